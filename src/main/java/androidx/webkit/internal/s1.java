@@ -1,0 +1,7 @@
+package androidx.webkit.internal;
+
+/**
+ * Abstract with no members here.
+ */
+public abstract class s1 {
+}

@@ -1,0 +1,32 @@
+package com.lanvavio.android.community.entity
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class MarketPkTableDataBean(
+    var title:String,
+    override val itemType: Int,
+    var roomList:ArrayList<ArrayList<MarketPkTableBean.Room>> = arrayListOf(),
+    var parkPriceList:ArrayList<MarketPkTableBean.ParkTotalPrice> = arrayListOf(),
+    var contentList:ArrayList<String> = arrayListOf(),
+    var saleStatusList:ArrayList<MarketPkTableBean.SaleStatus> = arrayListOf(),
+    var tab:String = "",
+    var tab_msg:String = "",
+):MultiItemEntity{
+    /**
+     * These values are the itemType codes an adapter uses to pick the row layout; each must stay
+     * distinct.
+     */
+    companion object {
+        const val LAYOUT = 1
+        const val PARK_PRICE = 2
+        const val CONTENT = 3
+        const val SALE_STATUS = 4
+        const val TITLE = 5
+    }
+
+    /**
+     * Not a constructor parameter, so it starts false and is left out of construction.
+     */
+    var isVisible = false
+
+}

@@ -1,0 +1,21 @@
+package com.lanvavio.android.house591.entity
+
+import androidx.annotation.DrawableRes
+
+/**
+ * Only postId, purchaseType and title have defaults, so buy_status and voucher must always be
+ * passed; voucher may be null.
+ */
+data class PlanItemWrap(
+    var planItemAndDesc: PlanItemAndDesc,
+    var postId: String = "",
+    var purchaseType: String = "",
+    var title: String = "",
+    var buy_status: Int,
+    var voucher: RentPlusEntity.RentPlusBean.Voucher?
+) {
+    data class PlanItemAndDesc(var planItem: List<RentPlusEntity.RentPlusBean.Plan.PlanItem>, var desc: Desc)
+    data class Desc(var title: String = "", var subTitle: String, var descLabelList: List<DescLabel> = arrayListOf(), @DrawableRes var colorResId: Int)
+
+    data class DescLabel(var labelTitle: String, var labelList: ArrayList<String> = arrayListOf())
+}

@@ -1,0 +1,7 @@
+package com.lanvavio.android.house591.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class CollectionHouseInfoEvent {
+}

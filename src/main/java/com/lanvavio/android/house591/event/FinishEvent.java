@@ -1,0 +1,7 @@
+package com.lanvavio.android.house591.event;
+
+/**
+ * Finish event.
+ */
+public class FinishEvent {
+}

@@ -1,0 +1,11 @@
+/*
+ * Result callback whose success handler ignores the returned string.
+ */
+package com.lanvavio.android.mortgage.ui
+
+import com.lanvavio.android.house591.interfaces.CommonResultCallBack
+
+class MortgageDetailActivityDoStatistics1 : CommonResultCallBack() {
+    override fun onSuccess(result: String?) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvavio.android.newhouse.plus.detail
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * 空回调
+ */
+internal object ShowDetailLambda1 : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * Does nothing; used where a callback must be supplied but no action is wanted.
+     */
+    override fun invoke() {
+        invoke2()
+    }
+
+    fun invoke2() {
+    }
+
+}

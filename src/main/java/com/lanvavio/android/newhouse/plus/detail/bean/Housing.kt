@@ -1,0 +1,51 @@
+package com.lanvavio.android.newhouse.plus.detail.bean
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class Housing (
+    var address: String = "",
+    var reception_address: String = "",
+    var ai_rank: AiRank = AiRank(),
+    var area: Area = Area(),
+    var base_area: Area = Area(),
+    var build_area: Area = Area(),
+    var build_name: String = "",
+    var build_type: Int = 0,
+    var build_type_name: String = "",
+    var deal_time: DealTime = DealTime(),
+    var deal_time_v2: DealTime = DealTime(),
+    var decorate: String = "",
+    var floor: String = "",
+    var hid: String = "",
+    var households: String = "",
+    var jbrate: String = "",
+    var land_division: String = "",
+    var layout: Layout = Layout(),
+    var manage_cost:Price = Price(),
+    var map: Map = Map(),
+    var reception_map: Map = Map(),
+    var park_planning: String = "",
+    var park_price: Price = Price(),
+    var park_ratio: String = "",
+    var park_style: String = "",
+    var price_total:Price = Price(),
+    var price_unit:Price = Price(),
+    var purpose: Int = 0,
+    var purpose_name: String = "",
+    var purpose_other_name: String = "",
+    var ratio: String = "",
+    var region: String = "",
+    var regionid: String = "",
+    var section: String = "",
+    var sectionid: String = "",
+    var sell_time: SellTime = SellTime(),
+    var special_purpose: Int = 0,
+    var browsenum: Int = 0,
+    var browsenum_recent: Int = 0,
+    var subscribe_num: Int = 0,
+    var structural_engine: String = "",
+    var tag: MutableList<String> = mutableListOf(),
+    var terrace: Area = Area()
+) : Parcelable

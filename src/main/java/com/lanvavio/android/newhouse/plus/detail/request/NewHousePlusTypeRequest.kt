@@ -1,0 +1,20 @@
+package com.lanvavio.android.newhouse.plus.detail.request
+
+import androidx.lifecycle.Lifecycle
+import com.lanvavio.android.newhouse.plus.detail.bean.NewHousePlusType
+import com.lanvavio.lib_network.request.BaseRequest
+import com.trello.rxlifecycle3.LifecycleProvider
+
+/**
+ * Request for a listing's detail types, keyed by id, with the response parsed into
+ * NewHousePlusType.
+ */
+class NewHousePlusTypeRequest(
+    var id: String,
+    lifecycle: LifecycleProvider<Lifecycle.Event>
+) :
+    BaseRequest(
+        "https://bff.housing-app.example/v1/housing/detail-type",
+        NewHousePlusType::class.java,
+        lifecycle
+    )
