@@ -1,11 +1,11 @@
 #!/bin/bash
 # Build step run by pom.xml (antrun) after Maven has copied each AAR into <build>/aar-files/:
-# unpacks each AAR into <build>/aars/<name>/, puts its classes on the class path (<build>/classes), compiles our res/ with every AAR's res/
+# unpacks each AAR into <build>/aars/<name>/, puts its classes on the class path (<build>/aar-classes, <build>/classes), compiles our res/ with every AAR's res/
 # in one run of Debian's aapt (R for our package and each library package), and writes Robolectric's
 # test_config.properties.
 set -e
 B=$1; BASE=$2; APP=$3; EXTRA=$4
-mkdir -p "$B/gen" "$B/classes" "$B/test-classes/com/android/tools" "$B/assets"
+mkdir -p "$B/gen" "$B/classes" "$B/aar-classes" "$B/test-classes/com/android/tools" "$B/assets"
 RES=(); PKGS=($EXTRA)
 [ -d "$BASE/src/main/res" ] && RES+=(-S "$BASE/src/main/res")
 for f in "$B"/aar-files/*.aar; do
@@ -15,7 +15,7 @@ done
 for d in "$B"/aars/*/; do
   if [ ! -f "$d/.unpacked" ]; then
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && (cd "$B/classes" && unzip -qo "$j" -x 'META-INF/*')
+      [ -f "$j" ] && (cd "$B/aar-classes" && unzip -qo "$j" -x 'META-INF/*')
     done
     touch "$d/.unpacked"
   fi
@@ -23,6 +23,8 @@ for d in "$B"/aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
+# Kotlin leaves its output folder off its class path, so it reads them from aar-classes; javac and tests from classes
+cp -r "$B/aar-classes/." "$B/classes/"
 [ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$B/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/AndroidManifest.xml" \
   "${RES[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
