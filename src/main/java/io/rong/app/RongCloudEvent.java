@@ -16,12 +16,12 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.constants.ApiUrls;
+import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.listener.OnMessageReceivedListener;
 import com.lanvavio.android.house591.store.PushBadgeStore;
 import com.lanvavio.android.house591.tracking.BadgeHelper;
 import com.lanvavio.android.house591.tracking.HttpUtil;
-import com.android.ui.CustomDialog;
+import com.android.dialog.CustomDialog;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
 import com.bumptech.glide.Glide;

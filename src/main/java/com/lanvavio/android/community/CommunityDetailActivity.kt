@@ -207,8 +207,8 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
 
         initSymmetryLayout(sl_community_msg)
         //房价趋势
-        ScreenAdapter.setLinearLayoutSize(ctv_trend, -1, ScreenSize.height * 0.3125f)
-        ctv_trend?.setmWidth((ScreenSize.width - ScreenSize.dipToPx(this, 10f) * 2).toInt())
+        ScreenAdapter.setLinearLayoutSize(ctv_trend, -1f, ScreenSize.height * 0.3125f)
+        ctv_trend?.setmWidth((ScreenSize.width - ScreenSize.dipToPx(this, 10f) * 2).toFloat())
         ctv_trend?.setmHeight(ScreenSize.height * 0.3125f)
         // The two popup bitmaps are handed to the chart here and released through
         // ctv_trend.recycle in onDestroy.
@@ -257,7 +257,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requesMediationData() {
         val url = "https://www.house.example/api.php?module=community&action=apiRecomMedium&cid=$cid"
-        HttpHelper.getUrlCommon(mContext, url, null,object :CommonResultCallBack{
+        HttpHelper.getUrlCommon(mContext, url, null,object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 if (result.isNullOrEmpty()) {
                     ToastUtil.showBaseToast(mContext, R.string.recommended_mediation)
@@ -298,7 +298,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requesTrendData() {
         val url = "https://www.house.example/api.php?module=community&action=apiCommuMarketSale&cid=$cid"
-        HttpHelper.getUrlCommon(mContext, url, null,object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, url, null,object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val dataObj = JSONAnalyze.getJSONObject(result)
                 ctv_trend?.setTick(JSONAnalyze.getJSONValue(dataObj, "tick").toInt())
@@ -355,7 +355,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestDetailData() {
         val url = "https://www.house.example/api.php?module=community&action=apiCommuInfo&cid=$cid"
-        HttpHelper.getUrlCommon(mContext, url, null,object :CommonResultCallBack{
+        HttpHelper.getUrlCommon(mContext, url, null,object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 dismissLoading()
                 val dataObj = JSONAnalyze.getJSONObject(result)
@@ -406,7 +406,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
                     // The unit suffix is skipped only when the value equals the no_info string. An
                     // empty value still gets the suffix, e.g. "元/坪·月" on its own.
                     if (manageprice != getString(R.string.no_info)) {
-                        manageprice = "$manageprice元/坪·月"
+                        manageprice = "${manageprice}元/坪·月"
                     }
                     sl_community_msg?.addContent(getString(R.string.manageprice), manageprice, getString(R.string.no_info))
                     // house_num and ratio_rate always get their suffix, so an empty value shows as
@@ -507,7 +507,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
                         //多于一条时设置recyclerView高度
                         if (nearArr.length() > 1) {
                             val height = ScreenSize.dipToPx(this@CommunityDetailActivity, 97f) * 2
-                            ScreenAdapter.setLinearLayoutSize(rv_near_community, -1, height.toFloat())
+                            ScreenAdapter.setLinearLayoutSize(rv_near_community, -1f, height.toFloat())
                         }
                         tv_no_near_community?.visibility = View.GONE
                     } else {

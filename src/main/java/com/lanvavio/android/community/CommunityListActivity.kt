@@ -249,7 +249,7 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
                     // assignment uses this@ because the callback parameter has the same name as
                     // the field.
                     if (text != "預設排序") {
-                        ToastUtil.showBaseToast(mContext, "$text排序")
+                        ToastUtil.showBaseToast(mContext, "${text}排序")
                     }
                     this@CommunityListActivity.sort = sort
                     loadData(true)
@@ -384,7 +384,7 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
         // fragment, which must stay last because it carries its own leading "&".
         val url =
             "https://www.api-host.example/api.php?module=community&action=apiCommuList&p=$pageIndex" + sb.toString() + "&keywords=$keyword" + sort
-        HttpHelper.getUrlCommon(mContext, url, null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, url, null, object : CommonResultCallBack() {
             override fun onFailed() {
                 dismissLoading()
                 ToastUtil.showBaseToast(mContext, R.string.sys_request_error)

@@ -100,7 +100,7 @@ class CommunityPhotoActivity : BaseActivity() {
             hideNetLayView()
             findViewById<LinearLayout>(R.id.body_loading_layout)?.visibility = View.VISIBLE
             val url = "https://www.house-listing.example/api.php?module=community&action=apiImgList&cid="
-            HttpHelper.getUrlCommon(this, "$url$cid", null, object : CommonResultCallBack {
+            HttpHelper.getUrlCommon(this, "$url$cid", null, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     findViewById<LinearLayout>(R.id.body_loading_layout)?.visibility = View.GONE
                     val jsonData = JSONAnalyze.getJSONObject(result)

@@ -361,7 +361,7 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
             // Parameters are joined in a fixed order: page, type, cid, price or its range, area or
             // its range, room, and finally the raw sort fragment.
             val requestUrl = "https://www.house-listing.example/api.php?module=iphone&action=houseRsList&p=${pageIndex}&type=${this.type}&cid=${this.cid}" + region + "&room=${this.room}" + this.sort
-            HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack {
+            HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack() {
                 override fun onFailed() {
                     dismissLoading()
                     ToastUtil.showBaseToast(mContext, R.string.sys_request_error)

@@ -269,7 +269,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 .setDataSource(Data2SourceOther(this))
                 .setPlayUri(url.toString())
                 .setVerticalFullScreen(false)
-                .addOnWindowListener(object : VideoWindowListener {})
+                .addOnWindowListener(VideoPlayActivityOnCreate1)
                 .setOnCoverMapImage(object : OnCoverMapImageListener {
                     override fun onCoverMap(mapImage: ImageView) {
                         if (videopic.length > 0) {
@@ -295,11 +295,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 .setDataSource(Data2SourceOther(this))
                 .setPlayUri(url.toString())
                 .setVerticalFullScreen(false)
-                .addOnWindowListener(object : VideoWindowListener {})
-                .setOnCoverMapImage(object : OnCoverMapImageListener {
-                    override fun onCoverMap(mapImage: ImageView) {
-                    }
-                }).create()
+                .addOnWindowListener(VideoPlayActivityOnCreate3)
+                .setOnCoverMapImage(VideoPlayActivityOnCreate4).create()
             ALog.e("startPlayer2232323")
             exoPlayerManager?.startPlayer()
             exoPlayerManager?.isPlaying
@@ -312,11 +309,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                     .setDataSource(Data2SourceOther(this))
                     .setPlayUri(url.toString())
                     .setVerticalFullScreen(false)
-                    .addOnWindowListener(object : VideoWindowListener {})
-                    .setOnCoverMapImage(object : OnCoverMapImageListener {
-                        override fun onCoverMap(mapImage: ImageView) {
-                        }
-                    }).create()
+                    .addOnWindowListener(VideoPlayActivityOnCreate5)
+                    .setOnCoverMapImage(VideoPlayActivityOnCreate6).create()
                 ALog.e("startPlayer45434")
                 exoPlayerManager?.startPlayer()
                 exoPlayerManager?.isPlaying
@@ -1334,9 +1328,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val confirm = exitDialog.confirmBtn
         confirm.text = ("確定")
 
-        exitDialog.cancelBtn.setOnClickListener {
-            exitDialog.cancel()
-        }
+        exitDialog.cancelBtn.setOnClickListener(VideoPlayActivityComitDelete1(exitDialog))
 
         exitDialog.confirmBtn.setOnClickListener {
             exitDialog.cancel()
@@ -1557,7 +1549,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             .setDataSource(Data2SourceOther(this))
             .setPlayUri(videoUrlList.get(0).getUri())
             .setVerticalFullScreen(false)
-            .addOnWindowListener(object : VideoWindowListener {})
+            .addOnWindowListener(VideoPlayActivityPlayVideo1)
             .setOnPlayClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     NewGaUtils.doSendEvent(

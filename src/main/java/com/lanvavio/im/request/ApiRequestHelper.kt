@@ -35,7 +35,7 @@ class ApiRequestHelper {
             ApiRequest(url, listener).execute()
     }
 
-    fun doPost(url: String, map: HashMap<String?, String?>, listener: OnAsyncTaskCallbackListener?) {
+    fun doPost(url: String, map: HashMap<String, String>, listener: OnAsyncTaskCallbackListener?) {
         if (Build.VERSION.SDK_INT >= 11)
             ApiRequest(url, map, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         else

@@ -1,6 +1,6 @@
 package com.lanvavio.lib_network.response
 
-import com.lanvavio.lib_network.utils.GsonUtil
+import com.lanvavio.android.house591.util.GsonUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -29,7 +29,7 @@ class AllResponseTransformer<T>(private val mDataClazz: Class<T>) :
                     // is not a JSON object makes JSONObject throw.
                     baseResponse.data = dataString as T
                 } else {
-                    baseResponse.data = GsonUtil.transform(dataString, mDataClazz)
+                    baseResponse.data = GsonUtil.GsonToBean(dataString, mDataClazz)
                 }
                 return baseResponse
             }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 /**
  * description：`Tag-Disposable`两者处理 观察者
  */
-abstract class DefaultResponseForTagObserver<in T> : Observer<T> {
+abstract class DefaultResponseForTagObserver<T> : Observer<T> {
 
     abstract fun onTag(): String
 

@@ -7,7 +7,7 @@ import com.lanvavio.lib_network.utils.AppUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-abstract class DefaultResponseObserver<in T> : Observer<T> {
+abstract class DefaultResponseObserver<T> : Observer<T> {
 
     /**
      * 是否显示网络错误 默认不显示

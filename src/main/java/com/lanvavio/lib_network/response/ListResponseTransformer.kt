@@ -1,6 +1,6 @@
 package com.lanvavio.lib_network.response
 
-import com.lanvavio.lib_network.utils.GsonUtil
+import com.lanvavio.android.house591.util.GsonUtil
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -30,11 +30,8 @@ class ListResponseTransformer<T>(private val mDataClazz: Class<T>)   : Observabl
             // null.
             if(resultJson.has("data")) {
                 val dataJson =  resultJson["data"].toString()
-                // T is erased at runtime, so this token does not carry the element class;
-                // mDataClazz is never consulted here.
-                val listType = object : TypeToken<List<T>>() {
-                }.type
-                resultResponse.data = GsonUtil.transform(dataJson, listType)
+                val listType = TypeToken.getParameterized(List::class.java, mDataClazz).type
+                resultResponse.data = GsonUtil.GsonToBean(dataJson, listType)
             }
 
             resultResponse

@@ -1,6 +1,6 @@
 package com.lanvavio.lib_network.response
 
-import com.lanvavio.lib_network.utils.GsonUtil
+import com.lanvavio.android.house591.util.GsonUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -32,7 +32,7 @@ class ResponseTransformer<T>(private val mDataClazz: Class<T>, ) : ObservableTra
                 if (mDataClazz == String::class.java) {
                     resultResponse.data = dataJson as T
                 } else {
-                    resultResponse.data = GsonUtil.transform(dataJson, mDataClazz)
+                    resultResponse.data = GsonUtil.GsonToBean(dataJson, mDataClazz)
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.lanvavio.lib_network.rx
 
 import android.text.TextUtils
-import com.lanvavio.lib_base.util.ACache
+import com.lanvavio.android.house591.util.ACache
 import com.lanvavio.lib_network.annotation.Cache
 import com.lanvavio.lib_network.request.BaseRequest
 import com.lanvavio.lib_network.utils.AppUtil
@@ -35,7 +35,7 @@ class RxCache {
         val cache = getCacheAnnotation(baseRequest)
         if (cache != null) {
             Logger.v("保存缓存：json =  $json")
-            ACache.get(AppUtil.getContext()).put(getCacheKey(baseRequest.url, baseRequest.params), json, cache.maxAge())
+            ACache.get(AppUtil.getContext()).put(getCacheKey(baseRequest.url, baseRequest.params), json, cache.maxAge)
         }
     }
 

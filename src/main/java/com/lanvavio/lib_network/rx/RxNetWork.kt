@@ -8,7 +8,8 @@ import com.lanvavio.lib_network.exception.ApiExceptionFilterFunction
 import com.lanvavio.lib_network.exception.RetryWhenNetworkException
 import com.lanvavio.lib_network.request.BaseRequest
 import com.lanvavio.lib_network.response.DownloadFunction
-import com.lanvavio.lib_network.utils.DebugUtil
+import com.lanvavio.android.house591.util.DebugUtil
+import com.lanvavio.lib_network.utils.AppUtil
 import com.lanvavio.log.ALog
 import com.google.gson.Gson
 import io.reactivex.Observable
@@ -25,7 +26,7 @@ class RxNetWork(private var apiClient: ApiClient) {
     private var mBaseApi : BaseApi = apiClient.getApiService(BaseApi::class.java)
 
     private fun getFinalUrl(url: String): Observable<String> {
-        val url1 = DebugUtil.changeDebug(url)
+        val url1 = DebugUtil.changeDebug(AppUtil.getContext(), url)
         return Observable.just(url1)
     }
 

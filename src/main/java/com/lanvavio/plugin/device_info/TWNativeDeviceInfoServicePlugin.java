@@ -6,7 +6,7 @@ import android.media.MediaDrm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

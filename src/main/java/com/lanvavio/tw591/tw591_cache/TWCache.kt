@@ -1,6 +1,7 @@
 package com.lanvavio.tw591.tw591_cache
 
 import android.content.Context
+import com.lanvavio.android.house591.util.ACache
 
 class TWCache {
     companion object {

@@ -29,7 +29,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.ImageUtil;
+import com.lanvavio.android.baselib.util.ImageUtils;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.base.BaseActivity;
@@ -49,7 +49,7 @@ import com.android.util.ScreenUtil;
 import com.android.util.ChatSession;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.event.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -110,10 +110,10 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
         setContentView(R.layout.activity_chat);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarTint tintManager = new StatusBarTint(this);
-            tintManager.setStatusBarTranslucent(true);
-            tintManager.setNavigationBarTranslucent(false);
-            tintManager.setStatusBarColor(getResources().getColor(R.color.head_layout_bg));
-            tintManager.setNavigationBarColor(getResources().getColor(R.color.bottom_layout_bg));
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(false);
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.head_layout_bg));
+            tintManager.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
         }
         // The receiver is registered before initData creates spUtil. An immediate sticky
         // connectivity broadcast would reach onReceive while spUtil is still null.
@@ -741,12 +741,12 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                             // screen height minus 60dp.
                             float scale = density / 2;
                             File file = new File(url_o);
-                            Bitmap image = ImageUtil.decodeFile(file, 1, (int) ScreenUtil.screenWidth - ScreenUtil.dp2px(this, 20 * scale), (int) ScreenUtil.screenHeight - ScreenUtil.dp2px(this, 2 * 20 * scale));
+                            Bitmap image = ImageUtils.getBitmapFromSD(file, 1, (int) ScreenUtil.screenWidth - ScreenUtil.dipToPx(this, 20 * scale), (int) ScreenUtil.screenHeight - ScreenUtil.dipToPx(this, 2 * 20 * scale));
                             // The rotation reported for the file is applied after decoding, so
                             // photos stored sideways display upright.
-                            int rotateAngle = ImageUtil.getRotateAngle(url_o);
+                            int rotateAngle = ImageUtils.readPictureDegree(url_o);
                             if (rotateAngle > 0) {
-                                image = ImageUtil.rotate(rotateAngle, image);
+                                image = ImageUtils.rotaingImageView(rotateAngle, image);
                             }
 
                             if (image != null) {

@@ -35,7 +35,7 @@ import com.android.util.DeviceInfo;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.tracking.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 
 import io.rong.app.RongCloudEvent;
 import io.rong.app.database.ContactDbHelper;
@@ -86,10 +86,10 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
         setContentView(R.layout.activity_chatlist);
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             StatusBarTint statusBarTint = new StatusBarTint(this);
-            statusBarTint.setStatusBarEnabled(true);
-            statusBarTint.setNavigationBarEnabled(false);
-            statusBarTint.setStatusBarColor(getResources().getColor(R.color.head_layout_bg));
-            statusBarTint.setNavigationBarColor(getResources().getColor(R.color.bottom_layout_bg));
+            statusBarTint.setStatusBarTintEnabled(true);
+            statusBarTint.setNavigationBarTintEnabled(false);
+            statusBarTint.setStatusBarTintColor(getResources().getColor(R.color.head_layout_bg));
+            statusBarTint.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
         }
 
         chatActivity = this;

@@ -71,7 +71,7 @@ public class HouseMessageItemProvider extends IContainerItemProvider.MessageProv
 
         // Icon size is a fixed fraction of the screen, about 28% of its width and 12% of its
         // height.
-        ViewUtil.setViewSize(holder.img_icon, ScreenUtil.screenWidth * 0.27777f, ScreenUtil.screenHeight * 0.1211f);
+        ViewUtil.setLayoutSize(holder.img_icon, ScreenUtil.screenWidth * 0.27777f, ScreenUtil.screenHeight * 0.1211f);
 
         //取消按钮
         holder.img_cancle.setOnClickListener(new View.OnClickListener() {

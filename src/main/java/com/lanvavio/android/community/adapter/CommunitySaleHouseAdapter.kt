@@ -80,7 +80,7 @@ class CommunitySaleHouseAdapter(data: MutableList<CommunitySaleHouseBean>) : Bas
             helper.setText(R.id.commAndAddress,bean.address)
         }
 
-        helper.getView<ImageView>(R.id.img_online)?.visibility=if (bean.is_online() == "1") View.VISIBLE else View.GONE
+        helper.getView<ImageView>(R.id.img_online)?.visibility=if (bean.is_online == "1") View.VISIBLE else View.GONE
         if (bean.newTag == "1") {
             helper.getView<ImageView>(R.id.iv_new)?.visibility=View.VISIBLE
         } else {

@@ -27,6 +27,6 @@ internal class PkTableOnItemClickRef1(receiver: Any) : MutablePropertyReference0
      * The unchecked cast is not verified; a wrong lambda type only fails when it is invoked.
      */
     override fun set(value: Any?) {
-        (receiver as CommuntyMarketPkTableAdapter).onItemClick = value as kotlin.jvm.functions.Function2<String, Int, Unit>?
+        (receiver as CommuntyMarketPkTableAdapter).onItemClick = value as ((String, Int) -> Unit)?
     }
 }

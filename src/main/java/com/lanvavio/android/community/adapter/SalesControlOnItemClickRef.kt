@@ -26,6 +26,6 @@ internal class SalesControlOnItemClickRef(receiver: Any) : MutablePropertyRefere
      * The unchecked cast is not verified; a wrong lambda type only fails when it is invoked.
      */
     override fun set(value: Any?) {
-        (receiver as CommuntyMarketSalesControlAdapter).onItemClick = value as kotlin.jvm.functions.Function1<Any?, Unit>?
+        (receiver as CommuntyMarketSalesControlAdapter).onItemClick = value as ((com.lanvavio.android.community.entity.MarketSalesControlBean.ItemData) -> Unit)?
     }
 }

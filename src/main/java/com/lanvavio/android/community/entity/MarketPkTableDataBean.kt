@@ -3,13 +3,13 @@ package com.lanvavio.android.community.entity
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class MarketPkTableDataBean(
-    var title:String,
+    var name:String,
     override val itemType: Int,
     var roomList:ArrayList<ArrayList<MarketPkTableBean.Room>> = arrayListOf(),
-    var parkPriceList:ArrayList<MarketPkTableBean.ParkTotalPrice> = arrayListOf(),
-    var contentList:ArrayList<String> = arrayListOf(),
-    var saleStatusList:ArrayList<MarketPkTableBean.SaleStatus> = arrayListOf(),
-    var tab:String = "",
+    var spaceData:ArrayList<MarketPkTableBean.ParkTotalPrice> = arrayListOf(),
+    var groupData:ArrayList<String> = arrayListOf(),
+    var saleatatus:ArrayList<MarketPkTableBean.SaleStatus> = arrayListOf(),
+    var title:String = "",
     var tab_msg:String = "",
 ):MultiItemEntity{
     /**

@@ -226,7 +226,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
         // replaces it with the server's trans_rep_years once data arrives.
         for (i in 109 downTo 100) {
             val map = HashMap<String, String>()
-            map["name"] = "$i年"
+            map["name"] = "${i}年"
             map["value"] = i.toString()
             list.add(map)
         }

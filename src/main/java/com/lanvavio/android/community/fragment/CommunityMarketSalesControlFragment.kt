@@ -54,11 +54,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * three parts and can switch between portrait and landscape.
  */
 class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener {
-    private var mContext: Context? = null
-    private var mTableAdapter: CommuntyMarketSalesControlAdapter? = null
-    private var mSuspensionHeight: Int = 0
+    internal var mContext: Context? = null
+    internal var mTableAdapter: CommuntyMarketSalesControlAdapter? = null
+    internal var mSuspensionHeight: Int = 0
     private var mCurrentPosition: Int = 0
-    private var floorFilterView: AutoSizeSingleGridViewListMultiFilterView? = null
+    internal var floorFilterView: AutoSizeSingleGridViewListMultiFilterView? = null
     private var marketSalesControlDetailBottomDialog: MarketSalesControlDetailBottomDialog? = null
     private var marketSalesControlFeedbackBottomDialog: MarketSalesControlFeedbackBottomDialog? = null
     private var communitymarketcontroltabadapter: CommunityMarketControlTabAdapter? = null
@@ -207,7 +207,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
                 NewGaUtils.doSendEvent(mContext!!, "房價地圖", "銷控表模塊", "銷控表格局篩選")
             }
         })
-        floorFilterView?.setOnSelectListener(FloorFilterSelectListener(this))
+        floorFilterView?.setOnSelectListener(ExpandTabSelectListener(this))
         leaseFilterView.setOnSelectListener(object : AutoSizeSingleGridViewListMultiFilterView.OnSelectListener {
             override fun onClick() {
             }
@@ -274,7 +274,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
     }
 
     private fun loadData(isFirst: Boolean) {
-        // Loading hides the header and content until LoadDataObserver decides between content and
+        // Loading hides the header and content until MarketSalesControlDataObserver decides between content and
         // empty.
         showLoading()
 
@@ -285,9 +285,9 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
                 trans_date,
                 building,
                 housing_type,
-                mLiftcycle
+                lifecycleProvider
             )
-        Api.getInstance().doRequestAll(request).subscribe(LoadDataObserver(this, isFirst))
+        Api.getInstance().doRequestAll(request).subscribe(MarketSalesControlDataObserver(this, isFirst))
     }
 
     internal fun setShareData(it: MarketSalesControlBean) {
@@ -315,7 +315,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
             var mDatas = buildings
             communitymarketcontroltabadapter = CommunityMarketControlTabAdapter(
                 R.layout.layout_salescontrol_tab,
-                mDatas?.toMutableList()
+                mDatas!!.toMutableList()
             );
 
             requireView().findViewById<RecyclerView>(R.id.tabRecyclerView)
@@ -330,7 +330,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
                     if (!TextUtils.isEmpty(buildings?.get(position)?.id)) buildings?.get(position)?.id!! else ""
                 loadData(false)
                 NewGaUtils.doSendEvent(mContext!!, "房價地圖", "銷控表模塊", "銷控表樓棟切換")
-                communitymarketcontroltabadapter!!.setSelectorSelectPostion(position)
+                communitymarketcontroltabadapter!!.selectorSelectPostion = position
                 communitymarketcontroltabadapter!!.notifyDataSetChanged()
 
                 requireView()?.findViewById<ExpandTabViewByBack>(R.id.expand_sales_control)
@@ -620,7 +620,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
     }
 
     private fun getDetail(id: String) {
-        var request = MarketSalesControlDetailRequest(id, mLiftcycle)
+        var request = MarketSalesControlDetailRequest(id, lifecycleProvider)
         Api.getInstance().doRequest(request)
             .subscribe(object : DefaultResponseObserver<BaseResponse<MarketSalesControlDetailBean>>() {
                 override fun onNext(typeBean: BaseResponse<MarketSalesControlDetailBean>) {
@@ -715,7 +715,7 @@ class CommunityMarketSalesControlFragment : BaseFragment(), View.OnClickListener
             communityId,
             score,
             feedbackcontent,
-            mLiftcycle
+            lifecycleProvider
         );
         Api.getInstance().doRequest(request)
             .subscribe(object : DefaultResponseObserver<BaseResponse<String>>() {

@@ -44,7 +44,7 @@ class ExpandTabSelectListener(private val fragment: CommunityMarketSalesControlF
             if (showText == "不限") {
                 fragment.mTableAdapter?.highLight(layoutManager, "不限", -1)
             } else {
-                val list = fragment.mTableAdapter?.getData()
+                val list = fragment.mTableAdapter?.data
                 if (null != list && list.isNotEmpty()) {
                     val itemCount = list.size
                     for (i in 0 until itemCount) {
@@ -55,8 +55,8 @@ class ExpandTabSelectListener(private val fragment: CommunityMarketSalesControlF
                             // so the row is not hidden under the sticky bar.
                             fragment.mSuspensionHeight =
                                 if (fragment.mSuspensionHeight == 0) ScreenUtil.dpToPx(fragment.mContext, 37f) else fragment.mSuspensionHeight
-                            fragment.setSwitchFloors(true)
-                            fragment.setHighLightPos(i)
+                            fragment.isSwitchFloors = true
+                            fragment.highLightPos = i
                             // Scrolls so the row sits just below the sticky bar instead of at the
                             // very top.
                             layoutManager.scrollToPositionWithOffset(

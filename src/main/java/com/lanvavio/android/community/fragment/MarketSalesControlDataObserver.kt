@@ -102,7 +102,7 @@ class MarketSalesControlDataObserver(
             if (salesContro.rooms!!.items != null && salesContro.rooms!!.items!!.isNotEmpty()) {
                 val items = salesContro.rooms!!.items
                 var tempItemList: MutableList<MarketSalesControlBean.Area?>? = ArrayList()
-                var tempItemTitle: String? = ""//气泡标题
+                var tempItemTitle: String = ""//气泡标题
                 for (i in items!!.indices) {
                     if (items[i]!!.type == "area") {
                         items[i]!!.itemType = 1

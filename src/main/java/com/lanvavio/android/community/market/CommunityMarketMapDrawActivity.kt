@@ -362,24 +362,24 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
         //其余的全部拼成一个大的联动的gridview
         val listViewBeanList = ArrayList<NameValueListBean>()
         val buildTypeBean = NameValueListBean()
-        buildTypeBean.setName("狀態")
-        buildTypeBean.setKey("select_type")
+        buildTypeBean.name = "狀態"
+        buildTypeBean.key = "select_type"
         buildTypeBean.isMultiSelect = true
-        buildTypeBean.setBeanList(MockMarketData.mockMarketTypeData())
+        buildTypeBean.beanList = MockMarketData.mockMarketTypeData()
         listViewBeanList.add(buildTypeBean)
         val buildPurposeBean = NameValueListBean()
-        buildPurposeBean.setName("類型")
-        buildPurposeBean.setKey("build_purpose")
+        buildPurposeBean.name = "類型"
+        buildPurposeBean.key = "build_purpose"
         buildPurposeBean.isMultiSelect = true
-        buildPurposeBean.setBeanList(MockMarketData.mockBuildPurposeData())
+        buildPurposeBean.beanList = MockMarketData.mockBuildPurposeData()
         listViewBeanList.add(buildPurposeBean)
         val transDateBean = NameValueListBean()
-        transDateBean.setName("近期成交社區")
-        transDateBean.setKey("trans_date")
+        transDateBean.name = "近期成交社區"
+        transDateBean.key = "trans_date"
         // The recent-transaction group allows only one pick, so trans_date holds at most one
         // value.
         transDateBean.isMultiSelect = false
-        transDateBean.setBeanList(MockMarketData.mockTransDateData())
+        transDateBean.beanList = MockMarketData.mockTransDateData()
         listViewBeanList.add(transDateBean)
         moreFilterView = MultiGridViewMoreFilterView(this, listViewBeanList, R.drawable.bg_conner_ff8000_fff7e6, Color.parseColor("#ff8000"), com.lanvavio.lib_widget.R.drawable.bg_conner_ff8000_other)
         mViewArray.add(moreFilterView!!)
@@ -450,7 +450,7 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
                 overridePendingTransition(R.anim.community_draw_exit, R.anim.community_draw_exit)
             }
         })
-        ageListFilterView?.onSelectListener = object : SingleGridViewListMultiFilterView.OnSelectListener {
+        ageListFilterView?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(showText: String?, valueList: ArrayList<String>, labelList: ArrayList<String>, min: Int, max: Int) {
                 // The "不限" label resets the title to the tab name, and two or more picks show a
                 // count instead; for example, three picks give "屋齡(3)". isDefault then colours the
@@ -481,8 +481,8 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
             override fun onClick() {
                 findViewById<ExpandTabViewOther>(R.id.market_expand)?.setPopupWindowFocus(true)
             }
-        }
-        priceListFilterView?.onSelectListener = object : SingleGridViewListMultiFilterView.OnSelectListener {
+        })
+        priceListFilterView?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             // Same rules as the age tab, applied to the unit-price value and tab index 2.
             override fun getValue(showText: String?, valueList: ArrayList<String>, labelList: ArrayList<String>, min: Int, max: Int) {
                 var titleName = if (showText == "不限") "單價" else showText!!
@@ -507,8 +507,8 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
             override fun onClick() {
                 findViewById<ExpandTabViewOther>(R.id.market_expand)?.setPopupWindowFocus(true)
             }
-        }
-        moreFilterView?.onSelectListener = object : MultiGridViewMoreFilterView.OnSelectListener {
+        })
+        moreFilterView?.setOnSelectListener(object : MultiGridViewMoreFilterView.OnSelectListener {
             // Both maps must be non-null; a null result leaves every filter field as it was and
             // sends no query.
             override fun getValue(valueList: HashMap<String, ArrayList<String>>?, labelList: HashMap<String, ArrayList<String>>?) {
@@ -557,7 +557,7 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
                     getMapData(latLngs, true)
                 }
             }
-        }
+        })
         // Opening a tab first hides any card, then preloads that tab's saved value so the popup
         // shows the current selection; the city tab at index 0 is not preloaded here.
         findViewById<ExpandTabViewOther>(R.id.market_expand)?.setOnButtonClickListener(object : ExpandTabViewOther.OnButtonClickListener {
@@ -746,7 +746,7 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
      * option and restores the plain tab title; forced calls keep a restored price.
      */
     private fun setFilterData(unitData: List<NameValueBean?>?, isForce: Boolean) {
-        priceListFilterView?.setListData(unitData)
+        priceListFilterView?.setListData(unitData?.filterNotNull()?.toMutableList())
         if (!isForce) {
             price = "0"
             priceListFilterView?.setDefSortSelected()

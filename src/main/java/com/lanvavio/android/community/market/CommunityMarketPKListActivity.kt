@@ -30,8 +30,8 @@ import com.lanvavio.lib_network.response.DefaultResponseObserver
 import com.android.dialog.CustomDialog
 import java.util.ArrayList
 import java.util.Collections
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.runBlocking
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 
 /**
  *房價對比 PK 列表
@@ -74,10 +74,10 @@ class CommunityMarketPKListActivity : BaseActivity(), View.OnClickListener {
                 NewGaUtils.doSendEvent(this@CommunityMarketPKListActivity, "房價地圖", "PK選擇列表", "點擊開始比價")
                 // A comparison needs at least two selected communities; with zero or one the tap
                 // only sends the event.
-                if (pkAdapter != null && pkAdapter!!.allSelectCount > 1) {
+                if (pkAdapter != null && pkAdapter!!.getAllSelectCount() > 1) {
                     val bundle = Bundle()
                     val intent = Intent(this@CommunityMarketPKListActivity, CommunityMarketPKTableActivity::class.java)
-                    val community_ids = pkAdapter!!.allSelectIds
+                    val community_ids = pkAdapter!!.getAllSelectIds()
                     bundle.putString("community_ids", community_ids)
                     intent.putExtras(bundle)
                     startActivity(intent)
@@ -144,10 +144,10 @@ class CommunityMarketPKListActivity : BaseActivity(), View.OnClickListener {
                     // unselectable.
                     if (pkData.online_status!="0") {
                         pkAdapter?.setSelectPosition(position, pkData.community_id)
-                        findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.allSelectCount}）"
+                        findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.getAllSelectCount()}）"
                         // The highlighted background is shown only with two or more selected,
                         // matching the allSelectCount > 1 check that gates the comparison screen.
-                        findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.allSelectCount > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
+                        findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.getAllSelectCount() > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
                     }
                 }
             }
@@ -179,16 +179,16 @@ class CommunityMarketPKListActivity : BaseActivity(), View.OnClickListener {
                 pkdbHelper?.deleteCommunityPK(pkData.community_id)
                 // After deleting, if the remaining rows are all selected, the select-all box is
                 // checked and selectAll is reapplied so the adapter state agrees with the box.
-                if (pkAdapter!!.isSelectAllData) {
+                if (pkAdapter!!.isSelectAllData()) {
                     //全选
                     findViewById<CheckBox>(R.id.cb_select_all)?.isChecked = true
                     pkAdapter?.selectAll()
                 } else {
                     findViewById<CheckBox>(R.id.cb_select_all)?.isChecked = false
                 }
-                findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.allSelectCount}）"
+                findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.getAllSelectCount()}）"
 
-                findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.allSelectCount > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
+                findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.getAllSelectCount() > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
                 if (pkAdapter != null) {
                     // Deleting the last row switches to the empty layout, which also clears the
                     // select-all box.
@@ -220,7 +220,7 @@ class CommunityMarketPKListActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // Toggles on the adapter's own state rather than the checkbox, so the box is
                     // set explicitly in each branch.
-                    if (pkAdapter!!.isSelectAllData) {
+                    if (pkAdapter!!.isSelectAllData()) {
                         findViewById<CheckBox>(R.id.cb_select_all)?.isChecked = false
                         //取消全选
                         pkAdapter?.cancleAll()
@@ -230,8 +230,8 @@ class CommunityMarketPKListActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         findViewById<CheckBox>(R.id.cb_select_all)?.isChecked = true
                         pkAdapter?.selectAll()
-                        findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.allSelectCount}）"
-                        findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.allSelectCount > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
+                        findViewById<TextView>(R.id.tv_to_pk)?.text = "開始比價（${pkAdapter?.getAllSelectCount()}）"
+                        findViewById<TextView>(R.id.tv_to_pk)?.setBackgroundResource(if (pkAdapter!!.getAllSelectCount() > 1) R.drawable.bg_conner_126aff else R.drawable.bg_conner_804c86f0)
                     }
                 }
             }

@@ -1148,8 +1148,8 @@ class CommunityMarketPKTableActivity : BaseActivity(), View.OnClickListener, Can
                 return
             }
             val bean = this.data[mCurrentPosition]
-            setExpandTitle(0, bean.tab, true)
-            singleListFilterView?.setHistoryNameSelectedNoSelected(bean.tab)
+            setExpandTitle(0, bean.title, true)
+            singleListFilterView?.setHistoryNameSelectedNoSelected(bean.title)
             findViewById<TextView>(R.id.tv_bar_msg)?.text = bean.tab_msg
         }
     }

@@ -214,7 +214,7 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
         var i = 109
         while (i >= 100) {
             val map = HashMap<String, String>()
-            map["name"] = "$i年"
+            map["name"] = "${i}年"
             map["value"] = i.toString()
             yearList.add(map)
             i--

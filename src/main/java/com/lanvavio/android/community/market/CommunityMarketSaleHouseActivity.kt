@@ -115,25 +115,25 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
             R.drawable.shape_confirm_send_btn_bg, " ")
         // 樓層選擇區域
         val view1 = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketFloorData(), "樓層", true,
-            isMin_Max = true, isSlide = false, slideSuffix = "樓",
-            selectBackground = R.drawable.bg_conner_2478d2,
-            textColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
-            unSelectBackground = R.drawable.bg_conner_blue3)
+            isShowReset = true, isMultiSelect = false, unit = "樓",
+            selectedBackground = R.drawable.bg_conner_2478d2,
+            selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
+            sureBackground = R.drawable.bg_conner_blue3)
         mViewArray.add(view1)
         // 格局選擇區域
         val view2 = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketRoomData(), "格局", false,
-            isMin_Max = true, isSlide = false, slideSuffix = "",
-            selectBackground = R.drawable.bg_conner_2478d2,
-            textColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
-            unSelectBackground = R.drawable.bg_conner_blue3)
+            isShowReset = true, isMultiSelect = false, unit = "",
+            selectedBackground = R.drawable.bg_conner_2478d2,
+            selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
+            sureBackground = R.drawable.bg_conner_blue3)
         mViewArray.add(view2)
 
         // 坪數區域
         val view3 = SingleGridViewListMultiFilterView(this, MockMarketData.mockAreaData(), "坪數", false,
-            isMin_Max = true, isSlide = false, slideSuffix = "",
-            selectBackground = R.drawable.bg_conner_2478d2,
-            textColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
-            unSelectBackground = R.drawable.bg_conner_blue3)
+            isShowReset = true, isMultiSelect = false, unit = "",
+            selectedBackground = R.drawable.bg_conner_2478d2,
+            selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
+            sureBackground = R.drawable.bg_conner_blue3)
         mViewArray.add(view3)
 
         findViewById<ExpandTabViewOther>(R.id.sale_house_expand)?.setValue(mTextArray, mViewArray)
@@ -300,7 +300,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
                     }
                 }
                 // 統計房價地圖資料
-                NewGaUtils.doSendEvent(this@CommunityMarketSaleHouseActivity, "房價地圖", if (bean.build_type == "2") "本棟在售列表頁" else"社區在售列表頁", if (bean.build_type == "2") "本棟在售-點擊物件" else "社區在售-點擊物件")
+                NewGaUtils.doSendEvent(this@CommunityMarketSaleHouseActivity, "房價地圖", if (bean.build_type == "2") "本棟在售列表頁" else "社區在售列表頁", if (bean.build_type == "2") "本棟在售-點擊物件" else "社區在售-點擊物件")
             } else {
                 if (fromActivity == "market_map") {
                     if(!TextUtils.isEmpty(position_name)) {
@@ -407,7 +407,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
 
                         if (isFirstIntoPage) { // 當前是初次進入該類別
                             if (searchType == "1") {
-                                NewGaUtils.doSendEvent(this@CommunityMarketSaleHouseActivity, "房價地圖", if (buildType == "2") "本棟在售列表頁" else"社區在售列表頁", if (buildType == "2") "本棟在售列表頁曝光" else"社區在售列表頁曝光")
+                                NewGaUtils.doSendEvent(this@CommunityMarketSaleHouseActivity, "房價地圖", if (buildType == "2") "本棟在售列表頁" else "社區在售列表頁", if (buildType == "2") "本棟在售列表頁曝光" else "社區在售列表頁曝光")
                             } else {
                                 NewGaUtils.doSendEvent(this@CommunityMarketSaleHouseActivity, "房價地圖", "周邊在售列表頁", "周邊在售列表頁曝光")
                             }

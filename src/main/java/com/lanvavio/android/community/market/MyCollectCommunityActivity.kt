@@ -79,7 +79,7 @@ class MyCollectCommunityActivity : BaseActivity() {
      * sent only when selecting.
      */
     private fun clickSelectAll() {
-        if (communityAdapter?.isSelectAllData == true) {
+        if (communityAdapter?.isSelectAllData() == true) {
             findViewById<TextView>(R.id.rb_select_all)?.text = "全選"
             communityAdapter?.cancleAll()
         } else {
@@ -168,7 +168,7 @@ class MyCollectCommunityActivity : BaseActivity() {
                     if ("1" == status) {
                         // The bean, the local table and the list are all updated so that the
                         // follow flag reads "0" everywhere before the row disappears.
-                        item.set_collect("0")
+                        item.is_collect = "0"
                         communityHelper?.updateCommunityFav(communityHelper, item.id, "0")
                         ToastUtil.showBaseToast(this@MyCollectCommunityActivity, "已取消關注")
                         // remove(position) drops the row at that index, and notifyDataSetChanged
@@ -243,7 +243,7 @@ class MyCollectCommunityActivity : BaseActivity() {
         // community selected"; otherwise the user must confirm in a dialog first.
         findViewById<TextView>(R.id.tv_delete)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val ids = communityAdapter?.allSelectIds
+                val ids = communityAdapter?.getAllSelectIds()
                 if (TextUtils.isEmpty(ids)) {
                     ToastUtil.showBaseToast(mContext, "未選中任何社區")
                 } else {
@@ -261,7 +261,7 @@ class MyCollectCommunityActivity : BaseActivity() {
                         dialog.cancel()
                         // The community ids are read when confirm is pressed, while ids were read
                         // when delete was tapped; both go to delete together.
-                        val allSelectComIds = communityAdapter?.allSelectComIds
+                        val allSelectComIds = communityAdapter?.getAllSelectComIds()
                         delete(ids, allSelectComIds)
                     }
                 }
@@ -315,7 +315,7 @@ class MyCollectCommunityActivity : BaseActivity() {
                         communityAdapter?.setSelectPosition(position)
                     } else {
                         val item = adapter.data[position] as CommunityCollectBean
-                        if (item.getDynamic_type() == "price") {
+                        if (item.dynamic_type == "price") {
                             NewGaUtils.doSendEvent(this@MyCollectCommunityActivity, "房價地圖", "關注功能", "關注列表-進入實價登錄頁")
                             val intent = Intent(this@MyCollectCommunityActivity, CommunityMarketRealPriceListActivity::class.java)
                             intent.putExtra("post_id", item.id)
@@ -421,64 +421,64 @@ class MyCollectCommunityActivity : BaseActivity() {
                             for (i in 0 until length) {
                                 val obj = jsonArray.getJSONObject(i)
                                 val communityCollectBean = CommunityCollectBean()
-                                communityCollectBean.setId(JSONAnalyze.getJSONValue(obj, "id"))
-                                communityCollectBean.setName(JSONAnalyze.getJSONValue(obj, "name"))
-                                communityCollectBean.setRegionid(JSONAnalyze.getJSONValue(obj, "regionid"))
-                                communityCollectBean.setSectionid(JSONAnalyze.getJSONValue(obj, "sectionid"))
-                                communityCollectBean.setRegion(JSONAnalyze.getJSONValue(obj, "region"))
-                                communityCollectBean.setSection(JSONAnalyze.getJSONValue(obj, "section"))
-                                communityCollectBean.setAddress(JSONAnalyze.getJSONValue(obj, "address"))
-                                communityCollectBean.setFull_address(JSONAnalyze.getJSONValue(obj, "full_address"))
-                                communityCollectBean.setSale_num(JSONAnalyze.getJSONValue(obj, "sale_num"))
-                                communityCollectBean.setMarket_price_num(JSONAnalyze.getJSONValue(obj, "market_price_num"))
-                                communityCollectBean.setFid(JSONAnalyze.getJSONValue(obj, "fid"))
-                                communityCollectBean.setBuild_purpose_simple(JSONAnalyze.getJSONValue(obj, "build_purpose_simple"))
-                                communityCollectBean.setHouse_holds(JSONAnalyze.getJSONValue(obj, "house_holds"))
-                                communityCollectBean.setAge(JSONAnalyze.getJSONValue(obj, "age"))
-                                communityCollectBean.set_new(JSONAnalyze.getJSONValue(obj, "is_new"))
-                                communityCollectBean.setBuild_type(JSONAnalyze.getJSONValue(obj, "build_type"))
+                                communityCollectBean.id = JSONAnalyze.getJSONValue(obj, "id")
+                                communityCollectBean.name = JSONAnalyze.getJSONValue(obj, "name")
+                                communityCollectBean.regionid = JSONAnalyze.getJSONValue(obj, "regionid")
+                                communityCollectBean.sectionid = JSONAnalyze.getJSONValue(obj, "sectionid")
+                                communityCollectBean.region = JSONAnalyze.getJSONValue(obj, "region")
+                                communityCollectBean.section = JSONAnalyze.getJSONValue(obj, "section")
+                                communityCollectBean.address = JSONAnalyze.getJSONValue(obj, "address")
+                                communityCollectBean.full_address = JSONAnalyze.getJSONValue(obj, "full_address")
+                                communityCollectBean.sale_num = JSONAnalyze.getJSONValue(obj, "sale_num")
+                                communityCollectBean.market_price_num = JSONAnalyze.getJSONValue(obj, "market_price_num")
+                                communityCollectBean.fid = JSONAnalyze.getJSONValue(obj, "fid")
+                                communityCollectBean.build_purpose_simple = JSONAnalyze.getJSONValue(obj, "build_purpose_simple")
+                                communityCollectBean.house_holds = JSONAnalyze.getJSONValue(obj, "house_holds")
+                                communityCollectBean.age = JSONAnalyze.getJSONValue(obj, "age")
+                                communityCollectBean.is_new = JSONAnalyze.getJSONValue(obj, "is_new")
+                                communityCollectBean.build_type = JSONAnalyze.getJSONValue(obj, "build_type")
 
                                 // price_unit, sell_price_unit, show_sell_price, dynamic and
                                 // sell_price are nested objects read from each item; a missing one
                                 // is passed on to JSONAnalyze as whatever getJSONObject returned.
                                 var mResultObj = JSONAnalyze.getJSONObject(obj, "price_unit")
-                                communityCollectBean.setDeal_price(JSONAnalyze.getJSONValue(mResultObj, "price"))
-                                communityCollectBean.setDeal_price_unit(JSONAnalyze.getJSONValue(mResultObj, "unit"))
-                                communityCollectBean.setDeal_price_str(JSONAnalyze.getJSONValue(mResultObj, "str"))
+                                communityCollectBean.deal_price = JSONAnalyze.getJSONValue(mResultObj, "price")
+                                communityCollectBean.deal_price_unit = JSONAnalyze.getJSONValue(mResultObj, "unit")
+                                communityCollectBean.deal_price_str = JSONAnalyze.getJSONValue(mResultObj, "str")
 
                                 mResultObj = JSONAnalyze.getJSONObject(obj, "sell_price_unit")
-                                communityCollectBean.setSell_price(JSONAnalyze.getJSONValue(mResultObj, "price"))
-                                communityCollectBean.setSell_price_unit(JSONAnalyze.getJSONValue(mResultObj, "unit"))
-                                communityCollectBean.setSell_price_title(JSONAnalyze.getJSONValue(mResultObj, "title"))
-                                communityCollectBean.setSell_price_rate(JSONAnalyze.getJSONValue(mResultObj, "rate"))
+                                communityCollectBean.sell_price = JSONAnalyze.getJSONValue(mResultObj, "price")
+                                communityCollectBean.sell_price_unit = JSONAnalyze.getJSONValue(mResultObj, "unit")
+                                communityCollectBean.sell_price_title = JSONAnalyze.getJSONValue(mResultObj, "title")
+                                communityCollectBean.sell_price_rate = JSONAnalyze.getJSONValue(mResultObj, "rate")
 
                                 mResultObj = JSONAnalyze.getJSONObject(obj, "show_sell_price")
-                                communityCollectBean.setShow_sell_price(JSONAnalyze.getJSONValue(mResultObj, "price"))
-                                communityCollectBean.setShow_sell_price_unit(JSONAnalyze.getJSONValue(mResultObj, "unit"))
-                                communityCollectBean.setShow_sell_price_unit_str(JSONAnalyze.getJSONValue(mResultObj, "str"))
-                                communityCollectBean.setShow_sell_price_title(JSONAnalyze.getJSONValue(mResultObj, "title"))
-                                communityCollectBean.setShow_sell_price_rate(JSONAnalyze.getJSONValue(mResultObj, "rate"))
+                                communityCollectBean.show_sell_price = JSONAnalyze.getJSONValue(mResultObj, "price")
+                                communityCollectBean.show_sell_price_unit = JSONAnalyze.getJSONValue(mResultObj, "unit")
+                                communityCollectBean.show_sell_price_unit_str = JSONAnalyze.getJSONValue(mResultObj, "str")
+                                communityCollectBean.show_sell_price_title = JSONAnalyze.getJSONValue(mResultObj, "title")
+                                communityCollectBean.show_sell_price_rate = JSONAnalyze.getJSONValue(mResultObj, "rate")
 
                                 mResultObj = JSONAnalyze.getJSONObject(obj, "dynamic")
-                                communityCollectBean.setDynamic_id(JSONAnalyze.getJSONValue(mResultObj, "id"))
-                                communityCollectBean.setDynamic_time(JSONAnalyze.getJSONValue(mResultObj, "time"))
-                                communityCollectBean.setDynamic_layout(JSONAnalyze.getJSONValue(mResultObj, "layout"))
-                                communityCollectBean.setDynamic_floor(JSONAnalyze.getJSONValue(mResultObj, "shift_floor"))
-                                communityCollectBean.setDynamic_type(JSONAnalyze.getJSONValue(mResultObj, "type"))
-                                communityCollectBean.setDynamic_total_price(JSONAnalyze.getJSONValue(mResultObj, "total_price"))
+                                communityCollectBean.dynamic_id = JSONAnalyze.getJSONValue(mResultObj, "id")
+                                communityCollectBean.dynamic_time = JSONAnalyze.getJSONValue(mResultObj, "time")
+                                communityCollectBean.dynamic_layout = JSONAnalyze.getJSONValue(mResultObj, "layout")
+                                communityCollectBean.dynamic_floor = JSONAnalyze.getJSONValue(mResultObj, "shift_floor")
+                                communityCollectBean.dynamic_type = JSONAnalyze.getJSONValue(mResultObj, "type")
+                                communityCollectBean.dynamic_total_price = JSONAnalyze.getJSONValue(mResultObj, "total_price")
 
                                 // build_area is read from inside the "dynamic" object, not from
                                 // the item itself.
                                 mResultObj = JSONAnalyze.getJSONObject(mResultObj, "build_area")
-                                communityCollectBean.setDynamic_area(JSONAnalyze.getJSONValue(mResultObj, "area"))
-                                communityCollectBean.setDynamic_area_unit(JSONAnalyze.getJSONValue(mResultObj, "unit"))
+                                communityCollectBean.dynamic_area = JSONAnalyze.getJSONValue(mResultObj, "area")
+                                communityCollectBean.dynamic_area_unit = JSONAnalyze.getJSONValue(mResultObj, "unit")
 
-                                communityCollectBean.setHousing_type(JSONAnalyze.getJSONValue(obj, "housing_type"))
+                                communityCollectBean.housing_type = JSONAnalyze.getJSONValue(obj, "housing_type")
                                 mResultObj = JSONAnalyze.getJSONObject(obj, "sell_price")
-                                communityCollectBean.setHousing_sell_price(JSONAnalyze.getJSONValue(mResultObj, "price"))
-                                communityCollectBean.setHousing_sell_str(JSONAnalyze.getJSONValue(mResultObj, "str"))
-                                communityCollectBean.setHousing_sell_unit(JSONAnalyze.getJSONValue(mResultObj, "unit"))
-                                communityCollectBean.setNew_house_sell_type(JSONAnalyze.getJSONValue(mResultObj, "type"))
+                                communityCollectBean.housing_sell_price = JSONAnalyze.getJSONValue(mResultObj, "price")
+                                communityCollectBean.housing_sell_str = JSONAnalyze.getJSONValue(mResultObj, "str")
+                                communityCollectBean.housing_sell_unit = JSONAnalyze.getJSONValue(mResultObj, "unit")
+                                communityCollectBean.new_house_sell_type = JSONAnalyze.getJSONValue(mResultObj, "type")
                                 // Every bean built from this list is marked followed, since the
                                 // list holds only followed communities.
                                 communityCollectBean.set_collect("1")
@@ -489,7 +489,7 @@ class MyCollectCommunityActivity : BaseActivity() {
                                 // same "end" state.
                                 communityAdapter?.loadMoreModule?.loadMoreComplete()
                                 communityAdapter?.loadMoreModule?.loadMoreEnd()
-                                communityHelper?.updateCommunityFav(communityHelper, communityCollectBean.getId(), "1")
+                                communityHelper?.updateCommunityFav(communityHelper, communityCollectBean.id, "1")
                             }
                         } else {
                             // An empty or missing items array shows the empty view, hides the edit

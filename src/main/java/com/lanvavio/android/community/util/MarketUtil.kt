@@ -9,18 +9,18 @@ import com.lanvavio.android.house591.util.ACache
 import com.lanvavio.android.house591.util.HttpHelper
 import com.lanvavio.android.house591.util.TimeUtil
 import com.android.util.MobileUtil
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 object MarketUtil {
     var isCanRequest = true
 
     /**
-     * Runs block on the CommonPool background pool and hands its result to uiBlock on the UI
+     * Runs block on the Dispatchers.Default background pool and hands its result to uiBlock on the UI
      * thread. The Deferred is returned so callers can also await it.
      */
     private fun <T> coroutine(block: suspend CoroutineScope.() -> T, uiBlock: suspend (T) -> Unit):
@@ -28,11 +28,11 @@ object MarketUtil {
         /**
          * 后台执行的协程
          */
-        val res = async(CommonPool, block = block)
+        val res = GlobalScope.async(Dispatchers.Default, block = block)
         /**
          * 主UI线程执行的协程
          */
-        launch(UI) { uiBlock(res.await()) }
+        GlobalScope.launch(Dispatchers.Main) { uiBlock(res.await()) }
         /**
          * 返回一个异步结果Deferred
          */

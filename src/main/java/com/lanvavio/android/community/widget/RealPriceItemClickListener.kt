@@ -4,6 +4,7 @@ import android.view.View
 
 import com.lanvavio.android.community.adapter.CommunityDetailRealPriceAdapter
 import com.lanvavio.android.community.adapter.CommunityRealPriceTabAdapter
+import com.lanvavio.android.community.entity.CommunityRealPriceBean
 import com.lanvavio.lib_widget.rich.RichTextView
 import com.lanvavio.log.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,13 +39,13 @@ internal class RealPriceItemClickListener: OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
         // Update the tab highlight first. This runs for any position, even one with no matching
         // branch.
-        tabAdapter!!.setSelectorSelectPostion(position)
+        tabAdapter!!.selectorSelectPostion = position
         tabAdapter!!.notifyDataSetChanged()
 
         when (position) {
             0 -> {
-                // The cast is unchecked, so each list must already hold CommunityRealPrice items.
-                detailAdapter!!.setNewInstance(listDefault as MutableList<CommunityRealPrice>?)
+                // The cast is unchecked, so each list must already hold CommunityRealPriceBean items.
+                detailAdapter!!.setNewInstance(listDefault as MutableList<CommunityRealPriceBean>?)
                 // The middle segment uses the second color to mark the active sort key. Size is 15
                 // for all parts.
                 richText?.clear()
@@ -54,7 +55,7 @@ internal class RealPriceItemClickListener: OnItemClickListener {
                    ?.build()
             }
             1 -> {
-                detailAdapter!!.setNewInstance(listDescending as MutableList<CommunityRealPrice>?)
+                detailAdapter!!.setNewInstance(listDescending as MutableList<CommunityRealPriceBean>?)
                 richText?.clear()
                     ?.addText("單價已扣車位，成交均價", 15f, R.color.color_222222)
                     ?.addText("高到低", 15f, R.color.color_ff8800)
@@ -62,7 +63,7 @@ internal class RealPriceItemClickListener: OnItemClickListener {
                     ?.build()
             }
             2 -> {
-                detailAdapter!!.setNewInstance(listAscending as MutableList<CommunityRealPrice>?)
+                detailAdapter!!.setNewInstance(listAscending as MutableList<CommunityRealPriceBean>?)
                 richText?.clear()
                     ?.addText("單價已扣車位，成交均價", 15f, R.color.color_222222)
                     ?.addText("低到高", 15f, R.color.color_ff8800)

@@ -39,9 +39,16 @@ import com.android.util.NetWorkType;
 import com.android.util.TextUtil;
 import com.ashokvarma.gander.GanderInterceptor;
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig;
+import com.dartnative.dart_native.DartNativePlugin;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lanvavio.tw591.tw591_cache.TWCache;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +84,10 @@ public class BaseApplication extends Application {
 
     private Tracker tracker;
 
+    private static DisplayImageOptions listOptions;
+
     public BaseApplication() {
+        DartNativePlugin.setSoPath("");
         appCount = 0;
         mMemCache = new Hashtable<>();
         mActivityList = new ArrayList<>();
@@ -126,6 +136,26 @@ public class BaseApplication extends Application {
                 .build();
 
         Api.getInstance().init(apiClient);
+    }
+
+    private void initFacebook() {
+        // A Facebook SDK failure is swallowed so app startup never aborts on it.
+        try {
+            FacebookSdk.setAutoInitEnabled(true);
+            AppEventsLogger.activateApp(this);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void initUmeng() {
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "google_play", UMConfigure.DEVICE_TYPE_PHONE,
+                null);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        // Umeng captures uncaught exceptions, alongside the Google Analytics exception reporting
+        // enabled in onCreate.
+        MobclickAgent.setCatchUncaughtExceptions(true);
+
+        UMConfigure.setLogEnabled(false);// 关闭友盟的日志模式
     }
 
     @Override
@@ -248,6 +278,20 @@ public class BaseApplication extends Application {
             mActivityList = new ArrayList<>();
         }
         return mActivityList;
+    }
+
+    /**
+     * 列表縮略圖的加載選項: 內存和磁盤都緩存
+     */
+    public static DisplayImageOptions getListOptions() {
+        if (listOptions == null) {
+            listOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
+        }
+        return listOptions;
     }
 
     public int getAppCount() {
@@ -438,12 +482,17 @@ public class BaseApplication extends Application {
             // if we couldn't fix things, just give up!
         }
 
+        // The cache gets this Application as its context.
+        TWCache.Companion.init(() -> BaseApplication.this);
+
         // The tracker must exist before the enable calls. getDefaultTracker creates it lazily.
         tracker = getDefaultTracker();
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
         FirebaseApp.initializeApp(this);
+        initUmeng();
+        initFacebook();
 
         // ARouter is initialised before the startup project runs, so routing is already available
         // to the tasks it starts.

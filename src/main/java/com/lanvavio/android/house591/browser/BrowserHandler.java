@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class BrowserHandler {
 
-	private BaseApplication mApp = BaseApplication.getInstance_2();
+	private BaseApplication mApp = BaseApplication.getInstance();
 	private Context mContext;
 	private WebView mWebView;
 	private ProgressDialog progressDialog;/* 讀取圈圈 */
@@ -108,7 +108,7 @@ public class BrowserHandler {
 		} else {
 
 			/* 取得使用者登入狀態 */
-			boolean isUserLogin = BaseApplication.getInstance_2()
+			boolean isUserLogin = BaseApplication.getInstance()
 					.isHouseUserLogin();
 			// There are three paths: already logged in answers the page at once, stored
 			// credentials trigger a silent re-login, and anything else opens the login screen.
@@ -150,7 +150,7 @@ public class BrowserHandler {
 												if (status.equals("1")) {// 登入成功
 													mWebView.loadUrl("javascript:doUserLoginCallBack('"
 															+ BaseApplication
-																	.getInstance_2()
+																	.getInstance()
 																	.getHouseUserInfo()
 																	.getUserId()
 															+ "')");
@@ -189,7 +189,7 @@ public class BrowserHandler {
 				}
 			} else {
 				mWebView.loadUrl("javascript:doUserLoginCallBack('"
-						+ BaseApplication.getInstance_2().getHouseUserInfo()
+						+ BaseApplication.getInstance().getHouseUserInfo()
 								.getUserId() + "')");
 			}
 		}
@@ -204,7 +204,7 @@ public class BrowserHandler {
 		// user info after logout.
 		mApp.doHouseUserLogout();
 		mWebView.loadUrl("javascript:doUserLogoutCallBack('"
-				+ BaseApplication.getInstance_2().getHouseUserInfo().getUserId()
+				+ BaseApplication.getInstance().getHouseUserInfo().getUserId()
 				+ "')");
 	}
 

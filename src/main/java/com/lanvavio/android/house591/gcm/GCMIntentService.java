@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseApplication;
-import com.lanvavio.android.house591.db.PushBadgeStore;
+import com.lanvavio.android.house591.store.PushBadgeStore;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.util.BadgeHelper;
 import com.lanvavio.android.house591.util.EventTracker;
@@ -25,7 +25,7 @@ import com.lanvavio.android.house591.ui.community.MyAttentionCommunityActivity;
 import com.lanvavio.android.newhouse.view.DetailActivity;
 import com.lanvavio.android.newhouse.view.HouseListActivity;
 import com.android.util.StringUtil;
-import com.analytics.tracking.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -138,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					if (app != null) {
 						// The login prompt is shown only when no user is logged in. When the
 						// application instance is null, the prompt is always shown.
-						if (!app.isLoggedIn()) { // 未登入提醒登入
+						if (!app.isHouseUserLogin()) { // 未登入提醒登入
 
 							showLoginNotification(context);
 						}

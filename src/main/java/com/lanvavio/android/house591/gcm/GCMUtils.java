@@ -48,7 +48,7 @@ public class GCMUtils{
 	}
 	  	
 	public GCMUtils(){
-		mContext = (BaseApplication) BaseApplication.getInstance_2().getApplicationContext();
+		mContext = (BaseApplication) BaseApplication.getInstance().getApplicationContext();
 		mPrefs = new SharedPreferencesUtils(mContext,"house591");
 	}
 	
@@ -142,7 +142,7 @@ public class GCMUtils{
 	userAgent = Base64Utils.encode(String.valueOf(userAgent.replace("/", "@")).getBytes());
     Map<String, String> params = CommonUtils.getPostParams("https://www.rental-portal.example/api.php",Urls.DO_APP_GCM_ACTION);
 	params.put("act", "unreg");
-	params.put("userId", BaseApplication.getInstance_2().getHouseUserInfo().getUserId());
+	params.put("userId", BaseApplication.getInstance().getHouseUserInfo().getUserId());
 	params.put("regId", regId);
 	params.put("appId",InfoUtils.getInstance().getAppId());
 	params.put("userAgent", userAgent);

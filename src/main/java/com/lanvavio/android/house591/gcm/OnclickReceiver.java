@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.data.PushBadgeStore;
-import com.lanvavio.android.house591.tracking.EventTracker;
-import com.lanvavio.android.house591.tracking.HttpClient;
+import com.lanvavio.android.house591.store.PushBadgeStore;
+import com.lanvavio.android.house591.util.EventTracker;
+import com.lanvavio.android.house591.util.HttpClient;
 import com.android.util.DeviceInfo;
 
 import java.util.HashMap;

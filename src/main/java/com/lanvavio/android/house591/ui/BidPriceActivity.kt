@@ -192,7 +192,7 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
                 this@BidPriceActivity,
                 "https://www.listing-site.example/home/bid/getHouseBidData",
                 map,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onSuccess(result: String) {
                         try {
                             val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -415,7 +415,7 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
                 this@BidPriceActivity,
                 "https://www.listing-site.example/home/bid/getBidPriceRank",
                 map,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onSuccess(result: String) {
                         try {
                             val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -640,7 +640,7 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
                 map["bid_data[1][bid_type]"] = "2"
             }
 
-            HttpHelper.postUrlCommon(this@BidPriceActivity, "https://www.listing-site.example/home/bid/setBid", map, object : CommonResultCallBack {
+            HttpHelper.postUrlCommon(this@BidPriceActivity, "https://www.listing-site.example/home/bid/setBid", map, object : CommonResultCallBack() {
                 override fun onSuccess(result: String) {
                     try {
                         val jsonObject = JSONAnalyze.getJSONObject(result)

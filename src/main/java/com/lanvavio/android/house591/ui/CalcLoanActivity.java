@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.NetworkUtil;
+import com.android.util.NetworkUtil;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
@@ -36,7 +36,7 @@ import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.tracking.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,8 +107,8 @@ public class CalcLoanActivity extends BaseActivity implements View.OnClickListen
             StatusBarTint tintManager = new StatusBarTint(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(false);
-            tintManager.setStatusBarColor(getResources().getColor(R.color.head_layout_bg));
-            tintManager.setNavigationBarColor(getResources().getColor(R.color.bottom_layout_bg));
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.head_layout_bg));
+            tintManager.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
         }
         mContext = this;
         headManage = new TitleBar(this);

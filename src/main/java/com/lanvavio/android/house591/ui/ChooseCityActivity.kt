@@ -717,7 +717,7 @@ class ChooseCityActivity : BaseActivity() {
                 if (NetWorkType.isNetworkConnected(this@ChooseCityActivity.applicationContext)) {
                     // Updates stop only after a geocode response, so a later fix can retry a
                     // failed request.
-                    HttpHelper.postUrlCommon(this@ChooseCityActivity.applicationContext, url, null, object : CommonResultCallBack {
+                    HttpHelper.postUrlCommon(this@ChooseCityActivity.applicationContext, url, null, object : CommonResultCallBack() {
                         override fun onSuccess(response: String) {
                             parseLocality(response)
                             locationUtil?.stopLocationUpdates()

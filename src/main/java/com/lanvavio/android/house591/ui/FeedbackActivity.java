@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		protected HashMap<String, Object> requestFeedback(Map<?, ?>... arg0) {
 			Map<String,String> param = (Map<String, String>) arg0[0];
-			HashMap<String, Object> result = JsonParser.parse(HttpUtil.post(ApiUrls.API_URL,param));
+			HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.post(ApiUrls.API_URL,param));
 			return result;
 		}
 
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
 						builder.setMessage("訊息提交成功，非常感謝您的反饋！")
 								.setTitle("提示信息")
 								.setIcon(android.R.drawable.ic_dialog_info)
-								.setPositiveButton("確定", new FeedbackDialogListener(this) )
+								.setPositiveButton("確定", new FeedbackDialogListener(FeedbackActivity.this) )
 								.show();
 					} else if (status.equals("0")) {
 						String message = "提交反饋失敗！";

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.AppInfo;
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.InfoUtils;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.tracking.HttpUtil;
@@ -148,7 +148,7 @@ public class GalleryActivity extends BaseActivity {
 	
 	public void shareWork(){
 		String worksId = this.photoList.get(this.position).get("worksId");
-		String url = "http://design.listings.example/works/" + worksId + ".html?v=" + AppInfo.getInstance().getVersion();
+		String url = "http://design.listings.example/works/" + worksId + ".html?v=" + InfoUtils.getInstance().getVersion();
 		String shareString = "分享很讚的設計作品！鏈接："+url+" （分享自樣板網Android版）";
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
@@ -173,7 +173,7 @@ public class GalleryActivity extends BaseActivity {
 			HashMap<String, Object> result = null;
 			if (!NetworkUtil.isNetworkAvailable(context))
 				return result;
-			result = JsonParser.parse(HttpUtil.get(worksUrl));
+			result = JsonUtils.mapperJson(HttpUtil.get(worksUrl));
 			return result;
 		}
 		

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvavio.android.baselib.widget.ScrollViewExtend;
-import com.lanvavio.android.baselib.util.AppInfo;
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.InfoUtils;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.HomeMenuAdapter;
@@ -53,7 +53,9 @@ import com.android.dialog.CustomDialog;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
 import com.analytics.agent.AnalyticsTracker;
-import bus.event.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +144,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		// requestParams is reset here but not filled; the query is built in the local _params map.
 		requestParams = new HashMap<>();
 		Map<String, String> _params = new HashMap<>();
-		_params.put("version", AppInfo.getInstance().getVersion());
+		_params.put("version", InfoUtils.getInstance().getVersion());
 		_params.put("device", "android");
 		_params.put("regionid", SubscribeStore.getRegion(context).get("id"));
 		HttpClient.get(context, ApiUrls.HOME_LIST_URL, _params, new HomeListResponseHandler(this));
@@ -155,7 +157,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void requestIndexStats() {
 		requestParams = new HashMap<>();
 		Map<String, String> _params = new HashMap<>();
-		_params.put("version", AppInfo.getInstance().getVersion());
+		_params.put("version", InfoUtils.getInstance().getVersion());
 		_params.put("device", "android");
 		_params.put("regionid", SubscribeStore.getRegion(context).get("id"));
 		HttpClient.post(context, "https://api.rental-portal.example/api/app/getIndexStat", _params, new IndexStatResponseHandler(this));
@@ -166,7 +168,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void requestBanners() {
 		Map<String, String> _params = new HashMap<>();
-		_params.put("version", AppInfo.getInstance().getVersion());
+		_params.put("version", InfoUtils.getInstance().getVersion());
 		_params.put("device", "android");
 		_params.put("position","0");
 		_params.put("type","textBanner");
@@ -182,8 +184,8 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		filterStore = FilterManager.getInstance(this);
 		// Registering only when not yet registered keeps a second call from registering this
 		// activity twice.
-		if (!EventDispatcher.getDefault().isRegistered(this)) {
-			EventDispatcher.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		application = (BaseApplication) getApplication();
 		prefs = new PrefStore(context, "house591");
@@ -393,7 +395,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		{
 			HashMap<String, Object> data = null;
 			try {
-				data = JsonParser.parseToMap(resp);
+				data = JsonUtils.mapperJson(resp);
 			}catch (Exception exc)
 			{
 
@@ -708,25 +710,25 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showInstallDialog(Context context) {
 
-		final CustomDialog dialog = new CustomDialog(this.context, R.style.wyq_dialog_style, R.layout.custom_dialog);
+		final CustomDialog dialog = new CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog);
 		dialog.setCancelable(true);
 		dialog.show();
-		dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getTitleView().setText("溫馨提示");
-		dialog.getMessageView().setText("檢測到您的设备沒有安裝裝潢圖庫APP，是否下載安裝?");
-		dialog.getNegativeButton().setText("免流量安裝");
-		dialog.getPositiveButton().setText("立即去下載");
-		dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+		dialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
+		dialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
+		dialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
+		dialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.margin_size14dp));
+		dialog.getTitleTv().setText("溫馨提示");
+		dialog.getMessageTv().setText("檢測到您的设备沒有安裝裝潢圖庫APP，是否下載安裝?");
+		dialog.getCancelBtn().setText("免流量安裝");
+		dialog.getConfirmBtn().setText("立即去下載");
+		dialog.getCancelBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 
-		dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+		dialog.getConfirmBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -745,6 +747,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * Called by the event bus when the region changes, so the city label updates without waiting
 	 * for onResume.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RegionChangeEvent event) {
 		cityText.setText(event.getName());
 	}
@@ -813,7 +816,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		advertisementView.release();
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

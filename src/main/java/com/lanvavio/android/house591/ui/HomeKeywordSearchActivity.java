@@ -63,7 +63,7 @@ import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.util.BannerTracking;
 import com.lanvavio.android.newhouse.view.NewHouseListActivity;
 import com.lanvavio.android.newhouse.view.manager.ListKeywordView;
-import com.lanvavio.android.rent.adapter.RentTagAdapterBySearch;
+import com.lanvavio.android.sale.adapter.SaleTagAdapterBySearch;
 import com.lanvavio.android.rent.housenew.house.NewRentHouseActivity;
 import com.lanvavio.android.rent.ui.RentHouseListActivity;
 import com.lanvavio.android.sale.ui.SaleHouseListActivity;
@@ -95,7 +95,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
     private FlowTagLayout ftl_history;
     private Button btnClear, btnSearch;
     private EditText etInput;
-    private RentTagAdapterBySearch mHistoryTagAdapter;
+    private SaleTagAdapterBySearch mHistoryTagAdapter;
     /**
      * Number of non-empty history entries, computed in setHistoryList. search trims the oldest
      * entry only when this equals 10.
@@ -724,7 +724,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
             size = mList.size();
             // A new adapter is built on every reload, and onlyAddAll feeds it the same list that
             // tag clicks index into.
-            mHistoryTagAdapter = new RentTagAdapterBySearch(this);
+            mHistoryTagAdapter = new SaleTagAdapterBySearch(this);
             ftl_history.setAdapter(mHistoryTagAdapter);
             mHistoryTagAdapter.onlyAddAll(mList);
         }

@@ -29,8 +29,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.AppInfo;
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.InfoUtils;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.PhotoPagerAdapter;
@@ -40,24 +40,24 @@ import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.ChannelConfig;
 import com.lanvavio.android.house591.db.FavoriteManager;
 import com.lanvavio.android.house591.db.HouseApiClient;
-import com.lanvavio.android.house591.entity.AccountInfo;
+import com.lanvavio.android.house591.entity.User;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.helper.ChannelIdExtractor;
 import com.lanvavio.android.house591.listener.HouseActionListener;
 import com.lanvavio.android.house591.ui.community.CommunityHouseDetailActivity;
 import com.lanvavio.android.house591.ui.community.CommunityTypeHouseActivity;
 import com.lanvavio.android.house591.ui.community.MapAndRimActivity;
-import com.lanvavio.android.house591.ui.section.FactorySection;
-import com.lanvavio.android.house591.ui.section.HouseSection;
-import com.lanvavio.android.house591.ui.section.LandSection;
-import com.lanvavio.android.house591.ui.section.OtherKindSection;
-import com.lanvavio.android.house591.ui.section.ParkingSection;
-import com.lanvavio.android.house591.ui.section.RentFactorySection;
-import com.lanvavio.android.house591.ui.section.RentFieldSection;
-import com.lanvavio.android.house591.ui.section.RentLandSection;
-import com.lanvavio.android.house591.ui.section.RentOtherSection;
-import com.lanvavio.android.house591.ui.section.RentParkingSection;
-import com.lanvavio.android.house591.ui.section.RentShopSection;
+import com.lanvavio.android.house591.ui.details.PropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RFactoryPropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RLandPropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RNormalPropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RParkingPropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RPlacePropertyStrategy;
+import com.lanvavio.android.house591.ui.details.RShopPropertyStrategy;
+import com.lanvavio.android.house591.ui.details.SFactoryStrategy;
+import com.lanvavio.android.house591.ui.details.SLandStrategy;
+import com.lanvavio.android.house591.ui.details.SNormalStrategy;
+import com.lanvavio.android.house591.ui.details.SParkingStrategy;
 import com.lanvavio.android.house591.util.AddressUtil;
 import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.util.HttpClient;
@@ -70,10 +70,11 @@ import com.lanvavio.android.house591.widget.PieChart;
 import com.lanvavio.android.house591.widget.ShareDialog;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
-import com.analytics.event.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.android.dialog.CustomDialog;
-import com.android.dialog.PhoneDialog;
-import com.android.listener.PhotoClickListener;
+import com.android.dialog.SelectPopWindow;
+import com.android.myinterface.OnDialListener;
+import com.lanvavio.android.house591.interfaces.OnImageClickedListener;
 import com.android.util.BitmapUtil;
 import com.android.util.ChatSession;
 import com.android.util.DeviceInfo;
@@ -100,7 +101,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HouseDetailNewActivity extends BaseActivity implements View.OnClickListener, HouseActionListener,
-        PhotoClickListener {
+        OnImageClickedListener, OnDialListener {
     private Button reportButton;
     private ImageView mapIcon;
     TextView currPicText;
@@ -161,7 +162,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     long startTime;
     private RelativeLayout rootLayout;
     HouseActionListener imageClickListener;
-    private PhoneDialog phoneDialog;
+    private SelectPopWindow phoneDialog;
     private FavoriteDialog favoriteDialog;
     House house;
     private ChatSession chatPrefs;
@@ -243,7 +244,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         titleBar.backButton.setOnClickListener(this);
         titleBar.shareButton.setOnClickListener(this);
         try {
-            phoneDialog = new PhoneDialog(this, this);
+            phoneDialog = new SelectPopWindow(this, this);
         } catch (Exception e) {
         }
         currPicText = (TextView) findViewById(R.id.tv_house_detail_currpic);
@@ -338,7 +339,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     // 无网络时只显示缓存，有网络时先显示缓存再请求最新资料
     private void loadHouseDetail() {
         if (!NetworkUtil.isConnected(context)) {
-            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getCode());
+            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getHouseCode());
             if (cached != null) {
                 applyDetail(cached);
                 refreshFavIcon();
@@ -348,7 +349,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             }
         } else {
             networkOk = true;
-            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getCode());
+            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getHouseCode());
             if (cached != null) {
                 applyDetail(cached);
             }
@@ -367,9 +368,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     private void requestDetail() {
         if (house != null) {
             String url = fromCommunity.equals("1")
-                    ? ApiUrls.HOUSE_DETAIL + house.getCode() + "&fromCommunity=1&mobile_id="
+                    ? ApiUrls.HOUSE_DETAIL + house.getHouseCode() + "&fromCommunity=1&mobile_id="
                     + DeviceInfo.getDeviceId(getApplicationContext())
-                    : ApiUrls.HOUSE_DETAIL + house.getCode() + "&mobile_id="
+                    : ApiUrls.HOUSE_DETAIL + house.getHouseCode() + "&mobile_id="
                     + DeviceInfo.getDeviceId(getApplicationContext());
             HttpClient.get(context, url, null, new HouseDetailCallback(this));
         }
@@ -393,7 +394,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
      */
     private synchronized void applyDetail(JSONObject json) {
         try {
-            String flag = JsonUtil.getString(json, "flag");
+            String flag = JsonUtil.getValueByKey(json, "flag");
             if (flag.equals("0")) {
                 ToastUtil.show(context,
                         "\u60a8\u67e5\u770b\u7684\u7269\u4ef6\u5df2\u904e\u671f\uff01");
@@ -406,21 +407,21 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             } else {
                 data = json.getJSONObject("data");
             }
-            String update = JsonUtil.getString(json, "update");
-            shareUrl1 = JsonUtil.getString(data, "share1");
-            shareUrl2 = JsonUtil.getString(data, "share2");
-            shareUrl3 = JsonUtil.getString(data, "share3");
+            String update = JsonUtil.getValueByKey(json, "update");
+            shareUrl1 = JsonUtil.getValueByKey(data, "share1");
+            shareUrl2 = JsonUtil.getValueByKey(data, "share2");
+            shareUrl3 = JsonUtil.getValueByKey(data, "share3");
             scrollView.setOnBorderListener(new DetailScrollBorderListener(this));
             // Only the first 10 characters of the update string are shown. A shorter string leaves
             // the previous text in place.
             if (StringUtil.isNotEmpty(update) && update.length() >= 10) {
                 updateTimeText.setText(" " + update.subSequence(0, 10));
             }
-            house.setWechatId(JsonUtil.getString(data, "wechat_id"));
-            community = JsonUtil.getString(data, "community");
-            communityId = JsonUtil.getString(data, "cases_id");
-            house.setLat(JsonUtil.getString(data, "lat"));
-            house.setLng(JsonUtil.getString(data, "lng"));
+            house.setWechat_id(JsonUtil.getValueByKey(data, "wechat_id"));
+            community = JsonUtil.getValueByKey(data, "community");
+            communityId = JsonUtil.getValueByKey(data, "cases_id");
+            house.setLat(JsonUtil.getValueByKey(data, "lat"));
+            house.setLng(JsonUtil.getValueByKey(data, "lng"));
             // A community id of "0" means the listing has no community. An empty id keeps whatever
             // isCommunity the intent extras set.
             if (StringUtil.isNotEmpty(communityId)) {
@@ -436,21 +437,21 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 house.setLat(data.isNull("lat") ? "" : data.getString("lat"));
                 house.setLng(data.isNull("lng") ? "" : data.getString("lng"));
             }
-            String title = JsonUtil.getString(data, "title");
+            String title = JsonUtil.getValueByKey(data, "title");
             titleText.setText(title);
-            String id = JsonUtil.getString(data, "id");
-            houseId = JsonUtil.getString(data, "id");
+            String id = JsonUtil.getValueByKey(data, "id");
+            houseId = JsonUtil.getValueByKey(data, "id");
             houseCodeText.setText("\u623f\u5c4b\u7de8\u865f: " + id);
-            house.setHouseId(id);
-            String rcUid = JsonUtil.getString(data, "rc_uid");
-            house.setRcUid(rcUid);
-            house.setRcName(JsonUtil.getString(data, "rc_name"));
+            house.setHouseCode(id);
+            String rcUid = JsonUtil.getValueByKey(data, "rc_uid");
+            house.setRc_uid(rcUid);
+            house.setRc_name(JsonUtil.getValueByKey(data, "rc_name"));
             if (StringUtil.isNotEmpty(rcUid)) {
                 askText.setText("\u5728\u7dda\u54a8\u8a62");
             } else {
                 askText.setText("\u7559\u8a00\u554f\u7b54");
             }
-            String remark = JsonUtil.getString(data, "remark");
+            String remark = JsonUtil.getValueByKey(data, "remark");
             if (remark != null) {
                 remarkLayout.removeAllViews();
                 if (!remark.trim().equals("")) {
@@ -463,8 +464,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             // pass. A later network refresh after a cached display leaves the pager and its
             // current page as they are.
             if (firstLoad) {
-                String photo = JsonUtil.getString(data, "photo");
-                String maxPhoto = JsonUtil.getString(data, "maxphoto");
+                String photo = JsonUtil.getValueByKey(data, "photo");
+                String maxPhoto = JsonUtil.getValueByKey(data, "maxphoto");
                 if (maxPhotoUrls != null) {
                     maxPhotoUrls.clear();
                     maxPhotoUrls.addAll(splitPhotos(maxPhoto));
@@ -483,7 +484,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     }
                     totalPicText.setText("/" + photoUrls.size());
                 }
-                house.setPhotoList(maxPhotoUrls);
+                house.setmMaxPhotoList(maxPhotoUrls);
                 // The first pager photo becomes the image offered by the share dialog.
                 shareImage = photoUrls.get(0);
                 pagerViews = new ArrayList<>();
@@ -498,7 +499,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                                 View page = inflater.inflate(R.layout.fragment_house_detail_pic, null);
                                 ImageView image = (ImageView) page.findViewById(R.id.iv_house_detail_head);
                                 Glide.with(getApplicationContext()).load(photoUrls.get(i))
-                                        .a(R.drawable.no_photo_80x60).d()
+                                        .placeholder(R.drawable.no_photo_80x60).centerCrop()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
                                 // The page index is stored under the view's own id as the key, so
                                 // the click listener can read back which photo was tapped.
@@ -516,11 +517,11 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            String identity = JsonUtil.getString(data, "identity");
+            String identity = JsonUtil.getValueByKey(data, "identity");
             if (!TextUtils.isEmpty(identity)) {
                 panelIdentityText.setText("(" + identity + ")");
             }
-            String linkman = JsonUtil.getString(data, "linkman");
+            String linkman = JsonUtil.getValueByKey(data, "linkman");
             if (linkman != null) {
                 if (linkman.equals("")) {
                     linkmanText.setText("\u806f\u7e6b\u4eba\uff1a\u66ab\u7121\u8cc7\u6599");
@@ -528,13 +529,13 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (identity != null) {
                         if (identity.equals("\u4ef2\u4ecb")) {
-                            String recMoney = JsonUtil.getString(data, "isrecmoney");
+                            String recMoney = JsonUtil.getValueByKey(data, "isrecmoney");
                             if (recMoney != null) {
                                 linkmanText.setText("\u806f\u7e6b\u4eba\uff1a" + linkman + "(" + identity + ","
                                         + recMoney + ")");
                             }
                         } else if (identity.equals("\u5c4b\u4e3b")) {
-                            String warnMsg = JsonUtil.getString(data, "warnmsg");
+                            String warnMsg = JsonUtil.getValueByKey(data, "warnmsg");
                             if (warnMsg != null) {
                                 if ("1".equals(warnMsg)) {
                                     linkmanText.setText("\u806f\u7e6b\u4eba\uff1a" + linkman
@@ -550,8 +551,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     panelLinkmanText.setText(linkman);
                 }
             }
-            mobile = JsonUtil.getString(data, "mobile");
-            telephone = JsonUtil.getString(data, "telephone");
+            mobile = JsonUtil.getValueByKey(data, "mobile");
+            telephone = JsonUtil.getValueByKey(data, "telephone");
             // When mobile and telephone are the same number, only the mobile row is shown, so the
             // same number never appears twice.
             if (StringUtil.isNotEmpty(mobile) && mobile.equals(telephone)) {
@@ -576,7 +577,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     phoneLayout.setVisibility(View.GONE);
                 }
             }
-            String email = JsonUtil.getString(data, "email");
+            String email = JsonUtil.getValueByKey(data, "email");
             if (email != null) {
                 if (email.equals("")) {
                     emailText.setText("\u66ab\u7121\u8cc7\u6599");
@@ -610,7 +611,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 if (firstLoad) {
                     if (photoUrls.size() > 0) {
                         Glide.with(getApplicationContext()).load(maxPhotoUrls.get(maxPhotoUrls.size() - 1))
-                                .a(R.drawable.no_photo_80x60).d()
+                                .placeholder(R.drawable.no_photo_80x60).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mapIcon);
                     }
                     if (isCommunity) {
@@ -641,12 +642,12 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     AnalyticsTracker.onEvent(context, "HouseDetailNew", "newhouse_map_price");
                 }
                 if (isCommunity) {
-                    loadCommunityTrend(JsonUtil.getString(data, "cases_id"));
+                    loadCommunityTrend(JsonUtil.getValueByKey(data, "cases_id"));
                 }
                 communityTrendLayout.setVisibility(isCommunity ? View.VISIBLE : View.GONE);
                 communityGraphicLayout.setVisibility(View.VISIBLE);
                 try {
-                    salePrice = JsonUtil.getString(data, "price").replace("\u842c", "").replace("\u5143", "")
+                    salePrice = JsonUtil.getValueByKey(data, "price").replace("\u842c", "").replace("\u5143", "")
                             .replace(",", "");
                     double price = Double.parseDouble(salePrice);
                     // 240期（20年）、頭期款三成、年利率2.5%
@@ -659,7 +660,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 if (firstLoad) {
                     if (photoUrls.size() > 0) {
                         Glide.with(getApplicationContext()).load(maxPhotoUrls.get(maxPhotoUrls.size() - 1))
-                                .a(R.drawable.no_photo_80x60).d()
+                                .placeholder(R.drawable.no_photo_80x60).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mapIcon);
                     }
                     if (isCommunity) {
@@ -690,16 +691,16 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadRecommend(JSONObject data, String id) {
-        String kind = JsonUtil.getString(data, "kind");
-        String region = JsonUtil.getString(data, "region");
-        String regionId = JsonUtil.getString(data, "region_id");
-        String sectionId = JsonUtil.getString(data, "section_id");
-        String section = JsonUtil.getString(data, "section");
+        String kind = JsonUtil.getValueByKey(data, "kind");
+        String region = JsonUtil.getValueByKey(data, "region");
+        String regionId = JsonUtil.getValueByKey(data, "region_id");
+        String sectionId = JsonUtil.getValueByKey(data, "section_id");
+        String section = JsonUtil.getValueByKey(data, "section");
         if (kind != null && (kind.equals("\u4f4f\u5b85") || kind.equals("\u5957\u623f"))) {
             Map params = new HashMap<>();
             params.put("hid", "" + id);
             params.put("device", "android");
-            params.put("version", AppInfo.getInstance().getVersionName());
+            params.put("version", InfoUtils.getInstance().getVersionName());
             HttpClient.get(context, "https://api.homefinder.example/api/housing/saleDetailRecommend?", params,
                     new RecommendCallback(this, region, regionId, sectionId, section));
         }
@@ -827,8 +828,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         LinearLayout trafficLayout = (LinearLayout) findViewById(R.id.ll_traffic);
         TextView trafficText = (TextView) findViewById(R.id.tv_traffic);
         View divider = findViewById(R.id.v_devide);
-        String living = JsonUtil.getString(data, "living");
-        String traffic = JsonUtil.getString(data, "traffic");
+        String living = JsonUtil.getValueByKey(data, "living");
+        String traffic = JsonUtil.getValueByKey(data, "traffic");
         if (!living.equals("")) {
             functionLayout.setVisibility(View.VISIBLE);
             functionText.setText(living);
@@ -840,20 +841,20 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         if (!living.equals("") && !traffic.equals("")) {
             divider.setVisibility(View.VISIBLE);
         }
-        String kind = JsonUtil.getString(data, "kind");
+        String kind = JsonUtil.getValueByKey(data, "kind");
         if (kind != null) {
-            HouseSection section;
+            PropertyStrategy section;
             if (kind.equals("\u5ee0\u623f")) {
-                section = new FactorySection(context);
+                section = new SFactoryStrategy(context);
             } else if (kind.equals("\u571f\u5730")) {
-                section = new LandSection(context);
+                section = new SLandStrategy(context);
             } else if (kind.equals("\u8eca\u4f4d")) {
-                section = new ParkingSection(context);
+                section = new SParkingStrategy(context);
             } else {
-                section = new OtherKindSection(context, kind);
+                section = new SNormalStrategy(context);
             }
             if (section != null) {
-                section.bindDetail(data, container);
+                section.initViews(data, container);
             }
         }
     }
@@ -878,7 +879,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         }
         TextView priceText = (TextView) mainLayout.findViewById(R.id.tv_detail_r_price);
         TextView priceExtraText = (TextView) mainLayout.findViewById(R.id.tv_detail_r_price_extra);
-        String contain = JsonUtil.getString(data, "contain");
+        String contain = JsonUtil.getValueByKey(data, "contain");
         if (StringUtil.isNotEmpty(contain)) {
             priceExtraText.setText(contain);
             priceExtraText.setVisibility(View.VISIBLE);
@@ -891,8 +892,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         LinearLayout trafficLayout = (LinearLayout) findViewById(R.id.ll_traffic);
         TextView trafficText = (TextView) findViewById(R.id.tv_traffic);
         View divider = findViewById(R.id.v_devide);
-        String living = JsonUtil.getString(data, "living");
-        String traffic = JsonUtil.getString(data, "traffic");
+        String living = JsonUtil.getValueByKey(data, "living");
+        String traffic = JsonUtil.getValueByKey(data, "traffic");
         if (!living.equals("")) {
             functionLayout.setVisibility(View.VISIBLE);
             functionText.setText(living);
@@ -905,34 +906,34 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             divider.setVisibility(View.VISIBLE);
         }
         addressText.setText(AddressUtil.getAddress(data));
-        String price = JsonUtil.getString(data, "price");
+        String price = JsonUtil.getValueByKey(data, "price");
         if (price != null) {
             priceText.setText(price);
         }
-        String kind = JsonUtil.getString(data, "kind");
+        String kind = JsonUtil.getValueByKey(data, "kind");
         if (kind != null) {
-            HouseSection section;
+            PropertyStrategy section;
             if (kind.equals("\u5ee0\u623f")) {
-                section = new RentFactorySection(context);
+                section = new RFactoryPropertyStrategy(context);
                 houseLayout.setVisibility(View.GONE);
             } else if (kind.equals("\u8eca\u4f4d")) {
-                section = new RentParkingSection(context);
+                section = new RParkingPropertyStrategy(context);
                 houseLayout.setVisibility(View.GONE);
             } else if (kind.equals("\u571f\u5730")) {
-                section = new RentLandSection(context);
+                section = new RLandPropertyStrategy(context);
                 houseLayout.setVisibility(View.GONE);
             } else if (kind.equals("\u5834\u5730")) {
-                section = new RentFieldSection(context);
+                section = new RPlacePropertyStrategy(context);
                 houseLayout.setVisibility(View.GONE);
             } else if (kind.equals("\u5e97\u9762")) {
-                section = new RentShopSection(context);
+                section = new RShopPropertyStrategy(context);
                 houseLayout.setVisibility(View.GONE);
             } else {
-                section = new RentOtherSection(context, kind);
+                section = new RNormalPropertyStrategy(this, kind);
                 houseLayout.setVisibility(View.VISIBLE);
             }
             if (section != null) {
-                section.bindDetail(data, mainLayout);
+                section.initViews(data, mainLayout);
             }
         }
     }
@@ -942,9 +943,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
      * the top, instead of stacking a new community page.
      */
     final void openCommunity() {
-        if (CommunityTypeHouseActivity.c != null) {
-            if (!CommunityTypeHouseActivity.c.isFinishing()) {
-                CommunityTypeHouseActivity.c.finish();
+        if (CommunityTypeHouseActivity.instance != null) {
+            if (!CommunityTypeHouseActivity.instance.isFinishing()) {
+                CommunityTypeHouseActivity.instance.finish();
             }
             finish();
         } else {
@@ -1002,9 +1003,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     // uid is the current user's own, which shows a toast instead. Without an
                     // rc_uid, a dialog offers two ways to leave a message.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-                        if (chatPrefs.getString("chatState").equals("1") && !house.getHouseId().contains("H")) {
-                            String rcUid = house.getRcUid();
-                            String rcName = house.getRcName();
+                        if (chatPrefs.getString("chatState").equals("1") && !house.getHouseCode().contains("H")) {
+                            String rcUid = house.getRc_uid();
+                            String rcName = house.getRc_name();
                             if (StringUtil.isNotEmpty(rcUid)) {
                                 if (rcUid.equals(chatPrefs.getString("rc_userId"))) {
                                     ToastUtil.show(context,
@@ -1015,33 +1016,33 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                                 AnalyticsTracker.onEvent(this, "TimelyCommunication", "HouseDetailActivity_Online");
                                 break;
                             }
-                            CustomDialog dialog = new CustomDialog(context, R.style.wyq_dialog_style,
+                            CustomDialog dialog = new CustomDialog(this, R.style.wyq_dialog_style,
                                     R.layout.custom_dialog);
                             dialog.setCancelable(true);
                             dialog.show();
-                            dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            dialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     context.getResources().getDimension(R.dimen.margin_size14dp));
-                            dialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            dialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     context.getResources().getDimension(R.dimen.margin_size14dp));
-                            dialog.getLeftButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            dialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     context.getResources().getDimension(R.dimen.margin_size14dp));
-                            dialog.getRightButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            dialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     context.getResources().getDimension(R.dimen.margin_size14dp));
-                            dialog.getTitleView().setText("\u63d0\u9192");
-                            dialog.getMessageView().setText("\u5c0d\u65b9\u7576\u524d\u672a\u5b89\u88ddHomeFinderApp\uff0c\u7121\u6cd5\u5373\u6642\u63a5\u6536\u5230\u60a8\u7684\u8a0a\u606f\uff0c\u5efa\u8b70\u60a8\u5728\u7559\u8a00\u7684\u540c\u6642\u9078\u64c7\u201c\u7c21\u8a0a\u901a\u77e5\u5c0d\u65b9\u4e0b\u8f09\u201d");
-                            dialog.getMessageView().setTextColor(Color.parseColor("#666666"));
-                            dialog.getLeftButton().setText("\u76f4\u63a5\u53bb\u7559\u8a00");
-                            dialog.getLeftButton().setTextColor(Color.parseColor("#666666"));
-                            dialog.getRightButton().setText("\u7c21\u8a0a\u901a\u77e5\u5e76\u7559\u8a00");
-                            dialog.getRightButton().setTextColor(Color.parseColor("#fffd8e1b"));
-                            dialog.getLeftButton().setOnClickListener(new LeaveMessageClickListener(this, dialog));
-                            dialog.getRightButton().setOnClickListener(new SmsNotifyClickListener(this, dialog));
+                            dialog.getTitleTv().setText("\u63d0\u9192");
+                            dialog.getMessageTv().setText("\u5c0d\u65b9\u7576\u524d\u672a\u5b89\u88ddHomeFinderApp\uff0c\u7121\u6cd5\u5373\u6642\u63a5\u6536\u5230\u60a8\u7684\u8a0a\u606f\uff0c\u5efa\u8b70\u60a8\u5728\u7559\u8a00\u7684\u540c\u6642\u9078\u64c7\u201c\u7c21\u8a0a\u901a\u77e5\u5c0d\u65b9\u4e0b\u8f09\u201d");
+                            dialog.getMessageTv().setTextColor(Color.parseColor("#666666"));
+                            dialog.getCancelBtn().setText("\u76f4\u63a5\u53bb\u7559\u8a00");
+                            dialog.getCancelBtn().setTextColor(Color.parseColor("#666666"));
+                            dialog.getConfirmBtn().setText("\u7c21\u8a0a\u901a\u77e5\u5e76\u7559\u8a00");
+                            dialog.getConfirmBtn().setTextColor(Color.parseColor("#fffd8e1b"));
+                            dialog.getCancelBtn().setOnClickListener(new LeaveMessageClickListener(this, dialog));
+                            dialog.getConfirmBtn().setOnClickListener(new SmsNotifyClickListener(this, dialog));
                             break;
                         }
                         openReview();
                         break;
                     }
-                    if (!house.getHouseId().contains("H") && StringUtil.isNotEmpty(house.getRcUid())) {
+                    if (!house.getHouseCode().contains("H") && StringUtil.isNotEmpty(house.getRc_uid())) {
                         ToastUtil.show(context,
                                 "\u5f88\u62b1\u6b49\uff0c\u60a8\u7684\u8a2d\u5099\u66ab\u6642\u4e0d\u652f\u6301\u5373\u6642\u554f\u7b54\u529f\u80fd\uff0c\u8acb\u5230\u7559\u8a00\u7ba1\u7406\u9032\u884c\u7559\u8a00\u3002");
                     }
@@ -1076,7 +1077,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     if (StringUtil.isNotEmpty(mobile) && StringUtil.isNotEmpty(telephone) && phoneDialog != null
                             && !mobile.equals(telephone)) {
                         if (!isFinishing()) {
-                            phoneDialog.show(rootLayout, "\u64a5\u6253\u4ee5\u4e0b\u96fb\u8a71\u806f\u7d61", mobile,
+                            phoneDialog.showPopupWindow(rootLayout, "\u64a5\u6253\u4ee5\u4e0b\u96fb\u8a71\u806f\u7d61", mobile,
                                     telephone);
                         }
                         break;
@@ -1128,14 +1129,14 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     trackParams.put("action", "share");
                     if (detailType == 0) {
                         AnalyticsTracker.onEvent(context, "rent_detail", "share");
-                        new ShareDialog(context, "\u79df\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
-                                .show(this);
+                        new ShareDialog(this, "\u79df\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
+                                .showDialog();
                         break;
                     }
                     if (detailType == 1) {
                         AnalyticsTracker.onEvent(context, "sale_detail", "share");
-                        new ShareDialog(context, "\u4e2d\u53e4\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
-                                .show(this);
+                        new ShareDialog(this, "\u4e2d\u53e4\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
+                                .showDialog();
                     }
                     break;
                 }
@@ -1172,7 +1173,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             case R.id.btn_report:
                 if (house != null) {
                     Intent intent = new Intent(this, ReportActivity.class);
-                    intent.putExtra("houseId", house.getHouseId());
+                    intent.putExtra("houseId", house.getHouseCode());
                     startActivity(intent);
                 }
                 break;
@@ -1190,13 +1191,13 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         intent.putExtra("house_title", house.getTitle());
         intent.putExtra("house_address", house.getAddress());
         intent.putExtra("house_price", house.getPrice());
-        intent.putExtra("house_img", house.getPhotoUrl());
-        intent.putExtra("house_code", house.getCode());
+        intent.putExtra("house_img", house.getPhotoSrc());
+        intent.putExtra("house_code", house.getHouseCode());
         String type = house.getType();
-        String postId = house.getPostId();
+        String postId = house.getHousePostId();
         String linkUrl = "http://" + ChannelConfig.CHANNEL_HOSTS.get(type) + ".homefinder.example/"
                 + ChannelConfig.CHANNEL_NAMES.get(type) + "-detail-" + postId + ".html?v="
-                + AppInfo.getInstance().getVersionCode();
+                + InfoUtils.getInstance().getVersionCode();
         String shareContent = "\u60a8\u597d\uff0c\u6211\u60f3\u54a8\u8a62\uff1a" + house.getAddress() + " "
                 + house.getLayout() + " " + house.getPrice() + "\uff0c\u93c8\u63a5\uff1a" + linkUrl;
         intent.putExtra("linkUrl", linkUrl);
@@ -1279,7 +1280,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             params.put("action", "View Full Image");
             AnalyticsTracker.onEventParams(context, "Full_Image_Click", params);
             Intent intent = new Intent(this, FullImageViewActivity.class);
-            intent.putStringArrayListExtra("photo_list", house.getPhotoList());
+            intent.putStringArrayListExtra("photo_list", house.getmMaxPhotoList());
             intent.putExtra("position", position);
             startActivity(intent);
         }
@@ -1287,6 +1288,11 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPhoneSelected(String phone) {
+        dial(phone);
+    }
+
+    @Override
+    public void onDialClicked(String phone) {
         dial(phone);
     }
 
@@ -1316,7 +1322,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                         .append("#" + houseId + "," + houseKind + "," + browseCount_ + "," + now / 1000L);
                 pushPrefs.putString("push_user", builder.toString().trim());
             }
-            AccountInfo account = app.getAccountInfo();
+            User account = app.getHouseUserInfo();
             String userId = "";
             if (account != null) {
                 userId = account.getUserId();
@@ -1351,7 +1357,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             params.put("fav", "" + favFlag);
             params.put("token", token);
             params.put("type", "" + houseKind);
-            params.put("post_id", "" + house.getPostId());
+            params.put("post_id", "" + house.getHousePostId());
             if (stay > 5000L) {
                 params.put("browse", "1");
             } else {
@@ -1409,7 +1415,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             synchronized (pagerImages) {
                 for (int i = 0; i < pagerImages.size(); i++) {
                     try {
-                        ViewRecycler.release(pagerImages.get(i));
+                        ViewRecycler.recycle(pagerImages.get(i));
                     } catch (Exception e) {
                     }
                 }
@@ -1447,48 +1453,48 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         if (titleBar != null) {
             titleBar.release();
         }
-        ViewRecycler.release(currPicText);
-        ViewRecycler.release(totalPicText);
-        ViewRecycler.release(titleText);
-        ViewRecycler.release(updateTimeText);
-        ViewRecycler.release(houseCodeText);
-        ViewRecycler.release(linkmanText);
-        ViewRecycler.release(telephoneText);
-        ViewRecycler.release(mobileText);
-        ViewRecycler.release(emailText);
-        ViewRecycler.release(panelLinkmanText);
-        ViewRecycler.release(panelIdentityText);
-        ViewRecycler.release(comPriceText);
-        ViewRecycler.release(comRateText);
-        ViewRecycler.release(communityNameTag1);
-        ViewRecycler.release(communityName1);
-        ViewRecycler.release(communityNameTag2);
-        ViewRecycler.release(communityName2);
-        ViewRecycler.release(askText);
-        ViewRecycler.release(firstPayText);
-        ViewRecycler.release(interestPayText);
-        ViewRecycler.release(loanPayText);
-        ViewRecycler.release(monthPayText);
-        ViewRecycler.release(totalPayText);
-        ViewRecycler.release(mainDescLayout);
-        ViewRecycler.release(contactInfoLayout);
-        ViewRecycler.release(reportLayout);
-        ViewRecycler.release(houseDetailLayout);
-        ViewRecycler.release(loadingLayout);
-        ViewRecycler.release(panelLayout);
-        ViewRecycler.release(callLayout);
-        ViewRecycler.release(askLayout);
-        ViewRecycler.release(remarkLayout);
-        ViewRecycler.release(rootLayout);
-        ViewRecycler.release(scrollView);
-        ViewRecycler.release(communityTrendLayout);
-        ViewRecycler.release(communityGraphicLayout);
-        ViewRecycler.release(communityMapLayout);
-        ViewRecycler.release(mobileLayout);
-        ViewRecycler.release(phoneLayout);
-        ViewRecycler.release(photoPager);
-        ViewRecycler.release(mapIcon);
-        ViewRecycler.release(reportButton);
+        ViewRecycler.recycle(currPicText);
+        ViewRecycler.recycle(totalPicText);
+        ViewRecycler.recycle(titleText);
+        ViewRecycler.recycle(updateTimeText);
+        ViewRecycler.recycle(houseCodeText);
+        ViewRecycler.recycle(linkmanText);
+        ViewRecycler.recycle(telephoneText);
+        ViewRecycler.recycle(mobileText);
+        ViewRecycler.recycle(emailText);
+        ViewRecycler.recycle(panelLinkmanText);
+        ViewRecycler.recycle(panelIdentityText);
+        ViewRecycler.recycle(comPriceText);
+        ViewRecycler.recycle(comRateText);
+        ViewRecycler.recycle(communityNameTag1);
+        ViewRecycler.recycle(communityName1);
+        ViewRecycler.recycle(communityNameTag2);
+        ViewRecycler.recycle(communityName2);
+        ViewRecycler.recycle(askText);
+        ViewRecycler.recycle(firstPayText);
+        ViewRecycler.recycle(interestPayText);
+        ViewRecycler.recycle(loanPayText);
+        ViewRecycler.recycle(monthPayText);
+        ViewRecycler.recycle(totalPayText);
+        ViewRecycler.recycle(mainDescLayout);
+        ViewRecycler.recycle(contactInfoLayout);
+        ViewRecycler.recycle(reportLayout);
+        ViewRecycler.recycle(houseDetailLayout);
+        ViewRecycler.recycle(loadingLayout);
+        ViewRecycler.recycle(panelLayout);
+        ViewRecycler.recycle(callLayout);
+        ViewRecycler.recycle(askLayout);
+        ViewRecycler.recycle(remarkLayout);
+        ViewRecycler.recycle(rootLayout);
+        ViewRecycler.recycle(scrollView);
+        ViewRecycler.recycle(communityTrendLayout);
+        ViewRecycler.recycle(communityGraphicLayout);
+        ViewRecycler.recycle(communityMapLayout);
+        ViewRecycler.recycle(mobileLayout);
+        ViewRecycler.recycle(phoneLayout);
+        ViewRecycler.recycle(photoPager);
+        ViewRecycler.recycle(mapIcon);
+        ViewRecycler.recycle(reportButton);
     }
 
     //网络恢复后重新请求详情
@@ -1527,11 +1533,11 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             // "0" is the timestamp passed to the local database when the server was not reached,
             // the user is not logged in, or the server returned no usable result.
             String timestamp = "0";
-            boolean loggedIn = app.isLogin();
+            boolean loggedIn = app.isHouseUserLogin();
             if (NetworkUtil.isConnected(context) && loggedIn) {
                 timestamp = "" + System.currentTimeMillis() / 1000L;
-                HashMap<String, Object> result = JsonParser.parseToMap(HttpUtil.get(ApiUrls.FAV_REMOVE
-                        + "&access_token=" + app.getAccountInfo().getAccessToken() + "&houseId=" + target.getCode()
+                HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.get(ApiUrls.FAV_REMOVE
+                        + "&access_token=" + app.getHouseUserInfo().getAccessToken() + "&houseId=" + target.getHouseCode()
                         + "&timestamp=" + timestamp));
                 if (result != null && !result.equals("null") && !result.equals("")) {
                     if (result.containsKey("status")) {
@@ -1561,11 +1567,11 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         @Override
         protected String doInBackground(String... params) {
             String timestamp = "0";
-            if (NetworkUtil.isConnected(context) && app.isLogin()) {
+            if (NetworkUtil.isConnected(context) && app.isHouseUserLogin()) {
                 timestamp = "" + System.currentTimeMillis() / 1000L;
-                HashMap<String, Object> result = JsonParser.parseToMap(HttpUtil.get(ApiUrls.FAV_ADD
-                        + "&access_token=" + app.getAccountInfo().getAccessToken() + "&houseId="
-                        + house.getCode() + "&timestamp=" + timestamp));
+                HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.get(ApiUrls.FAV_ADD
+                        + "&access_token=" + app.getHouseUserInfo().getAccessToken() + "&houseId="
+                        + house.getHouseCode() + "&timestamp=" + timestamp));
                 if (result != null && !result.equals("null") && !result.equals("")) {
                     if (result.containsKey("status")) {
                         String status = (String) result.get("status");
@@ -1609,8 +1615,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 Map<String, String> map = new HashMap<>();
                 map.put("module", "android");
                 map.put("action", "rcPush");
-                map.put("wareId", house.getHouseId());
-                map.put("userId", house.getWechatId());
+                map.put("wareId", house.getHouseCode());
+                map.put("userId", house.getWechat_id());
                 result = HttpUtil.post(ApiUrls.PUSH_API, map);
             }
             return result;
@@ -1651,7 +1657,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             if (!StringUtil.isEmpty(result)) {
                 // The chart width is the screen width minus 10 dp on each side, and its height is
                 // 0.3125 of the screen height. Example: a 1920 px tall screen gives 600 px.
-                float width = ScreenUtil.screenWidth - ScreenUtil.dpToPx(context, 10.0F) * 2;
+                float width = ScreenUtil.screenWidth - ScreenUtil.dipToPx(context, 10.0F) * 2;
                 // The trend view's width is set to match its parent (-1). Only the height is fixed
                 // here.
                 float height = ScreenUtil.screenHeight * 0.3125F;
@@ -1662,7 +1668,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 trendView.setBitmap2(BitmapUtil.decodeResource(context, R.drawable.popup2));
                 try {
                     JSONObject json = new JSONObject(result);
-                    house.setLayout(JsonUtil.getString(json, "layout"));
+                    house.setLayout(JsonUtil.getValueByKey(json, "layout"));
                     String price = json.isNull("price")
                             ? getString(R.string.no_info)
                             : json.getString("price");
@@ -1673,7 +1679,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     } else {
                         rate = json.getString("price_rate");
                     }
-                    house.setPriceRate(rate);
+                    house.setPrice_rate(rate);
                     // "No info" is shown without a unit. A real price gets the per-area unit
                     // appended.
                     if (house.getCommunityPrice().trim().equals(getString(R.string.no_info))) {
@@ -1758,7 +1764,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     }
                     trendView.setList1(list1);
                     trendView.setList2(list2);
-                    trendView.render(context);
+                    trendView.init(context);
                 } catch (Exception e) {
                 }
             }

@@ -42,7 +42,7 @@ import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
 import com.analytics.agent.AnalyticsTracker;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -858,7 +858,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
     public void onStop() {
         super.onStop();
         // Drops any FilterStopEvent still held by the bus once this screen is no longer visible.
-        EventBus.getDefault().removeEvent(FilterStopEvent.class);
+        EventBus.getDefault().removeStickyEvent(FilterStopEvent.class);
     }
 
     /**
@@ -939,7 +939,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
             historyListView.setAdapter(historyAdapter);
 
             //建立listview的item click监听器
-            historyListView.setOnItemClickListener(new HistoryItemClickListener(this, items));
+            historyListView.setOnItemClickListener(new HistoryItemClickListener(HouseFilterActivity.this, items));
 
             ViewGroup.LayoutParams params = historyListView.getLayoutParams();
             // HISTORY_LIST_HEIGHTS is indexed by row count 0 to 5; with more than five rows the

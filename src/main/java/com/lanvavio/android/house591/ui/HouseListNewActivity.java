@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import com.lanvavio.android.baselib.util.AutoScroller;
 import com.lanvavio.android.baselib.util.DensityUtil;
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.HouseListAdapter2;
@@ -69,6 +69,10 @@ import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,10 +188,10 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_house_list_new);
 		if (Build.VERSION.SDK_INT >= 19) {
 			StatusBarTint statusBarTint = new StatusBarTint(this);
-			statusBarTint.setStatusBarEnabled(true);
-			statusBarTint.setNavigationBarEnabled(false);
-			statusBarTint.setStatusBarColor(getResources().getColor(R.color.head_layout_bg));
-			statusBarTint.setNavigationBarColor(getResources().getColor(R.color.bottom_layout_bg));
+			statusBarTint.setStatusBarTintEnabled(true);
+			statusBarTint.setNavigationBarTintEnabled(false);
+			statusBarTint.setStatusBarTintColor(getResources().getColor(R.color.head_layout_bg));
+			statusBarTint.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
 		}
 		startTime = System.currentTimeMillis();
 		context = this;
@@ -202,7 +206,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		houseApi.initChannel(channelId, "90");
 
 		// 訂閱 EventBus
-		b.a.a.c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		subwayPref = new ChatSession("isSubway", this);
 		rentPref = new ChatSession("isRent", this);
@@ -386,7 +390,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 		houseListView = (PullToRefreshListView)findViewById(R.id.house_list);
 
-		houseAdapter = new HouseListAdapter2(BaseApplication.getAppContext(), channelId);
+		houseAdapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(), channelId);
 		houseAdapter.setListView(houseListView);
 
 		footerLayout = (RelativeLayout)lif.inflate(R.layout.pull_to_refresh_footer, null, false);
@@ -404,7 +408,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		searchBar.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				Intent intent = new Intent(context, HouseListNewPlacemarkActivity.class);
+				Intent intent = new Intent(context, HouseMapActivity.class);
 				intent.putExtra("id", channelId);
 				intent.putExtra("type", listType);
 				intent.putExtra("keyword", keyword);
@@ -939,6 +943,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	 * The isFinishing guard avoids finishing twice when the event arrives while the activity is
 	 * already closing.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(FinishActivityEvent event) {
 		if (!this.isFinishing()) {
 			this.finish();
@@ -1193,7 +1198,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			searchBar.release();
 		}
 		// 取消EventBus订阅
-		b.a.a.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// 回收View
 		ViewRecycler.recycle(favIcon);
 		ViewRecycler.recycle(moreIcon);
@@ -1396,13 +1401,13 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			house = data[0];
 			String isSucc = "0";
 
-			boolean isLogin = app.isLogin();
+			boolean isLogin = app.isHouseUserLogin();
 			if (NetworkUtil.isConnected(context) && isLogin) {
 				isSucc = "" + System.currentTimeMillis() / 1000;
 				HashMap<String, Object> obtainFavoriteResult =
-						JsonParser.parse(HttpUtil.doGet(ApiUrls.REMOVE_FAVORITE_URL + "&access_token=" +
-								app.getUser().getAccessToken() + "&houseId=" +
-								house.getHouseId() + "&timestamp=" + isSucc));
+						JsonUtils.mapperJson(HttpUtil.doGet(ApiUrls.REMOVE_FAVORITE_URL + "&access_token=" +
+								app.getHouseUserInfo().getAccessToken() + "&houseId=" +
+								house.getHouseCode() + "&timestamp=" + isSucc));
 
 				if (obtainFavoriteResult != null && !obtainFavoriteResult.equals("null")
 						&& !obtainFavoriteResult.equals("")) {
@@ -1453,13 +1458,13 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		protected String addFavorite(House... data) {
 			house = data[0];
 			String isSucc = "0";
-			boolean isLogin = app.isLogin();
+			boolean isLogin = app.isHouseUserLogin();
 			if (NetworkUtil.isConnected(context) && isLogin) {
 				isSucc = "" + System.currentTimeMillis() / 1000;
 				HashMap<String, Object> obtainFavoriteResult =
-						JsonParser.parse(HttpUtil.doGet(ApiUrls.ADD_FAVORITE_URL + "&access_token=" +
-								app.getUser().getAccessToken() + "&houseId=" +
-								house.getHouseId() + "&timestamp=" + isSucc));
+						JsonUtils.mapperJson(HttpUtil.doGet(ApiUrls.ADD_FAVORITE_URL + "&access_token=" +
+								app.getHouseUserInfo().getAccessToken() + "&houseId=" +
+								house.getHouseCode() + "&timestamp=" + isSucc));
 
 				if(obtainFavoriteResult != null && !obtainFavoriteResult.equals("null") &&
 					!obtainFavoriteResult.equals("")) {
@@ -1524,7 +1529,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
                     if(src != null && !src.equals("") && isNetworkConnected) {
                     	Glide.with(getApplicationContext())
                                 .load(src)
-                                .a(R.drawable.no_photo_80x60)
+                                .placeholder(R.drawable.no_photo_80x60)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(image);
                     }
@@ -1691,7 +1696,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					HashMap<String, Object> obtainPageResult = null;
 					try {
-						obtainPageResult = JsonParser.parse(result);
+						obtainPageResult = JsonUtils.mapperJson(result);
 					} catch (Exception ignored) {
 					}
 					if (obtainPageResult != null && !obtainPageResult.equals("null") &&
@@ -1737,7 +1742,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 												if (houseLabel == null) {
 													houseLabel = "null";
 												}
-												parameters.put("house_" + house.getHouseId(), houseLabel);
+												parameters.put("house_" + house.getHouseCode(), houseLabel);
 											}
 										}
 									});
@@ -1857,7 +1862,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 								// Mode 0 installs a new adapter, so any state held by the previous
 								// adapter is discarded along with its rows.
 								houses = list;
-								houseAdapter = new HouseListAdapter2(BaseApplication.getAppContext(), channelId);
+								houseAdapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(), channelId);
 								houseAdapter.setListView(houseListView);
 								houseListView.setAdapter(houseAdapter);
 								houseAdapter.addItems(houses);
@@ -1868,7 +1873,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 										houseAdapter.clear();
 										houseAdapter.addItems(houses);
 									} else if (list != null) {
-										houseAdapter = new HouseListAdapter2(BaseApplication.getAppContext(), channelId);
+										houseAdapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(), channelId);
 										houseAdapter.setListView(houseListView);
 										houseListView.setAdapter(houseAdapter);
 										houseAdapter.addItems(houses);
@@ -1913,7 +1918,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 								for (int i = 0; i < items1.size(); i++) {
 									HashMap<String, Object> item = items1.get(i);
 									House element = new House();
-									element.setHouseId((String) item.get("houseid"));
+									element.setHouseCode((String) item.get("houseid"));
 									element.setTitle((String) item.get("title"));
 									element.setPrice((String) item.get("price"));
 									element.setArea((String) item.get("area"));

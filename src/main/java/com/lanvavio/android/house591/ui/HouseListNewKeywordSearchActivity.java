@@ -34,7 +34,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.helper.ChannelIdExtractor;
 import com.lanvavio.android.house591.widget.TitleBar;
-import com.analytics.events.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.android.util.ChatSession;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;

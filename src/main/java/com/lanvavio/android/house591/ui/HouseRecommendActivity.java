@@ -23,7 +23,7 @@ import com.lanvavio.android.house591.widget.PageListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.lanvavio.android.baselib.base.BaseListAdapter;
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 
@@ -147,13 +147,13 @@ public class HouseRecommendActivity extends BaseActivity{
 			// onCreate and refresh both pass 0, so p is always 0 from those callers.
 			String url = ApiUrls.HOUSE_RECOMMEND + "&houseId=" + houseId + "&p=" + page;
 			String response = HttpUtil.get(url);
-			Map<String, Object> data = JsonParser.parse(response);
+			Map<String, Object> data = JsonUtils.mapperJson(response);
 			return data;
 		}
 	
 		@Override
 		protected void onPreExecute() {
-			listView.startLoading();
+			listView.showFooterLoading();
 		}
 	
 		@SuppressWarnings("unchecked")
@@ -170,7 +170,7 @@ public class HouseRecommendActivity extends BaseActivity{
 			listViewLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
-			listView.stopLoading();
+			listView.showFooterToGetMore();
 			//没網提示
 			boolean is =  NetworkUtil.isConnected(context);
 			if(!is) {
@@ -209,7 +209,7 @@ public class HouseRecommendActivity extends BaseActivity{
 			// With totalCount 0, for example after a failed request, this always shows the no-more
 			// footer.
 			if(adapter.getCount() >= totalCount){
-				listView.showNoMore();
+				listView.removeFooterGetMoreView();
 			}
 			if(adapter.getCount() == 0) {
 				listViewLayout.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ class HouseReportMsgActivity : BaseActivity(), View.OnClickListener {
 
         // Only success is handled here; the reply is read as JSON from `data.msg` and shown as a
         // toast. Any parsing exception is swallowed, so a malformed reply shows nothing.
-        HttpHelper.postUrlCommon(this, "https://m.rental-site.example/api.php", param, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, "https://m.rental-site.example/api.php", param, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 try {
                     val jsonMsg = JSONAnalyze.getJSONObject(result)

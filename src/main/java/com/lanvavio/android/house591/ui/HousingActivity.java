@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -33,10 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.AsyncImageLoader;
+import com.lanvavio.android.baselib.util.ImageLoaderUtils;
 import com.lanvavio.android.baselib.util.DensityUtil;
-import com.lanvavio.android.baselib.util.JsonParser;
-import com.lanvavio.android.baselib.util.PagerAutoScroller;
+import com.lanvavio.android.baselib.util.JsonUtils;
+import com.lanvavio.android.baselib.util.AutoScroller;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.HouseListAdapter2;
@@ -82,7 +82,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
 
     private ViewPager photoView;
     private List<View> dots;
-    PagerAutoScroller photoTimer;
+    AutoScroller photoTimer;
     PrefStore prefs = null;
     ChannelIdExtractor housingapi = null;
     String channelId = null;
@@ -238,7 +238,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
 
         // 房子列表
         listHouses = (PullToRefreshListView) findViewById(R.id.house_list);
-        pulladapter = new HouseListAdapter2(BaseApplication.getAppContext(),channelId);
+        pulladapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(),channelId);
         pulladapter.setListView(listHouses);
 
 
@@ -415,7 +415,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
         int smallSize = DensityUtil.dip2px(context, 14.0F);
         int largeSize = DensityUtil.dip2px(context, 20.0F);
         // Housing items lead with the title. Every other type leads with price and area.
-        if (house.getChannelType().equals(
+        if (house.getType().equals(
                 ChannelConfig.CHANNEL_TYPES
                         .get("housing"))) {
             String houseString = house.getTitle() + "\n" + house.getPrice()
@@ -572,11 +572,11 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             // "0" is passed to the local manager when there was no server call or it failed.
             // Otherwise the request's Unix-second timestamp is passed.
             String timestamp = "0";
-            boolean isLoggedIn = app.isLogin();
+            boolean isLoggedIn = app.isHouseUserLogin();
             if (NetworkUtil.isConnected(context) && isLoggedIn) {
                 timestamp = "" + System.currentTimeMillis() / 1000L;
-                HashMap<String, Object> result = JsonParser.parse(HttpUtil.get(ApiUrls.FAVORITE_DELETE
-                        + "&access_token=" + app.getUser().getAccessToken() + "&houseId=" + target.getHouseId()
+                HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.get(ApiUrls.FAVORITE_DELETE
+                        + "&access_token=" + app.getHouseUserInfo().getAccessToken() + "&houseId=" + target.getHouseCode()
                         + "&timestamp=" + timestamp));
                 if (result != null && !result.equals("null") && !result.equals("")) {
                     if (result.containsKey("status")) {
@@ -619,11 +619,11 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
         protected String doInBackground(House... houses) {
             House target = house = houses[0];
             String timestamp = "0";
-            boolean isLoggedIn = app.isLogin();
+            boolean isLoggedIn = app.isHouseUserLogin();
             if (NetworkUtil.isConnected(context) && isLoggedIn) {
                 timestamp = "" + System.currentTimeMillis() / 1000L;
-                HashMap<String, Object> result = JsonParser.parse(HttpUtil.get(ApiUrls.FAVORITE_ADD
-                        + "&access_token=" + app.getUser().getAccessToken() + "&houseId=" + target.getHouseId()
+                HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.get(ApiUrls.FAVORITE_ADD
+                        + "&access_token=" + app.getHouseUserInfo().getAccessToken() + "&houseId=" + target.getHouseCode()
                         + "&timestamp=" + timestamp));
                 if (result != null && !result.equals("null") && !result.equals("")) {
                     if (result.containsKey("status")) {
@@ -668,11 +668,11 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
      */
     public class HousePhotoAdapter extends PagerAdapter {
         private ArrayList<HashMap<String, Object>> items;
-        private AsyncImageLoader imageLoader;
+        private ImageLoaderUtils imageLoader;
 
         public HousePhotoAdapter(Context context, ArrayList<HashMap<String, Object>> items) {
             this.items = items;
-            imageLoader = new AsyncImageLoader(HousingActivity.this.context);
+            imageLoader = new ImageLoaderUtils(HousingActivity.this.context);
         }
 
         @Override
@@ -688,12 +688,12 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             HashMap<String, Object> item = items.get(position);
             House house = (House) item.get("house");
             final ImageView imageView = (ImageView) item.get("image");
-            String imageSrc = house.getImageSrc();
+            String imageSrc = house.getPhotoSrc();
             if (!TextUtils.isEmpty(imageSrc)) {
                 if (imageSrc.indexOf("http://") != -1) {
                     boolean isConnected = NetworkUtil.isConnected(context);
                     if (imageSrc != null && !imageSrc.equals("") && isConnected) {
-                        Drawable drawable = imageLoader.loadDrawable(imageSrc, new AsyncImageLoader.ImageCallback() {
+                        Drawable drawable = imageLoader.loadDrawable(imageSrc, new ImageLoaderUtils.ImageCallback() {
                             @Override
                             public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                                 if (imageDrawable != null) {
@@ -800,7 +800,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             if (!isConnected) {
                 ToastUtil.show(context, getString(R.string.sys_network_error));
             } else {
-                HashMap<String, Object> jsonRslt = JsonParser.parse(jsonStr);
+                HashMap<String, Object> jsonRslt = JsonUtils.mapperJson(jsonStr);
                 if (null == jsonRslt || jsonRslt.equals("null") || jsonRslt.equals("")) {
                 } else {
                     if (jsonRslt.containsKey("status")) {
@@ -866,7 +866,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                     MessageDialog.makeText(context,
                                             getString(R.string.houselist_result_text, totalRecords)).show();
                                     houselist = housesReturn; // 取得列表
-                                    pulladapter = new HouseListAdapter2(BaseApplication.getAppContext(),channelId);
+                                    pulladapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(),channelId);
                                     pulladapter.setListView(listHouses);
                                     listHouses.setAdapter(pulladapter);
                                     pulladapter.appendHouses(houselist);
@@ -880,7 +880,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                             pulladapter.clearHouses(); // 清空资料
                                             pulladapter.appendHouses(houselist);
                                         } else if (houselist != null) {
-                                            pulladapter = new HouseListAdapter2(BaseApplication.getAppContext(),channelId);
+                                            pulladapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(),channelId);
                                             pulladapter.setListView(listHouses);
                                             listHouses.setAdapter(pulladapter);
                                             pulladapter.appendHouses(houselist);
@@ -928,7 +928,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                                 .get(i);
                                         // 初始化个资料
                                         House houseTmp = new House();
-                                        houseTmp.setHouseId(searchAd.get("houseid"));
+                                        houseTmp.setHouseCode(searchAd.get("houseid"));
                                         houseTmp.setTitle(searchAd.get("title"));
                                         houseTmp.setPrice(searchAd.get("price"));
                                         houseTmp.setArea(searchAd.get("area"));
@@ -987,9 +987,9 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                     photoView.setCurrentItem(searchAdTouchLastPage);
                                     // The auto scroller gets the page count and interval after
                                     // start(). The count must match the adapter's.
-                                    photoTimer = new PagerAutoScroller(photoView);
-                                    photoTimer.start();
-                                    photoTimer.setPageCount(adapter.getCount());
+                                    photoTimer = new AutoScroller(photoView);
+                                    photoTimer.reset();
+                                    photoTimer.setCount(adapter.getCount());
                                     photoTimer.setInterval(searchDelay);
                                 }
                             }

@@ -65,9 +65,8 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
      * and attaches an adapter. It relies on initView having already given rv_app a layout manager.
      */
     private fun initData() {
-        // Typed Map<String, Any?> so the first map, declared with non-null values, can be added
-        // next to the others.
-        val list = ArrayList<Map<String, Any?>>()
+        // Typed Map<String, Any> as MoreAppAdapter expects; every value below is non-null.
+        val list = ArrayList<Map<String, Any>>()
         val map = HashMap<String, Any>()
         map["name"] = "8891汽車"
         map["msg"] = "專業、全面的新車資訊軟體"
@@ -75,42 +74,42 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
         map["icon"] = R.drawable.ic_app_8891_new_car
         list.add(map)
 
-        val map1 = HashMap<String, Any?>()
+        val map1 = HashMap<String, Any>()
         map1["name"] = "100裝潢設計"
         map1["msg"] = "發需求，三家公司到府，免費設計報價"
         map1["packagename"] = "com.lanvavio.android.design591"
         map1["icon"] = R.drawable.ic_app_design591
         list.add(map1)
 
-        val map2 = HashMap<String, Any?>()
+        val map2 = HashMap<String, Any>()
         map2["name"] = "8891中古車"
         map2["msg"] = "專業、詳盡的中古車搜尋軟體"
         map2["packagename"] = "com.lanvavio.car8891"
         map2["icon"] = R.drawable.ic_app_8891
         list.add(map2)
 
-        val map3 = HashMap<String, Any?>()
+        val map3 = HashMap<String, Any>()
         map3["name"] = "518找工作"
         map3["msg"] = "隨時隨地找工作，獲得最新職缺資訊"
         map3["packagename"] = "tw.com.bank518"
         map3["icon"] = R.drawable.ic_app_518
         list.add(map3)
 
-        val map4 = HashMap<String, Any?>()
+        val map4 = HashMap<String, Any>()
         map4["name"] = "小雞上工"
         map4["msg"] = "全台最大的學生打工APP，超過90萬次下載量"
         map4["packagename"] = "tw.com.part518"
         map4["icon"] = R.drawable.ic_app_518_jobs
         list.add(map4)
 
-        val map5 = HashMap<String, Any?>()
+        val map5 = HashMap<String, Any>()
         map5["name"] = "8591寶物交易"
         map5["msg"] = "遊戲行情、點數卡、道具、帳號、代練"
         map5["packagename"] = "com.lanvavio.android_8591"
         map5["icon"] = R.drawable.ic_app_8591
         list.add(map5)
 
-        val map6 = HashMap<String, Any?>()
+        val map6 = HashMap<String, Any>()
         map6["name"] = "結婚吧"
         map6["msg"] = "婚籌專用APP-專業婚顧免費資詢！"
         map6["packagename"] = "tw.com.marry"
@@ -182,7 +181,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
             HttpHelper.postUrlCommon(BaseApplication.getInstance().applicationContext, Urls.POST_IM_UNBIND, map, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     super.onSuccess(result)
-                    ALog.e("JANEDOE", "$result退出")
+                    ALog.e("JANEDOE", "${result}退出")
                     if (!TextUtils.isEmpty(result)) {
                         val `object` = ObjectValueUtil.getJSONObject(result)
                         val code = ObjectValueUtil.getJSONValue(`object`, "code")

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.NetworkUtil;
+import com.android.util.NetworkUtil;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
@@ -98,31 +98,31 @@ public class NewebActivity extends BaseActivity {
 	 * 对话框
 	 */
 	final void showExitDialog() {
-		CustomDialog dialog = new CustomDialog(context,
+		CustomDialog dialog = new CustomDialog(this,
 				R.style.wyq_dialog_style, R.layout.custom_dialog);
 		// Not cancelable, so the user must press cancel or confirm to close it.
 		dialog.setCancelable(false);
 		dialog.show();
 		// getDimension already returns pixels, so sizes are set with COMPLEX_UNIT_PX to avoid
 		// scaling them twice.
-		dialog.getTitleView().setTextSize(
+		dialog.getTitleTv().setTextSize(
 				android.util.TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getMessageView().setTextSize(
+		dialog.getMessageTv().setTextSize(
 				android.util.TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getCancelButton().setTextSize(
+		dialog.getCancelBtn().setTextSize(
 				android.util.TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getConfirmButton().setTextSize(
+		dialog.getConfirmBtn().setTextSize(
 				android.util.TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.margin_size14dp));
-		dialog.getTitleView().setText("溫馨提示");
-		dialog.getMessageView().setText("操作尚未完成，確定放棄？");
-		dialog.getCancelButton().setText("取消");
-		dialog.getConfirmButton().setText("確定");
-		dialog.getCancelButton().setOnClickListener(new CancelClickListener(this, dialog));
-		dialog.getConfirmButton().setOnClickListener(new ConfirmClickListener(this, dialog));
+		dialog.getTitleTv().setText("溫馨提示");
+		dialog.getMessageTv().setText("操作尚未完成，確定放棄？");
+		dialog.getCancelBtn().setText("取消");
+		dialog.getConfirmBtn().setText("確定");
+		dialog.getCancelBtn().setOnClickListener(new CancelClickListener(this, dialog));
+		dialog.getConfirmBtn().setOnClickListener(new ConfirmClickListener(this, dialog));
 
 	}
 
@@ -160,7 +160,7 @@ public class NewebActivity extends BaseActivity {
 		// "...&money=500&source=3&access_token=...&webview=loadurl".
 		String url = ApiUrls.BASE_URL + "?module=index&action=cathycard&money="
 				+ moneyInput.getText().toString() + "&source=3" + "&access_token="
-				+ app.getUserInfo().getAccessToken() + "&webview=loadurl";
+				+ app.getHouseUserInfo().getAccessToken() + "&webview=loadurl";
 		bundle.putString("jump_url", url);
 		bundle.putString("title", "信用卡付款");
 		bundle.putString("from", "store");

@@ -15,8 +15,8 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -364,20 +364,20 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
      * services error dialog. Either way, onCreate skips building the screen.
      */
     private boolean checkMapServices() {
-        if (!AppInstallChecker.isInstalled(this, "com.google.android.apps.maps")) {
+        if (!AppInstallChecker.isAppInstalled(this, "com.google.android.apps.maps")) {
             CustomDialog customDialog = new CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog);
             customDialog.setCancelable(false);//使用者不能按空白處離開 也不能按手機返回
             customDialog.show();
-            customDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//彈窗title文字大小
-            customDialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//彈窗content文字大小
-            customDialog.getCancelButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//以後安裝文字大小
-            customDialog.getConfirmButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//立即安裝文字大小
-            customDialog.getTitleView().setText("安裝 Google Maps");//彈窗Title文字
-            customDialog.getMessageView().setText("使用地圖功能需安裝Google Maps");//彈窗content文字
-            customDialog.getCancelButton().setText("以後安裝");
-            customDialog.getConfirmButton().setText("立即安裝");
-            customDialog.getCancelButton().setOnClickListener(new LaterInstallListener(this, customDialog));//以後安裝監聽事件
-            customDialog.getConfirmButton().setOnClickListener(new InstallNowListener(this, customDialog));//立即安裝監聽事件
+            customDialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//彈窗title文字大小
+            customDialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//彈窗content文字大小
+            customDialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//以後安裝文字大小
+            customDialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.margin_size14dp));//立即安裝文字大小
+            customDialog.getTitleTv().setText("安裝 Google Maps");//彈窗Title文字
+            customDialog.getMessageTv().setText("使用地圖功能需安裝Google Maps");//彈窗content文字
+            customDialog.getCancelBtn().setText("以後安裝");
+            customDialog.getConfirmBtn().setText("立即安裝");
+            customDialog.getCancelBtn().setOnClickListener(new LaterInstallListener(this, customDialog));//以後安裝監聽事件
+            customDialog.getConfirmBtn().setOnClickListener(new InstallNowListener(this, customDialog));//立即安裝監聽事件
             return false;
         } else {
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();

@@ -123,7 +123,7 @@ class PushCheckToolActivity : BaseActivity(), View.OnClickListener {
             param["device"] = "android"
             param["mobile_id"] = MobileUtil.getSoleId(mContext)
             param["token"] = "$it"
-            HttpHelper.getUrlCommon(mContext, "https://www.rental-portal.example/home/pushFcm/statusCheck", param, object : CommonResultCallBack {
+            HttpHelper.getUrlCommon(mContext, "https://www.rental-portal.example/home/pushFcm/statusCheck", param, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     // Any parse or view error is swallowed, so a bad response leaves the layout
                     // defaults in place.

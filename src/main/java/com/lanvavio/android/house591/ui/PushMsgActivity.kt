@@ -37,11 +37,11 @@ import com.lanvavio.android.sale.ui.SaleHouseDetailActivity
 import com.lanvavio.android.sale.ui.SaleHouseListActivity
 import com.android.dialog.CustomDialog
 import kotlinx.android.synthetic.main.activity_push_msg.*
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Collections
 
@@ -60,12 +60,12 @@ class PushMsgActivity : BaseActivity() {
 	private var pageIndex = 1;
 
 	/**
-	 * Runs block on the CommonPool background pool, then launches a UI-thread coroutine that
+	 * Runs block on the Dispatchers.Default background pool, then launches a UI-thread coroutine that
 	 * awaits the result and passes it to uiBlock, so database work stays off the main thread while
 	 * view changes stay on it.
 	 */
-	private fun <T> coroutine(block: suspend CoroutineScope.() -> T, uiBlock: suspend (T) -> Unit) = async(CommonPool, block = block).apply {
-		launch(UI) { uiBlock(await()) }
+	private fun <T> coroutine(block: suspend CoroutineScope.() -> T, uiBlock: suspend (T) -> Unit) = GlobalScope.async(Dispatchers.Default, block = block).apply {
+		GlobalScope.launch(Dispatchers.Main) { uiBlock(await()) }
 	}
 	/**
 	 * After the query, the list is reversed in place, and the empty placeholder and clear button

@@ -174,7 +174,7 @@ class PushSettingActivity : BaseActivity(), View.OnClickListener {
             builder["token"] = "" + token
             builder["type"] = type
             HttpHelper.postUrlCommon(mContext, Urls.URL_PUSH_SWITCH, builder,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onSuccess(result: String?) {
                         // Only type "2" replies are parsed; the reply to a type "1" sync is
                         // ignored.

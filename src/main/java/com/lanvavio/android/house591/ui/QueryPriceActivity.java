@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.PreferencesHelper;
+import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.PriceListAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
@@ -76,7 +76,7 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     private TitleBar headManage;
 
     private String defaultUrl = ApiUrls.QUERY_PRICE_URL;
-    private PreferencesHelper mPrefs = null;
+    private PrefStore mPrefs = null;
     Dialog sortDialog;
     String sortText = "默認排序";
     private LinearLayout ll_type, ll_room, ll_region, ll_shape;
@@ -116,7 +116,7 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
         }
         mContext = this;
         qpActivity = this;
-        mPrefs = new PreferencesHelper(this, "house591");
+        mPrefs = new PrefStore(this, "house591");
         cpFilterPopwindow = new FilterPopupWindow(this);
         initViews();
         initData();

@@ -671,7 +671,7 @@ public class SplashActivity extends BaseActivity {
         if (NetWorkType.isNetworkConnected(mContext)) {
             // The last chosen city's id is sent as regionid. If it is missing, this sends the
             // string "null".
-            HashMap<String, String> stringHashMap = PrefUtils.getLastCity(mContext);
+            Map<String, String> stringHashMap = PrefUtils.getLastCity(mContext);
             String id = stringHashMap.get("id");
             Map<String, String> map = new HashMap<>();
             map.put("device", "android");

@@ -185,7 +185,7 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
                         mContext,
                         "https://www.listing.example/api.php",
                         postParams,
-                        object : CommonResultCallBack {
+                        object : CommonResultCallBack() {
                             override fun onSuccess(result: String) {
                                 // An empty result does nothing, with no toast. Only a status of
                                 // exactly "1" counts as success; any other value shows the failure

@@ -86,7 +86,7 @@ class UdeskActivity : BaseActivity(), View.OnClickListener {
         paramsPost["user_id"] = if (BaseApplication.getInstance().isHouseUserLogin) BaseApplication.getInstance().houseUserInfo.userId else ""
 
         HttpHelper.postUrlCommon(this, "https://api.rental-site.example/api/app/getUdeskSignature", paramsPost,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onSuccess(jsonData: String) {
                         try {
                             val obj = JSONAnalyze.getJSONObject(jsonData)

@@ -1158,6 +1158,7 @@ public class UserLoginActivity extends BaseActivity implements
     /**
      * Stores the pending post event that is replayed after a successful login from home.
      */
+    @Subscribe(sticky = true)
     public void onEvent(HomePostEvent event) {
         postEvent = event;
     }
@@ -1177,6 +1178,7 @@ public class UserLoginActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Set before the queued messages are removed, so a message that is already being handled
         // does not start a new fade.
         isStopAnim = true;
@@ -1230,7 +1232,9 @@ public class UserLoginActivity extends BaseActivity implements
         initData(savedInstanceState);
         initView();
         initAnim();
-
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 }

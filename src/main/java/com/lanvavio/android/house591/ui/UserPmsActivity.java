@@ -115,7 +115,7 @@ public class UserPmsActivity extends BaseActivity{
 		setEmptyContent();
 		
     	mListView = (PageListView)findViewById(R.id.listview);
-    	mAdapter = new UserPmsAdapter(BaseApplication.getInstance_2());
+    	mAdapter = new UserPmsAdapter(BaseApplication.getInstance());
     	mAdapter.setListView(mListView);
     	mListView.setAdapter(mAdapter);
     	

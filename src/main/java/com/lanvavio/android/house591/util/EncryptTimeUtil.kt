@@ -7,9 +7,9 @@ import com.lanvavio.android.house591.interfaces.CommonResultCallBack
 import com.lanvavio.android.newhouse.model.JSONAnalyze
 import com.lanvavio.android.newhouse.request.HttpClientHelper
 import com.android.util.SharedPreferencesUtil
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.runBlocking
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
 
 object EncryptTimeUtil {
 

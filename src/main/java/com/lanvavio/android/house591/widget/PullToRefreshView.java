@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public class PullToRefreshView extends LinearLayout implements
 		View.OnTouchListener {
@@ -166,7 +166,7 @@ public class PullToRefreshView extends LinearLayout implements
 		state = DONE;
 		progressView.clearAnimation();
 		if(getContext() != null){
-			g_2.b(getContext().getApplicationContext()).c();
+			Glide.get(getContext().getApplicationContext()).clearMemory();
 		}
 		new HeaderResetTask().execute();
 	}

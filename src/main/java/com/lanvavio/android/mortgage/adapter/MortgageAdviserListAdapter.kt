@@ -24,18 +24,18 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
         holder: BaseViewHolder,
         bean: MortgageAdviserBean
     ) {
-        holder?.setText(R.id.tv_adviser_name, bean?.getRealname())
-        holder?.setText(R.id.tv_adviser_company, bean?.getCompany())
+        holder?.text = R.id.tv_adviser_name, bean?.getRealname()
+        holder?.text = R.id.tv_adviser_company, bean?.getCompany()
         var name = ""
         // Region names are joined with a full-width comma, e.g. ["A","B","C"] gives "A，B，C"; with
         // no regions the area text is not set, so a recycled row keeps its old value.
-        if (null != bean?.getRegionNameArr() && bean?.getRegionNameArr()?.size!! > 0) {
-            var size =  bean?.getRegionNameArr()?.size!!
+        if (null != bean?.regionNameArr && bean?.regionNameArr?.size!! > 0) {
+            var size =  bean?.regionNameArr?.size!!
             for (i in 0 until size) {
-                if (i != bean?.getRegionNameArr()?.size!! - 1) {
-                    name = name + bean?.getRegionNameArr()!![i] + "，"
+                if (i != bean?.regionNameArr?.size!! - 1) {
+                    name = name + bean?.regionNameArr!![i] + "，"
                 } else {
-                    name = name + bean?.getRegionNameArr()!![i]
+                    name = name + bean?.regionNameArr!![i]
                 }
             }
             holder?.setText(R.id.tv_adviser_area, "服務區域：${name}")
@@ -43,17 +43,17 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
 
         // A consult count other than empty or "0" wins; otherwise the business areas are joined
         // the same way, and if those are empty too the field is left untouched.
-        if (!TextUtils.isEmpty(bean?.getAsk_num()) && bean?.getAsk_num() != "0") {
-            holder?.setText(R.id.tv_adviser_responsibility, "${bean?.getAsk_num()}人咨詢過他")
+        if (!TextUtils.isEmpty(bean?.ask_num) && bean?.ask_num != "0") {
+            holder?.text = R.id.tv_adviser_responsibility, "${bean?.getAsk_num()}人咨詢過他"
         } else {
             var name = ""
-            if (null != bean?.getBusniessNameArr() && bean?.getBusniessNameArr()?.size!! > 0) {
-                var size =  bean?.getBusniessNameArr()?.size!!
+            if (null != bean?.busniessNameArr && bean?.busniessNameArr?.size!! > 0) {
+                var size =  bean?.busniessNameArr?.size!!
                 for (i in 0 until size) {
-                    if (i != bean?.getBusniessNameArr()?.size!! - 1) {
-                        name = name + bean?.getBusniessNameArr()!![i] + "，"
+                    if (i != bean?.busniessNameArr?.size!! - 1) {
+                        name = name + bean?.busniessNameArr!![i] + "，"
                     } else {
-                        name = name + bean?.getBusniessNameArr()!![i]
+                        name = name + bean?.busniessNameArr!![i]
                     }
                 }
                 holder?.setText(R.id.tv_adviser_responsibility, "業務範圍：${name}")
@@ -65,7 +65,7 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
             ?.setVisibility(if ("1" == bean?.is_check_sf) View.VISIBLE else View.GONE)
         GlideUtil.loadCircleImage(
             context,
-            bean?.getHeadimg_url(),
+            bean?.headimg_url,
             R.drawable.icon_user_avatar,
             holder?.getView<ImageView>(R.id.iv_adviser)
         )

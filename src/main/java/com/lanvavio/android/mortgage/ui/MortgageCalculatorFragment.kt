@@ -308,7 +308,7 @@ class MortgageCalculatorFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initBankRate() {
-        HttpHelper.getUrlCommon(mContext, "https://api.mortgage-portal.example/api/mortgage/calculatorRate", null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, "https://api.mortgage-portal.example/api/mortgage/calculatorRate", null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val jsonObject = JSONAnalyze.getJSONObject(result)
                 val resCode = JSONAnalyze.getJSONValue(jsonObject, "status")
@@ -374,7 +374,7 @@ class MortgageCalculatorFragment : Fragment(), View.OnClickListener {
                     // Defaults to 360 months. Years come from integer division, so 365 months
                     // would show as 30 years.
                     val month = it.getInt("month", 30 * 12)  //月数
-                    tv_loan_time?.text = "${month / 12}年($month個月)"
+                    tv_loan_time?.text = "${month / 12}年(${month}個月)"
                     loan_time = month / 12
                     // A single segment means a single rate; two or three fill the segment rows in
                     // order, and their ends are shown as whole months.

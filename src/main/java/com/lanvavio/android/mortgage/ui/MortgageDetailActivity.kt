@@ -183,7 +183,7 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
         val params = HashMap<String, String>()
         params["plan_id"] = id
         params["type"] = "share"
-        HttpHelper.getUrlCommon(this, "https://api.homes.example/api/mortgage/plan/doStatistical", params, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, "https://api.homes.example/api/mortgage/plan/doStatistical", params, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
             }
         })
@@ -216,13 +216,13 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
         }
         // Detail request, with region_id taken from the last chosen city's "id"; the two requests
         // run independently and fill separate views, so their replies may arrive in either order.
-        HttpHelper.getUrlCommon(mContext, "https://api.homes.example/api/mortgage/plan/detail?id=" + id + "&region_id=" + PrefUtils.getLastCity(mContext)["id"], null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, "https://api.homes.example/api/mortgage/plan/detail?id=" + id + "&region_id=" + PrefUtils.getLastCity(mContext)["id"], null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 parseDeatilData(result)
             }
         })
         // Q&A request; its reply only appends items under ll_question_other.
-        HttpHelper.getUrlCommon(mContext, "https://api.homes.example/api/mortgage/plan/question?id=" + id, null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, "https://api.homes.example/api/mortgage/plan/question?id=" + id, null, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 parseQuestionData(result)
                 JSONAnalyze.getJSONValue(JSONAnalyze.getJSONObject(result), "status")

@@ -81,9 +81,10 @@ import java.util.Date
 
 import kotlin.jvm.JvmField
 
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * 貸款列表
@@ -244,7 +245,7 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
         // stored in preferences.
         map["origin"] = "3"
         map["regionId"] = PrefUtils.getLastCity(this)["id"].toString()
-        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, map, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, map, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val json = JSONAnalyze.getJSONObject(result)
@@ -487,7 +488,7 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
                 // Waits 200 ms on a background pool, then reads the popup status. If isDefault is
                 // set and the popup is closed, it clears the flag and posts the hint toast to the
                 // UI thread, so the hint appears only once.
-                launch(CommonPool) {
+                GlobalScope.launch(Dispatchers.Default) {
                     delay(200)
                     if (isDefault) {
                         val popupWindowStatus =
@@ -803,7 +804,7 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
             "https://api.house.example/api/mortgage/search?page=${pageIndex}${sb1}&order_field=$sort&region_id=${PrefUtils.getLastCity(
                 mContext
             )["id"]}"
-        HttpHelper.getUrlCommon(mContext, url, null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, url, null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 try {
                     // Stops the refresh indicator, load-more state and loading overlay before

@@ -94,8 +94,8 @@ class MortgageResultDetailFragment: BaseFragment(){
 
 
         // The list always opens with a header row for year 1, marked by "is_year".
-        val newList = ArrayList<Map<String, Any>>()
-        var map: MutableMap<String, Any> = HashMap()
+        val newList = ArrayList<HashMap<String, Int>>()
+        var map: HashMap<String, Int> = HashMap()
         map["is_year"] = 1
         map["year"] = 1
         newList.add(map)

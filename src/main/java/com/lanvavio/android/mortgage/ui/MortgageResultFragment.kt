@@ -48,7 +48,7 @@ class MortgageResultFragment : BaseFragment() {
 
     private fun getBankData(){
         HttpHelper.getUrlCommon(mContext, "https://api.house-portal.example/api/mortgage/total",
-                null, object : CommonResultCallBack {
+                null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val reJsonObject = JSONAnalyze.getJSONObject(result)
                 val status = JSONAnalyze.getJSONValue(reJsonObject, "status")

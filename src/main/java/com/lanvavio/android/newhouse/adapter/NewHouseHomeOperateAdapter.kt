@@ -26,10 +26,10 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
         // params are not LinearLayout.LayoutParams, ends the bind silently and leaves the row
         // half-filled.
         try {
-            if (bean.getData() != null) {
+            if (bean.data != null) {
                 // Type "1" reads img, img2, img3, txt and txt2; any other type reads covers, title
                 // and subtitle instead.
-                if (bean.getType() == "1") {
+                if (bean.type == "1") {
                     if (holder.getView<View>(R.id.iv_operate_logo) != null) {
                         holder.getView<ImageView>(R.id.iv_operate_logo)!!.visibility = View.VISIBLE
                     }
@@ -37,7 +37,7 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
                         holder.getView<ImageView>(R.id.iv_operate_bg)!!.visibility = View.VISIBLE
                     }
                     GlideUtil.loadImage(context,
-                        bean.getData()!!.getImg().toString(),
+                        bean.data!!.img.toString(),
                         holder.getView<ImageView>(R.id.iv_operate_logo))
                     val bgResource: Int
                     // Only the first row gets the brand background; every later type "1" row gets
@@ -51,10 +51,10 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
                         bgResource,
                         holder.getView<ImageView>(R.id.iv_operate_bg))
                     GlideUtil.loadImage(context,
-                        bean.getData()!!.getImg2().toString(),
+                        bean.data!!.img2.toString(),
                         holder.getView<ImageView>(R.id.iv_operate_img1))
                     GlideUtil.loadImage(context,
-                        bean.getData()!!.getImg3().toString(),
+                        bean.data!!.img3.toString(),
                         holder.getView<ImageView>(R.id.iv_operate_img2))
                     if (holder.getView<View>(R.id.tv_operate_title) != null) {
                         holder.getView<TextView>(R.id.tv_operate_title)!!
@@ -80,20 +80,20 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
                         holder.getView<ImageView>(R.id.iv_operate_bg).visibility = View.GONE
                     }
                     // Two or more covers fill both image slots; extra covers are ignored.
-                    if (bean.getData()!!.getCovers() != null
-                        && bean.getData()!!.getCovers()!!.size > 1
+                    if (bean.data!!.covers != null
+                        && bean.data!!.covers!!.size > 1
                     ) {
                         GlideUtil.loadImage(context,
-                            bean.getData()!!.getCovers()!![0].toString(),
+                            bean.data!!.covers!![0].toString(),
                             holder.getView<ImageView>(R.id.iv_operate_img1))
                         GlideUtil.loadImage(context,
-                            bean.getData()!!.getCovers()!![1].toString(),
+                            bean.data!!.covers!![1].toString(),
                             holder.getView<ImageView>(R.id.iv_operate_img2))
-                    } else if (bean.getData()!!.getCovers() != null
-                        && bean.getData()!!.getCovers()!!.size == 1
+                    } else if (bean.data!!.covers != null
+                        && bean.data!!.covers!!.size == 1
                     ) {
                         GlideUtil.loadImage(context,
-                            bean.getData()!!.getCovers()!![0].toString(),
+                            bean.data!!.covers!![0].toString(),
                             holder.getView<ImageView>(R.id.iv_operate_img1))
                         // An empty URL is still passed so the second slot does not keep an image
                         // from the row this holder last showed.
@@ -125,11 +125,11 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
                 // Title and message are set after styling, and only when getData() is non-null, so
                 // a row with null data keeps whatever a recycled holder showed.
                 holder.setText(R.id.tv_operate_title,
-                    if (bean.getType() == "1") bean.getData()!!.getTxt() else bean.getData()!!
-                        .getTitle())
+                    if (bean.type == "1") bean.data!!.txt else bean.data!!
+                        .title)
                 holder.setText(R.id.tv_operate_msg,
-                    if (bean.getType() == "1") bean.getData()!!.getTxt2() else bean.getData()!!
-                        .getSubtitle())
+                    if (bean.type == "1") bean.data!!.txt2 else bean.data!!
+                        .subtitle)
             }
         } catch (e: Exception) {
         }

@@ -81,7 +81,7 @@ class NewHouseVillaAdapter(data: MutableList<NewHousePopularBean.Item>?) : BaseM
                 }
 
                 helper.setText(R.id.tv_title, build_name)
-                helper.setText(2131299970, section)//region
+                helper.setText(R.id.tv_region, section)//region
                 helper.setText(R.id.tv_one_pice, all_price)
                 helper.setText(R.id.tv_one_pice_unit, all_price_unit)
                 // An empty or null remark hides the whole remark block rather than showing an

@@ -52,6 +52,8 @@ data class AveragePriceBean(
             var price: String = "",//起价
             var price_unit: String = "",//单位
             var area_pirce: String = "",//面积
+            var title: String = "",//跳转行的标题 (jump)
+            var type: String = "",//跳转行的类型 (jump)
             override var itemType: Int = AveragePriceBean.BUILD
     ) : MultiItemEntity, Serializable
 

@@ -14,8 +14,8 @@ import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.tracking.EventTracker;
 import com.lanvavio.android.house591.ui.HtmlActivity;
 import com.lanvavio.android.newhouse.data.BookHousePresenter;
-import com.lanvavio.android.newhouse.util.StatusBarHelper;
-import com.analytics.event.AnalyticsTracker;
+import com.lanvavio.android.house591.util.StatusBarSpecial;
+import com.umeng.analytics.MobclickAgent;
 
 public class BookHouseActivity extends BaseActivity implements View.OnClickListener {
     private BookHousePresenter presenter;
@@ -28,7 +28,7 @@ public class BookHouseActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarHelper.setTransparentStatusBar(this);
+        StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_newhouse_book_house);
 
         if ((getIntent()) != null) {
@@ -74,7 +74,7 @@ public class BookHouseActivity extends BaseActivity implements View.OnClickListe
                     presenter.sendVerificationCode(phoneInput.getText().toString());
                 }
                 // Tracking runs on every click, whether or not the presenter exists.
-                AnalyticsTracker.logEvent(this, "NH_BookHouseClick", "click_send_code");
+                MobclickAgent.onEvent(this, "NH_BookHouseClick", "click_send_code");
                 EventTracker.logEvent(this, "新房屋预约赏屋", "詳情頁﹣預約賞屋", "發送驗證碼");
                 break;
             case R.id.tv_privacy_clause:
@@ -86,7 +86,7 @@ public class BookHouseActivity extends BaseActivity implements View.OnClickListe
                 intent.setClass(BookHouseActivity.this, HtmlActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                AnalyticsTracker.logEvent(this, "NH_BookHouseClick", "click_privacy_clause");
+                MobclickAgent.onEvent(this, "NH_BookHouseClick", "click_privacy_clause");
                 EventTracker.logEvent(this, "新房屋预约赏屋", "詳情頁﹣預約賞屋", "隐私条款");
                 break;
             case R.id.btn_confirm_send:
@@ -96,7 +96,7 @@ public class BookHouseActivity extends BaseActivity implements View.OnClickListe
                     presenter.submitBooking(codeInput.getText().toString(), houseId, agreeBox.isChecked()
                             , phoneInput.getText().toString(), nameInput.getText().toString());
                 }
-                AnalyticsTracker.logEvent(this, "NH_BookHouseClick", "click_ensure");
+                MobclickAgent.onEvent(this, "NH_BookHouseClick", "click_ensure");
                 EventTracker.logEvent(this, "新房屋预约赏屋", "詳情頁﹣預約賞屋", "提交按鈕");
                 break;
             default:

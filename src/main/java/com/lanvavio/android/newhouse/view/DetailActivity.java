@@ -18,10 +18,10 @@ import com.lanvavio.android.newhouse.config.HouseDetailParams;
 import com.lanvavio.android.newhouse.config.HouseListType;
 import com.lanvavio.android.newhouse.data.DetailPresenter;
 import com.lanvavio.android.newhouse.data.HttpRequestTask;
-import com.lanvavio.android.newhouse.util.StatusBarHelper;
+import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.DetailView;
-import com.analytics.event.AnalyticsTracker;
-import com.android.c.p;
+import com.umeng.analytics.MobclickAgent;
+import com.android.util.TextUtil;
 import com.baidu.location.BDLocation;
 import com.baidu.location.c_2;
 import com.baidu.location.h;
@@ -50,7 +50,7 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarHelper.setTransparentStatusBar(this);
+        StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_newhouse_detail);
         detailView = new DetailView(this);
         DetailModel model = new DetailModel(detailView);
@@ -82,7 +82,7 @@ public class DetailActivity extends BaseActivity {
         locationClient.c();
         locationClient.b();
         /** 地图 -- End */
-        AnalyticsTracker.logEvent(this, "NH_DetailVisit", "come_in");
+        MobclickAgent.onEvent(this, "NH_DetailVisit", "come_in");
 
         /* HTTP REQUEST */
         Map<String, String> map = new HashMap<>();
@@ -232,7 +232,7 @@ public class DetailActivity extends BaseActivity {
         }
 
         NewHouseSessionManager.clear();
-        AnalyticsTracker.logEvent(this, "NH_DetailVisit", "get_out");
+        MobclickAgent.onEvent(this, "NH_DetailVisit", "get_out");
         long duration = System.currentTimeMillis() - enterTime;
         EventTracker.logEvent(this, "新房屋详细页", duration, "用户停留时间");
     }

@@ -31,7 +31,7 @@ import com.lanvavio.android.newhouse.config.SearchCacheCleaner;
 import com.lanvavio.android.newhouse.config.SessionCleaner;
 import com.lanvavio.android.newhouse.data.HouseListController;
 import com.lanvavio.android.newhouse.data.ListRequest;
-import com.lanvavio.android.newhouse.util.StatusBarHelper;
+import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.FilterPanelController;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
 import com.lanvavio.android.newhouse.view.presenter.SortPanelController;
@@ -39,7 +39,7 @@ import com.android.ui.ToastUtil;
 import com.android.common.ChatSession;
 import com.android.common.NetworkUtil;
 import com.android.common.ViewRecycler;
-import com.tracking.analytics.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarHelper.setStatusBar(this);
+        StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_newhouse_list);
         activity = this;
         refreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
@@ -179,7 +179,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
         }
 
         EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-访问次数", "访问次数");
-        AnalyticsTracker.onEvent(this, "NH_ListClick", "come_in");
+        MobclickAgent.onEvent(this, "NH_ListClick", "come_in");
 
         // Opened from the sale flow, the header swaps the search box and map button for a plain
         // title.
@@ -364,21 +364,21 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                 String searchtype = houseListLoader.getParams().containsKey("searchtype") ? houseListLoader.getParams()
                         .get("searchtype") : "";
                 if (searchtype.equals("1")) {
-                    AnalyticsTracker.onEvent(this, "NH_ListClick", "click_area");
+                    MobclickAgent.onEvent(this, "NH_ListClick", "click_area");
                     EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-區域", "區域");
                 } else if (searchtype.equals("2")) {
-                    AnalyticsTracker.onEvent(this, "NH_ListClick", "click_jy");
+                    MobclickAgent.onEvent(this, "NH_ListClick", "click_jy");
                     EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-捷運站", "捷運站");
                 }
                 break;
             case 1:
                 conditionTexts[filterType].setText(conditionName.equals("不限") ? "單價" : conditionName);
-                AnalyticsTracker.onEvent(this, "NH_ListClick", "click_unit_price");
+                MobclickAgent.onEvent(this, "NH_ListClick", "click_unit_price");
                 EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-單價", "單價");
                 break;
             case 2:
                 conditionTexts[filterType].setText(conditionName.equals("不限") ? "總價" : conditionName);
-                AnalyticsTracker.onEvent(this, "NH_ListClick", "click_pirce");
+                MobclickAgent.onEvent(this, "NH_ListClick", "click_pirce");
                 EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-總價", "總價");
                 break;
             case 3:
@@ -386,7 +386,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                 // passed on to the next screens.
                 defaultMore = isDown;
                 conditionTexts[filterType].setText("更多");
-                AnalyticsTracker.onEvent(this, "NH_ListClick", "click_more");
+                MobclickAgent.onEvent(this, "NH_ListClick", "click_more");
                 EventTracker.trackEvent(this, "新房屋列表頁", "列表頁-更多", "更多");
                 break;
             }
@@ -460,12 +460,12 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
             HouseListActivity.this.startActivity(intent);
             overridePendingTransition(R.anim.remain, R.anim.remain);
             
-            AnalyticsTracker.onEvent(this, "NH_ListClick", "click_map");
+            MobclickAgent.onEvent(this, "NH_ListClick", "click_map");
             EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-列表頁地圖", "列表頁地圖");
             break;
         case R.id.et_search_text:
             openKeywordSearch();
-            AnalyticsTracker.onEvent(this, "NH_ListClick", "click_search_keyword");
+            MobclickAgent.onEvent(this, "NH_ListClick", "click_search_keyword");
             EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-列表頁搜尋框", "列表頁搜寻框");
             break;
         case R.id.ib_list_back:
@@ -484,7 +484,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.ll_newhouse_sort:
             sortPanelController.show();
-            AnalyticsTracker.onEvent(this, "NH_ListClick", "click_sort");
+            MobclickAgent.onEvent(this, "NH_ListClick", "click_sort");
             EventTracker.trackEvent(activity, "新房屋列表頁", "列表頁-排序", "排序");
             break;
         }

@@ -22,7 +22,7 @@ import com.lanvavio.android.newhouse.callback.ListNavigationListener;
 import com.lanvavio.android.newhouse.config.HouseListType;
 import com.lanvavio.android.newhouse.data.HouseListController;
 import com.lanvavio.android.newhouse.data.ListRequest;
-import com.lanvavio.android.newhouse.util.StatusBarHelper;
+import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.FilterPanelController;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
 import com.lanvavio.android.newhouse.view.presenter.SortPanelController;
@@ -59,7 +59,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		StatusBarHelper.apply(this);
+		StatusBarSpecial.applyStatusBarStyle(this);
 		setContentView(R.layout.activity_newhouse_list);
 
 		// UI

@@ -22,7 +22,7 @@ import com.lanvavio.android.house591.widget.PullToRefreshView;
 import com.lanvavio.android.newhouse.callback.FilterCallback;
 import com.lanvavio.android.newhouse.config.HouseListType;
 import com.lanvavio.android.newhouse.data.HouseListController;
-import com.lanvavio.android.newhouse.util.StatusBarHelper;
+import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
 import com.android.ui.ToastUtil;
 import com.android.util.NetworkUtil;
@@ -47,13 +47,13 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarHelper.setStatusBar(this);
+        StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_newhouse_list);
         this.activity = this;
         refreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         View view = findViewById(R.id.view_list_top);
         // The top spacer is shown only from KitKat on, so that the layout leaves room under the
-        // status bar set by StatusBarHelper.
+        // status bar set by StatusBarSpecial.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setVisibility(View.VISIBLE);
         } else {

@@ -506,7 +506,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
         params["id"] = article_id
         params["mobile_id"] = MobileUtil.getSoleId(this)
         params["type"] = type
-        HttpHelper.getUrlCommon(this, Urls.URL_APP_SUBJECT_COUNT, params, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, Urls.URL_APP_SUBJECT_COUNT, params, object : CommonResultCallBack() {
             override fun onSuccess(str: String) {
                 try {
                     val json = JSONObject(str)
@@ -532,7 +532,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
     private fun getBrowseNum() {
         val params: MutableMap<String, String> = HashMap()
         params["id"] = article_id
-        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_BROWSE, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_BROWSE, params, object : CommonResultCallBack() {
             override fun onSuccess(str: String) {
                 try {
                     val json = JSONObject(str)
@@ -573,7 +573,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
             val params: MutableMap<String, String> = HashMap()
             params["id"] = article_id
             params["mobile_id"] = MobileUtil.getSoleId(this)
-            HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_PRAISE, params, object : CommonResultCallBack {
+            HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_PRAISE, params, object : CommonResultCallBack() {
                 override fun onSuccess(str: String) {
                     try {
                         val json = JSONObject(str)
@@ -641,7 +641,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
         params["status"] = "$has_fav"
         if (BaseApplication.getInstance().isHouseUserLogin) params["user_id"] = BaseApplication.getInstance().houseUserInfo.userId
         else params["user_id"] = "0"
-        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_FAV, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_FAV, params, object : CommonResultCallBack() {
             override fun onSuccess(str: String) {
                 try {
                     val json = JSONObject(str)

@@ -232,7 +232,7 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         val cityMap = PrefUtils.getLastCity(this)
         // Throws if the stored last-city map has no id, because the value is force-unwrapped.
         params["regionid"] = cityMap["id"]!! as String
-        HttpHelper.postUrlCommon(this, Urls.URL_NEW_DIVISION_FILTER, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, Urls.URL_NEW_DIVISION_FILTER, params, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val jsonObject = JSONAnalyze.getJSONObject(result)
                 val status = JSONAnalyze.getJSONValue(jsonObject, "status")

@@ -584,7 +584,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                             )
                         }
                     }
-                    listWidget?.gaBundle?.putString("label_area", label_area)
+                    listWidget?.getGaBundle()?.putString("label_area", label_area)
                 } else if (supervalue == "2" && !TextUtils.isEmpty(cityvalue) && !TextUtils.isEmpty(
                         townvalue
                     )
@@ -670,7 +670,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                             label_unit_price = "自定義(${min}-${max}萬/坪)"
                         }
                     }
-                    listWidget?.gaBundle?.putString("label_unit_price", label_unit_price)
+                    listWidget?.getGaBundle()?.putString("label_unit_price", label_unit_price)
                     // With no custom range (min and max both 0), price becomes the selected values
                     // joined by commas, for example [2, 3] turns into "2,3". Any custom range
                     // stores "99" and keeps the bounds in minprice and maxprice, for example 30
@@ -748,7 +748,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                             label_total_price = "自定義(" + min + "-" + max + "萬)"
                         }
                     }
-                    listWidget?.gaBundle?.putString("label_total_price", label_total_price)
+                    listWidget?.getGaBundle()?.putString("label_total_price", label_total_price)
                     // "99" again marks a custom range; otherwise the selected values are
                     // comma-joined.
                     totalPrice = if (min == 0 && max == 0) {
@@ -807,12 +807,12 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                 // Each group's name list is flattened from its toString form to "a,b"; a missing
                 // group is labelled "不限".
                 nameMap?.apply {
-                    listWidget?.gaBundle?.putString("label_more_build_status", (if (this["build_status"] == null) "不限" else this["build_status"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
-                    listWidget?.gaBundle?.putString("label_more_form", (if (this["shape"] == null) "不限" else this["shape"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
-                    listWidget?.gaBundle?.putString("label_more_pattern", (if (this["room"] == null) "不限" else this["room"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
-                    listWidget?.gaBundle?.putString("label_more_purpose", (if (this["purpose"] == null) "不限" else this["purpose"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
-                    listWidget?.gaBundle?.putString("label_more_tag", (if (this["tag"] == null) "不限" else this["tag"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
-                    listWidget?.gaBundle?.putString("label_more_time", (if (this["open_sell_time"] == null) "不限" else this["open_sell_time"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_build_status", (if (this["build_status"] == null) "不限" else this["build_status"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_form", (if (this["shape"] == null) "不限" else this["shape"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_pattern", (if (this["room"] == null) "不限" else this["room"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_purpose", (if (this["purpose"] == null) "不限" else this["purpose"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_tag", (if (this["tag"] == null) "不限" else this["tag"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
+                    listWidget?.getGaBundle()?.putString("label_more_time", (if (this["open_sell_time"] == null) "不限" else this["open_sell_time"].toString().replace("[", "").replace("]", "").replace(" ".toRegex(), "")))
                 }
 
                 // A key that is absent means no filter for that field, stored as "".
@@ -932,7 +932,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
         // The tab shows the label returned by the panel, or "區域" when it is empty; only the exact
         // text "區域" counts as default.
         setExpandTitle(0, if (!TextUtils.isEmpty(label_area)) label_area!! else "區域", "區域" == label_area)
-        listWidget?.gaBundle?.putString("label_area", if (!TextUtils.isEmpty(label_area)) label_area!! else "不限")
+        listWidget?.getGaBundle()?.putString("label_area", if (!TextUtils.isEmpty(label_area)) label_area!! else "不限")
         searchtype = "1"
         cityValue = cityid + ""
         townValue = "0"
@@ -940,13 +940,13 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
         minprice = ""
         maxprice = ""
         priceListFilterView?.setDefSortSelected()
-        listWidget?.gaBundle?.putString("label_unit_price", "不限")
+        listWidget?.getGaBundle()?.putString("label_unit_price", "不限")
         setExpandTitle(1, "單價", true)
         totalPrice = "0"
         minTotalPrice = ""
         maxTotalPrice = ""
         totalpriceListFilterView?.setDefSortSelected()
-        listWidget?.gaBundle?.putString("label_total_price", "不限")
+        listWidget?.getGaBundle()?.putString("label_total_price", "不限")
         setExpandTitle(2, "總價", true)
         buildstatus = ""
         room = ""
@@ -1288,7 +1288,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                                 if ("1" == recommend) {
                                     listWidget?.addRecommendHead(
                                         listAdapter,
-                                        isSubscribe() == "1",
+                                        isSubscribe == "1",
                                         subscribeId
                                     )
                                     isRecommend = true
@@ -1296,7 +1296,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                                     isRecommend = false
                                     listWidget?.removeRecommendHead(listAdapter)
                                     listWidget?.setSubscribe(
-                                        isSubscribe() == "1",
+                                        isSubscribe == "1",
                                         subscribeId,
                                         totalRows
                                     )
@@ -1355,7 +1355,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                             if (!isRefresh && !isRecommend) {
                                 listWidget?.setLessSubscribe(
                                     listAdapter,
-                                    isSubscribe() == "1",
+                                    isSubscribe == "1",
                                     subscribeId,
                                     totalRows
                                 )
@@ -1570,12 +1570,12 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
         ) {
             setExpandTitle(3, "更多", true)
             moreListFilterView?.seDefaultMore()
-            listWidget?.gaBundle?.putString("label_more_build_status", "不限")
-            listWidget?.gaBundle?.putString("label_more_form", "不限")
-            listWidget?.gaBundle?.putString("label_more_pattern", "不限")
-            listWidget?.gaBundle?.putString("label_more_purpose", "不限")
-            listWidget?.gaBundle?.putString("label_more_time", "不限")
-            listWidget?.gaBundle?.putString("label_more_tag", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_build_status", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_form", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_pattern", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_purpose", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_time", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_tag", "不限")
         } else {
             // Counts every selected id across the fields; for example buildstatus "1,2" plus room
             // "3" gives 3 and the title "更多(3)". The panel is updated without a request and
@@ -1591,7 +1591,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                         buildstatus,
                         ListMoreData.getBuildStateData()
                     )
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_build_status", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_build_status", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
                 // 格局
                 if (!TextUtils.isEmpty(room)) {
@@ -1602,35 +1602,35 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
                         room,
                         ListMoreData.getPatternData()
                     )
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_pattern", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_pattern", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
                 // 類型
                 if (!TextUtils.isEmpty(shape)) {
                     val shapeid = shape.split(",".toRegex()).toTypedArray()
                     statusMoreSize += shapeid.size
                     val curAmount = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_form", shape, ListMoreData.getFormData())
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_form", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_form", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
                 // 用途
                 if (!TextUtils.isEmpty(purpose)) {
                     val purposeid = purpose.split(",".toRegex()).toTypedArray()
                     statusMoreSize += purposeid.size
                     val curAmount = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_purpose", purpose, ListMoreData.getMainPurpose())
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_purpose", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_purpose", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
                 // 標籤
                 if (!TextUtils.isEmpty(tag)) {
                     val tagid = tag.split(",".toRegex()).toTypedArray()
                     statusMoreSize += tagid.size
                     val curAmount = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_build_label", tag, ListMoreData.getBuildLabel(this))
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_tag", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_tag", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
                 // 開賣時間
                 if (!TextUtils.isEmpty(open_sell_time)) {
                     val open_sell_timeid = open_sell_time.split(",".toRegex()).toTypedArray()
                     statusMoreSize += open_sell_timeid.size
                     val curAmount = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_build_time", open_sell_time, ListMoreData.getBuildTime())
-                    if (curAmount != null) listWidget?.gaBundle?.putString("label_more_time", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
+                    if (curAmount != null) listWidget?.getGaBundle()?.putString("label_more_time", curAmount.toString().replace("[", "").replace("]", "").replace(" ".toRegex(), ""))
                 }
             } catch (e: Exception) {
             }

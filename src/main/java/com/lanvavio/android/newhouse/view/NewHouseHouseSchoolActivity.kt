@@ -276,10 +276,10 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
                             obtainData.list.sortedByDescending {
                                 it.browse_num
                             }.let { list ->
-                                list[0]?.red = true
+                                list[0]?.isRed = true
                                 // A single-article category marks only that one item.
                                 if (list.size > 1) {
-                                    list[1]?.red = true
+                                    list[1]?.isRed = true
                                 }
                             }
                             schoolAdapter?.addData(obtainData)
@@ -301,9 +301,9 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
                             obtainData.list.sortedByDescending {
                                 it.browse_num
                             }.let { list ->
-                                list[0]?.red = true
+                                list[0]?.isRed = true
                                 if (list.size > 1) {
-                                    list[1]?.red = true
+                                    list[1]?.isRed = true
                                 }
                             }
 
@@ -324,9 +324,9 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
                             obtainData.list.sortedByDescending {
                                 it.browse_num
                             }.let { list ->
-                                list[0]?.red = true
+                                list[0]?.isRed = true
                                 if (list.size > 1) {
-                                    list[1]?.red = true
+                                    list[1]?.isRed = true
                                 }
                             }
 
@@ -347,9 +347,9 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
                             obtainData.list.sortedByDescending {
                                 it.browse_num
                             }.let { list ->
-                                list[0]?.red = true
+                                list[0]?.isRed = true
                                 if (list.size > 1) {
-                                    list[1]?.red = true
+                                    list[1]?.isRed = true
                                 }
                             }
 

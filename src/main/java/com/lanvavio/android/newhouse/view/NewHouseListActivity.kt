@@ -549,7 +549,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                             NewGaUtils.doSendEvent(this@NewHouseListActivity, "新建案列表頁", "${cityFilterView!!.getCityName(cityvalue)}篩選_區域", "${cityFilterView!!.getCityName(cityvalue)}_$townName")
                         }
                     }
-                    listWidget?.gaBundle?.putString("label_area", label_area)
+                    listWidget?.getGaBundle()?.putString("label_area", label_area)
                 } else if (supervalue == "2" && !TextUtils.isEmpty(cityvalue) && !TextUtils.isEmpty(townvalue)) {
                     val townIdArr = townvalue.split(",")
                     for (town in townIdArr.indices) {
@@ -603,7 +603,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     NewGaUtils.doSendEvent(mContext, "新建案列表頁", if (!isSubway) StringUtils.getCityNamegByID(cityValue) + "篩選_單價" else "篩選_單價", "自定義")
                     label_unit_price = "自定義($min-$max萬/坪)"
                 }
-                listWidget?.gaBundle?.putString("label_unit_price", label_unit_price)
+                listWidget?.getGaBundle()?.putString("label_unit_price", label_unit_price)
                 price = if (min == 0 && max == 0) {
                     valueList.toString().replace("[", "").replace("]", "").replace(" ", "")
                 } else {
@@ -653,7 +653,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     NewGaUtils.doSendEvent(mContext, "新建案列表頁", if (!isSubway) StringUtils.getCityNamegByID(cityValue) + "篩選_總價" else "篩選_總價", "自定義")
                     label_total_price = "自定義($min-$max萬)"
                 }
-                listWidget?.gaBundle?.putString("label_total_price", label_total_price)
+                listWidget?.getGaBundle()?.putString("label_total_price", label_total_price)
                 totalPrice = if (min == 0 && max == 0) {
                     valueList.toString().replace("[", "").replace("]", "").replace(" ", "")
                 } else {
@@ -691,12 +691,12 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                 if (map1 != null) {
                     // Each group's name list becomes comma text by stripping brackets and spaces,
                     // so ["A", "B"] becomes "A,B". A missing group is labelled "不限".
-                    listWidget?.gaBundle?.putString("label_more_build_status", if (map1["build_status"] == null) "不限" else "${map1["build_status"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
-                    listWidget?.gaBundle?.putString("label_more_form", if (map1["shape"] == null) "不限" else "${map1["shape"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
-                    listWidget?.gaBundle?.putString("label_more_pattern", if (map1["room"] == null) "不限" else "${map1["room"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
-                    listWidget?.gaBundle?.putString("label_more_purpose", if (map1["purpose"] == null) "不限" else "${map1["purpose"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
-                    listWidget?.gaBundle?.putString("label_more_tag", if (map1["tag"] == null) "不限" else "${map1["tag"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
-                    listWidget?.gaBundle?.putString("label_more_time", if (map1["open_sell_time"] == null) "不限" else "${map1["open_sell_time"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_build_status", if (map1["build_status"] == null) "不限" else "${map1["build_status"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_form", if (map1["shape"] == null) "不限" else "${map1["shape"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_pattern", if (map1["room"] == null) "不限" else "${map1["room"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_purpose", if (map1["purpose"] == null) "不限" else "${map1["purpose"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_tag", if (map1["tag"] == null) "不限" else "${map1["tag"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                    listWidget?.getGaBundle()?.putString("label_more_time", if (map1["open_sell_time"] == null) "不限" else "${map1["open_sell_time"]}".replace("[", "").replace("]", "").replace(Regex(" "), ""))
                 }
                 // A key missing from map clears its field, so every confirm replaces all six More
                 // fields rather than merging with them.
@@ -910,12 +910,12 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                             // The recommend flag adds the recommend header. Otherwise the header
                             // is removed and the subscribe state with the total count is applied.
                             if (data.recommend == "1") {
-                                listWidget?.addRecommendHead(listAdapter, data.isSubscribe() == "1", data.subscribeId)
+                                listWidget?.addRecommendHead(listAdapter, data.isSubscribe == "1", data.subscribeId)
                                 isRecommend = true
                             } else {
                                 isRecommend = false
                                 listWidget?.removeRecommendHead(listAdapter)
-                                listWidget?.setSubscribe(data.isSubscribe() == "1", data.subscribeId, data.totalRows)
+                                listWidget?.setSubscribe(data.isSubscribe == "1", data.subscribeId, data.totalRows)
                             }
                         }
                         // A bean with a hid is a normal project row. Otherwise each kind of
@@ -970,7 +970,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                         // An empty later page shows the short subscribe prompt only when no
                         // recommend header was added by the refresh.
                         if (!isRefresh && !isRecommend) {
-                            listWidget?.setLessSubscribe(listAdapter, data.isSubscribe() == "1", data.subscribeId, data.totalRows)
+                            listWidget?.setLessSubscribe(listAdapter, data.isSubscribe == "1", data.subscribeId, data.totalRows)
                         }
 
                         if (isRefresh) {
@@ -1188,7 +1188,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
         var areaName = if (!TextUtils.isEmpty(townName)) townName else "區域"
         val label_area = if (!TextUtils.isEmpty(townName)) areaName else "不限"
         setExpandTitle(0, areaName, "區域" == townName)
-        listWidget?.gaBundle?.putString("label_area", label_area)
+        listWidget?.getGaBundle()?.putString("label_area", label_area)
 
         searchtype = "1"
         cityValue = "$city"
@@ -1202,7 +1202,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
         /** Price  **/
         priceListFilterView?.setDefSortSelected()
         val label_unit_price = "不限"
-        listWidget?.gaBundle?.putString("label_unit_price", label_unit_price)
+        listWidget?.getGaBundle()?.putString("label_unit_price", label_unit_price)
         setExpandTitle(1, "單價", true)
 
         totalPrice = "0"
@@ -1211,7 +1211,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
         /** Price  **/
         totalpriceListFilterView?.setDefSortSelected()
         val label_total_price = "不限"
-        listWidget?.gaBundle?.putString("label_total_price", label_total_price)
+        listWidget?.getGaBundle()?.putString("label_total_price", label_total_price)
         setExpandTitle(2, "總價", true)
 
         buildstatus = ""
@@ -1430,7 +1430,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     areaName += townName + if (index == ids.size - 1) "" else ","
                 }
             }
-            listWidget?.gaBundle?.putString("label_area", areaName)
+            listWidget?.getGaBundle()?.putString("label_area", areaName)
         }
         setExpandTitle(0, showTownName.ifEmpty { "區域" }, "區域" == townName)
         this@NewHouseListActivity.searchtype = "1"
@@ -1454,7 +1454,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // The label gets the raw name returned by the panel, which can be null or "不限".
-        listWidget?.gaBundle?.putString("label_unit_price", selectedPriceName)
+        listWidget?.getGaBundle()?.putString("label_unit_price", selectedPriceName)
         setExpandTitle(1, priceName.ifEmpty { "單價" }, TextUtils.isEmpty(selectedPriceName) || "不限" == selectedPriceName)
 
         /** totalPrice  *****/
@@ -1473,7 +1473,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        listWidget?.gaBundle?.putString("label_total_price", selectedTotalPriceName)
+        listWidget?.getGaBundle()?.putString("label_total_price", selectedTotalPriceName)
         setExpandTitle(2, totalPriceName.ifEmpty { "總價" }, TextUtils.isEmpty(selectedTotalPriceName) || "不限" == selectedTotalPriceName)
 
         /** More****/
@@ -1498,12 +1498,12 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
             setExpandTitle(3, "更多", true)
             moreListFilterView?.seDefaultMore()
 
-            listWidget?.gaBundle?.putString("label_more_build_status", "不限")
-            listWidget?.gaBundle?.putString("label_more_form", "不限")
-            listWidget?.gaBundle?.putString("label_more_pattern", "不限")
-            listWidget?.gaBundle?.putString("label_more_purpose", "不限")
-            listWidget?.gaBundle?.putString("label_more_time", "不限")
-            listWidget?.gaBundle?.putString("label_more_tag", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_build_status", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_form", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_pattern", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_purpose", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_time", "不限")
+            listWidget?.getGaBundle()?.putString("label_more_tag", "不限")
         } else {
             var moreCount = 0
             try {
@@ -1511,7 +1511,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += buildstatus.split(",").size
                     val buildState = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_build_state", buildstatus, ListMoreData.getBuildStateData())
                     if (buildState != null) {
-                        listWidget?.gaBundle?.putString("label_more_build_status", buildState.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_build_status", buildState.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 
@@ -1519,7 +1519,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += room.split(",").size
                     val pattern = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_pattern", room, ListMoreData.getPatternData())
                     if (pattern != null) {
-                        listWidget?.gaBundle?.putString("label_more_pattern", pattern.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_pattern", pattern.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 
@@ -1527,7 +1527,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += shape.split(",").size
                     val form = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_form", shape, ListMoreData.getFormData())
                     if (form != null) {
-                        listWidget?.gaBundle?.putString("label_more_form", form.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_form", form.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 
@@ -1535,7 +1535,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += purpose.split(",").size
                     val newHousePurpose = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_purpose", purpose, ListMoreData.getMainPurpose())
                     if (newHousePurpose != null) {
-                        listWidget?.gaBundle?.putString("label_more_purpose", newHousePurpose.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_purpose", newHousePurpose.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 
@@ -1543,7 +1543,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += tag.split(",").size
                     val label = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_build_label", tag, ListMoreData.getBuildLabel(this))
                     if (label != null) {
-                        listWidget?.gaBundle?.putString("label_more_tag", label.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_tag", label.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 
@@ -1551,7 +1551,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     moreCount += open_sell_time.split(",").size
                     val buildTime = moreListFilterView?.setFilterMoreMultiNoRequest("type_value_build_time", open_sell_time, ListMoreData.getBuildTime())
                     if (buildTime != null) {
-                        listWidget?.gaBundle?.putString("label_more_time", buildTime.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
+                        listWidget?.getGaBundle()?.putString("label_more_time", buildTime.toString().replace("[", "").replace("]", "").replace(Regex(" "), ""))
                     }
                 }
 

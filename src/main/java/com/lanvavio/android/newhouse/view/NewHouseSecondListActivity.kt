@@ -513,13 +513,13 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     // callPhone. Both use only the first clue ad, and rows without clue ads do
                     // nothing.
                     R.id.rl_taipei_content_top, R.id.rl_taipei_native_top, R.id.rl_taizhong_content_bottom, R.id.rl_taizhong_content_top, R.id.rl_taizhong_native_bottom -> {
-                        if (datum.getClue_ad() != null && datum.getClue_ad().size > 0) {
-                            val clueAd = datum.getClue_ad()[0] as NewHouseNewListBean.ClueAd
+                        if (datum.clue_ad != null && datum.clue_ad.size > 0) {
+                            val clueAd = datum.clue_ad[0] as NewHouseNewListBean.ClueAd
                             listWidget?.jumpDetailToCallPhone(clueAd)
                         }
                     }
-                    R.id.rl_taipei_content_bottom, R.id.rl_taipei_native_bottom, R.id.rl_taizhong_content_middle, R.id.rl_taizhong_native_top -> if (datum.getClue_ad() != null && datum.getClue_ad().size > 0) {
-                        val clueAd = datum.getClue_ad()[0] as NewHouseNewListBean.ClueAd
+                    R.id.rl_taipei_content_bottom, R.id.rl_taipei_native_bottom, R.id.rl_taizhong_content_middle, R.id.rl_taizhong_native_top -> if (datum.clue_ad != null && datum.clue_ad.size > 0) {
+                        val clueAd = datum.clue_ad[0] as NewHouseNewListBean.ClueAd
                         listWidget?.callPhone(clueAd)
                     }
                     else -> {
@@ -1209,11 +1209,11 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     // A fresh load shows a toast with the total row count.
                     ToastUtil.showBaseToast(
                         mContext,
-                        "共" + data1.getTotalRows() + "筆物件"
+                        "共" + data1.totalRows + "筆物件"
                     )
                     if (!needActive) {
                         //pull 時不傳送
-                        listWidget?.sendBluekaiData(data1.getBluekai_data())
+                        listWidget?.sendBluekaiData(data1.bluekai_data)
                     }
                     commercial_size = 0
                 }
@@ -1230,17 +1230,17 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                         if (data1.recommend == "1") {
                             listWidget?.addRecommendHead(
                                 listAdapter,
-                                data1.isSubscribe() == "1" /**訂閱**/,
-                                data1.getSubscribeId() /**取得訂閱id**/
+                                data1.isSubscribe == "1" /**訂閱**/,
+                                data1.subscribeId /**取得訂閱id**/
                             )
                             this@NewHouseSecondListActivity.isRecommend = true
                         } else {
                             this@NewHouseSecondListActivity.isRecommend = false
                             listWidget?.removeRecommendHead(listAdapter)
                             listWidget?.setSubscribe(
-                                data1.isSubscribe() == "1",
-                                data1.getSubscribeId(),
-                                data1.getTotalRows()
+                                data1.isSubscribe == "1",
+                                data1.subscribeId,
+                                data1.totalRows
                             )
                         }
                     }
@@ -1249,14 +1249,14 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     // lovely items, 4 for clue ads, 2 for list ads and 3 for news.
                     for (k in data.indices) {
                         val datum: NewHouseNewListBean.Data = data[k]
-                        if (!TextUtils.isEmpty(datum.getHid())) {
+                        if (!TextUtils.isEmpty(datum.hid)) {
                             mData.add(datum)
                             listAdapter?.addData(datum)
                             listAdapter?.loadMoreModule?.loadMoreComplete()
-                            listWidget?.getDetailCache(datum.getHid())
+                            listWidget?.getDetailCache(datum.hid)
                         } else {
                             //取得推薦集合
-                            if (datum.getLovely() != null && datum.getLovely().items != null && datum.getLovely().items.size > 0) {
+                            if (datum.lovely != null && datum.lovely.items != null && datum.lovely.items.size > 0) {
                                 datum.itemType = 1
                                 mData.add(datum)
                                 listAdapter?.addData(datum)
@@ -1264,13 +1264,13 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             //广告
-                            if (datum.getClue_ad() != null && datum.getClue_ad().size > 0) {
+                            if (datum.clue_ad != null && datum.clue_ad.size > 0) {
                                 datum.itemType = 4
                                 mData.add(datum)
                                 listAdapter?.addData(datum)
                                 listAdapter?.loadMoreModule?.loadMoreComplete()
                             }
-                            if (datum.getList_ad() != null && datum.getList_ad().size > 0) {
+                            if (datum.list_ad != null && datum.list_ad.size > 0) {
                                 datum.itemType = 2
                                 mData.add(datum)
                                 listAdapter?.addData(datum)
@@ -1278,7 +1278,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             //取得报导集合
-                            if (datum.getNews_list() != null && datum.getNews_list().getItem() != null && datum.getNews_list().getItem().size > 0) {
+                            if (datum.news_list != null && datum.news_list.item != null && datum.news_list.item.size > 0) {
                                 datum.itemType = 3
                                 mData.add(datum)
                                 listAdapter?.addData(datum)
@@ -1299,9 +1299,9 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     if (!isCleanNumber && !this@NewHouseSecondListActivity.isRecommend) {
                         listWidget?.setLessSubscribe(
                             listAdapter,
-                            data1.isSubscribe() == "1",
-                            data1.getSubscribeId(),
-                            data1.getTotalRows()
+                            data1.isSubscribe == "1",
+                            data1.subscribeId,
+                            data1.totalRows
                         )
                     }
                     // An empty first page shows the no-result view.

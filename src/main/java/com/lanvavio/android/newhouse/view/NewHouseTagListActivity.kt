@@ -236,7 +236,7 @@ class NewHouseTagListActivity : BaseActivity() {
             // always current when the request is sent.
             map["p"] = pageIndex.toString()
             map["news"] = "1"
-            HttpHelper.postUrlCommon(mContext, url, map, object : CommonResultCallBack {
+            HttpHelper.postUrlCommon(mContext, url, map, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     // Stops the refresh spinner, and the load-more footer when this was a
                     // load-more, before parsing, so the indicators clear even when the result is

@@ -173,13 +173,11 @@ class AppNewsAdapter constructor(data: MutableList<NewsBean>?) : BaseMultiItemQu
             // A GIF, when present, replaces the cover image and hides the play icon; otherwise the
             // first image is loaded and the icon is shown.
             if (!TextUtils.isEmpty(newsBean.getImg_gif())) {
-                // This view is looked up by a raw resource id rather than through R.id, so it
-                // depends on the id values in the current build.
-                GlideUtil.loadImage(this.context, newsBean.getImg_gif(), helper.getView<ImageView>(2131297562))
+                GlideUtil.loadImage(this.context, newsBean.getImg_gif(), helper.getView<ImageView>(R.id.iv_video_cover))
                 helper.getView<ImageView>(R.id.iv_video_src).visibility = View.GONE
             } else {
                 helper.getView<ImageView>(R.id.iv_video_src).visibility = View.VISIBLE
-                GlideUtil.loadImage(this.context, newsBean.getImg_url0(), helper.getView<ImageView>(2131297562))
+                GlideUtil.loadImage(this.context, newsBean.getImg_url0(), helper.getView<ImageView>(R.id.iv_video_cover))
             }
 
             if (!TextUtils.isEmpty(newsBean.getIs_hot()) && newsBean.getIs_hot() == "1") {

@@ -557,7 +557,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         if ("section" == kind || "dialog" == kind) {
             param["section"] = section
         }
-        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_NEWS_RECOM, param, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_NEWS_RECOM, param, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -681,7 +681,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
             param["regionid"] = "$regionId"
         }
         showLoading(findViewById<LinearLayout>(R.id.ll_container))
-        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_NEWS_DETAIL, param, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_NEWS_DETAIL, param, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONObject(result)
@@ -916,7 +916,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         } else {
             param["user_id"] = "0"
         }
-        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_FAV, param, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_FAV, param, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONObject(result)
@@ -977,7 +977,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(custom_content)) {
             param["advice_text"] = "" + custom_content
         }
-        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_INCRCOUNT, param, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_INCRCOUNT, param, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -1007,7 +1007,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                 val sole_id = MobileUtil.getSoleId(this)
                 params["mobile_id"] = sole_id
                 params["type"] = "good"
-                HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_SUBJECT_COUNT, params, object : CommonResultCallBack {
+                HttpHelper.getUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_APP_SUBJECT_COUNT, params, object : CommonResultCallBack() {
                     override fun onSuccess(result: String) {
                         try {
                             val jsonObject = JSONObject(result)
@@ -1406,7 +1406,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         val sole_id = MobileUtil.getSoleId(this)
         param["mobile_id"] = sole_id
         param["type"] = type
-        HttpHelper.getUrlCommon(this, Urls.URL_APP_SUBJECT_COUNT, param, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this, Urls.URL_APP_SUBJECT_COUNT, param, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONObject(result)
@@ -1479,9 +1479,6 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         param["news_id"] = id
         param["playing_time"] = current
         param["video_duration"] = total
-        HttpHelper.postUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_VIDEO_COUNT, param, object : CommonResultCallBack {
-            override fun onSuccess(result: String) {
-            }
-        })
+        HttpHelper.postUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_VIDEO_COUNT, param, NewsVideoDetailActivitySendVideoCount1())
     }
 }

@@ -41,7 +41,7 @@ import com.lanvavio.android.house591.util.PrefUtils;
 import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.house591.widget.HeadManage;
 import com.lanvavio.android.house591.widget.ToastUtil;
-import com.lanvavio.android.rent.adapter.RentTagAdapterBySearch;
+import com.lanvavio.android.sale.adapter.SaleTagAdapterBySearch;
 import com.lanvavio.android.rent.housenew.house.NewRentHouseActivity;
 import com.lanvavio.android.sale.ui.SaleHouseListActivity;
 import com.lanvavio.log.ALog;
@@ -69,7 +69,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
     private String keyword = "";
     private FlowTagLayout ftl_history;
     private List<String> mList;
-    RentTagAdapterBySearch searchTagAdapter;
+    SaleTagAdapterBySearch searchTagAdapter;
     private String currentId;
     private String type;
     private HouseHelper mHouseHelper = null;
@@ -223,7 +223,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
             // one is appended.
             size = mList.size();
 
-            searchTagAdapter = new RentTagAdapterBySearch(this);
+            searchTagAdapter = new SaleTagAdapterBySearch(this);
             ftl_history.setAdapter(searchTagAdapter);
             searchTagAdapter.onlyAddAll(mList);
         }

@@ -18,8 +18,8 @@ import com.lanvavio.android.house591.util.NewGaUtils;
 import java.util.List;
 
 /**
- * Quality picker shown below the player; fields a and b come from the base view, and b holds the
- * popup, built once on first show.
+ * Quality picker shown below the player; contentView and popupWindow come from the base view, and
+ * popupWindow holds the popup, built once on first show.
  */
 public class CustomPopupWindow extends BaseBelowView {
     private Context mContext;
@@ -34,14 +34,14 @@ public class CustomPopupWindow extends BaseBelowView {
     public void showBelowView(View anchor, List<String> list, int selected, TextView tv_play_td, ExoPlayerListener listener) {
         // Everything below is wired only on first call; later calls reuse the popup, so a
         // different list, selection, label or listener passed then is ignored.
-        if (b == null) {
-            RadioGroup radioGroup = a.findViewById(R.id.mRadioGroup);
-            RadioButton mRadioButton = a.findViewById(R.id.mRadioButton);
+        if (popupWindow == null) {
+            RadioGroup radioGroup = contentView.findViewById(R.id.mRadioGroup);
+            RadioButton mRadioButton = contentView.findViewById(R.id.mRadioButton);
             // The list must hold at least three entries, one per radio button.
             mRadioButton.setText(list.get(0));
-            RadioButton mRadioButton1 = a.findViewById(R.id.mRadioButton1);
+            RadioButton mRadioButton1 = contentView.findViewById(R.id.mRadioButton1);
             mRadioButton1.setText(list.get(1));
-            RadioButton mRadioButton2 = a.findViewById(R.id.mRadioButton2);
+            RadioButton mRadioButton2 = contentView.findViewById(R.id.mRadioButton2);
             mRadioButton2.setText(list.get(2));
             switch (selected) {
                 case 0:
@@ -77,21 +77,21 @@ public class CustomPopupWindow extends BaseBelowView {
                     NewGaUtils.doSendEvent(mContext, "1".equals(type) ? "新版租屋詳情頁" : "线上赏屋", "播放器", "畫質" + list.get(index));
                 }
                 if (listener != null) listener.switchUri(index);
-                b.dismiss();
+                popupWindow.dismiss();
             });
             // Full-screen, non-focusable popup; the transparent background lets outside touches
             // dismiss it.
-            b = new PopupWindow(a, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-            b.setOutsideTouchable(true);
-            b.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            b.setSoftInputMode(0);
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setSoftInputMode(0);
             int[] itemLocation = new int[2];
             anchor.getLocationOnScreen(itemLocation);
 
             // Tapping anywhere on the content outside the radio buttons closes the popup.
-            a.setOnClickListener(view -> b.dismiss());
+            contentView.setOnClickListener(view -> popupWindow.dismiss());
         }
-        b.showAsDropDown(anchor);
+        popupWindow.showAsDropDown(anchor);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvavio.lib_base.util.ACache;
+import com.lanvavio.android.house591.util.ACache;
 import com.lanvavio.lib_widget.R;
 import com.lanvavio.lib_widget.filter.adapter.PopupSingleAdapter;
 import com.lanvavio.lib_widget.filter.base.BasePopupWindow;

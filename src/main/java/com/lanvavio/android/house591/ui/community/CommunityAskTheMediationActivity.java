@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.BrokerListAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.constant.ApiUrls;
+import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.entity.BrokerInfo;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.ToastUtil;

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.CommunityAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
@@ -39,11 +39,11 @@ import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.analytics.agent.AnalyticsTracker;
-import com.android.helper.ChatSession;
-import com.android.helper.NetworkUtil;
-import com.android.helper.StatusBarTint;
-import com.android.helper.StringUtil;
-import com.android.helper.ViewRecycler;
+import com.android.util.ChatSession;
+import com.android.util.NetworkUtil;
+import com.android.util.StatusBarTint;
+import com.android.util.StringUtil;
+import com.android.util.ViewRecycler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -444,7 +444,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
             }
 
             try {
-                HashMap<String, Object> map = JsonParser.toMap(result);
+                HashMap<String, Object> map = JsonUtils.mapperJson(result);
                 if (map.containsKey("status")) {
 
                     String status = map.containsKey("status") ? (String) map.get("status") : "";

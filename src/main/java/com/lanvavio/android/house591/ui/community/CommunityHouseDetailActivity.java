@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.CommunityAdapter;
 import com.lanvavio.android.house591.adapter.PhotoPagerAdapter;
@@ -51,7 +51,7 @@ import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
 import com.android.util.ViewUtil;
 import com.android.view.CommunityTrendView;
-import com.analytics.tracker.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -435,10 +435,10 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 								R.layout.fragment_house_detail_pic, null);
 						ImageView headImage = (ImageView) detailPic
 								.findViewById(R.id.iv_house_detail_head);
-						Glide.b(getApplicationContext())
+						Glide.with(getApplicationContext())
 								.load(picList.get(i))
-								.a(R.drawable.no_photo_80x60)
-								.d().diskCacheStrategy(DiskCacheStrategy.ALL)
+								.placeholder(R.drawable.no_photo_80x60)
+								.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
 								.into(headImage);
 						// The picture index is stored under the view's own id as the key, for
 						// PicClickListener to read.
@@ -624,9 +624,9 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 
 	private void loadMapImage(String url) {
 		if (StringUtil.isNotEmpty(url)) {
-			Glide.b(getApplicationContext())
+			Glide.with(getApplicationContext())
 					.load(url)
-					.a(R.drawable.no_photo_80x60).d()
+					.placeholder(R.drawable.no_photo_80x60).centerCrop()
 					.priority(Priority.HIGH)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(mapIcon);
@@ -765,8 +765,8 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 						getString(R.string.load_over_no_data));
 			} else {
 				try {
-					HashMap<String, Object> object = JsonParser
-							.toMap(result);
+					HashMap<String, Object> object = JsonUtils
+							.mapperJson(result);
 					// updateTime is computed before the status check so it is ready for
 					// parseDetail; formatUpdateTime falls back to today's date when "update" is
 					// absent.
@@ -1019,7 +1019,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 					}
 					trendView.setList1(list1);
 					trendView.setList2(list2);
-					trendView.showChart(context);
+					trendView.init(context);
 				} catch (Exception e) {
 				}
 			}
@@ -1129,8 +1129,8 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			if(detail == null){
 				ToastUtil.show(context, "分享失敗！");
 			}else{
-				ShareDialog shareDialog = new ShareDialog(context, "社区", share1, share2, share3, firstImageUrl);
-				shareDialog.show(CommunityHouseDetailActivity.this);
+				ShareDialog shareDialog = new ShareDialog(CommunityHouseDetailActivity.this, "社区", share1, share2, share3, firstImageUrl);
+				shareDialog.showDialog();
 			}
 			break;
 		case R.id.ib_right:
@@ -1250,7 +1250,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			}
 		}
 		if (trendView != null) {
-			trendView.release();
+			trendView.recycle();
 			trendView.setDrawingCacheEnabled(false);
 			trendView.destroyDrawingCache();
 		}

@@ -33,6 +33,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.adapter.HouseListAdapter;
 import com.lanvavio.android.house591.config.ApiUrls;
+import com.lanvavio.android.house591.config.Urls;
 import com.lanvavio.android.house591.entity.HouseItem;
 import com.lanvavio.android.house591.helper.ResourceReader;
 import com.lanvavio.android.house591.net.HttpUtil;
@@ -40,13 +41,15 @@ import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.lanvavio.android.house591.widget.MessageDialog;
+import com.lanvavio.android.rent.ui.RentHouseDetailActivity;
+import com.lanvavio.android.sale.ui.SaleHouseDetailActivity;
 import com.android.popup.FilterPopup;
 import com.android.listener.OnFilterItemClickListener;
 import com.android.util.ChatSession;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.stats.analytics.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,12 +132,12 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		 */
 		if (Build.VERSION.SDK_INT >= 19) {
 			StatusBarTint tintManager = new StatusBarTint(this);
-			tintManager.a(true);
-			tintManager.b(false);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(false);
 
-			tintManager.a(getResources().getColor(
+			tintManager.setStatusBarTintColor(getResources().getColor(
 					R.color.head_layout_bg));
-			tintManager.b(getResources().getColor(
+			tintManager.setNavigationBarTintColor(getResources().getColor(
 					R.color.bottom_layout_bg));
 		}
 
@@ -152,14 +155,14 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	 */
 	private void logVisitOncePerDay(String houseType) {
 		ChatSession chat = new ChatSession("house591", this);
-		long lastTime = chat.c(houseType);
+		long lastTime = chat.getLong(houseType);
 
 		// 86400000 ms is 24 hours. The window is measured from the last logged visit, per house
 		// type, not by calendar day.
 		if (System.currentTimeMillis() - lastTime > 86400000) {
-			AnalyticsTracker.a(context, "CommunityTypeHouse",
+			AnalyticsTracker.track(context, "CommunityTypeHouse",
 					"社区找房列表" + houseType);
-			chat.a(houseType, System.currentTimeMillis());
+			chat.putLong(houseType, System.currentTimeMillis());
 		}
 	}
 
@@ -219,7 +222,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						.getString("type") : "";
 				title = bundle.containsKey("title") ? bundle.getString("title")
 						: "";
-				headerBar.a(title);
+				headerBar.setTitle(title);
 				// The price button label depends on the house type passed in the intent.
 				priceButton.setText(houseType.equals("rent") ? "租金" : "售金");
 			}
@@ -315,12 +318,12 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 								// Returning early only skips the update. The dialog still closes
 								// after the button callback.
 								if ("".equals(fromVal)) {
-									ToastUtil.b(context, "請輸入最小值");
+									ToastUtil.showBaseToast(context, "請輸入最小值");
 									return;
 								}
 
 								if ("".equals(toVal)) {
-									ToastUtil.b(context, "請輸入最大值");
+									ToastUtil.showBaseToast(context, "請輸入最大值");
 									return;
 								}
 
@@ -332,7 +335,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 									from = Integer.parseInt(fromVal);
 									to = Integer.parseInt(toVal);
 								} catch (Exception ex) {
-									ToastUtil.b(context,
+									ToastUtil.showBaseToast(context,
 											"請輸入正確的範圍");
 
 									fromEditText.setText("");
@@ -341,12 +344,12 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 								}
 
 								if (from == 0) {
-									ToastUtil.b(context, "最小值不可為0");
+									ToastUtil.showBaseToast(context, "最小值不可為0");
 									return;
 								}
 
 								if (to == 0) {
-									ToastUtil.b(context, "最大值不可為0");
+									ToastUtil.showBaseToast(context, "最大值不可為0");
 									return;
 								}
 
@@ -354,7 +357,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 								// rejected. On any rejection the previous slot value stays in
 								// place.
 								if (to <= from) {
-									ToastUtil.b(context,
+									ToastUtil.showBaseToast(context,
 											"最大值不可小於或等於最小值");
 									return;
 								}
@@ -511,9 +514,9 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	final void loadPage(boolean clean, String params) {
 		// When offline, the method returns before pageNumber changes, so the next attempt asks for
 		// the same page again.
-		if (!NetworkUtil.a(context)) {
+		if (!NetworkUtil.isConnected(context)) {
 			loadFinished = true;
-			ToastUtil.b(context,
+			ToastUtil.showBaseToast(context,
 					getString(R.string.sys_network_error));
 			return;
 		}
@@ -617,9 +620,9 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 			StringBuffer buffer = new StringBuffer();
 			// The filter string is appended last. Each of its segments begins with "&", so it
 			// extends the query directly.
-			buffer.append(ApiUrls.q + page + "&type=" + houseType + "&cid="
+			buffer.append(Urls.URL_COMMUNITY_TYPE_HOUSE_DETAIL + page + "&type=" + houseType + "&cid="
 					+ communityId + this.params);
-			return HttpUtil.a(buffer.toString());
+			return HttpUtil.get(buffer.toString());
 		}
 
 		@Override
@@ -633,7 +636,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 			if (loadingLayout != null)
 				loadingLayout.setVisibility(View.GONE);
 
-			if (!StringUtil.a(response)) {
+			if (!StringUtil.isEmpty(response)) {
 
 				try {
 					JSONObject result = new JSONObject(response);
@@ -652,8 +655,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						// total count.
 						if (page == 1 || isRefresh) {
 							listAdapter.a();
-							MessageDialog
-									.a(
+							MessageDialog.create(
 											context,
 											getString(
 													R.string.houselist_result_text,
@@ -689,8 +691,8 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						String msg = result.isNull("msg") ? ""
 								: result.getString("msg");
 						// A server message is shown only when it is non-empty.
-						if (StringUtil.b(msg))
-							ToastUtil.b(context, msg);
+						if (StringUtil.isNotEmpty(msg))
+							ToastUtil.showBaseToast(context, msg);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -728,7 +730,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		case R.id.type_house_price_btn:
 			// Only "rent" uses the rent price options. Any other type, including an empty one,
 			// gets sale prices.
-			if (StringUtil.b(houseType) && houseType.equals("rent"))
+			if (StringUtil.isNotEmpty(houseType) && houseType.equals("rent"))
 				selectFilter(priceButton, 0, priceButton.getTag().equals(
 						"false"), "rent_price");
 			else
@@ -778,7 +780,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 
 		if (show) {
 			if (base != null) {
-				if (StringUtil.b(tag)) {
+				if (StringUtil.isNotEmpty(tag)) {
 					if (align == 0)
 						base.setBackgroundResource(R.drawable.item_left_up);
 					else
@@ -824,7 +826,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (headerBar != null)
-			headerBar.a();
+			headerBar.release();
 		super.onDestroy();
 		instance = null;
 	}

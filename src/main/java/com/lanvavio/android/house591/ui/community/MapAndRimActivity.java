@@ -27,7 +27,7 @@ import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
-import com.analytics.sdk.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -601,18 +601,18 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
             // The dialog is shown before its views are styled, because the getters return views
             // that exist only once the dialog is created.
             customDialog.show();
-            customDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getCancelButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getConfirmButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.margin_size14dp));
 
-            customDialog.getTitleView().setText("安裝 Google Maps");
-            customDialog.getMessageView().setText("使用地圖功能需安裝Google Maps");
-            customDialog.getCancelButton().setText("以後安裝");
-            customDialog.getConfirmButton().setText("立即安裝");
+            customDialog.getTitleTv().setText("安裝 Google Maps");
+            customDialog.getMessageTv().setText("使用地圖功能需安裝Google Maps");
+            customDialog.getCancelBtn().setText("以後安裝");
+            customDialog.getConfirmBtn().setText("立即安裝");
 
-            customDialog.getCancelButton().setOnClickListener(new InstallDialogLaterListener(this,customDialog));
-            customDialog.getConfirmButton().setOnClickListener(new InstallDialogNowListener(this,customDialog));
+            customDialog.getCancelBtn().setOnClickListener(new InstallDialogLaterListener(this,customDialog));
+            customDialog.getConfirmBtn().setOnClickListener(new InstallDialogNowListener(this,customDialog));
         }else {
             if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)!= ConnectionResult.SUCCESS) {
                 // 7 is the request code that comes back with the result of the resolution dialog.

@@ -39,7 +39,7 @@ import com.android.dialog.CustomDialog;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.stats.analytics.AnalyticsTracker;
+import com.analytics.agent.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +99,10 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 		
 		if(android.os.Build.VERSION.SDK_INT >= 19){
 		    StatusBarTint sty = new StatusBarTint(this);
-		    sty.setStatusBarEnabled(true);
-		    sty.setNavigationBarEnabled(false);
-		    sty.setStatusBarColor(getResources().getColor(R.color.head_layout_bg));
-		    sty.setNavigationBarColor(getResources().getColor(R.color.bottom_layout_bg));
+		    sty.setStatusBarTintEnabled(true);
+		    sty.setNavigationBarTintEnabled(false);
+		    sty.setStatusBarTintColor(getResources().getColor(R.color.head_layout_bg));
+		    sty.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
 		}
 
 		initViews();
@@ -310,26 +310,26 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 			// the local table is wiped directly and the server is not called.
 			if(communityList.size() > 0){
 				// 采用自定义提示对话框
-				final CustomDialog dialog = new CustomDialog(context, R.style.wyq_dialog_style, R.layout.custom_dialog);
+				final CustomDialog dialog = new CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog);
 				dialog.setCancelable(false);
 				dialog.show();
 				// 重新覆盖一下大小
-				dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
-				dialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
-				dialog.getCancelButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
-				dialog.getConfirmButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
+				dialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
+				dialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
+				dialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
+				dialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.margin_size14dp));
 
-				dialog.getTitleView().setText("溫馨提示");
-				dialog.getMessageView().setText("您確定要清空社區收藏記錄嗎？");
-				dialog.getCancelButton().setText(R.string.sys_btn_text_cancel);
-				dialog.getConfirmButton().setText(R.string.sys_btn_text_ok);
+				dialog.getTitleTv().setText("溫馨提示");
+				dialog.getMessageTv().setText("您確定要清空社區收藏記錄嗎？");
+				dialog.getCancelBtn().setText(R.string.sys_btn_text_cancel);
+				dialog.getConfirmBtn().setText(R.string.sys_btn_text_ok);
 
 				OnClickListener cancelListener = new CancelClickListener(this, dialog);
 				// 取消
-				dialog.getCancelButton().setOnClickListener(cancelListener);
+				dialog.getCancelBtn().setOnClickListener(cancelListener);
 				// 确定
 				OnClickListener confirmListener = new ConfirmClickListener(this, dialog);
-				dialog.getConfirmButton().setOnClickListener(confirmListener);
+				dialog.getConfirmBtn().setOnClickListener(confirmListener);
 			}
 			else
 			{

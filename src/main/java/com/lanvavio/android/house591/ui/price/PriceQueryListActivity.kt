@@ -294,7 +294,7 @@ class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
             // "&regionid=1&sectionid=0&kind=0&room=0&shape=0&keywords=&p=1".
             val requestUrl = Urls.URL_QUERY_PRICE + "&regionid=$regionId" + "&sectionid=$sectionId" + "&kind=$kind" + "&room=$layout" + "&shape=$shape" +
                     "&keywords=$keyword" + "&p=$pageIndex" + sort
-            HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack {
+            HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     // Only a page load has a load-more state waiting to be marked complete.
                     if (!refreshFlag){

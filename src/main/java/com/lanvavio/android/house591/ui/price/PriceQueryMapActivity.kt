@@ -122,7 +122,7 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
         }
         // The success callback parses the reply and appends each row to mData and its marker to
         // markers in the same step, so both lists grow together.
-        HttpHelper.getUrlCommon(this@PriceQueryMapActivity, url, null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(this@PriceQueryMapActivity, url, null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val loadLayout = findViewById<LinearLayout>(R.id.body_loading_layout)
                 if (loadLayout != null) {

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -447,9 +448,9 @@ public class ModifySubscribeActivity extends BaseActivity implements View.OnClic
                                 }
                                 subscriptions.set(selectedPosition, conditions);
                                 SubscribeStore.saveSubscriptions(ModifySubscribeActivity.this, subscriptions);
-                                // Posts FinishEvent with this task's class as its payload, not the
-                                // activity's class.
-                                b.a.a.c_2.a().d(new FinishEvent(getClass()));
+                                // Posts FinishEvent with this activity's class, so the subscription
+                                // list that opened it closes too.
+                                EventBus.getDefault().post(new FinishEvent(ModifySubscribeActivity.class));
                                 finish();
                                 break;
                         }

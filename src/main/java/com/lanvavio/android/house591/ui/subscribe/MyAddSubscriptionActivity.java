@@ -311,7 +311,7 @@ public class MyAddSubscriptionActivity extends BaseActivity implements
         try {
 
             Map<String, String> subMap = new HashMap<>();
-            String imei = DeviceInfo.getImei(MyAddSubscriptionActivity.this);
+            String imei = DeviceInfo.getDeviceId(MyAddSubscriptionActivity.this);
             //type表示新增或修改從來新增都是0
             subMap.put("type", "0");
             subMap.put("regionid", region_id);

@@ -65,11 +65,11 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		this.setContentView(R.layout.activity_my_subscription);
 		if (Build.VERSION.SDK_INT >= 19) {
 			StatusBarTint sBarTint = new StatusBarTint(this);
-			sBarTint.setStatusBarLight(true);
-			sBarTint.setNavBarLight(false);
-			sBarTint.setStatusBarColor(getResources().getColor(
+			sBarTint.setStatusBarTintEnabled(true);
+			sBarTint.setNavigationBarTintEnabled(false);
+			sBarTint.setStatusBarTintColor(getResources().getColor(
 					R.color.head_layout_bg));
-			sBarTint.setNavBarColor(getResources().getColor(
+			sBarTint.setNavigationBarTintColor(getResources().getColor(
 					R.color.bottom_layout_bg));
 		}
 		
@@ -257,23 +257,23 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         // Not cancelable, so the dialog can be closed only by one of its two buttons.
         customDialog.setCancelable(false);
         customDialog.show();
-        customDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
-        customDialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
-        customDialog.getCancelButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
-        customDialog.getOkButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
+        customDialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
+        customDialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
+        customDialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
+        customDialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.margin_size14dp));
 
-        customDialog.getTitleView().setText("溫馨提示");
-        customDialog.getMessageView().setText("你確定要刪除此訂閱條件嗎？");
-        customDialog.getCancelButton().setText(R.string.sys_btn_text_cancel);
-        customDialog.getOkButton().setText(R.string.sys_btn_text_ok);
+        customDialog.getTitleTv().setText("溫馨提示");
+        customDialog.getMessageTv().setText("你確定要刪除此訂閱條件嗎？");
+        customDialog.getCancelBtn().setText(R.string.sys_btn_text_cancel);
+        customDialog.getConfirmBtn().setText(R.string.sys_btn_text_ok);
         
-        customDialog.getCancelButton().setOnClickListener(new  View.OnClickListener() {
+        customDialog.getCancelBtn().setOnClickListener(new  View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	customDialog.dismiss();
             }
         });
-        customDialog.getOkButton().setOnClickListener(new  View.OnClickListener() {
+        customDialog.getConfirmBtn().setOnClickListener(new  View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	DeleteSubscriptionTask mDeleteSubscriptionTask = new DeleteSubscriptionTask(position);

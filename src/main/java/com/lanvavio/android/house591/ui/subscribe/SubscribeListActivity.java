@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvavio.android.baselib.util.JsonParser;
+import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.HouseListAdapter;
+import com.lanvavio.android.house591.adapter.HouseListAdapter2;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.ApiUrls;
@@ -33,7 +33,8 @@ import com.lanvavio.android.house591.widget.ToastUtil;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
     PullToRefreshListView listView;
     private View loadingLayout;
     private View emptyLayout;
-    HouseListAdapter houseAdapter;
+    HouseListAdapter2 houseAdapter;
     /** 用來接收服務器傳來的數據對象 */
     private List<House> houseList = new ArrayList<House>();
     RelativeLayout footerView;
@@ -368,7 +369,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                 // baseUrl keeps the filter-only URL so each sort change appends exactly one order
                 // clause instead of stacking them.
                 baseUrl = listUrl;
-                houseAdapter = new HouseListAdapter(context, channelId);
+                houseAdapter = new HouseListAdapter2(this, channelId);
                 houseAdapter.setListView(listView);
                 listView.setOnItemClickListener(new ItemClickListener2(this));
                 listView.setOnScrollListener(new ScrollListener(this));
@@ -565,6 +566,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
     }
 
+    @Subscribe
     public void onEvent(FinishEvent event) {
         if (event.getSenderClass() == ModifySubscribeActivity.class) {
             finish();
@@ -631,7 +633,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(Object response) {
-            // The cast assumes requestPage returned a String, and JsonParser.parse then receives
+            // The cast assumes requestPage returned a String, and JsonUtils.mapperJson then receives
             // whatever HttpUtil.get produced, including a failed request.
             handleResponse((String) response);
         }
@@ -668,7 +670,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
 
         protected void handleResponse(String response) {
             SubscribeListActivity.this.loadingLayout.setVisibility(View.GONE);
-            HashMap<String, Object> jsonMap = JsonParser.parse(response);
+            HashMap<String, Object> jsonMap = JsonUtils.mapperJson(response);
             // jsonMap is a HashMap, so comparing it to "null" or "" is always unequal; only the
             // null check decides this branch.
             if (jsonMap != null && !jsonMap.equals("null") && !jsonMap.equals("")) {
@@ -726,13 +728,13 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                                 // so after the first load it only holds the latest first page, not
                                 // every row on screen.
                                 houseList = list;
-                                // A new adapter is built on the application context and attached,
+                                // A new adapter is built on this activity and attached,
                                 // replacing the one from applyFilters, so the first page always
                                 // starts from an empty adapter.
-                                houseAdapter = new HouseListAdapter(BaseApplication.c(), channelId);
+                                houseAdapter = new HouseListAdapter2(SubscribeListActivity.this, channelId);
                                 houseAdapter.setListView(listView);
                                 listView.setAdapter(houseAdapter);
-                                houseAdapter.appendItems(houseList);
+                                houseAdapter.addItems(houseList);
                             } else if (pageNumber == 1) {
                                 try {
                                     houseList = list;
@@ -742,18 +744,18 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                                     if (houseAdapter != null
                                             && houseAdapter.getItems() != null) {
                                         houseAdapter.clearItems();
-                                        houseAdapter.appendItems(houseList);
+                                        houseAdapter.addItems(houseList);
                                     } else {
                                         if (list != null) {
-                                            houseAdapter = new HouseListAdapter(BaseApplication.c(), channelId);
+                                            houseAdapter = new HouseListAdapter2(SubscribeListActivity.this, channelId);
                                             houseAdapter.setListView(listView);
                                             listView.setAdapter(houseAdapter);
-                                            houseAdapter.appendItems(houseList);
+                                            houseAdapter.addItems(houseList);
                                         }
                                     }
                                 } catch (Exception e) {}
                             } else {
-                                houseAdapter.appendItems(list);
+                                houseAdapter.addItems(list);
                             }
                             // Ends the pull-to-refresh spinner only for loads started with
                             // showLoading. In the empty-result path below the spinner is always

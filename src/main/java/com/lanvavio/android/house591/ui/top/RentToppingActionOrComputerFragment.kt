@@ -310,7 +310,7 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
         // in PAY mode, which requires a chosen plan.
         params["plan"] = mCurrentPlanItem?.postType ?:""
         params["post_id"] = planItemWrap.postId
-        HttpHelper.postUrlCommon(mContext, Urls.URL_GET_PAY_RENT_BUY, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(mContext, Urls.URL_GET_PAY_RENT_BUY, params, object : CommonResultCallBack() {
             override fun onSuccess(response: String?) {
                 // Parse errors and any exception in the success path are swallowed, so a malformed
                 // response produces no feedback.

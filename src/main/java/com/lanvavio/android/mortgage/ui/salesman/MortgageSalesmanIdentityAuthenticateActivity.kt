@@ -240,16 +240,16 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
         // gets sent, cached and matched when the picker reopens.
         val typeList = ArrayList<MortgageWheelBean>()
         val initialIssue = MortgageWheelBean()
-        initialIssue.setName("初發")
-        initialIssue.setValue("1")
+        initialIssue.name = "初發"
+        initialIssue.value = "1"
         typeList.add(initialIssue)
         val reissue = MortgageWheelBean()
-        reissue.setName("補發")
-        reissue.setValue("2")
+        reissue.name = "補發"
+        reissue.value = "2"
         typeList.add(reissue)
         val renewal = MortgageWheelBean()
-        renewal.setName("換發")
-        renewal.setValue("3")
+        renewal.name = "換發"
+        renewal.value = "3"
         typeList.add(renewal)
         typeSelectDialog = MortgageSalesmanSelectDialog(this, R.style.wyq_dialog_style, typeList)
         if (typeSelectDialog != null) {
@@ -376,7 +376,7 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
     private fun getData() {
         val params = HashMap<String, String>()
         params["access_token"] = BaseApplication.getInstance()?.getHouseUserInfo()?.getAccessToken().toString()
-        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REALNAME_INFO, params, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REALNAME_INFO, params, object : CommonResultCallBack() {
 
             override fun onFailed() {
                 ToastUtil.showBaseToast(mContext, "獲取認證信息失敗，請稍後重試")
@@ -526,7 +526,7 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                 params["access_token"] = BaseApplication.getInstance()?.getHouseUserInfo()?.getAccessToken().toString()
 
                 HttpHelper.postUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REALNAME_CHECK, params,
-                        object : CommonResultCallBack {
+                        object : CommonResultCallBack() {
 
                             override fun onFailed() {
                                 loadingDialog.cancel()

@@ -294,7 +294,7 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                 mContext,
                 Urls.URL_GET_MORTGAGE_REALNAME_CHECK,
                 params,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onFailed() {
                         dialog.cancel()
                         ToastUtil.showBaseToast(
@@ -649,7 +649,7 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
             mContext,
             Urls.URL_GET_MORTGAGE_REALNAME_INFO,
             params,
-            object : CommonResultCallBack {
+            object : CommonResultCallBack() {
                 override fun onFailed() {
                     ToastUtil.showBaseToast(
                         mContext,

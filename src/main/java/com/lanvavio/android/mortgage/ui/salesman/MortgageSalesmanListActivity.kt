@@ -335,7 +335,7 @@ class MortgageSalesmanListActivity : BaseActivity(), View.OnClickListener {
         params["regionId"] = cityValue
         params["sortType"] = sortValue
 
-        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, params, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, params, object : CommonResultCallBack() {
             override fun onFailed() {
                 // On failure the refresh and loading indicators stop and an error toast appears;
                 // the list keeps its current rows.

@@ -464,7 +464,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
     private fun getRegisterData() {
         // No params are sent; failures and bad JSON are ignored, so the tips flipper just stays
         // hidden.
-        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_DATA, null, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_DATA, null, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -505,7 +505,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
         params.put("origin", "1")
         // Fetches the advisers with origin "1"; rl_adviser stays hidden unless at least one entry
         // comes back.
-        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, params, object : CommonResultCallBack {
+        HttpHelper.getUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_LIST, params, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -568,7 +568,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
         params["code"] = et_code?.text.toString()
         // Uses JSONObject.getString directly, so a reply without "status" or "msg" throws and is
         // swallowed with no toast.
-        HttpHelper.postUrlCommon(mContext, Urls.URL_CHECK_MORTGAGE_REGISTER_CODE, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(mContext, Urls.URL_CHECK_MORTGAGE_REGISTER_CODE, params, object : CommonResultCallBack() {
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONObject(result)
@@ -594,7 +594,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
             val params = HashMap<String, String>(2)
             params.put("mobile", mobile)
             params["type"] = "8"
-            HttpHelper.postUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_CODE, params, object : CommonResultCallBack {
+            HttpHelper.postUrlCommon(mContext, Urls.URL_GET_MORTGAGE_REGISTER_CODE, params, object : CommonResultCallBack() {
                 override fun onSuccess(result: String) {
                     try {
                         val jsonObject = JSONAnalyze.getJSONObject(result)
@@ -670,7 +670,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
                     params.put("code", et_code?.text.toString())
                     val soleId = MobileUtil.getSoleId(mContext)
                     params.put("appId", soleId)
-                    HttpHelper.postUrlCommon(mContext, "https://www.househub.example/api.php", params, object : CommonResultCallBack {
+                    HttpHelper.postUrlCommon(mContext, "https://www.househub.example/api.php", params, object : CommonResultCallBack() {
                         override fun onSuccess(result: String) {
                             try {
                                 // The dialog is closed first, so a parse exception below still

@@ -106,7 +106,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
     private var longitude: Double = 0.0
     private var latitude: Double = 0.0
 
-    private var baseInfoWidget: BaseInfoWidget? = null
+    var baseInfoWidget: BaseInfoWidget? = null
     var surroundingWidget: SurroundingWidget? = null
     var bottomCallPhoneWidget: BottomCallPhoneWidget? = null
     private var dynamicWidget: DynamicWidget? = null
@@ -125,7 +125,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
     private var befoFavTag = 0
     private var afterFavTag = 0
-    private var startTime: Long = 0
+    var startTime: Long = 0
 
     /**
      * Minimum swipe distance, in px, for the switch gesture, and the scroll offset before the
@@ -252,7 +252,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         findViewById<RecyclerView>(R.id.tab).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         newHouseDetailPlusTabAdapter.setList(tabs)
         findViewById<RecyclerView>(R.id.tab).adapter = newHouseDetailPlusTabAdapter
-        newHouseDetailPlusTabAdapter.setOnItemClick { position ->
+        newHouseDetailPlusTabAdapter.onItemClick = { position ->
             DataPushUtil.click(this, "目錄", titles[position])
             for (i in 0 until newHouseDetailPlusTabAdapter.data.size) {
                 newHouseDetailPlusTabAdapter.data[i].isSelected = i == position
@@ -292,11 +292,11 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         //基礎資訊點擊事件
         baseInfoWidget = BaseInfoWidget(this, findViewById(R.id.baseInfoLayout))
         baseInfoWidget?.setData(data, post_id)
-        baseInfoWidget?.setShowCallPhoneDialog {
+        baseInfoWidget?.showCallPhoneDialog = {
             // Calls are made only after showContacts has filled both contacts and house; before
             // that, taps do nothing.
             if (mNewHouseDetailPlusContacts != null && house != null) {
-                bottomCallPhoneWidget?.setLabel("活動優惠-詢優惠")
+                bottomCallPhoneWidget?.label = "活動優惠-詢優惠"
                 bottomCallPhoneWidget?.doPhone(mNewHouseDetailPlusContacts!!, house!!, ga_ad_tel)
             }
         }
@@ -308,13 +308,13 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
         //格局資訊
         patternWidget = PatternWidget(this, findViewById(R.id.patternLayout))
-        patternWidget?.setShowCallPhoneDialog { label: String ->
+        patternWidget?.showCallPhoneDialog = { label: String ->
             if (mNewHouseDetailPlusContacts != null && house != null) {
-                bottomCallPhoneWidget?.setLabel(label)
+                bottomCallPhoneWidget?.label = label
                 bottomCallPhoneWidget?.doPhone(mNewHouseDetailPlusContacts!!, house!!, ga_ad_tel)
             }
         }
-        patternWidget?.setOnPatternItemIconClick { position, view, list ->
+        patternWidget?.onPatternItemIconClick = { position, view, list ->
             val intent = Intent(this, NewHousePlusPatternActivity::class.java)
             val bundle = Bundle()
             bundle.putString("where_from", where_from)
@@ -350,7 +350,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         )
         dynamicWidget?.initDynamic(data)
         val bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.layout_newhouse_plus_dynamic))
-        dynamicWidget?.setOnAllDynamicClick {
+        dynamicWidget?.onAllDynamicClick = {
             findViewById<View>(R.id.card).visibility = View.VISIBLE
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -364,7 +364,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         //區域價格
         val communityWidget = CommunityWidget(this, findViewById(R.id.communityLayout))
         communityWidget.setData(data)
-        communityWidget.setOnMoreClick {
+        communityWidget.onMoreClick = {
             val intent = Intent(this, NewHouseDetailPlusMoreActivity::class.java)
             val bundle = Bundle()
             bundle.putString("where_from", where_from)
@@ -411,8 +411,8 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         })
         if (isNeedSwitch) {
             // 505dp is the switch height and 363dp the starting position passed to
-            // ScrollSwitchValue. It also listens for bsv_detail hitting its bounds.
-            val switchValue = ScrollSwitchValue(this, switchHeight, initialPosY)
+            // ScrollOutOfBoundsListener. It also listens for bsv_detail hitting its bounds.
+            val switchValue = ScrollOutOfBoundsListener(this, switchHeight, initialPosY)
             findViewById<BorderScrollView>(R.id.scroll).setOnTouchListener { v: View?, event: MotionEvent ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
@@ -451,7 +451,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
     }
 
     private var isNeedSwitch = true
-    private var isCurVideo = true
+    var isCurVideo = true
     private var isonOutOfBoundsTags = true
     private var downY = 0f
 
@@ -645,8 +645,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
         //【底部電話widget】
         bottomCallPhoneWidget = BottomCallPhoneWidget(this, findViewById(R.id.bottomLayout))
-        bottomCallPhoneWidget?.setLabel("詳情頁-底部諮詢案場")
-
+        bottomCallPhoneWidget?.label = "詳情頁-底部諮詢案場"
         //【周邊的widget】
         surroundingWidget = SurroundingWidget(this, findViewById(R.id.surroundingLayout))
     }
@@ -772,9 +771,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
                 } else if (befoFavTag == 1 && afterFavTag == 0) {
                     it.fav = "2"
                 }
-                getPresenter()!!.sendNewPushBehavior(it) { request, response ->
-
-                }
+                getPresenter()!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
             }
         }
     }
@@ -812,7 +809,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
         // Contacts, dynamics and map are requested only after the detail arrives. A failed map
         // request closes the page.
-        getPresenter()?.requestContactsData(post_id) { }
+        getPresenter()?.requestContactsData(post_id, ShowDetailLambda1)
 
         // Falls back to a generic title when the build name is null.
         findViewById<TextView>(R.id.toolbarTitle).text = with(data.housing.build_name) {
@@ -821,7 +818,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
             } else this
         }
 
-        getPresenter()?.requestHousingDynamic(post_id) { }
+        getPresenter()?.requestHousingDynamic(post_id, ShowDetailLambda2)
 
         getPresenter()?.requestMap(post_id) { finish() }
 

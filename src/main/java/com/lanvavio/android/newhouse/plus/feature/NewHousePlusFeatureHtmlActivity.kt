@@ -287,7 +287,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
         }
         webView.settings.blockNetworkImage = true
         webView.settings.javaScriptEnabled = true
-        val javaScriptinterface = FeatureJavaScriptinterface(this, webView, "")
+        val javaScriptinterface = JavaScriptinterface(this, webView, "")
         javaScriptinterface.setJavaScriptBridgeListener(object : JavaScriptinterface.JavaScriptBridgeListener {
             override fun showBottomSheetDialog(type: String) {
                 runOnUiThread { showExplainDialog() }

@@ -265,7 +265,7 @@ class NewHouseDetailPlusGalleryActivity :
         }
         // Tapping "view more" replaces the list with every item of b. The layout types set above
         // are kept.
-        c.setOnLoadMoreClick {
+        c.onLoadMoreClick = {
             DataPushUtil.click(
                 this,
                 "相冊",
@@ -275,7 +275,7 @@ class NewHouseDetailPlusGalleryActivity :
             list.addAll(b)
             c.setNewInstance(list.toMutableList())
         }
-        c.setOnItemClick { position, itemView, _ ->
+        c.onItemClick = { position, itemView, _ ->
             DataPushUtil.click(
                 this, "相冊",
                 "詳情-" + b[position].cate_name
@@ -521,7 +521,7 @@ class NewHouseDetailPlusGalleryActivity :
                     NewHouseDetailPlusGalleryVideoAdapter(R.layout.item_new_house_plus_gallery_video)
                 newHouseDetailPlusGalleryVideoAdapter = adapter
                 videoRecyclerView?.adapter = adapter
-                adapter.setOnItemClick { position, _ ->
+                adapter.onItemClick = { position, _ ->
                     var titleVideo = b[position].video_kind_name.replace("-", "")
                     if (titleVideo == "建商品牌" || titleVideo == "其他") {
                         titleVideo += "影音"
@@ -788,7 +788,7 @@ class NewHouseDetailPlusGalleryActivity :
         //设置底部联系方式
         val bottomLayout = findViewById<LinearLayout>(R.id.bottomLayout)
         bottomCallPhoneWidget = BottomCallPhoneWidget(this, bottomLayout)
-        bottomCallPhoneWidget?.setLabel("相冊列表-底部諮詢案場")
+        bottomCallPhoneWidget?.label = "相冊列表-底部諮詢案場"
     }
 
     //----------------------------生命周期-------------------------------------

@@ -107,9 +107,9 @@ class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalle
         StatusBarSpecial.applyStatusBarStyle(this)
         StatusBarSpecial.applyViewTop(this)
         bottomCallPhoneWidget = BottomCallPhoneWidget(this, bottomLayout)
-        bottomCallPhoneWidget?.setTextColor(R.color.color_ffffff)
-        bottomCallPhoneWidget?.setTextSize(12)
-        bottomCallPhoneWidget?.setLabel("相冊大圖-底部諮詢案場")
+        bottomCallPhoneWidget?.textColor = R.color.color_ffffff
+        bottomCallPhoneWidget?.textSize = 12
+        bottomCallPhoneWidget?.label = "相冊大圖-底部諮詢案場"
     }
 
     /**

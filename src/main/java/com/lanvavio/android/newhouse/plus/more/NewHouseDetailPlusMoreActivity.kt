@@ -73,7 +73,7 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
         // The widget is created here, so getExtras, which runs from initData, can hand it the
         // contacts.
         bottomCallPhoneWidget = BottomCallPhoneWidget(this, bottomLayout)
-        bottomCallPhoneWidget?.setLabel("更多详情二级頁面-底部諮詢案場")
+        bottomCallPhoneWidget?.label = "更多详情二级頁面-底部諮詢案場"
     }
 
     private fun getExtras() {

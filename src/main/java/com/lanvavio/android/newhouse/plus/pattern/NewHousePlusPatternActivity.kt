@@ -518,9 +518,9 @@ class NewHousePlusPatternActivity : BaseMvpActivity<INewHousePlusPatternView, Ne
         StatusBarSpecial.applyStatusBarStyle(this)
         StatusBarSpecial.applyViewTop(this)
         bottomCallPhoneWidget = BottomCallPhoneWidget(this, bottomLayout)
-        bottomCallPhoneWidget?.setTextColor(textColor = com.lanvavio.log.R.color.color_ffffff)
-        bottomCallPhoneWidget?.setTextSize(textSize = 12)
-        bottomCallPhoneWidget?.setLabel(label = "主推格局二级頁面-底部諮詢案場")
+        bottomCallPhoneWidget?.textColor = com.lanvavio.log.R.color.color_ffffff
+        bottomCallPhoneWidget?.textSize = 12
+        bottomCallPhoneWidget?.label = "主推格局二级頁面-底部諮詢案場"
     }
 
     override fun onBackPressed() {

@@ -109,7 +109,7 @@ class NewHouseListWidget(activity: Activity) {
         }
     }
 
-    fun getGaBundle(): Bundle? {
+    fun getGaBundle(): Bundle {
         return mParams
     }
 
@@ -379,7 +379,7 @@ class NewHouseListWidget(activity: Activity) {
                 mActivity,
                 Urls.URL_DEL_SUBSCRIBE,
                 map,
-                object : CommonResultCallBack {
+                object : CommonResultCallBack() {
                     override fun onSuccess(result: String) {
                         try {
                             val jsonObject = JSONObject(result)
@@ -500,7 +500,7 @@ class NewHouseListWidget(activity: Activity) {
                     mActivity,
                     Urls.URL_ADD_SUBSCRIBE,
                     map,
-                    object : CommonResultCallBack {
+                    object : CommonResultCallBack() {
                         override fun onSuccess(result: String) {
                             try {
                                 val jsonObject = JSONObject(result)
@@ -613,11 +613,7 @@ class NewHouseListWidget(activity: Activity) {
                 mActivity,
                 com.lanvavio.android.newhouse.model.Urls.URL_NEW_HOUSE_DETAIL_DATA,
                 p,
-                object : CommonResultCallBack {
-                    override fun onSuccess(result: String) {
-                        readDbCache.addCache(hid, result)
-                    }
-                }
+                DetailCacheCallback(readDbCache, hid)
             )
         }
     }
@@ -677,7 +673,7 @@ class NewHouseListWidget(activity: Activity) {
         dialog.getMessageTv()?.text = "取消訂閱後將無法收到最新通知"
         dialog.getCancelBtn()?.text = "取消"
         dialog.getConfirmBtn()?.text = "確認"
-        dialog.getCancelBtn()?.setOnClickListener { dialog.cancel() }
+        dialog.getCancelBtn()?.setOnClickListener(CancelSubDialogClickListener(dialog))
         dialog.getConfirmBtn()?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 deleteSubscribe(b, c)
@@ -717,7 +713,7 @@ class NewHouseListWidget(activity: Activity) {
                 mDialog?.dismiss()
             }
         })
-        iv_close?.setOnClickListener { mDialog.dismiss() }
+        iv_close?.setOnClickListener(SubDialogClickListener(mDialog))
         mDialog.setCancelable(false)
         var mWindow =
             mDialog.window

@@ -42,6 +42,8 @@ data class AveragePriceBean(
         var price: String = "",
         var price_unit: String = "",
         var area_pirce: String = "",
+        var title: String = "",//跳转行的标题 (jump)
+        var type: String = "",//跳转行的类型 (jump)
         override var itemType: Int = BUILD
     ) : MultiItemEntity, Serializable
 

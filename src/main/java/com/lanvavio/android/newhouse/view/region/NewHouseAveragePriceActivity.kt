@@ -137,7 +137,7 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         // here.
         val regionStr = PrefUtils.getLastCity(this)["id"]
         paramsCurrent["regionid"] = regionStr!! as String
-        HttpHelper.postUrlCommon(this, Urls.URL_NEW_DIVISION_FILTER, paramsCurrent, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this, Urls.URL_NEW_DIVISION_FILTER, paramsCurrent, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val jsonObject = JSONAnalyze.getJSONObject(result)
                 val status = JSONAnalyze.getJSONValue(jsonObject, "status")

@@ -37,12 +37,13 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 import java.util.Collections
 
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 /**
  * Bottom-sheet style dialog listing the rent favourites (type 1) from favDbHelper. Nothing is
@@ -69,11 +70,11 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
         block: suspend CoroutineScope.() -> T,
         uiBlock: suspend (T) -> Unit
     ): Deferred<T> {
-        // The second argument (false) makes this deferred lazy, so block starts only when await()
-        // is called from the UI coroutine below. The work still runs on CommonPool, not the UI
+        // CoroutineStart.LAZY makes this deferred lazy, so block starts only when await()
+        // is called from the UI coroutine below. The work still runs on Dispatchers.Default, not the UI
         // thread.
-        val deferred = async(CommonPool, false, block)
-        launch(UI) {
+        val deferred = GlobalScope.async(Dispatchers.Default, CoroutineStart.LAZY, block)
+        GlobalScope.launch(Dispatchers.Main) {
             uiBlock(deferred.await())
         }
         return deferred
@@ -505,7 +506,7 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
             refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(layout: RefreshLayout) {
                     // The refresh callback posts the reload to the UI thread; the loading itself
-                    // still runs on CommonPool.
+                    // still runs on Dispatchers.Default.
                     mActivity.runOnUiThread {
                         getFavData(true, true)
                     }

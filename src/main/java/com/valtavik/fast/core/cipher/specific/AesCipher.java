@@ -76,7 +76,7 @@ public class AesCipher extends Cipher {
             }
             mKey = key;
             byte[] keyBytes = key.getBytes(options.encoding);
-            return new SecretKeySpec(keyBytes, CIPHER_MODE);
+            return new SecretKeySpec(keyBytes, "AES");
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError(AesCipher.class, "Failed to generate key，" + e.toString());

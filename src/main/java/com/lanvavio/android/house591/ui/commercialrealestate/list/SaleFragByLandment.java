@@ -44,6 +44,7 @@ import com.lanvavio.android.house591.util.PrefUtils;
 import com.lanvavio.android.house591.view.expandtab.FirstEntity;
 import com.lanvavio.android.house591.view.expandtab.SingleListFilterSortView;
 import com.lanvavio.android.house591.view.expandtab.ThreeListFilterViewByBusiness;
+import com.lanvavio.android.sale.ui.SaleHouseMapActivity;
 import com.lanvavio.android.house591.view.expandtab.TopEntity;
 import com.lanvavio.android.house591.widget.LocationNearWidget;
 import com.lanvavio.android.house591.widget.ToastUtil;
@@ -1483,7 +1484,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                 lv_null_all_taiwan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getActivity(), SaleMapActivity.class);
+                        Intent intent = new Intent(getActivity(), SaleHouseMapActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("IndexOrList",3);
                         intent.putExtras(bundle);

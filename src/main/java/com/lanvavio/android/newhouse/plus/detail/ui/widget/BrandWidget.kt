@@ -79,7 +79,7 @@ class BrandWidget(
         lsDatas = lsTempDatas
         val mAdapter = NewHouseDetailPlusBrandCardAdapter(R.layout.item_newhouse_detail_plus_brand_card, lsDatas)
         brandRecyclerView.adapter = mAdapter
-        mAdapter.setOnItemClick { position ->
+        mAdapter.onItemClick = { position ->
             val flag = if (lsDatas[position].is_video_logo == 1) "影音點擊" else "圖片點擊"
             DataPushUtil.click(context, "建商品牌", flag)
             val intent = Intent(context, NewHouseDetailPlusHtmlActivity::class.java)
@@ -94,7 +94,7 @@ class BrandWidget(
         }
         // Scroll tracking fires on each page change reported by the snap helper, not on every
         // scroll pixel.
-        manager.mSkidSnapHelper.setOnPageChanged {
+        manager.mSkidSnapHelper.onPageChanged = {
             DataPushUtil.scroll(context, "建商品牌", "卡片滑動")
         }
     }

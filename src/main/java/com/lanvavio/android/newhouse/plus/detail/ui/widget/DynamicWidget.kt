@@ -439,7 +439,7 @@ class DynamicWidget(
                         this@DynamicWidget.adapter
                     }
                 }
-                this@DynamicWidget.adapter?.setOnItemClick { position ->
+                this@DynamicWidget.adapter?.onItemClick = { position ->
                     if (newsItem[position].type == "news") {
                         DataPushUtil.click(this@DynamicWidget.context, "建案資訊", "市況新聞點擊")
                     } else {
@@ -643,7 +643,7 @@ class DynamicWidget(
             context,
             layout_newhouse_plus_dynamic.findViewById<View>(R.id.bottomLayout)
         ).apply {
-            setLabel("最新動態二级頁面-底部諮詢案場")
+            label = "最新動態二级頁面-底部諮詢案場"
             setViewFlipper(data)
             house?.let {
                 setCallPhoneBtn(data, it, ga_ad_tel)

@@ -605,7 +605,7 @@ class NetPriceWidget(context: Activity, rootView: View) {
                             if (!TextUtils.isEmpty(listRoom[position].room) || !TextUtils.isEmpty(listRoom[position].title)) {
 
                                 selectTab = position
-                                messageAdapterTabChart.setSelectorSelectPostion(selectTab)
+                                messageAdapterTabChart.selectorSelectPostion = selectTab
                                 messageAdapterTabChart.notifyDataSetChanged()
                                 if (listRoom.size > selectTab) {
                                     val series = listRoom[selectTab].series
@@ -684,11 +684,10 @@ class NetPriceWidget(context: Activity, rootView: View) {
                         if (selectX != e.x.toInt()) {
                             selectX = e.x.toInt()
 
-                            messageAdapter1.setSelectorSelectPostion(selectX)
-                            messageAdapter2.setSelectorSelectPostion(selectX)
-                            messageAdapter3.setSelectorSelectPostion(selectX)
-                            messageAdapter4.setSelectorSelectPostion(selectX)
-
+                            messageAdapter1.selectorSelectPostion = selectX
+                            messageAdapter2.selectorSelectPostion = selectX
+                            messageAdapter3.selectorSelectPostion = selectX
+                            messageAdapter4.selectorSelectPostion = selectX
                             messageAdapter1.notifyDataSetChanged()
                             messageAdapter2.notifyDataSetChanged()
                             messageAdapter3.notifyDataSetChanged()

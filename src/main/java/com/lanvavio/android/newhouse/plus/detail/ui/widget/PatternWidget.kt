@@ -76,7 +76,7 @@ class PatternWidget(
             !(data.sell_status.sell_status != 3 && !data.phone.isNullOrEmpty()),
         )
         recyclerView.adapter = adapter
-        adapter.setOnItemBtnClick {
+        adapter.onItemBtnClick = {
             if (::showCallPhoneDialog.isInitialized) {
                 showCallPhoneDialog.invoke("主推格局-詢首期款")
             }
@@ -102,7 +102,7 @@ class PatternWidget(
                 }
             }
         })
-        adapter.setOnItemIconClick { position, iconView, layoutItems ->
+        adapter.onItemIconClick = { position, iconView, layoutItems ->
             if (::onPatternItemIconClick.isInitialized) {
                 onPatternItemIconClick.invoke(position, iconView, layoutItems)
                 DataPushUtil.click(context, "主推格局", "戶型圖")

@@ -171,7 +171,6 @@ class MoreBaseInfoWidget(var context: Activity,var rootView: View) {
                 ta.setBackgroundResource(R.drawable.bg_conner_newhousetag)
                 ta.setTextColor(ContextCompat.getColor(context, com.lanvavio.log.R.color.color_4e71a5))
                 ta.textSize = 12f
-
                 ta.setPadding(
                         ScreenSize.dipToPx(context, 8f),
                         ScreenSize.dipToPx(context, 5f),

@@ -22,7 +22,7 @@ class MoreFeatureInfoWidget(var context: Activity, var rootView: View) {
         rootView.find<TextView>(R.id.featureText).apply {
             text = data.remark
             val featureControlTitle = this@MoreFeatureInfoWidget.rootView.find<TextView>(R.id.featureControlTitle)
-            val feature_control_sign_split = this@MoreFeatureInfoWidget.rootView.find<View>(2131298913)
+            val feature_control_sign_split = this@MoreFeatureInfoWidget.rootView.find<View>(R.id.featureControlSignSplit)
             featureControlTitle.text = "展開更多"
             val featureControlSign = this@MoreFeatureInfoWidget.rootView.find<ImageView>(R.id.featureControlSign)
             val featureControl = this@MoreFeatureInfoWidget.rootView.find<LinearLayout>(R.id.featureControl)

@@ -1,0 +1,20 @@
+package com.lanvavio.android.house591.ui.community;
+
+import android.content.DialogInterface;
+
+/**
+ * 地圖元件無法載入時的提示「確定」：關閉對話框並離開地圖頁。
+ */
+public class MapErrorDismissListener implements DialogInterface.OnClickListener {
+    private final MapAndRimActivity activity;
+
+    public MapErrorDismissListener(MapAndRimActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}
