@@ -19,6 +19,8 @@ for d in "$B"/aars/*/; do
     done
     touch "$d/.unpacked"
   fi
+  # support-compat (android.support.*, for ARouter's classes) clashes with androidx core's res: classes only
+  case "$d" in */support-compat-*) continue;; esac
   [ -d "$d/res" ] && RES+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for XBanner's Transformer (com.xhb:xbanner, not served by any registry): the page-change animation;
+ * Default slides the pages across.
+ */
+package com.stx.xhb.androidx.transformers;
+
+public enum Transformer {
+    Default
+}
