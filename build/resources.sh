@@ -13,11 +13,11 @@ for f in "$B"/aar-files/*.aar; do
   [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && unzip -qo "$f"); }
 done
 for d in "$B"/aars/*/; do
-  if [ ! -f "$d/.unpacked" ]; then
+  if [ ! -f "$d/.in-aar-classes2" ]; then
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && (cd "$B/aar-classes" && unzip -qo "$j" -x 'META-INF/*')
+      [ -f "$j" ] && (cd "$B/aar-classes" && unzip -qo "$j" -x 'META-INF/*' && { unzip -qo "$j" 'META-INF/*.kotlin_module' 2>/dev/null || true; })
     done
-    touch "$d/.unpacked"
+    touch "$d/.in-aar-classes2"
   fi
   # support-compat (android.support.*, for ARouter's classes) clashes with androidx core's res: classes only
   case "$d" in */support-compat-*) continue;; esac

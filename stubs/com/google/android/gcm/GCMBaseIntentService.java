@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GCM client library's GCMBaseIntentService (gcm.jar, not served by any registry): turns the GCM
- * intents it is started with into the onRegistered / onUnregistered / onMessage / onDeleteMessages / onError calls.
+ * intents it is started with into the onRegistered / onUnregistered / onMessage / onDeleteMessages / onError calls
+ * (a SERVICE_NOT_AVAILABLE error first goes to onRecoverableError, which may take it as retried).
  */
 package com.google.android.gcm;
 
@@ -12,8 +13,19 @@ public abstract class GCMBaseIntentService extends IntentService {
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
+    private final String[] senderIds;
+
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService");
+        this.senderIds = senderIds;
+    }
+
+    protected String[] getSenderIds(Context context) {
+        return senderIds;
+    }
+
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return true;
     }
 
     protected abstract void onRegistered(Context context, String registrationId);
@@ -45,7 +57,9 @@ public abstract class GCMBaseIntentService extends IntentService {
                 GCMRegistrar.unregister(context);
                 onUnregistered(context, old);
             } else if (error != null) {
-                onError(context, error);
+                if (!"SERVICE_NOT_AVAILABLE".equals(error) || !onRecoverableError(context, error)) {
+                    onError(context, error);
+                }
             }
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {

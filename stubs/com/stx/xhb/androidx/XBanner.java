@@ -1,7 +1,7 @@
 /*
  * Stand-in for XBanner (com.xhb:xbanner, androidx flavour, not served by any registry): a picture carousel. One page
  * per item (the given item layout, or a plain ImageView), filled by the app's XBannerAdapter; a row of dots shows
- * the current page; with auto play on, the pages advance every few seconds and wrap round; a tap on a page goes to
+ * the current page (it can be hidden); with auto play on, the pages advance every few seconds and wrap round; a tap on a page goes to
  * the item click listener.
  */
 package com.stx.xhb.androidx;
@@ -37,7 +37,7 @@ public class XBanner extends RelativeLayout {
         void onItemClick(XBanner banner, Object model, View view, int position);
     }
 
-    private final ViewPager pager;
+    private final XBannerViewPager pager;
     private final LinearLayout dots;
     private final List<Object> models = new ArrayList<>();
     private int itemLayoutId;
@@ -64,7 +64,7 @@ public class XBanner extends RelativeLayout {
 
     public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pager = new ViewPager(context);
+        pager = new XBannerViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dots = new LinearLayout(context);
@@ -136,6 +136,22 @@ public class XBanner extends RelativeLayout {
 
     public void setPageTransformer(Transformer transformer) {
         pager.setPageTransformer(true, null);
+    }
+
+    public void setCustomPageTransformer(ViewPager.PageTransformer transformer) {
+        pager.setPageTransformer(true, transformer);
+    }
+
+    public XBannerViewPager getViewPager() {
+        return pager;
+    }
+
+    public void setBannerCurrentItem(int position) {
+        pager.setBannerCurrentItemInternal(position, true);
+    }
+
+    public void setPointsIsVisible(boolean visible) {
+        dots.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setAutoPlayAble(boolean autoPlayAble) {

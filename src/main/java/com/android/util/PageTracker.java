@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * 网页浏览统计：把打开的网址记为一次 screen_view
+ * 网页浏览统计：把打开的网址记为一次 screen_view（firebase-analytics 17.4 还没有这几个常量，直接用事件名和参数名）
  */
 public class PageTracker {
 
@@ -15,10 +15,10 @@ public class PageTracker {
 			return;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, url);
-		bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, context.getClass().getSimpleName());
+		bundle.putString("screen_name", url);
+		bundle.putString("screen_class", context.getClass().getSimpleName());
 		try {
-			FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+			FirebaseAnalytics.getInstance(context).logEvent("screen_view", bundle);
 		} catch (Exception e) {
 			// Firebase 未初始化时不统计
 		}

@@ -24,4 +24,4 @@ fun View.click(duration: Long = 500, onClick: (View) -> Unit) {
     }
 }
 
-fun <T : View> View.find(@IdRes id: Int): T = findViewById<T>(id)
+fun <T : View> View.find(@IdRes id: Int): T = findViewById<T>(id)!!

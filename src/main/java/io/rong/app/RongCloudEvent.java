@@ -1,5 +1,6 @@
 package io.rong.app;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,8 +20,8 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.listener.OnMessageReceivedListener;
 import com.lanvavio.android.house591.store.PushBadgeStore;
-import com.lanvavio.android.house591.tracking.BadgeHelper;
-import com.lanvavio.android.house591.tracking.HttpUtil;
+import com.lanvavio.android.house591.util.BadgeHelper;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.android.dialog.CustomDialog;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
@@ -351,23 +352,23 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider,
 		switch (status) {
 
 		case KICKED_OFFLINE_BY_OTHER_CLIENT: // 账号异地登录,当前账号被踢下线
-			final CustomDialog customDialog = new CustomDialog(mContext,R.style.wyq_dialog_style, R.layout.custom_dialog);
+			final CustomDialog customDialog = new CustomDialog((Activity) mContext,R.style.wyq_dialog_style, R.layout.custom_dialog);
 			// The dialog cannot be dismissed, so the user must choose to quit or log in again.
 			customDialog.setCancelable(false);
 			customDialog.show();
-			customDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			customDialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.margin_size14dp));
-			customDialog.getMessageView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			customDialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.margin_size14dp));
-			customDialog.getNegativeButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			customDialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.margin_size14dp));
-			customDialog.getPositiveButton().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			customDialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mContext.getResources().getDimension(R.dimen.margin_size14dp));
-			customDialog.getTitleView().setText("下線通知");
-			customDialog.getMessageView().setText("你的賬號在另一台設備上登錄。如非本人操作，則密碼可能已經洩露，建議立即修改密碼。");
-			customDialog.getNegativeButton().setText("退出");
-			customDialog.getPositiveButton().setText("重新登錄");
-			customDialog.getNegativeButton().setOnClickListener(new OnClickListener() {
+			customDialog.getTitleTv().setText("下線通知");
+			customDialog.getMessageTv().setText("你的賬號在另一台設備上登錄。如非本人操作，則密碼可能已經洩露，建議立即修改密碼。");
+			customDialog.getCancelBtn().setText("退出");
+			customDialog.getConfirmBtn().setText("重新登錄");
+			customDialog.getCancelBtn().setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -376,7 +377,7 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider,
 					RongIM.getInstance().disconnect();
 				}
 			});
-			customDialog.getPositiveButton().setOnClickListener(new OnClickListener() {
+			customDialog.getConfirmBtn().setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

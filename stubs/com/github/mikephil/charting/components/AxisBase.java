@@ -1,6 +1,7 @@
 /*
- * Stand-in for MPAndroidChart's AxisBase (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): an axis's range (fixed minimum and maximum, or taken from the data), grid lines, axis line,
- * label count and step.
+ * Stand-in for MPAndroidChart's AxisBase (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): an axis's range (fixed minimum and maximum, or taken from the data), grid lines, axis line, label count
+ * and step.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's ComponentBase (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): what every chart component has (shown or not, offsets, text size and colour).
+ * Stand-in for MPAndroidChart's ComponentBase (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by
+ * Maven Central): what every chart component has (shown or not, offsets, text size and colour).
  */
 package com.github.mikephil.charting.components;
 

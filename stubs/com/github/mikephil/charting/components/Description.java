@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's Description (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): the text in the chart's corner.
+ * Stand-in for MPAndroidChart's Description (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): the text in the chart's corner.
  */
 package com.github.mikephil.charting.components;
 

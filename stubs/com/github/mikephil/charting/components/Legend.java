@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's Legend (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): the row of labelled markers above (or below) the chart.
+ * Stand-in for MPAndroidChart's Legend (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): the row of labelled markers above (or below) the chart.
  */
 package com.github.mikephil.charting.components;
 

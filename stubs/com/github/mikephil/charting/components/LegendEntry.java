@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's LegendEntry (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): one item of the legend (label, marker shape, size and colour).
+ * Stand-in for MPAndroidChart's LegendEntry (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): one item of the legend (label, marker shape, size and colour).
  */
 package com.github.mikephil.charting.components;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's XAxis (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central).
+ * Stand-in for MPAndroidChart's XAxis (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central).
  */
 package com.github.mikephil.charting.components;
 

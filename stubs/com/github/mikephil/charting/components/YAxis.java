@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's YAxis (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): a value axis, with extra room above and below the data (percent of the range).
+ * Stand-in for MPAndroidChart's YAxis (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): a value axis, with extra room above and below the data (percent of the range).
  */
 package com.github.mikephil.charting.components;
 

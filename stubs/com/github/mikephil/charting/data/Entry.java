@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's Entry (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): one point of a line, x and y.
+ * Stand-in for MPAndroidChart's Entry (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): one point of a line, x and y.
  */
 package com.github.mikephil.charting.data;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's LineData (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): the lines the chart shows.
+ * Stand-in for MPAndroidChart's LineData (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): the lines the chart shows.
  */
 package com.github.mikephil.charting.data;
 

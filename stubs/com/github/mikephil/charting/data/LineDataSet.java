@@ -1,6 +1,7 @@
 /*
- * Stand-in for MPAndroidChart's LineDataSet (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): the points of one line and how it is drawn (line colour and width, round markers with a
- * hole, the highlight cross).
+ * Stand-in for MPAndroidChart's LineDataSet (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): the points of one line and how it is drawn (line colour and width, round markers with a hole, the
+ * highlight cross).
  */
 package com.github.mikephil.charting.data;
 

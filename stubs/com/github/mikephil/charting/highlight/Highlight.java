@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's Highlight (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): the selected x value and the line it is on.
+ * Stand-in for MPAndroidChart's Highlight (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven
+ * Central): the selected x value and the line it is on.
  */
 package com.github.mikephil.charting.highlight;
 

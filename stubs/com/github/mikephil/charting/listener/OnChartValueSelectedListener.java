@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's OnChartValueSelectedListener (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): a point was selected, or the selection was cleared.
+ * Stand-in for MPAndroidChart's OnChartValueSelectedListener (com.github.PhilJay:MPAndroidChart, served only by
+ * JitPack, not by Maven Central): a point was selected, or the selection was cleared.
  */
 package com.github.mikephil.charting.listener;
 

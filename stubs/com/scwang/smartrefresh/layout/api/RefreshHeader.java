@@ -1,6 +1,6 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x's RefreshHeader (not served by any registry): a header view the layout drives while the user pulls down and
- * while it refreshes.
+ * Stand-in for SmartRefreshLayout 1.x's RefreshHeader (not served by any registry): a header view the layout drives
+ * while the user pulls down and while it refreshes.
  */
 package com.scwang.smartrefresh.layout.api;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (not served by any registry): what listeners and screens call on the refresh layout.
+ * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (not served by any registry): what listeners and screens call
+ * on the refresh layout.
  */
 package com.scwang.smartrefresh.layout.api;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x's SpinnerStyle (not served by any registry): how a header moves; Translate slides it in with the content.
+ * Stand-in for SmartRefreshLayout 1.x's SpinnerStyle (not served by any registry): how a header moves; Translate
+ * slides it in with the content.
  */
 package com.scwang.smartrefresh.layout.constant;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (not served by any registry): called when the user's pull starts a refresh.
+ * Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (not served by any registry): called when the user's pull
+ * starts a refresh.
  */
 package com.scwang.smartrefresh.layout.listener;
 

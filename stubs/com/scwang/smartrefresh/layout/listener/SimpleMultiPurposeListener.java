@@ -1,6 +1,6 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x's SimpleMultiPurposeListener (not served by any registry): a listener for the refresh and for each change of
- * state; both do nothing until overridden.
+ * Stand-in for SmartRefreshLayout 1.x's SimpleMultiPurposeListener (not served by any registry): a listener for the
+ * refresh and for each change of state; both do nothing until overridden.
  */
 package com.scwang.smartrefresh.layout.listener;
 

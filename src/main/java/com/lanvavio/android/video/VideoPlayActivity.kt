@@ -75,11 +75,9 @@ import java.util.regex.Pattern
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.and
 
 import okio.BufferedSink
 
@@ -758,9 +756,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             val bs = md5.digest(by)
             var result = ""
             for (b in bs) {
-                // and is the okhttp3 internal Byte-and-Int extension, giving the unsigned byte
-                // value 0..255.
-                var temp = Integer.toHexString(b and 0xff)
+                // The byte as an Int masked with 0xff gives the unsigned value 0..255.
+                var temp = Integer.toHexString(b.toInt() and 0xff)
                 if (temp.length == 1) {
                     temp = "0$temp"
                 }
@@ -1223,13 +1220,13 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         private val mListener: FileProgressRequestBody.ProgressListener
     ) : FileProgressRequestBody() {
         init {
-            // Stores the text type in the parent class's contentType property, which contentType()
-            // converts to a MediaType.
-            this.contentType = contentType
+            // Stores the text type in the parent class's fieldName, which contentType() converts
+            // to a MediaType.
+            this.fieldName = contentType
         }
 
         override fun contentType(): MediaType? {
-            return contentType.toMediaTypeOrNull()
+            return fieldName?.let { MediaType.parse(it) }
         }
 
         /**

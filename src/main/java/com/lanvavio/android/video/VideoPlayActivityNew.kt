@@ -74,7 +74,6 @@ import java.util.regex.Pattern
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -925,7 +924,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
             // Only the latest client exists here, because generateRequest replaces it for each
             // chunk.
             if (client != null) {
-                client?.dispatcher?.cancelAll()
+                client?.dispatcher()?.cancelAll()
             }
             if (isagain) {
                 EventBus.getDefault().post(VideoFinishAskActivityEvent(true))
@@ -957,7 +956,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
             uploadAction("4", "0", "10001")
             isBack = true
             if (client != null) {
-                client?.dispatcher?.cancelAll()
+                client?.dispatcher()?.cancelAll()
             }
             if (isagain) {
                 EventBus.getDefault().post(VideoFinishAskActivityEvent(true))
@@ -1608,7 +1607,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
         override fun contentType(): MediaType? {
             // fieldName is set to the content type in init, "video/mp4" for every chunk, and is
             // parsed into a MediaType here.
-            return fieldName.toMediaTypeOrNull()
+            return fieldName?.let { MediaType.parse(it) }
         }
 
         // 获取待上传的内容长度

@@ -86,7 +86,7 @@ class IMClient private constructor() {
         message.messageDirection = "2"
         message.messageSentState = "1"
         message.sendTimeLong = System.currentTimeMillis()
-        message.messageContent = ObjectValueUtil.getJSONObject(json, "content")?.toString()
+        message.messageContent = ObjectValueUtil.getJSONObject(json, "content")?.toString() ?: ""
         return message
     }
 

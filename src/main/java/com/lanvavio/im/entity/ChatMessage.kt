@@ -8,21 +8,21 @@ import java.io.Serializable
  * imageUploadState "200" 表示图片已上传
  */
 class ChatMessage : Serializable {
-    var id: String? = null
-    var messageId: String? = null
-    var sentId: String? = null
-    var targetId: String? = null
-    var targetName: String? = null
-    var messageType: String? = null
-    var messageContent: String? = null
-    var messageDirection: String? = null
-    var messageSentState: String? = null
-    var sendTime: String? = null
+    var id: String = ""
+    var messageId: String = ""
+    var sentId: String = ""
+    var targetId: String = ""
+    var targetName: String = ""
+    var messageType: String = ""
+    var messageContent: String = ""
+    var messageDirection: String = ""
+    var messageSentState: String = ""
+    var sendTime: String = ""
     var sendTimeLong: Long = 0
-    var createdAt: String? = null
-    var status: String? = null
-    var arrivalsCallback: String? = null
-    var imagePath: String? = null
-    var imageUploadState: String? = null
-    var imageUploadProgressText: String? = null
+    var createdAt: String = ""
+    var status: String = ""
+    var arrivalsCallback: String = ""
+    var imagePath: String = ""
+    var imageUploadState: String = ""
+    var imageUploadProgressText: String = ""
 }

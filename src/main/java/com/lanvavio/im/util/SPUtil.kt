@@ -22,6 +22,7 @@ class SPUtil private constructor(name: String) {
         private val spUtilMap = HashMap<String, SPUtil?>()
 
         @Suppress("SameParameterValue")
+        @JvmStatic
         fun getInstance(spName: String): SPUtil {
             var pref = spUtilMap[spName]
             if (pref == null) {

@@ -8,14 +8,21 @@ import android.content.res.Resources
  */
 object ScreenUtil {
 
-    fun dpToPx(context: Context, dp: Float): Int {
-        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    /**
+     * context 为 null 时（如 Fragment 未 attach）用系统的屏幕密度
+     */
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Float): Int {
+        val resources = context?.resources ?: Resources.getSystem()
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         return context.resources.displayMetrics.widthPixels
     }
 
+    @JvmStatic
     fun getScreenHeight(context: Context): Int {
         return context.resources.displayMetrics.heightPixels
     }
@@ -23,6 +30,7 @@ object ScreenUtil {
     /**
      * 屏幕宽度（不需要 Context）
      */
+    @JvmStatic
     fun getWidth(): Int {
         return Resources.getSystem().displayMetrics.widthPixels
     }
@@ -30,6 +38,7 @@ object ScreenUtil {
     /**
      * 屏幕实际高度：可用高度加上显示中的虚拟导航栏高度
      */
+    @JvmStatic
     fun getRealHeight(): Float {
         val resources = Resources.getSystem()
         var height = resources.displayMetrics.heightPixels

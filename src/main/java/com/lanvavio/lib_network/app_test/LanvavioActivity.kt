@@ -32,7 +32,7 @@ class LanvavioActivity : AppCompatActivity() {
                 .build()
         // Registered once in onCreate, before any click can reach doRequestList.
         Api.getInstance().init(client)
-        findViewById<Button>(R.id.btn_list).setOnClickListener {
+        findViewById<Button>(R.id.btn_list)!!.setOnClickListener {
             // A new provider per click ties each request to this activity's lifecycle.
             val provider = AndroidLifecycle.createLifecycleProvider(this@LanvavioActivity)
             val homeRequest = HomeRequest("https://m.listings.example/mobile-list.html?type=rent&dropDown=1&version=2017&device=touch&no_signature_591=1", HouseDetail::class.java, provider)
@@ -49,11 +49,11 @@ class LanvavioActivity : AppCompatActivity() {
                 }
 
                 override fun onNext(response: ListBaseResponse<HouseDetail>) {
-                    findViewById<TextView>(R.id.content).text = response.data.toString()
+                    findViewById<TextView>(R.id.content)!!.text = response.data.toString()
                 }
             })
         }
-        findViewById<Button>(R.id.btn_login).setOnClickListener {
+        findViewById<Button>(R.id.btn_login)!!.setOnClickListener {
         }
     }
 }

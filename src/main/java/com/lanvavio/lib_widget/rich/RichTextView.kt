@@ -43,17 +43,17 @@ class RichTextView @JvmOverloads constructor(
     }
 
     /**
-     * @param textSize 字号（sp）
-     * @param textColor 颜色资源
+     * @param size 字号（sp）
+     * @param color 颜色资源
      * @param onClick 不为 null 时这段文字可点击
      */
     @JvmOverloads
     fun addText(
         text: String?,
-        textSize: Float,
-        @ColorRes textColor: Int,
-        isBold: Boolean = false,
-        isUnderline: Boolean = false,
+        size: Float,
+        @ColorRes color: Int,
+        bold: Boolean = false,
+        underline: Boolean = false,
         onClick: (() -> Unit)? = null
     ): RichTextView {
         val content = text ?: ""
@@ -63,13 +63,13 @@ class RichTextView @JvmOverloads constructor(
         val start = builder.length
         builder.append(content)
         val end = builder.length
-        val color = ContextCompat.getColor(context, textColor)
-        builder.setSpan(AbsoluteSizeSpan(textSize.toInt(), true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        if (isBold) {
+        val textColor = ContextCompat.getColor(context, color)
+        builder.setSpan(AbsoluteSizeSpan(size.toInt(), true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(textColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (bold) {
             builder.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (isUnderline) {
+        if (underline) {
             builder.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (onClick != null) {
@@ -79,8 +79,8 @@ class RichTextView @JvmOverloads constructor(
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = color
-                    ds.isUnderlineText = isUnderline
+                    ds.color = textColor
+                    ds.isUnderlineText = underline
                 }
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             movementMethod = LinkMovementMethod.getInstance()

@@ -4,7 +4,6 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import unnamed.TW591VideoPlayHostApi
 
 class Tw591VideoPlayPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
 

@@ -4,7 +4,6 @@ import com.danikula.videocache.HttpProxyCacheServer
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-import unnamed.TW591VideoPlayHostApi
 
 class Tw591VideoPlayPluginHostApiImplementation(private val flutterPluginBinding:FlutterPlugin.FlutterPluginBinding) :TW591VideoPlayHostApi{
     private var _proxy : HttpProxyCacheServer? = null

@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -302,18 +302,18 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
         spUtil = new ChatSession("591_chat", ChatActivity.this);
         //用户信息提示
         if (!spUtil.getBoolean("isShowInformation")) {
-            final CustomDialog customDialog = new CustomDialog(mContext, R.style.wyq_dialog_style, R.layout.custom_dialog);
+            final CustomDialog customDialog = new CustomDialog(ChatActivity.this, R.style.wyq_dialog_style, R.layout.custom_dialog);
             customDialog.setCancelable(false);
             customDialog.show();
-            customDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getKnowButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getPrivacyButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
-            customDialog.getTitleView().setText("個資權益聲明");
-            customDialog.getContentView().setText("歡迎使用即時問答服務，為保障雙方的權益，您的提問內容我們將進行記錄，記錄內容僅限於業務存澄之用，涉及您的個資權益請參考本公司網站『隱私權聲明』");
-            customDialog.getKnowButton().setText("我知道了");
-            customDialog.getPrivacyButton().setText("查看隱私權聲明");
-            customDialog.getKnowButton().setOnClickListener(new View.OnClickListener() {
+            customDialog.getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getMessageTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getConfirmBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getCancelBtn().setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.margin_size14dp));
+            customDialog.getTitleTv().setText("個資權益聲明");
+            customDialog.getMessageTv().setText("歡迎使用即時問答服務，為保障雙方的權益，您的提問內容我們將進行記錄，記錄內容僅限於業務存澄之用，涉及您的個資權益請參考本公司網站『隱私權聲明』");
+            customDialog.getConfirmBtn().setText("我知道了");
+            customDialog.getCancelBtn().setText("查看隱私權聲明");
+            customDialog.getConfirmBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (spUtil != null) {
@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     customDialog.cancel();
                 }
             });
-            customDialog.getPrivacyButton().setOnClickListener(new View.OnClickListener() {
+            customDialog.getCancelBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

@@ -224,7 +224,7 @@ public class HouseMessageItemProvider extends IContainerItemProvider.MessageProv
 
             // Only the link is passed on, wrapped in a House under the "house" extra.
             House house = new House();
-            house.setLinkUrl(content.getLinkUrl());
+            house.setHouseCode(content.getLinkUrl());
             Bundle bundle = new Bundle();
             bundle.putSerializable("house", house);
             intent.putExtras(bundle);

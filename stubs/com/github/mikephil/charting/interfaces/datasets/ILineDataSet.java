@@ -1,5 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's ILineDataSet (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by Maven Central): a line of the chart.
+ * Stand-in for MPAndroidChart's ILineDataSet (com.github.PhilJay:MPAndroidChart, served only by JitPack, not by
+ * Maven Central): a line of the chart.
  */
 package com.github.mikephil.charting.interfaces.datasets;
 

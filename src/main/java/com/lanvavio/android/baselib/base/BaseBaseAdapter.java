@@ -63,6 +63,14 @@ public abstract class BaseBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
+	 * 替换一行
+	 */
+	public void setList(int position, T item) {
+		mList.set(position, item);
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * 追加到末尾（加载更多）
 	 */
 	public void addList(List<T> list) {

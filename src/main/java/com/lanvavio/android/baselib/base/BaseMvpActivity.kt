@@ -31,9 +31,8 @@ abstract class BaseMvpActivity<T : IBaseView, P : BasePresenter<T>> : BaseActivi
 
     protected abstract fun initData()
 
-    override fun getBaseActivity(): Activity {
-        return this
-    }
+    override val baseActivity: Activity
+        get() = this
 
     override fun showLoading() {
         val parent: View? = findViewById(android.R.id.content)
@@ -49,7 +48,7 @@ abstract class BaseMvpActivity<T : IBaseView, P : BasePresenter<T>> : BaseActivi
     override fun hideLoading() {
         val parent: View? = findViewById(android.R.id.content)
         if (parent != null && parent is FrameLayout) {
-            val loading = parent.findViewById<View>(R.id.ll_progress)
+            val loading = parent.findViewById<View>(R.id.ll_progress)!!
             loading.visibility = View.GONE
             parent.removeView(loading)
         }

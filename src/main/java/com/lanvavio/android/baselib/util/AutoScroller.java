@@ -47,4 +47,11 @@ public class AutoScroller {
 		mHandler.removeCallbacks(mTask);
 		mHandler.postDelayed(mTask, mInterval);
 	}
+
+	/**
+	 * 停止轮播（如手指按住时），reset 或 setInterval 后继续
+	 */
+	public void stop() {
+		mHandler.removeCallbacks(mTask);
+	}
 }

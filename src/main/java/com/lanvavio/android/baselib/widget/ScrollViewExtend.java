@@ -18,7 +18,30 @@ public class ScrollViewExtend extends ScrollView {
 		void onScrolledToTop();
 
 		void onScrolledToBottom();
+
+		/**
+		 * 滚动（含惯性滑动）停下时回调一次
+		 */
+		void onScrollFinish();
 	}
+
+	// 滚动停下的判断间隔（ms）
+	private static final int SCROLL_FINISH_DELAY = 100;
+	private int lastScrollY = -1;
+	private final Runnable scrollFinishCheck = new Runnable() {
+		@Override
+		public void run() {
+			if (scrollViewListener == null) {
+				return;
+			}
+			if (getScrollY() == lastScrollY) {
+				scrollViewListener.onScrollFinish();
+			} else {
+				lastScrollY = getScrollY();
+				postDelayed(this, SCROLL_FINISH_DELAY);
+			}
+		}
+	};
 
 	private ScrollViewListener scrollViewListener;
 
@@ -51,5 +74,9 @@ public class ScrollViewExtend extends ScrollView {
 		} else if (child != null && y + getHeight() >= child.getMeasuredHeight()) {
 			scrollViewListener.onScrolledToBottom();
 		}
+		// 每次滚动都重新计时，位置在间隔内不再变化即为停下
+		removeCallbacks(scrollFinishCheck);
+		lastScrollY = y;
+		postDelayed(scrollFinishCheck, SCROLL_FINISH_DELAY);
 	}
 }

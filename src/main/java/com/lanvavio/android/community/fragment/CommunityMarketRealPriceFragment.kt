@@ -314,8 +314,8 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
             SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(
                 showText: String?,
-                valueList: java.util.ArrayList<String>?,
-                nameList: java.util.ArrayList<String>?,
+                valueList: ArrayList<String>,
+                nameList: ArrayList<String>,
                 min: Int,
                 max: Int
             ) {
@@ -351,7 +351,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
             override fun getValue(
                 showText: String?,
                 valueList: ArrayList<String>,
-                nameList: java.util.ArrayList<String>?,
+                nameList: ArrayList<String>,
                 min: Int,
                 max: Int
             ) {
@@ -685,7 +685,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
                                             "共" + total + "筆實價登錄"
                                         )
                                     } else {
-                                        if ((lifecycleActivity as CommunityMarketRealPriceSalesControlActivity).getCurrentPosition() == 1) {
+                                        if ((lifecycleActivity as CommunityMarketRealPriceSalesControlActivity).currentPosition == 1) {
                                             ToastUtil.showBaseToastLong(
                                                 mContext,
                                                 "共" + total + "筆實價登錄"

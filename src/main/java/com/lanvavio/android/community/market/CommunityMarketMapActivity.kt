@@ -1229,7 +1229,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                     polygonBuilderPoints.addAll(areaLatLngList!![0])
                     polygonBuilderPoints.addHole(areaLatLngList!![1])
                     polygonBuilderPoints.strokeColor(Color.parseColor("#FF8000"))
-                    polygonBuilderPoints.strokeWidth(ScreenUtil.dpToPx(this, 4f))
+                    polygonBuilderPoints.strokeWidth(ScreenUtil.dpToPx(this, 4f).toFloat())
                     polygonBuilderPoints.fillColor(Color.parseColor("#" + hexColor + "FF8000"))
                     mMap.addPolygon(polygonBuilderPoints)
                 } else {
@@ -1240,7 +1240,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                             val polygonBuilder = PolygonOptions()
                             polygonBuilder.addAll(areaLatLngList!![i])
                             polygonBuilder.strokeColor(Color.parseColor("#FF8000"))
-                            polygonBuilder.strokeWidth(ScreenUtil.dpToPx(this, 4f))
+                            polygonBuilder.strokeWidth(ScreenUtil.dpToPx(this, 4f).toFloat())
                             polygonBuilder.fillColor(Color.parseColor("#" + hexColor + "FF8000"))
                             mMap.addPolygon(polygonBuilder)
                         }
@@ -3731,7 +3731,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
         // Runs for every click, including clicks on ids the when does not handle.
         hideBranchWidget()
         when (v?.id) {
-            R.id.iv_back -> {
+            R.id.ib_back -> {
                 // From these entry points the screen only closes; from anywhere else it opens
                 // MainActivity before finishing.
                 if (from == "market_detail" || from == "ad" || from.contains("newhouse_market_pk")) {
@@ -3741,7 +3741,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                     finish()
                 }
             }
-            R.id.ico_filter -> {
+            R.id.rl_search -> {
                 // Closes the card and the expanded tab menu first, so neither is still open when
                 // the user returns from search.
                 dismissCard()
@@ -3753,7 +3753,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 startActivity(intent)
                 overridePendingTransition(R.anim.community_a, R.anim.community_c)
             }
-            R.id.cv_search_match -> {
+            R.id.cv_search_match, R.id.tv_to_search -> {
                 val intent = Intent(this, CommunityMarketSearchActivity::class.java)
                 val bundle = Bundle()
                 // match_keyword may still be null here, and the extra is then put as null.
@@ -3781,7 +3781,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 }
                 dismissCard()
             }
-            R.id.btn_bc_pk -> {
+            R.id.rl_to_pk -> {
                 //pk按鈕點擊
                 dismissCard()
                 // Compare mode sends a different event label; the target screen is opened with
@@ -3797,7 +3797,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
-            R.id.sub_tx_bc_list -> {
+            R.id.iv_to_draw -> {
                 //重新畫圈
                 dismissCard()
                 // The exits are tried in order (street search, then subway, then near), and each
@@ -3844,7 +3844,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                     ToastUtil.showBaseToast(this, "請放大地圖後再畫圈")
                 }
             }
-            R.id.iv_my_collect -> {
+            R.id.iv_to_collect -> {
                 dismissCard()
                 val intent = Intent(this, MyCollectCommunityActivity::class.java)
                 startActivity(intent)
@@ -3853,12 +3853,12 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                 //GoogleAnalytics
                 NewGaUtils.doSendEvent(this, "房價地圖", "關注功能", "從<關注>進入")
             }
-            R.id.tx_followed_community -> {
+            R.id.tv_to_collect -> {
                 //關注成功彈窗點擊
                 NewGaUtils.doSendEvent(this, "房價地圖", "關注功能", "從<關注成功彈窗>進入")
                 startActivity(Intent(this, MyCollectCommunityActivity::class.java))
             }
-            R.id.iv_user -> {
+            R.id.iv_near -> {
                 //定位鈕點擊
                 NewGaUtils.doSendEvent(this, "房價地圖", "定位篩選功能", "定位")
                 // With a known position, every search, subway or near style is left, and the

@@ -64,6 +64,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.android.util.NetWorkType
 import com.android.util.ScreenSize
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.util.ArrayList
@@ -310,8 +311,8 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
         gridView1.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(
                 showText: String?,
-                valueList: ArrayList<String?>,
-                nameList: ArrayList<String?>,
+                valueList: ArrayList<String>,
+                nameList: ArrayList<String>,
                 min: Int,
                 max: Int
             ) {
@@ -356,8 +357,8 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
             SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(
                 showText: String?,
-                valueList: ArrayList<String?>,
-                nameList: ArrayList<String?>,
+                valueList: ArrayList<String>,
+                nameList: ArrayList<String>,
                 min: Int,
                 max: Int
             ) {
@@ -386,8 +387,8 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
         multiSlideFilterView.setOnSelectListener(object :
             MultiGridViewMoreFilterView.OnSelectListener {
             override fun getValue(
-                valueList: HashMap<String, ArrayList<String?>>?,
-                nameList: HashMap<String, ArrayList<String?>>?
+                valueList: HashMap<String, ArrayList<String>>?,
+                nameList: HashMap<String, ArrayList<String>>?
             ) {
                 // A null map does nothing at all, with no reload.
                 if (valueList != null) {

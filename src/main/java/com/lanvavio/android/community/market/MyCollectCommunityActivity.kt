@@ -268,17 +268,16 @@ class MyCollectCommunityActivity : BaseActivity() {
             }
         })
 
-        // Only views registered here send their clicks to onItemChildClick; the numeric id is
-        // registered and matched as it stands.
+        // Only views registered here send their clicks to onItemChildClick.
         communityAdapter?.addChildClickViewIds(R.id.rb_select)
-        communityAdapter?.addChildClickViewIds(2131298523)
+        communityAdapter?.addChildClickViewIds(R.id.iv_collect)
         communityAdapter?.addChildClickViewIds(R.id.rl_dynamic)
         communityAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
                 // The row's select button toggles selection whether or not edit mode is on.
                 if (view.id == R.id.rb_select) {
                     communityAdapter?.setSelectPosition(position)
-                } else if (view.id == 2131298523) {
+                } else if (view.id == R.id.iv_collect) {
                     if (findViewById<TextView>(R.id.tv_edit)?.text.toString() == "取消") {
                         communityAdapter?.setSelectPosition(position)
                     } else {
@@ -481,7 +480,7 @@ class MyCollectCommunityActivity : BaseActivity() {
                                 communityCollectBean.new_house_sell_type = JSONAnalyze.getJSONValue(mResultObj, "type")
                                 // Every bean built from this list is marked followed, since the
                                 // list holds only followed communities.
-                                communityCollectBean.set_collect("1")
+                                communityCollectBean.is_collect = "1"
 
                                 communityAdapter?.addData(communityCollectBean)
                                 // Tells the load-more module that loading has finished and that no

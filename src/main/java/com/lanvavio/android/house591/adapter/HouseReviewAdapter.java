@@ -29,13 +29,13 @@ public class HouseReviewAdapter extends BaseBaseAdapter<Review>{
     
     public HouseReviewAdapter(Context context) {
         super(context);
-        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         
-        final Review item = items.get(position);
+        final Review item = mList.get(position);
         
         ViewHolder viewHolder = null;
         if (convertView == null) {

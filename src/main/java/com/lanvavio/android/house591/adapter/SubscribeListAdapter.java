@@ -59,7 +59,7 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 		// area.
 		if (mCurrentChannelId.equals(Constants.CHANNEL_KEY_MAP.get("housing"))) {
 			viewHolder.price.setText(entity.getPrice());
-			viewHolder.area.setText(entity.getBuildType());
+			viewHolder.area.setText(entity.getBuild_type());
 			viewHolder.address.setText(entity.getAddress());
 			viewHolder.title.setText(entity.getTitle());
 		} else {
@@ -139,7 +139,7 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 				entity.setTitle(item.get("title"));
 				entity.setPrice(item.get("price"));
 				entity.setArea(item.get("area"));
-				entity.setBuildType(item.get("build_type"));
+				entity.setBuild_type(item.get("build_type"));
 				entity.setAddress(item.get("address"));
 				// A missing is_mvip becomes "0" and a missing ownerid becomes "-1", so later
 				// equals checks do not meet null.

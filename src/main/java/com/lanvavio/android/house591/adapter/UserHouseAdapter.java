@@ -128,7 +128,7 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 		// the area.
 		if (entity.getHouseType().equals(Constants.CHANNEL_KEY_MAP.get("housing"))) {
 			viewHolder.price.setText(entity.getPrice());
-			viewHolder.area.setText(entity.getBuildType());
+			viewHolder.area.setText(entity.getBuild_type());
 			viewHolder.address.setText(entity.getAddress());
 			viewHolder.title.setText(entity.getTitle());
 
@@ -244,7 +244,7 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 				entity.setTitle(item.get("title"));
 				entity.setKind(item.get("kind"));
 				entity.setPrice(item.get("price"));
-				entity.setBuildType(item.get("build_type"));
+				entity.setBuild_type(item.get("build_type"));
 				entity.setArea(item.get("area"));
 				entity.setAddress(item.get("address"));
 				entity.setPhotoSrc(item.get("photo_src"));

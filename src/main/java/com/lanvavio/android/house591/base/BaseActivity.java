@@ -14,9 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.event.NotificationEvent;
+import com.lanvavio.android.house591.util.PushUtil;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle3.LifecycleProvider;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.HashMap;
 
 /**
  * 所有頁面的基類: 提供網絡請求綁定的生命週期 (mLiftcycle), 登記到 BaseApplication 的頁面列表,
@@ -48,12 +56,46 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (!EventBus.getDefault().isRegistered(mNotificationSubscriber)) {
+            EventBus.getDefault().register(mNotificationSubscriber);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        if (EventBus.getDefault().isRegistered(mNotificationSubscriber)) {
+            EventBus.getDefault().unregister(mNotificationSubscriber);
+        }
+    }
+
+    private final NotificationSubscriber mNotificationSubscriber = new NotificationSubscriber(this);
+
+    /**
+     * 前台時收到的推播（FCM show_type 2）與聊天消息（IMReceiveNotify）以 NotificationEvent 送來：
+     * 只有目前在前面（onResume 之後）的頁面登記，由它彈出站內提示——聊天消息（帶 targetId）用
+     * PushUtil.showImDialog，其餘用 PushUtil.showPushDialog。
+     */
+    public static class NotificationSubscriber {
+        private final BaseActivity activity;
+
+        NotificationSubscriber(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onNotificationEvent(NotificationEvent event) {
+            HashMap<String, String> map = event == null ? null : event.getNotificationMap();
+            if (map == null || activity.isFinishing()) {
+                return;
+            }
+            if (map.containsKey("targetId")) {
+                PushUtil.getInstance().showImDialog(activity, map);
+            } else {
+                PushUtil.getInstance().showPushDialog(activity, map);
+            }
+        }
     }
 
     @Override

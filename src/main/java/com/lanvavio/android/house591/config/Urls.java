@@ -750,4 +750,32 @@ public class Urls {
 
     // 新房數據分析
     public static final String URL_NEWHOUSE_BATEAD_COUNT = AD_HOST + "/stats/bate/build" + BASE_INFO;
+
+    // 以下是設計/裝潢、蘋果地產、站內簡訊、GCM 與版本檢查等舊頁面仍在用的接口，沿用 URL_BASE_ADDR 的
+    // "&module=...&action=..." 形式，呼叫端再接 "&p=" 等參數。
+    // GCM regId 登記/注銷（GCMUtils，act=reg/unreg）
+    public static final String DO_APP_GCM_ACTION = URL_BASE_ADDR + "&module=iphone&action=appGcm";
+    // 最新版本檢查（UpdateHepler，接 &source=&clientVersionCode=...）
+    public static final String URL_APP_LATEST_VERSION = URL_BASE_ADDR + "&module=iphone&action=appLatestVersion";
+    // 裝潢作品列表（DesignHelper.httpFilter，接 &p= 與篩選參數）
+    public static final String URL_DESIGN_WORKS_LIST = URL_BASE_ADDR + "&module=design&action=worksList";
+    // 作品相簿（WorksListActivity，接 &works_id=&photo_id=）
+    public static final String URL_DESIGN_WORKS_ALBUM = URL_BASE_ADDR + "&module=design&action=worksAlbum";
+    // 裝潢公司列表（DesignHelper.httpFilter）
+    public static final String URL_DESIGN_COMPANY_LIST = URL_BASE_ADDR + "&module=design&action=companyList";
+    // 裝潢公司詳情（接 &company_id=）
+    public static final String URL_DESIGN_COMPANY_DETAIL = URL_BASE_ADDR + "&module=design&action=companyDetail";
+    // 裝潢知識列表（接 &p=）
+    public static final String URL_DESIGN_KNOWLEDGE_LIST = URL_BASE_ADDR + "&module=design&action=knowledgeList";
+    // 裝潢知識詳情（接 &knowledge_id=）
+    public static final String URL_DESIGN_KNOWLEDGE_DETAIL = URL_BASE_ADDR + "&module=design&action=knowledgeDetail";
+    // 裝潢需求刊登（DesignPostActivity，POST）
+    public static final String DO_DESIGN_ADD_ACTION = URL_BASE_ADDR + "&module=design&action=androidInsertDesign";
+    // 站內簡訊列表（接 &access_token=&p=）
+    public static final String URL_USER_PMS_LIST = URL_BASE_ADDR + "&module=iphone&action=userPmsList";
+    // 站內簡訊詳情頁（接 &access_token=&pmsId=）
+    public static final String URL_USER_PMS_DETAIL = URL_BASE_ADDR + "&module=iphone&action=userPmsDetail";
+    // 蘋果地產新聞 / 視頻（AppleDailyActivity 的 WebView 頁）
+    public static final String URL_APPLE_DAILY_NEWS = MOBILE_HOST + "/appleDaily/news?device=android";
+    public static final String URL_APPLE_DAILY_VEDIO = MOBILE_HOST + "/appleDaily/video?device=android";
 }

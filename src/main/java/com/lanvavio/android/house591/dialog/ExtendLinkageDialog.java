@@ -185,25 +185,25 @@ public class ExtendLinkageDialog implements View.OnClickListener, OnWheelChanged
         switch (wheel.getId()) {
             case R.id.wheel_view_first:
                 if (adapter_first != null) {
-                    item = (String) adapter_first.b(currentItem);
+                    item = (String) adapter_first.getItemText(currentItem);
                     setTextViewSize(item, adapter_first);
                 }
                 break;
             case R.id.wheel_view_second:
                 if (adapter_second != null) {
-                    item = (String) adapter_second.b(currentItem);
+                    item = (String) adapter_second.getItemText(currentItem);
                     setTextViewSize(item, adapter_second);
                 }
                 break;
             case R.id.wheel_view_third:
                 if (adapter_third != null) {
-                    item = (String) adapter_third.b(currentItem);
+                    item = (String) adapter_third.getItemText(currentItem);
                     setTextViewSize(item, adapter_third);
                 }
                 break;
             case R.id.wheel_view_fourth:
                 if (adapter_fourth != null) {
-                    item = (String) adapter_fourth.b(currentItem);
+                    item = (String) adapter_fourth.getItemText(currentItem);
                     setTextViewSize(item, adapter_fourth);
                 }
                 break;
@@ -325,7 +325,7 @@ public class ExtendLinkageDialog implements View.OnClickListener, OnWheelChanged
          * maps and maps without "name" give "".
          */
         @Override
-        protected CharSequence b(int index) {
+        protected CharSequence getItemText(int index) {
             String value = "";
             if (list != null && index < list.size() && index >= 0) {
                 Map<String, String> map = list.get(index);

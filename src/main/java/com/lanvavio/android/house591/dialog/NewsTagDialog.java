@@ -189,7 +189,7 @@ public class NewsTagDialog implements View.OnClickListener {
                     // Parsing or a stale position can throw; the exception is swallowed and the
                     // list stays unchanged.
                     try {
-                        mNewHouse2Adapter.getData().remove(Integer.parseInt(position) - 1);
+                        mNewHouse2Adapter.getList().remove(Integer.parseInt(position) - 1);
                         mNewHouse2Adapter.notifyDataSetChanged();
                     } catch (Exception ignored) {
                     }

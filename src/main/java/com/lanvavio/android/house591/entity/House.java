@@ -84,6 +84,10 @@ public class House implements Serializable, MultiItemEntity {
     private ArrayList<String> rentListBigPic = new ArrayList<>();
     private String kind;
     private String kindId;
+    // 頻道：1 租屋、2 中古屋（舊版詳情頁用來分流與統計；與列表行類型 type 無關）
+    private String channelType;
+    // 社區均價（舊版詳情頁）
+    private String communityPrice;
     private String position_name;
     private String kindStr;
     private String area_str;
@@ -849,6 +853,22 @@ public class House implements Serializable, MultiItemEntity {
      */
     public String getKind() {
         return kind;
+    }
+
+    public String getType() {
+        return channelType;
+    }
+
+    public void setType(String channelType) {
+        this.channelType = channelType;
+    }
+
+    public String getCommunityPrice() {
+        return communityPrice;
+    }
+
+    public void setCommunityPrice(String communityPrice) {
+        this.communityPrice = communityPrice;
     }
 
     /**

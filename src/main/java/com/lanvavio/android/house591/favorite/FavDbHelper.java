@@ -437,7 +437,7 @@ public class FavDbHelper {
                         String is_mvip = "" + cursor.getString(cursor.getColumnIndex("is_mvip2"));
                         String preferred = "" + cursor.getString(cursor.getColumnIndex("preferred"));
                         List<String> list_build_tags;
-                        List<String> list_rentTag;
+                        ArrayList<String> list_rentTag;
                         House house = new House();
                         house.setHouseCode(houseId);
                         house.setTitle(title);
@@ -571,7 +571,7 @@ public class FavDbHelper {
                         is_mvip = "" + cursor.getString(cursor.getColumnIndex("is_mvip2"));
                         preferred = "" + cursor.getString(cursor.getColumnIndex("preferred"));
                         List<String> list_build_tags;
-                        List<String> list_rentTag;
+                        ArrayList<String> list_rentTag;
                         House house = new House();
                         house.setHouseCode(houseId);
                         house.setTitle(title);

@@ -529,10 +529,10 @@ public class FavHouseFragment extends Fragment {
             pullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(final RefreshLayout refreshLayout) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // The sync task is started on the UI thread because AsyncTask must be
                         // executed from it.
-                        getLifecycleActivity().runOnUiThread(new Runnable() {//同步操作
+                        getActivity().runOnUiThread(new Runnable() {//同步操作
                             @Override
                             public void run() {
                                 if (NetWorkType.isNetworkConnected(getContext())) {
@@ -548,8 +548,8 @@ public class FavHouseFragment extends Fragment {
                                             }
                                         }
                                     } else {//未登錄
-                                        if (getLifecycleActivity() != null) {
-                                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                                        if (getActivity() != null) {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.showBaseToast(mContext, "同步失敗!", "(登錄后可同步收藏)", 0xff999999);
@@ -939,7 +939,7 @@ public class FavHouseFragment extends Fragment {
                             note.setRemark("");
                             note.setPhotoSrc("");
 
-                            Map<String, Object> noteMap = new HashMap<String, Object>();
+                            Map<String, String> noteMap = new HashMap<String, String>();
                             noteMap.put("user_id", userId);
                             noteMap.put("regionid", regionId);
                             noteMap.put("sectionid", sectionId);
@@ -995,7 +995,7 @@ public class FavHouseFragment extends Fragment {
                         // 獲取保存的筆記對象
                         Note note = result.containsKey("noteEntity") ? (Note) (result.get("noteEntity")) : new Note();
                         // 關閉當前Activity
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                         // 跳轉到筆記編輯頁面
                         Intent intent = new Intent();
                         intent.setClass(getContext(), NotePostActivity.class);

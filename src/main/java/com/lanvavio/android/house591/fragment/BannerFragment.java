@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.entity.House;
-import com.lanvavio.android.house591.ui.BannerAdActivity;
+import com.lanvavio.android.house591.ui.HtmlActivity;
 import com.lanvavio.android.house591.ui.HouseDetailActivity;
 import com.lanvavio.android.house591.util.GaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -98,7 +98,7 @@ public class BannerFragment extends Fragment {
 						house.setTitle("範例建案");
 						house.setAddress("範例市測試區示範路1號");
 						house.setPrice("單價待定");
-						house.setBuildType("預售屋 3~4房");
+						house.setNewHouseBuildType("預售屋 3~4房");
 						house.setPhotoSrc(url);
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), HouseDetailActivity.class);
@@ -118,7 +118,7 @@ public class BannerFragment extends Fragment {
 			            startActivity(intent);
 			            GaUtils.sendEvent(getActivity(), "首页Banner", "首页Banner->"+"捷運好宅");
 					}else{
-						Intent intent = new Intent(getActivity(),BannerAdActivity.class);
+						Intent intent = new Intent(getActivity(),HtmlActivity.class);
 						Bundle bundle = new Bundle();
 						// 在url後附加系統SDK版本
 						String url = clickUrl + "?version=" + Build.VERSION.SDK_INT;

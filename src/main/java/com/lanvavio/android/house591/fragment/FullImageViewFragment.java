@@ -94,7 +94,7 @@ public class FullImageViewFragment extends Fragment {
                 // no path separator: the url holds a drawable resource id
                 try {
                     final int resId = Integer.parseInt(url);
-                    touchView.setImageDrawable(getLifecycleActivity().getResources().getDrawable(resId));
+                    touchView.setImageDrawable(getActivity().getResources().getDrawable(resId));
                 } catch (Exception e) {
                 }
             } else {
@@ -104,9 +104,9 @@ public class FullImageViewFragment extends Fragment {
                 mBitmap = ImageUtils.getBitmapFromSD(
                         new File(url), 1,
                         (int) ScreenSize.width
-                                - ScreenSize.dipToPx(getLifecycleActivity(), 20f),
+                                - ScreenSize.dipToPx(getActivity(), 20f),
                         (int) ScreenSize.height
-                                - ScreenSize.dipToPx(getLifecycleActivity(), 40f));
+                                - ScreenSize.dipToPx(getActivity(), 40f));
                 int degree = ImageUtils.readPictureDegree(url);
                 // Applies the rotation read from the file so photos taken sideways display
                 // upright.

@@ -774,7 +774,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 adHelper = new AdvertisementHelper(mContext);
                 adHelper.getAdvertising(3);
 
-                HashMap<String, String> lastCity = PrefUtils.getLastCity(mContext);
+                Map<String, String> lastCity = PrefUtils.getLastCity(mContext);
                 String cityId = lastCity.get("id");
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 String url = Urls.URL_AD_BANNER + "&device=android&regionid=" + cityId + "&_v=" + date + "&pid=" + pop;

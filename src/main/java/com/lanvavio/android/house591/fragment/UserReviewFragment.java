@@ -142,9 +142,9 @@ public class UserReviewFragment extends Fragment {
 			// FAQ
 			emptyIcon.setImageResource(R.drawable.ic_empty_faq);
 			if ("0".equals(mCurrentIndexId)) {
-				emptyText.setText(getLifecycleActivity().getText(R.string.empty_message_faq1));
+				emptyText.setText(getActivity().getText(R.string.empty_message_faq1));
 			} else {
-				emptyText.setText(getLifecycleActivity().getText(R.string.empty_message_faq2));
+				emptyText.setText(getActivity().getText(R.string.empty_message_faq2));
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
 		// The stored id is cleared only when this check passes. The event is recorded either way.
-		if (GCMRegistrar.j(context)) {
+		if (GCMRegistrar.isRegisteredOnServer(context)) {
 			GcmStatusRecorder.clearRegistrationId(appContext, registrationId);
 		}
 		GcmStatusRecorder.recordEvent(appContext, "gcm_unregistered");
@@ -163,7 +163,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						photo=bundle.getString("photo");
 					}
 					House h = new House();
-					h.setHouseId(ware_id);
+					h.setHouseCode(ware_id);
 					showHouseNotification(context, message, ware_id, h, feedback_tag);
 					
 					Map<String,String> hash = new HashMap<String,String>();

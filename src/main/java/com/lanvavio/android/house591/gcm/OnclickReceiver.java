@@ -10,7 +10,7 @@ import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.store.PushBadgeStore;
 import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.util.HttpClient;
-import com.android.util.DeviceInfo;
+import com.android.util.MobileUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class OnclickReceiver extends BroadcastReceiver{
 		if (intent != null) {
 			Map<String, String> deviceStatParam = new HashMap<String, String>();
 			deviceStatParam.put("device", "android");
-			deviceStatParam.put("mobile_id", DeviceInfo.getMobileId(context));
+			deviceStatParam.put("mobile_id", MobileUtil.getSoleId(context));
 			HttpClient.post(context, "https://api.listings.example/api/app/deviceStat", deviceStatParam, null);
 
 			String feedbackTag = intent.getStringExtra("feedback_tag");

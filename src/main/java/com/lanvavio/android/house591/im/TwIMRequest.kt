@@ -20,7 +20,7 @@ import com.lanvavio.im.interfaces.OnAsyncTaskCallbackListener
 import com.lanvavio.im.interfaces.OnProgressListener
 import com.lanvavio.im.interfaces.OnResultCallbackListener
 import com.android.util.MobileUtil
-import com.valtavik.fast.utils.SPUtil
+import com.lanvavio.im.util.SPUtil
 import org.json.JSONObject
 import java.io.File
 import kotlin.text.Charsets

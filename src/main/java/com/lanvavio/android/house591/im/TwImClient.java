@@ -13,7 +13,7 @@ import com.lanvavio.im.core.IMClient;
 import com.lanvavio.log.ALog;
 import com.android.util.MobileUtil;
 import com.android.util.SharedPreferencesUtil;
-import com.valtavik.fast.utils.SPUtil;
+import com.lanvavio.im.util.SPUtil;
 
 import java.util.HashMap;
 import java.util.Map;

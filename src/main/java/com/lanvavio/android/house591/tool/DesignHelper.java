@@ -184,7 +184,7 @@ public class DesignHelper {
 		}
 		LogUtil.E(mContext, url);
 		// Performs a network request, so it must not run on the main thread.
-		String returnResult = HttpUtils.GetContentFromUrl(url);
+		String returnResult = HttpUtils.GetContentFromUrl(mContext, url);
 		return returnResult;
 	}
 	

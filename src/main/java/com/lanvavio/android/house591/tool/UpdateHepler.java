@@ -1,5 +1,6 @@
 package com.lanvavio.android.house591.tool;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -212,7 +213,7 @@ public class UpdateHepler{
 						"&clientVersionName="+InfoUtils.getInstance().getVersionName()+
 						"&userAgent="+userAgent;
 				LogUtil.E(mContext, url);
-				String response = HttpUtils.GetContentFromUrl(url);	
+				String response = HttpUtils.GetContentFromUrl(mContext, url);	
 				map = JsonUtils.mapperJson(response);
 			}
 			return map;
@@ -301,7 +302,7 @@ public class UpdateHepler{
 	}
 
 	private void notNewVersionShow(){     
-		final CustomDialog exitDialog = new CustomDialog(mContext, R.style.wyq_dialog_style, R.layout.custom_dialog);
+		final CustomDialog exitDialog = new CustomDialog((Activity) mContext, R.style.wyq_dialog_style, R.layout.custom_dialog);
 		exitDialog.setCancelable(false);
 		exitDialog.show();
 		
@@ -325,7 +326,7 @@ public class UpdateHepler{
 	}
  
     private void doNewVersionUpdate(String updateLog) {
-		final CustomDialog exitDialog = new CustomDialog(mContext, R.style.wyq_dialog_style, R.layout.custom_dialog);
+		final CustomDialog exitDialog = new CustomDialog((Activity) mContext, R.style.wyq_dialog_style, R.layout.custom_dialog);
 		exitDialog.setCancelable(false);
 		exitDialog.show();
 		

@@ -29,7 +29,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.entity.LoanBean;
-import com.lanvavio.android.house591.http.HttpClient;
+import com.lanvavio.android.house591.util.HttpClient;
 import com.lanvavio.android.house591.widget.PickerView;
 import com.lanvavio.android.house591.widget.PieChart;
 import com.lanvavio.android.house591.widget.TitleBar;

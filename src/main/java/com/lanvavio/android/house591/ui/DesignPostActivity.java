@@ -491,7 +491,7 @@ public class DesignPostActivity extends BaseActivity {
 				Map<String, String> logParams = new HashMap<String, String>(postParams);
 				logParams.remove("access_token");
 				LogUtil.E(mContext,"https://www.house-portal.example/api.php" + "?" + logParams.toString());
-				content = HttpUtils.GetContentFromPostParams("https://www.house-portal.example/api.php",postParams);
+				content = HttpUtils.GetContentFromPostParams(mContext, "https://www.house-portal.example/api.php",postParams);
 			}
 			return content;
 		}

@@ -22,7 +22,7 @@ import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.tracking.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.ChatSession;

@@ -17,7 +17,7 @@ import com.lanvavio.android.baselib.util.InfoUtils;
 import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.tracking.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;

@@ -38,10 +38,10 @@ import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.event.RegionChangeEvent;
 import com.lanvavio.android.house591.helper.ChannelIdExtractor;
 import com.lanvavio.android.house591.listener.AdLoadListener;
-import com.lanvavio.android.house591.tracking.EventTracker;
+import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.tracking.HomeAdHelper;
-import com.lanvavio.android.house591.tracking.HttpClient;
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.util.HttpClient;
+import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.ui.community.CommunityHouseActivity;
 import com.lanvavio.android.house591.view.FixedGridView;
 import com.lanvavio.android.house591.view.HackyViewPager;
@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class  HomeActivity extends BaseActivity implements View.OnClickListener, ScrollViewExtend.OnScrollChangedListener, AdLoadListener{
+public class  HomeActivity extends BaseActivity implements View.OnClickListener, ScrollViewExtend.ScrollViewListener, AdLoadListener{
 	Context context;
 	private HouseListAdapter2 listAdapter = null;
 	private  HomeListView homeListView;
@@ -303,6 +303,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		advertisementView = (AdvertisementView) findViewById(R.id.home_advertisementView);
 		homeListView = (com.lanvavio.android.house591.widget.HomeListView) findViewById(R.id.lv_listview);
 		scrollView = (ScrollViewExtend) findViewById(R.id.scroll_view);
+		scrollView.setScrollViewListener(this);
 		searchEditText = (EditText) findViewById(R.id.et_edittext);
 		searchBarLayout = (RelativeLayout) findViewById(R.id.rl_serach);
 		cityText = (TextView) findViewById(R.id.tv_chooseCity);
@@ -1099,12 +1100,12 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onScrollTop() {
+	public void onScrolledToTop() {
 
 	}
 
 	@Override
-	public void onScrollBottom() {
+	public void onScrolledToBottom() {
 
 	}
 

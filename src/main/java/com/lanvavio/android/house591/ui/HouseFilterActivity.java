@@ -36,8 +36,8 @@ import com.lanvavio.android.house591.event.FilterStopEvent;
 import com.lanvavio.android.house591.entity.SearchRecord;
 import com.lanvavio.android.house591.adapter.FilterPopAdapter;
 import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.tracking.EventTracker;
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.util.EventTracker;
+import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
@@ -714,7 +714,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         ga.put("channel_id", this.currentChannelId);
         // The key comes from the non-subway definition, indexed by the tapped row.
         ga.put("filter_key", keys[position]);
-        AnalyticsTracker.onEvent(this.appContext, "HouseFilter_Filter_Click", ga);
+        AnalyticsTracker.onEventParams(this.appContext, "HouseFilter_Filter_Click", ga);
     }
 
     /**

@@ -53,8 +53,8 @@ import com.lanvavio.android.house591.helper.ChannelIdExtractor;
 import com.lanvavio.android.house591.manager.FavoriteManager;
 import com.lanvavio.android.house591.manager.FilterManager;
 import com.lanvavio.android.house591.manager.HouseApiClient;
-import com.lanvavio.android.house591.tracking.EventTracker;
-import com.lanvavio.android.house591.tracking.HttpUtil;
+import com.lanvavio.android.house591.util.EventTracker;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.FilterPopup;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
@@ -1718,7 +1718,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 							// value would make Integer.parseInt throw.
 							String recordsValue = (String)data.get("records");
 							totalCount = recordsValue != null && !recordsValue.equals("") ? Integer.parseInt(recordsValue) : 0;
-							final List<House> list = houseAdapter.parseItems(items);
+							final List<House> list = houseAdapter.parseHouses(items);
 
 							// This block only runs when the stored "list_request" preference is
 							// "1". After more than 10 refreshes the single-thread executor is
@@ -1857,7 +1857,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 							}
 
 							if (mode == -1) {
-								houseAdapter.addItemsToTop(list);
+								houseAdapter.prependItems(list);
 							} else if (mode == 0) {
 								// Mode 0 installs a new adapter, so any state held by the previous
 								// adapter is discarded along with its rows.

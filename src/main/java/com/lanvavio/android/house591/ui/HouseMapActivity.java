@@ -892,7 +892,7 @@ public class HouseMapActivity extends BaseActivity implements
 		orderbyPopupWindow.setFocusable(true);
 		orderbyPopupWindow.setContentView(orderbyDialogLayout);
 		orderbyPopupWindow.showAtLocation(
-				mPopWinDialog.findViewById(R.id.map_orderby_tv),
+				(View) mPopWinDialog.findViewById(R.id.map_orderby_tv),
 				Gravity.RIGHT | Gravity.TOP, 10, tvHeight);
 
 		final ImageView ivOrderby01 = (ImageView) orderbyDialogLayout
@@ -1450,7 +1450,7 @@ public class HouseMapActivity extends BaseActivity implements
 		int[] xy = ScreenSize
 				.calculatePopWindowPos(findViewById(R.id.places_bt),
 						placesDialogLayout);
-		placesPopupWindow.showAtLocation(findViewById(R.id.places_bt),
+		placesPopupWindow.showAtLocation((View) findViewById(R.id.places_bt),
 				Gravity.LEFT | Gravity.TOP, xy[0], xy[1]);
 
 		ImageView imgSchool = (ImageView) placesDialogLayout

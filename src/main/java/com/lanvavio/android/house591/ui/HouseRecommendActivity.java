@@ -18,7 +18,7 @@ import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.ChannelConfig;
 import com.lanvavio.android.house591.adapter.HouseListAdapter2;
 import com.lanvavio.android.house591.entity.House;
-import com.lanvavio.android.house591.net.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.PageListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;

@@ -426,7 +426,7 @@ public class HouseReviewActivity extends BaseActivity implements ICallBackListen
 				Map<String, Object> item = data.containsKey("data") ? (Map<String, Object>) data.get("data") : new HashMap<String, Object>();
 
 				if (status.equals("1")) {
-					List<Object> items = (List<Object>) item.get("items");
+					List<HashMap<String, String>> items = (List<HashMap<String, String>>) item.get("items");
 					mOwnerId = (String) item.get("owner_id");
 					((HouseReviewAdapter)mAdapter).setOwnerId(mOwnerId);
 					String itemTotalStr = (String) item.get("records");
@@ -615,7 +615,7 @@ public class HouseReviewActivity extends BaseActivity implements ICallBackListen
 			if (!isOnline)
 				return null;
 			Map<?, ?> data = datas[0];
-			String resultData = HttpUtils.GetContentFromPostParams(mContext, "https://www.house.example/api.php", data);
+			String resultData = HttpUtils.GetContentFromPostParams(mContext, "https://www.house.example/api.php", (Map<String, String>) data);
 			return resultData;
 		}
 		@Override protected void onPostExecute(String resultData)

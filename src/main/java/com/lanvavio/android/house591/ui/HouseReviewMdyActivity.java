@@ -137,7 +137,7 @@ public class HouseReviewMdyActivity extends BaseActivity {
         @Override
         protected HashMap<String, Object> doInBackground(Map<?, ?>... params) {
             Map<?, ?> httpparams = params[0];
-            String res = HttpUtils.GetContentFromPostParams(mContext, "https://www.listing.example/api.php", httpparams);
+            String res = HttpUtils.GetContentFromPostParams(mContext, "https://www.listing.example/api.php", (Map<String, String>) httpparams);
             return (HashMap<String, Object>) JsonUtils.mapperJson(res);
         }
 

@@ -47,7 +47,7 @@ import com.lanvavio.android.house591.config.ChannelConfig;
 import com.lanvavio.android.house591.db.FavoriteManager;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.net.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.ToastUtil;
@@ -859,7 +859,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                 listHouses.onRefreshComplete(); // 无资料，返回原位置
                             } else {
                                 if (loadMode == -1) {
-                                    pulladapter.prependHouses(housesReturn);
+                                    pulladapter.prependItems(housesReturn);
                                 } else if (loadMode == 0) {
                                     // The initial load replaces the adapter with a fresh one, so
                                     // no rows from an earlier adapter remain.
@@ -869,26 +869,26 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                     pulladapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(),channelId);
                                     pulladapter.setListView(listHouses);
                                     listHouses.setAdapter(pulladapter);
-                                    pulladapter.appendHouses(houselist);
+                                    pulladapter.addItems(houselist);
                                 } else if (loadMode == 1) {// 下拉更新
                                     try {
                                         houselist = housesReturn;
                                         // The refresh reuses the existing adapter when it has
                                         // data, and creates one only if it does not. Exceptions
                                         // here are swallowed, leaving the list unchanged.
-                                        if (pulladapter != null && pulladapter.getHouses() != null) {
-                                            pulladapter.clearHouses(); // 清空资料
-                                            pulladapter.appendHouses(houselist);
+                                        if (pulladapter != null && pulladapter.getItems() != null) {
+                                            pulladapter.clearItems(); // 清空资料
+                                            pulladapter.addItems(houselist);
                                         } else if (houselist != null) {
                                             pulladapter = new HouseListAdapter2(BaseApplication.getInstance().getApplicationContext(),channelId);
                                             pulladapter.setListView(listHouses);
                                             listHouses.setAdapter(pulladapter);
-                                            pulladapter.appendHouses(houselist);
+                                            pulladapter.addItems(houselist);
                                         }
                                     } catch (Exception e) {
                                     }
                                 } else {
-                                    pulladapter.appendHouses(housesReturn);
+                                    pulladapter.addItems(housesReturn);
                                 }
                                 // For appends that started in footer mode, refreshing is false and
                                 // the pull header is left alone.

@@ -162,7 +162,7 @@ public class KnowledgeListActivity extends BaseActivity implements XListView.IXL
 				int p = isRefresh ? 0 : currentPage;
 				String url = Urls.URL_DESIGN_KNOWLEDGE_LIST + "&p=" + p;
 				LogUtil.E(mContext, url);
-				jsonData = HttpUtils.GetContentFromUrl(url);
+				jsonData = HttpUtils.GetContentFromUrl(mContext, url);
 			}
 			return jsonData;
 		}

@@ -391,7 +391,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
         public HouseNoteAdapter(Context context)
         {
             super(context);
-            inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**
@@ -580,15 +580,15 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                     if (!note.getNoteId().equals(""))
                     {
                         mNoteDbHelper.delNote(note.getNoteId());
-                        ToastUtil.showBaseToast(context, "成功刪除筆記");
+                        ToastUtil.showBaseToast(mContext, "成功刪除筆記");
                         // Updating "note_lasttime" makes other screens that use this check see
                         // that the notes have changed.
                         mPrefs.set("note_lasttime", "" + System.currentTimeMillis());
                         mPrefs.save();
                         // Removes by the position captured when the row was bound; after earlier
                         // deletes without a rebind, this position can point to a different note.
-                        dataList.remove(position);
-                        mAdapter.setList(dataList);
+                        mList.remove(position);
+                        mAdapter.notifyDataSetChanged();
 
                         SwipeLayoutManager.getInstance().closeCurrentLayout();
                         SwipeLayoutManager.getInstance().clearCurrentLayout();

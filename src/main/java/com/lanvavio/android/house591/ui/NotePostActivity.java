@@ -291,7 +291,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
             public void onClick(View v) {
                 NewGaUtils.doSendEvent(v);
                 //显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.scroll_view_wrapper), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) findViewById(R.id.scroll_view_wrapper), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
             }
         });
 

@@ -30,8 +30,8 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.data.FilterDataStore;
-import com.lanvavio.android.house591.tracking.PermissionHelper;
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.util.PermissionHelper;
+import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.FilterPopupWindow;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
@@ -973,11 +973,11 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(PriceMapActivity.this,
-                    PermissionHelper.PERMISSIONS[2])
+                    PermissionHelper.permissions[2])
                     != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(PriceMapActivity.this,
-                        PermissionHelper.PERMISSIONS[2])) {
+                        PermissionHelper.permissions[2])) {
 
                 }
                 PermissionHelper.request(this, 2);

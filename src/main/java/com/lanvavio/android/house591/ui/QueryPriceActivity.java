@@ -120,11 +120,11 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
         cpFilterPopwindow = new FilterPopupWindow(this);
         initViews();
         initData();
-        cpFilterPopwindow.setOnSelectListener(new FilterSelectListener(this));
+        cpFilterPopwindow.setOnFilterSelectListener(new FilterSelectListener(this));
 
         // Restores the saved region id so the region tab shows its name. A null or empty id, or
         // "0", leaves the default label.
-        regionId = (String) SubscribeStore.load(mContext).get("id");
+        regionId = SubscribeStore.getLastSearch(mContext).get("id");
         if (!TextUtils.isEmpty(regionId)) {
             if (!regionId.equals("0")) {
                 ArrayList<Map<String, String>> mapList = getCityListData();
@@ -365,8 +365,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
                     // popup is open at a time. All current filter values are passed so it can mark
                     // the selection.
                     cpFilterPopwindow.dismiss();
-                    cpFilterPopwindow.showFilter("price_city", ll_region, tv_region, iv_region, regionId, sectionId, type, room, shape);
-                    cpFilterPopwindow.showPopup();
+                    cpFilterPopwindow.bindFilter("price_city", ll_region, tv_region, iv_region, regionId, sectionId, type, room, shape);
+                    cpFilterPopwindow.show();
                     clickFilter = 1;
                 }
                 break;
@@ -378,8 +378,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
                     cpFilterPopwindow.dismiss();
                 } else {
                     cpFilterPopwindow.dismiss();
-                    cpFilterPopwindow.showFilter("price_kind", ll_type, tv_type, iv_type, regionId, sectionId, type, room, shape);
-                    cpFilterPopwindow.showPopup();
+                    cpFilterPopwindow.bindFilter("price_kind", ll_type, tv_type, iv_type, regionId, sectionId, type, room, shape);
+                    cpFilterPopwindow.show();
                     clickFilter = 2;
                 }
                 break;
@@ -388,8 +388,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
                     cpFilterPopwindow.dismiss();
                 } else {
                     cpFilterPopwindow.dismiss();
-                    cpFilterPopwindow.showFilter("price_room", ll_room, tv_room, iv_room, regionId, sectionId, type, room, shape);
-                    cpFilterPopwindow.showPopup();
+                    cpFilterPopwindow.bindFilter("price_room", ll_room, tv_room, iv_room, regionId, sectionId, type, room, shape);
+                    cpFilterPopwindow.show();
                     clickFilter = 3;
                 }
                 break;
@@ -398,8 +398,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
                     cpFilterPopwindow.dismiss();
                 } else {
                     cpFilterPopwindow.dismiss();
-                    cpFilterPopwindow.showFilter("price_shape", ll_shape, tv_shape, iv_shape, regionId, sectionId, type, room, shape);
-                    cpFilterPopwindow.showPopup();
+                    cpFilterPopwindow.bindFilter("price_shape", ll_shape, tv_shape, iv_shape, regionId, sectionId, type, room, shape);
+                    cpFilterPopwindow.show();
                     clickFilter = 4;
                 }
                 break;

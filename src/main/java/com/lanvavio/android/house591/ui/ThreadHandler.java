@@ -1,6 +1,6 @@
 package com.lanvavio.android.house591.ui;
 
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.util.SubscribeStore;
 
 import java.util.Map;
 

@@ -246,7 +246,7 @@ public class UserPmsActivity extends BaseActivity{
 				// logged.
 				String url = Urls.URL_USER_PMS_LIST+"&access_token="+mApp.getHouseUserInfo().getAccessToken()+"&p="+curPageIndex;
 				LogUtil.E(mContext, Urls.URL_USER_PMS_LIST+"&p="+curPageIndex);
-				String jsonStr = HttpUtils.GetContentFromUrl(url);
+				String jsonStr = HttpUtils.GetContentFromUrl(mContext, url);
 				rs = JsonUtils.mapperJson(jsonStr);
 			}
 			

@@ -43,7 +43,7 @@ object AwsSignatureUtil {
                                 val additionalDataObject = JSONAnalyze.getJSONObject(dataObject, "additionalData")
                                 // Cache and map are built before the optional objects are read, so
                                 // a partial response still overwrites "aws_sign".
-                                val cache = ACache[context]
+                                val cache = ACache.get(context)
                                 val sign = HashMap<String, String>()
                                 if (attributesObject != null) {
                                     val action = JSONAnalyze.getJSONValue(attributesObject, "action")
@@ -102,7 +102,7 @@ object AwsSignatureUtil {
         // query string; the token is not URL-encoded.
         val urlAppendParameter = "$url&access_token=$accessToken"
         val objContent = HttpUtils.GetContentFromUrl(context, urlAppendParameter)
-        val cache = ACache[context]
+        val cache = ACache.get(context)
         val sign = HashMap<String, String>()
         try {
             val jsonObject = JSONAnalyze.getJSONObject(objContent)// json first object (status、data)

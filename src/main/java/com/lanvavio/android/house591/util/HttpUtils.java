@@ -424,6 +424,36 @@ public class HttpUtils {
     }
 
     /**
+     * 表单 POST（不带签名），供 GCMUtils 向服务器登记/注销 regId：失败（网络错误或非 2xx）时抛出
+     * IOException，让调用方重试；成功时返回响应内容。
+     */
+    public static String doPost(String url, Map<String, String> params) throws java.io.IOException {
+        Context context = com.lanvavio.android.house591.base.BaseApplication.getInstance();
+        FormBody.Builder builder = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            }
+        }
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("user-agent", InfoUtils.getInstance().getUserAgent())
+                .addHeader("device", "android")
+                .post(builder.build())
+                .build();
+        initHttpClient(context);
+        Response response = okHttpClient.newCall(request).execute();
+        try {
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("Post failed with error code " + response.code());
+            }
+            return response.body() == null ? "" : response.body().string();
+        } finally {
+            response.close();
+        }
+    }
+
+    /**
      * 请求方法
      */
     private static String requestResult(Context context, String url, FormBody.Builder builder, boolean isGet) {

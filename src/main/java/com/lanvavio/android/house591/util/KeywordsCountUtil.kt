@@ -104,7 +104,7 @@ object KeywordsCountUtil {
             // With an empty table no request is made.
             if (hashMap != null && hashMap.size > 0) {
                 // Identity map with a fresh key instance per entry, so every keyword is sent as its own "keywords[]" value
-                val paramsHashMap = IdentityHashMap<String, Any?>()
+                val paramsHashMap = IdentityHashMap<String, String>()
                 for (i in hashMap.indices) {
                     // Each key is a new String object, so the identity map keeps every entry even
                     // though all keys are equal. Three rows give three "keywords[]" values.

@@ -99,7 +99,7 @@ public class ExoPlayerView extends PlayerView {
         String userAgent = Util.getUserAgent(context, appName);
         DefaultHttpDataSourceFactory sourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
         // Every HTTP request the player makes carries this fixed origin header.
-        sourceFactory.setDefaultRequestProperty("origin", "https://video.rental.example");
+        sourceFactory.getDefaultRequestProperties().set("origin", "https://video.rental.example");
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeter, sourceFactory);
         // Prepare the player with the source.
         if (url.endsWith(".m3u8")) {

@@ -24,6 +24,10 @@ public class HackyViewPager extends ViewPager {
         this.canScroll = canScroll;
     }
 
+    public boolean isCanScroll() {
+        return canScroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!canScroll) {

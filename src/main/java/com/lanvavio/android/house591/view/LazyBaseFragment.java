@@ -25,7 +25,7 @@ public class LazyBaseFragment extends Fragment {
      * @param id id
      * @return view
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (null != contentView) {
             return contentView.findViewById(id);
         }

@@ -1,6 +1,6 @@
 package com.lanvavio.android.house591.view;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * An indicator is also the pager's page change listener, so implementations receive page events

@@ -24,10 +24,16 @@ class LocationDialogManager private constructor(){
         const val LEFT = 0
         const val RIGHT = 1
 
-        @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: LocationDialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LocationDialogManager()
         }
+
+        /**
+         * Same object as [instance]; callers use either form.
+         */
+        @JvmStatic
+        fun getInstance(): LocationDialogManager = instance
     }
 
     /**

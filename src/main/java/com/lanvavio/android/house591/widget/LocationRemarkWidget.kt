@@ -46,7 +46,7 @@ class LocationRemarkWidget(private var context: Activity, private val showView: 
 				if (NetWorkType.isNetworkConnected(context)) {
 					HttpHelper.postUrlCommon(
 						context, parameters, null,
-						object : CommonResultCallBack {
+						object : CommonResultCallBack() {
 							override fun onSuccess(result: String) {
 								parseLocality(result)
 								locationUtil?.stopLocationUpdates()
@@ -82,9 +82,9 @@ class LocationRemarkWidget(private var context: Activity, private val showView: 
 					val types = findArea?.getJSONArray("types")
 					val type = types?.getString(0)
 					if ("administrative_area_level_1" == type) {
-						city_name = findArea?.getString("long_name")
+						city_name = findArea?.getString("long_name") ?: ""
 					} else if ("administrative_area_level_2" == type) {
-						city_name = findArea?.getString("long_name")
+						city_name = findArea?.getString("long_name") ?: ""
 					}
 				}
 				// 第一筆結果未取得縣市時，改用第二筆結果
@@ -100,9 +100,9 @@ class LocationRemarkWidget(private var context: Activity, private val showView: 
 							val types = findArea?.getJSONArray("types")
 							val type = types?.getString(0)
 							if ("administrative_area_level_1" == type) {
-								city_name = findArea?.getString("long_name")
+								city_name = findArea?.getString("long_name") ?: ""
 							} else if ("administrative_area_level_2" == type) {
-								city_name = findArea?.getString("long_name")
+								city_name = findArea?.getString("long_name") ?: ""
 							}
 						}
 					}

@@ -141,7 +141,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
                 // The same fix is stored as "lat,lng", both in prefs and in the geocode query.
                 spLatlng.setString("latlng", "$lat,$lng")
                 val latlng = "$lat,$lng"
-                val acache = ACache[context]
+                val acache = ACache.get(context)
                 acache.put("market_lat", "" + lat)
                 acache.put("market_lng", "" + lng)
                 val get_url = Urls.URL_GET_GOOGLE_GEOCODE + "&query=" + latlng + "&type=1"
@@ -149,7 +149,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
                     context,
                     get_url,
                     null,
-                    object : CommonResultCallBack {
+                    object : CommonResultCallBack() {
                         override fun onSuccess(jsonStr: String) {
                             parseLocality(jsonStr)
                             // An empty name means the place could not be resolved, so the user is
@@ -184,7 +184,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
             // A failed fix clears the cached market values, so stale coordinates are not used
             // elsewhere.
             override fun onFail() {
-                val acache = ACache[context]
+                val acache = ACache.get(context)
                 acache.put("market_name", "")
                 acache.put("market_lat", "")
                 acache.put("market_lng", "")
@@ -253,7 +253,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
             } else {
                 spLocation.setBoolean("saveLocation", false)
             }
-            val acache = ACache[context]
+            val acache = ACache.get(context)
             acache.put("market_name", city_name)
             // city_code is taken from any city map that holds city_name as one of its values. If
             // several maps match, the last one wins.
@@ -399,7 +399,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
             initLocation()
         } else { //禁止
             ALog.v("snamon", "这是定位权限 ")
-            val acache = ACache[context]
+            val acache = ACache.get(context)
             acache.put("market_name", PrefUtils.getLastCity(context)["name"])
             acache.put("market_lat", PrefUtils.getLastCity(context)["lat"])
             acache.put("market_lng", PrefUtils.getLastCity(context)["lng"])

@@ -139,6 +139,30 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         addBanner(view);
     }
 
+    /**
+     * 在橫幅之後再加一個 header（例如 VR 看屋、必看好房的入口）；已加過的不重複加
+     */
+    public void add(View view) {
+        if (view != null && !extraHeaders.contains(view)) {
+            if (view.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) view.getParent()).removeView(view);
+            }
+            extraHeaders.add(view);
+            addHeaderView(view, null, false);
+        }
+    }
+
+    /**
+     * 移除 add 加上的 header；沒加過的不處理
+     */
+    public void remove(View view) {
+        if (view != null && extraHeaders.remove(view)) {
+            removeHeaderView(view);
+        }
+    }
+
+    private final java.util.List<View> extraHeaders = new java.util.ArrayList<View>();
+
     public void removeCustomHeader() {
         removeBanner();
     }

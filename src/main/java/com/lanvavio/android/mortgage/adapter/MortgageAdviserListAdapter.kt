@@ -24,8 +24,8 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
         holder: BaseViewHolder,
         bean: MortgageAdviserBean
     ) {
-        holder?.text = R.id.tv_adviser_name, bean?.getRealname()
-        holder?.text = R.id.tv_adviser_company, bean?.getCompany()
+        holder?.setText(R.id.tv_adviser_name, bean?.realname)
+        holder?.setText(R.id.tv_adviser_company, bean?.company)
         var name = ""
         // Region names are joined with a full-width comma, e.g. ["A","B","C"] gives "A，B，C"; with
         // no regions the area text is not set, so a recycled row keeps its old value.
@@ -44,7 +44,7 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
         // A consult count other than empty or "0" wins; otherwise the business areas are joined
         // the same way, and if those are empty too the field is left untouched.
         if (!TextUtils.isEmpty(bean?.ask_num) && bean?.ask_num != "0") {
-            holder?.text = R.id.tv_adviser_responsibility, "${bean?.getAsk_num()}人咨詢過他"
+            holder?.setText(R.id.tv_adviser_responsibility, "${bean?.ask_num}人咨詢過他")
         } else {
             var name = ""
             if (null != bean?.busniessNameArr && bean?.busniessNameArr?.size!! > 0) {

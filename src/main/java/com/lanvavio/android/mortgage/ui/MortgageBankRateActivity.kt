@@ -87,7 +87,7 @@ class MortgageBankRateActivity : BaseActivity() {
                 // Only a list choice is highlighted: with position 2 and isSelfInput false the
                 // third bean gets select "1", while a typed choice marks no row.
                 if (!isSelfInputRate && i == selectPosition){
-                    calculatorRateBean.select = "1"
+                    calculatorRateBean.isSelect = "1"
                 }
                 rateAdapter?.addData(calculatorRateBean)
                 rateAdapter?.loadMoreModule?.loadMoreComplete()

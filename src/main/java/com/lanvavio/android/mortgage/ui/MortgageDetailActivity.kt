@@ -996,7 +996,7 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
         if (rateMapList != null && rateMapList.size > 0) { //有圖表
             val planView = LayoutInflater.from(this).inflate(R.layout.item_mortgage_introduce, null)
             val tvTitle = planView.findViewById(R.id.tv_title) as TextView?
-            val tvContent = planView.findViewById(2131299353) as TextView?
+            val tvContent = planView.findViewById(R.id.tv_content) as TextView?
             val lyContent = planView.findViewById(R.id.ll_content) as LinearLayout?
             tvContent?.visibility = View.GONE
             lyContent?.visibility = View.VISIBLE
@@ -1015,7 +1015,7 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
             // Text row: both the title and the content are non-empty.
             val planView = LayoutInflater.from(this).inflate(R.layout.item_mortgage_introduce, null)
             val tvTitle = planView.findViewById(R.id.tv_title) as TextView?
-            val tvContent = planView.findViewById(2131299353) as TextView?
+            val tvContent = planView.findViewById(R.id.tv_content) as TextView?
             tvTitle?.text = title
             tvContent?.text = content
             ll_introduce?.addView(planView)
@@ -1326,7 +1326,7 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
         // One table row per mode: the title comes from mode[0], the first column lists the segment
         // texts and the second the APR.
         val planView = LayoutInflater.from(this).inflate(R.layout.item_mortgage_plan, null)
-        val tvTitle = planView.findViewById(2131299777) as TextView?
+        val tvTitle = planView.findViewById(R.id.tv_title) as TextView?
         val tvContent1 = planView.findViewById(R.id.tv_first) as TextView?
         val tvContent2 = planView.findViewById(R.id.tv_second) as TextView?
         val modeList = map["mode"]

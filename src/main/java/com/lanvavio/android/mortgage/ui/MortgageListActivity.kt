@@ -50,6 +50,7 @@ import com.lanvavio.android.house591.util.PinYinUtil
 import com.lanvavio.android.house591.util.PrefUtils
 import com.lanvavio.android.house591.util.StatusBarSpecial
 import com.lanvavio.android.house591.view.expandtab.ExpandTabView
+import com.lanvavio.android.house591.view.expandtab.ExpandTabViewOther
 import com.lanvavio.android.house591.view.expandtab.SingleListFilterView
 import com.lanvavio.android.house591.widget.ToastUtil
 import com.lanvavio.android.mortgage.adapter.MortgageListAdapter
@@ -470,7 +471,7 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
         yearListFilterView?.setHistoryValueSelected("30")
 
         findViewById<ExpandTabView>(R.id.etv_expand)?.setOnButtonClickListener(object :
-            ExpandTabView.OnButtonClickListener {
+            ExpandTabViewOther.OnButtonClickListener {
             override fun onClick(selectPosition: Int) {
                 // Only position 1, the price tab, turns popup focus on; every other tab turns it
                 // off.

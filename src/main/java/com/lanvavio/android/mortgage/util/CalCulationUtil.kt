@@ -281,7 +281,7 @@ object CalCulationUtil {
             val n = (month - graceMonth).toDouble()
             val n_grace = graceMonth.toDouble()
             // Annuity factor t = r(1+r)^n / ((1+r)^n - 1). Example: price 1,000,000, rate 2.4
-            // gives r = 0.002. With n = 240, t is about 0.005258, so perMonthPrice is about 5258.
+            // gives r = 0.002. With n = 240, t is about 0.005250, so perMonthPrice is about 5250.
             // When rate is 0, this gives 0/0 = NaN. When month equals graceMonth, n is 0 and the
             // result is NaN too.
             val t = (r * (1 + r).pow(n)) / (((1 + r).pow(n)) - 1)

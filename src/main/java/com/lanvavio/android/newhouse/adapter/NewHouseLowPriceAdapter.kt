@@ -43,15 +43,15 @@ class NewHouseLowPriceAdapter(data: MutableList<NewHouseLowPriceBean.Item>?) :
         llBuild.removeAllViews()
         for (build in item.build_list) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_low_price_build, llBuild, false)
-            GlideUtil.loadImage(context, build.logo, view.findViewById(R.id.iv_image))
+            GlideUtil.loadImage(context, build.logo, view.findViewById<ImageView>(R.id.iv_image)!!)
             showTag(view.findViewById(R.id.iv_video), build.is_video, R.drawable.icon_video)
             showTag(view.findViewById(R.id.iv_sky), build.is_full_sky, R.drawable.icon_sky)
             showTag(view.findViewById(R.id.iv_720), build.is_full_720, R.drawable.icon_720)
-            view.findViewById<TextView>(R.id.tv_title).text = build.build_name
-            view.findViewById<TextView>(R.id.tv_build_type).text = build.build_type_str
-            view.findViewById<TextView>(R.id.tv_price).text = build.all_price
-            view.findViewById<TextView>(R.id.tv_address).text = build.address
-            view.findViewById<TextView>(R.id.tv_room).text = build.room + " " + build.house_area
+            view.findViewById<TextView>(R.id.tv_title)?.text = build.build_name
+            view.findViewById<TextView>(R.id.tv_build_type)?.text = build.build_type_str
+            view.findViewById<TextView>(R.id.tv_price)?.text = build.all_price
+            view.findViewById<TextView>(R.id.tv_address)?.text = build.address
+            view.findViewById<TextView>(R.id.tv_room)?.text = build.room + " " + build.house_area
             view.setOnClickListener { toDetail(build.build_id) }
             llBuild.addView(view)
         }
@@ -66,16 +66,17 @@ class NewHouseLowPriceAdapter(data: MutableList<NewHouseLowPriceBean.Item>?) :
         llSummary.removeAllViews()
         for (summary in item.summary_list) {
             val view = LayoutInflater.from(context).inflate(R.layout.item_low_price_summary_row, llSummary, false)
-            view.findViewById<TextView>(R.id.tv_name).text = summary.build_name
-            view.findViewById<TextView>(R.id.tv_section).text = summary.section
-            view.findViewById<TextView>(R.id.tv_area).text = summary.house_area
-            view.findViewById<TextView>(R.id.tv_price).text = summary.all_price
+            view.findViewById<TextView>(R.id.tv_name)?.text = summary.build_name
+            view.findViewById<TextView>(R.id.tv_section)?.text = summary.section
+            view.findViewById<TextView>(R.id.tv_area)?.text = summary.house_area
+            view.findViewById<TextView>(R.id.tv_price)?.text = summary.all_price
             view.setOnClickListener { toDetail(summary.build_id) }
             llSummary.addView(view)
         }
     }
 
-    private fun showTag(imageView: ImageView, flag: String, resId: Int) {
+    private fun showTag(imageView: ImageView?, flag: String, resId: Int) {
+        imageView ?: return
         if (flag == "1") {
             imageView.visibility = View.VISIBLE
             GlideUtil.loadLocalImage(context, resId, imageView)

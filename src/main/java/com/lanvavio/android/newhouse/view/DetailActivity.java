@@ -180,7 +180,7 @@ public class DetailActivity extends BaseActivity {
     public void onBackPressed() {
         // Only the exact values "backUrl" and "backSale" open the house list, each with its own
         // "from" extra; any other value just finishes.
-        if (p.b(backUrl) && backUrl.equals("backUrl")) {
+        if (TextUtil.isNotNull(backUrl) && backUrl.equals("backUrl")) {
             Intent intent = new Intent(DetailActivity.this, HouseListActivity.class);
             intent.putExtra("from","from_push");
             startActivity(intent);

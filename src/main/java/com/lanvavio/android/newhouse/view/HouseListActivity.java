@@ -35,10 +35,10 @@ import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.FilterPanelController;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
 import com.lanvavio.android.newhouse.view.presenter.SortPanelController;
-import com.android.ui.ToastUtil;
-import com.android.common.ChatSession;
-import com.android.common.NetworkUtil;
-import com.android.common.ViewRecycler;
+import com.lanvavio.android.house591.widget.ToastUtil;
+import com.android.util.ChatSession;
+import com.android.util.NetworkUtil;
+import com.android.util.ViewRecycler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -80,7 +80,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
                 switch (status) {
                 case 0:
                 case 1:
-                    ToastUtil.show(activity, activity.getString(R.string.sys_network_error), 2);
+                    ToastUtil.show(activity, activity.getString(R.string.sys_network_error));
                     break;
                 case 2:
                 case 3:

@@ -26,8 +26,8 @@ import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.FilterPanelController;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
 import com.lanvavio.android.newhouse.view.presenter.SortPanelController;
-import com.android.common.ChatSession;
-import com.android.common.ViewRecycler;
+import com.android.util.ChatSession;
+import com.android.util.ViewRecycler;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -79,9 +79,9 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 		
 		// 初始化
 		this.listRequest = new ListRequest(this, false, true);
-		listRequest.setMode(1);
+		listRequest.setType(1);
 		listRequest.setDivisionId(divisionId); // 設定地區id
-		listRequest.initialize();
+		listRequest.init();
 		listPresenter = new HouseListAdapter(this, this, listRequest, false);
 		refreshView = (PullToRefreshView)findViewById(R.id.refreshable_view);
 		searchInput = (EditText)findViewById(R.id.et_search_text);
@@ -184,7 +184,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 				// Runs a second load after the one started in onCreate when a full set of names
 				// arrived, so the filtered request replaces the unfiltered one.
 				applyFilters();
-				listLoader.setRequestType(1, false);
+				listLoader.setListMode(1, false);
 				listLoader.getParams().put("division_id", divisionId);
 				listLoader.loadData(false);
 			}
@@ -202,7 +202,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 			}			
 			final boolean isSubwayResidence = bundle.containsKey("is_select_subway_residence") ? bundle.getBoolean("is_select_subway_residence") : false;
 			final boolean isStarSchool = bundle.containsKey("is_select_star_school") ? bundle.getBoolean("is_select_star_school") : false;
-			filterPresenter.setSelectedOptions(isSubwayResidence, isStarSchool);
+			filterPresenter.setOptions(isSubwayResidence, isStarSchool);
 		}
 	}
 		
@@ -345,7 +345,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 			}
 			filterValues[tab] = value;
 			applyFilters();
-			listLoader.setRequestType(1, false);
+			listLoader.setListMode(1, false);
 			listLoader.getParams().put("division_id", divisionId);
 			listLoader.loadData(false);
 			
@@ -392,7 +392,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onDivisionSelected(final String name, final String value) {
+	public void openPrefectureList(final String name, final String value) {
 	}
 
 	@Override
@@ -412,14 +412,14 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 
 	// 依排序方式重新查詢
 	@Override
-	public void onSortSelected(final String sortType) {
+	public void onOrderChanged(final String sortType) {
 		if (listLoader != null) {
 			final Map<String, String> conditionMap = listLoader.getParams();
 			conditionMap.put("o", sortType);
 			listLoader.setParams(conditionMap);
 			// Sorting uses request type -1, unlike filters (1) and keyword search (2), while
 			// keeping the current conditions with "o" added.
-			listLoader.setRequestType(-1, false);
+			listLoader.setListMode(-1, false);
 			listLoader.getParams().put("division_id", divisionId);
 			listLoader.loadData(false);
 		}
@@ -467,7 +467,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 					tabViews[i].setTextColor(getResources().getColor(R.color.item_name_color));
 					tabIcons[i].setBackgroundResource(R.drawable.icon_list_down);
 				}
-				listLoader.setRequestType(2, false);
+				listLoader.setListMode(2, false);
 				final Map<String, String> extraMap = new HashMap<String, String>();
 				// The keyword is URL-encoded before it goes into the parameter map; the
 				// single-argument encode uses the platform default charset.

@@ -24,7 +24,7 @@ import com.lanvavio.android.newhouse.config.HouseListType;
 import com.lanvavio.android.newhouse.data.HouseListController;
 import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
-import com.android.ui.ToastUtil;
+import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.NetworkUtil;
 
 import java.util.HashMap;
@@ -109,16 +109,16 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
         registerReceiver(networkReceiver, intentFilter);
 
         // The first page is requested once here. Later reloads come from pull-to-refresh,
-        // refreshList or a regained connection.
-        listController.load(false);
+        // refreshListData or a regained connection.
+        listController.loadData(false);
 
-        refreshView.setOnRefreshListener(new ValueListRefreshListener(this));
+        refreshView.setOnRefreshListener(new RefreshListener(this));
     }
 
     @Override
-    public void refreshList() {
+    public void refreshListData() {
         if (listController != null) {
-            listController.load(false);
+            listController.loadData(false);
         }
     }
 
@@ -193,14 +193,14 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
                     // 0 and 1: no usable connection
                     case 0:
                     case 1:
-                        ToastUtil.show(activity, activity.getString(R.string.sys_network_error), 2);
+                        ToastUtil.show(activity, activity.getString(R.string.sys_network_error));
                         break;
                     // 2 and 3: connected, reload when the list is still empty
                     case 2:
                     case 3:
                         if (listAdapter != null && listController != null) {
-                            if ((listAdapter.getData().getItems().size()) <= 0)
-                                listController.load(false);
+                            if ((listAdapter.getDataSource().getItems().size()) <= 0)
+                                listController.loadData(false);
                         }
                         break;
                 }
@@ -214,7 +214,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
         if (networkReceiver != null)
             unregisterReceiver(networkReceiver);
         if (listController != null)
-            listController.destroy();
+            listController.release();
         if (listAdapter != null)
             listAdapter.release();
     }

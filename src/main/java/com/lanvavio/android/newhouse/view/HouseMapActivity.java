@@ -1347,7 +1347,7 @@ public class HouseMapActivity extends BaseActivity implements
 		placesPopupWindow.setFocusable(true);
 		placesPopupWindow.setContentView(placesDialogLayout);
 		int[] popupPosition = ScreenSize.calculatePopWindowPos(findViewById(R.id.places_bt), placesDialogLayout);
-		placesPopupWindow.showAtLocation(findViewById(R.id.places_bt), Gravity.TOP | Gravity.LEFT, popupPosition[0], popupPosition[1]);
+		placesPopupWindow.showAtLocation((View) findViewById(R.id.places_bt), Gravity.TOP | Gravity.LEFT, popupPosition[0], popupPosition[1]);
 		ImageView schoolIv = placesDialogLayout
 				.findViewById(R.id.place_school_iv);
 		ImageView bankIv = placesDialogLayout

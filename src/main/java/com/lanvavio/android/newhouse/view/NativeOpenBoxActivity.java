@@ -37,7 +37,7 @@ import com.lanvavio.android.house591.util.AppUtil;
 import com.lanvavio.android.house591.util.GlideUtil;
 import com.lanvavio.android.house591.util.HttpHelper;
 import com.lanvavio.android.house591.util.NewGaUtils;
-import com.lanvavio.android.house591.util.ShareUtil;
+import com.lanvavio.plugin.share.utils.ShareUtil;
 import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.house591.util.ViewUtil;
 import com.lanvavio.android.house591.widget.ShareDialog;

@@ -35,7 +35,7 @@ import com.lanvavio.android.house591.ui.MainActivity
 import com.lanvavio.android.house591.util.AppUtil
 import com.lanvavio.android.house591.util.GlideUtil
 import com.lanvavio.android.house591.util.HttpHelper
-import com.lanvavio.android.house591.util.ShareUtil
+import com.lanvavio.plugin.share.utils.ShareUtil
 import com.lanvavio.android.house591.util.StatusBarSpecial
 import com.lanvavio.android.house591.widget.ShareDialog
 import com.lanvavio.android.house591.widget.ToastUtil
@@ -485,12 +485,12 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
 
             for (i in this) {
                 // Each item's view type comes from its own type field. Type 1 items also append
-                // their pics' get820x9999 URLs to photoList, in display order.
+                // their pics' 820x9999 URLs to photoList, in display order.
                 i.itemType = i.type
                 articleAdapter?.addData(i)
                 if (i.type == 1) {
                     for (pic in i.pics) {
-                        photoList.add("${pic.url?.get820x9999()}")
+                        photoList.add("${pic.url?.`820x9999`}")
                     }
                 }
             }
@@ -845,7 +845,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.ll_bottom_share, R.id.iv_head_share -> {
                 val dialog = ShareDialog(this, "open_box", shareContent1, shareContent2, shareContent3, "")
-                dialog.article_id = article_id
+                dialog.setArticle_id(article_id)
                 // Counts reported by the dialog go through doShareAdd.
                 dialog.setShareNumListener(object : ShareNumListener {
                     override fun onShareNumListener(sharetype: String, sharenum: String) {

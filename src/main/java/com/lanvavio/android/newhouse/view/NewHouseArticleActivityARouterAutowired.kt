@@ -15,7 +15,7 @@ class `NewHouseArticleActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(`object`: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val target: NewHouseArticleActivity = `object` as NewHouseArticleActivity
-        target.article_id = if (target.intent.extras == null) target.article_id else target.intent.extras.getString("post_id", target.article_id)
-        target.from = if (target.intent.extras == null) target.from else target.intent.extras.getString("from", target.from)
+        target.article_id = if (target.intent.extras == null) target.article_id else target.intent.extras!!.getString("post_id", target.article_id)
+        target.from = if (target.intent.extras == null) target.from else target.intent.extras!!.getString("from", target.from)
     }
 }

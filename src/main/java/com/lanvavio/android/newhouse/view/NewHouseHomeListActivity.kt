@@ -51,7 +51,7 @@ import com.lanvavio.android.house591.view.expandtab.ThreeListFilterView
 import com.lanvavio.android.house591.view.expandtab.TopEntity
 import com.lanvavio.android.house591.widget.LocationRemarkWidget
 import com.lanvavio.android.house591.widget.ToastUtil
-import com.lanvavio.android.newhouse.adapter.NewHouseListAdapter
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter
 import com.lanvavio.android.newhouse.model.ListMoreData
 import com.lanvavio.android.newhouse.model.MockNewHouseData
 import com.lanvavio.android.newhouse.model.NewHouseNewListBean
@@ -91,7 +91,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
      * for analytics.
      */
     private var listWidget: NewHouseListWidget? = null
-    private var listAdapter: NewHouseListAdapter? = null
+    private var listAdapter: NewHouseNewListAdapter? = null
     private var listAdWidget: NewHouseHomeListAdWidget? = null
     /**
      * Passed to listWidget together with listAdapter on every count call so that the widget can
@@ -1040,7 +1040,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
         layoutManage?.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_newhouse)?.layoutManager = layoutManage
         val listData: MutableList<NewHouseNewListBean.Data> = ArrayList()
-        listAdapter = NewHouseListAdapter(this, listData)
+        listAdapter = NewHouseNewListAdapter(this, listData)
         findViewById<RecyclerView>(R.id.rv_newhouse)?.adapter = listAdapter
         listAdWidget = NewHouseHomeListAdWidget(this)
 

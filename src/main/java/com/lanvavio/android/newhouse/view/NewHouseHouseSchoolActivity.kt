@@ -224,7 +224,7 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
         // The child view must be registered here, or the child click listener never fires for it.
         schoolAdapter?.addChildClickViewIds(R.id.tv_more_news)
         schoolAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 when (view.id) {
                     R.id.tv_more_news -> {
                         // The cast holds because loadData only ever adds NewsList items.

@@ -41,7 +41,7 @@ import com.lanvavio.android.house591.view.expandtab.SingleListFilterView
 import com.lanvavio.android.house591.view.expandtab.ThreeListFilterView
 import com.lanvavio.android.house591.widget.LocationRemarkWidget
 import com.lanvavio.android.house591.widget.ToastUtil
-import com.lanvavio.android.newhouse.adapter.NewHouseListAdapter
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter
 import com.lanvavio.android.newhouse.model.ListMoreData
 import com.lanvavio.android.newhouse.model.MockNewHouseData
 import com.lanvavio.android.newhouse.model.NewHouseNewListBean
@@ -153,7 +153,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
     private var keyword = ""
     private var commercial_size = 0
     private var layoutManage: LinearLayoutManager? = null
-    private var listAdapter: NewHouseListAdapter? = null
+    private var listAdapter: NewHouseNewListAdapter? = null
 
     /**
      * JSON condition text, injected by ARouter and overwritten from the extras in initData. A
@@ -601,7 +601,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     label_unit_price = "不限"
                 } else {
                     NewGaUtils.doSendEvent(mContext, "新建案列表頁", if (!isSubway) StringUtils.getCityNamegByID(cityValue) + "篩選_單價" else "篩選_單價", "自定義")
-                    label_unit_price = "自定義($min-$max萬/坪)"
+                    label_unit_price = "自定義($min-${max}萬/坪)"
                 }
                 listWidget?.getGaBundle()?.putString("label_unit_price", label_unit_price)
                 price = if (min == 0 && max == 0) {
@@ -651,7 +651,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
                     label_total_price = "不限"
                 } else {
                     NewGaUtils.doSendEvent(mContext, "新建案列表頁", if (!isSubway) StringUtils.getCityNamegByID(cityValue) + "篩選_總價" else "篩選_總價", "自定義")
-                    label_total_price = "自定義($min-$max萬)"
+                    label_total_price = "自定義($min-${max}萬)"
                 }
                 listWidget?.getGaBundle()?.putString("label_total_price", label_total_price)
                 totalPrice = if (min == 0 && max == 0) {
@@ -742,7 +742,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
         val list: ArrayList<NewHouseNewListBean.Data>? = arrayListOf()
         // The adapter starts empty, and loadData fills it. listAdWidget receives the same adapter
         // so it can place its ad rows.
-        listAdapter = NewHouseListAdapter(this, list)
+        listAdapter = NewHouseNewListAdapter(this, list)
         rv_newhouse?.adapter = listAdapter
         listAdWidget = NewHouseListAdWidget(this, listAdapter)
         // The page is incremented before the request, so a failed load-more still leaves pageIndex

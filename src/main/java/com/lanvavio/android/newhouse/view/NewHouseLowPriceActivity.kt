@@ -122,7 +122,7 @@ class NewHouseLowPriceActivity : BaseActivity() {
         // Clicks reach onItemChildClick only for view ids registered here.
         lowPriceAdapter?.addChildClickViewIds(R.id.tv_jump_title)
         lowPriceAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Casts every clicked item to NewHouseLowPriceBean.Item, the only type loadData
                 // adds.
                 val bean = adapter.data[position] as NewHouseLowPriceBean.Item

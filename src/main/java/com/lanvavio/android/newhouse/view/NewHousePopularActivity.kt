@@ -89,7 +89,7 @@ class NewHousePopularActivity : BaseActivity() {
         popularAdapter?.addChildClickViewIds(R.id.constrayout, R.id.tv_jump_title)
         popularAdapter?.setOnItemChildClickListener(object :
                 OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The row at this position is treated as an Item. The same object supplies
                 // build_id for the detail page and jump_type for the jump row.
                 val itemData: NewHousePopularBean.Item? = adapter.data[position] as NewHousePopularBean.Item
@@ -181,7 +181,7 @@ class NewHousePopularActivity : BaseActivity() {
                                 val type: String? = jump.type
                                 val title: String? = jump.title
                                 // Extra entry shown as the jump link at the end of the list
-                                val item = NewHousePopularBean.Item(jump_title = title, jump_type = type, type = 3)
+                                val item = NewHousePopularBean.Item(jump_title = title ?: "", jump_type = type ?: "", itemType = 3)
                                 popularAdapter?.addData(item)
                             }
 

@@ -3,7 +3,7 @@
  * unit price, total price, "more" attributes and sort order. Each selection in a tab updates a
  * group of string fields, retitles its tab through setExpandTitle and calls loadData with
  * pageIndex set back to 1. loadData turns those fields into one NewHouseListRequest and fills
- * NewHouseListAdapter from the response. Load-more raises pageIndex, and pull-to-refresh starts
+ * NewHouseNewListAdapter from the response. Load-more raises pageIndex, and pull-to-refresh starts
  * again from page 1. Filters can also be restored from intent extras at start-up or replaced by a
  * keyword through onNewIntent, and analytics labels are kept in sync in listWidget's GA bundle as
  * each filter changes.
@@ -44,7 +44,7 @@ import com.lanvavio.android.house591.view.expandtab.SingleListFilterView
 import com.lanvavio.android.house591.view.expandtab.ThreeListFilterView
 import com.lanvavio.android.house591.widget.LocationRemarkWidget
 import com.lanvavio.android.house591.widget.ToastUtil
-import com.lanvavio.android.newhouse.adapter.NewHouseListAdapter
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter
 import com.lanvavio.android.newhouse.model.ListMoreData
 import com.lanvavio.android.newhouse.model.MockNewHouseData
 import com.lanvavio.android.newhouse.model.NewHouseNewListBean
@@ -77,7 +77,7 @@ import java.util.HashMap
  */
 class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
     private var mContext: Context? = null
-    private var listAdapter: NewHouseListAdapter? = null
+    private var listAdapter: NewHouseNewListAdapter? = null
     private var layoutManage: LinearLayoutManager? = null
     private var cityFilterView: ThreeListFilterView? = null
     private var priceListFilterView: SingleGridViewListMultiFilterView? = null
@@ -477,7 +477,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         recyclerView?.layoutManager = layoutManage
         // The adapter starts empty; loadData fills it.
         val listDatums = ArrayList<NewHouseNewListBean.Data>()
-        val adapter = NewHouseListAdapter(this, listDatums)
+        val adapter = NewHouseNewListAdapter(this, listDatums)
         listAdapter = adapter
         recyclerView?.adapter = adapter
         // Each load-more request fetches the next page and appends it, because isCleanNumber is
@@ -502,7 +502,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         )
         listAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -423,7 +423,7 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
         // Only these four child views deliver clicks to the listener below.
         vrArticleAdapter?.addChildClickViewIds(R.id.tv_build_call, R.id.iv_vr_img, R.id.rl_describe, R.id.sl_build)
         vrArticleAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Rows are cast to NewHouseVRArticleBean.Item, the only type loadData adds to this
                 // adapter.
                 val bean = adapter.data[i] as NewHouseVRArticleBean.Item

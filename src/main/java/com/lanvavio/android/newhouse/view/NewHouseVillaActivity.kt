@@ -204,7 +204,7 @@ class NewHouseVillaActivity : BaseActivity() {
     private fun loadData() {
         showLoading(findViewById<CoordinatorLayout>(R.id.cl_coordinatorlayout))
         // The stored city must hold a String under id; the non-null cast throws otherwise.
-        val hashMap: HashMap<*, *> = PrefUtils.getLastCity(mContext)
+        val hashMap: Map<*, *> = PrefUtils.getLastCity(mContext)
         val city: String = hashMap["id"] as String
         val request = NewHousePopularRequest(city, "2", mLiftcycle)
         // Loading is dismissed only inside onNext, and all view updates happen there once the
@@ -244,7 +244,7 @@ class NewHouseVillaActivity : BaseActivity() {
                         val title = jumpItem.title
                         val jumpType = jumpItem.type
                         // Extra row of item type 3 that links to another section
-                        val item = NewHousePopularBean.Item(title = title, jump_type = jumpType, itemType = 3)
+                        val item = NewHousePopularBean.Item(jump_title = title, jump_type = jumpType, itemType = 3)
                         villaAdapter?.addData(item)
                     }
                     // The list arrives in one response, so loading is marked complete and then

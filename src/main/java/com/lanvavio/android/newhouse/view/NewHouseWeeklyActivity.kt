@@ -100,7 +100,7 @@ class NewHouseWeeklyActivity : BaseActivity() {
         })
         // Only these two child views trigger the listener below.
         weeklyAdapter?.addChildClickViewIds(R.id.cv_recommend, R.id.tv_jump_title)
-        weeklyAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        weeklyAdapter?.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>,
                                                      view: View,
                                                      position: Int ->
             val item = adapter.data[position] as NewHousePopularBean.Item
@@ -204,11 +204,7 @@ class NewHouseWeeklyActivity : BaseActivity() {
                             // and the trailing 3; it is appended after the regular items, so it
                             // always comes last.
                             val item = NewHousePopularBean.Item(
-                                null, null, null, null, null,
-                                null, null, null, null, null,
-                                null, null, null, null, null,
-                                null, null, null, null, null,
-                                null, null, jumpTitle, jumpType, 3
+                                jump_title = jumpTitle, jump_type = jumpType, itemType = 3
                             )
                             weeklyAdapter?.addData(item)
                         }

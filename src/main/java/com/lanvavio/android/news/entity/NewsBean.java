@@ -135,10 +135,9 @@ public class NewsBean implements MultiItemEntity, Serializable {
     }
 
     /**
-     * Returns a raw List that holds SectionNewsBean children; it is empty by default and is null
-     * only if null is set.
+     * Returns the SectionNewsBean children; it is empty by default and is null only if null is set.
      */
-    public List getSectionNewslist() {
+    public List<SectionNewsBean> getSectionNewslist() {
         return sectionNewslist;
     }
 

@@ -39,7 +39,7 @@ import com.lanvavio.android.house591.util.HttpHelper;
 import com.lanvavio.android.house591.util.JavaScriptinterface;
 import com.lanvavio.android.house591.util.NewGaUtils;
 import com.lanvavio.android.house591.util.PrefUtils;
-import com.lanvavio.android.house591.util.ShareUtil;
+import com.lanvavio.plugin.share.utils.ShareUtil;
 import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.house591.view.AdProgress;
 import com.lanvavio.android.house591.widget.HeadManage;

@@ -1,5 +1,5 @@
 /*
- * Fills NewsVideoDetailActivity's id_2 and from fields from the launching intent. inject casts its
+ * Fills NewsVideoDetailActivity's id and from fields from the launching intent. inject casts its
  * target to that activity, so any other class fails with ClassCastException. With no extras, or
  * with a key missing, the field keeps its current value.
  */
@@ -16,8 +16,8 @@ class `NewsVideoDetailActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as NewsVideoDetailActivity
         // The extra keys differ from the field names. A caller must put "post_id" and
-        // "comefromstr" into the bundle, not "id_2" and "from".
-        substitute.id_2 = if (substitute.intent.extras == null) substitute.id_2 else substitute.intent.extras!!.getString("post_id", substitute.id_2)
+        // "comefromstr" into the bundle, not "id" and "from".
+        substitute.id = if (substitute.intent.extras == null) substitute.id else substitute.intent.extras!!.getString("post_id", substitute.id)
         substitute.from = if (substitute.intent.extras == null) substitute.from else substitute.intent.extras!!.getString("comefromstr", substitute.from)
     }
 }

@@ -55,7 +55,7 @@ import com.lanvavio.android.house591.util.HttpHelper
 import com.lanvavio.android.house591.util.JavaScriptinterface
 import com.lanvavio.android.house591.util.NewGaUtils
 import com.lanvavio.android.house591.util.PrefUtils
-import com.lanvavio.android.house591.util.ShareUtil
+import com.lanvavio.plugin.share.utils.ShareUtil
 import com.lanvavio.android.house591.util.StatusBarSpecial
 import com.lanvavio.android.house591.view.RecycleViewDivider
 import com.lanvavio.android.house591.view.WebFullscreenHolder
@@ -601,7 +601,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                             // text as it is.
                             if (page == 1) {
                                 val tv_subject_num = findViewById<TextView>(R.id.tv_subject_num)
-                                tv_subject_num?.text = "$total支"
+                                tv_subject_num?.text = "${total}支"
                                 tv_dialog_title?.text = "全部影音($total" + "支)"
                             }
                             if (!TextUtils.isEmpty(totalPage) && page >= totalPage.toInt()) {

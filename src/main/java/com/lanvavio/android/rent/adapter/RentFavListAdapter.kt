@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 @SuppressLint("SetTextI18n")
-class RentFavListAdapter(layoutResId: Int, data: List<House>, favDbHelper: FavDbHelper) : BaseQuickAdapter<House, BaseViewHolder>(layoutResId, data), LoadMoreModule {
+class RentFavListAdapter(layoutResId: Int, data: MutableList<House>, favDbHelper: FavDbHelper) : BaseQuickAdapter<House, BaseViewHolder>(layoutResId, data), LoadMoreModule {
     private var isShowSelectBtn = false
     private var isSelectAll = false
     var listener: onSelectAllListener? = null

@@ -40,6 +40,14 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
     private final int VIEW_SOCIAL_HOUSE = 2;//社区住宅
     private final int VIEW_IMAGE_AD = 3;//图片广告
     private List<ImageView> imgViewList = new ArrayList<>();
+    /**
+     * 已載入的物件編號，列表頁用來跨頁去重（請求第一頁時清空）
+     */
+    private List<String> strList = new ArrayList<>();
+
+    public List<String> getStrList() {
+        return strList;
+    }
 
     public RentHouseListAdapter(Activity ctx) {
         super(ctx);
@@ -320,7 +328,6 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
         return convertView;
     }
 
-    @Override
     public List<House> mapperItems(List<HashMap<String, Object>> items) {
         List<House> houseList = new ArrayList<>();
         if (items == null || items.size() <= 0) {

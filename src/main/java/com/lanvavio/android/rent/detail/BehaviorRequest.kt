@@ -27,7 +27,7 @@ class BehaviorRequest(
 
     init {
         mobile_id = MobileUtil.getSoleId(BaseApplication.getInstance())
-        setMethod(1)
+        method = 1
     }
 
     /**

@@ -17,6 +17,7 @@ import com.lanvavio.android.baselib.util.SharedPreferencesUtils
 import com.lanvavio.android.house591.R
 import com.lanvavio.android.house591.base.BaseApplication
 import com.lanvavio.android.house591.entity.BannerImgInfo
+import com.lanvavio.android.house591.interfaces.CommonResultCallBack
 import com.lanvavio.android.house591.ui.HouseLoanHtmlActivity
 import com.lanvavio.android.house591.util.ACache
 import com.lanvavio.android.house591.util.GlideUtil
@@ -672,7 +673,7 @@ class FullImgActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>(),
             this,
             "https://api.rental.example/api/im/pendingLine",
             params,
-            { })
+            object : CommonResultCallBack() {})
     }
 
     /**
@@ -688,7 +689,11 @@ class FullImgActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>(),
         HttpHelper.postUrlCommon(this,
             "https://statis.rental.example/data/wareFavStat",
             params,
-            { ALog.e("wareFavStat", "post_id:$postid,act:$act") })
+            object : CommonResultCallBack() {
+                override fun onSuccess(result: String?) {
+                    ALog.e("wareFavStat", "post_id:$postid,act:$act")
+                }
+            })
     }
 
     private fun onResumeCallback() {

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition
 
 class ImageListAdapter(private var context: Context, private val list: List<BannerImgInfo>) :
     RecyclerView.Adapter<ImageListAdapter.ViewHolder>() {
-    private var icoMap = StaticDataConfig.getDeviceServiceIconMap()
+    private var icoMap = StaticDataConfig.deviceServiceIconMap
     var srcHeight: Float = 0.toFloat()
     var srcWidth: Float = 0.toFloat()
 

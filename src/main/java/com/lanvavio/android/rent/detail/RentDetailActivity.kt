@@ -1154,10 +1154,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
             )
             // Photos load on their own, without waiting for the detail data. The banner is built
             // once they arrive, so initXBanner may run before or after the detail.
-            it.requestPhotoListData(postId) { photos ->
-                imgList = photos
-                initXBanner()
-            }
+            it.requestPhotoListData(postId, InitDataPhotoListener(it, this))
         }
         detailVisitSourceStat()
     }
@@ -1420,7 +1417,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
             adapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(
                     adapter: BaseQuickAdapter<*, *>,
-                    view: View?,
+                    view: View,
                     position: Int
                 ) {
                     mAdapter?.let {

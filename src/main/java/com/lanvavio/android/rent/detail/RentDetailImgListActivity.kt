@@ -92,7 +92,7 @@ class RentDetailImgListActivity : BaseMvpActivity<IRentDetailView, RentDetailPre
 
         // Any exception while building or starting the intent is swallowed, so a bad item simply
         // does nothing on tap.
-        imageListAdapter.setHandlerItemClick { position, data, view ->
+        imageListAdapter.handlerItemClick = setHandlerItemClick@{ position, data, view ->
             try {
                 // Video items open a player chosen by video_source and return early. They never
                 // send the "view large image" analytics or the event. A video whose source is not

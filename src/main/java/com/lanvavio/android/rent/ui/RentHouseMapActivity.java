@@ -1316,7 +1316,7 @@ public class RentHouseMapActivity extends BaseActivity implements
                             data = new HashMap<String, Object>();
                         }
                         if (status != null && status.equals("1")) {
-                            List<Object> items = (List<Object>) data.get("items");
+                            List<HashMap<String, Object>> items = (List<HashMap<String, Object>>) data.get("items");
                             String records = (String) data.get("records");
                             // records becomes mItemTotal, with missing or empty text counting as
                             // 0; the footer check below and the scroll listener compare the
@@ -2257,7 +2257,7 @@ public class RentHouseMapActivity extends BaseActivity implements
         orderbyPopupWindow.setOutsideTouchable(true);
         orderbyPopupWindow.setFocusable(true);
         orderbyPopupWindow.setContentView(orderbyDialogLayout);
-        orderbyPopupWindow.showAtLocation(mPopWinDialog.findViewById(R.id.map_orderby_tv), Gravity.TOP | Gravity.RIGHT, 10, y2);
+        orderbyPopupWindow.showAtLocation((View) mPopWinDialog.findViewById(R.id.map_orderby_tv), Gravity.TOP | Gravity.RIGHT, 10, y2);
 
         final ImageView orderby_01_iv = (ImageView) orderbyDialogLayout.findViewById(R.id.orderby_01_iv);
         final ImageView orderby_11_iv = (ImageView) orderbyDialogLayout.findViewById(R.id.orderby_11_iv);
@@ -2419,7 +2419,7 @@ public class RentHouseMapActivity extends BaseActivity implements
         placesPopupWindow.setContentView(placesDialogLayout);
 
         int[] location = ScreenSize.calculatePopWindowPos(findViewById(R.id.places_bt), placesDialogLayout);
-        placesPopupWindow.showAtLocation(findViewById(R.id.places_bt), Gravity.LEFT | Gravity.TOP, location[0], location[1]);
+        placesPopupWindow.showAtLocation((View) findViewById(R.id.places_bt), Gravity.LEFT | Gravity.TOP, location[0], location[1]);
 
         final ImageView place_school_iv = (ImageView) placesDialogLayout.findViewById(R.id.place_school_iv);
         final ImageView place_bank_iv = (ImageView) placesDialogLayout.findViewById(R.id.place_bank_iv);

@@ -61,6 +61,14 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
     private LayoutInflater mInflater;
     private BuildTagDialog mTagDialog;
     private List<ImageView> imgViewList = new ArrayList<>();
+    /**
+     * 已載入的物件編號，列表頁用來跨頁去重（請求第一頁時清空）
+     */
+    private List<String> strList = new ArrayList<>();
+
+    public List<String> getStrList() {
+        return strList;
+    }
     private HouseDbHelper mDbHelper;
 
     private class ViewHolder {

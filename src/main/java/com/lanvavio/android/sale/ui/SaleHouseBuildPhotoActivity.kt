@@ -164,7 +164,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
             for (i in nameArray!!.indices) {
                 // Each tab is inflated from its own layout; selectPosition later expects its child
                 // hierarchy to be a LinearLayout holding a TextView.
-                videoLayout = inflater.inflate(R.layout.item_salehouse_build_photo_tab_name, null)
+                videoLayout = layoutInflater.inflate(R.layout.item_salehouse_build_photo_tab_name, null)
                 val tvName = videoLayout?.findViewById<TextView>(R.id.tv_tag_name)
                 val fyVideoRecommendPic = videoLayout?.findViewById<FrameLayout>(R.id.fy_recommend_pic)
                 tvName?.setSingleLine(true)

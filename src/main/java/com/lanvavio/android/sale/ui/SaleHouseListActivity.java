@@ -82,6 +82,7 @@ import com.lanvavio.android.newhouse.util.BannerTracking;
 import com.lanvavio.android.news.entity.NewsBean;
 import com.lanvavio.android.news.util.NewsUtil;
 import com.lanvavio.android.rent.detail.RentDetailActivity;
+import com.lanvavio.android.rent.ui.RentHouseListNewKeywordSearchActivity;
 import com.lanvavio.android.sale.adapter.SaleHouseListAdapter;
 import com.lanvavio.android.sale.view.SingleGridViewMoreFilterBySaleHouseView;
 import com.lanvavio.android.sale.view.SingleListFilterBySaleHouseView;
@@ -371,7 +372,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // button appears only when the conditions include a region id.
                 case 100:
 
-                    List<Object> obj = (List<Object>) msg.obj;
+                    List<String> obj = (List<String>) msg.obj;
                     StringBuffer sb = new StringBuffer();
                     if (obj != null && obj.size() > 0) {
                         Map<String, String> historyParams = historyDBHelper.querySubscribeCon(obj, listType);
@@ -427,7 +428,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // queryHistory returns true.
                 case 200:
                     moreListFilterMoreView.setReset();
-                    List<Object> objCon = (List<Object>) msg.obj;
+                    List<String> objCon = (List<String>) msg.obj;
                     tagPriceDingYue = (String) objCon.get(4);
                     // This is true for every listType except "sale".
                     boolean only = listType.equals("rent") || !listType.equals("sale");
@@ -460,7 +461,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // and it removes "diy" after, not before, the size-label change.
                 case 300:
 
-                    List<Object> objSub = (List<Object>) msg.obj;
+                    List<String> objSub = (List<String>) msg.obj;
                     StringBuffer sbsub = new StringBuffer();
                     if (objSub != null && objSub.size() > 1) {
                         Map<String, String> historyParams = historyDBHelper.querySubscribeCon(objSub, listType);
@@ -501,7 +502,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // than failing.
                 case 400:
 
-                    final List<Object> subList = (List<Object>) msg.obj;
+                    final List<String> subList = (List<String>) msg.obj;
                     FirebaseTokenUtil.INSTANCE.getToken(new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String token) {
@@ -2799,7 +2800,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     private void toFilter() {
 
         if (filterPopwindow != null) filterPopwindow.dismissPopwindow();
-        Intent intent = new Intent(mContext, SaleHouseListNewKeywordSearchActivity.class);
+        Intent intent = new Intent(mContext, RentHouseListNewKeywordSearchActivity.class);
         intent.putExtra("id", mCurrentChannelId);
         intent.putExtra("isSubway", !isArea);
         intent.putExtra("type", listType);

@@ -485,23 +485,23 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                 R.raw.subway_xinbei,
                 R.raw.subway_taizhong,
         };
-        ArrayList<List<Map<String, String>>> stationList = CityUtils.getSubwayStations(mContext, file_subways[0]);
+        List<List<Map<String, String>>> stationList = CityUtils.getSubwayStations(mContext, file_subways[0]);
         for (List<Map<String, String>> list : stationList) {
             stationList1.add(list);
         }
-        ArrayList<List<Map<String, String>>> stationList2 = CityUtils.getSubwayStations(mContext, file_subways[1]);
+        List<List<Map<String, String>>> stationList2 = CityUtils.getSubwayStations(mContext, file_subways[1]);
         for (List<Map<String, String>> list : stationList2) {
             stationList1.add(list);
         }
-        ArrayList<List<Map<String, String>>> stationList3 = CityUtils.getSubwayStations(mContext, file_subways[2]);
+        List<List<Map<String, String>>> stationList3 = CityUtils.getSubwayStations(mContext, file_subways[2]);
         for (List<Map<String, String>> list : stationList3) {
             stationList1.add(list);
         }
-        ArrayList<List<Map<String, String>>> stationList4 = CityUtils.getSubwayStations(mContext, file_subways[3]);
+        List<List<Map<String, String>>> stationList4 = CityUtils.getSubwayStations(mContext, file_subways[3]);
         for (List<Map<String, String>> list : stationList4) {
             stationList1.add(list);
         }
-        ArrayList<List<Map<String, String>>> stationList5 = CityUtils.getSubwayStations(mContext, file_subways[4]);
+        List<List<Map<String, String>>> stationList5 = CityUtils.getSubwayStations(mContext, file_subways[4]);
         for (List<Map<String, String>> list : stationList5) {
             stationList1.add(list);
         }
@@ -2394,7 +2394,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         orderbyPopupWindow.setOutsideTouchable(true);
         orderbyPopupWindow.setFocusable(true);
         orderbyPopupWindow.setContentView(orderbyDialogLayout);
-        orderbyPopupWindow.showAtLocation(mPopWinDialog.findViewById(R.id.map_orderby_tv), Gravity.TOP | Gravity.RIGHT, 10, y);
+        orderbyPopupWindow.showAtLocation((View) mPopWinDialog.findViewById(R.id.map_orderby_tv), Gravity.TOP | Gravity.RIGHT, 10, y);
         final ImageView orderby01Iv = (ImageView) orderbyDialogLayout.findViewById(R.id.orderby_01_iv);
         final ImageView orderby11Iv = (ImageView) orderbyDialogLayout.findViewById(R.id.orderby_11_iv);
         final ImageView orderby12Iv = (ImageView) orderbyDialogLayout.findViewById(R.id.orderby_12_iv);
@@ -2531,7 +2531,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         placesPopupWindow.setFocusable(true);
         placesPopupWindow.setContentView(placesDialogLayout);
         int[] loc = ScreenSize.calculatePopWindowPos(findViewById(R.id.places_bt), placesDialogLayout);
-        placesPopupWindow.showAtLocation(findViewById(R.id.places_bt), Gravity.LEFT | Gravity.TOP, loc[0], loc[1]);
+        placesPopupWindow.showAtLocation((View) findViewById(R.id.places_bt), Gravity.LEFT | Gravity.TOP, loc[0], loc[1]);
         final ImageView schoolImg = (ImageView) placesDialogLayout.findViewById(R.id.place_school_iv);
         final ImageView bankImg = (ImageView) placesDialogLayout.findViewById(R.id.place_bank_iv);
         final ImageView restaurantImg = (ImageView) placesDialogLayout.findViewById(R.id.place_restaurant_iv);

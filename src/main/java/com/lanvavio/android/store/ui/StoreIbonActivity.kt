@@ -132,7 +132,7 @@ class StoreIbonActivity : BaseActivity() {
         val houseUserInfo = BaseApplication.getInstance().houseUserInfo
         val accessToken = houseUserInfo.accessToken
         params["access_token"] = accessToken
-        HttpHelper.postUrlCommon(this@StoreIbonActivity, Urls.URL_GET_STORE_711_CODE, params, object : CommonResultCallBack {
+        HttpHelper.postUrlCommon(this@StoreIbonActivity, Urls.URL_GET_STORE_711_CODE, params, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 try {
                     // The dialog is closed before parsing, so it goes away even if the parsing

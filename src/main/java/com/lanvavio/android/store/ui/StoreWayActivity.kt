@@ -66,7 +66,7 @@ class StoreWayActivity : BaseActivity() {
             this,
             Urls.URL_GET_STORE_SWITCH,
             null,
-            object : CommonResultCallBack {
+            object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     try {
                         dismissLoading()

@@ -306,7 +306,7 @@ class MySubscribeDetailActivity : BaseActivity() {
             mContext,
             Urls.URL_GET_MY_SUBSCRIBE_DETAIL,
             params,
-            object : CommonResultCallBack {
+            object : CommonResultCallBack() {
                 // On failure the loading view is dismissed and nothing else changes; the list and
                 // the page counter keep their current values.
                 override fun onFailed() {

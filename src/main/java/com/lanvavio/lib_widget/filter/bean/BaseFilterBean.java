@@ -42,4 +42,9 @@ public abstract class BaseFilterBean implements Serializable {
      * 分类的 key（“更多”筛选中每一组的参数名）
      */
     public abstract String getSortKey();
+
+    /**
+     * 该分类的子项能否多选（“更多”筛选）
+     */
+    public abstract boolean isCanMulSelect();
 }

@@ -128,7 +128,7 @@ internal class PaintView(context: Context) : View(context) {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        event?.let {
+        if (event != null) {
             val x = event.x
             val y = event.y
             when (event.action) {

@@ -84,7 +84,7 @@ import com.alibaba.fastjson.JSON
 import com.android.util.MobileUtil
 import com.android.util.ScreenSize
 import com.android.util.SharedPreferencesUtil
-import com.valtavik.fast.utils.SPUtil
+import com.lanvavio.im.util.SPUtil
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
@@ -106,7 +106,7 @@ import top.zibin.luban.OnCompressListener
  * Implements OnReceiveMessageListener so IMClient can push messages to onReceived; the activity
  * registers itself as that listener at the end of initialization.
  */
-class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessageListener {
+open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessageListener {
 
     /**
      * Assigned only in initialization. onNewIntent, the handler and every network callback use it,
@@ -1895,13 +1895,7 @@ class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessageListe
                 // Only onSuccess is overridden, so the callback runs only after a successful login
                 // reply. Callers such as sendMessage and readMsg therefore do nothing on failure.
                 UserHelper.getInstance(BaseApplication.getInstance().applicationContext)
-                    .doUserLogin(params, object : CommonResultCallBack() {
-                        override fun onSuccess(result: String?) {
-                            super.onSuccess(result)
-                            //登入后继续执行
-                            function?.invoke()
-                        }
-                    })
+                    .doUserLogin(params, ImDialogActivityAutomaticLoginCallback(function))
             }
         }
     }

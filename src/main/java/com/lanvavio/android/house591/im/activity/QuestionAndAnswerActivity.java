@@ -49,7 +49,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.valtavik.fast.utils.SPUtil;
+import com.lanvavio.im.util.SPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

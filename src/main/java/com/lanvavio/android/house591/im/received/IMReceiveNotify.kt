@@ -14,7 +14,7 @@ import com.lanvavio.android.house591.im.util.ObjectValueUtil
 import com.lanvavio.android.house591.ui.MainActivity
 import com.lanvavio.im.entity.ChatMessage
 import com.lanvavio.im.interfaces.OnReceiveMessageListener
-import com.valtavik.fast.utils.SPUtil
+import com.lanvavio.im.util.SPUtil
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject

@@ -776,7 +776,7 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final List<HashMap> ads = adHelper.getAdvertising(16);
+                final List<HashMap<String, String>> ads = adHelper.getAdvertising(16);
 
                 ACache cache = ACache.get(mContext);
 

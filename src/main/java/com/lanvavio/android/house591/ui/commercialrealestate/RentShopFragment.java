@@ -227,7 +227,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                                     List list = new ArrayList();
                                     for (int i = 0; i < items.length(); i++) {
                                         JSONObject item = JSONAnalyze.getJSONObject(items, i);
-                                        Map<String, Object> hashMap = new HashMap<>();
+                                        HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("houseid", JSONAnalyze.getJSONValue(item, "houseid"));
                                         hashMap.put("price", JSONAnalyze.getJSONValue(item, "price"));
                                         hashMap.put("area_str", JSONAnalyze.getJSONValue(item, "area_str"));
@@ -557,8 +557,8 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
     }
 
     @Override
-    protected void reset() {
-        super.reset();
+    protected void onPageVisible() {
+        super.onPageVisible();
         footerState = 1;
     }
 

@@ -354,8 +354,8 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
     }
 
     @Override
-    protected void refreshAdapter() {
-        super.refreshAdapter();
+    protected void onPageVisible() {
+        super.onPageVisible();
         // The adapter exists only after onCreateViewLazy, so an earlier refresh request is
         // ignored.
         if (realEstateHomePageAdapter != null) {

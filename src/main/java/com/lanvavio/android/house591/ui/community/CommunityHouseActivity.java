@@ -32,7 +32,7 @@ import com.lanvavio.android.house591.adapter.CommunityAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.entity.CommunityItem;
-import com.lanvavio.android.house591.tracking.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.FilterPopupWindow;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
@@ -128,7 +128,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
         // through it.
         context = this;
         mFilterPopMenu = new FilterPopupWindow(this);
-        mFilterPopMenu.setOnFilterListener(new FilterPopupListener(this));
+        mFilterPopMenu.setOnFilterSelectListener(new FilterPopupListener(this));
         initViews();
         // The adapter and the houses list must exist before the first load, because handleResponse
         // clears and fills houses and notifies adapter without a null check.
@@ -572,7 +572,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 mFilterPopMenu.dismiss();   //关闭之前的PopMenu
-                mFilterPopMenu.setupFilter("com_city", mLlRegion, mTvRegion, mCivRegion, mRegion, mSection, mAge, mShape, mPrice);
+                mFilterPopMenu.bindFilter("com_city", mLlRegion, mTvRegion, mCivRegion, mRegion, mSection, mAge, mShape, mPrice);
                 mFilterPopMenu.show(); //打开新的PopMenu
 
                 selectedFilter = 1;
@@ -584,7 +584,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 mFilterPopMenu.dismiss();   //关闭之前的PopMenu
-                mFilterPopMenu.setupFilter("com_houseage", mLlAge, mTvAge, mCivAge, mRegion, mSection, mAge, mShape, mPrice);
+                mFilterPopMenu.bindFilter("com_houseage", mLlAge, mTvAge, mCivAge, mRegion, mSection, mAge, mShape, mPrice);
                 mFilterPopMenu.show(); //打开新的PopMenu
                 selectedFilter = 2;
                 break;
@@ -595,7 +595,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 mFilterPopMenu.dismiss();   //关闭之前的PopMenu
-                mFilterPopMenu.setupFilter("com_shape", mLlShape, mTvShape, mCivShape, mRegion, mSection, mAge, mShape, mPrice);
+                mFilterPopMenu.bindFilter("com_shape", mLlShape, mTvShape, mCivShape, mRegion, mSection, mAge, mShape, mPrice);
                 mFilterPopMenu.show(); //打开新的PopMenu
                 selectedFilter = 3;
                 break;
@@ -606,7 +606,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 mFilterPopMenu.dismiss();   //关闭之前的PopMenu
-                mFilterPopMenu.setupFilter("com_price", mLlSection, mTvSection, mCivSection, mRegion, mSection, mAge, mShape, mPrice);
+                mFilterPopMenu.bindFilter("com_price", mLlSection, mTvSection, mCivSection, mRegion, mSection, mAge, mShape, mPrice);
                 mFilterPopMenu.show(); //打开新的PopMenu
                 selectedFilter = 4;
                 break;

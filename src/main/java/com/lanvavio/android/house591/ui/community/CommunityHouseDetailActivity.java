@@ -34,7 +34,7 @@ import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.db.FavoriteDao;
 import com.lanvavio.android.house591.entity.CommunityDetail;
 import com.lanvavio.android.house591.entity.CommunityItem;
-import com.lanvavio.android.house591.http.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.view.JazzyViewPager;
 import com.lanvavio.android.house591.view.RemarkLayout;
 import com.lanvavio.android.house591.view.VerticalScrollView;

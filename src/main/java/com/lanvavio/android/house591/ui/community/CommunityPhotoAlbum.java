@@ -17,7 +17,7 @@ import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.entity.PhotoItem;
 import com.lanvavio.android.house591.adapter.PhotoAlbumAdapter;
-import com.lanvavio.android.house591.net.HttpUtil;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.ui.FullImageViewActivity;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;

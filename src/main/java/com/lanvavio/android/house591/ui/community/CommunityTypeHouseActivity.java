@@ -31,20 +31,19 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.adapter.HouseListAdapter;
+import com.lanvavio.android.house591.adapter.CommunityTypeHouseAdapter;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.Urls;
-import com.lanvavio.android.house591.entity.HouseItem;
-import com.lanvavio.android.house591.helper.ResourceReader;
-import com.lanvavio.android.house591.net.HttpUtil;
+import com.lanvavio.android.house591.entity.CommunityTypeHouse;
+import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.rent.ui.RentHouseDetailActivity;
 import com.lanvavio.android.sale.ui.SaleHouseDetailActivity;
-import com.android.popup.FilterPopup;
-import com.android.listener.OnFilterItemClickListener;
+import com.lanvavio.android.house591.widget.FilterPopup;
+import com.android.util.DesEncryptUtil;
 import com.android.util.ChatSession;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
@@ -65,7 +64,7 @@ import org.json.JSONObject;
  *
  */
 public class CommunityTypeHouseActivity extends BaseActivity implements
-		OnClickListener, AnimationListener, OnFilterItemClickListener {
+		OnClickListener, AnimationListener, FilterPopup.OnFilterItemClickListener {
 
 	// 類別標籤
 	private final String SETUP_LABEL = "room";
@@ -78,8 +77,8 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	private View emptyView;
 	
 	PullToRefreshListView houseListView;
-	HouseListAdapter listAdapter;
-	List<HouseItem> houseList;
+	CommunityTypeHouseAdapter listAdapter;
+	List<CommunityTypeHouse> houseList;
 	private RelativeLayout footerView;
 	private LinearLayout loadingLayout;
 	LinearLayout containerLayout;
@@ -96,7 +95,6 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	int visibleCount;
 	boolean loadFinished;
 
-	private ResourceReader resourceReader;
 	FilterPopup filterPopup;
 	Context context;
 	String filterQuery = "";
@@ -229,17 +227,16 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		}
 
 		context = this;
-		houseList = new ArrayList<HouseItem>();
-		listAdapter = new HouseListAdapter(context, houseList);
+		houseList = new ArrayList<CommunityTypeHouse>();
+		listAdapter = new CommunityTypeHouseAdapter(context, houseList);
 		if (houseListView != null)
 			houseListView.setAdapter(listAdapter);
 
-		resourceReader = new ResourceReader(this);
 		// If the popup cannot be built, filterPopup stays null, and every later use checks for
 		// null.
 		try {
-			filterPopup = new FilterPopup(this, resourceReader
-					.a(R.raw.community_filter), this);
+			filterPopup = new FilterPopup(this, DesEncryptUtil
+					.getTextContent(this, R.raw.community_filter), this);
 		} catch (Exception ex) {
 		}
 		// Four filter slots in a fixed order: 0 price, 1 room, 2 area, 3 order. The query is these
@@ -252,7 +249,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	 * 綁定點擊事件
 	 */
 	private void bindListeners() {
-		headerBar.d.setOnClickListener(this);
+		headerBar.backButton.setOnClickListener(this);
 		priceButton.setOnClickListener(this);
 		setupButton.setOnClickListener(this);
 		areaButton.setOnClickListener(this);
@@ -264,7 +261,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		if (filterPopup != null) {
 			// Clicking this popup view closes the popup and resets all buttons, because a null
 			// base with show=false only resets.
-			filterPopup.c().setOnClickListener(new OnClickListener() {
+			filterPopup.getContentView().setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -273,7 +270,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 			});
 		}
 		
-		headerBar.c.setOnClickListener(new OnClickListener() {
+		headerBar.leftContainer.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -450,13 +447,13 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> adapter, View view,
 							int position, long id) {
-						HouseItem item = (HouseItem) adapter
+						CommunityTypeHouse item = (CommunityTypeHouse) adapter
 								.getItemAtPosition(position);
 						if (item != null) {
 							Bundle bundle = new Bundle();
-							bundle.putString("id", item.g());
-							bundle.putString("type", item.k());
-							bundle.putString("gender", item.b());
+							// The detail screens read "post_id" without its R/S prefix and add it back.
+							bundle.putString("post_id", item.getId().replaceFirst("^[RS]", ""));
+							bundle.putString("type", item.getType());
 							Intent intent = null;
 							if (houseType.equals("rent"))
 								intent = new Intent(context,
@@ -560,24 +557,24 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	/**
 	 * 解析房屋結果
 	 */
-	private List<HouseItem> parseHouses(JSONArray data) {
-		List<HouseItem> list = new ArrayList<HouseItem>();
+	private List<CommunityTypeHouse> parseHouses(JSONArray data) {
+		List<CommunityTypeHouse> list = new ArrayList<CommunityTypeHouse>();
 		for (int i = 0; i < data.length(); i++) {
 			try {
 				JSONArray row = data.getJSONArray(i);
-				HouseItem item = new HouseItem();
+				CommunityTypeHouse item = new CommunityTypeHouse();
 				// Each row is a positional JSON array. A null entry becomes "". A row that is not
 				// an array is skipped and does not stop the loop.
-				item.e(row.isNull(0) ? "" : row.getString(0));
-				item.d(row.isNull(1) ? "" : row.getString(1));
-				item.c(row.isNull(2) ? "" : row.getString(2));
-				item.b(row.isNull(3) ? "" : row.getString(3));
-				item.a(row.isNull(4) ? "" : row.getString(4));
-				item.f(row.isNull(5) ? "" : row.getString(5));
-				item.g(row.isNull(6) ? "" : row.getString(6));
-				item.i(row.isNull(7) ? "" : row.getString(7));
-				item.h(houseType);
-				item.a(true);
+				// Positions 0 to 7: id, price, setup, address, name, img, mvip, is_online.
+				item.setId(row.isNull(0) ? "" : row.getString(0));
+				item.setPrice(row.isNull(1) ? "" : row.getString(1));
+				item.setSetup(row.isNull(2) ? "" : row.getString(2));
+				item.setAddress(row.isNull(3) ? "" : row.getString(3));
+				item.setName(row.isNull(4) ? "" : row.getString(4));
+				item.setImg(row.isNull(5) ? "" : row.getString(5));
+				item.setMvip(row.isNull(6) ? "" : row.getString(6));
+				item.setIs_online(row.isNull(7) ? "" : row.getString(7));
+				item.setType(houseType);
 				list.add(item);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -654,7 +651,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						// For the first page, existing items are cleared and a dialog shows the
 						// total count.
 						if (page == 1 || isRefresh) {
-							listAdapter.a();
+							listAdapter.clearCommunityTypeHouseList();
 							MessageDialog.create(
 											context,
 											getString(
@@ -666,7 +663,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 							JSONArray houseDatas = result.isNull("data") ? null
 									: result.getJSONArray("data");
 							if (houseDatas != null)
-								listAdapter.a(parseHouses(houseDatas),
+								listAdapter.addCommunityTypeHouseList(parseHouses(houseDatas),
 										isRefresh);
 						} catch (Exception ex) {
 						}
@@ -795,7 +792,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						position = filterPositions.get(tag);
 
 					if (filterPopup != null)
-						filterPopup.a(filterBar, tag, position);
+						filterPopup.show(filterBar, tag, position);
 
 					// The "true" tag marks this popup as open. The next click on the same button
 					// then passes show=false, which closes it.
@@ -804,7 +801,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 			}
 		} else {
 			if (filterPopup != null && filterPopup.isShowing())
-				filterPopup.a();
+				filterPopup.dismiss();
 		}
 	}
 
@@ -837,12 +834,12 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 	@Override
 	public void onFilterItemClick(int position) {
 		if (filterPopup != null) {
-			ArrayList<Map<String, String>> data = filterPopup.d();
+			ArrayList<Map<String, String>> data = filterPopup.getData();
 			if (data != null) {
 				if (position < data.size()) {
 					if (data.size() > 0) {
 						Map<String, String> map = data.get(position);
-						String tag = filterPopup.b();
+						String tag = filterPopup.getTag();
 
 						// The chosen index is kept per tag, so reopening that popup can mark it.
 						// -1 means nothing has been chosen yet.
@@ -897,7 +894,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 
 			// After any pick, the popup closes and the buttons return to their normal state.
 			if (filterPopup != null && filterPopup.isShowing())
-				filterPopup.a();
+				filterPopup.dismiss();
 			selectFilter(null, 0, false, null);
 		}
 	}

@@ -441,7 +441,7 @@ public class MineGuessView {
                                     // them.
                                     if (typeValue.equals("rent")) {
                                         JSONArray jsonArrayRent = JSONAnalyze.getJSONArray(jsonObj, "rentTag");
-                                        List<String> lableListRent = new ArrayList<>();
+                                        ArrayList<String> lableListRent = new ArrayList<>();
                                         if (jsonArrayRent != null) {
                                             for (int j = 0; j < jsonArrayRent.length(); j++) {
                                                 JSONObject obj = JSONAnalyze.getJSONObject(jsonArrayRent, j);

@@ -13,8 +13,8 @@ import android.widget.SimpleAdapter;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.tracking.HttpUtil;
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.util.HttpUtil;
+import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.event.FinishEvent;
 import com.lanvavio.android.house591.ui.HouseFilterRegionActivity;

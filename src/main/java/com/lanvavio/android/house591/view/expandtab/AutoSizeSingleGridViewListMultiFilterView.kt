@@ -128,7 +128,7 @@ class AutoSizeSingleGridViewListMultiFilterView : RelativeLayout, ViewBaseAction
         // data.
         setRvLayoutHeight()
         val layoutManager = GridLayoutManager(mContext, spanCount, GridLayoutManager.VERTICAL, false)
-        adapter = MultiFilterGridAdapter(R.layout.item_grid_market_info, mData)
+        adapter = MultiFilterGridAdapter(R.layout.item_grid_market_info, mData.toMutableList())
         adapter!!.setSelectedBgColor(selectedBackground,selectedColor)
         rv_grid!!.layoutManager = layoutManager
         rv_grid!!.adapter = adapter

@@ -302,6 +302,10 @@ public class TextDuoxuanAdapter extends BaseAdapter {
 		void onItemClick(View view, int position);
 	}
 
+	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+		this.mOnItemClickListener = onItemClickListener;
+	}
+
 	/**
 	 * 设置选中项文字颜色
 	 * @param id

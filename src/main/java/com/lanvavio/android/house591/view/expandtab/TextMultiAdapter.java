@@ -312,4 +312,8 @@ public class TextMultiAdapter extends BaseAdapter {
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
+    }
 }

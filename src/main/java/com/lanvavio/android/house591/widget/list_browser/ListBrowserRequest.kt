@@ -24,7 +24,7 @@ class ListBrowserRequest(
      * is built.
      */
     init {
-        setMethod(1)
+        method = 1
         mobile_id = MobileUtil.getSoleId(BaseApplication.getInstance())
     }
 

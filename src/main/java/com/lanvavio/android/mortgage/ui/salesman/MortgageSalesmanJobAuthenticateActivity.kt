@@ -6,7 +6,7 @@
  * ACache or, in "modify" mode, fills the form from the server through getData. Every edit ends in
  * checkButtonStatus, which sets commitTag; bt_commit submits through authenticateJob only when
  * commitTag is 1 and checkAll passes. Photos go from camera or picker to onActivityResult, then
- * handleUploadImage (the portrait through a square UCrop step), then PhotoUploadTask on a
+ * handleUploadImage (the portrait through a square UCrop step), then UploadPhotoTask on a
  * background thread, with photoTag recording which slot the image is for.
  */
 package com.lanvavio.android.mortgage.ui.salesman
@@ -1264,10 +1264,10 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
      * @param photoPath1
      */
     private fun uploadPhoto(photoTag1: Int, photoPath1: String) {
-        // Runs PhotoUploadTask on a new plain Thread with this activity, the file path and the
+        // Runs UploadPhotoTask on a new plain Thread with this activity, the file path and the
         // slot tag; nothing here waits for it.
         Thread(
-            PhotoUploadTask(
+            UploadPhotoTask(
                 this@MortgageSalesmanJobAuthenticateActivity,
                 photoPath1,
                 photoTag1

@@ -480,7 +480,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
                                 // array, or even empty.
                                 if (!TextUtils.isEmpty(JSONAnalyze.getJSONValue(jsonArray, i))) {
                                     val tips = JSONAnalyze.getJSONValue(jsonArray, i)
-                                    val view: View = inflater.inflate(R.layout.layout_mortgage_view_register, null)
+                                    val view: View = layoutInflater.inflate(R.layout.layout_mortgage_view_register, null)
                                     val textView = view.findViewById<TextView>(com.lanvavio.lib_widget.R.id.tv_msg)
                                     textView.text = tips + " 剛剛入駐了HouseHub"
                                     viewList.add(view)

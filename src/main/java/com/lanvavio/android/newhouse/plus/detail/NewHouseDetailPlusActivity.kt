@@ -145,7 +145,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         if (mNewHousePlusDetail != null) {
             // Presenter result codes: 1 = added, 0 = removed, -1 = failed, -2 = favourite limit
             // reached. Any other value shows no toast.
-            when (getPresenter()?.onClickCollect(post_id, mNewHousePlusDetail!!)) {
+            when (presenter?.onClickCollect(post_id, mNewHousePlusDetail!!)) {
                 1 -> {
                     DataPushUtil.click(this, "頂部導航", "收藏")
                     isFav = true
@@ -255,7 +255,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         newHouseDetailPlusTabAdapter.onItemClick = { position ->
             DataPushUtil.click(this, "目錄", titles[position])
             for (i in 0 until newHouseDetailPlusTabAdapter.data.size) {
-                newHouseDetailPlusTabAdapter.data[i].isSelected = i == position
+                newHouseDetailPlusTabAdapter.data[i].selected = i == position
             }
             // Back at the first section the header is reset to its transparent style with white
             // icons, and the tab strip is hidden.
@@ -380,7 +380,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
             netPriceWidget = NetPriceWidget(this, findViewById(R.id.netPriceLayout))
             // mNewHousePlusDetail is already set here because showDetail assigns it before calling
             // this method.
-            val house = getPresenter()?.covertNewHouseDetailPlusToHouse(post_id, mNewHousePlusDetail!!)
+            val house = presenter?.covertNewHouseDetailPlusToHouse(post_id, mNewHousePlusDetail!!)
             if (house != null) {
                 netPriceWidget?.setData(data, where_from, house, mLiftcycle)
             }
@@ -619,7 +619,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
                 Log.d("initData", post_id)
                 // Favourite state when the page opened. sendNewPushBehavior compares it with the
                 // state at send time to report whether the favourite changed.
-                befoFavTag = if (getPresenter()!!.isCollect(post_id)) {
+                befoFavTag = if (presenter!!.isCollect(post_id)) {
                     1
                 } else {
                     0
@@ -631,10 +631,10 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         behaviorRequest?.type = 1.toString()
 
         //從 MVP api 取得資料後初始化畫面
-        getPresenter()?.getDetailType(post_id) { finish() }
+        presenter?.getDetailType(post_id) { finish() }
 
         // Sets the favourite icon before any detail data has loaded.
-        isFav = getPresenter()?.isCollect(post_id) ?: false
+        isFav = presenter?.isCollect(post_id) ?: false
         updateFavState()
     }
 
@@ -754,8 +754,8 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
     }
 
     fun sendNewPushBehavior() {
-        if (getPresenter() != null) {
-            afterFavTag = if (getPresenter()!!.isCollect(post_id)) 1 else 0
+        if (presenter != null) {
+            afterFavTag = if (presenter!!.isCollect(post_id)) 1 else 0
             behaviorRequest?.let {
                 // Browse time runs from startTime, which initView sets and onResume may reset, up
                 // to this send.
@@ -771,7 +771,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
                 } else if (befoFavTag == 1 && afterFavTag == 0) {
                     it.fav = "2"
                 }
-                getPresenter()!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
+                presenter!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
             }
         }
     }
@@ -785,7 +785,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         baseInfoWidget?.where_from = where_from
         baseInfoWidget?.ga_ad_tel = ga_ad_tel
         mNewHouseDetailPlusContacts = data
-        house = getPresenter()!!.covertNewHouseDetailPlusToHouse(post_id, mNewHousePlusDetail!!)
+        house = presenter!!.covertNewHouseDetailPlusToHouse(post_id, mNewHousePlusDetail!!)
         if (house != null) {
             bottomCallPhoneWidget?.setCallPhoneBtn(data, house!!, ga_ad_tel)
             // show_tel "1" starts a call as soon as contacts arrive.
@@ -809,7 +809,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
         // Contacts, dynamics and map are requested only after the detail arrives. A failed map
         // request closes the page.
-        getPresenter()?.requestContactsData(post_id, ShowDetailLambda1)
+        presenter?.requestContactsData(post_id, ShowDetailLambda1)
 
         // Falls back to a generic title when the build name is null.
         findViewById<TextView>(R.id.toolbarTitle).text = with(data.housing.build_name) {
@@ -818,9 +818,9 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
             } else this
         }
 
-        getPresenter()?.requestHousingDynamic(post_id, ShowDetailLambda2)
+        presenter?.requestHousingDynamic(post_id, ShowDetailLambda2)
 
-        getPresenter()?.requestMap(post_id) { finish() }
+        presenter?.requestMap(post_id) { finish() }
 
         initTabAndRecyclerView(data)
         initLocation()

@@ -22,7 +22,7 @@ import com.lanvavio.android.house591.base.BaseApplication
 import com.lanvavio.android.house591.util.AppUtil
 import com.lanvavio.android.house591.util.JavaScriptinterface
 import com.lanvavio.android.house591.util.PrefUtils
-import com.lanvavio.android.house591.util.ShareUtil
+import com.lanvavio.plugin.share.utils.ShareUtil
 import com.lanvavio.android.house591.util.StatusBarSpecial
 import com.lanvavio.android.house591.widget.ShareDialog
 import com.lanvavio.android.house591.widget.StrongBottomSheetDialog
@@ -81,7 +81,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
         }
     }
 
-    override fun a(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_feature_html
     }
 
@@ -175,7 +175,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
 
     private fun like() {
         if (!isPraise) {
-            b()?.like(post_id, { result ->
+            presenter?.like(post_id, { result ->
                 DataPushUtil.click(this@NewHousePlusFeatureHtmlActivity, "點讚", "底部固定欄位", "特色報告")
                 praiseNum += 1
                 updatePraiseUi(praiseNum)
@@ -192,7 +192,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
 
     private fun setBaseInfo() {
         post_id?.also { id ->
-            b()?.requestBaseInfo(id, { result ->
+            presenter?.requestBaseInfo(id, { result ->
                 val baseInfo = result
                 isFav = baseInfo.has_fav == 1
                 updateFavState()
@@ -427,7 +427,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
     private fun shareLine() {
         DataPushUtil.click(this@NewHousePlusFeatureHtmlActivity, "分享", "底部固定欄位line分享", "特色報告")
         ShareUtil.doShareLine(this, "$content\n$shareUrl&s=xwal")
-        b()?.share(post_id!!, "share_line"){
+        presenter?.share(post_id!!, "share_line"){
             doShareAdd(it)
         }
         webView.loadUrl("javascript:window.AppAdapter.callJs('" + "{ \"_type\": " +
@@ -445,7 +445,7 @@ class NewHousePlusFeatureHtmlActivity : BaseMvpActivity<INewHousePlusFeaturelVie
 
     private fun collect() {
         val scheme = if (!isFav) 1 else 0
-        b()?.collect(post_id, type, scheme, { result ->
+        presenter?.collect(post_id, type, scheme, { result ->
             isFav = !isFav
             updateFavState()
             if (isFav) {

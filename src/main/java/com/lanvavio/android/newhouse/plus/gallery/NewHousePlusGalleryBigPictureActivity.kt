@@ -51,7 +51,7 @@ import java.util.ArrayList
  * 相冊大圖
  */
 @Route(path = "/newhouse/housingdetailplus/gallery/bigpicture")
-class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalleryView, NewHousePlusGalleryPresenter?>(),
+class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalleryView, NewHousePlusGalleryPresenter>(),
     INewHousePlusGalleryView {
     private var post_id: String = ""
 
@@ -318,7 +318,7 @@ class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalle
             // Every item adds exactly one entry to both mPhotoView and mBannerView, in item order.
             // This keeps pager positions, curPosition and both lists aligned.
             if (items[i].cate != "video") {
-                val view = inflater.inflate(R.layout.item_full_drag_image_view, null)
+                val view = layoutInflater.inflate(R.layout.item_full_drag_image_view, null)
                 val photoView = view.findViewById<DragPhotoView>(R.id.photoview)
                 mPhotoView.add(photoView)
                 val iv_cate = view.findViewById<ImageView>(R.id.iv_cate)
@@ -364,7 +364,7 @@ class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalle
                 view.tag = items[i]
                 mBannerView.add(view)
             } else {
-                val ll = inflater.inflate(R.layout.item_newhouse_plus_gallery_big_pic_video, null)
+                val ll = layoutInflater.inflate(R.layout.item_newhouse_plus_gallery_big_pic_video, null)
                 val title = ll.findViewById<TextView>(R.id.title)
                 title.visibility = View.GONE
                 val state = ll.findViewById<TextView>(R.id.state)

@@ -52,7 +52,7 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
     var bottomCallPhoneWidget: BottomCallPhoneWidget? = null
 
 
-    override fun a(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_newhouse_detail_plus_more
     }
 
@@ -63,7 +63,7 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
     override fun initData() {
         getExtras()
         initClick()
-        b()?.requestData(post_id) {
+        presenter?.requestData(post_id) {
         }
     }
 
@@ -91,14 +91,14 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
         contacts?.let {
             bottomCallPhoneWidget?.setViewFlipper(contacts)
             mDetail?.let {
-                house = b()!!.covertNewHouseDetailPlusToHouse(post_id, it)
+                house = presenter!!.covertNewHouseDetailPlusToHouse(post_id, it)
                 house?.let {
                     bottomCallPhoneWidget?.setCallPhoneBtn(contacts, it, ga_ad_tel)
                 }
             }
         }
         // Comparing with true turns a null presenter result into false.
-        isFav = b()?.isCollect(post_id) == true
+        isFav = presenter?.isCollect(post_id) == true
         updateFavState()
     }
 
@@ -240,7 +240,7 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
         var code: Int? = null
         if (mDetail != null) {
             // A null code matches none of the branches, and isFav then keeps its previous value.
-            code = b()?.onClickCollect(post_id, mDetail!!)
+            code = presenter?.onClickCollect(post_id, mDetail!!)
             // Result codes: -2 limit reached, -1 failure, 0 removed, 1 added
             if (code == -2) {
                 ToastUtil.showBaseToast(this, "收藏上限，請先取消物件后再進行收藏!")

@@ -98,7 +98,7 @@ class NewHousePlusPatternActivity : BaseMvpActivity<INewHousePlusPatternView, Ne
     private fun initPager(items: MutableList<Item>) {
         val size = items.size
         for (index in 0 until size) {
-            val inflate = inflater
+            val inflate = layoutInflater
                 .inflate(R.layout.item_full_drag_image_view, null)
             val iv = inflate.findViewById<DragPhotoView>(R.id.iv)
 
@@ -549,7 +549,7 @@ class NewHousePlusPatternActivity : BaseMvpActivity<INewHousePlusPatternView, Ne
         val items = data.items
         // Pages are built only for a non-empty list; with no items the pager stays empty and no
         // entry animation runs.
-        if (!items.isNullOrEmpty()) initPager(data.items)
+        if (!items.isNullOrEmpty()) initPager(data.items.toMutableList())
     }
 
     /**

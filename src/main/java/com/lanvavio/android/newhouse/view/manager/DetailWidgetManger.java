@@ -197,7 +197,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
      * differs from the one stored in ACache, so each key is shown once.
      */
     private String card_show_msg_key = "";
-    private int selectX = -1, selectTab = 0;//选中的表示
+    protected int selectX = -1, selectTab = 0;//选中的表示
     /**
      * is_video and isFull are "1" when the banner starts with video pages or 720 pages. num_video
      * and num_720 count those pages, and onPageSelected treats videos as coming first, then 720
@@ -333,7 +333,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
             }
         }
     };
-    private ScrollViewExtend svLayout;
+    protected ScrollViewExtend svLayout;
     /**
      * Built once in the constructor and reused. Its three name rows, names and values are held in
      * the pay arrays at the same index.
@@ -1952,7 +1952,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
     }
 
     //market
-    private void updateMarketData(NewHouseDetailMarketBean data) {
+    protected void updateMarketData(NewHouseDetailMarketBean data) {
         //圖表
         RecyclerView rvChartRoom = (RecyclerView) mActivity.findViewById(R.id.rv_chart_room);
         // Fills the market section from one bean. It hides the whole section when the bean or its
@@ -4380,8 +4380,8 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
      * @Description: 更新UI-推薦房源
      */
     public void updateUI_recommend(String house_id) {
-        // 第三個參數放你要發送的參數 請以HashMap<String,Object>包裝
-        Map<String, Object> mMap = new HashMap<>();
+        // 第三個參數放你要發送的參數 請以HashMap<String,String>包裝
+        Map<String, String> mMap = new HashMap<>();
 
         mMap.put("type", "8");
         mMap.put("is_list", "0");

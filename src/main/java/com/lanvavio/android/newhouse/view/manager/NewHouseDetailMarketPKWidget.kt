@@ -439,7 +439,7 @@ class NewHouseDetailMarketPKWidget(activity: Activity, hid: String) :
         // through ScreenUtil.dpToPx.
         if (pkdbHelper != null) {
             cp_pk_num?.text = "${pkdbHelper!!.communityPKCount}"
-            cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f)
+            cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f).toFloat()
         }
 
         val manager = LinearLayoutManager(mActivity)
@@ -480,7 +480,7 @@ class NewHouseDetailMarketPKWidget(activity: Activity, hid: String) :
         pkAdapter?.addChildClickViewIds(R.id.rl_add_pk, R.id.ll_deal_num)
         pkAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -505,7 +505,7 @@ class NewHouseDetailMarketPKWidget(activity: Activity, hid: String) :
                                     addPKAnimation()
                                     pkdbHelper!!.addCommunityPK(moreData.community_id)
                                     cp_pk_num?.text = "${pkdbHelper!!.communityPKCount}"
-                                    cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f)
+                                    cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f).toFloat()
                                     // The whole list is redrawn after the store changes, since the
                                     // adapter was given the same pkdbHelper.
                                     pkAdapter?.notifyDataSetChanged()
@@ -634,7 +634,7 @@ class NewHouseDetailMarketPKWidget(activity: Activity, hid: String) :
         // read.
         if (pkdbHelper != null) {
             cp_pk_num?.text = "${pkdbHelper!!.communityPKCount}"
-            cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f)
+            cp_pk_num?.textSize = ScreenUtil.dpToPx(mActivity, if (pkdbHelper!!.communityPKCount >= 10) 14f else 16f).toFloat()
         }
         pkAdapter?.notifyDataSetChanged()
     }

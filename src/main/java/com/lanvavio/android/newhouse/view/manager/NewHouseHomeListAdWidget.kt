@@ -50,7 +50,7 @@ import com.lanvavio.android.newhouse.view.NewHouseVRArticleActivity
 import com.lanvavio.lib_network.Api
 import com.lanvavio.lib_network.response.BaseResponse
 import com.lanvavio.lib_network.response.DefaultResponseObserver
-import com.lanvavio.lib_network.utils.GsonUtil
+import com.lanvavio.android.house591.util.GsonUtil
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
@@ -148,7 +148,7 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
         val object1 = getJSONValue(array1, 0)
         val object2 = getJSONObject(array2, 0)
         val object3 = getJSONObject(array3, 0)
-        val bean = GsonUtil.transform(object1, NewHouseOperateListBean.Data::class.java)
+        val bean = GsonUtil.GsonToBean(object1, NewHouseOperateListBean.Data::class.java)
         bean?.txt2 = getJSONValue(object2, "txt")
         bean?.img2 = getJSONValue(object2, "img")
         bean?.img3 = getJSONValue(object3, "img")
@@ -594,7 +594,7 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                                         val len = array2.length()
                                         for (i in 0 until len) {
                                             val object3 = getJSONValue(array2, i)
-                                            val data3: NewHouseOperateListBean.Data? = GsonUtil.transform(object3, NewHouseOperateListBean.Data::class.java)
+                                            val data3: NewHouseOperateListBean.Data? = GsonUtil.GsonToBean(object3, NewHouseOperateListBean.Data::class.java)
                                             bean = NewHouseOperateListBean()
                                             bean.data = data3
                                             bean.type = type

@@ -27,7 +27,7 @@ import com.lanvavio.android.house591.util.HttpHelper;
 import com.lanvavio.android.house591.util.NewGaUtils;
 import com.lanvavio.android.house591.view.ExoPlayerView;
 import com.lanvavio.android.house591.view.RoundAngleButton;
-import com.lanvavio.android.newhouse.adapter.NewHouseListAdapter;
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter;
 import com.android.util.ScreenSize;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,7 +90,7 @@ public class NewHouseListAdWidget implements OnRequestListener {
      * The ad view is inflated once and added as the adapter's first header. Later ads reuse these
      * same views and only toggle their visibility.
      */
-    public NewHouseListAdWidget(Activity mActivity, NewHouseListAdapter adapter) {
+    public NewHouseListAdWidget(Activity mActivity, NewHouseNewListAdapter adapter) {
         this.mActivity = mActivity;
         mapAd = new HashMap<String, String>();
         adHelper = new AdvertisementHelper(mActivity);

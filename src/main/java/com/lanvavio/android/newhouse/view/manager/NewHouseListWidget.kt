@@ -32,7 +32,7 @@ import com.lanvavio.android.house591.util.NewGaUtils
 import com.lanvavio.android.house591.util.PrefUtils
 import com.lanvavio.android.house591.view.expandtab.TopEntity
 import com.lanvavio.android.house591.widget.ToastUtil
-import com.lanvavio.android.newhouse.adapter.NewHouseListAdapter
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter
 import com.lanvavio.android.newhouse.database.DetailDbHelper
 import com.lanvavio.android.newhouse.database.HaveReadDbHelper
 import com.lanvavio.android.newhouse.model.JSONAnalyze
@@ -974,7 +974,7 @@ class NewHouseListWidget(activity: Activity) {
         }
     }
 
-    fun removeAllView(listAdapter: NewHouseListAdapter?) {
+    fun removeAllView(listAdapter: NewHouseNewListAdapter?) {
         if (mHintRecommendView != null && listAdapter != null) {
             listAdapter.removeHeaderView(mHintRecommendView!!)
         }
@@ -983,14 +983,14 @@ class NewHouseListWidget(activity: Activity) {
         }
     }
 
-    fun removeRecommendHead(listAdapter: NewHouseListAdapter?) {
+    fun removeRecommendHead(listAdapter: NewHouseNewListAdapter?) {
         if (mHintRecommendView != null && listAdapter != null) {
             listAdapter.removeHeaderView(mHintRecommendView!!)
         }
     }
 
     fun addRecommendHead(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         isSubscribe: Boolean,
         subscribeId: String
     ) {
@@ -1008,10 +1008,10 @@ class NewHouseListWidget(activity: Activity) {
             var filterMap: HashMap<String, String>? = HashMap()
             when (mActivity) {
                 is NewHouseListActivity -> {
-                    filterMap = (mActivity as NewHouseListActivity).filterMap
+                    filterMap = (mActivity as NewHouseListActivity).getFilterMap()
                 }
                 is NewHouseHomeListActivity -> {
-                    filterMap = (mActivity as NewHouseHomeListActivity).filterMap
+                    filterMap = (mActivity as NewHouseHomeListActivity).getFilterMap()
                 }
                 is NewHouseSecondListActivity -> {
                     filterMap = (mActivity as NewHouseSecondListActivity).filterMap
@@ -1032,7 +1032,7 @@ class NewHouseListWidget(activity: Activity) {
     }
 
     fun setLessSubscribe(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         isSubscribe: Boolean,
         subscribeId: String,
         total: Int
@@ -1046,10 +1046,10 @@ class NewHouseListWidget(activity: Activity) {
             var filterMap: HashMap<String, String>? = HashMap()
             when (mActivity) {
                 is NewHouseListActivity -> {
-                    filterMap = (mActivity as NewHouseListActivity).filterMap
+                    filterMap = (mActivity as NewHouseListActivity).getFilterMap()
                 }
                 is NewHouseHomeListActivity -> {
-                    filterMap = (mActivity as NewHouseHomeListActivity).filterMap
+                    filterMap = (mActivity as NewHouseHomeListActivity).getFilterMap()
                 }
                 is NewHouseSecondListActivity -> {
                     filterMap = (mActivity as NewHouseSecondListActivity).filterMap
@@ -1083,10 +1083,10 @@ class NewHouseListWidget(activity: Activity) {
             var filterMap: HashMap<String, String>? = HashMap()
             when (mActivity) {
                 is NewHouseListActivity -> {
-                    filterMap = (mActivity as NewHouseListActivity).filterMap
+                    filterMap = (mActivity as NewHouseListActivity).getFilterMap()
                 }
                 is NewHouseHomeListActivity -> {
-                    filterMap = (mActivity as NewHouseHomeListActivity).filterMap
+                    filterMap = (mActivity as NewHouseHomeListActivity).getFilterMap()
                 }
                 is NewHouseSecondListActivity -> {
                     filterMap = (mActivity as NewHouseSecondListActivity).filterMap
@@ -1119,7 +1119,7 @@ class NewHouseListWidget(activity: Activity) {
     }
 
     fun collect720Count(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         layoutManage: LinearLayoutManager?
     ) {
         if (exposureList == null) {
@@ -1310,10 +1310,10 @@ class NewHouseListWidget(activity: Activity) {
         var filterMap = HashMap<String, String>()
         when (mActivity) {
             is NewHouseListActivity -> {
-                filterMap = (mActivity as NewHouseListActivity).allFilterMap
+                filterMap = (mActivity as NewHouseListActivity).getAllFilterMap()
             }
             is NewHouseHomeListActivity -> {
-                filterMap = (mActivity as NewHouseHomeListActivity).allFilterMap
+                filterMap = (mActivity as NewHouseHomeListActivity).getAllFilterMap()
             }
             is NewHouseSecondListActivity -> {
                 filterMap = (mActivity as NewHouseSecondListActivity).allFilterMap
@@ -1392,7 +1392,7 @@ class NewHouseListWidget(activity: Activity) {
     }
 
     fun sendVipCount(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         layoutManage: LinearLayoutManager?
     ) {
         if (listAdapter != null && listAdapter.data != null && layoutManage != null) {
@@ -1702,7 +1702,7 @@ class NewHouseListWidget(activity: Activity) {
     }
 
     fun sendNewsCount(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         layoutManage: LinearLayoutManager?
     ) {
         if (listAdapter != null && listAdapter.data != null && layoutManage != null) {
@@ -1788,7 +1788,7 @@ class NewHouseListWidget(activity: Activity) {
     }
 
     fun clearVipCount(
-        listAdapter: NewHouseListAdapter?,
+        listAdapter: NewHouseNewListAdapter?,
         layoutManage: LinearLayoutManager?
     ) {
         if (listAdapter != null && listAdapter.data != null && layoutManage != null) {

@@ -207,7 +207,7 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         val xinPriceDatas: Array<String> = resources.getStringArray(R.array.unitprice_xinbei_value)
         val priceDataValues: Array<String> = resources.getStringArray(R.array.unitprice_key)
 
-        val priceList = ArrayList<HashMap<String, String>>()
+        val priceList = ArrayList<Map<String, String>>()
         val taiPriceList = ArrayList<HashMap<String, String>>()
         val xinPriceList = ArrayList<HashMap<String, String>>()
         // The loop length comes from the key array, so each label array needs at least as many
@@ -241,7 +241,7 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         val xinTotalPriceDatas: Array<String> = resources.getStringArray(R.array.totalprice_xinbei_value)
         val totalPriceDataValues: Array<String> = resources.getStringArray(R.array.totalprice_key)
 
-        val tprList = ArrayList<HashMap<String, String>>()
+        val tprList = ArrayList<Map<String, String>>()
         val taiTprList = ArrayList<HashMap<String, String>>()
         val xinTprList = ArrayList<HashMap<String, String>>()
         for (i in totalPriceDataValues.indices) {

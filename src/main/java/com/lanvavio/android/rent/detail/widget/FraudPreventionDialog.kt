@@ -93,7 +93,7 @@ class FraudPreventionDialog(var typeId: String) : DialogFragment() {
                         dismiss()
                     } else if (TYPE_POST_HOUSE == typeId) {
                         // Remember the dialog was shown for 30 days
-                        val aCache = ACache.get(lifecycleActivity)
+                        val aCache = ACache.get(activity)
                         // 60 * 60 * 24 * 30 = 2,592,000 seconds, which is 30 days.
                         aCache?.put("lineDialog", "lineDialog", 60 * 60 * 24 * 30)
                         mClickListener?.onClick()

@@ -41,6 +41,6 @@ class RentListCountRequest(
     init {
 
         // Tags every list-count request with "rent_list_count"; all instances share this tag.
-        setRequestTag("rent_list_count")
+        requestTag = "rent_list_count"
     }
 }

@@ -2,7 +2,6 @@ package com.lanvavio.android.rent.housenew.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.google.android.flexbox.FlexContainer
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 
@@ -15,7 +14,8 @@ class FlexBoxLayoutMaxLines @JvmOverloads constructor(
 
     init {
         flexWrap = FlexWrap.WRAP
-        if (maxLine == FlexContainer.NOT_SET) {
+        // -1 為 FlexboxLayout 的「未設定」
+        if (maxLine == -1) {
             maxLine = 1
         }
     }

@@ -224,7 +224,7 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
                         // The adapter's own flag decides the toggle, not the box's state, because
                         // the adapter also checks and unchecks the box through
                         // onSelectAllListener.
-                        if (favAdapter!!.isSelectAllData) {
+                        if (favAdapter!!.isSelectAllData()) {
                             selectBox.isChecked = false
                             favAdapter?.cancleAll()
                         } else {
@@ -240,7 +240,7 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
                     NewGaUtils.doSendEvent(mActivity, "新版租屋列表頁", "收藏列表", "刪除")
                     // Selected ids come back as one comma-joined string. An empty string means
                     // nothing is selected.
-                    val selectList = favAdapter?.allSelectIds
+                    val selectList = favAdapter?.getAllSelectIds()
                     if (TextUtils.isEmpty(selectList)) {
                         ToastUtil.showBaseToast(mActivity, "請選擇需要刪除的物件")
                     } else {
@@ -340,11 +340,11 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
 
             tv_fav_delete_overdue?.setOnClickListener {
                 NewGaUtils.doSendEvent(mActivity, "新版租屋列表頁", "收藏列表", "清除過期物件")
-                if (favAdapter?.getData() != null) {
+                if (favAdapter?.data != null) {
                     // The adapter data is copied so the expired items are collected from a list
                     // that the removals below do not change.
                     val totalData: MutableList<Any?> = ArrayList()
-                    totalData.addAll(favAdapter!!.getData())
+                    totalData.addAll(favAdapter!!.data)
 
                     val overdueList: MutableList<House> = ArrayList()
                     for (i in totalData.indices) {
@@ -359,8 +359,8 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
                     // row is removed.
                     for (i in overdueList.indices) {
                         val houseCode = overdueList[i].houseCode
-                        for (j in 0 until favAdapter!!.getData().size) {
-                            val mHouseCode = (favAdapter!!.getData().get(j) as House).houseCode
+                        for (j in 0 until favAdapter!!.data.size) {
+                            val mHouseCode = (favAdapter!!.data.get(j) as House).houseCode
                             if (mHouseCode == houseCode) {
                                 // The code is also dropped from the selection, so a removed row
                                 // cannot stay counted as selected.
@@ -411,7 +411,7 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
                     position: Int
                 ) {
                     // The row's House is read before the switch because every branch needs it.
-                    val house: House = adapter.getData().get(position) as House
+                    val house: House = adapter.data.get(position) as House
                     when (view.id) {
                         R.id.rb_select -> if (favAdapter != null) {
                             favAdapter?.setSelectPosition(position, house.houseCode)
@@ -425,7 +425,7 @@ class RentListFavWidget(activity: Activity, private var favDbHelper: FavDbHelper
                             // what each result means: 0 removed, 1 added, -1 failed, -2 limit
                             // reached. Only 0 changes this list.
                             val favDbResult =
-                                favDbHelper?.onClickFav(adapter.getData().get(position) as House)
+                                favDbHelper?.onClickFav(adapter.data.get(position) as House)
                             when (favDbResult) {
                                 0 -> {
                                     ToastUtil.showBaseToast(mActivity, "已取消收藏")

@@ -1015,7 +1015,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
         });
         // The list is filled after the view is built, so the view must keep this reference and not
         // copy it.
-        List<HashMap<String, String>> sort = new ArrayList<>();
+        List<Map<String, String>> sort = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(getLifecycleActivity(), sort, "");
 
         for (int i = 0; i < item_rent_value.length; i++) {
@@ -1481,8 +1481,8 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void refreshAdapter() {
-        super.refreshAdapter();
+    protected void onPageVisible() {
+        super.onPageVisible();
         if (realEstateHomePageAdapter != null) {
             realEstateHomePageAdapter.notifyDataSetChanged();
         }

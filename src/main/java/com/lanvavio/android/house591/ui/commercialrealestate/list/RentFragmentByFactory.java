@@ -530,7 +530,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
         });
 
 
-        ArrayList<HashMap<String, String>> productTypes = new ArrayList<>();
+        List<Map<String, String>> productTypes = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(getLifecycleActivity(), productTypes, "");
         for (int i = 0; i < rentSortValues.length; i++) {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -993,8 +993,8 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
 
 
     @Override
-    protected void refreshView() {
-        super.refreshView();
+    protected void onPageVisible() {
+        super.onPageVisible();
         if (realEstateHomePageAdapter != null) realEstateHomePageAdapter.notifyDataSetChanged();
     }
 

@@ -865,7 +865,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        ArrayList<HashMap<String, String>> arrayList;
+        List<Map<String, String>> arrayList;
         arrayList = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(getLifecycleActivity(), arrayList, "");
         // sort_detail must be at least as long as sort_detail_value. The list passed to the view

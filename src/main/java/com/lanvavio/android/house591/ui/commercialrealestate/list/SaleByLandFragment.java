@@ -539,7 +539,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        ArrayList<HashMap<String, String>> sort01 = new ArrayList<>();
+        List<Map<String, String>> sort01 = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(getLifecycleActivity(), sort01, "");
         // allRentType and allRentTypeByUri must be the same length. The sort view receives sort01
         // by reference before it is filled.
@@ -1593,8 +1593,8 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
 
     /*刷新*/
     @Override
-    protected void refreshList() {
-        super.refreshList();
+    protected void onPageVisible() {
+        super.onPageVisible();
         if (realEstateHomePageAdapter != null) {
             realEstateHomePageAdapter.notifyDataSetChanged();
         }

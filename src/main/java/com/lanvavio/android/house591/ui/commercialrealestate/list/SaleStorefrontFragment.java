@@ -554,7 +554,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        ArrayList<HashMap<String, String>> order_keys_s = new ArrayList<>();
+        List<Map<String, String>> order_keys_s = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(getLifecycleActivity(), order_keys_s, "");
         // The sort names and keys are paired by index, so both arrays must be the same length. The
         // view holds the same list object, which is filled after it is built.
@@ -1741,8 +1741,8 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    protected void onPageVisible() {
+        super.onPageVisible();
         if (realEstateHomePageAdapter != null) {
             realEstateHomePageAdapter.notifyDataSetChanged();
         }

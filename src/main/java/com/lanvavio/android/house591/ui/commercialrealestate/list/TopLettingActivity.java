@@ -464,7 +464,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
             mViewArray.add(moreListFilterMoreView);
         }
 
-        ArrayList<HashMap<String, String>> items_sort = new ArrayList<>();
+        List<Map<String, String>> items_sort = new ArrayList<>();
         sortSingleListFilterView = new SingleListFilterSortView(this, items_sort, "");
         for (int i = 0; i < sortBusinessKey.length; i++) {
             HashMap<String, String> hashMap = new HashMap<>();

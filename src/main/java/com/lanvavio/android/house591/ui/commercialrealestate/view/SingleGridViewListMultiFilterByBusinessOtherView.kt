@@ -114,51 +114,51 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
         rv_grid?.addItemDecoration(RecycleViewDivider(mContext, GridLayoutManager.VERTICAL, ScreenSize.dipToPx(mContext, 15f), R.color.white))
         adapter?.setOnItemClickListener { adapter, view, i ->
             val bean: NameValueBean = adapter.data[i] as NameValueBean
-            if (bean.isClick()) {
-                bean.setClick(false)
+            if (bean.isClick) {
+                bean.isClick = false
                 // Removal is by value, not by index, so two beans sharing a name or bound would
                 // remove the first matching entry in that list.
-                idList.remove(bean.getId())
-                nameList.remove(bean.getName())
-                minNubmerList.remove(bean.getMinvlue())
-                maxNumberList.remove(bean.getMaxvlue())
+                idList.remove(bean.id)
+                nameList.remove(bean.name)
+                minNubmerList.remove(bean.minvlue)
+                maxNumberList.remove(bean.maxvlue)
             } else {
                 // "不限" cannot be selected together with other options: picking it deselects every
                 // other item, and picking any other item deselects "不限".
-                if (bean.getName() == "不限") {
+                if (bean.name == "不限") {
                     for (j in 0 until adapter.data.size) {
                         val newBean: NameValueBean = adapter.data[j] as NameValueBean
-                        if (newBean.getName() != "不限") {
-                            newBean.setClick(false)
-                            if (idList.contains(newBean.getId())) {
-                                idList.remove(newBean.getId())
-                                nameList.remove(newBean.getName())
-                                minNubmerList.remove(newBean.getMinvlue())
-                                maxNumberList.remove(newBean.getMaxvlue())
+                        if (newBean.name != "不限") {
+                            newBean.isClick = false
+                            if (idList.contains(newBean.id)) {
+                                idList.remove(newBean.id)
+                                nameList.remove(newBean.name)
+                                minNubmerList.remove(newBean.minvlue)
+                                maxNumberList.remove(newBean.maxvlue)
                             }
                         }
                     }
                 } else {
                     for (j in 0 until adapter.data.size) {
                         val newBean: NameValueBean = adapter.data[j] as NameValueBean
-                        if (newBean.getName() == "不限") {
-                            newBean.setClick(false)
-                            if (idList.contains(newBean.getId())) {
-                                idList.remove(newBean.getId())
-                                nameList.remove(newBean.getName())
-                                minNubmerList.remove(newBean.getMinvlue())
-                                maxNumberList.remove(newBean.getMaxvlue())
+                        if (newBean.name == "不限") {
+                            newBean.isClick = false
+                            if (idList.contains(newBean.id)) {
+                                idList.remove(newBean.id)
+                                nameList.remove(newBean.name)
+                                minNubmerList.remove(newBean.minvlue)
+                                maxNumberList.remove(newBean.maxvlue)
                             }
                         }
                     }
                 }
                 // The tapped bean is added last, after the conflicting items were removed, so the
                 // lists end in tap order.
-                bean.setClick(true)
-                idList.add(bean.getId())
-                nameList.add(bean.getName())
-                minNubmerList.add(bean.getMinvlue())
-                maxNumberList.add(bean.getMaxvlue())
+                bean.isClick = true
+                idList.add(bean.id)
+                nameList.add(bean.name)
+                minNubmerList.add(bean.minvlue)
+                maxNumberList.add(bean.maxvlue)
             }
             adapter.notifyDataSetChanged()
 
@@ -180,12 +180,12 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
                     if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
                         for (j in 0 until adapter?.data!!.size) {
                             val newBean: NameValueBean = adapter?.data!![j] as NameValueBean
-                            newBean.setClick(false)
-                            if (idList.contains(newBean.getId())) {
-                                idList.remove(newBean.getId())
-                                nameList.remove(newBean.getName())
-                                minNubmerList.remove(newBean.getMinvlue())
-                                maxNumberList.remove(newBean.getMaxvlue())
+                            newBean.isClick = false
+                            if (idList.contains(newBean.id)) {
+                                idList.remove(newBean.id)
+                                nameList.remove(newBean.name)
+                                minNubmerList.remove(newBean.minvlue)
+                                maxNumberList.remove(newBean.maxvlue)
                             }
                         }
                         adapter?.notifyDataSetChanged()
@@ -199,12 +199,12 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
                     if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
                         for (j in 0 until adapter?.data!!.size) {
                             val newBean: NameValueBean = adapter?.data!![j] as NameValueBean
-                            newBean.setClick(false)
-                            if (idList.contains(newBean.getId())) {
-                                idList.remove(newBean.getId())
-                                nameList.remove(newBean.getName())
-                                minNubmerList.remove(newBean.getMinvlue())
-                                maxNumberList.remove(newBean.getMaxvlue())
+                            newBean.isClick = false
+                            if (idList.contains(newBean.id)) {
+                                idList.remove(newBean.id)
+                                nameList.remove(newBean.name)
+                                minNubmerList.remove(newBean.minvlue)
+                                maxNumberList.remove(newBean.maxvlue)
                             }
                         }
                         adapter?.notifyDataSetChanged()
@@ -327,8 +327,8 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
                 val vList = value.split(",")
                 for (i in 0 until adapter?.data!!.size) {
                     val nameBean: NameValueBean = adapter?.data!![i] as NameValueBean
-                    if (vList.contains(nameBean.getId())) {
-                        values.add(nameBean.getName())
+                    if (vList.contains(nameBean.id)) {
+                        values.add(nameBean.name)
                     }
                 }
             }
@@ -356,12 +356,12 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
             if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
                 for (i in 0 until adapter?.data!!.size) {
                     val nameBean: NameValueBean = adapter?.data!![i] as NameValueBean
-                    nameBean.setClick(false)
-                    if (idList.contains(nameBean.getId())) {
-                        idList.remove(nameBean.getId())
-                        nameList.remove(nameBean.getName())
-                        minNubmerList.remove(nameBean.getMinvlue())
-                        maxNumberList.remove(nameBean.getMaxvlue())
+                    nameBean.isClick = false
+                    if (idList.contains(nameBean.id)) {
+                        idList.remove(nameBean.id)
+                        nameList.remove(nameBean.name)
+                        minNubmerList.remove(nameBean.minvlue)
+                        maxNumberList.remove(nameBean.maxvlue)
                     }
                 }
                 adapter?.notifyDataSetChanged()
@@ -398,14 +398,14 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
                 val vList = value!!.split(",")
                 for (i in 0 until adapter?.data!!.size) {
                     val nameBean: NameValueBean = adapter?.data!![i] as NameValueBean
-                    if (vList.contains(nameBean.getId())) {
-                        nameBean.setClick(true)
-                        idList.add(nameBean.getId())
-                        nameList.add(nameBean.getName())
-                        minNubmerList.add(nameBean.getMinvlue())
-                        maxNumberList.add(nameBean.getMaxvlue())
+                    if (vList.contains(nameBean.id)) {
+                        nameBean.isClick = true
+                        idList.add(nameBean.id)
+                        nameList.add(nameBean.name)
+                        minNubmerList.add(nameBean.minvlue)
+                        maxNumberList.add(nameBean.maxvlue)
                     } else {
-                        nameBean.setClick(false)
+                        nameBean.isClick = false
                     }
                 }
                 adapter?.notifyDataSetChanged()

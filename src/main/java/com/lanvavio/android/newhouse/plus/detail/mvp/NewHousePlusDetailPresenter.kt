@@ -32,7 +32,7 @@ class NewHousePlusDetailPresenter(basePlusView: INewHousePlusDetailView) :
      * Captured once at construction, so the view must already have its activity when the presenter
      * is built.
      */
-    private var mContext: Activity = basePlusView!!.getBaseActivity()
+    private var mContext: Activity = basePlusView!!.baseActivity
 
 
     private var favDbHelper: FavDbHelper = FavDbHelper(basePlusView.baseActivity)
@@ -155,7 +155,7 @@ class NewHousePlusDetailPresenter(basePlusView: INewHousePlusDetailView) :
             // Sends the current banner id along with the listing id for tracking.
             val request = NewHousePlusContactsRequest(
                 id,
-                bannerId = BannerTracking.getBannerId(BaseApplication.getInstance()),
+                bid = BannerTracking.getBannerId(BaseApplication.getInstance()),
                 lifecycle = view.lifecycle()
             )
 

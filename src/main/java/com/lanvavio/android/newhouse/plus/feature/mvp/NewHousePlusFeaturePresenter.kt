@@ -28,8 +28,8 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
      * built.
      */
     fun collect(newsId: String?, newsType: String?, status: Int, onSuccess: (String) -> Unit, onError: () -> Unit) {
-        mView?.also {
-            Api.instance.doRequest(
+        baseView?.also {
+            Api.getInstance().doRequest(
                 NewHousePlusFeatureCollectRequest(
                     news_id = newsId!!,
                     type = newsType!!,
@@ -38,7 +38,7 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
                     lifecycle = it.lifecycle()
                 )
             ).subscribe(object : DefaultResponseObserver<BaseResponse<String>>() {
-                override fun onApiError(status: String?, message: String?): Boolean {
+                override fun shouldShowApiError(status: String?, message: String?): Boolean {
                     // onError fires only for status "0"; other API error statuses are swallowed
                     // without a callback.
                     if (status == "0") {
@@ -54,7 +54,7 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
                 }
 
                 // Network failures are swallowed: neither callback runs.
-                override fun onNetError(message: String?): Boolean {
+                override fun shouldShowNetworkError(message: String?): Boolean {
                     return true
                 }
             })
@@ -66,15 +66,15 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
      * out.
      */
     fun like(id: String?, onSuccess: (String) -> Unit, onError: () -> Unit) {
-        mView?.also {
-            Api.instance.doRequest(
+        baseView?.also {
+            Api.getInstance().doRequest(
                 NewHousePlusFeatureLikeRequest(
                     id = id!!,
                     mobile_id = MobileUtil.getSoleId(it.baseActivity),
                     lifecycle = it.lifecycle()
                 )
             ).subscribe(object : DefaultResponseObserver<BaseResponse<String>>() {
-                override fun onApiError(status: String?, message: String?): Boolean {
+                override fun shouldShowApiError(status: String?, message: String?): Boolean {
                     if (status == "0") {
                         onError()
                     }
@@ -85,7 +85,7 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
                     response.data?.let { data -> onSuccess(data) }
                 }
 
-                override fun onNetError(message: String?): Boolean {
+                override fun shouldShowNetworkError(message: String?): Boolean {
                     return true
                 }
             })
@@ -96,9 +96,9 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
      * Shows loading first; every response path below hides it again.
      */
     fun requestBaseInfo(id: String, onSuccess: (FeatureBaseInfo) -> Unit, onError: () -> Unit) {
-        mView?.also {
+        baseView?.also {
             it.showLoading()
-            Api.instance.doRequest(
+            Api.getInstance().doRequest(
                 NewHousePlusFeatureBaseInfoRequest(
                     id = id,
                     regionid = PrefUtils.getLastCity(it.baseActivity)["id"] as String?,
@@ -106,13 +106,13 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
                 )
             ).subscribe(object : DefaultResponseObserver<BaseResponse<FeatureBaseInfo>>() {
                 // Network failure hides loading but never calls onError.
-                override fun onNetError(message: String?): Boolean {
+                override fun shouldShowNetworkError(message: String?): Boolean {
                     it.hideLoading()
                     return true
                 }
 
                 // Loading is hidden for every API error, while onError runs only for status "0".
-                override fun onApiError(status: String?, message: String?): Boolean {
+                override fun shouldShowApiError(status: String?, message: String?): Boolean {
                     if (status == "0") {
                         onError()
                     }
@@ -134,7 +134,7 @@ class NewHousePlusFeaturePresenter(basePlusView: INewHousePlusFeaturelView) :
      * of Api.
      */
     fun share(id: String, type: String, onShareNum: (shareNum: String) -> Unit) {
-        mView?.also {
+        baseView?.also {
             val param: MutableMap<String, String> = HashMap()
             param["id"] = id
             param["mobile_id"] = MobileUtil.getSoleId(it.baseActivity)

@@ -17,7 +17,7 @@ class NewHousePlusFeatureCollectRequest(
     lifecycle: LifecycleProvider<Lifecycle.Event>
 ) :
     BaseRequest(
-        urlPath = Urls.URL_NEW_HOUSE_FAV,
+        url = Urls.URL_NEW_HOUSE_FAV,
         responseClass = String::class.java,
         lifecycle = lifecycle
     ) {
@@ -26,6 +26,6 @@ class NewHousePlusFeatureCollectRequest(
      */
     init {
         // 1 selects a POST request
-        setMethod(1)
+        method = 1
     }
 }

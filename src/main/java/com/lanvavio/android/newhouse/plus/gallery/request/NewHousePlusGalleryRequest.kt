@@ -9,7 +9,7 @@ import com.trello.rxlifecycle3.LifecycleProvider
 /**
  * Passing the lifecycle provider lets the request be tied to the view's lifecycle.
  */
-class NewHousePlusGalleryRequest(id: String,lifecycle: LifecycleProvider<Lifecycle.Event>) : BaseRequest<NewHousePlusGallery>("https://bff.listings.example/v1/housing/photos", NewHousePlusGallery::class.java, lifecycle) {
+class NewHousePlusGalleryRequest(id: String,lifecycle: LifecycleProvider<Lifecycle.Event>) : BaseRequest("https://bff.listings.example/v1/housing/photos", NewHousePlusGallery::class.java, lifecycle) {
     /**
      * The id is kept as a public property next to the fixed photos endpoint.
      */

@@ -77,7 +77,7 @@ class NewHousePlusMorePresenter(
         baseView?.apply {
             showLoading()
             val request = NewHousePlusMoreRequest(id, lifecycle())
-            Api.instance
+            Api.getInstance()
                 .doRequest(request)
                 .subscribe(object : DefaultResponseObserver<BaseResponse<NewHousePlusMore>>() {
                     override fun onNext(resultData: BaseResponse<NewHousePlusMore>) {

@@ -61,14 +61,14 @@ class BaseInfoWidget(
     var ga_ad_tel = "";
     private var mNewHouseDetailPlusContacts: NewHouseDetailPlusContacts? = null;
     private fun setBanner(item: NewHousePlusDetail, post_id: String) {
-        val photoBanner = find<ViewPager>(rootView, R.id.photoBanner)
+        val photoBanner = rootView.find<ViewPager>(R.id.photoBanner)
         val views = ArrayList<View>()
         var full_url = "";
         for (i: Int in 0 until item.photos.items.size) {
             val view =
                 View.inflate(context, R.layout.item_newhouse_detail_banner, null);
-            val image = find<ImageView>(view, R.id.iv_detail_banner);
-            val circularImageView = find<ImageView>(view, R.id.iv_detail_banner_vp);
+            val image = view.find<ImageView>(R.id.iv_detail_banner);
+            val circularImageView = view.find<ImageView>(R.id.iv_detail_banner_vp);
             GlideUtil.loadImage(
                 context,
                 item.photos.items[i].big_img, R.drawable.detail_loading, image
@@ -197,7 +197,7 @@ class BaseInfoWidget(
 
         // Cleared first because setData can run more than once on the same rootView; otherwise tag
         // buttons would pile up.
-        val baseInfoPhotoTypes = find<LinearLayout>(rootView, R.id.photoTypes)
+        val baseInfoPhotoTypes = rootView.find<LinearLayout>(R.id.photoTypes)
         baseInfoPhotoTypes.removeAllViews()
         item.photos.tags?.let { data_list ->
             if (!data_list.isNullOrEmpty()) {
@@ -294,8 +294,8 @@ class BaseInfoWidget(
                 }
             }
         }
-        val baseInfoPhotoTitle = find<TextView>(rootView, R.id.baseInfoPhotoTitle)
-        val baseInfoPhotoTags = find<TextView>(rootView, R.id.baseInfoPhotoTags)
+        val baseInfoPhotoTitle = rootView.find<TextView>(R.id.baseInfoPhotoTitle)
+        val baseInfoPhotoTags = rootView.find<TextView>(R.id.baseInfoPhotoTags)
         var builder_name = item.brand_publicity.builder_name
         baseInfoPhotoTitle.text = builder_name ?: ""
         if (!builder_name.isNullOrEmpty()) {
@@ -323,7 +323,7 @@ class BaseInfoWidget(
     }
 
     private fun setBaseInfo(item: NewHousePlusDetail) {
-        val infoTitle = find<TextView>(rootView, R.id.infoTitle)
+        val infoTitle = rootView.find<TextView>(R.id.infoTitle)
         infoTitle.visibility =
             if (item.housing.build_name.isNullOrEmpty()) {
                 View.GONE
@@ -332,7 +332,7 @@ class BaseInfoWidget(
             }
         infoTitle.text = item.housing.build_name
 
-        val infoSellState = find<TextView>(rootView, R.id.infoSellState)
+        val infoSellState = rootView.find<TextView>(R.id.infoSellState)
         infoSellState.visibility =
             if (item.housing.sell_time.sell_status_txt.isNullOrEmpty()) {
                 View.GONE
@@ -352,7 +352,7 @@ class BaseInfoWidget(
             }
         }
 
-        val infoHouseType = find<TextView>(rootView, R.id.infoHouseType)
+        val infoHouseType = rootView.find<TextView>(R.id.infoHouseType)
         infoHouseType.visibility = if (item.housing.build_type_name.isNullOrEmpty()) {
             View.GONE
         } else {
@@ -375,7 +375,7 @@ class BaseInfoWidget(
             }
         }
 
-        val infoTags = find<LinearLayout>(rootView, R.id.infoTags)
+        val infoTags = rootView.find<LinearLayout>(R.id.infoTags)
         infoTags.removeAllViews()
         item.housing?.let {
             if (!it.tag.isNullOrEmpty()) {
@@ -398,11 +398,11 @@ class BaseInfoWidget(
                 }
             }
         }
-        val mainPrice = find<TextView>(rootView, R.id.mainPrice)
-        val unit = find<TextView>(rootView, R.id.unit)
-        val priceType = find<TextView>(rootView, R.id.priceType)
-        val secondaryPriceTitle = find<TextView>(rootView, R.id.secondaryPriceTitle)
-        val secondaryPrice = find<TextView>(rootView, R.id.secondaryPrice)
+        val mainPrice = rootView.find<TextView>(R.id.mainPrice)
+        val unit = rootView.find<TextView>(R.id.unit)
+        val priceType = rootView.find<TextView>(R.id.priceType)
+        val secondaryPriceTitle = rootView.find<TextView>(R.id.secondaryPriceTitle)
+        val secondaryPrice = rootView.find<TextView>(R.id.secondaryPrice)
         // For special_purpose 1 the total price becomes the main figure and the unit price the
         // secondary one; otherwise it is the reverse.
         if (item.housing.special_purpose != 1) {
@@ -460,7 +460,7 @@ class BaseInfoWidget(
                 }
             }
         }
-        val mortgageCalculator = find<View>(rootView, R.id.mortgageCalculator)
+        val mortgageCalculator = rootView.find<View>(R.id.mortgageCalculator)
         mortgageCalculator.click {
             val mortgateIntent =
                 Intent(context, MortgageCalculatorActivity::class.java)
@@ -475,11 +475,11 @@ class BaseInfoWidget(
             context.startActivity(mortgateIntent)
         }
 
-        val patternTitle = find<TextView>(rootView, R.id.patternTitle)
-        val pattern = find<TextView>(rootView, R.id.pattern)
+        val patternTitle = rootView.find<TextView>(R.id.patternTitle)
+        val pattern = rootView.find<TextView>(R.id.pattern)
 
-        val spaceSizeTitle = find<TextView>(rootView, R.id.spaceSizeTitle)
-        val spaceSize = find<TextView>(rootView, R.id.spaceSize)
+        val spaceSizeTitle = rootView.find<TextView>(R.id.spaceSizeTitle)
+        val spaceSize = rootView.find<TextView>(R.id.spaceSize)
         // For purpose 1 or 2 the two cells show land and building area; for every other purpose
         // they show layout and size. pending 1 or an empty value shows "暫無".
         if (item.housing.purpose == 1 || item.housing.purpose == 2) {
@@ -528,10 +528,10 @@ class BaseInfoWidget(
             }
         }
 
-        val form = find<TextView>(rootView, R.id.form)
+        val form = rootView.find<TextView>(R.id.form)
         form.text = item.housing.purpose_name ?: ""
-        val parkingSpaceTitle = find<TextView>(rootView, R.id.parkingSpaceTitle)
-        val parkingSpace = find<TextView>(rootView, R.id.parkingSpace)
+        val parkingSpaceTitle = rootView.find<TextView>(R.id.parkingSpaceTitle)
+        val parkingSpace = rootView.find<TextView>(R.id.parkingSpace)
 
         if (item.housing.park_price.pending != 1) {
             if (!item.housing.park_price.price.isNullOrEmpty()) {
@@ -549,8 +549,8 @@ class BaseInfoWidget(
             parkingSpaceTitle.text = ""
             parkingSpace.text = ""
         }
-        val completionTitle = find<TextView>(rootView, R.id.completionTitle)
-        val completionTime = find<TextView>(rootView, R.id.completionTime)
+        val completionTitle = rootView.find<TextView>(R.id.completionTitle)
+        val completionTime = rootView.find<TextView>(R.id.completionTime)
         completionTime.text = item.housing.deal_time.date ?: ""
         // Only build_type 1 is labelled "完工"; all other types say "交屋".
         if (item.housing.build_type == 1) {
@@ -558,8 +558,8 @@ class BaseInfoWidget(
         } else {
             completionTitle.text = "交屋"
         }
-        val address = find<TextView>(rootView, R.id.address)
-        val baseInfoAddressLayout = find<View>(rootView, R.id.baseInfoAddressLayout)
+        val address = rootView.find<TextView>(R.id.address)
+        val baseInfoAddressLayout = rootView.find<View>(R.id.baseInfoAddressLayout)
         address.text = item.housing.address ?: ""
         baseInfoAddressLayout.click {
             toMapAndRimActivity(
@@ -568,8 +568,8 @@ class BaseInfoWidget(
             )
         }
 
-        val advertiseLayout = find<ShadowLayout>(rootView, R.id.advertiseLayout)
-        val advertise = find<TextView>(rootView, R.id.advertise)
+        val advertiseLayout = rootView.find<ShadowLayout>(R.id.advertiseLayout)
+        val advertise = rootView.find<TextView>(R.id.advertise)
 
         advertiseLayout.visibility = View.VISIBLE
         // The region rank wins over the section rank; the layout is hidden when neither rank is
@@ -606,16 +606,16 @@ class BaseInfoWidget(
     }
 
     private fun setVideo(item: NewHousePlusDetail) {
-        val videoUp = find<ImageView>(rootView, R.id.baseInfoVideoUp);
+        val videoUp = rootView.find<ImageView>(R.id.baseInfoVideoUp);
         GlideUtil.loadLocalGifImage(
             context, R.drawable.ic_new_house_plus_card_up_small,
             R.drawable.ic_new_house_plus_card_up_small, videoUp
         );
         val brand = item.brand_publicity
-        val mute = find<ImageView>(rootView, R.id.mute)
-        val videobanner = find<XBanner>(rootView, R.id.ad_banner)
+        val mute = rootView.find<ImageView>(R.id.mute)
+        val videobanner = rootView.find<XBanner>(R.id.ad_banner)
 
-        val fixedTextureVideoView = find<FixedTextureVideoView>(rootView, R.id.videoView)
+        val fixedTextureVideoView = rootView.find<FixedTextureVideoView>(R.id.videoView)
         val handle = brand.video.handle
         var videoUrl = ""
         // 沒有影片時改用輪播圖，連輪播圖都沒有則只顯示相冊
@@ -626,9 +626,9 @@ class BaseInfoWidget(
             var imageList = brand.images
             if (imageList.isNullOrEmpty()) {
                 hasCarousel = false
-                var videoPlayerLayout = find<FrameLayout>(rootView, R.id.videoPlayerLayout)
-                var photoLayout = find<FrameLayout>(rootView, R.id.photoLayout)
-                var baseScrollview = find<BorderScrollView>(rootView, R.id.scroll)
+                var videoPlayerLayout = rootView.find<FrameLayout>(R.id.videoPlayerLayout)
+                var photoLayout = rootView.find<FrameLayout>(R.id.photoLayout)
+                var baseScrollview = rootView.find<BorderScrollView>(R.id.scroll)
                 var baseScrollviewHeight = ScreenSize.dipToPx(context, 363F)
                 videoPlayerLayout.visibility = View.GONE
                 photoLayout.visibility = View.VISIBLE
@@ -718,10 +718,10 @@ class BaseInfoWidget(
                 fixedTextureVideoView.setVolume(0f);
             }
         }
-        val videoIcon = find<ImageView>(rootView, R.id.baseInfoVideoIcon)
-        val videoTitle = find<TextView>(rootView, R.id.baseInfoVideoTitle)
-        val videoContent = find<TextView>(rootView, R.id.baseInfoVideoContent)
-        val videoTags = find<TextView>(rootView, R.id.baseInfoVideoTags)
+        val videoIcon = rootView.find<ImageView>(R.id.baseInfoVideoIcon)
+        val videoTitle = rootView.find<TextView>(R.id.baseInfoVideoTitle)
+        val videoContent = rootView.find<TextView>(R.id.baseInfoVideoContent)
+        val videoTags = rootView.find<TextView>(R.id.baseInfoVideoTags)
 
         GlideUtil.loadImage(
             context, brand.logo, R.drawable.no_photo_80x60,
@@ -804,7 +804,7 @@ class BaseInfoWidget(
 
     @SuppressLint("SetTextI18n")
     fun setDisconnect(item: NewHousePlusDetail, contacts: NewHouseDetailPlusContacts) {
-        val discountLayout = find<LinearLayout>(rootView, R.id.discountLayout)
+        val discountLayout = rootView.find<LinearLayout>(R.id.discountLayout)
         // An empty or null list becomes one placeholder. Its pv of -1 hides the content and icon,
         // so the 56dp single-title layout is used.
         val list = if (item.preferential.isNullOrEmpty()) {
@@ -898,7 +898,7 @@ class BaseInfoWidget(
             }
         }
 
-        val discountVisibleControl = find<LinearLayout>(rootView, R.id.discountVisibleControl)
+        val discountVisibleControl = rootView.find<LinearLayout>(R.id.discountVisibleControl)
         // The expand control appears only with two or more offers, which is also what keeps
         // getChildAt(1) below from being null.
         discountVisibleControl.visibility = if (list.size > 1) {
@@ -906,8 +906,8 @@ class BaseInfoWidget(
         } else {
             View.GONE
         }
-        val discountVisibleControlSign = find<ImageView>(rootView, R.id.discountVisibleControlSign)
-        val discountVisibleText = find<TextView>(rootView, R.id.discountVisibleText)
+        val discountVisibleControlSign = rootView.find<ImageView>(R.id.discountVisibleControlSign)
+        val discountVisibleText = rootView.find<TextView>(R.id.discountVisibleText)
         // Counts the hidden offers, e.g. 4 offers give "還有3個優惠".
         discountVisibleText.text = "還有${list.size - 1}個優惠"
         discountVisibleControl.click {
@@ -933,7 +933,7 @@ class BaseInfoWidget(
 
     fun setViewFlipper(data: NewHousePlusDetail) {
         var views = ArrayList<View>()
-        val flipper = find<VerticalViewFlipper>(rootView, R.id.photoBannerVisitors)
+        val flipper = rootView.find<VerticalViewFlipper>(R.id.photoBannerVisitors)
 
         // Adds the recent-views line and the total-views line only when each is above zero. With
         // no views the flipper gets an empty list.

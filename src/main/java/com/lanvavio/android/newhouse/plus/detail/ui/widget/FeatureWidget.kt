@@ -76,11 +76,11 @@ class FeatureWidget(
 
     fun initFeature(report: Report) {
         rootView.visibility = View.VISIBLE
-        find<View>(rootView, R.id.featureTitle).click {
+        rootView.find<View>(R.id.featureTitle).click {
             DataPushUtil.click(context, "特色報告", "特色報告說明", datePushType)
             showExplainDialog()
         }
-        val listLayout = find<LinearLayout>(rootView, R.id.featureListLayout)
+        val listLayout = rootView.find<LinearLayout>(R.id.featureListLayout)
         // A null or empty title list adds no rows, but the section is still shown and its click
         // handlers are still set up.
         if (report.content_title?.isNotEmpty() == true) {
@@ -99,7 +99,7 @@ class FeatureWidget(
         }
         // This handler and the featureBtn one below behave the same: each logs a click and
         // launches the report page with the report id and the fixed type string.
-        find<View>(rootView, R.id.featureListRootLayout).click {
+        rootView.find<View>(R.id.featureListRootLayout).click {
             if (datePushType == "新建案詳情頁Plus版") {
                 DataPushUtil.click(context, "特色報告", "查看完整分析報告", datePushType)
             } else {
@@ -112,7 +112,7 @@ class FeatureWidget(
             intent.putExtras(bundle)
             context.startActivity(intent)
         }
-        find<View>(rootView, R.id.featureBtn).click {
+        rootView.find<View>(R.id.featureBtn).click {
             if (datePushType == "新建案詳情頁Plus版") {
                 DataPushUtil.click(context, "特色報告", "查看完整分析報告", datePushType)
             } else {
@@ -133,7 +133,7 @@ class FeatureWidget(
      */
     fun requestFeature(post_id: String, lifecycle: LifecycleProvider<Lifecycle.Event>) {
         val api = NewHousePlusReportRequest(post_id, lifecycle)
-        Api.instance.doRequest(api)
+        Api.getInstance().doRequest(api)
             .subscribe(object : DefaultResponseObserver<BaseResponse<Report>>() {
                 override fun onNext(t: BaseResponse<Report>) {
                     t.data?.let {

@@ -231,7 +231,7 @@ class NetPriceWidget(context: Activity, rootView: View) {
     /**
      * 设置市场行情chartview 数据
      */
-    private fun setChartviewData(lc_chart: LineChart, series: MutableList<NewHouseDetailMarketBean.Sery>?, yAxis: NewHouseDetailMarketBean.YAxis?,
+    private fun setChartviewData(lc_chart: LineChart, series: List<NewHouseDetailMarketBean.Sery>?, yAxis: NewHouseDetailMarketBean.YAxis?,
                                  xAxis: NewHouseDetailMarketBean.XAxis?, tableAdapter1: NewHouseDetailMarketTableAdapter, tableAdapter2: NewHouseDetailMarketTableAdapter,
                                  tableAdapter3: NewHouseDetailMarketTableAdapter, tableAdapter4: NewHouseDetailMarketTableAdapter) {
         // With a null or empty series list the chart keeps its previous data and axis limits. The

@@ -36,9 +36,9 @@ class PatternWidget(
     lateinit var showCallPhoneDialog: ((source: String) -> Unit)
 
     fun initPattern(item: NewHousePlusDetail, data: NewHouseDetailPlusContacts) {
-        val pattern_no_data = find<LinearLayout>(rootView, R.id.patternNoData)
-        val recyclerView = find<RecyclerView>(rootView, R.id.patternRecyclerView)
-        val patternNumTitle = find<TextView>(rootView, R.id.patternNumTitle)
+        val pattern_no_data = rootView.find<LinearLayout>(R.id.patternNoData)
+        val recyclerView = rootView.find<RecyclerView>(R.id.patternRecyclerView)
+        val patternNumTitle = rootView.find<TextView>(R.id.patternNumTitle)
         val items = item.layout.items
         if (items.isNullOrEmpty()) {
             pattern_no_data.visibility = View.VISIBLE
@@ -53,14 +53,14 @@ class PatternWidget(
             // Example: sell_status 3 or an empty phone makes the request button INVISIBLE, which
             // keeps its space in the layout; otherwise the button opens the call dialog.
             if (data.sell_status.sell_status != 3 && !data.phone.isNullOrEmpty()) {
-                find<View>(rootView, R.id.getPattern).click {
+                rootView.find<View>(R.id.getPattern).click {
                     if (::showCallPhoneDialog.isInitialized) {
                         showCallPhoneDialog.invoke("主推格局-索取格局圖")
                     }
                 }
                 recyclerView.visibility = View.GONE
             } else {
-                val getPatternBtn = find<TextView>(rootView, R.id.getPattern)
+                val getPatternBtn = rootView.find<TextView>(R.id.getPattern)
                 getPatternBtn.visibility = View.INVISIBLE
             }
             return

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for RongCloud IMKit's IContainerItemProvider (RongCloud IMKit 2.x, not served by any registry): draws the
+ * chat rows of one kind of message body.
+ */
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.MessageContent;
+
+public interface IContainerItemProvider<T> {
+
+    View newView(Context context, ViewGroup group);
+
+    abstract class MessageProvider<T extends MessageContent> implements IContainerItemProvider<T> {
+
+        public abstract void bindView(View v, int position, T content, UIMessage message);
+
+        public abstract Spannable getContentSummary(T data);
+
+        public abstract void onItemClick(View view, int position, T content, UIMessage message);
+
+        public void onItemLongClick(View view, int position, T content, UIMessage message) {
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import static portal.Json.done;
+import static portal.Json.i;
+import static portal.Json.o;
+import static portal.Json.okText;
+import static portal.Json.s;
+
+/**
+ * Part of the portal stand-in (PortalServer): the owner's side of listings. Post a rent or sale
+ * listing, read it back for editing and save the edit, the street list of the address form, the
+ * price hint, my listings (open, closed, dealt) and their actions: refresh, close, mark dealt,
+ * reopen, delete. Every call needs the logged-in owner (error_code "nologin" otherwise).
+ */
+final class PostApi {
+	private PostApi() {
+	}
+
+	static void register(PortalServer s) {
+		PortalData data = s.data;
+		s.on("iphone/androidInsertPostData", r -> post(data, r, null));
+		s.on("iphone/androidUpdateHouse", r -> withOwn(data, r, h -> post(data, r, h)));
+		s.on("iphone/updateHouse", r -> withOwn(data, r, h -> okText(o("files", files(data, h)))));
+		s.on("iphone/getStreetList", r -> streets(data, r));
+		s.on("/home/sale/getUnitPrice", r -> unitPrice(r));
+		s.on("iphone/androidUserWare", r -> mine(data, r));
+		s.on("/api/userCenter/rent/wares", r -> mine(data, r));
+		s.on("iphone/androidRefreshWare", r -> withOwn(data, r, h -> {
+			h.addProperty("posttime", PortalData.now());
+			return message("更新物件成功！");
+		}));
+		s.on("iphone/closeHouse", r -> withOwn(data, r, h -> status(h, "closed", "close_reason", r.str("closeReasonBy"), "物件已關閉")));
+		s.on("iphone/dealHouse", r -> withOwn(data, r, h -> status(h, "deal", "deal_note", r.str("content"), "物件已標記成交")));
+		s.on("iphone/postSelectData", r -> withOwn(data, r, h -> status(h, "open", "close_reason", "", "開啟物件成功！")));
+		s.on("iphone/delHouse", r -> withOwn(data, r, h -> {
+			data.list("houses").remove(h);
+			return message("刪除物件成功！");
+		}));
+		s.on("iphone/mvipHouse", r -> withOwn(data, r, h -> message("已設為精選物件")));
+		s.on("/home/rentLaw/getBuildingInfo", r -> okText(o("allfloor", r.any("allfloor", "floor"), "build_area", r.str("build_area"),
+				"purpose", "住家用", "purpose_show", "1")));
+		s.on("/home/rentLaw/checkCertificate", r -> okText(o("have_certificate", "1", "require", "0")));
+		s.on("/home/rentLaw/setHaveCertificate", r -> done());
+		s.on("/api/app/awsSignature", r -> okText(o("signature", Integer.toHexString(r.params.hashCode()), "expire", PortalData.now() + 600)));
+		s.on("/home/image/newUpload", r -> upload(data, r));
+		s.on("/home/image/syncHousePicture", r -> upload(data, r));
+		s.on("/home/image/mixedImageUpload", r -> upload(data, r));
+		s.on("/home/house/uploadHouseRegistration", r -> upload(data, r));
+		s.on("android/hideRecommend", r -> done());
+	}
+
+	interface OwnAnswer {
+		JsonObject answer(JsonObject house);
+	}
+
+	private static JsonObject noLogin() {
+		JsonObject out = Json.fail("未登入或者登入超時！");
+		out.getAsJsonObject("data").addProperty("error_code", "nologin");
+		return out;
+	}
+
+	private static JsonObject message(String msg) {
+		JsonObject out = okText(o("msg", msg));
+		out.addProperty("msg", msg);
+		return out;
+	}
+
+	/** The listing of houseId/id/post_id, if the request's user owns it. */
+	private static JsonObject withOwn(PortalData data, Req r, OwnAnswer a) {
+		JsonObject u = data.user(r);
+		if (u == null) {
+			return noLogin();
+		}
+		JsonObject h = data.house(r.any("houseId", "id", "post_id", "houseid"));
+		if (h == null || i(h, "owner") != i(u, "id")) {
+			return Json.fail("查無此物件");
+		}
+		return a.answer(h);
+	}
+
+	private static JsonObject status(JsonObject h, String status, String key, String value, String msg) {
+		h.addProperty("status", status);
+		h.addProperty(key, value);
+		return message(msg);
+	}
+
+	/** A new listing (h == null) or an edit of h, from the post form's fields. */
+	private static JsonObject post(PortalData data, Req r, JsonObject h) {
+		JsonObject u = data.user(r);
+		if (u == null) {
+			return noLogin();
+		}
+		String type = h != null ? s(h, "type") : "sale".equals(r.str("type")) || "2".equals(r.str("type")) ? "sale" : "rent";
+		int region = r.num("regionid", h == null ? 0 : i(h, "region"));
+		int section = r.num("sectionid", h == null ? 0 : i(h, "section"));
+		double price = r.dbl("price", h == null ? 0 : Json.d(h, "price"));
+		double area = r.dbl("area", r.dbl("build_area", h == null ? 0 : Json.d(h, "area")));
+		if (data.region(region) == null || data.sectionName(section).isEmpty()) {
+			return Json.fail("請選擇地址所在的縣市與鄉鎮");
+		}
+		if (price <= 0) {
+			return Json.fail("請填寫" + ("sale".equals(type) ? "總價" : "租金"));
+		}
+		if (r.str("linkman").isEmpty() && h == null) {
+			return Json.fail("請填寫聯絡人");
+		}
+		if (h == null) {
+			int id = ("sale".equals(type) ? 2000 : 1000) + data.newId();
+			h = o("id", id, "type", type, "owner", i(u, "id"), "role", i(u, "role") == 2 ? 2 : 1, "status", "open", "views", 0, "photos", 1,
+					"video", 0, "tags", new JsonArray(), "facilities", new JsonArray(), "community", 0, "subway", 0);
+			data.list("houses").add(h);
+		}
+		String street = r.has("streetid") ? streetName(data, r.str("streetid")) : s(h, "street");
+		if (r.has("address")) {
+			street = r.str("address");
+		}
+		String address = data.regionName(region) + data.sectionName(section) + street
+				+ (r.has("lane") ? r.str("lane") + "巷" : "") + (r.has("alley") ? r.str("alley") + "弄" : "")
+				+ (r.has("addr_number") ? r.str("addr_number") + "號" : "");
+		JsonObject sec = data.section(section);
+		h.addProperty("kind", r.num("kind", i(h, "kind") == 0 ? ("sale".equals(type) ? 9 : 1) : i(h, "kind")));
+		h.addProperty("shape", r.num("shape", i(h, "shape")));
+		h.addProperty("region", region);
+		h.addProperty("section", section);
+		h.addProperty("street", street);
+		h.addProperty("address", address);
+		h.addProperty("lat", Json.d(sec, "lat"));
+		h.addProperty("lng", Json.d(sec, "lng"));
+		h.addProperty("price", price);
+		h.addProperty("area", area);
+		h.addProperty("room", r.num("room", i(h, "room")));
+		h.addProperty("hall", r.num("hall", i(h, "hall")));
+		h.addProperty("bath", r.num("toilet", i(h, "bath")));
+		h.addProperty("floor", r.num("floor", i(h, "floor")));
+		h.addProperty("allfloor", r.num("allfloor", i(h, "allfloor")));
+		h.addProperty("age", r.num("houseage", i(h, "age")));
+		h.addProperty("linkman", r.has("linkman") ? r.str("linkman") : s(h, "linkman"));
+		h.addProperty("mobile", r.has("mobile") ? r.str("mobile") : s(u, "mobile"));
+		h.addProperty("remark", r.has("remark") ? r.str("remark") : s(h, "remark"));
+		h.addProperty("posttime", PortalData.now());
+		String title = r.any("title", "casename");
+		h.addProperty("title", !title.isEmpty() ? title : data.sectionName(section) + street + data.kindName(s(h, "kind"))
+				+ (i(h, "room") > 0 ? i(h, "room") + "房" : ""));
+		JsonObject house = o("houseid", PortalData.code(h), "title", s(h, "title"), "price", HouseApi.money(price) + ("sale".equals(type) ? "萬" : "元/月"),
+				"area", Json.plain(h.get("area")) + "坪", "address", address, "is_mvip", "0", "photo_src", PortalData.photo("house", s(h, "id"), 1));
+		JsonObject out = okText(o("house", house, "msg", "刊登成功", "open_tag", "1"));
+		out.addProperty("post_id", s(h, "id"));
+		out.addProperty("msg", "刊登成功");
+		return out;
+	}
+
+	private static String streetName(PortalData data, String id) {
+		for (JsonObject h : data.houses(null)) {
+			if (String.valueOf(Math.abs(s(h, "street").hashCode() % 100000)).equals(id)) {
+				return s(h, "street");
+			}
+		}
+		return "";
+	}
+
+	/** Streets of a section (those the data's listings are on). */
+	private static JsonObject streets(PortalData data, Req r) {
+		JsonArray items = new JsonArray();
+		java.util.Set<String> seen = new java.util.HashSet<>();
+		for (JsonObject h : data.houses(null)) {
+			if (i(h, "section") == r.num("sectionid", -1) && seen.add(s(h, "street"))) {
+				items.add(o("id", Math.abs(s(h, "street").hashCode() % 100000), "name", s(h, "street")));
+			}
+		}
+		return okText(o("items", items));
+	}
+
+	/** The fields of a listing for the edit form: key -> {value, name}. */
+	private static JsonObject files(PortalData data, JsonObject h) {
+		JsonObject f = new JsonObject();
+		String[][] keys = {{"kind", "kind"}, {"regionid", "region"}, {"sectionid", "section"}, {"address", "street"}, {"price", "price"},
+				{"area", "area"}, {"room", "room"}, {"hall", "hall"}, {"toilet", "bath"}, {"floor", "floor"}, {"allfloor", "allfloor"},
+				{"shape", "shape"}, {"linkman", "linkman"}, {"mobile", "mobile"}, {"remark", "remark"}, {"houseage", "age"}, {"title", "title"}};
+		for (String[] k : keys) {
+			String value = s(h, k[1]);
+			String name = value;
+			if ("kind".equals(k[0])) {
+				name = data.kindName(value);
+			} else if ("regionid".equals(k[0])) {
+				name = data.regionName(i(h, "region"));
+			} else if ("sectionid".equals(k[0])) {
+				name = data.sectionName(i(h, "section"));
+			} else if ("shape".equals(k[0])) {
+				name = data.shapeName(value);
+			}
+			f.add(k[0], o("value", value, "name", name));
+		}
+		JsonObject community = data.byId("communities", s(h, "community"));
+		f.add("casename", o("value", community == null ? "" : s(community, "name"), "name", community == null ? "" : s(community, "name")));
+		f.add("casesid", o("value", community == null ? "" : s(community, "id"), "name", ""));
+		return f;
+	}
+
+	/** The unit price of a sale: price (萬) over area (坪, or m² with area_unit 2). */
+	private static JsonObject unitPrice(Req r) {
+		double price = r.dbl("price", 0);
+		double area = r.dbl("area", 0) * (r.num("area_unit", 1) == 2 ? 0.3025 : 1);
+		if (price <= 0 || area <= 0) {
+			return Json.fail("請填寫總價與坪數");
+		}
+		return Json.ok(o("unit_price", String.format("%.2f", price / area)));
+	}
+
+	/**
+	 * My listings: list_id 11 open, 12 closed, 13 dealt; index 0 rent, 1 sale (else both); 10 a
+	 * page. Each row as the listing manager reads it.
+	 */
+	private static JsonObject mine(PortalData data, Req r) {
+		JsonObject u = data.user(r);
+		if (u == null) {
+			return noLogin();
+		}
+		String status = "12".equals(r.str("list_id")) ? "closed" : "13".equals(r.str("list_id")) ? "deal" : "open";
+		String type = "0".equals(r.str("index")) ? "rent" : "1".equals(r.str("index")) ? "sale" : null;
+		List<JsonObject> mine = data.where("houses", h -> i(h, "owner") == i(u, "id") && status.equals(s(h, "status"))
+				&& (type == null || type.equals(s(h, "type"))));
+		HouseApi.sort(mine, "");
+		JsonArray items = new JsonArray();
+		for (JsonObject h : PortalData.page(mine, r.num("p", 1), 10)) {
+			boolean sale = "sale".equals(s(h, "type"));
+			items.add(o("houseid", PortalData.code(h), "title", s(h, "title"), "address", s(h, "address"),
+					"price", HouseApi.money(Json.d(h, "price")), "new_price", HouseApi.money(Json.d(h, "price")) + (sale ? "萬" : "元/月"),
+					"area", Json.plain(h.get("area")) + "坪", "area_room", HouseApi.layout(h), "kind", data.kindName(s(h, "kind")), "old_kind", s(h, "kind"),
+					"build_type", data.shapeName(s(h, "shape")), "photo_src", PortalData.photo("house", s(h, "id"), 1), "pic_num", s(h, "photos"),
+					"browsenum", s(h, "views"), "post_time", PortalData.date(i(h, "posttime")), "latest_updated", PortalData.dateTime(i(h, "posttime")),
+					"time", PortalData.date(i(h, "posttime")), "remain_day", "30", "is_mvip", "0", "tag", "0", "tel_num", "0",
+					"close_reason", s(h, "close_reason"), "deal_total", "", "saletype", sale ? "1" : "", "renew", "0", "not_mod", "0",
+					"buy_flag", "0", "buy_status", "0", "bid_button", "0", "decree_upload", "0", "require_certificate", "0", "open_tag", "0",
+					"pd_id", "", "url", "https://m.portal.example/v2/" + s(h, "type") + "/" + s(h, "id"), "params", "",
+					"videoFileId", "", "videoPic", "", "videoSource", "", "vr_activity_txt", "", "vr_activity_url", "", "vr_shot_status", "0"));
+		}
+		return okText(o("items", items, "records", mine.size(), "plan", o("is_plan", "0", "plan_name", "", "lave_date", "", "house_number", "0")));
+	}
+
+	private static JsonObject upload(PortalData data, Req r) {
+		String id = "f" + data.newId();
+		data.list("uploads").add(o("id", id, "device", r.device(), "house", r.any("houseId", "post_id"), "time", PortalData.now()));
+		return okText(o("id", id, "pid", id, "url", "https://images.example/upload/" + id + ".jpg", "fileId", id));
+	}
+}
