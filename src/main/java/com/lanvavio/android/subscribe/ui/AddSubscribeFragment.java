@@ -937,8 +937,8 @@ public class AddSubscribeFragment extends Fragment implements View.OnClickListen
                                     ACache.get(mContext).put("newhouseList",""); // 新建案 清空快取
                                 }
                                 EventBus.getDefault().post(new SubUpdateEvent(type));
-                                if(getLifecycleActivity() != null) {
-                                    getLifecycleActivity().finish();
+                                if(getActivity() != null) {
+                                    getActivity().finish();
                                 }
                             }
                         }
