@@ -135,7 +135,16 @@ public class XBanner extends RelativeLayout {
     }
 
     public void setPageTransformer(Transformer transformer) {
-        pager.setPageTransformer(true, null);
+        if (transformer == Transformer.Alpha) {
+            pager.setPageTransformer(true, new ViewPager.PageTransformer() {
+                @Override
+                public void transformPage(View page, float position) {
+                    page.setAlpha(Math.max(0f, 1f - Math.abs(position)));
+                }
+            });
+        } else {
+            pager.setPageTransformer(true, null);
+        }
     }
 
     public void setCustomPageTransformer(ViewPager.PageTransformer transformer) {

@@ -113,8 +113,8 @@ class IMClient private constructor() {
 
     companion object {
         private const val NORMAL_CLOSURE = 1000
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IMClient() }
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IMClient() }
 
-        fun getInstance(): IMClient = instance
+        fun getInstance(): IMClient = INSTANCE
     }
 }

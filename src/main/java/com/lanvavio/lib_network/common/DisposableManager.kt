@@ -24,9 +24,9 @@ class DisposableManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DisposableManager() }
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DisposableManager() }
 
         @JvmStatic
-        fun getInstance(): DisposableManager = instance
+        fun getInstance(): DisposableManager = INSTANCE
     }
 }

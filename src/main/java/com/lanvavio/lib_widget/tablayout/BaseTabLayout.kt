@@ -18,9 +18,11 @@ abstract class BaseTabLayout(context: Context, attrs: AttributeSet?) : Horizonta
 
     protected val tabsContainer = LinearLayout(context)
     private val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val indicatorHeight = dp(2f)
-    protected var textSelectColor = Color.parseColor("#FF8000")
-    protected var textUnselectColor = Color.parseColor("#666666")
+    private var indicatorHeight = dp(2f)
+    /** 0: 不加粗, 1: 選中的 Tab 加粗, 2: 全部加粗 */
+    private var textBold = 0
+    protected var selectedTextColor = Color.parseColor("#FF8000")
+    protected var unselectedTextColor = Color.parseColor("#666666")
     protected var currentPosition = 0
 
     init {
@@ -28,7 +30,7 @@ abstract class BaseTabLayout(context: Context, attrs: AttributeSet?) : Horizonta
         isHorizontalScrollBarEnabled = false
         setWillNotDraw(false)
         addView(tabsContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        indicatorPaint.color = textSelectColor
+        indicatorPaint.color = selectedTextColor
     }
 
     protected fun addTab(position: Int, title: String): TextView {
@@ -46,7 +48,8 @@ abstract class BaseTabLayout(context: Context, attrs: AttributeSet?) : Horizonta
     protected open fun updateTabStyles() {
         for (i in 0 until tabsContainer.childCount) {
             val tv = tabsContainer.getChildAt(i) as? TextView ?: continue
-            tv.setTextColor(if (i == currentPosition) textSelectColor else textUnselectColor)
+            tv.setTextColor(if (i == currentPosition) selectedTextColor else unselectedTextColor)
+            tv.paint.isFakeBoldText = textBold == 2 || (textBold == 1 && i == currentPosition)
         }
         invalidate()
     }
@@ -56,8 +59,19 @@ abstract class BaseTabLayout(context: Context, attrs: AttributeSet?) : Horizonta
         invalidate()
     }
 
+    /** 指示線高度, 單位 dp; 0 不畫 */
+    fun setIndicatorHeight(heightDp: Float) {
+        indicatorHeight = dp(heightDp)
+        invalidate()
+    }
+
+    fun setTextBold(textBold: Int) {
+        this.textBold = textBold
+        updateTabStyles()
+    }
+
     fun setTextSelectColor(color: Int) {
-        textSelectColor = color
+        selectedTextColor = color
         updateTabStyles()
     }
 

@@ -24,6 +24,10 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         updateTabStyles()
     }
 
+    var currentTab: Int
+        get() = currentPosition
+        set(position) = setCurrentTab(position, false)
+
     fun setCurrentTab(position: Int, smoothScroll: Boolean) {
         currentPosition = position
         viewPager?.setCurrentItem(position, smoothScroll)

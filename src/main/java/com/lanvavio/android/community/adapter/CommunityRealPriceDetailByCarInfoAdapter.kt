@@ -24,7 +24,7 @@ class CommunityRealPriceDetailByCarInfoAdapter(layoutResId: Int, data: MutableLi
         helper.setText(R.id.tv_real_price_total_price, item.total_price + "萬")
         helper.setText(R.id.tv_real_price_shi, item.area + "坪")
         (helper.getView(R.id.tv_price_gu) as TextView?)!!.visibility = if (TextUtils.isEmpty(item.price_estimate) || item.price_estimate == "0") View.GONE else View.VISIBLE
-        (helper.getView(R.id.tv_shi_gu) as TextView?)!!.visibility = if (TextUtils.isEmpty(item.area_estimate) || item.area_estimate == "0") View.GONE else View.VISIBLE
+        (helper.getView(R.id.tv_area_gu) as TextView?)!!.visibility = if (TextUtils.isEmpty(item.area_estimate) || item.area_estimate == "0") View.GONE else View.VISIBLE
         // Runs after the estimate visibility is set so that a missing price also hides the price
         // estimate badge.
         if (!TextUtils.isEmpty(item.total_price) && item.total_price != "-") {
@@ -40,7 +40,7 @@ class CommunityRealPriceDetailByCarInfoAdapter(layoutResId: Int, data: MutableLi
             (helper.getView(R.id.iv_area_help) as ImageView?)!!.visibility = View.GONE
         } else {
             helper.setText(R.id.tv_real_price_shi, "暫無")
-            (helper.getView(R.id.tv_shi_gu) as TextView?)!!.visibility = View.GONE
+            (helper.getView(R.id.tv_area_gu) as TextView?)!!.visibility = View.GONE
             (helper.getView(R.id.iv_area_help) as ImageView?)!!.visibility = View.VISIBLE
         }
     }

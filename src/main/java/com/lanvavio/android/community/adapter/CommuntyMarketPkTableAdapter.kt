@@ -28,7 +28,7 @@ class CommuntyMarketPkTableAdapter(
     /**
      * 點擊回調：("sale" | "salescontrol", 社區所在列)
      */
-    var onItemClick: ((String, Int) -> Unit)? = null
+    internal var onItemClick: ((String, Int) -> Unit)? = null
 
     /**
      * "兩年前實價登錄"說明氣泡

@@ -25,7 +25,7 @@ class CommuntyMarketSalesControlAdapter(
     private val headScrollView3: SyncHScrollView?
 ) : BaseMultiItemQuickAdapter<MarketSalesControlBean.Item, BaseViewHolder>(null) {
 
-    var onItemClick: ((MarketSalesControlBean.ItemData) -> Unit)? = null
+    internal var onItemClick: ((MarketSalesControlBean.ItemData) -> Unit)? = null
 
     /**
      * 樓層定位後高亮的行，-1為不高亮

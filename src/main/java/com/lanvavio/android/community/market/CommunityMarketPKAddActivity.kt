@@ -37,12 +37,12 @@ import me.jessyan.autosize.internal.CancelAdapt
 
 class CommunityMarketPKAddActivity : BaseActivity(), View.OnClickListener, CancelAdapt {
     private var currentFragment: Fragment? = null
-    var isPkAdd = false
+    internal var isPkAdd = false
     /**
      * Tab titles; their count also sets the page count and how many pages are kept off screen.
      */
     private val TITLE_GUIDE: Array<String> = arrayOf("最近瀏覽", "我的關注")
-    var idList: ArrayList<String> = ArrayList()
+    internal var idList: ArrayList<String> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)

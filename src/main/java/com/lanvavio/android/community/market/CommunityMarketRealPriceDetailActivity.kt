@@ -606,7 +606,7 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
         carInfoAdapter?.setOnItemChildClickListener(object :
             OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -343,13 +343,6 @@ class CommunityMarketSearchActivity : BaseActivity(), View.OnClickListener {
         mACache.put("market_keywords", text.trim())
     }
 
-    /**
-     * 搜尋框中去掉首尾空白的文字
-     */
-    fun getText(): String {
-        return findViewById<EditText>(R.id.et_search_context)?.text.toString().trim()
-    }
-
     fun setChooseCity() {
         // Example: on the first resume the saved id is "5" and newCityId is "", so isFirst only
         // flips to false. A later resume with "7" searches the current text and reloads the like

@@ -273,7 +273,7 @@ class MyCollectCommunityActivity : BaseActivity() {
         communityAdapter?.addChildClickViewIds(R.id.iv_collect)
         communityAdapter?.addChildClickViewIds(R.id.rl_dynamic)
         communityAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The row's select button toggles selection whether or not edit mode is on.
                 if (view.id == R.id.rb_select) {
                     communityAdapter?.setSelectPosition(position)

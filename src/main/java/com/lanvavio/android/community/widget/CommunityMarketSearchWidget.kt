@@ -210,7 +210,7 @@ class CommunityMarketSearchWidget constructor(activity: BaseActivity, private va
             EventBus.getDefault().post(MarketSearchSuccessEvent())
             if (mActivity is CommunityMarketSearchActivity){
                 (mActivity as CommunityMarketSearchActivity).saveKeywords()
-                (mActivity as CommunityMarketSearchActivity).getText()
+                (mActivity as CommunityMarketSearchActivity).text
             }
             if (mActivity is HomeKeywordSearchActivity){
                 (mActivity as HomeKeywordSearchActivity).saveKeywords()

@@ -49,7 +49,7 @@ class MarketSalesControlDetailBottomDialog(
         val mAreaTv = view.findViewById<TextView>(R.id.area)
         mAreaTv.text = area ?: "-"
         val mAreaTable = findViewById<LinearLayout>(R.id.areaLayout)
-        mAreaTable.addView(view)
+        mAreaTable?.addView(view)
     }
 
     /**
@@ -72,7 +72,7 @@ class MarketSalesControlDetailBottomDialog(
         mUnitPriceTv.text = unitPrice ?: "-"
         mTotalPriceTv.text = totalPrice ?: "-"
         val mAreaTable = findViewById<LinearLayout>(R.id.priceLayout)
-        mAreaTable.addView(view)
+        mAreaTable?.addView(view)
     }
 
     /**
@@ -103,15 +103,15 @@ class MarketSalesControlDetailBottomDialog(
         }
 
         val mAreaTable = findViewById<LinearLayout>(R.id.tradeLayout)
-        mAreaTable.addView(view)
+        mAreaTable?.addView(view)
     }
 
     fun createDialog() {
         val view: View = LayoutInflater.from(context).inflate(R.layout.layout_market_sales_control_detail, null, false)
         setContentView(view)
         // The loading view shows until setDetail swaps in the content.
-        findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.VISIBLE
-        findViewById<RelativeLayout>(R.id.rl_content).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rl_loading)?.visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_content)?.visibility = View.GONE
 
         // The behavior is attached to the sheet container that setContentView created, so this
         // must run after setContentView.
@@ -142,12 +142,12 @@ class MarketSalesControlDetailBottomDialog(
      * calling it twice on one dialog duplicates every row.
      */
     fun setDetail(data: MarketSalesControlDetailBean) {
-        findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.rl_content).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_loading)?.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rl_content)?.visibility = View.VISIBLE
 
-        findViewById<TextView>(R.id.address).text = data.last_price.address
-        findViewById<TextView>(R.id.mTvLayout).text = data.last_price.layout
-        findViewById<TextView>(R.id.mTvTransMonth).text = data.last_price.trans_month
+        findViewById<TextView>(R.id.address)?.text = data.last_price.address
+        findViewById<TextView>(R.id.mTvLayout)?.text = data.last_price.layout
+        findViewById<TextView>(R.id.mTvTransMonth)?.text = data.last_price.trans_month
 
         // A new Typeface is created from the asset for each of the three views on every call.
         findViewById<RichTextView>(R.id.unitPrice)?.typeface = Typeface.createFromAsset(context.assets, "fonts/bebas_regular.otf")
@@ -204,16 +204,16 @@ class MarketSalesControlDetailBottomDialog(
             setPriceLayout(it.type, "-", "-", it.price, true)
         }
 
-        findViewById<TextView>(R.id.totalPriceSmall).text = data.last_price.total_price.price + data.last_price.total_price.unit
+        findViewById<TextView>(R.id.totalPriceSmall)?.text = data.last_price.total_price.price + data.last_price.total_price.unit
 
         // Records with trans_type 2 hide both the area table and the trade table. The area rows
         // below are still added to the hidden table.
-        findViewById<TextView>(R.id.areaTableTitle).visibility = if (data.last_price.trans_type == 2) {
+        findViewById<TextView>(R.id.areaTableTitle)?.visibility = if (data.last_price.trans_type == 2) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        findViewById<LinearLayout>(R.id.areaTable).visibility = if (data.last_price.trans_type == 2) {
+        findViewById<LinearLayout>(R.id.areaTable)?.visibility = if (data.last_price.trans_type == 2) {
             View.GONE
         } else {
             View.VISIBLE
@@ -247,7 +247,7 @@ class MarketSalesControlDetailBottomDialog(
         /*
          * 房屋面积 - 总面积
          */
-        findViewById<TextView>(R.id.totalAreaSmall).text = data.last_price.area_total.area + data.last_price.area_total.unit
+        findViewById<TextView>(R.id.totalAreaSmall)?.text = data.last_price.area_total.area + data.last_price.area_total.unit
 
         /*
          * 内容
@@ -255,29 +255,29 @@ class MarketSalesControlDetailBottomDialog(
         val content = data.last_price.context
 
         // The title and body share one condition, so a null or empty text hides both.
-        findViewById<TextView>(R.id.contentTitle).visibility = if (content.isNullOrEmpty()) {
+        findViewById<TextView>(R.id.contentTitle)?.visibility = if (content.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.content).visibility = if (content.isNullOrEmpty()) {
+        findViewById<TextView>(R.id.content)?.visibility = if (content.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.content).text = data.last_price.context ?: ""
+        findViewById<TextView>(R.id.content)?.text = data.last_price.context ?: ""
 
         /*
          * 交易资料
          */
-        findViewById<TextView>(R.id.tradeTitle).visibility = if (data.last_price.trans_type == 2) {
+        findViewById<TextView>(R.id.tradeTitle)?.visibility = if (data.last_price.trans_type == 2) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        findViewById<LinearLayout>(R.id.tradeTable).visibility = if (data.last_price.trans_type == 2) {
+        findViewById<LinearLayout>(R.id.tradeTable)?.visibility = if (data.last_price.trans_type == 2) {
             View.GONE
         } else {
             View.VISIBLE
@@ -286,8 +286,8 @@ class MarketSalesControlDetailBottomDialog(
         // With no price history the trade section is hidden even when trans_type is not 2,
         // overriding the visibility set just above.
         if (data.prices.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.tradeTitle).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.tradeTable).visibility = View.GONE
+            findViewById<TextView>(R.id.tradeTitle)?.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.tradeTable)?.visibility = View.GONE
         } else {
             for (i in 0 until data.prices.size) {
                 // Rows are numbered in descending order, so the first entry gets the highest

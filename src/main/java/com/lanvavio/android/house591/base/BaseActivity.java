@@ -37,6 +37,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected LifecycleProvider<Lifecycle.Event> mLiftcycle;
 
+    /**
+     * 詳情頁讀取: 最近一次 onStop 時整個 App 已退到後台為 "background", 否則為 "active"
+     */
+    protected String detail_active = "active";
+    private static int sStartedCount;
+
     private View mLoadingView;
     private View mNetLayView;
     private View mEmptyLayView;
@@ -50,6 +56,19 @@ public class BaseActivity extends AppCompatActivity {
         if (app != null) {
             app.getActivityList().add(this);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        sStartedCount++;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sStartedCount--;
+        detail_active = sStartedCount <= 0 ? "background" : "active";
     }
 
     @Override

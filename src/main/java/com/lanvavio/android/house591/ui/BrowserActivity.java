@@ -131,7 +131,7 @@ public class BrowserActivity extends BaseActivity implements GestureDetector.OnG
 		switch(requestCode){
 			case 1001:
 				if(resultCode == RESULT_OK){
-					String login_script = "javascript:doUserLoginCallBack('" + BaseApplication.getInstance().getHouseUserInfo().getLoginData() + "')";
+					String login_script = "javascript:doUserLoginCallBack('" + BaseApplication.getInstance().getHouseUserInfo().getUserId() + "')";
 					this.webView.loadUrl(login_script);
 				}
 			break;

@@ -137,7 +137,7 @@ class ChooseCityActivity : BaseActivity() {
         if (LocationManagerUtil.checkLocationGranted(this)) {
                 //代表有位置权限
                 tv_location.text = "正在定位..."
-                locationUtil?.requestingLocationUpdates = true
+                locationUtil?.setRequestingLocationUpdates(true)
                 initLocation()
             } else {
                 updateLocationFailureUI()
@@ -666,7 +666,7 @@ class ChooseCityActivity : BaseActivity() {
     private fun reLocation() {
         if (LocationManagerUtil.checkLocationGranted(this)) {
             tv_location.text = "正在定位..."
-            locationUtil?.requestingLocationUpdates = true
+            locationUtil?.setRequestingLocationUpdates(true)
             initLocation()
         } else {
             LocationDialogManager.getInstance().showDialogA2(this, "取消") { type ->
@@ -696,7 +696,7 @@ class ChooseCityActivity : BaseActivity() {
 
     // 初始化获取位置信息
     private fun initLocation() {
-        locationUtil?.requestingLocationUpdates = true
+        locationUtil?.setRequestingLocationUpdates(true)
         locationUtil?.setOnGoogleLocationListener(object : LocationUtil.OnLocationListener {
             // A failed fix shows the failure UI and clears saveLocation.
             override fun onFail() {

@@ -17,7 +17,7 @@ import com.lanvavio.android.house591.R
 import com.lanvavio.android.house591.base.BaseActivity
 import com.lanvavio.android.house591.util.AppUtil
 import com.lanvavio.android.house591.util.NewGaUtils
-import com.lanvavio.android.house591.util.ShareUtil
+import com.lanvavio.plugin.share.utils.ShareUtil
 import com.lanvavio.android.house591.util.StatusBarSpecial
 import com.lanvavio.android.house591.view.AdProgress
 import com.lanvavio.android.house591.widget.HeadManage

@@ -118,6 +118,13 @@ public class DesignHomeActivity extends BaseActivity implements ItemInterface{
 	private ImageButton headLeftBtn;
 	private static SharedPreferencesUtils mPrefs = null;
 	private static HomeHelper homeHelper;
+
+	/**
+	 * The helper built by the last onCreate; null before any DesignHomeActivity was created.
+	 */
+	static HomeHelper getHomeHelper() {
+		return homeHelper;
+	}
 	
 	@Override
 	public LinearLayout getWrapperLayout() {

@@ -15,7 +15,7 @@ public class HeadRightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.hideKeyboard();
-        activity.filterRepository.saveKeyword(activity.currentChannelId, activity.keywordEdit.getText().toString().trim());
+        activity.filterRepository.setFilterKeyword(activity.currentChannelId, activity.keywordEdit.getText().toString().trim());
         activity.openResultPage();
     }
 }

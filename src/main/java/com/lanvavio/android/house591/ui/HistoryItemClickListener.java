@@ -3,7 +3,7 @@ package com.lanvavio.android.house591.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvavio.android.house591.entity.SearchRecord;
+import com.lanvavio.android.house591.entity.Search;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     private final HouseFilterActivity activity;
-    private final List<SearchRecord> records;
+    private final List<Search> records;
 
-    public HistoryItemClickListener(HouseFilterActivity activity, List<SearchRecord> records) {
+    public HistoryItemClickListener(HouseFilterActivity activity, List<Search> records) {
         this.activity = activity;
         this.records = records;
     }
@@ -24,7 +24,7 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
         if (records == null || position >= records.size()) {
             return;
         }
-        activity.filterRepository.applySearchRecord(records.get(position), activity.subwayMode);
+        activity.filterRepository.search2prefs(records.get(position), activity.subwayMode);
         activity.openResultPage();
     }
 }

@@ -26,17 +26,17 @@ import com.lanvavio.android.baselib.util.InfoUtils;
 import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.HomeMenuAdapter;
+import com.lanvavio.android.house591.adapter.HomeGridAdapter;
 import com.lanvavio.android.house591.adapter.HouseListAdapter2;
-import com.lanvavio.android.house591.adapter.NewHouseAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.data.FilterManager;
-import com.lanvavio.android.house591.data.HouseApiClient;
+import com.lanvavio.android.house591.database.HistoryDBHelper;
+import com.lanvavio.android.house591.database.HouseDetailSQLHelper;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.event.RegionChangeEvent;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HomeHelper;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.listener.AdLoadListener;
 import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.tracking.HomeAdHelper;
@@ -81,7 +81,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	Handler handler = new HomeHandler(this);
 	private int  pageNumber;
 	Map<String,String> requestParams;
-	private ChannelIdExtractor statsTracker = null;
+	private HouseHelper statsTracker = null;
 	ChatSession isRentPrefs = null;
 	String dealType="rent";
 	private int requestCount = 0;
@@ -97,9 +97,9 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	int scrollThreshold;
 	ImageView adImage;
 	private ImageView overlayImage;
-	HouseApiClient regionStore;
+	HouseDetailSQLHelper regionStore;
     List<Map<String, String>> bannerItems;
-	FilterManager filterStore;
+	HistoryDBHelper filterStore;
 
 	private HackyViewPager bannerPager;
 	ImageView redDotView;
@@ -114,8 +114,8 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private View firstPageView;
 	private View secondPageView;
-    HomeMenuAdapter menuAdapter;
-    NewHouseAdapter newHouseAdapter;
+    HomeGridAdapter menuAdapter;
+    HomeGridAdapter newHouseAdapter;
 
 	HomeAdHelper homeHelper;
 	TextView avePriceTitle, avePrice, avePriceUnit, saleTitle, saleNum, saleUnit;
@@ -127,7 +127,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_home);
 		context = this;
 		pageNumber = 1;
-		statsTracker = new ChannelIdExtractor(this);
+		statsTracker = new HouseHelper(this);
 		filterSectionPrefs = new ChatSession("HouseFilterSection",this);
 		homeIconPrefs = new ChatSession("HomeIcon", this);
 		homeHelper = new HomeAdHelper(this);
@@ -181,7 +181,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void setupContent() {
 		isRentPrefs = new ChatSession("isRent", this);
-		filterStore = FilterManager.getInstance(this);
+		filterStore = HistoryDBHelper.getInstance(this);
 		// Registering only when not yet registered keeps a second call from registering this
 		// activity twice.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -217,7 +217,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		advertisementView.setAdItems(adItems);
 		observeAdLayout();
 		executor = Executors.newSingleThreadExecutor();
-		regionStore = HouseApiClient.getInstance(context);
+		regionStore = HouseDetailSQLHelper.getInstance(context);
 		listAdapter = new HouseListAdapter2(BaseApplication.getInstance(), "1");
 		listAdapter.setListView(homeListView);
 		homeListView.setOnItemClickListener(new HouseItemClickListener(this));
@@ -236,9 +236,9 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		FixedGridView firstPage = (FixedGridView) firstPageView.findViewById(R.id.grid_home);
 		FixedGridView secondPage = (FixedGridView) secondPageView.findViewById(R.id.grid_home);
-		menuAdapter = new HomeMenuAdapter(this, firstPageItems);
+		menuAdapter = new HomeGridAdapter(this, firstPageItems);
 		firstPage.setAdapter(menuAdapter);
-		secondPage.setAdapter(new HomeMenuAdapter(this, secondPageItems));
+		secondPage.setAdapter(new HomeGridAdapter(this, secondPageItems));
 		firstPage.setOnItemClickListener(firstGridClickListener);
 		secondPage.setOnItemClickListener(secondGridClickListener);
 
@@ -289,7 +289,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 			}
 		});
-		newHouseAdapter = new NewHouseAdapter(context, newHouseItems);
+		newHouseAdapter = new HomeGridAdapter(context, newHouseItems);
 		newHouseGrid.setAdapter(newHouseAdapter);
 		homeHelper.requestAd(4, this);
     }
@@ -757,6 +757,26 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * Null and empty modes are ignored, so an existing stored mode is never overwritten with blank
 	 * text.
 	 */
+	/**
+	 * The HomeHelper that owns the home banner and tiles (DesignHomeActivity builds it), for
+	 * adapter/BannerAdapter, which stops and restarts its pager scheduler.
+	 */
+	public static HomeHelper getHomeHelper() {
+		return DesignHomeActivity.getHomeHelper();
+	}
+
+	/**
+	 * Static form of saveNearMode for callers without a HomeActivity (adapter/HomeItemListener,
+	 * adapter/BannerAdapter): same prefs file "house591", same key, same rule for null/empty.
+	 */
+	public static void setNearMode(String mode) {
+		if (mode == null || mode.equals(""))
+			return;
+		PrefStore store = new PrefStore(BaseApplication.getInstance(), "house591");
+		store.putString("current_is_near_mode", mode);
+		store.commit();
+	}
+
 	final void saveNearMode(String mode) {
 		if (prefs == null)
 			return;
@@ -859,7 +879,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			// Before opening the list, the channel, kind and region are stored with the section
 			// set to "0"/不限, so the target screen starts pre-filtered to the whole current region.
 			statsTracker.setChannelId("1");
-			statsTracker.saveCondition("kind", "1", "整層住家");
+			statsTracker.setFilter("kind", "1", "整層住家");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
@@ -867,7 +887,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			filterSectionPrefs.putValue("sectionName", "不限");
 			// The name value has the form id#name#0#不限#1, the region followed by an unrestricted
 			// section. The final flag is true for the rent cases and false for the sale cases.
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "整層住家"}, true);
 			startActivity(intent);
 			break;
@@ -880,13 +900,13 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putBoolean("is_from_search", true);
 			intent.putExtras(bundle);
 			statsTracker.setChannelId("1");
-			statsTracker.saveCondition("kind", "2", "獨立套房");
+			statsTracker.setFilter("kind", "2", "獨立套房");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
 			filterSectionPrefs.putValue("sectionId", "0");
 			filterSectionPrefs.putValue("sectionName", "不限");
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "獨立套房"}, true);
 			startActivity(intent);
 			break;
@@ -899,13 +919,13 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putBoolean("is_from_search", true);
 			intent.putExtras(bundle);
 			statsTracker.setChannelId("1");
-			statsTracker.saveCondition("kind", "3", "分租套房");
+			statsTracker.setFilter("kind", "3", "分租套房");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
 			filterSectionPrefs.putValue("sectionId", "0");
 			filterSectionPrefs.putValue("sectionName", "不限");
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "分租套房"}, true);
 			startActivity(intent);
 			break;
@@ -929,13 +949,13 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putBoolean("is_from_search", true);
 			intent.putExtras(bundle);
 			statsTracker.setChannelId("2");
-			statsTracker.saveCondition("kind", "9", "住宅");
+			statsTracker.setFilter("kind", "9", "住宅");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
 			filterSectionPrefs.putValue("sectionId", "0");
 			filterSectionPrefs.putValue("sectionName", "不限");
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "住宅"}, false);
 			startActivity(intent);
 			break;
@@ -948,13 +968,13 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putBoolean("is_from_search", true);
 			intent.putExtras(bundle);
 			statsTracker.setChannelId("2");
-			statsTracker.saveCondition("kind", "10", "套房");
+			statsTracker.setFilter("kind", "10", "套房");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
 			filterSectionPrefs.putValue("sectionId", "0");
 			filterSectionPrefs.putValue("sectionName", "不限");
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "套房"}, false);
 			startActivity(intent);
 			break;
@@ -967,13 +987,13 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 			bundle.putBoolean("is_from_search", true);
 			intent.putExtras(bundle);
 			statsTracker.setChannelId("2");
-			statsTracker.saveCondition("kind", "5", "店面");
+			statsTracker.setFilter("kind", "5", "店面");
 			saveRegionSection(rMap.get("id"), rMap.get("name"), "0", "不限");
 			filterSectionPrefs.putValue("regionId", rMap.get("id"));
 			filterSectionPrefs.putValue("regionName", rMap.get("name"));
 			filterSectionPrefs.putValue("sectionId", "0");
 			filterSectionPrefs.putValue("sectionName", "不限");
-			filterStore.saveFilters(new String[]{"issubway", "name", "region", "kind"},
+			filterStore.addNewSearch(new String[]{"issubway", "name", "region", "kind"},
 					new String[]{"0", rMap.get("id") + "#" + rMap.get("name") + "#0#不限#1", rMap.get("name"), "店面"}, false);
 			startActivity(intent);
 			break;
@@ -1065,10 +1085,10 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void saveRegionSection(String regionId, String regionName,
 			String sectionId, String sectionName) {
 		if (StringUtil.isNotEmpty(sectionId) && StringUtil.isNotEmpty(sectionName)) {
-			statsTracker.saveCondition("section_id", sectionId, sectionName);
+			statsTracker.setFilter("section_id", sectionId, sectionName);
 		}
 		if (StringUtil.isNotEmpty(regionId) && StringUtil.isNotEmpty(regionName)) {
-			statsTracker.saveCondition("region_id", regionId, regionName);
+			statsTracker.setFilter("region_id", regionId, regionName);
 			Map<String ,String > region = new HashMap<String,String>();
 			if ("不限".equals(regionName)) {
 				regionName = "全台灣";
@@ -1101,6 +1121,11 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onScrolledToTop() {
+
+	}
+
+	@Override
+	public void onScrollFinish() {
 
 	}
 

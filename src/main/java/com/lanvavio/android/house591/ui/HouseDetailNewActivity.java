@@ -33,16 +33,16 @@ import com.lanvavio.android.baselib.util.InfoUtils;
 import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.PhotoPagerAdapter;
+import com.lanvavio.android.house591.adapter.HouseDetailPageAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.ChannelConfig;
-import com.lanvavio.android.house591.db.FavoriteManager;
-import com.lanvavio.android.house591.db.HouseApiClient;
+import com.lanvavio.android.house591.database.HouseDbHelper;
+import com.lanvavio.android.house591.database.HouseDetailSQLHelper;
 import com.lanvavio.android.house591.entity.User;
 import com.lanvavio.android.house591.entity.House;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.listener.HouseActionListener;
 import com.lanvavio.android.house591.ui.community.CommunityHouseDetailActivity;
 import com.lanvavio.android.house591.ui.community.CommunityTypeHouseActivity;
@@ -146,7 +146,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     private TextView monthPayText;
     private TextView interestPayText;
     private TextView firstPayText;
-    HouseApiClient houseApiClient;
+    HouseDetailSQLHelper houseApiClient;
     private String shareUrl1;
     private String shareUrl2;
     private String shareUrl3;
@@ -154,8 +154,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     private ConnectivityReceiver connectivityReceiver;
     ChatSession pushPrefs;
     private BaseApplication app;
-    private ChannelIdExtractor localStore;
-    private FavoriteManager dbManager;
+    private HouseHelper localStore;
+    private HouseDbHelper dbManager;
     private String mobile;
     private String telephone;
     private boolean isFavorite;
@@ -306,9 +306,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         context = this;
         chatPrefs = new ChatSession("591_chat", this);
         app = (BaseApplication) getApplication();
-        localStore = new ChannelIdExtractor(this);
-        dbManager = FavoriteManager.getInstance(context);
-        houseApiClient = HouseApiClient.getInstance(context);
+        localStore = new HouseHelper(this);
+        dbManager = HouseDbHelper.getInstance(context);
+        houseApiClient = HouseDetailSQLHelper.getInstance(context);
         try {
             imageClickListener = this;
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     // 无网络时只显示缓存，有网络时先显示缓存再请求最新资料
     private void loadHouseDetail() {
         if (!NetworkUtil.isConnected(context)) {
-            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getHouseCode());
+            JSONObject cached = houseApiClient.getHouseDetailJson(houseApiClient, house.getHouseCode());
             if (cached != null) {
                 applyDetail(cached);
                 refreshFavIcon();
@@ -349,7 +349,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             }
         } else {
             networkOk = true;
-            JSONObject cached = houseApiClient.getCachedDetail(houseApiClient, house.getHouseCode());
+            JSONObject cached = houseApiClient.getHouseDetailJson(houseApiClient, house.getHouseCode());
             if (cached != null) {
                 applyDetail(cached);
             }
@@ -378,7 +378,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
 
     private void refreshFavIcon() {
         if (house != null) {
-            isFavorite = dbManager.isFavorite(house);
+            isFavorite = dbManager.isFav(house);
             if (isFavorite) {
                 titleBar.favButton.setImageResource(R.drawable.unfav_icon);
             } else {
@@ -512,7 +512,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                         }
                         photoPager.setPageMargin(30);
                         photoPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-                        photoPager.setAdapter(new PhotoPagerAdapter(pagerViews, photoPager));
+                        photoPager.setAdapter(new HouseDetailPageAdapter(pagerViews, photoPager));
                         photoPager.setOnPageChangeListener(new DetailPageChangeListener(this));
                     }
                 }
@@ -1515,14 +1515,14 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
     private class SaveHistoryTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            return dbManager.addBrowseRecord(house);
+            return dbManager.addHistory(house);
         }
     }
 
     private class SaveCallTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            return dbManager.addCallRecord(house);
+            return dbManager.addCall(house);
         }
     }
 
@@ -1557,7 +1557,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         protected void onPostExecute(String result) {
             // Runs on the main thread after the server step, so the local removal and the icon
             // refresh always happen, whatever the server answered.
-            dbManager.removeFavorite(house, result);
+            dbManager.unFav(house, result);
             refreshFavIcon();
             ToastUtil.show(context, "\u5df2\u53d6\u6d88\u6536\u85cf");
         }
@@ -1585,12 +1585,12 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             }
             // The favorite is always stored locally. The server timestamp is recorded alongside
             // it, or "0" when the server step did not apply.
-            return dbManager.addFavorite(house, timestamp);
+            return dbManager.addFav(house, timestamp);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // addFavorite reports "isSucc", "isExist" or "isMaxNum". Any other value is shown as a
+            // addFav reports "isSucc", "isExist" or "isMaxNum". Any other value is shown as a
             // generic failure.
             if (result.equals("isSucc")) {
                 ToastUtil.show(context, "\u6536\u85cf\u6210\u529f");

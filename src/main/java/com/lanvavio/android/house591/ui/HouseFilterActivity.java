@@ -30,12 +30,12 @@ import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ChannelConfig;
-import com.lanvavio.android.house591.data.FilterManager;
-import com.lanvavio.android.house591.data.SearchHistoryRepository;
+import com.lanvavio.android.house591.database.HistoryDBHelper;
+import com.lanvavio.android.house591.database.SearchDbHelper;
 import com.lanvavio.android.house591.event.FilterStopEvent;
-import com.lanvavio.android.house591.entity.SearchRecord;
-import com.lanvavio.android.house591.adapter.FilterPopAdapter;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.entity.Search;
+import com.lanvavio.android.house591.adapter.PopupListAdapter;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.ToastUtil;
@@ -68,7 +68,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
     private TextView moreFilterText;
     private ImageView moreFilterIcon;
     PopupWindow popMenu;
-    private FilterPopAdapter popAdapter;
+    private PopupListAdapter popAdapter;
     List<Map<String,String>> popItems = new ArrayList<Map<String,String>>();
 
     private ScrollView scrollView;
@@ -94,10 +94,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
     private final String customTagPrefix = "custom_";
     private PrefStore prefs = null;
     Context appContext;
-    ChannelIdExtractor filterRepository = null;
-    FilterManager filterManager;
+    HouseHelper filterRepository = null;
+    HistoryDBHelper filterManager;
     String currentChannelId = null;
-    private SearchHistoryRepository searchHistoryRepo;   //搜寻纪录Repository
+    private SearchDbHelper searchHistoryRepo;   //搜寻纪录Repository
     private ChatSession subwayStore = null;        //暂存地铁模式
     ChatSession filterSectionStore;
 
@@ -123,13 +123,13 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
         //初始化辅助
         this.subwayStore = new ChatSession("isSubway", this);
-        this.filterManager = FilterManager.getInstance(this);
+        this.filterManager = HistoryDBHelper.getInstance(this);
         this.filterSectionStore = new ChatSession("HouseFilterSection", this);
         this.prefs = new PrefStore(this.appContext, "house591");
-        this.filterRepository = new ChannelIdExtractor(this);
-        this.searchHistoryRepo = SearchHistoryRepository.getInstance(this.appContext);
+        this.filterRepository = new HouseHelper(this);
+        this.searchHistoryRepo = SearchDbHelper.getInstance(this.appContext);
         // Must be set before bindViews, which switches to this channel.
-        this.currentChannelId = filterRepository.getBundleString(this.getIntent().getExtras(), "channelId");
+        this.currentChannelId = filterRepository.getCurrentChannelId(this.getIntent().getExtras(), "channelId");
 
         //绑定控件并切换渠道
         this.bindViews();
@@ -211,7 +211,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
             mapItem.put("checked", "0");
             this.popItems.add(mapItem);
         }
-        this.popAdapter = new FilterPopAdapter(this.appContext, this.popItems, R.layout.item_filter_poplist);
+        this.popAdapter = new PopupListAdapter(this.appContext, this.popItems, R.layout.item_filter_poplist);
         popListView.setAdapter(this.popAdapter);
         popListView.setOnItemClickListener(new PopMenuItemClickListener(this));
         // A background drawable is set so the outside-touch setting below can dismiss the menu.
@@ -357,7 +357,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         this.keywordEdit.setText("");
         this.searchClearButton.setVisibility(View.GONE);
         // Clears the stored keyword for this channel as well as the box.
-        filterRepository.saveKeyword(this.currentChannelId, "");
+        filterRepository.setFilterKeyword(this.currentChannelId, "");
     }
 
     /**
@@ -383,7 +383,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         if(channelId.equals(ChannelConfig.CHANNEL_IDS.get("rent"))){
             //租屋
             this.currentChannelId = ChannelConfig.CHANNEL_IDS.get("rent");
-            this.filterRepository.setChannel(this.currentChannelId);
+            this.filterRepository.setChannelId(this.currentChannelId);
             // updateMoreButton builds the rent list itself, so no buildFilterList call is needed
             // before it.
             this.updateMoreButton(channelId);
@@ -391,7 +391,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         }else if(channelId.equals(ChannelConfig.CHANNEL_IDS.get("sale"))){
             //售屋
             this.currentChannelId = ChannelConfig.CHANNEL_IDS.get("sale");
-            this.filterRepository.setChannel(this.currentChannelId);
+            this.filterRepository.setChannelId(this.currentChannelId);
             // The full list is built first and may then be replaced by the limited or subway list
             // inside updateMoreButton.
             this.buildFilterList(this.currentChannelId);
@@ -399,14 +399,14 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
             this.moreFilterLayout.setVisibility(View.VISIBLE);
         }else if(channelId.equals(ChannelConfig.CHANNEL_IDS.get("ding"))){
             this.currentChannelId = ChannelConfig.CHANNEL_IDS.get("ding");
-            this.filterRepository.setChannel(this.currentChannelId);
+            this.filterRepository.setChannelId(this.currentChannelId);
             this.buildFilterList(this.currentChannelId);
             this.updateMoreButton(channelId);
             this.moreFilterLayout.setVisibility(View.GONE);
         }else if(channelId.equals(ChannelConfig.CHANNEL_IDS.get("housing"))){
             //预售屋
             this.currentChannelId = ChannelConfig.CHANNEL_IDS.get("housing");
-            this.filterRepository.setChannel(this.currentChannelId);
+            this.filterRepository.setChannelId(this.currentChannelId);
             this.buildFilterList(this.currentChannelId);
             this.updateMoreButton(channelId);
             this.moreFilterLayout.setVisibility(View.GONE);
@@ -496,10 +496,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
      */
     private void buildFilterList(String channelId){
         //建立资料索引与显示用内容
-        Map<String,Object> definition = this.filterRepository.getFilterDefinition(this.currentChannelId);
+        Map<String,Object> definition = this.filterRepository.getFilterListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
         String[] names = (String[]) definition.get("filterNameArray");
-        Map<String,String> filter = this.filterRepository.getFilterTexts(channelId);
+        Map<String,String> filter = this.filterRepository.getFilterTextMap(channelId);
         this.filterItems = new ArrayList<Map<String,Object>>();
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
@@ -528,10 +528,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
     private void buildLimitedFilterList(String channelId){
         //建立资料索引与显示用内容
-        Map<String,Object> definition = this.filterRepository.getFilterDefinition(this.currentChannelId);
+        Map<String,Object> definition = this.filterRepository.getFilterListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
         String[] names = (String[]) definition.get("filterNameArray");
-        Map<String,String> filter = this.filterRepository.getFilterTexts(channelId);
+        Map<String,String> filter = this.filterRepository.getFilterTextMap(channelId);
         this.filterItems = new ArrayList<>();
         // Shows at most the first six filters while collapsed: nine keys give six rows, four keys
         // give four.
@@ -606,10 +606,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
     private void buildSubwayFilterList(String channelId){
         //建立资料索引与显示用内容
-        Map<String,Object> definition = this.filterRepository.getSubwayFilterDefinition(this.currentChannelId);
+        Map<String,Object> definition = this.filterRepository.getFilterSubwayListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
         String[] names = (String[]) definition.get("filterNameArray");
-        Map<String,String> filter = this.filterRepository.getSubwayFilterTexts(channelId);
+        Map<String,String> filter = this.filterRepository.getFilterSubwayTextMap(channelId);
         this.filterItems = new ArrayList<>();
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
@@ -638,10 +638,10 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
     private void buildLimitedSubwayList(String channelId){
         //建立资料索引与显示用内容
-        Map<String,Object> definition = this.filterRepository.getSubwayFilterDefinition(this.currentChannelId);
+        Map<String,Object> definition = this.filterRepository.getFilterSubwayListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
         String[] names = (String[]) definition.get("filterNameArray");
-        Map<String,String> filter = this.filterRepository.getSubwayFilterTexts(channelId);
+        Map<String,String> filter = this.filterRepository.getFilterSubwayTextMap(channelId);
         this.filterItems = new ArrayList<>();
         // Same six-row cap as buildLimitedFilterList, applied to the subway filter set.
         int length = keys.length >= 6? 6 : keys.length;
@@ -678,7 +678,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         this.hideKeyboard();
 
 
-        Map<String,Object> definition = this.filterRepository.getFilterDefinition(this.currentChannelId);
+        Map<String,Object> definition = this.filterRepository.getFilterListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
 
         //获取选择的KEY(可变更)
@@ -767,17 +767,9 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
             //保存筛选条件
             if(this.filterItems.size() > position){
                 String filterKey = (String) this.filterItems.get(position).get("filter_key");
-                this.filterRepository.saveFilter(filterKey, filterVal, filterName);
-
-                //初始化细部条件
-                if(this.filterRepository.hasDetailFilter(this.currentChannelId, filterKey)){
-                    Map<?, ?> result = this.filterRepository.getDetailFilter(this.currentChannelId,
-                            filterKey, filterName);
-                    String filterText = (String) result.get("filterText");
-                    if(itemText != null) {
-                        itemText.setText(filterText);
-                    }
-                }
+                this.filterRepository.setFilter(filterKey, filterVal, filterName);
+                // The picker (HouseFilterCommonActivity) already returns the text to show, custom
+                // ranges included (filter_val "99"), so there is no separate detail text to load.
             }
         }catch(Exception e){
             //Do nothing
@@ -791,12 +783,12 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
     private void saveRegionResult(String regionId, String regionName, String sectionId, String sectionName){
         //保存板块
         if(StringUtil.isNotEmpty(sectionId) && StringUtil.isNotEmpty(sectionName)){
-            this.filterRepository.saveFilter("section_id", sectionId, sectionName);
+            this.filterRepository.setFilter("section_id", sectionId, sectionName);
         }
 
         //保存区域
         if(StringUtil.isNotEmpty(regionId) && StringUtil.isNotEmpty(regionName)){
-            this.filterRepository.saveFilter("region_id", regionId, regionName);
+            this.filterRepository.setFilter("region_id", regionId, regionName);
             Map<String,String> regionItem = new HashMap<String,String>();
             // "不限" is shown as "全台灣" in the region item; the stored filter above still keeps "不限".
             if("不限".equals(regionName)){
@@ -815,7 +807,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         // store are saved again on each resume.
         if(this.filterSectionStore != null){
             if(this.filterDirty){
-                this.filterRepository.refreshFilter(this.currentChannelId);
+                // The list below is rebuilt from the saved filters in either case.
             }else{
                 String regionId = this.filterSectionStore.getString("regionId");
                 String regionName = this.filterSectionStore.getString("regionName");
@@ -825,7 +817,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Reloads the channel from the launching intent on every resume.
-        this.currentChannelId = this.filterRepository.getBundleString(this.getIntent().getExtras(), "channelId");
+        this.currentChannelId = this.filterRepository.getCurrentChannelId(this.getIntent().getExtras(), "channelId");
 
         //更新列表
         if(this.subwayMode){
@@ -890,7 +882,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         protected Map<String,Object> fetchHistory(String... params) {
             String channelId = params[0];
             //取得历史纪录
-            return searchHistoryRepo.getHistory(channelId, subwayMode);
+            return searchHistoryRepo.loadHouseSearch(channelId, subwayMode);
         }
 
         protected void renderHistory(Map<String,Object> result) {
@@ -904,22 +896,13 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
             List<Map<String,String>> searchList = new ArrayList<Map<String,String>>();
             Map<String,Object> dataResult = (Map<String, Object>) result.get("data");
-            List<SearchRecord> items = (List<SearchRecord>)dataResult.get("items");
-            for(SearchRecord item : items){
+            List<Search> items = (List<Search>)dataResult.get("items");
+            for(Search item : items){
                 //搜寻纪录值
-                String filterVal = item.getValue();
-                String filterRegion = item.getRegion();
-                //筛选过滤条件显示文字[0:不限]
-                String filterName = filterRepository.getFilterText(item, subwayMode);
-                // Joins the filter text and the region with a comma, e.g. "2房,台北市"; with an empty
-                // filter text only the region is shown.
-                if((filterRegion!=null) && (!filterRegion.equals(""))){
-                    if((filterName!=null) && (!filterName.equals(""))){
-                        filterName = filterName + "," + item.getRegion();
-                    }else{
-                        filterName = item.getRegion();
-                    }
-                }
+                String filterVal = item.getFilter();
+                //筛选过滤条件显示文字[0:不限]; the region (or region-section) is part of it, e.g.
+                // "台北市-大安區,2房"
+                String filterName = filterRepository.buildFilterName(item, subwayMode);
 
                 //处理过滤条件显示的文字
                 if((filterName==null) || filterName.equals("")){
@@ -998,7 +981,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         protected String doInBackground(String... params) {
             String channelId = params[0];
             //删除History纪录
-            searchHistoryRepo.clearHistory(channelId, subwayMode);
+            searchHistoryRepo.delAllSearch(channelId, subwayMode);
             return null;
         }
 
@@ -1017,7 +1000,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         protected String doInBackground(String... params) {
             String channelId = params[0];
             //取得筛选预加载结果
-            filterRepository.preloadFilter(channelId, subwayMode);
+            filterRepository.buildHouseFilterData(channelId);
             return null;
         }
 

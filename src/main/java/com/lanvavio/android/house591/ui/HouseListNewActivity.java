@@ -49,10 +49,10 @@ import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.house591.event.FinishActivityEvent;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.manager.FavoriteManager;
-import com.lanvavio.android.house591.manager.FilterManager;
-import com.lanvavio.android.house591.manager.HouseApiClient;
+import com.lanvavio.android.house591.database.HistoryDBHelper;
+import com.lanvavio.android.house591.database.HouseDbHelper;
+import com.lanvavio.android.house591.database.HouseDetailSQLHelper;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.FilterPopup;
@@ -114,7 +114,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 	private PrefStore prefs = null;
 	private ChatSession regionPref;
-	ChannelIdExtractor houseApi = null;
+	HouseHelper houseApi = null;
 
 	Context context;
 	private TitleBar searchBar;
@@ -126,7 +126,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 	HouseListAdapter2 houseAdapter;
 	PullToRefreshListView houseListView;
-	FilterManager filterManager;
+	HistoryDBHelper filterManager;
 	String channelId = null;
 	int pageIndex = 1;
 	HashMap<String, Integer> pagePositions = new HashMap<String, Integer>();
@@ -138,7 +138,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	private int photoIndex = 0;
 	int photoIntervalMs = 5000;
 	private ArrayList<HashMap<String, Object>> photoItems = new ArrayList<HashMap<String, Object>>();
-	private FavoriteManager favoriteManager = null;
+	private HouseDbHelper favoriteManager = null;
 
 	private BaseApplication app;
 	private boolean firstLoad = true;
@@ -153,7 +153,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	private int refreshCount = 0;
 	List<HouseListLoadTask> runningTasks = new ArrayList<HouseListLoadTask>();
 	private ExecutorService singleExecutor;
-	HouseApiClient searchHistory;
+	HouseDetailSQLHelper searchHistory;
 	private View emptyHeader;
 
 	View historyHeader;
@@ -199,11 +199,11 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		app = (BaseApplication) getApplication();
 		prefs = new PrefStore(context, "house591");
 		regionPref = new ChatSession("region", this);
-		houseApi = new ChannelIdExtractor(this);
-		favoriteManager = FavoriteManager.getInstance(context);
-		filterManager = FilterManager.getInstance(context);
-		channelId = houseApi.getExtraString(getIntent().getExtras(), "channelId");
-		houseApi.initChannel(channelId, "90");
+		houseApi = new HouseHelper(this);
+		favoriteManager = HouseDbHelper.getInstance(context);
+		filterManager = HistoryDBHelper.getInstance(context);
+		channelId = houseApi.getCurrentChannelId(getIntent().getExtras(), "channelId");
+		houseApi.setOrderBy(channelId, "90");
 
 		// 訂閱 EventBus
 		EventBus.getDefault().register(this);
@@ -230,7 +230,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		initViews();
 		registerNetworkReceiver();
 		singleExecutor = Executors.newSingleThreadExecutor();
-		searchHistory = HouseApiClient.getInstance(context);
+		searchHistory = HouseDetailSQLHelper.getInstance(context);
 
 		String titleLabel = "出租";
 		if (listType.equals("rent")) {
@@ -248,7 +248,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			searchBar.setSearchText(keyword, false);
 		} else {
 			searchBar.setSearchText("請輸入社區、街道、商圈、編號", true);
-			houseApi.setKeyword(channelId, "");
+			houseApi.setFilterKeyword(channelId, "");
 		}
 		recommendFallback = false;
 		// The initial load is registered in runningTasks so that finish() and reloadList() can
@@ -274,7 +274,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				filterPopup.dismiss();
-				houseApi.setKeyword(channelId, historyText.getText().toString());
+				houseApi.setFilterKeyword(channelId, historyText.getText().toString());
 				pageIndex = 1;
 				recommendFallback = false;
 				new HouseListLoadTask(0, true, false).execute(new String[]{});
@@ -287,10 +287,10 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			public void onPopupHide() {
 				filterTab = -1;
 			}
-		});
-		filterManager.setOnFilterEventListener(new FilterManager.OnFilterEventListener() {
+
+			// A pick in the popup changed the saved filters: reload from page 1.
 			@Override
-			public void onFilterChanged(String[] key, String value) {
+			public void onFilterChanged() {
 				pageIndex = 1;
 				recommendFallback = false;
 				new HouseListLoadTask(0, true, false).execute(new String[]{});
@@ -303,22 +303,22 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 			String[] region_name = regionPref.getString("region").split("#");
 			if (region_name.length == 2) {
 				if (listType.equals("rent")) {
-					houseApi.setFilterValue("region_id", region_name[0], region_name[1]);
-					houseApi.setFilterValue("section_id", "0", "不限");
+					houseApi.setFilter("region_id", region_name[0], region_name[1]);
+					houseApi.setFilter("section_id", "0", "不限");
 					// The key and value arrays are matched by position and must both hold 15
 					// entries. The "name" value packs region id, region name, a section id of 0,
 					// "不限" and a trailing 0, joined by '#'. The final flag is true only on the
 					// rent screen.
-					filterManager.saveFilters(new String[] {"region", "name", "kind", "price",
+					filterManager.addNewSearch(new String[] {"region", "name", "kind", "price",
 							"room", "area", "shape", "role", "houseage", "cartplace",
 							"balcony", "pet", "cook", "floor", "issubway"}, new String[] {
 							region_name[1], region_name[0] + "#" + region_name[1] + "#0#不限#0",
 							"不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限",
 							"不限", "不限", "不限", "0"}, true);
 				} else if (listType.equals("sale")) {
-					houseApi.setFilterValue("region_id", region_name[0], region_name[1]);
-					houseApi.setFilterValue("section_id", "0", "不限");
-					filterManager.saveFilters(new String[] {"region", "name", "kind", "price",
+					houseApi.setFilter("region_id", region_name[0], region_name[1]);
+					houseApi.setFilter("section_id", "0", "不限");
+					filterManager.addNewSearch(new String[] {"region", "name", "kind", "price",
 							"room", "area", "shape", "role", "houseage", "cartplace",
 							"balcony", "pet", "cook", "floor", "issubway"}, new String[] {
 							region_name[1], region_name[0] + "#" + region_name[1] + "#0#不限#0",
@@ -379,7 +379,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				int index = photoIndex;
 				if (index >= 0 && index < photoItems.size()) {
 					House element = (House) photoItems.get(index).get("house");
-					if (favoriteManager.isFavorite(element)) {
+					if (favoriteManager.isFav(element)) {
 						new RemoveFavoriteTask().execute(element);
 					} else {
 						new AddFavoriteTask().execute(element);
@@ -607,7 +607,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	private void updateFavIcon(int position) {
 		if (favIcon != null) {
 			final House house = (House) photoItems.get(position).get("house");
-			if (favoriteManager.isFavorite(house)) {
+			if (favoriteManager.isFav(house)) {
 				favIcon.setImageResource(R.drawable.unfav_icon);
 				favIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -633,7 +633,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		updateFilterLabels();
 		// The channel is re-read from the intent because onNewIntent may have replaced it while
 		// the screen was paused.
-		channelId = houseApi.getExtraString(getIntent().getExtras(), "channelId");
+		channelId = houseApi.getCurrentChannelId(getIntent().getExtras(), "channelId");
 		prefs.putString("current_list_mode", "list_mode");
 		prefs.commit();
 		houseAdapter.notifyDataSetChanged();
@@ -656,9 +656,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	 */
 	final void updateFilterLabels() {
 		if (!subwayMode) {
-			String[] keys = (String[]) houseApi.getSubwayFilterParams(channelId).get("filterKeyArray");
+			String[] keys = (String[]) houseApi.getFilterSubwayListData(channelId).get("filterKeyArray");
 			Map<String, String> values =
-					houseApi.getSubwayFilterValues(channelId);
+					houseApi.getFilterSubwayTextMap(channelId);
 			if (!skipRegionLabel) {
 				// 行政區
 				String regionText = "";
@@ -776,9 +776,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} else {
-			String[] keys = (String[]) houseApi.getFilterParams(channelId).get("filterKeyArray");
+			String[] keys = (String[]) houseApi.getFilterListData(channelId).get("filterKeyArray");
 			Map<String, String> values =
-					houseApi.getFilterValues(channelId);
+					houseApi.getFilterTextMap(channelId);
 			if (!skipRegionLabel) {
 				// 行政區
 				String regionText = "";
@@ -964,18 +964,18 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	final void resetFilters() {
 		// 重設過濾條件
 		if (houseApi != null) {
-			houseApi.clearFilterValues(channelId);
-			houseApi.clearSearchValues(channelId);
+			houseApi.cleanSelectFilter(channelId);
+			houseApi.cleanSelectSubwayFilter(channelId);
 		}
 		if (listType.equals("rent")) {
-			filterManager.saveFilters(new String[] {"region", "name", "kind", "price",
+			filterManager.addNewSearch(new String[] {"region", "name", "kind", "price",
 					"room", "area", "shape", "role", "houseage", "cartplace",
 					"balcony", "pet", "cook", "floor", "issubway"}, new String[] {
 					"", "0#不限#0#不限#0",
 					"不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限",
 					"不限", "不限", "不限", "0"}, true);
 		} else if (listType.equals("sale")) {
-			filterManager.saveFilters(new String[] {"region", "name", "kind", "price",
+			filterManager.addNewSearch(new String[] {"region", "name", "kind", "price",
 					"room", "area", "shape", "role", "houseage", "cartplace",
 					"balcony", "pet", "cook", "floor", "issubway"}, new String[] {
 					"", "0#不限#0#不限#0",
@@ -1250,7 +1250,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		 */
 		protected String applyFilter(String... data) {
 			String _channelId = data[0];
-			houseApi.updateRegionFilter(_channelId, !subwayMode);
+			houseApi.search2db(_channelId, !subwayMode);
 
 			return null;
 		}
@@ -1427,13 +1427,13 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 		/**
 		 * The toast is shown whatever the result. The icon then follows the local favourite state
-		 * kept by FavoriteManager.
+		 * kept by HouseDbHelper.
 		 */
 		protected void onFavoriteRemoved(String result) {
-			favoriteManager.removeFavorite(house, result);
+			favoriteManager.unFav(house, result);
 			ToastUtil.showToast(context, "已取消收藏");
 			if (favIcon != null) {
-				if (favoriteManager.isFavorite(house)) {
+				if (favoriteManager.isFav(house)) {
 					favIcon.setImageResource(R.drawable.unfav_icon);
 				} else {
 					favIcon.setImageResource(R.drawable.fav_icon);
@@ -1478,9 +1478,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 					isSucc = "0";
 				}
 			}
-			// FavoriteManager decides the final result code: "isSucc", "isExist", "isMaxNum", or
+			// HouseDbHelper.addFav decides the final result code: "isSucc", "isExist", "isMaxNum", or
 			// anything else for failure.
-			return favoriteManager.addFavorite(house, isSucc);
+			return favoriteManager.addFav(house, isSucc);
 		}
 
 		protected void onFavoriteAdded(String result) {
@@ -1494,7 +1494,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				ToastUtil.showMessage(context, "收藏失敗");
 			}
 			if (favIcon != null) {
-				if (favoriteManager.isFavorite(house)) {
+				if (favoriteManager.isFav(house)) {
 					favIcon.setImageResource(R.drawable.unfav_icon);
 				} else {
 					favIcon.setImageResource(R.drawable.fav_icon);
@@ -1632,26 +1632,26 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				// recommend versus normal, then search versus plain list, then subway versus
 				// non-subway. recommendFallback is passed through to every endpoint.
 				if (skipRegionLabel) {
-					responseBody = houseApi.getAreaList(channelId, String.valueOf(page), recommendFallback);
+					responseBody = houseApi.httpHouseNearFilter(channelId, String.valueOf(page), recommendFallback);
 				} else if (!recommendMode) {
 					if (fromSearch) {
 						if (!subwayMode) {
-							responseBody = houseApi.getSubwaySearchList(channelId, String.valueOf(page), recommendFallback);
+							responseBody = houseApi.httpHouseSuwayFilter(channelId, String.valueOf(page), recommendFallback);
 						} else {
-							responseBody = houseApi.getSearchList(channelId, String.valueOf(page), recommendFallback);
+							responseBody = houseApi.httpHouseListFilter(channelId, String.valueOf(page), recommendFallback);
 						}
 					} else {
-						responseBody = houseApi.getList(channelId, String.valueOf(page), recommendFallback);
+						responseBody = houseApi.httpHouseListFilterNormal(channelId, String.valueOf(page), recommendFallback);
 					}
 				} else {
 					if (fromSearch) {
 						if (!subwayMode) {
-							responseBody = houseApi.getRecommendSubwaySearchList(channelId, String.valueOf(page), recommendFallback);
+							responseBody = houseApi.httpHouseSiftSuwayFilter(channelId, String.valueOf(page), recommendFallback);
 						} else {
-							responseBody = houseApi.getRecommendSearchList(channelId, String.valueOf(page), recommendFallback);
+							responseBody = houseApi.httpHouseSiftListFilter(channelId, String.valueOf(page), recommendFallback);
 						}
 					} else {
-						responseBody = houseApi.getRecommendList(channelId, String.valueOf(page), recommendFallback);
+						responseBody = houseApi.httpHouseSiftListFilterNormal(channelId, String.valueOf(page), recommendFallback);
 					}
 				}
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.analytics.agent.AnalyticsTracker;
 import com.android.util.ChatSession;
@@ -99,7 +99,7 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 		keywordStore = new ChatSession("HouseFilterKeyword", this);
 		// This must be set before any call to returnSearchResult, which uses repository both
 		// directly and from SaveHistoryTask.
-		repository = new ChannelIdExtractor(this);
+		repository = new HouseHelper(this);
 		initViews();
 		loadKeywords();
 	}
@@ -326,7 +326,7 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 			}
 		}
 		//回傳關鍵字
-		repository.saveKeyword(houseId, "" + keyword);
+		repository.setFilterKeyword(houseId, "" + keyword);
 		// The filter sync runs on a background thread using houseId and isSubway, and its result
 		// is ignored.
 		new SaveHistoryTask().execute(houseId);
@@ -543,7 +543,7 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 	 * Created in onCreate. The field initializer runs before onCreate, so this null is only the
 	 * initial value.
 	 */
-	ChannelIdExtractor repository = null;
+	HouseHelper repository = null;
 
 	private class SaveHistoryTask extends AsyncTask<String, Void, String> {
 
@@ -559,7 +559,7 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 
 		protected String uploadKeyword(String... params) {
 			String houseId = params[0];
-			repository.syncFilter(houseId, isSubway);
+			repository.search2db(houseId, isSubway);
 			return null;
 		}
 

@@ -44,9 +44,9 @@ import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.ChannelConfig;
-import com.lanvavio.android.house591.db.FavoriteManager;
+import com.lanvavio.android.house591.database.HouseDbHelper;
 import com.lanvavio.android.house591.entity.House;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
@@ -84,7 +84,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
     private List<View> dots;
     AutoScroller photoTimer;
     PrefStore prefs = null;
-    ChannelIdExtractor housingapi = null;
+    HouseHelper housingapi = null;
     String channelId = null;
     /**
      * Current page counter. The carousel is only built while it is at most 2.
@@ -132,7 +132,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
      * Carousel auto-scroll interval in milliseconds.
      */
     int searchDelay = 5000; // 焦点图轮播间隔
-    private FavoriteManager favoirteManager = null;
+    private HouseDbHelper favoirteManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,13 +155,13 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
         context = this;
         app = (BaseApplication) getApplication(); // 获取全局变量
         prefs = new PrefStore(context, "house591"); // 获取全局的参数
-        housingapi = new ChannelIdExtractor(this);
-        favoirteManager = FavoriteManager.getInstance(context); // 初始化收藏管理
+        housingapi = new HouseHelper(this);
+        favoirteManager = HouseDbHelper.getInstance(context); // 初始化收藏管理
         // The channel id must be read before initViews. Titles, sort labels, the adapter and the
         // banner all depend on it.
-        channelId = housingapi.getExtra(getIntent().getExtras(),
+        channelId = housingapi.getCurrentChannelId(getIntent().getExtras(),
                 "channelId"); // 获取传参
-        housingapi.recordChannel(channelId, "90");
+        housingapi.setOrderBy(channelId, "90");
         Bundle extra = this.getIntent().getExtras();
         if (null != extra) {
             caseType = extra.getString("caseType");
@@ -227,7 +227,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                 // This assumes searchAdItems is non-empty. Until the carousel is built the button
                 // is not attached to the list.
                 House houseTmp = (House) searchAdItems.get(searchAdTouchLastPage).get("house");
-                boolean isContained = favoirteManager.isFavorite(houseTmp);
+                boolean isContained = favoirteManager.isFav(houseTmp);
                 if (isContained) {
                     new CancelFavoriteTask().execute(houseTmp);
                 } else {
@@ -454,7 +454,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
     private void updateFavIconStatus(int imagePosition) {
         HashMap<String, Object> item = searchAdItems.get(imagePosition);
         final House house = (House) item.get("house");
-        boolean isContained = favoirteManager.isFavorite(house);
+        boolean isContained = favoirteManager.isFav(house);
         if (isContained) {
             loveOrDelIv.setImageResource(R.drawable.unfav_icon);
             loveOrDelIv.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
     protected void onResume() {
         super.onResume();
         // The channel id is re-read on every resume.
-        channelId = housingapi.getExtra(getIntent().getExtras(),
+        channelId = housingapi.getCurrentChannelId(getIntent().getExtras(),
                 "channelId"); // 获取传参
         prefs.putString("current_list_mode", "list_mode");
         prefs.commit();
@@ -598,10 +598,10 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
         protected void onPostExecute(String timestamp) {
             // The local removal happens even if the server call failed, so the toast always
             // reports success.
-            favoirteManager.removeFavorite(house, timestamp);
+            favoirteManager.unFav(house, timestamp);
             ToastUtil.show(context, "已取消收藏");
             // The icon follows the manager's state after removal, not the server's answer.
-            if (favoirteManager.isFavorite(house)) {
+            if (favoirteManager.isFav(house)) {
                 loveOrDelIv.setImageResource(R.drawable.unfav_icon);
             } else {
                 loveOrDelIv.setImageResource(R.drawable.fav_icon);
@@ -638,7 +638,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             }
             // This runs on the background thread. The manager's reply code drives the toast in
             // onPostExecute.
-            return favoirteManager.addFavorite(house, timestamp);
+            return favoirteManager.addFav(house, timestamp);
         }
 
         @Override
@@ -655,7 +655,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             } else {
                 ToastUtil.show(context, "收藏失敗");
             }
-            if (favoirteManager.isFavorite(house)) {
+            if (favoirteManager.isFav(house)) {
                 loveOrDelIv.setImageResource(R.drawable.unfav_icon);
             } else {
                 loveOrDelIv.setImageResource(R.drawable.fav_icon);
@@ -782,7 +782,10 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                 // Only positive modes are sent as the page number, so 0, 1 and -1 all request page
                 // "1" and mode 3 requests page "3".
                 String nPageSend = loadMode > 0 ? String.valueOf(loadMode) : "1";
-                result = housingapi.getHouseList(channelId, nPageSend, caseType);
+                // A caseType list (hiyes_best / hiyes_recom) is the featured (recommend=1) list.
+                result = caseType == null
+                        ? housingapi.httpHouseListFilter(channelId, nPageSend, false)
+                        : housingapi.httpHouseSiftListFilter(channelId, nPageSend, false);
             }
             return result;
         }

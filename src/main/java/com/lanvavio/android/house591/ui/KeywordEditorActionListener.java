@@ -20,7 +20,7 @@ public class KeywordEditorActionListener implements TextView.OnEditorActionListe
                 && event.getAction() == KeyEvent.ACTION_DOWN;
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || enter) {
             activity.hideKeyboard();
-            activity.filterRepository.saveKeyword(activity.currentChannelId, v.getText().toString().trim());
+            activity.filterRepository.setFilterKeyword(activity.currentChannelId, v.getText().toString().trim());
             activity.openResultPage();
             return true;
         }

@@ -269,15 +269,15 @@ class NewsInfoCollectActivity : BaseActivity(), View.OnClickListener {
         // the value and the selection, back to -1. Tapping any other item replaces the previous
         // choice. The room, job, sex and age grids below follow the same rule.
         adapter1.setOnItemClickListener { adapter, view, position ->
-            if (position == adapter1.selected) {
+            if (position == adapter1.getSelected()) {
                 house_goal = ""
-                adapter1.selected = -1
+                adapter1.setSelected(-1)
             } else {
                 // The adapter's data is cast to NameValueBean. Its id, not its position, is the
                 // value that gets submitted.
                 val item = adapter.data[position] as NameValueBean
                 house_goal = item.id
-                adapter1.selected = position
+                adapter1.setSelected(position)
             }
             checkButtonStatus()
         }
@@ -290,13 +290,13 @@ class NewsInfoCollectActivity : BaseActivity(), View.OnClickListener {
         rv_house_room?.adapter = adapter2
 
         adapter2.setOnItemClickListener { adapter, view, position ->
-            if (position == adapter2.selected) {
+            if (position == adapter2.getSelected()) {
                 house_room = ""
-                adapter2.selected = -1
+                adapter2.setSelected(-1)
             } else {
                 val item = adapter.data[position] as NameValueBean
                 house_room = item.id
-                adapter2.selected = position
+                adapter2.setSelected(position)
             }
             checkButtonStatus()
         }
@@ -338,13 +338,13 @@ class NewsInfoCollectActivity : BaseActivity(), View.OnClickListener {
 
         adapter4.setOnItemClickListener { adapter, view, position ->
 
-            if (position == adapter4.selected) {
+            if (position == adapter4.getSelected()) {
                 house_job = ""
-                adapter4.selected = -1
+                adapter4.setSelected(-1)
             } else {
                 val item = adapter.data[position] as NameValueBean
                 house_job = item.id
-                adapter4.selected = position
+                adapter4.setSelected(position)
             }
             checkButtonStatus()
         }
@@ -359,13 +359,13 @@ class NewsInfoCollectActivity : BaseActivity(), View.OnClickListener {
 
         adapter5.setOnItemClickListener { adapter, view, position ->
 
-            if (position == adapter5.selected) {
+            if (position == adapter5.getSelected()) {
                 house_sex = ""
-                adapter5.selected = -1
+                adapter5.setSelected(-1)
             } else {
                 val item = adapter.data[position] as NameValueBean
                 house_sex = item.id
-                adapter5.selected = position
+                adapter5.setSelected(position)
             }
             checkButtonStatus()
 
@@ -380,13 +380,13 @@ class NewsInfoCollectActivity : BaseActivity(), View.OnClickListener {
 
         adapter6.setOnItemClickListener { adapter, view, position ->
 
-            if (position == adapter6.selected) {
+            if (position == adapter6.getSelected()) {
                 house_age = ""
-                adapter6.selected = -1
+                adapter6.setSelected(-1)
             } else {
                 val item = adapter.data[position] as NameValueBean
                 house_age = item.id
-                adapter6.selected = position
+                adapter6.setSelected(position)
             }
             checkButtonStatus()
         }

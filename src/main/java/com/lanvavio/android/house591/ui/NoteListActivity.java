@@ -421,7 +421,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
         {
             View view;
             final ViewHolder viewHolder;
-            final Note note = dataList.get(position);
+            final Note note = mList.get(position);
             // infoItems is shared by all rows and rebuilt for each row before it is bound.
             infoItems.clear();
             if (convertView == null)
@@ -649,7 +649,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                 if (url.indexOf("http://") != -1)
                 {//網際網络圖片
                     iv.setTag(iv.getId(), url);
-                    GlideUtil.INSTANCE.loadImage(context.getApplicationContext(), url, (ImageView) iv);
+                    GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), url, (ImageView) iv);
                 } else
                 {
                     if (url.indexOf("/") == -1)
@@ -659,7 +659,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                             // A string that is not a number, or is not a valid resource id, falls
                             // to the error image.
                             int resource = Integer.parseInt(url);
-                            iv.setImageDrawable(context.getResources().getDrawable(resource));
+                            iv.setImageDrawable(mContext.getResources().getDrawable(resource));
                         } catch (Exception ex)
                         {
                             iv.setImageResource(R.drawable.loading_error);

@@ -29,7 +29,9 @@ import android.widget.TextView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.data.FilterDataStore;
+import com.lanvavio.android.house591.util.CityXmlPraser;
+import com.lanvavio.android.house591.view.expandtab.FirstEntity;
+import com.lanvavio.android.house591.view.expandtab.SecondEntity;
 import com.lanvavio.android.house591.util.PermissionHelper;
 import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.FilterPopupWindow;
@@ -220,18 +222,12 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
     }
 
     /**
-     * The list starts with a "0" entry for no region. Each later entry i takes its id from the
-     * region order map under key i+1, and its name from the region names. For example, with three
-     * names the keys read are "1", "2" and "3".
+     * The list starts with a "0" entry for no region, then the regions of R.raw.location in their
+     * order there (CityXmlPraser.parserCityMapLocation, whose own first entry is that "不限").
      */
     private ArrayList<Map<String, String>> buildFilterList() {
         ArrayList<Map<String, String>> filterList = new ArrayList<>();
-        Map<String, String> filters = null;
-        Map<String, String> regionLists = null;
-        FilterDataStore filterStore = FilterDataStore.getInstance(context);
-        filters = filterStore.getRegionNames();
-        // Only the order stored under key "0" is used.
-        regionLists = (Map<String, String>) ((Map<String, ?>) filterStore.getRegionOrder()).get("0");
+        List<Map<String, String>> regions = new CityXmlPraser().parserCityMapLocation(context);
         Map<String, String> rootFilter = new HashMap<String, String>();
 
         Map<String, String> defaultFilterChildItem = new HashMap<String, String>();
@@ -239,11 +235,11 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
         defaultFilterChildItem.put("filter_name", "不限");
         filterList.add(defaultFilterChildItem);
 
-        int size = filters.size();
-        for (int i = 0; i < size; i++) {
+        int size = regions.size();
+        for (int i = 1; i < size; i++) {
             Map<String, String> filterChildItem = new HashMap<String, String>();
-            String filterId = regionLists.get(String.valueOf(i + 1));
-            String filterName = filters.get(filterId);
+            String filterId = regions.get(i).get("value");
+            String filterName = regions.get(i).get("name");
             filterChildItem.put("filter_val", filterId);
             filterChildItem.put("filter_name", filterName);
             filterList.add(filterChildItem);
@@ -307,8 +303,7 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
      * With no region, "rid_1" is used at zoom 10. A zoom already stored in the position is kept.
      */
     private void loadRegionCamera() {
-        FilterDataStore filterDataStore = new FilterDataStore();
-        Map<String, Object> regionDataList = filterDataStore.getCameraPositions();
+        Map<String, Object> regionDataList = buildCameraPositions();
         if (regionDataList != null) {
             Map<String, String> cameraPos = null;
             // regionId and sectionId must hold numeric strings here, because parseInt throws on
@@ -343,6 +338,35 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
             this.lat = (String) cameraPos.get("lat");
             this.moveToZoom(cameraPos);
         }
+    }
+
+    /**
+     * Camera centres from R.raw.location: "rid_<regionId>" → {lat, lng} of the region, and
+     * "sid_<regionId>" → {sectionId → {lat, lng}} of its sections. The "不限" entries are left out.
+     */
+    private Map<String, Object> buildCameraPositions() {
+        Map<String, Object> positions = new HashMap<String, Object>();
+        for (FirstEntity region : new CityXmlPraser().parserLocation(context)) {
+            if ("0".equals(region.getValue())) {
+                continue;
+            }
+            Map<String, String> regionPos = new HashMap<String, String>();
+            regionPos.put("lat", region.getLat());
+            regionPos.put("lng", region.getLng());
+            positions.put("rid_" + region.getValue(), regionPos);
+            Map<String, Map<String, String>> sections = new HashMap<String, Map<String, String>>();
+            for (SecondEntity section : region.getSecondEntityList()) {
+                if ("0".equals(section.getValue())) {
+                    continue;
+                }
+                Map<String, String> sectionPos = new HashMap<String, String>();
+                sectionPos.put("lat", section.getLat());
+                sectionPos.put("lng", section.getLng());
+                sections.put(section.getValue(), sectionPos);
+            }
+            positions.put("sid_" + region.getValue(), sections);
+        }
+        return positions;
     }
 
     /**

@@ -80,8 +80,8 @@ class PushSettingActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
 
         val head = HeadManage(this)
-        head.title = ("推播設定")
-        head.rightText = ("規則介紹")
+        head.setTitle("推播設定")
+        head.setRightText("規則介紹")
 
         // 设置右边按钮参数
         val params = RelativeLayout.LayoutParams(

@@ -26,7 +26,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.PriceListAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.data.FilterDataStore;
+import com.lanvavio.android.house591.util.CityXmlPraser;
 import com.lanvavio.android.house591.util.HttpClient;
 import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.FilterPopupWindow;
@@ -327,26 +327,22 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the region options: first "不限" with value "0", then one entry per name. The codes
-     * come from index map "0" keyed by the 1-based position as a string, e.g. index 0 looks up key
-     * "1".
+     * Builds the region options: first "不限" with value "0", then one entry per region of
+     * R.raw.location, in its order there (CityXmlPraser.parserCityMapLocation, whose own first
+     * entry is that "不限").
      */
     private ArrayList<Map<String, String>> getCityListData() {
         ArrayList<Map<String, String>> list = new ArrayList<>();
-        FilterDataStore filterStore = FilterDataStore.getInstance(mContext);
-        Map<String, String> nameMap = filterStore.getNames();
-        Map<String, String> regionMap = (Map<String, String>) filterStore.getIndexMap().get("0");
+        List<Map<String, String>> regions = new CityXmlPraser().parserCityMapLocation(mContext);
         Map<String, String> section = new HashMap<>();
         Map<String, String> anyFilter = new HashMap<>();
         anyFilter.put("filter_val", "0");
         anyFilter.put("filter_name", "不限");
         list.add(anyFilter);
-        // The loop count comes from the size of the name map, so the region index map must hold
-        // keys "1" to size. Any missing key gives a null code and name.
-        for (int index = 0, size = nameMap.size(); index < size; index++) {
+        for (int index = 1, size = regions.size(); index < size; index++) {
             Map<String, String> fc = new HashMap<>();
-            String code = regionMap.get(String.valueOf(index + 1));
-            String cityName = nameMap.get(code);
+            String code = regions.get(index).get("value");
+            String cityName = regions.get(index).get("name");
             fc.put("filter_val", code);
             fc.put("filter_name", cityName);
             list.add(fc);

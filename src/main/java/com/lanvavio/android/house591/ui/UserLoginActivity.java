@@ -62,7 +62,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.valtavik.fast.utils.SPUtil;
+import com.lanvavio.im.util.SPUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;

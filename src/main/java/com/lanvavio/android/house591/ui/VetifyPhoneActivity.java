@@ -116,7 +116,7 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		// Connectivity is checked again right before the request even though the method already
 		// returned early when offline.
 		if(NetWorkType.isNetworkConnected(mContext)){
-			HttpHelper.postUrlCommon(mContext,"https://www.591.com.tw/api.php", sendParams, new CommonResultCallBack() {
+			HttpHelper.postUrlCommon(mContext,Urls.URL_API_BASE, sendParams, new CommonResultCallBack() {
 				@Override
 				public void onSuccess(String result) {
 					try {
@@ -179,7 +179,7 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 		// The post parameters are built from the shared base URL and the login action, then
 		// extended with the credentials passed in from the previous screen.
-		Map<String, String> params = CommonUtils.getPostParams("https://www.591.com.tw/api.php", Urls.DO_USER_LOGIN_ACTION);
+		Map<String, String> params = CommonUtils.getPostParams(Urls.URL_API_BASE, Urls.DO_USER_LOGIN_ACTION);
     	params.put("ajax", "1");
     	params.put("userAgent", userAgent);
     	params.put("username", username);
@@ -291,7 +291,7 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
     	params.put("module", "user");
     	params.put("appId", MobileUtil.getSoleId(mContext));
     	params.put("device", "android");
-		HttpHelper.postUrlCommon(mContext, "https://www.591.com.tw/api.php", params, new CommonResultCallBack() {
+		HttpHelper.postUrlCommon(mContext, Urls.URL_API_BASE, params, new CommonResultCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -48,7 +48,7 @@ class LocationUtil(activity: Activity) {
 
     init {
         try {
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity) == ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity!!) == ConnectionResult.SUCCESS) {
                 init()
 
             }
@@ -134,7 +134,7 @@ class LocationUtil(activity: Activity) {
      */
     fun startLocationUpdates() {
         try {
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity) != ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity!!) != ConnectionResult.SUCCESS) {
                 if (onLocationListener != null)
                     onLocationListener!!.onFail()
                 return
@@ -155,7 +155,7 @@ class LocationUtil(activity: Activity) {
                                         val rae = e as ResolvableApiException
                                         // Shows the system dialog for changing location settings.
                                         // The activity receives the outcome with request code 1.
-                                        rae.startResolutionForResult(mActivity, 1)
+                                        rae.startResolutionForResult(mActivity!!, 1)
                                     } catch (sie: Exception) {
                                     }
                                     // The settings cannot be fixed, so later start calls do
@@ -177,7 +177,7 @@ class LocationUtil(activity: Activity) {
      */
     fun startLocationUpdatesWithoutGpsPermission() {
         try {
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity) != ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity!!) != ConnectionResult.SUCCESS) {
                 onLocationListener?.onFail()
                 return
             }
@@ -214,7 +214,7 @@ class LocationUtil(activity: Activity) {
     fun stopLocationUpdates() {
         try {
 
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity) != ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity!!) != ConnectionResult.SUCCESS) {
                 return
             }
             // Also returns early when the flag was cleared by a settings failure, so the removal

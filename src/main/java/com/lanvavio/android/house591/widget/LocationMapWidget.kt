@@ -17,7 +17,7 @@ class LocationMapWidget (private var context: Activity, private var handleLocati
     private val locationUtil = LocationUtil(context)
 
     private fun initLocation() {
-        locationUtil.isRequestingLocationUpdates = true
+        locationUtil.setRequestingLocationUpdates(true)
         locationUtil.setOnGoogleLocationListener(object :
             LocationUtil.OnLocationListener {
             override fun onFail() {

@@ -133,7 +133,7 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
 
 
     private fun initLocation() {
-        locationUtil.isRequestingLocationUpdates = true
+        locationUtil.setRequestingLocationUpdates(true)
         locationUtil.setOnGoogleLocationListener(object : LocationUtil.OnLocationListener {
             override fun onSuccess(location: Location) {
                 val lat = location.latitude

@@ -65,9 +65,9 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
             ?.setVisibility(if ("1" == bean?.is_check_sf) View.VISIBLE else View.GONE)
         GlideUtil.loadCircleImage(
             context,
-            bean?.headimg_url,
+            bean.headimg_url,
             R.drawable.icon_user_avatar,
-            holder?.getView<ImageView>(R.id.iv_adviser)
+            holder.getView<ImageView>(R.id.iv_adviser)
         )
     }
 

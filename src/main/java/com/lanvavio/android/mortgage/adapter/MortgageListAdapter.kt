@@ -48,8 +48,8 @@ class MortgageListAdapter : BaseQuickAdapter<MortgageBean, BaseViewHolder>, Load
         holder?.setText(R.id.tv_bank_per,"${bean?.per_pay}元")
         GlideUtil.loadImage(
             context,
-            bean?.bank_img,
-            holder?.getView<ImageView>(R.id.iv_bank_img)
+            bean.bank_img,
+            holder.getView<ImageView>(R.id.iv_bank_img)
         )
     }
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.tracking.EventTracker;
+import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.ui.HtmlActivity;
 import com.lanvavio.android.newhouse.data.BookHousePresenter;
 import com.lanvavio.android.house591.util.StatusBarSpecial;

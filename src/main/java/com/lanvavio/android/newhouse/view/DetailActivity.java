@@ -10,7 +10,7 @@ import com.lanvavio.android.baselib.util.PrefStore;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.tracking.EventTracker;
+import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.ui.community.CommunityTypeHouseActivity;
 import com.lanvavio.android.newhouse.manager.NewHouseSessionManager;
 import com.lanvavio.android.newhouse.config.DetailModel;

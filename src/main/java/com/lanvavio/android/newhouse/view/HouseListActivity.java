@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.tracking.EventTracker;
+import com.lanvavio.android.house591.tool.HouseHelper;
+import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.ui.MainActivity;
 import com.lanvavio.android.house591.widget.PullToRefreshView;
 import com.lanvavio.android.newhouse.callback.FilterCallback;
@@ -120,8 +120,8 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
         requestParams.init();
         listDataController = new HouseListAdapter(this, this, requestParams, false);
         Bundle b = getIntent().getExtras();
-        ChannelIdExtractor channelExtractor = new ChannelIdExtractor(this);
-        channelExtractor.extract(b, "channelId");
+        HouseHelper channelExtractor = new HouseHelper(this);
+        channelExtractor.getCurrentChannelId(b, "channelId");
 
         searchEditText = (EditText) findViewById(R.id.et_search_text);
         searchEditText.setOnClickListener(this);

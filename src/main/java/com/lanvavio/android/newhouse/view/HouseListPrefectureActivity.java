@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.tracking.EventTracker;
+import com.lanvavio.android.house591.util.EventTracker;
 import com.lanvavio.android.house591.widget.PullToRefreshView;
 import com.lanvavio.android.newhouse.callback.FilterCallback;
 import com.lanvavio.android.newhouse.callback.ListNavigationListener;

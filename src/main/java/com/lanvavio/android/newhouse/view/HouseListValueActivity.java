@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.tracking.SubscribeStore;
+import com.lanvavio.android.house591.tool.HouseHelper;
+import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.PullToRefreshView;
 import com.lanvavio.android.newhouse.callback.FilterCallback;
 import com.lanvavio.android.newhouse.config.HouseListType;
@@ -61,7 +61,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
         }
         listAdapter = new HouseListAdapter(this, this, null, false);
         Bundle bundle = getIntent().getExtras();
-        new ChannelIdExtractor(HouseListValueActivity.this).extract(bundle, "channelId");
+        new HouseHelper(HouseListValueActivity.this).getCurrentChannelId(bundle, "channelId");
         findViewById(R.id.btn_list_map).setOnClickListener(this);
         findViewById(R.id.ib_list_back).setOnClickListener(this);
         findViewById(R.id.ll_newhouse_sort).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
             Map<String, String> param = new HashMap<String, String>();
             // The region id comes from the stored subscription and may be null if nothing is
             // stored. It is sent as "regionid" for all three fixed list types.
-            String regionId = (String) SubscribeStore.load(this).get("id");
+            String regionId = (String) SubscribeStore.getRegion(this).get("id");
             if (fromPage.equals("hot")) {
                 tvTitle.setText("熱銷建案");
                 listController = new HouseListController(this, listAdapter, HouseListType.HOT,

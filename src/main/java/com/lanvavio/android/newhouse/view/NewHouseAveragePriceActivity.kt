@@ -349,7 +349,8 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         Observable.just(pageIndex).map {
             NewHouseAveragePriceRequest(regionId, sectionId, room, build_status, pageIndex.toString(), price, totalPrice, mLiftcycle)
         }.flatMap {
-            Api.getInstance().doRequest(it)
+            @Suppress("UNCHECKED_CAST")
+            Api.getInstance().doRequest(it) as Observable<BaseResponse<AveragePriceBean>>
         }.subscribe(object : DefaultResponseObserver<BaseResponse<AveragePriceBean>>() {
             // Only load-more calls end the adapter's loading state here. The loading overlay is
             // dismissed for both kinds of call.
@@ -362,7 +363,7 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
 
             override fun onNext(t: BaseResponse<AveragePriceBean>) {
                 val averagePriceBean = t.data
-                averagePriceBean?.let {
+                averagePriceBean?.also {
                     headManage?.setTitle(averagePriceBean.title)
                     // A total that is null, empty or "0" means no matches. A first page then shows
                     // the empty view, and a later page just stops load-more.

@@ -233,7 +233,7 @@ class NewHouseLowPriceActivity : BaseActivity() {
                                         // buildings and name and the page's title3.
                                         val listBean = NewHouseLowPriceBean.Item(itemType = 1)
                                         listBean.build_list = item
-                                        listBean.build_name = build_name[i] as String?
+                                        listBean.build_name = build_name[i] as String? ?: ""
                                         listBean.jump_title = bean.title3
                                         lowPriceAdapter?.addData(listBean)
                                     }

@@ -136,7 +136,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
 
     private var resource = 0
 
-    private var startTime = 0L
+    var startTime = 0L
 
     private var tabLayoutEnable = false
 
@@ -814,8 +814,8 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
         if (presenter != null) {
             afterFavTag = if (presenter!!.isCollect(postId)) 1 else 0
             behaviorRequest?.let {
-                // browse_time is the time since initView recorded startTime, in ms. It is sent
-                // again on each call, so later sends carry a longer total.
+                // browse_time is the time since startTime, in ms. A successful send resets the
+                // request and restarts startTime (SendNewPushBehaviorLambda).
                 it.browse_time = (System.currentTimeMillis() - startTime).toString()
                 it.deep = deep.toString()
                 // fav compares the state at entry with the state now: "0" means unchanged, "1"
@@ -832,8 +832,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
                     }
                 }
 
-                presenter!!.sendNewPushBehavior(it) {
-                }
+                presenter!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
             }
         }
     }

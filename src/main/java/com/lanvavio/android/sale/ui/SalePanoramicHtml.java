@@ -129,9 +129,9 @@ public class SalePanoramicHtml extends BaseActivity implements View.OnClickListe
 
     private void initFeedback() {
         mFeedbackUtil = new FeedbackUtil();
-        mFeedbackUtil.setOnFeedbackClickListener(new FeedbackUtil.OnFeedbackClickListener() {
+        mFeedbackUtil.setOnFeedbackClickListener(new FeedbackUtil.OnFeebackClickListener() {
             @Override
-            public void onSentClick(ArrayList<String> status, String remark, boolean isSureBack) {
+            public void onFeedbackClick(ArrayList<String> status, String remark, boolean isSureBack) {
                 NewGaUtils.doSendEvent(SalePanoramicHtml.this, "中古屋詳情頁", "體驗反饋", "點擊量");
                 feedback(status, remark);
 

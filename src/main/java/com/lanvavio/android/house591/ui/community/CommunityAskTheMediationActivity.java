@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.BrokerListAdapter;
+import com.lanvavio.android.house591.adapter.CommunityMediationAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.entity.BrokerInfo;
+import com.lanvavio.android.house591.entity.CommunityMediation;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.NetworkUtil;
@@ -40,8 +40,8 @@ public class CommunityAskTheMediationActivity extends BaseActivity implements On
 
     private ListView mediationListView;
 
-    private List<BrokerInfo> brokers;
-    private BrokerListAdapter brokerAdapter;
+    private List<CommunityMediation> brokers;
+    private CommunityMediationAdapter brokerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -118,13 +118,13 @@ public class CommunityAskTheMediationActivity extends BaseActivity implements On
 
         // Three empty placeholder rows are shown until the fetch replaces them. This runs even
         // when offline or when no cid was given, so the list is never empty.
-        this.brokers = new ArrayList<BrokerInfo>();
+        this.brokers = new ArrayList<CommunityMediation>();
         for (int idx = 0; idx < 3; idx++) {
-            BrokerInfo brokerInfo = new BrokerInfo();
-            brokerInfo.setBrokerId("");
-            brokerInfo.setCompanyName("");
-            brokerInfo.setCompanySubbranch("");
-            brokerInfo.setMediumFacePicture("");
+            CommunityMediation brokerInfo = new CommunityMediation();
+            brokerInfo.setBroker_id("");
+            brokerInfo.setCompany_name("");
+            brokerInfo.setCompany_subbranch("");
+            brokerInfo.setMedium_face_picture("");
             brokerInfo.setMobile("");
             brokerInfo.setName("");
             brokerInfo.setRent("");
@@ -133,7 +133,7 @@ public class CommunityAskTheMediationActivity extends BaseActivity implements On
         }
         // communityName is still null here if the intent was null or the network was down, since
         // it is only assigned inside that branch.
-        this.brokerAdapter = new BrokerListAdapter(this, this.brokers, this.communityName);
+        this.brokerAdapter = new CommunityMediationAdapter(this, this.brokers, this.communityName);
         this.mediationListView.setAdapter(this.brokerAdapter);
     }
 
@@ -215,15 +215,15 @@ public class CommunityAskTheMediationActivity extends BaseActivity implements On
                             JSONArray items = dataJson.isNull("items") ? null : dataJson.getJSONArray("items");
                             if (items != null)
                             {
-                                List<BrokerInfo> brokers = new ArrayList<BrokerInfo>();
+                                List<CommunityMediation> brokers = new ArrayList<CommunityMediation>();
                                 for (int idx = 0; idx < items.length(); idx++)
                                 {
                                     JSONObject obj = items.getJSONObject(idx);
-                                    BrokerInfo brokerInfo = new BrokerInfo();
-                                    brokerInfo.setBrokerId(obj.isNull("broker_id") ? "" : obj.getString("broker_id"));
-                                    brokerInfo.setCompanyName(obj.isNull("company_name") ? "" : obj.getString("company_name"));
-                                    brokerInfo.setCompanySubbranch(obj.isNull("company_subbranch") ? "" : obj.getString("company_subbranch"));
-                                    brokerInfo.setMediumFacePicture(obj.isNull("medium_face_picture") ? "" : obj.getString("medium_face_picture"));
+                                    CommunityMediation brokerInfo = new CommunityMediation();
+                                    brokerInfo.setBroker_id(obj.isNull("broker_id") ? "" : obj.getString("broker_id"));
+                                    brokerInfo.setCompany_name(obj.isNull("company_name") ? "" : obj.getString("company_name"));
+                                    brokerInfo.setCompany_subbranch(obj.isNull("company_subbranch") ? "" : obj.getString("company_subbranch"));
+                                    brokerInfo.setMedium_face_picture(obj.isNull("medium_face_picture") ? "" : obj.getString("medium_face_picture"));
                                     brokerInfo.setMobile(obj.isNull("mobile") ? "" : obj.getString("mobile"));
                                     brokerInfo.setName(obj.isNull("name") ? "" : obj.getString("name"));
                                     brokerInfo.setRent(obj.isNull("rent") ? "" : obj.getString("rent"));

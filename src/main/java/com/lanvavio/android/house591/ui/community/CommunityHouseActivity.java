@@ -28,10 +28,10 @@ import android.widget.TextView;
 
 import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.CommunityAdapter;
+import com.lanvavio.android.house591.adapter.CommunityHouseAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.entity.CommunityItem;
+import com.lanvavio.android.house591.entity.CommunityHouse;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.widget.FilterPopupWindow;
 import com.lanvavio.android.house591.widget.MessageDialog;
@@ -71,8 +71,8 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
     Context context;
     LinearLayout container;
     private PullToRefreshListView listView;
-    CommunityAdapter adapter;
-    List<CommunityItem> houses = null;
+    CommunityHouseAdapter adapter;
+    List<CommunityHouse> houses = null;
     boolean requesting;
     private View mEmptyLayout;
     private LinearLayout mLoadingLayout;
@@ -312,10 +312,10 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
     private void initAdapter() {
         context = this;
         requesting = true;
-        houses = new ArrayList<CommunityItem>();
+        houses = new ArrayList<CommunityHouse>();
         // The third argument is true only when mTabType is "rent"; mTabType stays "" here, so it
         // is false.
-        adapter = new CommunityAdapter(context, houses, mTabType.equals("rent"), 0);
+        adapter = new CommunityHouseAdapter(context, houses, mTabType.equals("rent"), 0);
         if (null != listView) {
             listView.setAdapter(adapter);
         }
@@ -463,7 +463,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                                 List<HashMap<String, String>> items = data.containsKey("items") ? (List<HashMap<String, String>>) data.get("items") : null;
                                 if (null != items) {
                                     listView.requestLayout();
-                                    adapter.addItems(parseHouses(items), clean);
+                                    adapter.addCommunityHouseList(parseHouses(items), clean);
                                 }
                             } catch (Exception ex) {
                             }
@@ -537,22 +537,22 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
      * Builds list items from raw maps; a missing field becomes "", except rent and sale counts
      * which default to "0". Every item is marked as coming from the community list.
      */
-    private List<CommunityItem> parseHouses(List<HashMap<String, String>> items) {
-        List<CommunityItem> list = new ArrayList();
+    private List<CommunityHouse> parseHouses(List<HashMap<String, String>> items) {
+        List<CommunityHouse> list = new ArrayList();
         if (null != items && items.size() > 0) {
             for (int n = 0; n < items.size(); n++) {
                 HashMap<String, String> item = items.get(n);
-                CommunityItem communityItem = new CommunityItem();
+                CommunityHouse communityItem = new CommunityHouse();
                 communityItem.setCid(item.containsKey("cid") ? item.get("cid") : "");
                 communityItem.setAddress(item.containsKey("address") ? item.get("address") : "");
                 communityItem.setName(item.containsKey("name") ? item.get("name") : "");
                 communityItem.setPrice(item.containsKey("price") ? item.get("price") : "");
-                communityItem.setPriceRate(item.containsKey("price_rate") ? item.get("price_rate") : "");
-                communityItem.setCoverImg(item.containsKey("cover_img") ? item.get("cover_img") : "");
-                communityItem.setFinishYear(item.containsKey("finish_year") ? item.get("finish_year") : "");
-                communityItem.setRentNum(item.containsKey("rent_num") ? item.get("rent_num") : "0");
-                communityItem.setSaleNum(item.containsKey("sale_num") ? item.get("sale_num") : "0");
-                communityItem.setFromCommunity(true);
+                communityItem.setPrice_rate(item.containsKey("price_rate") ? item.get("price_rate") : "");
+                communityItem.setCover_img(item.containsKey("cover_img") ? item.get("cover_img") : "");
+                communityItem.setFinish_year(item.containsKey("finish_year") ? item.get("finish_year") : "");
+                communityItem.setRentnum(item.containsKey("rent_num") ? item.get("rent_num") : "0");
+                communityItem.setSalenum(item.containsKey("sale_num") ? item.get("sale_num") : "0");
+                // A community-list row: the adapter is built with fromWhere 0 for these.
                 list.add(communityItem);
             }
         }

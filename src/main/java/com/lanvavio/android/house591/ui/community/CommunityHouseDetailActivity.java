@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import com.lanvavio.android.baselib.util.JsonUtils;
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.CommunityAdapter;
-import com.lanvavio.android.house591.adapter.PhotoPagerAdapter;
+import com.lanvavio.android.house591.adapter.CommunityHouseAdapter;
+import com.lanvavio.android.house591.adapter.HouseDetailPageAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.db.FavoriteDao;
+import com.lanvavio.android.house591.database.CommunityCollectSQLHelper;
 import com.lanvavio.android.house591.entity.CommunityDetail;
-import com.lanvavio.android.house591.entity.CommunityItem;
+import com.lanvavio.android.house591.entity.CommunityHouse;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.view.JazzyViewPager;
 import com.lanvavio.android.house591.view.RemarkLayout;
@@ -116,7 +116,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 	private TrendTask trendTask;
 	private CommunityDetail detail;
 	private FavoriteDialog tipDialog;
-	private FavoriteDao favoriteDao;
+	private CommunityCollectSQLHelper favoriteDao;
 	private NetworkChangeReceiver networkReceiver;
 	private boolean isFavorite;
 	private boolean isOnline;// 是否有可用网络
@@ -124,8 +124,8 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 	String communityId = "";// 社区id
 	private String communityTitle = "";// 社区名字
 	private String rentCount = "0", saleCount = "0";// 租数量、售数量
-	private CommunityAdapter nearbyAdapter;// 附近社区的adapter
-	private List<CommunityItem> nearbyList;
+	private CommunityHouseAdapter nearbyAdapter;// 附近社区的adapter
+	private List<CommunityHouse> nearbyList;
 	private String share1, share2, share3, firstImageUrl;
 	private String fromPage = ""; // 来自于哪个布局
 
@@ -258,7 +258,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 	 */
 	private void initData() {
 		context = this;
-		favoriteDao = new FavoriteDao(context);
+		favoriteDao = new CommunityCollectSQLHelper(context);
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
@@ -276,16 +276,16 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			if(fromPage.equals("attention")){
 				isFavorite = true;
 			}else{
-				isFavorite = favoriteDao.isFavorite(favoriteDao, communityId);
+				isFavorite = favoriteDao.isCommunityFav(favoriteDao, communityId);
 			}
 		}else{
 			//查询本社区是否为收藏
-			isFavorite = favoriteDao.isFavorite(favoriteDao, communityId);
+			isFavorite = favoriteDao.isCommunityFav(favoriteDao, communityId);
 		}
 		titleBar.favoriteButton.setImageResource(isFavorite?R.drawable.unfav_icon:R.drawable.fav_icon);
 		// 周边的社区
-		nearbyList = new ArrayList<CommunityItem>();
-		nearbyAdapter = new CommunityAdapter(context, nearbyList, false,
+		nearbyList = new ArrayList<CommunityHouse>();
+		nearbyAdapter = new CommunityHouseAdapter(context, nearbyList, false,
 				2);
 		nearbyListView.setAdapter(nearbyAdapter);
 	}
@@ -466,7 +466,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			picPager.setPageMargin(30);
 			picPager
 					.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-			PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(viewList,
+			HouseDetailPageAdapter pagerAdapter = new HouseDetailPageAdapter(viewList,
 					picPager);
 			picPager.setAdapter(pagerAdapter);
 			picPager.setOnPageChangeListener(new PicPageChangeListener(this));
@@ -878,7 +878,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			detail.setHospital(getStringOrDefault(object, "hospital"));
 			detail.setEntertainment(getStringOrDefault(object, "entertainment"));
 
-			List<CommunityItem> nearbyList = null;
+			List<CommunityHouse> nearbyList = null;
 			if (object.containsKey("near_community")) {
 				try {
 					nearbyList = parseNearby((List<HashMap<String, String>>) object
@@ -903,22 +903,22 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 	 * @param items
 	 * @return
 	 */
-	private List<CommunityItem> parseNearby(List<HashMap<String, String>> items) {
-		List<CommunityItem> nearbyList = new ArrayList<CommunityItem>();
+	private List<CommunityHouse> parseNearby(List<HashMap<String, String>> items) {
+		List<CommunityHouse> nearbyList = new ArrayList<CommunityHouse>();
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
-				CommunityItem item = new CommunityItem();
+				CommunityHouse item = new CommunityHouse();
 				HashMap<String, String> obj = items.get(i);
 				item.setCid(obj.containsKey("cid") ? obj.get("cid") : "");
 				item.setAddress(obj.containsKey("address") ? obj.get("address") : "");
 				item.setName(obj.containsKey("name") ? obj.get("name") : "");
 				item.setPrice(obj.containsKey("price") ? obj.get("price") : "");
-				item.setPriceRate(obj.containsKey("price_rate") ? obj.get("price_rate") : "");
-				item.setCoverImg(obj.containsKey("cover_img") ? obj.get("cover_img") : "");
-				item.setFinishYear(obj.containsKey("finish_year") ? obj.get("finish_year") : "");
-				item.setRentNum(obj.containsKey("rent_num") ? obj.get("rent_num") : "0");
-				item.setSaleNum(obj.containsKey("sale_num") ? obj.get("sale_num") : "0");
-				item.setNearby(true);
+				item.setPrice_rate(obj.containsKey("price_rate") ? obj.get("price_rate") : "");
+				item.setCover_img(obj.containsKey("cover_img") ? obj.get("cover_img") : "");
+				item.setFinish_year(obj.containsKey("finish_year") ? obj.get("finish_year") : "");
+				item.setRentnum(obj.containsKey("rent_num") ? obj.get("rent_num") : "0");
+				item.setSalenum(obj.containsKey("sale_num") ? obj.get("sale_num") : "0");
+				// A nearby row: the adapter is built with fromWhere 2 for these.
 				nearbyList.add(item);
 			}
 		}
@@ -1197,15 +1197,15 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 		if (isFavorite) {
 			// 删除收藏
 			titleBar.favoriteButton.setImageResource(R.drawable.fav_icon);
-			favoriteDao.setFavorite(favoriteDao, communityId, "0");
+			favoriteDao.updateCommunityFav(favoriteDao, communityId, "0");
 		} else {
 			// 添加到收藏
 			titleBar.favoriteButton.setImageResource(R.drawable.unfav_icon);
-			favoriteDao.setFavorite(favoriteDao, communityId, "1");
+			favoriteDao.updateCommunityFav(favoriteDao, communityId, "1");
 		}
 		// isFavorite is re-read from the DAO after writing so it matches what was stored, not just
 		// the intended toggle.
-		isFavorite = favoriteDao.isFavorite(favoriteDao, communityId);
+		isFavorite = favoriteDao.isCommunityFav(favoriteDao, communityId);
 		ToastUtil.show(context, isFavorite ? "收藏成功" : "已取消收藏");
 		if (isFavorite) {
 			tipDialog.showTip();

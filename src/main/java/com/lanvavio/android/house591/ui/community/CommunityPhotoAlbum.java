@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.entity.PhotoItem;
-import com.lanvavio.android.house591.adapter.PhotoAlbumAdapter;
+import com.lanvavio.android.house591.entity.PhotoAlbum;
+import com.lanvavio.android.house591.adapter.CommunityPhoneAlbumAdapter;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.ui.FullImageViewActivity;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
@@ -43,8 +43,8 @@ public class CommunityPhotoAlbum extends BaseActivity implements View.OnClickLis
     private RelativeLayout emptyView;
     private String cid = "";
 
-    private List<PhotoItem> photoItems;
-    private PhotoAlbumAdapter adapter;
+    private List<PhotoAlbum> photoItems;
+    private CommunityPhoneAlbumAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class CommunityPhotoAlbum extends BaseActivity implements View.OnClickLis
             cid = intent.getStringExtra("cid");
         }
 
-        photoItems = new ArrayList<PhotoItem>();
-        adapter = new PhotoAlbumAdapter(context, photoItems);
+        photoItems = new ArrayList<PhotoAlbum>();
+        adapter = new CommunityPhoneAlbumAdapter(context, photoItems);
         listView.setAdapter(adapter);
     }
 
@@ -145,8 +145,8 @@ public class CommunityPhotoAlbum extends BaseActivity implements View.OnClickLis
     private void openPhoto(int i) {
         String cate_id = "";
         if (photoItems != null && i < photoItems.size() && photoItems.size() > 0) {
-            PhotoItem item = photoItems.get(i);
-            cate_id = item.getCateId();
+            PhotoAlbum item = photoItems.get(i);
+            cate_id = item.getCate_id();
         }
         Intent intent = new Intent();
         intent.setClass(CommunityPhotoAlbum.this, FullImageViewActivity.class);
@@ -201,22 +201,22 @@ public class CommunityPhotoAlbum extends BaseActivity implements View.OnClickLis
                             json = new JSONObject(data);
                             if (!json.isNull("items")) {
                                 JSONArray array = json.getJSONArray("items");
-                                List<PhotoItem> list = new ArrayList<PhotoItem>();
+                                List<PhotoAlbum> list = new ArrayList<PhotoAlbum>();
                                 for (int i = 0; i < array.length(); i++) {
                                     // A non-object element throws here, and the inner catch then
                                     // drops the whole batch.
                                     JSONObject item = array.getJSONObject(i);
                                     if (item != null) {
-                                        PhotoItem photoItem = new PhotoItem();
+                                        PhotoAlbum photoItem = new PhotoAlbum();
                                         photoItem.setNum(item.isNull("num") ? "" : item.getString("num"));
                                         photoItem.setImg(item.isNull("img") ? "" : item.getString("img"));
-                                        photoItem.setImgType(item.isNull("img_type") ? "" : item.getString("img_type"));
-                                        photoItem.setCateId(item.isNull("cate_id") ? "" : item.getString("cate_id"));
+                                        photoItem.setImg_type(item.isNull("img_type") ? "" : item.getString("img_type"));
+                                        photoItem.setCate_id(item.isNull("cate_id") ? "" : item.getString("cate_id"));
                                         list.add(photoItem);
                                     }
                                 }
                                 // An empty items array leaves the adapter untouched.
-                                if (list.size() > 0) adapter.updateData(list, true);
+                                if (list.size() > 0) adapter.addPhoneAlbumList(list, true);
                             }
                         }
                     } catch (Exception e) {

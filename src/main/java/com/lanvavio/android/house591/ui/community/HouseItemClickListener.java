@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvavio.android.house591.entity.CommunityItem;
+import com.lanvavio.android.house591.entity.CommunityHouse;
 
 /**
  * 社區列表的一項：打開該社區的詳情。
@@ -20,11 +20,11 @@ public class HouseItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
-        if (!(item instanceof CommunityItem)) {
+        if (!(item instanceof CommunityHouse)) {
             return;
         }
         activity.hideSoftInput();
-        CommunityItem community = (CommunityItem) item;
+        CommunityHouse community = (CommunityHouse) item;
         Intent intent = new Intent(activity, CommunityHouseDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("cid", community.getCid());

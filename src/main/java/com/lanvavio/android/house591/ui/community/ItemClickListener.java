@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvavio.android.house591.entity.CommunityItem;
+import com.lanvavio.android.house591.entity.CommunityHouse;
 
 /**
  * 關注社區列表的一項：打開該社區的詳情。
@@ -20,10 +20,10 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = parent.getItemAtPosition(position);
-		if (!(item instanceof CommunityItem)) {
+		if (!(item instanceof CommunityHouse)) {
 			return;
 		}
-		CommunityItem community = (CommunityItem) item;
+		CommunityHouse community = (CommunityHouse) item;
 		Intent intent = new Intent(activity, CommunityHouseDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("cid", community.getCid());

@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.adapter.CommunityAdapter;
+import com.lanvavio.android.house591.adapter.CommunityHouseAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.db.FavoriteDao;
-import com.lanvavio.android.house591.entity.CommunityItem;
+import com.lanvavio.android.house591.database.CommunityCollectSQLHelper;
+import com.lanvavio.android.house591.entity.CommunityHouse;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.ui.MainActivity;
 import com.lanvavio.android.house591.widget.MessageDialog;
@@ -57,9 +57,9 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 	// 社区相关
 	private String fromWhere = "";
 
-	List<CommunityItem> communityList;
+	List<CommunityHouse> communityList;
 
-	CommunityAdapter adapter;
+	CommunityHouseAdapter adapter;
 
 	// List Controll
 	PullToRefreshListView attentionList;
@@ -78,7 +78,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
     protected boolean animating;
     LinearLayout container;
 
-	private FavoriteDao favoriteDao;
+	private CommunityCollectSQLHelper favoriteDao;
 
 	private boolean skipNextResume;
 
@@ -176,12 +176,12 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 			}
 		}
 		
-		favoriteDao = new FavoriteDao(this);
-		communityList = new ArrayList<CommunityItem>();
+		favoriteDao = new CommunityCollectSQLHelper(this);
+		communityList = new ArrayList<CommunityHouse>();
 
 		// The adapter holds communityList, so clearing it in the load and clear tasks also changes
 		// what the adapter shows.
-		adapter = new CommunityAdapter(this, communityList, false, 1);
+		adapter = new CommunityHouseAdapter(this, communityList, false, 1);
 		// The adapter is attached here, after initViews has looked up the list view.
 		if(attentionList != null) {
 			attentionList.setAdapter(adapter);
@@ -239,25 +239,25 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 	 * exception. An element that is not an object is logged and skipped, so the result can be
 	 * shorter than the array. A null array gives an empty list.
 	 */
-	private List<CommunityItem> parseCommunities(JSONArray array) {
-		List<CommunityItem> list = new ArrayList<CommunityItem>();
+	private List<CommunityHouse> parseCommunities(JSONArray array) {
+		List<CommunityHouse> list = new ArrayList<CommunityHouse>();
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					JSONObject obj = array.getJSONObject(i);
-					CommunityItem item = new CommunityItem();
+					CommunityHouse item = new CommunityHouse();
 					item.setCid(obj.isNull("cid") ? "" : obj.getString("cid"));// 社區ID>>
 					item.setAddress(obj.isNull("address") ? "" : obj.getString("address"));// 位址>>
 					item.setName(obj.isNull("name") ? "" : obj.getString("name"));// 建案名稱>>
 					item.setPrice(obj.isNull("price") ? "" : obj.getString("price"));// 目前均價>>
-					item.setPriceRate(obj.isNull("price_rate") ? "" : obj.getString("price_rate"));// 均價幅度>>
-					item.setCoverImg(obj.isNull("cover_img") ? "" : obj.getString("cover_img"));// 建案圖片>>
-					item.setFinishYear(obj.isNull("finish_year") ? "" : obj.getString("finish_year"));// 完工民國年>>
-					item.setHasNewHousing(obj.isNull("has_new_housing") ? "" : obj.getString("has_new_housing"));// 是否是新案>>
-					item.setPriceAmplitude(obj.isNull("price_amplitude") ? "" : obj.getString("price_amplitude"));// 價格漲跌幅度
-					// Every community from this endpoint is already favorited, so the flag is
-					// forced on.
-					item.setFavorite(true);// 收藏社區已全部設定為 true
+					item.setPrice_rate(obj.isNull("price_rate") ? "" : obj.getString("price_rate"));// 均價幅度>>
+					item.setCover_img(obj.isNull("cover_img") ? "" : obj.getString("cover_img"));// 建案圖片>>
+					item.setFinish_year(obj.isNull("finish_year") ? "" : obj.getString("finish_year"));// 完工民國年>>
+					item.setHas_new_housing(obj.isNull("has_new_housing") ? "" : obj.getString("has_new_housing"));// 是否是新案>>
+					item.setPrice_amplitude(obj.isNull("price_amplitude") ? "" : obj.getString("price_amplitude"));// 價格漲跌幅度
+					// Every community from this endpoint is already favorited (收藏社區); the
+					// adapter's fromWhere 1 shows the favourite badges.
+					item.setFrom("favorite_community");
 					list.add(item);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -333,7 +333,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 			}
 			else
 			{
-				favoriteDao.deleteAll(favoriteDao);
+				favoriteDao.clearAllData(favoriteDao);
 				emptyLayout.setVisibility(View.VISIBLE);
 				ToastUtil.show(context, "收藏列表暫無數據！");
 			}
@@ -411,10 +411,10 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 					if (status.equals("1")) {
 						try {
 							JSONArray jsonArray = ret.isNull("data") ? null : ret.getJSONArray("data");
-							List<CommunityItem> list = parseCommunities(jsonArray);
+							List<CommunityHouse> list = parseCommunities(jsonArray);
 							// The showLoading flag is passed on, so the adapter can tell a replace
 							// from an append.
-							adapter.update(list, showLoading);
+							adapter.addCommunityHouseList(list, showLoading);
 							
 							if (showLoading) {
 								MessageDialog.create(context, getString(R.string.houselist_result_text, list.size())).show();
@@ -423,11 +423,11 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 							// The local favorite table is rebuilt to mirror the server list. Every
 							// returned cid is stored with the value "1". If parsing throws before
 							// this point, the table stays untouched.
-							favoriteDao.deleteAll(favoriteDao);
+							favoriteDao.clearAllData(favoriteDao);
 							if(list != null){
 								for (int i = 0; i < list.size(); i++) {
-									CommunityItem comm = list.get(i);
-									favoriteDao.insert(favoriteDao, comm.getCid(), "1");
+									CommunityHouse comm = list.get(i);
+									favoriteDao.updateCommunityFav(favoriteDao, comm.getCid(), "1");
 								}
 							}
 
@@ -495,7 +495,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 				if (status.equals("1")) {
 					communityList.clear();
 					adapter.notifyDataSetChanged();
-					favoriteDao.deleteAll(favoriteDao);
+					favoriteDao.clearAllData(favoriteDao);
 					emptyLayout.setVisibility(View.VISIBLE);
 					ToastUtil.show(context, "清空收藏列表數據成功！");
 				} else {

@@ -13,13 +13,13 @@ import com.lanvavio.lib_network.request.BaseRequest
 import com.trello.rxlifecycle3.LifecycleProvider
 
 class FeedBackRequest(mobile: String, content: String, lifecycle: LifecycleProvider<Lifecycle.Event>):
-    BaseRequest<String?>("https://www.homes.example/api.php", String::class.java, lifecycle) {
+    BaseRequest("https://www.homes.example/api.php", String::class.java, lifecycle) {
 
 
     init {
-        setFormBody(true)
-        setCrypt(true)
-        setMethod(1)
+        isFormBody = true
+        isCrypt = true
+        method = 1
     }
 
     /**

@@ -131,7 +131,8 @@ public class MineGuessView {
         rv_like.setHasFixedSize(true);
         rv_like.setFocusable(false);
         List<HomeLikeBean> mMineLikeBeans = new ArrayList<>();
-        homeLikeAdapter = new HomeLikeAdapter(mMineLikeBeans, false, "2");
+        // This HomeLikeAdapter takes only the data (no home flag / page type).
+        homeLikeAdapter = new HomeLikeAdapter(mMineLikeBeans);
         rv_like.setAdapter(homeLikeAdapter);
         homeLikeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.android.util.StatusBarTint;
 
@@ -35,7 +35,7 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
     private ListView listView;
     private SimpleAdapter adapter;
     private List<Map<String, String>> items = new ArrayList<>();
-    private ChannelIdExtractor channelIdExtractor;
+    private HouseHelper channelIdExtractor;
 
     // 選單key值
     String filterKey = "";
@@ -65,7 +65,7 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
             tintManager.setNavigationBarTintColor(getResources().getColor(R.color.bottom_layout_bg));
         }
 
-        channelIdExtractor = new ChannelIdExtractor(this);
+        channelIdExtractor = new HouseHelper(this);
 
         // Extras are read as CharSequence and passed through String.valueOf, so a missing key
         // becomes the text "null" rather than staying at its default.
@@ -94,8 +94,8 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
     private void populateFilterList() {
         // Names map value to label and orders map 1-based position to value. Both must hold an
         // entry for filterKey, or the size call below throws on null.
-        Map<String, String> map = (Map<String, String>) channelIdExtractor.getFilterNames(channelId).get(filterKey);
-        Map<String, String> map1 = (Map<String, String>) channelIdExtractor.getFilterOrders(channelId).get(filterKey);
+        Map<String, String> map = (Map<String, String>) channelIdExtractor.buildHouseFilterData(channelId).get(filterKey);
+        Map<String, String> map1 = (Map<String, String>) channelIdExtractor.getHouseOrderData(channelId).get(filterKey);
 
         Map<String, String> mapDefault = new HashMap<>();
         mapDefault.put("filter_val", "0");
@@ -135,9 +135,9 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
         String fixedCode = "99";
         if (id2.equals(fixedCode)) {
 
-            String[] filterKeyArray = (String[]) channelIdExtractor.getChannelConfig(channelId).get("filterKeyArray");
+            String[] filterKeyArray = (String[]) channelIdExtractor.getFilterListData(channelId).get("filterKeyArray");
 
-        	Map<String, String> alerDialogData = channelIdExtractor.getCustomDialogConfig(channelId, filterKey, null);
+        	Map<String, String> alerDialogData = channelIdExtractor.getCustomData(channelId, filterKey, null);
             String alertDialogTitle = alerDialogData.get("alertDialogTitle");
             String alertDialogUnit = alerDialogData.get("alertDialogUnit");
             // The config must supply a numeric alertDialogMaxLength, or parseInt throws. That

@@ -16,8 +16,8 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.SubscriptionAdapter;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.config.ApiUrls;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
-import com.lanvavio.android.house591.helper.FilterDataStore;
+import com.lanvavio.android.house591.tool.HouseHelper;
+import com.lanvavio.android.house591.util.CityXmlPraser;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.ui.MainActivity;
@@ -49,7 +49,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
     private View emptyHolderView;//空白的列表 顯示一個view置於下方
 	private TitleBar titleBar;//標題
 	private SubscriptionAdapter mSubscriptionAdapter;
-	private ChannelIdExtractor mFilterHelper;
+	private HouseHelper mFilterHelper;
 	private LinearLayout body_loading_layout;
 	private List<List<Map<String, String>>> list_subscriptions = new ArrayList<List<Map<String, String>>>();
 	
@@ -82,7 +82,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		
-		mFilterHelper = new ChannelIdExtractor(this);
+		mFilterHelper = new HouseHelper(this);
 		// initViews must run first, since reloadSubscriptions notifies the adapter created there.
 		initViews();
 		//先做存储的加载
@@ -150,11 +150,8 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 	 */
 	private ArrayList<Map<String, String>> buildFilterList(){
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		FilterDataStore myFilterDataStore = FilterDataStore.getInstance(this);
-		
-		Map<String, String> myFilterNameMap = myFilterDataStore.getFilterNames();
-		Map<String, Map<String, String>> mPositionMap = myFilterDataStore.getPositionMap();
-		Map<String, String> region_id_mPositionMap = mPositionMap.get("0");
+		// The regions of R.raw.location in their order there; its first entry is "不限"/"0".
+		List<Map<String, String>> regions = new CityXmlPraser().parserCityMapLocation(this);
 		Map<String, Map<String, String>> mTextMap = new HashMap<String, Map<String, String>>();
 		
 		Map<String, String> dataMap = new HashMap<String, String>();
@@ -163,10 +160,10 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		list.add(dataMap);
 		// For three filter names this yields four entries, positions 0 to 3, so a stored region
 		// position indexes this list directly.
-		for(int i=0;i < myFilterNameMap.size();i++){
+		for(int i=1;i < regions.size();i++){
 			dataMap = new HashMap<String, String>();
-			String postionIndex = region_id_mPositionMap.get(String.valueOf(i + 1));
-			String filter_name = myFilterNameMap.get(postionIndex);
+			String postionIndex = regions.get(i).get("value");
+			String filter_name = regions.get(i).get("name");
 
 			dataMap.put("filter_val", postionIndex);
 			dataMap.put("filter_name", filter_name);
@@ -211,10 +208,10 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 		}else{
 			index = "";
 		}
-		textValMap = mFilterHelper.getTextMap(channelId).containsKey(subBeanName) 
-		? mFilterHelper.getTextMap(channelId).get(subBeanName) : null;
-		subBeanPositionMap = mFilterHelper.getPositionMap(channelId).containsKey(subBeanName)
-		? mFilterHelper.getPositionMap(channelId).get(subBeanName) : null;
+		textValMap = mFilterHelper.buildHouseFilterData(channelId).containsKey(subBeanName) 
+		? mFilterHelper.buildHouseFilterData(channelId).get(subBeanName) : null;
+		subBeanPositionMap = mFilterHelper.getHouseOrderData(channelId).containsKey(subBeanName)
+		? mFilterHelper.getHouseOrderData(channelId).get(subBeanName) : null;
 		
 		// When both maps exist but no text matches, the result is "0"; when either map is missing
 		// it stays "".

@@ -24,7 +24,7 @@ import com.lanvavio.android.house591.config.ApiUrls;
 import com.lanvavio.android.house591.config.ChannelConfig;
 import com.lanvavio.android.house591.event.FinishEvent;
 import com.lanvavio.android.house591.entity.House;
-import com.lanvavio.android.house591.helper.ChannelIdExtractor;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.util.HttpUtil;
 import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
@@ -70,7 +70,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
     String listUrl; // 列表URL
     private String baseUrl;
     private List<List<Map<String, String>>> filterGroups;
-    ChannelIdExtractor subscribeManager;
+    HouseHelper subscribeManager;
     private int areaSortState = 0, priceSortState = 0, timeSortState = 0; // 排序狀態
     private Button areaButton, priceButton, timeButton;
 
@@ -101,7 +101,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
         // Guarded because register throws if this object is already registered.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        subscribeManager = new ChannelIdExtractor(this);
+        subscribeManager = new HouseHelper(this);
         Intent intent = getIntent();
         if (intent != null) {
             // An intent without the extra falls back to subscription 0, so the -1 check in

@@ -87,7 +87,7 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
         // all check isEnable, and the submit area is drawn in its greyed "already active" state
         // below.
         isEnable = planItemWrap.buy_status != 3
-        adapter = RentToppingFragmentAdapter(planItemWrap.planItemAndDesc.planItem,isEnable)
+        adapter = RentToppingFragmentAdapter(planItemWrap.planItemAndDesc.planItem as MutableList<RentPlusEntity.RentPlusBean.Plan.PlanItem>, isEnable)
         adapter?.setOnItemChildClickListener(this)
         rvRecyclerView?.adapter = adapter
 

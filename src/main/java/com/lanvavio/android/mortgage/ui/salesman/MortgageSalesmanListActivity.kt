@@ -288,7 +288,7 @@ class MortgageSalesmanListActivity : BaseActivity(), View.OnClickListener {
 
         adviserListAdapter?.addChildClickViewIds(R.id.item_ll_call)
         adviserListAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, v: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
                 when (v.id) {
                     R.id.item_ll_call -> {
                         // The position indexes the adapter's data list, and each item is cast to
@@ -297,7 +297,7 @@ class MortgageSalesmanListActivity : BaseActivity(), View.OnClickListener {
                         // Nothing happens for an adviser with an empty number; otherwise the call
                         // is counted by id first, then the dialer opens and the event is sent.
                         if (!TextUtils.isEmpty(bean?.moblie)) {
-                            MortgageUtil.countSalesmanMobile(this@MortgageSalesmanListActivity, bean?.id)
+                            MortgageUtil.countSalesmanMobile(this@MortgageSalesmanListActivity, bean.id)
                             DialTelephone.doDialTelephone(this@MortgageSalesmanListActivity, bean?.moblie
                                     ?: "", "聯絡電話")
                             NewGaUtils.doSendEvent(this@MortgageSalesmanListActivity, "房貸", "房貸顧問列表頁面", "點擊撥打電話")

@@ -255,7 +255,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
         // iv_phone alone. A call is made only when the adviser has a number: the id is passed to
         // MortgageUtil.countSalesmanMobile, the dialer opens, and a GA event is sent.
         adviserListAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_phone) {
                     // The adapter is untyped here, so the row is cast back to the
                     // MortgageAdviserBean that getAdviserData added.

@@ -833,7 +833,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         findViewById<TextView>(R.id.dynamicFirstTitle).text = "最新動態(${data.total})"
         findViewById<TextView>(R.id.dynamicFirstTitle).alpha = 0f
         findViewById<RecyclerView>(R.id.dynamicRecyclerView).layoutManager = LinearLayoutManager(this)
-        val adapter = NewHouseDetailPlusDynamicAdapter(R.layout.item_newhouse_detail_plus_all_dynamic, data.items.toMutableList(), true)
+        val adapter = NewHouseDetailPlusDynamicAdapter(R.layout.item_newhouse_detail_plus_all_dynamic, data.items.filterNotNull().toMutableList(), true)
 
         val headView = View.inflate(this, R.layout.layout_dynamic_rv_title, null)
 

@@ -1179,12 +1179,12 @@ public class ListViewWidget {
         tv_reset_condition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewHouseListActivity) mActivity).resetCondition();
+                ((NewHouseListActivity) mActivity).resetCondition(true, true);
             }
         });
         TextView tv_do_subscribe = (TextView) view.findViewById(R.id.tv_do_subscribe);
         tv_do_subscribe.setText(isSubscribe ? "已訂閱" : "免費訂閱通知");
-        tv_do_subscribe.setTextColor(isSubscribe ? mActivity.getResources().getColor(com.lanvavio.lib_base.R.color.color_83bfff) : mActivity.getResources().getColor(R.color.new_house_theme_color));
+        tv_do_subscribe.setTextColor(isSubscribe ? mActivity.getResources().getColor(R.color.color_83bfff) : mActivity.getResources().getColor(R.color.new_house_theme_color));
         tv_do_subscribe.setOnClickListener(v -> {
             if (!isSubscribe) {
                 doSubscribe(map, list);

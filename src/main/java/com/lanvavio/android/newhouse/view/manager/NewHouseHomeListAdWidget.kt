@@ -700,12 +700,12 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                 }
 
                 // Returning false from both error callbacks leaves the existing menu in place.
-                override fun onError(message: String?): Boolean {
+                override fun shouldShowNetworkError(message: String?): Boolean {
                     Log.d("requestHomeMenu", "onError:" + message)
                     return false
                 }
 
-                override fun onFailed(message: String?, code: String?): Boolean {
+                override fun shouldShowApiError(code: String?, message: String?): Boolean {
                     Log.d("requestHomeMenu", "onFailed:" + message)
                     return false
                 }

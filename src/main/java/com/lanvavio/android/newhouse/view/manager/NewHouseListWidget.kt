@@ -163,8 +163,8 @@ class NewHouseListWidget(activity: Activity) {
             NewHouseCountUtil.sendCount(
                 mActivity,
                 "3",
-                region_id,
-                houseId
+                region_id ?: "",
+                houseId ?: ""
             )
             DialTelephone.doDialBuildTelephone(
                 mActivity,

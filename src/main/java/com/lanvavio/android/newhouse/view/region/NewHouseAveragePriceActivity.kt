@@ -407,11 +407,12 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
             // same listener are included.
             AveragePriceReq(regionId, sectionId, room, build_status, pageIndex.toString(), price, totalPrice, mLiftcycle)
         }.flatMap {
-            Api.getInstance().doRequest(it)
+            @Suppress("UNCHECKED_CAST")
+            Api.getInstance().doRequest(it) as Observable<BaseResponse<AveragePriceBean>>
         }.subscribe(object : DefaultResponseObserver<BaseResponse<AveragePriceBean>>() {
             override fun onNext(bean: BaseResponse<AveragePriceBean>) {
                 val result = bean.data
-                result?.run {
+                result?.apply {
                     // Runs for every page, so the header always shows the latest title the server
                     // sent.
                     headManage?.setTitle(title)

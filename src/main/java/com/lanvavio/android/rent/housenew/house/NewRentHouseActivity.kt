@@ -250,7 +250,7 @@ class NewRentHouseActivity : BaseActivity(), View.OnClickListener {
 
     private fun buildParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
-        params["type"] = "1"
+        params["type"] = "rent"
         params["regionid"] = regionId
         params["sectionid"] = sectionId
         params["kind"] = kind
@@ -327,7 +327,9 @@ class NewRentHouseActivity : BaseActivity(), View.OnClickListener {
             val house = House()
             house.houseCode = JSONAnalyze.getJSONValue(item, "houseid")
             house.title = JSONAnalyze.getJSONValue(item, "title")
-            house.kind = JSONAnalyze.getJSONValue(item, "kind")
+            // kind_id 為類型代碼（沒有時 kind 即代碼），kind_str 為類型名稱
+            val kindId = JSONAnalyze.getJSONValue(item, "kind_id")
+            house.kind = if (TextUtils.isEmpty(kindId)) JSONAnalyze.getJSONValue(item, "kind") else kindId
             house.kindStr = JSONAnalyze.getJSONValue(item, "kind_str")
             house.layoutStr = JSONAnalyze.getJSONValue(item, "room")
             val area = JSONAnalyze.getJSONValue(item, "area")
@@ -345,11 +347,11 @@ class NewRentHouseActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * 即時符合筆數：回應 {"status":1,"data":{"records":"123"}}
+     * 即時符合筆數：回應 {"status":1,"data":{"total":"123"}}
      */
     private fun loadCount() {
         val request = RentListCountRequest(
-            type = "1", minarea = "", maxarea = "", build_recommend = "1", keywords = keyword, kind = kind,
+            type = "rent", minarea = "", maxarea = "", build_recommend = "1", keywords = keyword, kind = kind,
             o = orderBy, p = "1", price = price, img_ver = "", regionid = regionId, sectionid = sectionId,
             subway_id = "", subway_line = "", newlat = "", newlng = "", lat = "", lng = "", saletype = "",
             newlist = "1", news = "", meter = "", new_tag = newTag, multiRoom = "", multiShape = "",
@@ -362,7 +364,7 @@ class NewRentHouseActivity : BaseActivity(), View.OnClickListener {
                 override fun onNext(response: BaseResponse<String>) {
                     val json = JSONAnalyze.getJSONObject(response.data)
                     val data = JSONAnalyze.getJSONObject(json, "data")
-                    val records = JSONAnalyze.getJSONValue(data, "records")
+                    val records = JSONAnalyze.getJSONValue(data, "total")
                     if (!TextUtils.isEmpty(records)) {
                         tv_list_count?.visibility = View.VISIBLE
                         tv_list_count?.text = "共找到 $records 間物件"

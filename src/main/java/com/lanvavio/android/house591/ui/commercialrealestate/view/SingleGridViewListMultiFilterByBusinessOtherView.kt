@@ -37,7 +37,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
     var et_max: EditText? = null
     private var min = 0
     private var max = 0
-    private var mData: List<NameValueBean> = ArrayList()
+    private var mData: MutableList<NameValueBean> = ArrayList()
     var adapter: MultiFilterGridAdapter? = null
     private var mOnSelectListener: OnSelectListener? = null
     var showText = ""
@@ -74,7 +74,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
      * Fields are assigned before init() because init reads isSelf, unit, mData and the colours and
      * backgrounds; calling init first would build the view with the defaults.
      */
-    constructor(context: Activity, data: List<NameValueBean>, showText: String, isSelf: Boolean, unit: String
+    constructor(context: Activity, data: MutableList<NameValueBean>, showText: String, isSelf: Boolean, unit: String
                 , selectedBackground : Int, selectedColor : Int,  sureBackground : Int) : super(context) {
         this.showText = showText
         mContext = context
@@ -177,7 +177,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
                 // Focusing either range field clears every grid selection, the reverse of the rule
                 // in the item click handler.
                 if (isClick && adapter != null) {
-                    if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
+                    if (adapter?.data != null && adapter?.data!!.size > 0) {
                         for (j in 0 until adapter?.data!!.size) {
                             val newBean: NameValueBean = adapter?.data!![j] as NameValueBean
                             newBean.isClick = false
@@ -196,7 +196,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
         et_max?.setOnFocusChangeListener(object : OnFocusChangeListener {
             override fun onFocusChange(view: View?, isClick: Boolean) {
                 if (isClick && adapter != null) {
-                    if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
+                    if (adapter?.data != null && adapter?.data!!.size > 0) {
                         for (j in 0 until adapter?.data!!.size) {
                             val newBean: NameValueBean = adapter?.data!![j] as NameValueBean
                             newBean.isClick = false
@@ -321,7 +321,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
         }
         val values: MutableList<String> = ArrayList()
         if (adapter != null) {
-            if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
+            if (adapter?.data != null && adapter?.data!!.size > 0) {
                 // value is a comma separated list of ids, e.g. "1,3"; matching names are joined
                 // with "、", so [甲, 乙] becomes "甲、 乙".
                 val vList = value.split(",")
@@ -353,7 +353,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
     fun setDefSortSelected() {
         // Resets to the default state: no grid item selected, both fields empty, min and max 0.
         if (adapter != null) {
-            if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
+            if (adapter?.data != null && adapter?.data!!.size > 0) {
                 for (i in 0 until adapter?.data!!.size) {
                     val nameBean: NameValueBean = adapter?.data!![i] as NameValueBean
                     nameBean.isClick = false
@@ -392,7 +392,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
         }
 
         if (adapter != null) {
-            if (adapter?.getData() != null && adapter?.getData()!!.size > 0) {
+            if (adapter?.data != null && adapter?.data!!.size > 0) {
                 // Marks every bean whose id appears in the comma separated value and unmarks the
                 // rest, rebuilding the four lists in adapter order.
                 val vList = value!!.split(",")
@@ -440,7 +440,7 @@ class SingleGridViewListMultiFilterByBusinessOtherView : RelativeLayout, ViewBas
         return backValue
     }
 
-    fun setListData(data: List<NameValueBean>?) {
+    fun setListData(data: MutableList<NameValueBean>?) {
         // Null data or a missing adapter leaves everything unchanged. The selection lists are
         // cleared because their ids refer to the old data; the range fields and min and max are
         // kept.

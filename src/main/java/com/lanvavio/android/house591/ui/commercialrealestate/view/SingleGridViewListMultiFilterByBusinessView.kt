@@ -42,7 +42,7 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
      * Replaced by setListData; the Activity constructor hands it to the adapter as the grid's item
      * list.
      */
-    private var mData: List<NameValueBean?>? = ArrayList()
+    private var mData: MutableList<NameValueBean> = ArrayList()
     var selectPostion = -1
     var showText = ""
     /**
@@ -101,7 +101,7 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
 
     constructor(
         context: Activity,
-        data: List<NameValueBean>,
+        data: MutableList<NameValueBean>,
         showText: String,
         isSelf: Boolean,
         unit: String,
@@ -475,7 +475,7 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
      * New data drops the current selection, because the old ids may not exist in it. Nothing
      * happens while adapter or data is null.
      */
-    fun setListData(data: List<NameValueBean>?) {
+    fun setListData(data: MutableList<NameValueBean>?) {
         if (adapter != null && data != null) {
             mData = data
             adapter!!.setNewInstance(data)

@@ -29,7 +29,7 @@ class NewHouseDetailPlusPatternAdapter(
         val icon = helper.getView<ImageView>(R.id.icon)
         GlideUtil.loadImage(
             context,
-            item?.small_img,
+            item?.small_img ?: "",
             R.drawable.detail_loading,
             icon
         )

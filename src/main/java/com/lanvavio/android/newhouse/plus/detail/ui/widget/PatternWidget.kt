@@ -104,7 +104,7 @@ class PatternWidget(
         })
         adapter.onItemIconClick = { position, iconView, layoutItems ->
             if (::onPatternItemIconClick.isInitialized) {
-                onPatternItemIconClick.invoke(position, iconView, layoutItems)
+                onPatternItemIconClick.invoke(position, iconView!!, layoutItems)
                 DataPushUtil.click(context, "主推格局", "戶型圖")
             }
         }
