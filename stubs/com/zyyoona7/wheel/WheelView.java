@@ -118,6 +118,15 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
+    public void setSelectedItemPosition(int position) {
+        if (position < 0 || position >= data.size()) {
+            return;
+        }
+        selected = position;
+        scrollOffset = 0;
+        invalidate();
+    }
+
     private float itemHeight() {
         return textPaint.getFontSpacing() + lineSpacing;
     }

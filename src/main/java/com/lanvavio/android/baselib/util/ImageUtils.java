@@ -51,9 +51,9 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 读取图片，宽高都不超过 MAX_SIZE
+	 * 读取图片，宽高都不超过 MAX_SIZE（调用方 HousePostActivity / NotePostActivity 按 IOException 处理读取失败）
 	 */
-	public static Bitmap revitionImageSize(String path) {
+	public static Bitmap revitionImageSize(String path) throws IOException {
 		return getBitmapFromSD(new File(path), 1, MAX_SIZE, MAX_SIZE);
 	}
 

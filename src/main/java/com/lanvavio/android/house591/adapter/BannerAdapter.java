@@ -109,7 +109,7 @@ public class BannerAdapter extends PagerAdapter {
 				if (even.getAction() == MotionEvent.ACTION_DOWN) {
 					HomeActivity.getHomeHelper().getVps().stop();
 				} else if (even.getAction() == MotionEvent.ACTION_UP) {
-					HomeActivity.getHomeHelper().getVps().restart(HomeActivity.getHomeHelper().getDuration());
+					HomeActivity.getHomeHelper().getVps().setInterval(HomeActivity.getHomeHelper().getDuration());
 				}
 				
 				return false;

@@ -41,6 +41,10 @@ public class BaseActivity extends AppCompatActivity {
      * 詳情頁讀取: 最近一次 onStop 時整個 App 已退到後台為 "background", 否則為 "active"
      */
     protected String detail_active = "active";
+    /**
+     * 詳情頁標記: 詳情頁顯示中 (onResume 之後) 為 "detail", 頁面銷毀後為 ""
+     */
+    protected String detail_flag = "";
     private static int sStartedCount;
 
     private View mLoadingView;

@@ -141,6 +141,9 @@ public class BaseApplication extends Application {
     private void initFacebook() {
         // A Facebook SDK failure is swallowed so app startup never aborts on it.
         try {
+            // 沒有 manifest 合併時 facebook-core 的 FacebookInitProvider 不會執行, 在這裡初始化 SDK
+            // (app id 取自 manifest 的 com.facebook.sdk.ApplicationId)
+            FacebookSdk.sdkInitialize(getApplicationContext());
             FacebookSdk.setAutoInitEnabled(true);
             AppEventsLogger.activateApp(this);
         } catch (Exception ignored) {

@@ -755,8 +755,8 @@ public class Urls {
     // "&module=...&action=..." 形式，呼叫端再接 "&p=" 等參數。
     // GCM regId 登記/注銷（GCMUtils，act=reg/unreg）
     public static final String DO_APP_GCM_ACTION = URL_BASE_ADDR + "&module=iphone&action=appGcm";
-    // 最新版本檢查（UpdateHepler，接 &source=&clientVersionCode=...）
-    public static final String URL_APP_LATEST_VERSION = URL_BASE_ADDR + "&module=iphone&action=appLatestVersion";
+    // 最新版本檢查（UpdateHepler，接 &source=&clientVersionCode=...）：即 URL_UPDATE_APP 帶上目前版本
+    public static final String URL_APP_LATEST_VERSION = URL_UPDATE_APP + infoUtils.getVersion();
     // 裝潢作品列表（DesignHelper.httpFilter，接 &p= 與篩選參數）
     public static final String URL_DESIGN_WORKS_LIST = URL_BASE_ADDR + "&module=design&action=worksList";
     // 作品相簿（WorksListActivity，接 &works_id=&photo_id=）

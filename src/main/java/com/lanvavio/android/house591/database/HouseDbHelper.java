@@ -217,21 +217,22 @@ public class HouseDbHelper {
     }
 
     /*
-    加入收藏，每個type最多250筆
+    加入收藏，每個type最多250筆；回傳 "isSucc"（新增）、"isExist"（已收藏過）、"isMaxNum"（已達250筆），其他為失敗
      */
-    public synchronized void addFav(House house, String state) {
+    public synchronized String addFav(House house, String state) {
         // house must not be null. The substring calls below run outside the try, so a bad code
         // throws to the caller.
         if (house.getHouseCode() == null || (house.getHouseCode() != null && house.getHouseCode().equals("")))
-            return;
+            return "isFail";
         String house_code = house.getHouseCode();
         String my_case = house_code.substring(0, 1);
         String type = Constants.HOUSE_PRE_MAP.get(my_case);
         String post_id = house_code.substring(1, house_code.length());
         if (type == null || type.equals(""))
-            return;
+            return "isFail";
         if (post_id == null || post_id.equals(""))
-            return;
+            return "isFail";
+        String result = "isFail";
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(new Date());
         Cursor cursor = null;
@@ -248,6 +249,7 @@ public class HouseDbHelper {
                 db.execSQL("UPDATE house_fav SET " + "posttime=?" + ", " + "is_sync=?" + " WHERE type=? AND post_id=?",
                         new Object[]{nowTime, String.valueOf(state), type, post_id});
                 DatabaseManager.getInstance().closeDatabase();
+                result = "isExist";
             } else {
                 int dataCount = 0;
                 cursor = db.rawQuery("SELECT COUNT(*) AS total FROM house_fav WHERE 1 " + "AND type=? AND is_del='0'", new String[]{type});
@@ -261,6 +263,7 @@ public class HouseDbHelper {
                 // dropped without notice and house_list is left unchanged.
                 if (dataCount >= 250) {
                     DatabaseManager.getInstance().closeDatabase();
+                    result = "isMaxNum";
                 } else {
                     db.execSQL("INSERT INTO house_fav (type,post_id,is_sync,posttime) " + "VALUES (?,?,?,?)",
                             new Object[]{type, post_id, String.valueOf(state), nowTime});
@@ -281,6 +284,7 @@ public class HouseDbHelper {
                                 new Object[]{type, post_id, String.valueOf(StringUtils.addSlashes(house.getTitle())), String.valueOf(house.getPrice()), String.valueOf(StringUtils.addSlashes(house.getArea())), String.valueOf(StringUtils.addSlashes(house.getAddress())), String.valueOf(house.getPhotoSrc()), nowTime, String.valueOf(house.getBuild_type_name())});
                     }
                     DatabaseManager.getInstance().closeDatabase();
+                    result = "isSucc";
                 }
             }
         } catch (Exception e) {
@@ -290,6 +294,83 @@ public class HouseDbHelper {
                 cursor.close();
             }
         }
+        return result;
+    }
+
+    /*
+    判斷是否已收藏（house_fav 有此房子且未標記刪除）
+     */
+    public synchronized boolean isFav(House house) {
+        if (house == null || house.getHouseCode() == null || house.getHouseCode().length() < 2)
+            return false;
+        String house_code = house.getHouseCode();
+        String type = Constants.HOUSE_PRE_MAP.get(house_code.substring(0, 1));
+        if (type == null || type.equals(""))
+            return false;
+        Cursor cursor = null;
+        boolean isFav = false;
+        try {
+            cursor = DatabaseManager.getInstance().openDatabase().query("house_fav", new String[]{"type", "post_id"},
+                    "type=? AND post_id=? AND is_del=?", new String[]{type, house_code.substring(1), "0"}, null, null, null);
+            isFav = cursor != null && cursor.moveToNext();
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
+        } catch (Exception e) {
+
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return isFav;
+    }
+
+    /*
+    記錄撥打過電話的房子，已存在則只更新時間；house_list 已有此房子則更新，否則新增
+     */
+    public synchronized String addCall(House house) {
+        if (house == null || house.getHouseCode() == null || house.getHouseCode().length() < 2)
+            return null;
+        String house_code = house.getHouseCode();
+        String type = Constants.HOUSE_PRE_MAP.get(house_code.substring(0, 1));
+        String post_id = house_code.substring(1);
+        if (type == null || type.equals(""))
+            return null;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+            String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(new Date());
+            cursor = db.query("house_call", new String[]{"type", "post_id"}, "type=? AND post_id=?",
+                    new String[]{type, post_id}, null, null, null);
+            boolean isRepeat = cursor != null && cursor.moveToNext();
+            cursor.close();
+            if (isRepeat) {
+                db.execSQL("UPDATE house_call SET posttime=? WHERE type=? AND post_id=?", new Object[]{nowTime, type, post_id});
+            } else {
+                db.execSQL("INSERT INTO house_call (type,post_id,posttime) VALUES (?,?,?)", new Object[]{type, post_id, nowTime});
+            }
+            Object[] details = new Object[]{String.valueOf(StringUtils.addSlashes(house.getTitle())), String.valueOf(house.getPrice()),
+                    String.valueOf(StringUtils.addSlashes(house.getArea())), String.valueOf(StringUtils.addSlashes(house.getAddress())),
+                    String.valueOf(house.getPhotoSrc()), nowTime, String.valueOf(house.getBuild_type_name()), type, post_id};
+            cursor = db.query("house_list", new String[]{"type", "post_id"}, "type=? AND post_id=?",
+                    new String[]{type, post_id}, null, null, null);
+            isRepeat = cursor != null && cursor.moveToNext();
+            cursor.close();
+            if (isRepeat) {
+                db.execSQL("UPDATE house_list SET title=?,price=?,area=?,address=?,photoSrc=?,posttime=?,build_type=?"
+                        + " WHERE type=? AND post_id=?", details);
+            } else {
+                db.execSQL("INSERT INTO house_list (title,price,area,address,photoSrc,posttime,build_type,type,post_id) "
+                        + "VALUES(?,?,?,?,?,?,?,?,?)", details);
+            }
+            DatabaseManager.getInstance().closeDatabase();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return house_code;
     }
 
 

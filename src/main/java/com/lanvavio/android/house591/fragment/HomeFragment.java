@@ -858,7 +858,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
         rv_like.setHasFixedSize(true);
         rv_like.setFocusable(false);
         ArrayList<HomeLikeBean> list = new ArrayList<>();
-        homeLikeAdapter = new HomeLikeAdapter(list, true, "1");
+        homeLikeAdapter = new HomeLikeAdapter(list);
         rv_like.setAdapter(homeLikeAdapter);
         mTvMore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lanvavio.android.baselib.util.CommonUtils;
 import com.lanvavio.android.baselib.util.ImageLoaderUtils;
-import com.lanvavio.android.baselib.util.ViewPagerScheduler;
+import com.lanvavio.android.baselib.util.AutoScroller;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.adapter.BannerAdapter;
 import com.lanvavio.android.house591.adapter.HomeItemListener;
@@ -27,7 +27,7 @@ public class HomeHelper {
 	static final String TAG = "HomeHelper";
 	private Context mContext;
 	private int currentItem = 0;
-	private static ViewPagerScheduler vps;
+	private static AutoScroller vps;
 	private static int duration = 8000;
 	private ImageLoaderUtils mImageLoaderUtils;
 
@@ -134,11 +134,11 @@ public class HomeHelper {
 		});
 		// vps is static, so every HomeHelper shares it, and each call replaces the scheduler from
 		// the last call. getVps returns only the most recent one.
-		vps = new ViewPagerScheduler(photoViewPager);
-		vps.updateCount(adapter.getCount());
+		vps = new AutoScroller(photoViewPager);
+		vps.setCount(adapter.getCount());
 		// Auto-advance interval in milliseconds (8000 = 8 s). duration is static and is never
 		// changed here.
-		vps.restart(duration);
+		vps.setInterval(duration);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class HomeHelper {
 		}
 	}
 
-	public ViewPagerScheduler getVps() {
+	public AutoScroller getVps() {
 		return vps;
 	}
 

@@ -140,6 +140,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             tab = TAB_HOME;
         }
+        // RadioGroup.check() 會通知兩次同一個選中項，已是目前標籤時不再切換（否則同一標籤會建兩個 fragment）
+        if (tab.equals(currentTab)) {
+            return;
+        }
         showTab(tab);
     }
 

@@ -60,6 +60,14 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
      */
     private var dialogUtils: SharedPreferencesUtil? = null
 
+    companion object {
+        /**
+         * 版本檢查/下載新版的狀態，由 tool/UpdateHepler 寫入（0 = 未在檢查或下載）
+         */
+        @JvmField
+        var IS_CHECKING_VERSION = 0
+    }
+
     /**
      * Fills the app list with seven maps that all use the keys name, msg, packagename and icon,
      * and attaches an adapter. It relies on initView having already given rv_app a layout manager.

@@ -736,7 +736,7 @@ public class SplashActivity extends BaseActivity {
                                             sBean.setRegion_name(region_name);
                                             sBean.setApp_open_url(app_open_url);
                                             sBean.setIs_new_img(isNewImg);
-                                        } catch (JSONException e) {
+                                        } catch (Exception e) {
                                             // Returning here drops the rest of the response,
                                             // including the counts for days not yet handled.
                                             return;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,12 +22,11 @@ import com.lanvavio.android.house591.base.BaseFragmentActivity;
 import com.lanvavio.android.house591.config.Constants;
 import com.lanvavio.android.house591.config.Urls;
 import com.lanvavio.android.house591.entity.Works;
-import com.lanvavio.android.house591.pla.XListView;
+import com.lanvavio.android.house591.view.XListView;
 import com.lanvavio.android.house591.tool.DesignHelper;
 import com.lanvavio.android.house591.widget.BaseToast;
 import com.android.dialog.MyToast;
 import com.android.util.SystemBarTintManager;
-import com.huewu.pla.lib.internal.PLA_AdapterView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,10 +130,10 @@ public class WorksListActivity extends BaseFragmentActivity implements XListView
         mListView.setPullRefreshEnable(true);// 是否要pull refresh
         mListView.setAdapter(mAdapter);
         mListView.setXListViewListener(WorksListActivity.this);
-        mListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Negative ids come from header or footer rows, which have no Works entity behind
                 // them.
                 if (id >= 0) {

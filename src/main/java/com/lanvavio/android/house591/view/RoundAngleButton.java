@@ -2,23 +2,24 @@ package com.lanvavio.android.house591.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.util.TypedValue;
+import android.widget.Button;
 
 /**
- * 圓角按鈕: setRoundAngle 設置底色, 邊框粗細, 圓角半徑和邊框顏色 (px), setRoundText 設置居中的文字.
+ * 圓角按鈕: setRoundAngle 設置底色, 邊框粗細, 圓角半徑和邊框顏色 (px), 畫在按鈕文字之下 (取代默認背景);
+ * setRoundText 設置按鈕文字, 大小 (px) 和顏色.
  * 不可用 (setEnabled(false)) 時半透明顯示.
  */
-public class RoundAngleButton extends View {
+public class RoundAngleButton extends Button {
     private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private float mRadius;
     private float mStrokeWidth;
-    private String mText = "";
 
     public RoundAngleButton(Context context) {
         this(context, null);
@@ -27,9 +28,10 @@ public class RoundAngleButton extends View {
     public RoundAngleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFillPaint.setStyle(Paint.Style.FILL);
+        mFillPaint.setColor(Color.TRANSPARENT);
+        mStrokePaint.setColor(Color.TRANSPARENT);
         mStrokePaint.setStyle(Paint.Style.STROKE);
-        mTextPaint.setTextAlign(Paint.Align.CENTER);
-        setClickable(true);
+        setBackground(null);
     }
 
     public void setRoundAngle(int fillColor, float strokeWidth, float radius) {
@@ -49,10 +51,9 @@ public class RoundAngleButton extends View {
      * @param textSize 文字大小 (px)
      */
     public void setRoundText(String text, int textSize, int textColor) {
-        mText = text == null ? "" : text;
-        mTextPaint.setTextSize(textSize);
-        mTextPaint.setColor(textColor);
-        invalidate();
+        setText(text);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        setTextColor(textColor);
     }
 
     @Override
@@ -63,15 +64,12 @@ public class RoundAngleButton extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         float half = mStrokeWidth / 2;
         mRect.set(half, half, getWidth() - half, getHeight() - half);
         canvas.drawRoundRect(mRect, mRadius, mRadius, mFillPaint);
         if (mStrokeWidth > 0) {
             canvas.drawRoundRect(mRect, mRadius, mRadius, mStrokePaint);
         }
-        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        float baseline = getHeight() / 2f - (fm.ascent + fm.descent) / 2;
-        canvas.drawText(mText, getWidth() / 2f, baseline, mTextPaint);
+        super.onDraw(canvas);
     }
 }
