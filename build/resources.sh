@@ -1,6 +1,6 @@
 #!/bin/bash
 # Build step run by pom.xml (antrun) after Maven has copied each AAR into <build>/aar-files/:
-# unpacks each AAR into <build>/aars/<name>/, puts its classes on the class path (<build>/aar-classes, <build>/classes), compiles our res/ with every AAR's res/
+# unpacks each AAR into <build>/aars/<name>/, puts its classes in <build>/aar-classes (pom.xml copies them into the classes folder), compiles our res/ with every AAR's res/
 # in one run of Debian's aapt (R for our package and each library package), and writes Robolectric's
 # test_config.properties.
 set -e
@@ -25,8 +25,6 @@ for d in "$B"/aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
-# Kotlin leaves its output folder off its class path, so it reads them from aar-classes; javac and tests from classes
-cp -r "$B/aar-classes/." "$B/classes/"
 [ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$B/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/AndroidManifest.xml" \
   "${RES[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \

@@ -103,26 +103,63 @@ public final class PortalServer {
 	}
 
 	/**
-	 * Starts the server once per JVM and returns it; later calls return the running one. If the
-	 * ports are taken by a running stand-in (another class loader or process), that one is used:
-	 * reset(), calls() and misses() reach it over http://127.0.0.1/__portal/...; any other holder of
-	 * the ports is an error.
+	 * Returns the stand-in for this JVM. It listens in a process of its own (java portal.PortalServer,
+	 * started here with this JVM's class path and portal.* properties, stopped when this JVM exits), so
+	 * that the calling JVM's security providers (Robolectric installs Conscrypt) stay out of its TLS;
+	 * reset(), calls() and misses() reach it over http://127.0.0.1/__portal/.... A stand-in that is
+	 * already listening is used as it is.
 	 */
 	public static synchronized PortalServer start() {
+		if (running == null) {
+			if (!"portal".equals(control("ping"))) {
+				spawn();
+			}
+			PortalServer server = new PortalServer();
+			server.remote = true;
+			running = server;
+		}
+		return running;
+	}
+
+	/** Starts the server in this JVM (the stand-in's own process). */
+	private static synchronized PortalServer startHere() {
 		if (running == null) {
 			PortalServer server = new PortalServer();
 			try {
 				server.listen();
 			} catch (Exception e) {
 				server.stop();
-				if (!(e instanceof java.net.BindException) || !"portal".equals(control("ping"))) {
-					throw new IllegalStateException("portal stand-in could not start: " + e, e);
-				}
-				server.remote = true;
+				throw new IllegalStateException("portal stand-in could not start: " + e, e);
 			}
 			running = server;
 		}
 		return running;
+	}
+
+	private static void spawn() {
+		List<String> cmd = new ArrayList<>();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("portal.")) {
+				cmd.add("-D" + key + "=" + System.getProperty(key));
+			}
+		}
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add(PortalServer.class.getName());
+		try {
+			Process process = new ProcessBuilder(cmd).inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			for (int i = 0; i < 300 && process.isAlive(); i++) {
+				if ("portal".equals(control("ping"))) {
+					return;
+				}
+				Thread.sleep(100);
+			}
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException("portal stand-in could not start: " + e, e);
+		}
+		throw new IllegalStateException("portal stand-in did not start (are ports 443 and 80 free?)");
 	}
 
 	/** A control call to the listening stand-in (ping, reset, calls, misses); null when none answers. */
@@ -194,7 +231,7 @@ public final class PortalServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start();
+		startHere();
 		System.out.println("portal stand-in listening on 127.0.0.1:443 (https) and :80 (http); Ctrl-C stops it");
 		Thread.currentThread().join();
 	}
