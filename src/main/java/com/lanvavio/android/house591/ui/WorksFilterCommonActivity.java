@@ -20,6 +20,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.tool.XmlParser;
+import com.android.util.DesEncryptUtil;
 import com.android.util.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class WorksFilterCommonActivity extends BaseActivity implements AdapterVi
 		
 		// The parsed XML has a "data" map of value to name per filter key and an "order" map of
 		// 1-based position to value.
-		HashMap<String, HashMap<String, HashMap<String, String>>> bdOptions = XmlParser.parser(getResources().openRawResource(fileName));
+		HashMap<String, HashMap<String, HashMap<String, String>>> bdOptions = XmlParser.parser(DesEncryptUtil.getTextInputStream(this, fileName));
 		HashMap<String, HashMap<String, String>> bdOptionsData = bdOptions.get("data");
 		HashMap<String, HashMap<String, String>> bdOptionsOrder = bdOptions.get("order");
 		
