@@ -33,7 +33,9 @@ final class CommunityApi {
 		s.on("/api/search/surrounding-community", r -> map(data, r));
 		s.on("/api/community/detail", r -> detail(data, r));
 		s.on("/api/community/sale/detail", r -> detail(data, r));
-		s.on("/home/community/follow-status", r -> withCommunity(data, r, c -> okText(o("status", following(data, r, c) ? "1" : "0", "count", followers(data, c)))));
+		// the callers read the follow state and count at the top level
+		s.on("/home/community/follow-status", r -> withCommunity(data, r, c -> o("status", following(data, r, c) ? 1 : 0, "error", "0", "msg", "",
+				"count", String.valueOf(followers(data, c)))));
 		s.on("/home/community/follow", r -> withCommunity(data, r, c -> follow(data, r, c, true)));
 		s.on("/home/community/unfollow", r -> withCommunity(data, r, c -> follow(data, r, c, false)));
 		s.on("/home/community/follows", r -> follows(data, r));
@@ -332,6 +334,7 @@ final class CommunityApi {
 			max.add(deal(data, c, sorted.get(sorted.size() - 1)));
 		}
 		JsonObject community = card(data, c, r);
+		community.add("follow", o("count", followers(data, c)));
 		return okText(o("community", community,
 				"price", o("items", dealRows(data, c, r.num("_price_limit", 3)), "max_items", max, "min_items", min,
 						"price_history", o("max", max.size() > 0 ? max.get(0).getAsJsonObject().getAsJsonObject("unit_price").get("price") : "",
@@ -509,13 +512,29 @@ final class CommunityApi {
 		return out;
 	}
 
+	/**
+	 * The search button: "redirect" to the one result named exactly as typed, else "match" (the results in the city),
+	 * else "suggest" (results in other cities; region = a city named in the keyword). lane_alley = a 巷/弄 address.
+	 */
 	private static JsonObject suggest(PortalData data, Req r) {
-		JsonArray found = match(data, r.any("keyword", "query"), r.str("regionid"));
-		if (found.size() == 0) {
-			return okText(o("type", "0", "full", "0", "data", new JsonObject()));
+		String q = r.any("keyword", "query");
+		JsonArray found = match(data, q, r.str("regionid"));
+		for (JsonElement e : found) {
+			if (s(e.getAsJsonObject(), "name").equals(q)) {
+				return okText(o("type", "redirect", "full", "1", "data", e));
+			}
 		}
-		JsonObject first = found.get(0).getAsJsonObject();
-		return okText(o("type", s(first, "search_type"), "full", s(first, "name").equals(r.any("keyword", "query")) ? "1" : "0", "data", first));
+		JsonObject region = new JsonObject();
+		for (JsonObject reg : PortalData.objects(data.list("regions"))) {
+			if (!q.isEmpty() && q.contains(s(reg, "name").replace("市", "")) && !s(reg, "id").equals(r.str("regionid"))) {
+				region = o("id", s(reg, "id"), "name", s(reg, "name"));
+			}
+		}
+		boolean alley = q.contains("巷") || q.contains("弄");
+		if (found.size() > 0) {
+			return okText(o("type", "match", "lane_alley", alley ? "1" : "0", "region", region, "data", found));
+		}
+		return okText(o("type", "suggest", "lane_alley", alley ? "1" : "0", "region", region, "data", match(data, q, "")));
 	}
 
 	/** Most-dealt communities of a region. */

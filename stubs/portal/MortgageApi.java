@@ -127,17 +127,17 @@ final class MortgageApi {
 		JsonArray segments = a(o("month_start", "0", "month_end", "0", "min", rate, "interest_str", rate + "%", "time_str", "全期"));
 		return okText(o("money_evaluate", "", "share", o("url", "https://m.portal.example/v2/mortgage/plan/" + s(p, "id")),
 				"plan", o("title", s(p, "name"), "bank_id", s(p, "bank"), "bank_name", s(b, "name"), "rate", rate,
-						"mortgage_price", "依房屋鑑價", "mortgage_ratio", s(p, "ratio") + "%", "mortgage_time", s(p, "years") + "年",
+						"mortgage_price", "0", "mortgage_ratio", String.valueOf(i(p, "ratio") / 10), "mortgage_time", s(p, "years"), "browse_num", s(p, "views"),
 						"restriction", i(p, "first_buy") == 1 ? "限首購" : "無", "apply_url", "https://m.portal.example/v2/mortgage/apply/" + s(p, "id"),
 						"apply_user_names", "", "apply_words", "", "booking_url", "", "footer_layout", "1", "picture_id", "", "picture_url", s(b, "logo"),
 						"plan_act_pic", "", "plan_act_url", "",
 						"interest", a(o("title", "本息平均攤還", "segment", segments, "apr", rate + "%", "apr_remark", "",
-								"bid_fee", s(p, "fee") + "元", "bid_fee_remark", "", "grace_time", s(p, "grace") + "年", "grace_time_remark", "",
-								"mortgage_price", "依房屋鑑價", "mortgage_price_remark", "", "mortgage_ratio", s(p, "ratio") + "%", "mortgage_ratio_remark", "",
-								"mortgage_time", s(p, "years") + "年", "mortgage_time_remark", "")))));
+								"bid_fee", s(p, "fee") + "元", "bid_fee_remark", "", "grace_time", s(p, "grace"), "grace_time_remark", "",
+								"mortgage_price", "0", "mortgage_price_remark", "", "mortgage_ratio", String.valueOf(i(p, "ratio") / 10), "mortgage_ratio_remark", "",
+								"mortgage_time", s(p, "years"), "mortgage_time_remark", "")))));
 	}
 
-	/** Bank rates for the calculator: each bank's lowest plan rate; preferential = first-purchase plans. */
+	/** Bank rates for the calculator: each bank's lowest plan rate; preferential = the youth loan's rate segments (end month, rate). */
 	private static JsonObject rates(PortalData data) {
 		JsonArray bankRate = new JsonArray();
 		for (JsonObject b : PortalData.objects(data.list("banks"))) {
@@ -147,8 +147,8 @@ final class MortgageApi {
 			}
 		}
 		JsonArray preferential = new JsonArray();
-		for (JsonObject p : data.where("mortgage_plans", p -> i(p, "first_buy") == 1)) {
-			preferential.add(o("id", s(p, "id"), "name", s(p, "name"), "rate", String.format("%.3f", d(p, "rate"))));
+		for (JsonObject p : PortalData.objects(data.list("preferential_rates"))) {
+			preferential.add(o("end", s(p, "end"), "rate", String.format("%.2f", d(p, "rate"))));
 		}
 		return okText(o("bank_rate", bankRate, "preferential_rate", preferential));
 	}
@@ -159,7 +159,7 @@ final class MortgageApi {
 		for (JsonObject m : PortalData.objects(data.list("salesmen"))) {
 			if (i(m, "status") != 2 || !PortalData.oneOf(s(m, "bank"), r.str("bankId"))
 					|| r.has("regionId") && !"0".equals(r.str("regionId")) && !Json.strings(Json.arr(m, "cities")).contains(r.str("regionId"))
-					|| r.has("businessId") && !"0".equals(r.str("businessId")) && !s(m, "range").contains(business(r.str("businessId")))) {
+					|| r.has("businessId") && !"0".equals(r.str("businessId")) && !List.of(s(m, "range").split(",")).contains(r.str("businessId"))) {
 				continue;
 			}
 			list.add(m);
@@ -172,8 +172,18 @@ final class MortgageApi {
 		return okText(o("list", rows, "totalNum", list.size()));
 	}
 
-	private static String business(String id) {
-		return "2".equals(id) ? "理財型房貸" : "房屋貸款";
+	/** Business ranges by id (1-8), as the adviser screens list them. */
+	private static final String[] BUSINESS = {"", "政策型", "指數型", "理財型", "抵利型", "二順位", "回復型", "壽險型", "遞減型"};
+
+	private static JsonArray businessNames(String ids) {
+		JsonArray out = new JsonArray();
+		for (String b : ids.split(",")) {
+			int k = (int) PortalData.num(b, 0);
+			if (k > 0 && k < BUSINESS.length) {
+				out.add(BUSINESS[k]);
+			}
+		}
+		return out;
 	}
 
 	private static JsonObject adviser(PortalData data, JsonObject m) {
@@ -181,10 +191,7 @@ final class MortgageApi {
 		for (String c : Json.strings(Json.arr(m, "cities"))) {
 			regions.add(data.regionName((int) PortalData.num(c, 0)));
 		}
-		JsonArray business = new JsonArray();
-		for (String b : s(m, "range").split(",")) {
-			business.add(b);
-		}
+		JsonArray business = businessNames(s(m, "range"));
 		return o("id", s(m, "id"), "realname", s(m, "name"), "moblie", s(m, "mobile"), "mobile", s(m, "mobile"),
 				"company", s(bank(data, i(m, "bank")), "name"), "ask_num", i(m, "years") * 12, "headimg_url", s(m, "avatar"),
 				"is_check_sf", i(m, "status") == 2 ? "1" : "0", "regionNameArr", regions, "busniessNameArr", business);
@@ -233,7 +240,7 @@ final class MortgageApi {
 		m.addProperty("bank", r.num("bank_id", 0));
 		m.addProperty("company", r.str("company"));
 		m.add("cities", cities);
-		m.addProperty("range", r.str("myBusiness").isEmpty() ? "房屋貸款" : r.str("myBusiness"));
+		m.addProperty("range", r.str("myBusiness"));
 		m.addProperty("id_card_num", r.str("idCardNum"));
 		m.addProperty("id_card_date", r.str("idCardDate"));
 		m.addProperty("id_card_type", r.str("idCardType"));
@@ -271,7 +278,7 @@ final class MortgageApi {
 				"id_card_type", s(m, "id_card_type"), "idcard_type_name", "初發", "regionid", s(m, "id_card_region"),
 				"region_name", data.regionName((int) PortalData.num(s(m, "id_card_region"), 0)), "headimg_id", s(m, "head_img"),
 				"identity_img", s(m, "work_img"), "mybusiness", s(m, "range"), "myregionIds", String.join(",", Json.strings(Json.arr(m, "cities"))),
-				"regionNameArr", regions, "busniessNameArr", a((Object[]) s(m, "range").split(","))));
+				"regionNameArr", regions, "busniessNameArr", businessNames(s(m, "range"))));
 	}
 
 	private static JsonObject salesmanInfo(PortalData data, Req r) {

@@ -147,7 +147,7 @@ final class UserApi {
 		if ("10".equals(identity)) {
 			int adviser = data.newId();
 			data.list("salesmen").add(o("id", adviser, "name", r.str("user_realname"), "sex", r.num("user_sex", 1), "bank", 0, "mobile", mobile,
-					"cities", new JsonArray(), "range", "房屋貸款", "avatar", "", "years", 0, "status", 0));
+					"cities", new JsonArray(), "range", "", "avatar", "", "years", 0, "status", 0));
 			data.user(id).addProperty("salesman", adviser);
 		}
 		JsonObject out = okText(o("user_id", id));

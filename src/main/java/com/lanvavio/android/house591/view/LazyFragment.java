@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * 延遲加載的 Fragment: 對用戶可見 (userVisibleHint 為 true) 時才調用 onCreateViewLazy 創建內容,
- * 之前先放一個空的 FrameLayout 佔位.
+ * 延遲加載的 Fragment: 視圖建好後 (onActivityCreated), 對用戶可見 (userVisibleHint 為 true) 時才調用
+ * onCreateViewLazy 創建內容, 之前先放一個空的 FrameLayout 佔位.
  * <p>
  * 內容創建後, 每次顯示給用戶 (可見時 onResume, 或 setUserVisibleHint(true)) 回調
  * onLazyPause / onResumeLazy / onVisibleLazy / onPageVisible, 每次不再顯示 (可見時 onPause,
@@ -26,15 +26,19 @@ public class LazyFragment extends LazyBaseFragment {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
-        placeholder = null;
+        placeholder = new FrameLayout(getApplicationContext());
+        placeholder.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        super.setContentView(placeholder);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // 視圖已建好 (getView() 可用) 時才創建內容
         if (getUserVisibleHint() && !isInit) {
             isInit = true;
             onCreateViewLazy(savedInstanceState);
-        } else {
-            placeholder = new FrameLayout(getApplicationContext());
-            placeholder.setLayoutParams(new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            super.setContentView(placeholder);
         }
     }
 
