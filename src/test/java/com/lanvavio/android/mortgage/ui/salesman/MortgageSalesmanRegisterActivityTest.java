@@ -64,7 +64,7 @@ public class MortgageSalesmanRegisterActivityTest {
     public void differentPasswordsAreRefused() {
         MortgageSalesmanRegisterActivity a = fill("loan1357", "loan2468");
         Screens.shown(a);
-        assertTrue(ShadowToast.getShownToasts().stream().anyMatch(t -> Screens.texts(t.getView()).contains("兩次輸入的密碼不一致")));
+        assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).contains("兩次輸入的密碼不一致"));
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("action=register")));
     }
 }
