@@ -1,0 +1,93 @@
+package com.lanvavio.android.house591.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.util.SharedPreferencesUtil;
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.util.ACache;
+import com.lanvavio.android.house591.view.RoundAngleButton;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 1: the start screen, its start-up ad and where it goes on. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        PortalServer.start().reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void firstStartOpensMainAndKeepsTheAdThatTheNextStartShows() {
+        // the questionnaire was answered today
+        ACache.get(app).put("collect_identity_cache", "collect_identity_cache", 3600);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        SharedPreferencesUtil ads = new SharedPreferencesUtil("start_ad", app);
+
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.iv_jump).getVisibility());
+        Screens.until(() -> shadowOf(first).peekNextStartedActivity() != null && ads.getInt(today) > 0, 15);
+        Intent main = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isFirstEnter", false));
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        RoundAngleButton skip = second.findViewById(R.id.iv_jump);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals("3跳過", skip.getText().toString());
+        skip.performClick();
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isFirstEnter", true));
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void portalAskingForTheQuestionnaireOpensItInsteadOfMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the portal's answer is awaited before the splash's own clock moves on
+        Field show = SplashActivity.class.getDeclaredField("isShowHtml");
+        show.setAccessible(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (!show.getBoolean(splash) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 10);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NewsInfoCollectActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("jump", true));
+    }
+}

@@ -1,0 +1,72 @@
+package com.lanvavio.android.house591.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.house591.base.BaseApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** Job 13: logging in with account and password, and staying logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        PortalServer.start().reset();
+        Session.logout();
+    }
+
+    @Test
+    public void rightPasswordKeepsTheSessionAndReturnsToTheCaller() {
+        UserLoginActivity a = login("0912345678", "test1234");
+        Screens.until(a::isFinishing, 15);
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertTrue(toast().contains("帳號登入成功！"));
+        BaseApplication app = BaseApplication.getInstance();
+        assertTrue(app.isHouseUserLogin());
+        assertEquals("0912345678", app.getHouseUserInfo().getUserName());
+        assertFalse(app.getHouseUserInfo().getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordShowsThePortalsMessageAndStays() {
+        UserLoginActivity a = login("0912345678", "nottheone");
+        Screens.until(() -> ShadowToast.getLatestToast() != null, 15);
+        assertTrue(toast().contains("用戶密碼不正確"));
+        assertFalse(a.isFinishing());
+        assertFalse(BaseApplication.getInstance().isHouseUserLogin());
+    }
+
+    private static UserLoginActivity login(String account, String password) {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.user_name)).setText(account);
+        ((EditText) a.findViewById(R.id.pass_word)).setText(password);
+        a.findViewById(R.id.user_login_btn).performClick();
+        return a;
+    }
+
+    private static String toast() {
+        return Screens.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+}
