@@ -1,0 +1,60 @@
+package com.lanvavio.android.house591.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.database.SearchDbHelper;
+import com.lanvavio.android.house591.ui.MainActivity;
+import com.lanvavio.android.rent.housenew.house.NewRentHouseActivity;
+import com.lanvavio.android.rent.ui.RentHouseListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 6: the search tab's rent search opens the rent list with its filters and keeps the search in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void keywordSearchOpensTheRentListAndIsKeptInTheHistory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i = new Intent(app, MainActivity.class).putExtra("entrance", "search");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        Screens.until(() -> tab(main) != null && tab(main).getView() != null, 10);
+        View search = tab(main).getView();
+        ((EditText) search.findViewById(R.id.filter_keyword)).setText("捷運");
+        search.findViewById(R.id.head_right_btn).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        String target = next.getComponent().getClassName();
+        assertTrue(target, target.equals(NewRentHouseActivity.class.getName()) || target.equals(RentHouseListActivity.class.getName()));
+        assertEquals("捷運", next.getStringExtra("filterKeyword"));
+        assertTrue(next.getBooleanExtra("is_from_search", false));
+        Screens.until(() -> SearchDbHelper.getInstance(app).getSearchCount("1", false) > 0, 10);
+    }
+
+    private static Fragment tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("search");
+    }
+}
