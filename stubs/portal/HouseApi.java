@@ -120,7 +120,7 @@ final class HouseApi {
 			}
 			if (!oneOf(s(h, "section"), r.str("sectionid")) || !oneOf(s(h, "kind"), r.str("kind"))
 					|| !oneOf(s(h, "shape"), r.str("shape")) || !oneOf(s(h, "role"), r.str("role"))
-					|| !oneOf(s(h, "subway"), r.str("subway_station"))) {
+					|| !oneOf(s(h, "subway"), r.str("subway_station")) || !oneOf(s(h, "community"), r.str("cid"))) {
 				continue;
 			}
 			if (!inRange(d(h, "price"), r.str("price")) || !inRange(d(h, "area"), r.str("area"))

@@ -89,6 +89,8 @@ public final class PortalServer {
 		NewHouseApi.register(this);
 		NewHouseListsApi.register(this);
 		CommunityApi.register(this);
+		LegacyCommunityApi.register(this);
+		ToolsApi.register(this);
 		MortgageApi.register(this);
 		NewsApi.register(this);
 		SubscribeApi.register(this);

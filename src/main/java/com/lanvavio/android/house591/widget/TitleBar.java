@@ -2,10 +2,10 @@ package com.lanvavio.android.house591.widget;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,7 +37,7 @@ public class TitleBar {
     public ImageButton favoriteButton;
     public ImageButton refreshButton;
     public ImageButton shareButton;
-    public LinearLayout headLayout;
+    public ViewGroup headLayout;
     public RelativeLayout headRoot;
 
     public TitleBar(Activity activity) {
@@ -60,7 +60,7 @@ public class TitleBar {
         favoriteButton = favButton;
         refreshButton = favButton;
         shareButton = (ImageButton) activity.findViewById(R.id.ib_right_2);
-        headLayout = (LinearLayout) activity.findViewById(R.id.head_layout);
+        headLayout = (ViewGroup) activity.findViewById(R.id.head_layout);
         headRoot = (RelativeLayout) activity.findViewById(R.id.rl_head);
     }
 
