@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
@@ -23,7 +24,8 @@ import portal.PortalServer;
 
 /**
  * Job 125: an MVP screen sets its layout, builds its presenter and loads through it bound to the screen's
- * lifecycle; the loading overlay covers the content and goes again.
+ * lifecycle, and the screen shows what it got (a page per layout); the loading overlay covers the content and
+ * goes again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMvpActivityTest {
@@ -38,7 +40,9 @@ public class BaseMvpActivityTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), NewHousePlusPatternActivity.class).putExtra("post_id", "3001");
         NewHousePlusPatternActivity screen = Robolectric.buildActivity(NewHousePlusPatternActivity.class, in).setup().get();
         assertSame(screen, screen.getBaseActivity());
-        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/v1/housing/layout?id=3001")), 20);
+        Screens.until(() -> !screen.getMBannerView().isEmpty(), 20);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("/v1/housing/layout?id=3001")));
+        assertEquals("1/" + screen.getMBannerView().size(), ((TextView) screen.findViewById(R.id.tv_photo_count)).getText().toString());
 
         FrameLayout content = screen.findViewById(android.R.id.content);
         int children = content.getChildCount();
