@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lanvavio.android.baselib.util.SharedPreferencesUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -14,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 108: the settings store keeps values (and serialised objects) per file; missing keys give the defaults. */
+/**
+ * Job 108: the settings store keeps values (and serialised objects) per file; missing keys give the defaults;
+ * baselib's store keeps what was set only once it is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesUtilTest {
 
@@ -43,5 +48,15 @@ public class SharedPreferencesUtilTest {
         assertEquals("", sp.getString("city"));
         again.clear();
         assertTrue(sp.getAll().isEmpty());
+    }
+
+    @Test
+    public void baselibStoreKeepsValuesOnceSaved() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils sp = new SharedPreferencesUtils(ctx, "house591");
+        sp.set("newhouse_region", "3");
+        assertEquals("1", new SharedPreferencesUtils(ctx, "house591").get("newhouse_region", "1"));
+        sp.save();
+        assertEquals("3", new SharedPreferencesUtils(ctx, "house591").get("newhouse_region", "1"));
     }
 }
