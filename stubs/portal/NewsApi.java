@@ -39,6 +39,41 @@ final class NewsApi {
 		s.on("/api/news/fav", r -> fav(data, r));
 		s.on("/api/news/incrCount", r -> count(data, r));
 		s.on("/api/news/subscribe", r -> subscribe(data, r));
+		s.on("/api/housingArticle/detail", r -> openBox(data, r));
+		s.on("/api/housingArticle/incrBrowse", r -> openBoxCount(data, r, "views", "browse_num"));
+		s.on("/api/housingArticle/incrPraise", r -> openBoxCount(data, r, "praise", "praise_num"));
+	}
+
+	/** An open-box article (news of type 8): its header, one section of text and the project it opens. */
+	private static JsonObject openBox(PortalData data, Req r) {
+		JsonObject n = data.byId("news", r.any("id", "post_id"));
+		if (n == null || i(n, "type") != 8) {
+			return fail("查無此文章");
+		}
+		JsonObject info = o("id", s(n, "id"), "title", s(n, "title"), "create_date", PortalData.date(i(n, "time")), "author_str", s(n, "author"),
+				"browsenum", s(n, "views"), "praise_num", s(n, "praise"), "share_num", s(n, "share"), "has_fav", hasFav(data, r, s(n, "id")) ? 1 : 0,
+				"is_praised", praised(data, r, n) ? "1" : "0", "advantage", s(n, "summary"), "disadvantage", "", "detail_thumb", PortalData.photo("news", s(n, "id"), 1));
+		JsonObject detail = o("catid_0", a(o("id", 1, "type", 0, "content", s(n, "summary"), "pics", a())));
+		JsonObject build = data.byId("newhouses", s(n, "build"));
+		return Json.ok(o("article", o("detail", detail, "info", info), "build", build == null ? null : NewHouseApi.row(data, build),
+				"column", o("news_type", i(n, "type")), "seo", o("title", s(n, "title"))));
+	}
+
+	private static boolean praised(PortalData data, Req r, JsonObject n) {
+		return !data.where("news_praises", p -> s(p, "device").equals(r.device()) && s(p, "news").equals(s(n, "id"))).isEmpty();
+	}
+
+	/** Counts one read or one praise (once per device) of an open-box article. */
+	private static JsonObject openBoxCount(PortalData data, Req r, String field, String answer) {
+		JsonObject n = data.byId("news", r.str("id"));
+		if (n == null || "praise".equals(field) && praised(data, r, n)) {
+			return fail("已經點過贊了");
+		}
+		if ("praise".equals(field)) {
+			data.list("news_praises").add(o("device", r.device(), "news", s(n, "id")));
+		}
+		n.addProperty(field, i(n, field) + 1);
+		return okText(o(answer, s(n, field)));
 	}
 
 	private static JsonObject menu(PortalData data) {
@@ -130,6 +165,10 @@ final class NewsApi {
 		out.add("report_title", o("id", s(n, "id"), "url", "https://m.portal.example/v2/news/" + s(n, "id"),
 				"build_image_urls", a(PortalData.photo("news", s(n, "id"), 1)), "content_title", a(o("type", "1", "title", s(n, "title")))));
 		out.addProperty("content", s(n, "summary"));
+		JsonObject build = data.byId("newhouses", s(n, "build"));
+		if (build != null) {
+			out.add("related_build_new", NewHouseApi.row(data, build));
+		}
 		return okText(out);
 	}
 

@@ -1,0 +1,47 @@
+package com.lanvavio.android.newhouse.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.util.PrefUtils;
+import com.lanvavio.android.newhouse.Rows;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 63: average new-house prices of the last chosen city, cheapest unit price first. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHouseAveragePriceActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void listsTheCitysProjectsByUnitPrice() {
+        Map<String, String> city = new HashMap<>();
+        city.put("id", "3");
+        city.put("name", "新北市");
+        PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), city);
+        NewHouseAveragePriceActivity a = Robolectric.buildActivity(NewHouseAveragePriceActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_build);
+        Screens.until(() -> Rows.of(rv, "build_name").size() >= 2, 15);
+        assertEquals(Arrays.asList("新店碧潭灣", "板橋新站"), Rows.of(rv, "build_name").subList(0, 2));
+        assertTrue(Screens.shown(a).contains("新北市區域均價"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.lanvavio.android.newhouse.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter;
+import com.lanvavio.android.newhouse.model.NewHouseNewListBean;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Job 46: the new-house list (ARouter /newhouse/housinglist), its filters and the search subscription. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHouseListActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void reset() {
+        PortalServer.start().reset();
+    }
+
+    private static ActivityController<NewHouseListActivity> open(String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseListActivity.class);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return Robolectric.buildActivity(NewHouseListActivity.class, i).setup();
+    }
+
+    static List<String> names(NewHouseListActivity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_newhouse);
+        List<String> out = new ArrayList<>();
+        for (NewHouseNewListBean.Data d : ((NewHouseNewListAdapter) rv.getAdapter()).getData()) {
+            out.add(d.getBuild_name());
+        }
+        return out;
+    }
+
+    private static boolean asked(String path, String param) {
+        return PortalServer.start().calls().stream().anyMatch(c -> c.contains(path) && c.contains(param));
+    }
+
+    @Test
+    public void regionFromOptionsListsItsProjectsAndSubscribes() {
+        NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
+        Screens.until(() -> names(a).size() == 2, 15);
+        assertTrue(names(a).contains("大安森林苑"));
+        assertTrue(asked("/api/housing/houseList", "regionid=1"));
+
+        // few results: the recommend header offers to subscribe to the search
+        TextView subscribe = a.findViewById(R.id.tv_do_subscribe);
+        assertEquals("免費訂閱通知", subscribe.getText().toString());
+        subscribe.performClick();
+        Screens.until(() -> "已訂閱".contentEquals(subscribe.getText()), 15);
+        assertTrue(asked("/api/app/doSubscribe", "type=housing"));
+    }
+
+    @Test
+    public void filterIsKeptForTheNextVisitFromHome() {
+        ActivityController<NewHouseListActivity> first = open("options", "{\"regionid\":\"3\"}");
+        Screens.until(() -> names(first.get()).size() == 2, 15);
+        first.pause().stop().destroy();
+
+        PortalServer.start().reset();
+        NewHouseListActivity again = open("from", "home").get();
+        Screens.until(() -> names(again).size() == 2, 15);
+        assertTrue(names(again).contains("板橋新站"));
+        assertTrue(asked("/api/housing/houseList", "regionid=3"));
+        assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).get(0).startsWith("根據您上期篩選條件"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.lanvavio.android.newhouse.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.newhouse.Rows;
+import com.lanvavio.android.newhouse.plus.detail.NewHouseDetailPlusActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 58: projects with VR tours / open-box articles in a city; a tap opens the project. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHouseVRArticleActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    private static NewHouseVRArticleActivity open(String type, String region) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseVRArticleActivity.class)
+                .putExtra("type", type).putExtra("regionid", region);
+        return Robolectric.buildActivity(NewHouseVRArticleActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void vrProjectsOfTheCityOpenTheirDetail() {
+        NewHouseVRArticleActivity a = open("vr", "1");
+        RecyclerView rv = a.findViewById(R.id.rv_recycler);
+        Screens.until(() -> Rows.of(rv, "build_name").size() == 2, 15);
+        assertEquals("大安森林苑", Rows.of(rv, "build_name").get(0));
+        Rows.at(rv, 0).findViewById(R.id.sl_build).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3001", next.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void articleTypeListsOnlyProjectsWithAnArticle() {
+        NewHouseVRArticleActivity a = open("article", "3");
+        RecyclerView rv = a.findViewById(R.id.rv_recycler);
+        Screens.until(() -> Rows.of(rv, "build_name").size() == 1, 15);
+        assertEquals("板橋新站", Rows.of(rv, "build_name").get(0));
+    }
+}
