@@ -210,16 +210,17 @@ final class NewHouseListsApi {
 	/** The region tree and the price options of the average-price screen. */
 	private static JsonObject averageFilter(PortalData data, Req r) {
 		JsonArray regions = new JsonArray();
+		JsonObject sections = new JsonObject();
 		for (JsonObject reg : PortalData.objects(data.list("regions"))) {
 			JsonArray secs = new JsonArray();
 			for (JsonObject sec : PortalData.objects(Json.arr(reg, "sections"))) {
-				secs.add(o("id", s(sec, "id"), "name", s(sec, "name")));
+				secs.add(o("id", s(sec, "id"), "txt", s(sec, "name")));
 			}
-			regions.add(o("id", s(reg, "id"), "name", s(reg, "name"), "section", secs));
+			regions.add(o("id", s(reg, "id"), "txt", s(reg, "name")));
+			sections.add(s(reg, "id"), secs);
 		}
-		return Json.okText(o("region", regions, "one_price", a(o("name", "50萬以下", "value", "0~50"), o("name", "50-100萬", "value", "50~100"),
-				o("name", "100萬以上", "value", "100~")), "all_price", a(o("name", "1500萬以下", "value", "0~1500"), o("name", "1500-3000萬", "value", "1500~3000"),
-				o("name", "3000萬以上", "value", "3000~"))));
+		String city = r.num("regionid", 0) > 0 ? r.str("regionid") : "1";
+		return Json.okText(o("region", regions, "section", sections, "regionid", o("id", city, "txt", data.regionName(Integer.parseInt(city)))));
 	}
 
 	/** Projects carrying a tag (tag), or the hot / value lists (by views, by unit price). */
@@ -241,6 +242,6 @@ final class NewHouseListsApi {
 		if (items.size() == 0 && !tag.isEmpty()) {
 			return fail("沒有符合的建案");
 		}
-		return Json.okText(o("items", items, "records", list.size(), "total", list.size()));
+		return o("status", 1, "msg", "", "totalRows", String.valueOf(list.size()), "data", Json.text(items));
 	}
 }

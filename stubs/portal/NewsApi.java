@@ -39,9 +39,19 @@ final class NewsApi {
 		s.on("/api/news/fav", r -> fav(data, r));
 		s.on("/api/news/incrCount", r -> count(data, r));
 		s.on("/api/news/subscribe", r -> subscribe(data, r));
+		for (JsonObject n : data.where("news", n -> !s(n, "video").isEmpty())) {
+			s.on(java.net.URI.create(s(n, "video")).getPath(), r -> master());
+		}
 		s.on("/api/housingArticle/detail", r -> openBox(data, r));
 		s.on("/api/housingArticle/incrBrowse", r -> openBoxCount(data, r, "views", "browse_num"));
 		s.on("/api/housingArticle/incrPraise", r -> openBoxCount(data, r, "praise", "praise_num"));
+	}
+
+	/** A video's HLS master playlist: two qualities, the lower one last. */
+	private static PortalServer.Reply master() {
+		String m3u8 = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=1280x720\n720p.m3u8\n"
+				+ "#EXT-X-STREAM-INF:BANDWIDTH=600000,RESOLUTION=640x360\n360p.m3u8\n";
+		return new PortalServer.Reply(200, "application/vnd.apple.mpegurl", m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** An open-box article (news of type 8): its header, one section of text and the project it opens. */

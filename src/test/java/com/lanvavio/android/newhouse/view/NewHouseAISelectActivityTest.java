@@ -45,7 +45,7 @@ public class NewHouseAISelectActivityTest {
         RecyclerView rv = a.findViewById(R.id.rv_ai);
         Screens.until(() -> Rows.of(rv, "build_name").size() == 2, 15);
         assertEquals(Arrays.asList("大安森林苑", "內湖匯聚"), Rows.of(rv, "build_name"));
-        Rows.at(rv, 1).performClick();
+        Rows.click(rv, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3002", next.getStringExtra("post_id"));

@@ -39,9 +39,10 @@ public class NewHouseHouseSchoolActivityTest {
         RecyclerView rv = a.findViewById(R.id.rv_recycler);
         Screens.until(() -> Rows.of(rv, "title").size() == 4, 15);
         assertEquals("準備買房", Rows.of(rv, "title").get(0));
-        RecyclerView news = Rows.at(rv, 0).findViewById(R.id.rv_school_news);
+        Screens.until(() -> rv.findViewHolderForAdapterPosition(0) != null, 5);
+        RecyclerView news = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_school_news);
         assertEquals(Arrays.asList("9001", "9007"), Rows.of(news, "jump_id"));
-        Rows.at(news, 0).performClick();
+        Rows.click(news, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsHtmlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9001", next.getStringExtra("post_id"));

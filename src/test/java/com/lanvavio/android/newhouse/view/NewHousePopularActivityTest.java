@@ -48,12 +48,12 @@ public class NewHousePopularActivityTest {
         assertEquals(Arrays.asList("3003", "3004"), Rows.of(rv, "build_id").subList(0, 2));
         assertEquals("新北市人氣建案", ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString());
 
-        Rows.at(rv, 1).findViewById(R.id.constrayout).performClick();
+        Rows.click(rv, 0, R.id.constrayout);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3003", next.getStringExtra("post_id"));
 
-        Rows.at(rv, 3).findViewById(R.id.tv_jump_title).performClick();
+        Rows.click(rv, 2, R.id.tv_jump_title);
         assertEquals(NewHouseLowPriceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -46,7 +46,7 @@ public class NewHouseTagListActivityTest {
         Screens.until(() -> Rows.of(rv, "build_name").size() == 2, 15);
         assertEquals(Arrays.asList("新店碧潭灣", "板橋新站"), Rows.of(rv, "build_name"));
         assertTrue(Screens.shown(a).contains(a.getString(R.string.newhouse_cheap)));
-        Rows.at(rv, 0).performClick();
+        Rows.click(rv, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3004", next.getStringExtra("post_id"));

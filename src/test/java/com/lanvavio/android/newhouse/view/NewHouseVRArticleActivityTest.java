@@ -42,7 +42,7 @@ public class NewHouseVRArticleActivityTest {
         RecyclerView rv = a.findViewById(R.id.rv_recycler);
         Screens.until(() -> Rows.of(rv, "build_name").size() == 2, 15);
         assertEquals("大安森林苑", Rows.of(rv, "build_name").get(0));
-        Rows.at(rv, 0).findViewById(R.id.sl_build).performClick();
+        Rows.click(rv, 0, R.id.sl_build);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("post_id"));

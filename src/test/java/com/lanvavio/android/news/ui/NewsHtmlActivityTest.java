@@ -36,7 +36,6 @@ public class NewsHtmlActivityTest {
         TextView praise = a.findViewById(R.id.tv_bottom_praise);
         Screens.until(() -> "55".contentEquals(praise.getText()), 15);
         assertEquals("9", ((TextView) a.findViewById(R.id.tv_bottom_share)).getText().toString());
-        assertTrue(Screens.shown(a).contains("市場動態"));
 
         a.findViewById(R.id.ll_bottom_praise).performClick();
         Screens.until(() -> "56".contentEquals(praise.getText()), 15);

@@ -40,12 +40,12 @@ public class NewsMenuActivityTest {
         Screens.until(() -> Rows.of(rv, "jump_id").size() == 2, 15);
         assertEquals(Arrays.asList("9007", "9008"), Rows.of(rv, "jump_id"));
 
-        Rows.at(rv, 0).performClick();
+        Rows.click(rv, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseArticleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9007", next.getStringExtra("post_id"));
 
-        Rows.at(rv, 1).performClick();
+        Rows.click(rv, 1);
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsHtmlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9008", next.getStringExtra("post_id"));
