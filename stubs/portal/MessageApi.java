@@ -35,6 +35,8 @@ final class MessageApi {
 		s.on("/messages/delLiaisonPerson", r -> deleteContact(data, r));
 		s.on("/api/im/getIMUser", r -> okText(o("is_new", "1")));
 		s.on("/api/im/messageSynchronization", r -> done());
+		s.on("/api/upload/image", r -> uploadImage(data, r));
+		s.on("chat/getToken", r -> r.str("deviceid").isEmpty() ? o("token", "") : o("token", "rc" + r.str("deviceid")));
 		s.on("iphone/androidFeedback", r -> feedback(data, r));
 		s.on("iphone/androidAnswer", r -> questions(data, r));
 		s.on("iphone/iphoneAnswer", r -> ask(data, r));
@@ -143,6 +145,16 @@ final class MessageApi {
 				"time", PortalData.now(), "read", 0);
 		data.list("messages").add(m);
 		return o("code", 200, "status", 1, "message", "ok", "data", o("id", s(m, "id")));
+	}
+
+	/** IM picture upload (multipart token + picture): the picture's address and its thumbnail's. */
+	private static JsonObject uploadImage(PortalData data, Req r) {
+		String name = r.str("picture").replaceAll(".*/", "");
+		if (r.str("token").isEmpty() || name.isEmpty()) {
+			return o("code", 4001, "status", 0, "message", "token 無效");
+		}
+		String url = "https://images.example/im/" + data.newId() + "_" + name;
+		return o("code", 200, "status", 1, "message", "ok", "data", o("img_url", url, "thumbnail_url", url + "?thumb=1", "extra", ""));
 	}
 
 	private static JsonObject deleteContact(PortalData data, Req r) {

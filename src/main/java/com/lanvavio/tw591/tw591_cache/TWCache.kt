@@ -79,7 +79,8 @@ class TWCache {
 
     fun getBool(key: String): Boolean {
 
-        return when (val value = (mCache.getAsObject(key) ?: mDeprecatedCache.getAsObject(key))) {
+        return when (val value = (mCache.getAsObject(key) ?: mCache.getAsString(key)
+                ?: mDeprecatedCache.getAsObject(key) ?: mDeprecatedCache.getAsString(key))) {
             is String -> value == "true"
             is Boolean -> value
             else -> false

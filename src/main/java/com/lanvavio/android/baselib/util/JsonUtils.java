@@ -129,8 +129,7 @@ public class JsonUtils {
                 String strData = "";
                 jsonReader.startObject();
                 while (jsonReader.hasNext()) {
-                    // Only these five keys are captured; any other key is never read, and its
-                    // value would then be taken as the next key.
+                    // Only these five keys are captured; any other key's value is read and dropped.
                     String key = jsonReader.readString();
                     if (key.equals("status")) {
                         strStatus = jsonReader.readObject().toString();
@@ -142,6 +141,8 @@ public class JsonUtils {
                         strIsLoginTimeOut = jsonReader.readObject().toString();
                     } else if (key.equals("data")) {
                         strData = jsonReader.readObject().toString();
+                    } else {
+                        jsonReader.readObject();
                     }
                 }
                 jsonReader.endObject();

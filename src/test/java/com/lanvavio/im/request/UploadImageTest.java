@@ -1,0 +1,66 @@
+package com.lanvavio.im.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvavio.im.app.IMApp;
+import com.lanvavio.im.core.IMRequest;
+import com.lanvavio.im.interfaces.OnProgressListener;
+import com.lanvavio.im.util.ObjectValueUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvavio.android.house591.Screens;
+
+import portal.PortalServer;
+
+/** Job 129: a picture sent as multipart (token + picture) to the IM host, the answer read as the chat screen reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadImageTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    private static String upload(String token) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        AtomicReference<String> result = new AtomicReference<>();
+        IMRequest.INSTANCE.uploadImage(token, file, new OnProgressListener() {
+            @Override
+            public void onProgress(long current, long total, boolean done) {
+            }
+
+            @Override
+            public void onResult(String json) {
+                result.set(json);
+            }
+        });
+        Screens.until(() -> result.get() != null, 20);
+        return result.get();
+    }
+
+    @Test
+    public void uploadsThePictureToTheImHost() throws Exception {
+        assertEquals("https://im.house-site.example", IMApp.INSTANCE.getCurrentIMHost());
+        JSONObject json = ObjectValueUtil.INSTANCE.getJSONObject(upload("im-token"));
+        assertEquals("200", ObjectValueUtil.INSTANCE.getJSONValue(json, "code"));
+        String url = ObjectValueUtil.INSTANCE.getJSONValue(ObjectValueUtil.INSTANCE.getJSONObject(json, "data"), "img_url");
+        assertTrue(url, url.endsWith("_room.jpg"));
+    }
+
+    @Test
+    public void aRefusedUploadIsReported() throws Exception {
+        assertEquals("4001", ObjectValueUtil.INSTANCE.getJSONValue(ObjectValueUtil.INSTANCE.getJSONObject(upload("")), "code"));
+    }
+}

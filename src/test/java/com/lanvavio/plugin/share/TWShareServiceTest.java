@@ -1,0 +1,51 @@
+package com.lanvavio.plugin.share;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.lanvavio.android.house591.Screens;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import portal.PortalServer;
+
+/** Job 134: text shared to LINE through its picker, and a picture that can't be loaded reported as an error. */
+@RunWith(RobolectricTestRunner.class)
+public class TWShareServiceTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void sharesToLineAndReportsAFailedPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        line.versionCode = 110110400;
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(line);
+        TWShareService.Companion.init(activity);
+
+        new TWShareService().lineTextShare("信義區兩房 https://www.house-site.example/rent/1");
+        Screens.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 5);
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.linecorp.line.share.common.view.FullPickerLaunchActivity", intent.getComponent().getClassName());
+        assertEquals("信義區兩房 https://www.house-site.example/rent/1", intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        AtomicReference<String> result = new AtomicReference<>();
+        new TWShareService().instagramShare("https://www.house-site.example/no-such-picture", result::set);
+        Screens.until(() -> result.get() != null, 20);
+        assertEquals("{\"type\":\"share_instagram\",\"result\":\"error\"}", result.get());
+    }
+}
