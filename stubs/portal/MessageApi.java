@@ -36,7 +36,7 @@ final class MessageApi {
 		s.on("/api/im/getIMUser", r -> okText(o("is_new", "1")));
 		s.on("/api/im/messageSynchronization", r -> done());
 		s.on("/api/upload/image", r -> uploadImage(data, r));
-		s.on("chat/getToken", r -> r.str("deviceid").isEmpty() ? o("token", "") : o("token", "rc" + r.str("deviceid")));
+		s.on("chat/getToken", r -> o("token", "rc" + r.str("deviceid")));
 		s.on("iphone/androidFeedback", r -> feedback(data, r));
 		s.on("iphone/androidAnswer", r -> questions(data, r));
 		s.on("iphone/iphoneAnswer", r -> ask(data, r));

@@ -1,0 +1,56 @@
+package io.rong.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.lanvavio.android.house591.Screens;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.app.message.HouseMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import portal.PortalServer;
+
+/** Job 139: chat about a listing opened from its detail page: the house card is put in the conversation and the client connects. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void opensTheChatWithTheHouseCard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("fromWhere", "house_detail");
+        intent.putExtra("title", "王先生");
+        intent.putExtra("targetId", "u77");
+        intent.putExtra("house_title", "信義區兩房");
+        intent.putExtra("house_address", "台北市信義區");
+        intent.putExtra("house_price", "32000元/月");
+        intent.putExtra("house_code", "R1");
+        intent.putExtra("share_content", "您好，我想咨詢：台北市信義區");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(Screens.shown(chat).contains("王先生"));
+
+        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "u77");
+        assertEquals(1, messages.size());
+        assertEquals("信義區兩房", ((HouseMessage) messages.get(0).getContent()).getTitle());
+
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("action=getToken")), 20);
+        Screens.until(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 20);
+    }
+}
