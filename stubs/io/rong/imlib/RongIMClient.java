@@ -238,8 +238,10 @@ public class RongIMClient {
         }
         list.clear();
         Conversation conversation = conversations.get(key(type, targetId));
-        conversation.setLatestMessage(null);
-        conversation.setUnreadMessageCount(0);
+        if (conversation != null) {
+            conversation.setLatestMessage(null);
+            conversation.setUnreadMessageCount(0);
+        }
         return true;
     }
 
