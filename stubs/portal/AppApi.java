@@ -48,6 +48,7 @@ final class AppApi {
 			s.on(path, r -> done());
 		}
 		s.on("android/getClosedState", r -> closedState(s.data));
+		s.on("/ats/track", AppApi::atsTrack);
 		s.on("/api/app/chkSwitch", r -> {
 			JsonObject out = ok(o("icon_name", s(s.data.app(), "icon_name")));
 			out.addProperty("icon_name", s(s.data.app(), "icon_name"));
@@ -272,6 +273,14 @@ final class AppApi {
 		}
 		return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + r.path + "</title></head><body>"
 				+ body + "<p>" + r.host + r.path + "</p></body></html>");
+	}
+
+	/** Vpon ATS tracker: the event's status in X-ADON-STATUS, 1 when the JSON names the app and the device, else -1. */
+	static Object atsTrack(Req r) {
+		boolean ok = r.json != null && !s(r.json, "package").isEmpty() && !s(r.json, "device_id").isEmpty();
+		PortalServer.Reply reply = new PortalServer.Reply(200, "text/plain", new byte[0]);
+		reply.headers.put("X-ADON-STATUS", ok ? "1" : "-1");
+		return reply;
 	}
 
 	/** A small one-colour picture for any image path (colour taken from the path). */

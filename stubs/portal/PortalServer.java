@@ -56,6 +56,8 @@ public final class PortalServer {
 		final int code;
 		final String type;
 		final byte[] body;
+		/** Extra response headers (e.g. a tracker's status header). */
+		final Map<String, String> headers = new HashMap<>();
 
 		Reply(int code, String type, byte[] body) {
 			this.code = code;
@@ -295,6 +297,7 @@ public final class PortalServer {
 		int code = 200;
 		String type = "application/json; charset=utf-8";
 		byte[] body;
+		Map<String, String> headers = null;
 		Req req = null;
 		try {
 			req = new Req(ex);
@@ -313,6 +316,7 @@ public final class PortalServer {
 					code = reply.code;
 					type = reply.type;
 					body = reply.body;
+					headers = reply.headers;
 				} else {
 					body = Json.GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
 				}
@@ -324,6 +328,9 @@ public final class PortalServer {
 			e.printStackTrace();
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		if (headers != null) {
+			headers.forEach(ex.getResponseHeaders()::set);
+		}
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 144: the install event is posted to the tracker url; an answer without a status is a failure. */
+/** Job 144: the install event is posted to the tracker url and its status reported; no status is a failure, no url a warning. */
 @RunWith(RobolectricTestRunner.class)
 public class VponAtsTest {
 
@@ -46,10 +46,15 @@ public class VponAtsTest {
         };
         new VponAts(RuntimeEnvironment.getApplication(), "https://ads.example/ats/track?app=591", listener).tracker();
         Screens.until(() -> !results.isEmpty(), 20);
-        assertEquals("[fail -1002]", results.toString());
-        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.startsWith("POST ads.example/ats/track?app=591&method=Install")));
+        assertEquals("[success 1]", results.toString());
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.startsWith("POST ads.example/ats/track?app=591&method=Install")
+                && c.contains("package=" + RuntimeEnvironment.getApplication().getPackageName())));
+
+        new VponAts(RuntimeEnvironment.getApplication(), "https://ads.example/ats/none", listener).tracker();
+        Screens.until(() -> results.size() == 2, 20);
+        assertEquals("fail -1002", results.get(1));
 
         new VponAts(RuntimeEnvironment.getApplication(), "", listener).tracker();
-        assertEquals("warning", results.get(1));
+        assertEquals("warning", results.get(2));
     }
 }
