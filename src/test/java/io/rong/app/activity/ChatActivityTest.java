@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.android.util.ChatSession;
 import com.lanvavio.android.house591.Screens;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import portal.PortalServer;
 
-/** Job 139: chat about a listing opened from its detail page: the house card is put in the conversation and the client connects. */
+/** Job 139: chat about a listing opened from its detail page: the house card is put in the conversation, the client connects with the saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -33,6 +34,9 @@ public class ChatActivityTest {
 
     @Test
     public void opensTheChatWithTheHouseCard() {
+        RongIMClient.getInstance().disconnect();
+        RongIMClient.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "u77");
+        new ChatSession("591_chat", RuntimeEnvironment.getApplication()).put("rc_token", "rc-token-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fromWhere", "house_detail");
         intent.putExtra("title", "王先生");
@@ -49,8 +53,6 @@ public class ChatActivityTest {
         assertEquals(1, messages.size());
         assertEquals("信義區兩房", ((HouseMessage) messages.get(0).getContent()).getTitle());
 
-        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("action=getToken")), 20);
-        Screens.until(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 20);
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 }

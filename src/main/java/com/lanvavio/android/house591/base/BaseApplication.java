@@ -59,6 +59,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import me.jessyan.autosize.AutoSizeConfig;
+import io.rong.app.RongCloudEvent;
 
 /**
  * Process-wide application object. It holds the logged-in user's session fields, which are stored
@@ -507,6 +508,8 @@ public class BaseApplication extends Application {
         AlphaManager.getInstance(this).addProject(project);
         AlphaManager.getInstance(this).start();
 
+        //融云聊天：用户信息提供者、消息与连线状态监听
+        RongCloudEvent.init(this);
         //与聊系统
         IMApp.INSTANCE.init(this);
         IMApp.INSTANCE.setWSSHost("wss://im.house-site.example:1216");
