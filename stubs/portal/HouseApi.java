@@ -218,7 +218,13 @@ final class HouseApi {
 		}
 		JsonArray items = new JsonArray();
 		for (JsonObject h : PortalData.page(all, r.num("p", 1), 10)) {
-			items.add(item(data, h));
+			JsonObject it = item(data, h);
+			// one community's houses (cid): rows of id, price, layout, address, title, photo, mvip, online
+			items.add(r.has("cid") ? Json.a(s(it, "houseid"), s(it, "price") + s(it, "price_unit"), s(it, "layout"), s(it, "address"),
+					s(h, "title"), s(it, "photo_src"), "0", "1") : it);
+		}
+		if (r.has("cid")) {
+			return o("status", "1", "records", String.valueOf(all.size()), "data", items);
 		}
 		JsonObject out = okText(o("records", all.size(), "items", items, "page", r.num("p", 1), "tag", new JsonArray(), "build_recom", ""));
 		out.add("bluekai_data", Json.text(o("type", type, "region_id", r.str("regionid"), "section_id", r.str("sectionid"), "kind", r.str("kind"),

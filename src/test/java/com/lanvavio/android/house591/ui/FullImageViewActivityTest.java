@@ -2,13 +2,17 @@ package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.widget.PlayVideoActivity;
+import com.lanvavio.android.sale.bean.PhotoBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +52,22 @@ public class FullImageViewActivityTest {
         FullImageViewActivity a = Robolectric.buildActivity(FullImageViewActivity.class, in).setup().get();
         Screens.until(() -> Screens.shown(a).contains("/1"), 15);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.pager_full)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVideoPhotoPlaysInThePlayerPage() {
+        PhotoBean video = new PhotoBean();
+        video.setVideo("https://video.portal.example/2001.mp4");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FullImageViewActivity.class)
+                .putStringArrayListExtra("photo_list", new ArrayList<>(Arrays.asList("https://img.portal.example/2001.jpg")))
+                .putExtra("photoBeanList", new ArrayList<>(Arrays.asList(video)));
+        FullImageViewActivity a = Robolectric.buildActivity(FullImageViewActivity.class, in).setup().get();
+        a.findViewById(R.id.image).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals("https://video.portal.example/2001.mp4", play.getStringExtra("video_url"));
+
+        PlayVideoActivity p = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        String page = shadowOf((WebView) p.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("/v2/housing/video?") && page.contains("url=https://video.portal.example/2001.mp4"));
     }
 }

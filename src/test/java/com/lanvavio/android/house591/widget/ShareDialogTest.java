@@ -1,10 +1,13 @@
 package com.lanvavio.android.house591.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 42: sharing an article by copying its link, which the portal counts as a share. */
+/** Job 42: sharing an article by copying its link, which the portal counts as a share; calling a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
@@ -45,5 +48,18 @@ public class ShareDialogTest {
         assertEquals("https://m.portal.example/news/9001?id=9001&s=xwac", clip.getText().toString());
         Screens.until(() -> counted[0] != null, 15);
         assertEquals("share:13", counted[0]);
+    }
+
+    @Test
+    public void phoneSheetDialsTheExtensionWithAPause() {
+        MoreActivity a = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        new PhoneDialog(a, "陳小姐", "0912345678", "02-2345678,12").showDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView office = sheet.findViewById(R.id.importt);
+        assertEquals("02-2345678轉12", office.getText().toString());
+        office.performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02-2345678,12", dial.getDataString());
     }
 }

@@ -74,6 +74,8 @@ public class CommunityHouseDetailActivityTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommunityTypeHouseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("rent", next.getStringExtra("type"));
+        CommunityTypeHouseActivity rents = Robolectric.buildActivity(CommunityTypeHouseActivity.class, next).setup().get();
+        Screens.until(() -> Screens.shown(rents).contains("大安捷運旁三房電梯宅"), 15);
     }
 
     @Test
