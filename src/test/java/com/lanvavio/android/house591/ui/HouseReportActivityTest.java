@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 37: report a listing — the reason screen, the form's checks in order, the report the portal gets. */
+/** Job 37: report a listing — the reason screen, the form's checks in order, the report the portal gets; the old screens too. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReportActivityTest {
 
@@ -55,5 +55,22 @@ public class HouseReportActivityTest {
         Screens.until(() -> Session.toast().contains("檢舉成功"), 15);
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("postImpeach")
                 && c.contains("houseid=1001") && c.contains("alreadySelect=2") && c.contains("impeach=2")));
+    }
+
+    @Test
+    public void oldOtherReportPostsTheDescription() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("houseId", "2001");
+        ReportActivity a = Robolectric.buildActivity(ReportActivity.class, in).setup().get();
+        a.findViewById(R.id.btn_report_other).performClick();
+        ReportOtherActivity o = Robolectric.buildActivity(ReportOtherActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) o.findViewById(R.id.edit_report_dealt)).setText("照片與現況不符");
+        ((EditText) o.findViewById(R.id.edit_report_dealt_name)).setText("王小明");
+        ((EditText) o.findViewById(R.id.edit_report_dealt_mobile)).setText("0912345678");
+        o.findViewById(R.id.btn_report_confirm).performClick();
+        assertEquals("請同意隱私權聲明", Session.toast());
+        ((CheckBox) o.findViewById(R.id.cb_report_dealt)).setChecked(true);
+        o.findViewById(R.id.btn_report_confirm).performClick();
+        Screens.until(() -> Session.toast().contains("檢舉成功"), 15);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("houseid=2001") && c.contains("impeach=6")));
     }
 }
