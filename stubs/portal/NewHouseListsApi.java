@@ -190,7 +190,7 @@ final class NewHouseListsApi {
 			list.removeIf(b -> i(b, "shape") != 3 && i(b, "shape") != 4);
 		}
 		if (type == 5) {
-			list.removeIf(b -> !PortalData.oneOf(s(b, "status"), r.str("build_type")) || r.has("room") && !Json.strings(Json.arr(b, "rooms")).contains(r.str("room"))
+			list.removeIf(b -> !PortalData.oneOf(s(b, "status"), r.str("build_type")) || !PortalData.oneOf("", r.str("room")) && !Json.strings(Json.arr(b, "rooms")).contains(r.str("room"))
 					|| !PortalData.inRange(d(b, "unit_price"), r.str("one_price")) || !PortalData.inRange(d(b, "price_min"), r.str("all_price")));
 			list.sort(Comparator.comparingDouble(b -> d(b, "unit_price")));
 		} else {

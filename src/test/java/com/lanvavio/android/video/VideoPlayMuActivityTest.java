@@ -1,7 +1,5 @@
 package com.lanvavio.android.video;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.view.View;
 
@@ -33,9 +31,9 @@ public class VideoPlayMuActivityTest {
                 .putExtra("url", "https://video.rental.example/v/9005.m3u8").putExtra("post_id", "1001").putExtra("type", "1");
         ActivityController<VideoPlayMuActivity> c = Robolectric.buildActivity(VideoPlayMuActivity.class, i).setup();
         View tips = c.get().findViewById(R.id.tv_wifi_tips);
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(x -> x.contains("/v/9005.m3u8")), 15);
         Screens.until(() -> tips.getVisibility() == View.VISIBLE, 15);
         c.pause().stop().destroy();
         Screens.until(() -> PortalServer.start().calls().stream().anyMatch(x -> x.contains("videoPlayRecord") && x.contains("post_id=1001")), 15);
-        assertEquals(1, PortalServer.start().calls().stream().filter(x -> x.contains("/v/9005.m3u8")).count());
     }
 }

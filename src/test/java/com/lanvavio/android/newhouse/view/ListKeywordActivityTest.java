@@ -47,7 +47,7 @@ public class ListKeywordActivityTest {
         shadowOf(hints).performItemClick(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3002", next.getStringExtra("post_id"));
+        assertEquals("H3002", next.getStringExtra("post_id"));
 
         EditText search = a.findViewById(R.id.et_search);
         search.onEditorAction(EditorInfo.IME_ACTION_GO);

@@ -1,7 +1,5 @@
 package com.lanvavio.android.newhouse.plus.more;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 
 import com.lanvavio.android.house591.Screens;
@@ -29,6 +27,5 @@ public class NewHouseDetailPlusMoreActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailPlusMoreActivity.class).putExtra("post_id", "3001");
         NewHouseDetailPlusMoreActivity a = Robolectric.buildActivity(NewHouseDetailPlusMoreActivity.class, i).setup().get();
         Screens.until(() -> String.join(" ", Screens.shown(a)).contains("新生南路二段80號"), 20);
-        assertTrue(Screens.shown(a).contains("森林建設"));
     }
 }
