@@ -150,7 +150,7 @@ final class NewHouseListsApi {
 				"url", "https://m.portal.example/v2/housing/" + s(b, "id"), "one_price", Json.plain(b.get("unit_price")), "one_price_unit", "萬/坪",
 				"all_price", Json.plain(b.get("price_min")) + "~" + Json.plain(b.get("price_max")), "all_price_unit", "萬",
 				"section", data.sectionName(i(b, "section")), "sectionid", s(b, "section"), "section_name", data.sectionName(i(b, "section")),
-				"remark", String.join("、", Json.strings(Json.arr(b, "tags"))), "jump_title", "", "jump_type", "", "itemType", 0,
+				"remark", String.join("、", Json.strings(Json.arr(b, "tags"))), "jump_title", "", "jump_type", "", "itemType", 1,
 				"build_type", s(b, "status"), "build_type_str", NewHouseApi.statusName(b), "area_pirce", Json.plain(b.get("unit_price")),
 				"title", s(b, "name"), "type", "1", "highlights", Json.arr(b, "tags"));
 	}
