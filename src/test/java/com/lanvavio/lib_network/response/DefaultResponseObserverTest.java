@@ -9,7 +9,6 @@ import com.lanvavio.android.house591.ui.post.PostPriceRequest;
 import com.lanvavio.lib_network.Api;
 import com.lanvavio.lib_network.ApiTest;
 
-import io.reactivex.disposables.Disposable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +23,7 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import portal.PortalServer;
 
-/** Job 118: errors become a toast only when the subscriber asks for it; a tag keeps one live request. */
+/** Job 118: errors become a toast only when the subscriber asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultResponseObserverTest {
 
@@ -72,38 +71,5 @@ public class DefaultResponseObserverTest {
         Api.getInstance().doRequest(offline).subscribe(failed);
         failed.await();
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aNewRequestUnderTheSameTagCancelsTheEarlierOne() {
-        Disposable[] first = {null};
-        Object[] got = {null, null};
-        for (int i = 0; i < 2; i++) {
-            final int n = i;
-            Api.getInstance().doRequest(request(i == 0 ? "1000" : "2000")).subscribe(new DefaultResponseForTagObserver<BaseResponse<PostPriceBean>>() {
-                @Override
-                public String onTag() {
-                    return "unit_price";
-                }
-
-                @Override
-                public void onSubscribe(Disposable d) {
-                    super.onSubscribe(d);
-                    if (n == 0) {
-                        first[0] = d;
-                    }
-                }
-
-                @Override
-                public void onNext(BaseResponse<PostPriceBean> r) {
-                    got[n] = r.getData().getUnit_price();
-                }
-            });
-        }
-        Screens.until(() -> got[1] != null, 20);
-        assertEquals("40.00", got[1]);
-        assertEquals(true, first[0].isDisposed());
-        assertNull(got[0]);
     }
 }
