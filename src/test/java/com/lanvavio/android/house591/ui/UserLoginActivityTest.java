@@ -11,6 +11,9 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.base.BaseApplication;
+import com.lanvavio.android.house591.util.CheckDoubleClick;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +41,7 @@ public class UserLoginActivityTest {
     }
 
     @Test
-    public void rightPasswordKeepsTheSessionAndReturnsToTheCaller() {
+    public void rightPasswordKeepsTheSessionAndReturnsToTheCaller() throws Exception {
         UserLoginActivity a = login("0912345678", "test1234");
         Screens.until(a::isFinishing, 15);
         assertEquals(1, shadowOf(a).getResultCode());
@@ -50,7 +53,7 @@ public class UserLoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsThePortalsMessageAndStays() {
+    public void wrongPasswordShowsThePortalsMessageAndStays() throws Exception {
         UserLoginActivity a = login("0912345678", "nottheone");
         Screens.until(() -> ShadowToast.getLatestToast() != null, 15);
         assertTrue(toast().contains("用戶密碼不正確"));
@@ -58,7 +61,11 @@ public class UserLoginActivityTest {
         assertFalse(BaseApplication.getInstance().isHouseUserLogin());
     }
 
-    private static UserLoginActivity login(String account, String password) {
+    private static UserLoginActivity login(String account, String password) throws Exception {
+        // CheckDoubleClick keeps the last click's wall-clock time in a static field: an earlier test's click must not count
+        Field last = CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.user_name)).setText(account);
         ((EditText) a.findViewById(R.id.pass_word)).setText(password);

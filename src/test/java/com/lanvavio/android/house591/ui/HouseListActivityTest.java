@@ -1,0 +1,45 @@
+package com.lanvavio.android.house591.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 7: the old list of the "ding" channel (shops and offices) pages in the portal's listings of that channel only. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseListActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void dingListShowsShopsAndOfficesOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i = new Intent(app, HouseListActivity.class).putExtra("channelId", "6").putExtra("type", "ding");
+        HouseListActivity a = Robolectric.buildActivity(HouseListActivity.class, i).setup().get();
+        ListView list = a.findViewById(R.id.house_list);
+        Screens.until(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 15);
+        String rows = "";
+        for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++) {
+            rows += Screens.texts(list.getAdapter().getView(p, null, list));
+        }
+        assertTrue(rows, rows.contains("民生社區一樓店面") && rows.contains("信義計畫區景觀辦公室"));
+        assertFalse(rows, rows.contains("大安捷運旁三房電梯宅"));
+    }
+}
