@@ -13,8 +13,14 @@ import android.widget.ListView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.house591.ui.UserLoginActivity;
+import com.lanvavio.android.house591.util.CheckDoubleClick;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +28,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: a saved house is listed in its channel's tab, and a remark added to it shows there. */
+import portal.PortalServer;
+
+/** Job 11: a saved house is listed with its remark; logging in syncs the favourites with the account's on the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class FavHouseActivityTest {
 
+    private Application app;
+
+    @Before
+    public void setUp() {
+        PortalServer.start().reset();
+        Session.logout();
+        app = RuntimeEnvironment.getApplication();
+    }
+
     @Test
     public void savedHouseIsListedAndKeepsItsRemark() {
-        Application app = RuntimeEnvironment.getApplication();
-        House h = new House();
-        h.setHouseCode("R1001");
-        h.setTitle("大安捷運旁三房電梯宅");
-        assertEquals(1, new FavDbHelper(app).onClickFav(h));
+        assertEquals(1, new FavDbHelper(app).onClickFav(house("R1001", "大安捷運旁三房電梯宅")));
 
         FavHouseActivity a = Robolectric.buildActivity(FavHouseActivity.class).setup().get();
-        ListView list = a.findViewById(R.id.fav_list_view);
-        Screens.until(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = firstRow(a);
         assertTrue(Screens.texts(row).contains("大安捷運旁三房電梯宅"));
         row.findViewById(R.id.ll_fav).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -52,8 +63,42 @@ public class FavHouseActivityTest {
         assertTrue(r.isFinishing());
 
         FavHouseActivity again = Robolectric.buildActivity(FavHouseActivity.class).setup().get();
-        ListView list2 = again.findViewById(R.id.fav_list_view);
-        Screens.until(() -> list2.getCount() > list2.getHeaderViewsCount() + list2.getFooterViewsCount(), 10);
-        assertTrue(Screens.texts(list2.getAdapter().getView(list2.getHeaderViewsCount(), null, list2)).contains("備註：採光好"));
+        assertTrue(Screens.texts(firstRow(again)).contains("備註：採光好"));
+    }
+
+    @Test
+    public void loggingInUploadsTheGuestsFavouriteAndBringsTheAccountsOnes() throws Exception {
+        FavDbHelper favs = new FavDbHelper(app);
+        favs.onClickFav(house("R1001", "大安捷運旁三房電梯宅"));
+
+        // CheckDoubleClick keeps the last click's wall-clock time in a static field: an earlier test's click must not count
+        Field last = CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText("0912345678");
+        ((EditText) login.findViewById(R.id.pass_word)).setText("test1234");
+        login.findViewById(R.id.user_login_btn).performClick();
+        Screens.until(login::isFinishing, 15);
+
+        // portal-data.json: user 1001 saved R1002 and S2003
+        Screens.until(() -> favs.isFav("R1002") && favs.isFav("S2003"), 15);
+        assertTrue(favs.isFav("R1001"));
+        assertTrue(PortalServer.start().calls().toString().contains("R1001"));
+        Session.logout();
+    }
+
+    private static House house(String code, String title) {
+        House h = new House();
+        h.setHouseCode(code);
+        h.setTitle(title);
+        return h;
+    }
+
+    /** The first row of the "all" tab's list, once its loading is done. */
+    private static View firstRow(FavHouseActivity a) {
+        ListView list = a.findViewById(R.id.fav_list_view);
+        Screens.until(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10);
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 }
