@@ -16,6 +16,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.util.ACache;
 import com.lanvavio.android.house591.view.RoundAngleButton;
+import com.lanvavio.android.newhouse.plus.detail.NewHouseDetailPlusActivity;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -50,7 +51,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstStartOpensMainAndKeepsTheAdThatTheNextStartShows() {
+    public void firstStartOpensMainAndKeepsTheAdThatTheNextStartsShowAndOpen() {
         // the questionnaire was answered today
         ACache.get(app).put("collect_identity_cache", "collect_identity_cache", 3600);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -72,6 +73,13 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isFirstEnter", true));
         assertTrue(second.isFinishing());
+
+        // tapping the ad opens what it advertises (portal-data.json: the splash ad of new-house project 3001)
+        SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        third.findViewById(R.id.v_video).performClick();
+        Intent ad = shadowOf(third).getNextStartedActivity();
+        assertEquals(NewHouseDetailPlusActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("3001", ad.getStringExtra("post_id"));
     }
 
     @Test
