@@ -72,7 +72,11 @@ final class AppApi {
 		s.on("map/mapNearBySearch", r -> nearby(s.data, r));
 		s.on("/api/user/store/getStoreOpen", r -> okText(s.data.app().getAsJsonObject("store")));
 		s.on("/api/user/store/ec711", r -> ibon(s.data, r));
-		s.on("index/AndroidStoreTitle", r -> okText(o("title", "儲值", "desc", "儲值金額可用於刊登與加值服務")));
+		s.on("index/AndroidStoreTitle", r -> {
+			JsonObject t = okText(o("title", "信用卡", "desc", "儲值金額可用於刊登與加值服務"));
+			t.addProperty("title", "信用卡"); // StoreVisaActivity reads the title at the top level
+			return t;
+		});
 		s.on("/api/app/pushSwitch", r -> pushSwitch(s.data, r));
 		s.on("/home/pushFcm/statusCheck", r -> {
 			JsonObject u = s.data.user(r);
@@ -251,7 +255,11 @@ final class AppApi {
 			return Json.fail("儲值金額須介於100至10000元");
 		}
 		String code = "IB" + (100000 + data.newId());
-		return okText(o("code", code, "money", money, "expire", PortalData.dateTime(PortalData.now() + 3 * 86400)));
+		// StoreIbonActivity reads paymentNo and amount beside status
+		JsonObject reply = okText(o("code", code, "money", money, "expire", PortalData.dateTime(PortalData.now() + 3 * 86400)));
+		reply.addProperty("paymentNo", code);
+		reply.addProperty("amount", String.valueOf(money));
+		return reply;
 	}
 
 	/** A web page the app opens in a WebView: the page's path and, for a known id, its item. */

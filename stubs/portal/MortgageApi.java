@@ -33,7 +33,7 @@ final class MortgageApi {
 		s.on("/api/mortgage/getBankList", r -> okText(o("list", banks(data))));
 		s.on("/api/mortgage/total", r -> okText(o("banks_total", data.list("banks").size(), "plans_total", data.list("mortgage_plans").size())));
 		s.on("/api/mortgage/calculatorRate", r -> rates(data));
-		s.on("/api/mortgage/plan/getPerPayInfo", r -> search(data, r));
+		s.on("/api/mortgage/plan/getPerPayInfo", r -> perPay(data, r));
 		s.on("/api/mortgage/hotSaleman", r -> advisers(data, r));
 		s.on("/api/mortgage/retCarousel", r -> carousel(data));
 		s.on("/api/mortgage/uploadImage", r -> {
@@ -65,6 +65,22 @@ final class MortgageApi {
 			}
 		}
 		return new JsonObject();
+	}
+
+	/** The estimate on a sale listing (post_id): 8 成 loan over 30 years at the lowest plan rate; first_pay in 萬, per_pay in 元. */
+	private static JsonObject perPay(PortalData data, Req r) {
+		JsonObject h = data.house("S" + r.str("post_id").replaceFirst("^S", ""));
+		if (h == null) {
+			return fail("查無此物件");
+		}
+		double price = d(h, "price");
+		double rate = 99;
+		for (JsonObject p : PortalData.objects(data.list("mortgage_plans"))) {
+			rate = Math.min(rate, d(p, "rate"));
+		}
+		double ratio = 0.8;
+		return okText(o("per_pay_hide", 1, "interest", rate, "mortgage_ratio", ratio, "mortgage_time", 30,
+				"first_pay", Math.round(price * (1 - ratio)), "per_pay", monthly(price * ratio * 10000, rate, 30)));
 	}
 
 	/** Equal monthly instalment (本息平均) of a loan in 元 at a yearly rate in % over some years. */

@@ -41,5 +41,5 @@ internal fun BaseQuickAdapter<House, BaseViewHolder>.bindRentHouse(holder: BaseV
     holder.getView<View>(R.id.tv_other).visibility = if (item.other_desc.isNullOrEmpty()) View.GONE else View.VISIBLE
     holder.setText(R.id.tv_price, item.priceUnit_price)
     holder.setText(R.id.tv_price_unit, item.priceUnit_unit)
-    GlideUtil.loadImage(context, item.photoSrc ?: "", R.drawable.no_photo_80x60, holder.getView(R.id.iv_photo))
+    GlideUtil.loadImage(context, item.photoSrc ?: "", R.drawable.no_photo_80x60, holder.getView(R.id.iv))
 }

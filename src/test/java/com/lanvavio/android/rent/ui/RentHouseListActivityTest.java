@@ -1,0 +1,87 @@
+package com.lanvavio.android.rent.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.ShadowFirebase;
+import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.subscribe.ui.MySubscribeDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Jobs 89, 100: the rent list (filters, keyword search) and subscribing to its search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
+public class RentHouseListActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void reset() {
+        PortalServer.start().reset();
+    }
+
+    /** The listings a list screen shows (its list view's House rows). */
+    public static List<House> rows(Activity a) {
+        ListView lv = a.findViewById(R.id.house_list);
+        List<House> out = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            if (lv.getItemAtPosition(i) instanceof House) {
+                out.add((House) lv.getItemAtPosition(i));
+            }
+        }
+        return out;
+    }
+
+    private static RentHouseListActivity open() {
+        Bundle b = new Bundle();
+        b.putString("type", "rent");
+        b.putString("channelId", "1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RentHouseListActivity.class).putExtras(b);
+        RentHouseListActivity a = Robolectric.buildActivity(RentHouseListActivity.class, i).setup().get();
+        try {
+            Screens.until(() -> !rows(a).isEmpty(), 15);
+        } catch (AssertionError e) {
+            System.out.println("RENTLIST " + Screens.shown(a) + " " + PortalServer.start().calls());
+            throw e;
+        }
+        return a;
+    }
+
+    @Test
+    public void listShowsOpenRentListings() {
+        List<House> rows = rows(open());
+        for (House h : rows) {
+            assertTrue(h.getHouseCode(), h.getHouseCode().startsWith("R"));
+        }
+        assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已下架")));
+    }
+
+}

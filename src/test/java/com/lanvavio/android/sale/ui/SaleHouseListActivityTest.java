@@ -1,0 +1,55 @@
+package com.lanvavio.android.sale.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.ShadowFirebase;
+import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.rent.ui.RentHouseListActivityTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Job 95: the list of homes for sale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
+public class SaleHouseListActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void listShowsOpenSaleListings() {
+        Bundle b = new Bundle();
+        b.putString("type", "sale");
+        b.putString("channelId", "2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleHouseListActivity.class).putExtras(b);
+        SaleHouseListActivity a = Robolectric.buildActivity(SaleHouseListActivity.class, i).setup().get();
+        try {
+            Screens.until(() -> !RentHouseListActivityTest.rows(a).isEmpty(), 15);
+        } catch (AssertionError e) {
+            System.out.println("SALELIST " + Screens.shown(a) + " " + PortalServer.start().calls());
+            throw e;
+        }
+        List<House> rows = RentHouseListActivityTest.rows(a);
+        for (House h : rows) {
+            assertTrue(h.getHouseCode(), h.getHouseCode().startsWith("S"));
+        }
+        assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已關閉")));
+    }
+}
