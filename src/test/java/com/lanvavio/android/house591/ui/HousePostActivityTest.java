@@ -1,0 +1,120 @@
+package com.lanvavio.android.house591.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.house591.entity.House;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Job 17: the post form (a parking space for rent), its address picked region → section → street, submitted to the portal. */
+@RunWith(RobolectricTestRunner.class)
+public class HousePostActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void owner() {
+        PortalServer.start().reset();
+        Session.loginOwner();
+    }
+
+    private static HousePostActivity open() {
+        // as HousePostKindActivity starts it for 出租 / 車位
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HousePostActivity.class)
+                .putExtra("postTypeId", "1").putExtra("postKindId", "8").putExtra("postKindName", "車位").putExtra("actionFlag", "add");
+        return Robolectric.buildActivity(HousePostActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity the given one started, and taps the row showing the text. */
+    private static Activity pick(Activity from, String text) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Activity screen = Robolectric.buildActivity((Class<Activity>) classOf(next), next).setup().get();
+        ListView list = screen.findViewById(R.id.list_view);
+        Screens.until(() -> position(list, text) >= 0, 10);
+        int at = position(list, text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        return screen;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            List<String> texts = Screens.texts(list.getAdapter().getView(i, null, list));
+            if (texts.contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void postedListingGoesToThePortalThenToOpeningIt() {
+        HousePostActivity post = open();
+        post.findViewById(R.id.house_address_layout).performClick();
+        Activity region = pick(post, "台北市");
+        Activity section = pick(region, "大安區");
+        pick(section, "復興南路一段");
+        Screens.until(() -> ((TextView) post.findViewById(R.id.address)).getText().toString().endsWith("復興南路一段"), 5);
+
+        type(post, R.id.title, "大安復興南路平面車位");
+        type(post, R.id.addr_number, "200");
+        type(post, R.id.price, "4500");
+        type(post, R.id.area, "8");
+        post.findViewById(R.id.user_login_btn).performClick();
+
+        Screens.until(() -> shadowOf(post).peekNextStartedActivity() != null, 15);
+        Intent next = shadowOf(post).getNextStartedActivity();
+        assertEquals(HouseOpenActivity.class.getName(), next.getComponent().getClassName());
+        House house = (House) next.getSerializableExtra("house");
+        assertTrue(house.getHouseCode().startsWith("R"));
+        String posted = PortalServer.start().calls().stream().filter(c -> c.contains("androidInsertPostData")).findFirst().orElse("");
+        assertTrue(posted, posted.contains("kind=8") && posted.contains("regionid=1") && posted.contains("sectionid=5") && posted.contains("price=4500"));
+    }
+
+    @Test
+    public void shortTitleIsRefusedBeforeAnyRequest() {
+        HousePostActivity post = open();
+        type(post, R.id.title, "車位");
+        post.findViewById(R.id.user_login_btn).performClick();
+        Screens.shown(post);
+        assertEquals("標題內容不能少於6個字，請重新填寫！", Session.toast());
+        assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("androidInsertPostData")));
+    }
+}
