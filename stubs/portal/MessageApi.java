@@ -36,6 +36,8 @@ final class MessageApi {
 		s.on("/api/im/getIMUser", r -> okText(o("is_new", "1")));
 		s.on("/api/im/messageSynchronization", r -> done());
 		s.on("iphone/androidFeedback", r -> feedback(data, r));
+		s.on("iphone/userPmsList", r -> pmsList(data, r));
+		s.on("iphone/userPmsDetail", r -> pmsDetail(data, r));
 		s.on("iphone/androidAnswer", r -> questions(data, r));
 		s.on("iphone/iphoneAnswer", r -> ask(data, r));
 		s.on("iphone/iphoneReply", r -> reply(data, r));
@@ -206,7 +208,8 @@ final class MessageApi {
 		}
 		JsonObject q = o("id", data.newId(), "house", PortalData.code(h), "user", i(u, "id"), "question", r.str("content"), "answer", "", "time", PortalData.now());
 		data.list("questions").add(q);
-		JsonObject out = okText(o("msg", "提問成功", "question_id", s(q, "id")));
+		// HouseReviewActivity puts data.items[0] (the new question) at the top of its list
+		JsonObject out = okText(o("msg", "提問成功", "question_id", s(q, "id"), "items", Json.a(question(data, q))));
 		out.addProperty("msg", "提問成功");
 		return out;
 	}
@@ -268,5 +271,36 @@ final class MessageApi {
 		JsonObject out = okText(o("msg", "刪除成功"));
 		out.addProperty("msg", "刪除成功");
 		return out;
+	}
+
+	/** The old private-message box (UserPmsActivity): messages to the user, newest first, 10 a page. */
+	private static JsonObject pmsList(PortalData data, Req r) {
+		JsonObject u = data.user(r);
+		if (u == null) {
+			JsonObject out = fail("未登入或者登入超時！");
+			out.getAsJsonObject("data").addProperty("error_code", "nologin");
+			return out;
+		}
+		List<JsonObject> list = data.where("messages", m -> i(m, "to") == i(u, "id"));
+		list.sort(Comparator.comparingDouble(m -> -Json.d(m, "time")));
+		JsonArray items = new JsonArray();
+		for (JsonObject m : PortalData.page(list, r.num("p", 1), 10)) {
+			String title = m.has("title") ? s(m, "title") : s(m, "text");
+			items.add(o("pms_id", s(m, "id"), "title", title, "pms_type", i(m, "from") == 0 ? "系統通知" : "私人訊息",
+					"is_read", s(m, "read"), "posttime", PortalData.dateTime(i(m, "time"))));
+		}
+		return okText(o("items", items, "records", list.size()));
+	}
+
+	/** One message as the page BrowserActivity shows; reading it marks it read. */
+	private static Object pmsDetail(PortalData data, Req r) {
+		JsonObject u = data.user(r);
+		JsonObject m = data.byId("messages", r.str("pmsId"));
+		if (u == null || m == null || i(m, "to") != i(u, "id")) {
+			return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>查無此訊息</body></html>");
+		}
+		m.addProperty("read", 1);
+		return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (m.has("title") ? s(m, "title") : "私人訊息")
+				+ "</title></head><body><p>" + s(m, "text") + "</p><p>" + PortalData.dateTime(i(m, "time")) + "</p></body></html>");
 	}
 }

@@ -412,10 +412,10 @@ public class UserHouseActivity extends BaseActivity {
     public void fragCallBackAction(View actionView, View listView, int position, Plan plan) {
 
         // The action comes from the tapped view's tag; the House object comes from the tag on the
-        // row's detail view, and a missing house ends the call here.
+        // row's ll_house (HouseManageAdapter sets it there), and a missing house ends the call here.
         String action = (String) actionView.getTag();
 
-        View houseDetaiView = listView.findViewById(R.id.ll_house_detail);
+        View houseDetaiView = listView.findViewById(R.id.ll_house);
         House house = (House) houseDetaiView.getTag();
 
         if (house == null) {
