@@ -58,6 +58,7 @@ final class CommunityApi {
 		s.on("/api/search/nearBusinessCommunity", r -> okText(hot(data, r.str("regionid"))));
 		s.on("/v1/community/pkSelect", r -> pkSelect(data, r));
 		s.on("/v1/community/pkTable", r -> pkTable(data, r));
+		s.on("iphone/josnList", r -> priceRows(data, r));
 		s.on("/v1/community/pk", r -> pkNear(data, r));
 	}
 
@@ -633,5 +634,40 @@ final class CommunityApi {
 		JsonObject out = okText(o("msg", "感謝您的回饋"));
 		out.addProperty("msg", "感謝您的回饋");
 		return out;
+	}
+
+	/**
+	 * The old price query (ui/price/PriceQueryListActivity): the recorded deals of every community, each a
+	 * row of ten texts [address, total (萬), unit price (萬/坪), date, kind, area, layout, shape, age, note], filtered by
+	 * regionid, sectionid, kind (deals are homes, kind 1), room (5 = 5 and more), shape, keywords; sorted by
+	 * orderField (totalprice, price, area) and orderType; 10 a page. records and data at the top level.
+	 */
+	private static JsonObject priceRows(PortalData data, Req r) {
+		List<JsonObject[]> rows = new ArrayList<>();
+		for (JsonObject c : data.where("communities", c -> PortalData.oneOf(s(c, "region"), r.str("regionid"))
+				&& PortalData.oneOf(s(c, "section"), r.str("sectionid")) && PortalData.oneOf(s(c, "shape"), r.str("shape"))
+				&& PortalData.oneOf("1", r.str("kind")) && PortalData.matches(r.str("keywords"), s(c, "name"), s(c, "address")))) {
+			for (JsonObject x : PortalData.objects(Json.arr(c, "deals"))) {
+				int room = i(x, "room");
+				if (PortalData.oneOf(String.valueOf(Math.min(room, 5)), r.str("room"))) {
+					rows.add(new JsonObject[] {c, x});
+				}
+			}
+		}
+		String field = r.str("orderField");
+		if (!field.isEmpty()) {
+			Comparator<JsonObject[]> by = Comparator.comparingDouble(row -> "area".equals(field) ? d(row[1], "area")
+					: "price".equals(field) ? d(row[1], "price") / d(row[1], "area") : d(row[1], "price"));
+			rows.sort("desc".equals(r.str("orderType")) ? by.reversed() : by);
+		}
+		JsonArray out = new JsonArray();
+		for (JsonObject[] row : PortalData.page(rows, r.num("p", 1), 10)) {
+			JsonObject c = row[0];
+			JsonObject x = row[1];
+			out.add(a(s(c, "address") + " " + s(c, "name"), HouseApi.money(d(x, "price")),
+					String.format("%.1f", d(x, "price") / d(x, "area")), s(x, "date"), "住家", Json.plain(x.get("area")) + "坪",
+					i(x, "room") + "房", data.shapeName(s(c, "shape")), s(c, "age") + "年", i(x, "parking") > 0 ? "含車位" : ""));
+		}
+		return o("status", "1", "error", "0", "msg", "", "records", String.valueOf(rows.size()), "data", out);
 	}
 }

@@ -52,6 +52,13 @@ final class PostApi {
 		s.on("/home/image/mixedImageUpload", r -> upload(data, r));
 		s.on("/home/house/uploadHouseRegistration", r -> upload(data, r));
 		s.on("android/hideRecommend", r -> done());
+		s.on("index/cathycardInfo", r -> okText(o("method", "信用卡（藍新金流）", "min_money", "50")));
+		s.on("/home/pay/vipGroup", r -> withOwn(data, r, h -> vipGroup(h)));
+		s.on("/home/pay/buyVip", r -> withOwn(data, r, h -> buyVip(data, r, h)));
+		s.on("/home/bid/getHouseBidData", r -> withOwn(data, r, h -> bidData(data, r, h)));
+		s.on("/home/bid/getBidPriceRank", r -> withOwn(data, r, h -> o("status", "1", "error", "0", "msg", "",
+				"rank", String.valueOf(rank(data, h, r.str("bid_type"), r.num("bid_money", 0))))));
+		s.on("/home/bid/setBid", r -> withOwn(data, r, h -> setBid(data, r, h)));
 	}
 
 	interface OwnAnswer {
@@ -246,5 +253,120 @@ final class PostApi {
 		String id = "f" + data.newId();
 		data.list("uploads").add(o("id", id, "device", r.device(), "house", r.any("houseId", "post_id"), "time", PortalData.now()));
 		return okText(o("id", id, "pid", id, "url", "https://images.example/upload/" + id + ".jpg", "fileId", id));
+	}
+
+	/** Top placement plans: 1 mobile + PC, 2 mobile, 3 PC; 3, 7 or 15 days at the plan's coins a day (7 days chosen first). */
+	private static final int[] VIP_DAY_PRICE = {40, 25, 20};
+	private static final int[] VIP_DAYS = {3, 7, 15};
+
+	private static int vipPrice(int plan, int days) {
+		return plan >= 1 && plan <= VIP_DAY_PRICE.length ? VIP_DAY_PRICE[plan - 1] * days : -1;
+	}
+
+	private static JsonObject vipGroup(JsonObject h) {
+		JsonArray groups = new JsonArray();
+		for (int plan = 1; plan <= VIP_DAY_PRICE.length; plan++) {
+			JsonArray items = new JsonArray();
+			for (int days : VIP_DAYS) {
+				items.add(o("day", String.valueOf(days), "price", String.valueOf(vipPrice(plan, days)),
+						"original", String.valueOf(vipPrice(plan, days) * 5 / 4), "tag", days == 15 ? "最划算" : "",
+						"default", days == 7 ? "1" : "0", "unit_price", String.valueOf(VIP_DAY_PRICE[plan - 1]), "plan", String.valueOf(plan)));
+			}
+			groups.add(items);
+		}
+		long until = h.has("top_until") ? h.get("top_until").getAsLong() : 0;
+		return okText(o("plan_group", groups, "expire", until > PortalData.now() ? PortalData.date(until) : ""));
+	}
+
+	/** Pays vipPlan for vipDays from the owner's coins and tops the listing until then. */
+	private static JsonObject buyVip(PortalData data, Req r, JsonObject h) {
+		JsonObject u = data.user(r);
+		int price = vipPrice(r.num("vipPlan", 0), r.num("vipDays", 0));
+		if (price <= 0) {
+			return Json.fail("請選擇置頂方案");
+		}
+		if (i(u, "coin") < price) {
+			return Json.fail("餘額不足，請先儲值");
+		}
+		u.addProperty("coin", i(u, "coin") - price);
+		long from = Math.max(PortalData.now(), h.has("top_until") ? h.get("top_until").getAsLong() : 0);
+		h.addProperty("top_until", from + r.num("vipDays", 0) * 86400L);
+		h.addProperty("top_repost", r.str("vipRepost"));
+		return message("購買成功");
+	}
+
+	/** Featured-recommendation bidding: one round a week, bids of at least BID_MIN coins, in steps of 5, per side (1 PC, 2 mobile), changed at most BID_CHANGES times. */
+	private static final int BID_MIN = 100;
+	private static final String BID_ROUND = "1";
+	private static final int BID_CHANGES = 3;
+
+	private static List<JsonObject> bids(PortalData data, JsonObject h, String side) {
+		return data.where("bids", b -> BID_ROUND.equals(s(b, "round")) && side.equals(s(b, "bid_type")) && (h == null || PortalData.code(h).equals(s(b, "house"))));
+	}
+
+	/** 1 + the bids of other listings on that side above the money. */
+	private static int rank(PortalData data, JsonObject h, String side, int money) {
+		int rank = 1;
+		for (JsonObject b : bids(data, null, side)) {
+			if (!PortalData.code(h).equals(s(b, "house")) && i(b, "money") > money) {
+				rank++;
+			}
+		}
+		return rank;
+	}
+
+	private static JsonObject bidSide(PortalData data, JsonObject h, String side) {
+		List<JsonObject> mine = bids(data, h, side);
+		// no bid: money and rank "0"; bid_times = the changes left this round (0 locks the field)
+		JsonObject now = mine.isEmpty() ? o("bid_money", "0", "rank", "0", "bid_times", String.valueOf(BID_CHANGES))
+				: o("bid_money", s(mine.get(0), "money"), "rank", String.valueOf(rank(data, h, side, i(mine.get(0), "money"))),
+						"bid_times", String.valueOf(Math.max(0, BID_CHANGES - i(mine.get(0), "times"))));
+		return o("now", now);
+	}
+
+	private static JsonObject bidData(PortalData data, Req r, JsonObject h) {
+		JsonObject u = data.user(r);
+		JsonObject guide = o("guide_price", Json.a(o("money", BID_MIN), o("money", BID_MIN * 2), o("money", BID_MIN * 3)));
+		long monday = PortalData.now() / 604800 * 604800 + 604800;
+		return okText(o("bid", o("now", o("id", BID_ROUND, "expo_start_time_en", PortalData.date(monday), "expo_end_time_en", PortalData.date(monday + 6 * 86400),
+						"bid_end_time", PortalData.date(monday - 86400) + " 18:00")),
+				"bid_max_expo_day", "7", "bid_min_price", String.valueOf(BID_MIN), "house_bind", s(h, "title"), "house_bind_new", s(h, "title"),
+				"bid_rem_money_pc", guide, "bid_rem_money_mobile", guide.deepCopy(),
+				"bid_data_pc", bidSide(data, h, "1"), "bid_data_mobile", bidSide(data, h, "2"),
+				"user_balance", o("account", s(u, "coin"), "bid_send", "0")));
+	}
+
+	/** Keeps bid_data[n][bid_money] for bid_data[n][bid_type] (a new bid or a changed one), if the round is open and the coins cover it. */
+	private static JsonObject setBid(PortalData data, Req r, JsonObject h) {
+		if (!BID_ROUND.equals(r.str("bid_id"))) {
+			JsonObject out = Json.fail("本期競價已結束");
+			out.addProperty("err_code", "2");
+			return out;
+		}
+		JsonObject u = data.user(r);
+		int total = 0;
+		for (int n = 0; n < 2; n++) {
+			int money = r.num("bid_data[" + n + "][bid_money]", 0);
+			if (r.has("bid_data[" + n + "][bid_money]") && (money < BID_MIN || money % 5 != 0)) {
+				return Json.fail("出價不能低於" + BID_MIN + "元");
+			}
+			total += money;
+		}
+		if (total > i(u, "coin")) {
+			return Json.fail("餘額不足");
+		}
+		for (int n = 0; n < 2; n++) {
+			if (r.has("bid_data[" + n + "][bid_money]")) {
+				String side = r.str("bid_data[" + n + "][bid_type]");
+				List<JsonObject> mine = bids(data, h, side);
+				JsonObject b = mine.isEmpty() ? o("round", BID_ROUND, "house", PortalData.code(h), "bid_type", side, "times", 0) : mine.get(0);
+				if (mine.isEmpty()) {
+					data.list("bids").add(b);
+				}
+				b.addProperty("money", r.num("bid_data[" + n + "][bid_money]", 0));
+				b.addProperty("times", i(b, "times") + 1);
+			}
+		}
+		return message("出價成功");
 	}
 }
