@@ -7,6 +7,7 @@ import com.lanvavio.android.house591.tool.UserHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,8 @@ public final class Session {
         params.put("username", user);
         params.put("password", password);
         boolean[] done = {false};
+        // UserHelper is a singleton: drop the one an earlier test built on its own Application (its device id)
+        ReflectionHelpers.setStaticField(UserHelper.class, "mInstance", null);
         UserHelper.getInstance(RuntimeEnvironment.getApplication()).doUserLogin(params, result -> done[0] = true);
         Screens.until(() -> done[0], 15);
         return BaseApplication.getInstance().getHouseUserInfo().getAccessToken();
