@@ -27,7 +27,7 @@ for d in "$B"/aars/*/; do
 done
 [ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$B/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/AndroidManifest.xml" \
-  "${RES[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
+  -A "$B/assets" "${RES[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$B/gen" -F "$B/resources.apk"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$B/resources.apk

@@ -53,6 +53,11 @@ final class CommunityApi {
 		s.on("/home/community/location", r -> location(data, r));
 		s.on("/home/area/info", r -> areaInfo(data, r));
 		s.on("/v1/community/sales", r -> sales(data, r));
+		s.on("/v1/community/sales-control", r -> salesControl(data, r));
+		s.on("community/apiCommuList", r -> oldList(data, r));
+		s.on("community/apiCommuInfo", r -> oldInfo(data, r));
+		s.on("/v1/community/sales-control/detail", r -> salesControlDeal(data, r));
+		s.on("/v1/community/sales-control/feedback", r -> record(data, "sales_control_feedbacks", r));
 		s.on("/api/community/stat", r -> done());
 		s.on("/home/market/stat/collect", r -> done());
 		s.on("/api/search/nearBusinessCommunity", r -> okText(hot(data, r.str("regionid"))));
@@ -604,24 +609,146 @@ final class CommunityApi {
 	}
 
 	/** Homes for sale in a community (or within 1 km of it when it has none). */
+	/** A community's homes for sale ("room": "1,3", 5 = five or more; 10 a page); none fits: the homes within 1 km. */
 	private static JsonObject sales(PortalData data, Req r) {
 		JsonObject c = data.byId("communities", r.any("id", "community_id", "cid"));
 		if (c == null) {
 			return fail("查無此社區");
 		}
-		JsonObject rooms = saleRooms(data, c);
-		if (rooms.get("total").getAsInt() == 0) {
-			JsonArray items = new JsonArray();
-			for (JsonObject h : data.where("houses", h -> "sale".equals(s(h, "type")) && "open".equals(s(h, "status"))
-					&& PortalData.dist(d(c, "lat"), d(c, "lng"), d(h, "lat"), d(h, "lng")) < 1000)) {
-				JsonObject it = HouseApi.item(data, h);
-				it.add("area_v", o("area", Json.plain(h.get("area")), "unit", "坪"));
-				it.add("price_v", o("price", HouseApi.money(d(h, "price")), "unit", "萬"));
-				items.add(it);
-			}
-			rooms = o("rooms", a(o("str", "周邊", "items", items)), "search_type", "2", "total", items.size());
+		List<String> rooms = r.str("room").isEmpty() || "0".equals(r.str("room")) ? List.of() : List.of(r.str("room").split(","));
+		java.util.function.Predicate<JsonObject> fits = h -> rooms.isEmpty() || rooms.contains(String.valueOf(Math.min(5, i(h, "room"))));
+		List<JsonObject> homes = new ArrayList<>(onSale(data, c));
+		homes.removeIf(fits.negate());
+		String type = "1";
+		if (homes.isEmpty()) {
+			type = "2";
+			homes = data.where("houses", h -> "sale".equals(s(h, "type")) && "open".equals(s(h, "status")) && fits.test(h)
+					&& PortalData.dist(d(c, "lat"), d(c, "lng"), d(h, "lat"), d(h, "lng")) < 1000);
 		}
-		return okText(rooms);
+		int from = (Math.max(1, r.num("page", 1)) - 1) * 10;
+		JsonArray items = new JsonArray();
+		for (JsonObject h : homes.subList(Math.min(from, homes.size()), Math.min(from + 10, homes.size()))) {
+			items.add(o("houseid", s(h, "id"), "title", s(h, "title"), "address", s(h, "address"), "floor", HouseApi.floor(h),
+					"room", HouseApi.layout(h), "photo_src", PortalData.photo("house", s(h, "id"), 1),
+					"price_unit", String.format("%.1f萬/坪", d(h, "price") / Math.max(1, d(h, "area"))), "url", "", "is_online", "1",
+					"area_v", o("area", Json.plain(h.get("area")), "unit", "坪"), "price_v", o("price", HouseApi.money(d(h, "price")), "unit", "萬")));
+		}
+		JsonObject out = okText(items);
+		out.addProperty("total", homes.size());
+		out.addProperty("search_type", type);
+		out.addProperty("build_type", "1");
+		return out;
+	}
+
+	/** The sales table (銷控表) of a community from its deals: a column per layout, a row per floor; "room" and "trans_date" (year) filter. */
+	private static JsonObject salesControl(PortalData data, Req r) {
+		JsonObject c = data.byId("communities", r.any("id", "community_id"));
+		if (c == null) {
+			return fail("查無此社區");
+		}
+		List<String> room = r.str("room").isEmpty() || "0".equals(r.str("room")) ? List.of() : List.of(r.str("room").split(","));
+		String year = "0".equals(r.str("trans_date")) ? "" : r.str("trans_date");
+		List<JsonObject> deals = PortalData.objects(Json.arr(c, "deals"));
+		deals.removeIf(x -> !room.isEmpty() && !room.contains(s(x, "room")) || !s(x, "date").startsWith(year));
+		List<Integer> rooms = deals.stream().map(x -> i(x, "room")).distinct().sorted().collect(java.util.stream.Collectors.toList());
+		List<Integer> floors = deals.stream().map(x -> i(x, "floor")).distinct().sorted(Comparator.reverseOrder()).collect(java.util.stream.Collectors.toList());
+		JsonArray households = new JsonArray();
+		JsonArray layouts = new JsonArray();
+		JsonArray areas = new JsonArray();
+		for (int k : rooms) {
+			households.add(o("building_id", "1", "head_room", "A" + k, "household", "A" + k));
+			layouts.add(o("building_id", "1", "head_room", "A" + k, "layout", k + "房"));
+			double area = deals.stream().filter(x -> i(x, "room") == k).mapToDouble(x -> d(x, "area")).average().orElse(0);
+			areas.add(o("building_id", "1", "head_room", "A" + k, "area", String.format("%.1f坪", area)));
+		}
+		JsonArray items = a(o("type", "area", "title", "坪數", "areas", areas));
+		JsonArray floorList = new JsonArray();
+		for (int f : floors) {
+			floorList.add(o("id", String.valueOf(f), "name", f + "F"));
+			JsonArray cells = new JsonArray();
+			for (int k : rooms) {
+				JsonObject x = deals.stream().filter(y -> i(y, "floor") == f && i(y, "room") == k).findFirst().orElse(null);
+				cells.add(x == null ? o("id", "", "building_id", "1", "head_room", "A" + k) : o("id", s(x, "id"), "building_id", "1", "head_room", "A" + k,
+						"type", "1", "has_park", i(x, "parking") > 0 ? "1" : "0", "trans_date", s(x, "date").substring(0, 7), "trans_time", s(x, "date"),
+						"new", "0", "disabled", "0", "tips", a(), "total_price", o("price", Json.plain(x.get("price")), "unit", "萬"),
+						"unit_price", o("price", String.format("%.1f", d(x, "price") / Math.max(1, d(x, "area"))), "unit", "萬/坪")));
+			}
+			items.add(o("type", "floor", "title", f + "F", "data", cells));
+		}
+		JsonObject table = o("buildings", a(o("id", "1", "name", "A棟")), "community_id", s(c, "id"), "community_name", s(c, "name"), "floor", floorList,
+				"rooms", o("households", households, "layouts", layouts, "items", items, "total", String.valueOf(deals.size())), "update_date", PortalData.date(PortalData.now()));
+		return o("status", "1", "msg", "", "data", table,
+				"share_info", o("url", "https://m.market.example/v2/market/community/" + s(c, "id"), "desc", s(c, "name") + " 銷售登錄", "from", "sales_control"));
+	}
+
+	/** One deal of the sales table. */
+	private static JsonObject salesControlDeal(PortalData data, Req r) {
+		for (JsonObject c : data.where("communities", c -> true)) {
+			for (JsonObject x : PortalData.objects(Json.arr(c, "deals"))) {
+				if (s(x, "id").equals(r.str("id"))) {
+					String area = Json.plain(x.get("area"));
+					String price = Json.plain(x.get("price"));
+					String unit = String.format("%.1f", d(x, "price") / Math.max(1, d(x, "area")));
+					JsonArray parks = i(x, "parking") > 0 ? a(o("id", 1, "area", "2.5", "total_price", "200", "type", "坡道平面", "unit_price", "")) : a();
+					JsonObject last = o("id", i(x, "id"), "address", s(c, "address") + " " + i(x, "floor") + "樓", "layout", i(x, "room") + "房",
+							"trans_month", s(x, "date").substring(0, 7), "trans_type", 1, "context", "", "expands", a(), "building_area", area + "坪",
+							"building_total_price", price + "萬", "indoor_area", "", "attach_area", "", "balcony_area", "", "public_area", "",
+							"area_total", o("area", area, "unit", "坪"), "build_area", o("area", area, "unit", "坪"), "total_price", o("price", price, "unit", "萬"),
+							"unit_price", o("price", unit, "unit", "萬/坪"), "other_prices", a(), "parks", parks);
+					return Json.ok(o("last_price", last, "prices", a(o("id", i(x, "id"), "month", s(x, "date").substring(0, 7), "rate", "", "total_price", price, "unit_price", unit))));
+				}
+			}
+		}
+		return fail("查無此成交");
+	}
+
+	/** The old community list (api.php): region, section and keywords filter, 10 a page ("p"). */
+	private static JsonObject oldList(PortalData data, Req r) {
+		String region = r.str("region");
+		String section = r.str("section");
+		String words = r.str("keywords");
+		List<JsonObject> found = data.where("communities", c -> (region.isEmpty() || "0".equals(region) || s(c, "region").equals(region))
+				&& (section.isEmpty() || "0".equals(section) || s(c, "section").equals(section))
+				&& (words.isEmpty() || s(c, "name").contains(words) || s(c, "address").contains(words)));
+		int from = (Math.max(1, r.num("p", 1)) - 1) * 10;
+		JsonArray items = new JsonArray();
+		for (JsonObject c : found.subList(Math.min(from, found.size()), Math.min(from + 10, found.size()))) {
+			items.add(oldItem(data, c));
+		}
+		return okText(o("records", found.size(), "items", items));
+	}
+
+	private static JsonObject oldItem(PortalData data, JsonObject c) {
+		return o("cid", s(c, "id"), "name", s(c, "name"), "address", s(c, "address"), "price", String.format("%.1f", d(c, "unit_price")),
+				"price_rate", "0", "sale_num", onSale(data, c).size(), "rent_num", data.where("houses", h -> "rent".equals(s(h, "type"))
+						&& "open".equals(s(h, "status")) && i(h, "community") == i(c, "id")).size(),
+				"cover_img", PortalData.photo("community", s(c, "id"), 1), "finish_year", String.valueOf(2026 - i(c, "age")));
+	}
+
+	/** One community of the old browser (api.php apiCommuInfo, "cid"). */
+	private static JsonObject oldInfo(PortalData data, Req r) {
+		JsonObject c = data.byId("communities", r.str("cid"));
+		if (c == null) {
+			return fail("查無此社區");
+		}
+		JsonObject items = oldItem(data, c);
+		items.add("img", a(PortalData.photo("community", s(c, "id"), 1)));
+		JsonArray near = new JsonArray();
+		for (JsonObject n : data.where("communities", n -> i(n, "region") == i(c, "region") && i(n, "id") != i(c, "id"))) {
+			near.add(oldItem(data, n));
+		}
+		Object[] more = {"salenum", onSale(data, c).size(), "rentnum", items.get("rent_num").getAsInt(), "sale_scope_price", "", "rent_scope_price", "",
+				"shape", c.get("shape").getAsInt() == 1 ? "公寓" : "電梯大樓", "manageprice", "", "house_num", s(c, "households"), "ratio_rate", "",
+				"finish_date", items.get("finish_year").getAsString(), "company", s(c, "builder"), "remark", "", "lat", s(c, "lat"), "lng", s(c, "lng"),
+				"map_img_url", "", "metro", "", "bus", "", "preschool", "", "elementary_school", "", "junior", "", "university", "", "restaurant", "",
+				"shopping", "", "bank", "", "hospital", "", "entertainment", "", "near_community", near, "is_has_medium", "0",
+				"share1", s(c, "name"), "share2", "https://m.house.example/community/" + s(c, "id"), "share3", s(c, "address")};
+		for (int k = 0; k < more.length; k += 2) {
+			items.add((String) more[k], Json.el(more[k + 1]));
+		}
+		JsonObject out = okText(o("items", items));
+		out.addProperty("update", PortalData.date(PortalData.now()));
+		return out;
 	}
 
 	private static JsonObject record(PortalData data, String list, Req r) {

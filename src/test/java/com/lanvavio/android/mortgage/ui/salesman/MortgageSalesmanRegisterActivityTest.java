@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -64,7 +64,7 @@ public class MortgageSalesmanRegisterActivityTest {
     public void differentPasswordsAreRefused() {
         MortgageSalesmanRegisterActivity a = fill("loan1357", "loan2468");
         Screens.shown(a);
-        assertTrue(ShadowToast.getShownToasts().stream().anyMatch(t -> Screens.texts(t.getView()).contains("兩次輸入的密碼不一致")));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> Screens.texts(t.getView()).contains("兩次輸入的密碼不一致")));
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("action=register")));
     }
 }
