@@ -21,7 +21,6 @@ import com.lanvavio.android.house591.Screens;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import portal.PortalServer;
 /** Jobs 71, 72: the community price map, and drawing an area on it (Google's map itself is FakeGoogleMap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CommunityMarketMapActivityTest.PlayServices.class)
-@Ignore("not yet seen passing: its last mends (Play services meta-data, PK table layout) landed at the deadline")
 public class CommunityMarketMapActivityTest {
 
     /** Robolectric's phone has no Play services app; this availability check finds it. */

@@ -18,7 +18,6 @@ import com.lanvavio.android.house591.Screens;
 import java.util.List;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import portal.PortalServer;
 
 /** Job 79: the PK candidates (SQLite market_pk), all selected, compared in the table. */
 @RunWith(RobolectricTestRunner.class)
-@Ignore("not yet seen passing: its last mends (Play services meta-data, PK table layout) landed at the deadline")
 public class CommunityMarketPKListActivityTest {
 
     @BeforeClass
