@@ -444,7 +444,7 @@ public class Urls {
     public static final String URL_GET_MORTGAGE_REALNAME_INFO = NEW_HOST + "/api/mortgage/getRealNameInfo" + BASE_INFO;
 
     // 房貸專員手機詢問
-    public static final String URL_COUNT_MORTGAGE_SALESMAN_MOBILE = NEW_HOST + "//api/mortgage/askByMobile" + BASE_INFO;
+    public static final String URL_COUNT_MORTGAGE_SALESMAN_MOBILE = NEW_HOST + "/api/mortgage/askByMobile" + BASE_INFO;
 
     // 搜尋關鍵字改版
     public static final String URL_GET_KEY_WORDS_MATCH = NEW_HOST + "/api/search/keywordsMatch" + BASE_INFO;

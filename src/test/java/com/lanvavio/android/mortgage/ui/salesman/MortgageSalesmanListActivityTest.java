@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 86: the adviser list, narrowed by the service filter. */
+/** Job 86: the adviser list, narrowed by the service filter, and the counted phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageSalesmanListActivityTest {
 
@@ -37,7 +37,7 @@ public class MortgageSalesmanListActivityTest {
     }
 
     @Test
-    public void advisersFilterByService() throws Exception {
+    public void advisersFilterByServiceAndCallsAreCounted() throws Exception {
         MortgageSalesmanListActivity a = Robolectric.buildActivity(MortgageSalesmanListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_adviser);
         MortgageAdviserListAdapter adapter = (MortgageAdviserListAdapter) list.getAdapter();
@@ -50,5 +50,11 @@ public class MortgageSalesmanListActivityTest {
         services.getAdapter().getView(3, null, services).performClick(); // 理財型
         Screens.until(() -> adapter.getData().size() == 1, 10);
         assertEquals(List.of("李怡君"), names(adapter));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(adapter.getHeaderLayoutCount());
+        row.findViewById(R.id.item_ll_call).performClick();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("askByMobile") && c.contains("&id=2&")), 10);
     }
 }
