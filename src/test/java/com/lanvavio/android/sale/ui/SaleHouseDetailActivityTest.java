@@ -3,6 +3,10 @@ package com.lanvavio.android.sale.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanvavio.android.house591.R;
+import java.util.Arrays;
 
 
 import com.lanvavio.android.house591.Screens;
@@ -28,7 +32,7 @@ public class SaleHouseDetailActivityTest {
         PortalServer.start();
     }
 
-    private static SaleHouseDetailActivity open() {
+    static SaleHouseDetailActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleHouseDetailActivity.class)
                 .putExtra("post_id", "2001").putExtra("type", "sale");
         SaleHouseDetailActivity a = Robolectric.buildActivity(SaleHouseDetailActivity.class, i).setup().get();
@@ -44,5 +48,15 @@ public class SaleHouseDetailActivityTest {
     @Test
     public void detailShowsTheListing() {
         assertTrue(Screens.shown(open()).contains("陳小姐"));
+    }
+
+    /** Job 99: the portal's estimate (8 成 over 30 years) for the listing's price, 3680 萬. */
+    @Test
+    public void mortgageEstimateIsShown() {
+        SaleHouseDetailActivity a = open();
+        TextView estimate = a.findViewById(R.id.tv_mortgage_price);
+        Screens.until(() -> estimate.getText().toString().startsWith("首付約736萬，月還款"), 15);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("getPerPayInfo") && c.contains("post_id=2001")));
+        assertTrue(Screens.texts(a.findViewById(R.id.ly_other_label1)).containsAll(Arrays.asList("736萬", "2944萬")));
     }
 }
