@@ -314,8 +314,11 @@ final class HouseApi {
 		List<String> photos = PortalData.photos("house", h);
 		JsonArray info = new JsonArray();
 		for (String p : photos) {
-			info.add(o("type", "1", "photo", p, "maxphoto", p, "is_full", "0", "video", "", "video_play_count", "0", "source", ""));
+			info.add(o("type", "4", "photo", p, "maxphoto", p, "is_full", "0", "video", "", "video_play_count", "0", "source", ""));
 		}
+		// the map picture comes last (type 5): the sale detail's map block shows the last entry
+		String map = PortalData.photo("map", s(h, "id"), 1);
+		info.add(o("type", "5", "photo", map, "maxphoto", map));
 		JsonObject owner = data.user(i(h, "owner"));
 		JsonObject community = data.byId("communities", s(h, "community"));
 		d.addProperty("id", code(h));
