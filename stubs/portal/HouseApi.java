@@ -492,7 +492,7 @@ final class HouseApi {
 		Map<String, Integer> counts = new LinkedHashMap<>();
 		if (!q.isEmpty()) {
 			for (JsonObject h : data.houses(type)) {
-				if (!"open".equals(s(h, "status")) || r.has("r") && !r.str("r").equals(s(h, "region"))) {
+				if (!"open".equals(s(h, "status")) || !PortalData.oneOf(s(h, "region"), r.str("r"))) {
 					continue;
 				}
 				JsonObject c = data.byId("communities", s(h, "community"));

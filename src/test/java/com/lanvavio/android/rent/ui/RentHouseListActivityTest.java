@@ -84,4 +84,24 @@ public class RentHouseListActivityTest {
         assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已下架")));
     }
 
+    /** Typing a keyword on the search screen and choosing the portal's match narrows the list to it. */
+    @Test
+    public void chosenKeywordNarrowsTheList() {
+        RentHouseListActivity a = open();
+        a.findViewById(R.id.et_search).performClick();
+        Intent search = shadowOf(a).getNextStartedActivity();
+        RentHouseListNewKeywordSearchActivity k = Robolectric.buildActivity(RentHouseListNewKeywordSearchActivity.class, search).setup().get();
+        ((EditText) k.findViewById(R.id.et_search)).setText("信義");
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 15);
+        ListView matches = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_sort);
+        View first = matches.getAdapter().getView(0, null, matches);
+        assertEquals("信義區", Screens.texts(first).get(0));
+        first.performClick();
+        shadowOf(a).receiveResult(search, 0, shadowOf(k).getResultIntent());
+        Screens.until(() -> rows(a).size() == 2, 15);
+        for (House h : rows(a)) {
+            assertTrue(h.getTitle(), h.getTitle().contains("信義"));
+        }
+    }
+
 }
