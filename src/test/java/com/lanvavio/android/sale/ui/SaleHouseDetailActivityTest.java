@@ -1,6 +1,8 @@
 package com.lanvavio.android.sale.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -58,5 +60,11 @@ public class SaleHouseDetailActivityTest {
         Screens.until(() -> estimate.getText().toString().startsWith("首付約736萬，月還款"), 15);
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("getPerPayInfo") && c.contains("post_id=2001")));
         assertTrue(Screens.texts(a.findViewById(R.id.ly_other_label1)).containsAll(Arrays.asList("736萬", "2944萬")));
+        // its buttons: the loan list for the 2944 萬 loan, the calculator prefilled (30 years, 20 % down)
+        a.findViewById(R.id.rl_mortgage_price).performClick();
+        assertEquals("2944", shadowOf(a).getNextStartedActivity().getStringExtra("calculate_price"));
+        a.findViewById(R.id.tv_mortgage_calculator).performClick();
+        Intent calc = shadowOf(a).getNextStartedActivity();
+        assertEquals(Arrays.asList(3680L, 360, 20), Arrays.asList(calc.getLongExtra("price", 0), calc.getIntExtra("month", 0), calc.getIntExtra("mortgage_ratio", 0)));
     }
 }
