@@ -389,7 +389,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
                                     val viewItem = inflater.inflate(R.layout.fragment_full_image_view_by_sale, null)
                                     // The view found here is what gets the full-size image, the
                                     // tap listener and the page-index tag below.
-                                    val imgFull = viewItem.findViewById<PhotoView>(R.id.pv_full_screen)
+                                    val imgFull = viewItem.findViewById<PhotoView>(2131297358)
                                     // This button plays the listing's video group from a photo
                                     // page; its clicks go to onClick.
                                     val digitalAll = viewItem.findViewById<LinearLayout>(R.id.tv_play_video_buildphoto)
