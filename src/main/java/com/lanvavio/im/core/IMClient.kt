@@ -101,6 +101,13 @@ class IMClient private constructor() {
             dispatch { it.onReceived(message) }
         }
 
+        /**
+         * 服务器要求关闭时回一个关闭帧，连接才会关上并回调 onClosed
+         */
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(NORMAL_CLOSURE, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             dispatch { it.onClose(code, reason, true) }
         }

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.im.app.IMApp;
 import com.lanvavio.im.entity.ChatMessage;
 import com.lanvavio.im.interfaces.OnReceiveMessageListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,38 +27,80 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IMClientTest {
 
-    @Test
-    public void aFailedConnectionReachesBothListeners() {
-        List<String> events = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private final IMClient client = IMClient.Companion.getInstance();
+
+    private void add(String event) {
+        assertEquals(Looper.getMainLooper(), Looper.myLooper());
+        events.add(event);
+    }
+
+    private void listen(boolean both) {
         OnReceiveMessageListener listener = new OnReceiveMessageListener() {
             @Override
-            public void onReceived(ChatMessage message) {
-                events.add("message");
+            public void onReceived(ChatMessage m) {
+                add("message " + m.getMessageId() + " " + m.getSentId() + " " + m.getTargetName() + " "
+                        + m.getMessageType() + " " + m.getMessageContent() + " " + m.getMessageDirection());
             }
 
             @Override
             public void onError(Exception ex) {
-                events.add("error " + (Looper.myLooper() == Looper.getMainLooper()));
+                add("error");
             }
 
             @Override
             public void onOpen(Short httpStatus, String httpStatusMessage) {
-                events.add("open");
+                add("open " + httpStatus);
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                events.add("close");
+                add("close " + code + " " + reason);
             }
         };
-        IMClient client = IMClient.Companion.getInstance();
         client.setOnReceiveChatListener(listener);
-        client.setOnReceiveNotifyListener(listener);
-        client.connect("im-token", true);
-        Screens.until(() -> events.size() == 2, 20);
-        assertEquals("[error true, error true]", events.toString());
+        client.setOnReceiveNotifyListener(both ? listener : null);
+    }
+
+    @After
+    public void disconnect() {
         client.disconnect();
         client.setOnReceiveChatListener(null);
         client.setOnReceiveNotifyListener(null);
+    }
+
+    @Test
+    public void aFailedConnectionReachesBothListeners() {
+        listen(true);
+        client.connect("im-token", true);
+        Screens.until(() -> events.size() == 2, 20);
+        assertEquals("[error, error]", events.toString());
+    }
+
+    @Test
+    public void theServersMessageAndCloseReachTheListener() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                ws.send("{\"id\":\"5\",\"msg_id\":\"m7\",\"from_uid\":\"12\",\"from_name\":\"王先生\",\"type\":\"Msg:Txt\","
+                        + "\"content\":{\"content\":\"還在嗎\"}}");
+                ws.close(1000, "bye");
+            }
+        }));
+        server.start();
+        try {
+            String host = server.url("/im").toString().replaceFirst("^http", "ws");
+            IMApp.INSTANCE.setWSSHost(host);
+            IMApp.INSTANCE.setWSSHostDebug(host);
+            listen(false);
+            client.connect("im-token", true);
+            Screens.until(() -> events.size() == 3, 20);
+            assertEquals("[open 101, message m7 12 王先生 Msg:Txt {\"content\":\"還在嗎\"} 2, close 1000 bye]",
+                    events.toString());
+            assertEquals("/im?token=im-token", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
     }
 }
