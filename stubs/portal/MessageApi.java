@@ -36,6 +36,7 @@ final class MessageApi {
 		s.on("/api/im/getIMUser", r -> okText(o("is_new", "1")));
 		s.on("/api/im/messageSynchronization", r -> done());
 		s.on("/api/upload/image", r -> uploadImage(data, r));
+		s.on("/messages/pictureUpload", r -> uploadImage(data, r));
 		s.on("chat/getToken", r -> o("token", "rc" + r.str("deviceid")));
 		s.on("iphone/androidFeedback", r -> feedback(data, r));
 		s.on("iphone/userPmsList", r -> pmsList(data, r));

@@ -1,16 +1,22 @@
 package com.lanvavio.im.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.im.util.UploadHelper;
 import com.lanvavio.im.app.IMApp;
 import com.lanvavio.im.entity.ChatMessage;
+import com.lanvavio.im.interfaces.OnProgressListener;
 import com.lanvavio.im.interfaces.OnReceiveMessageListener;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -22,6 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
 
 /** Job 130: the socket's events reach the chat and notify listeners, on the main thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +111,30 @@ public class IMClientTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** The chat screen's picture upload (UploadHelper to the IM host) reports progress up to the whole body, then the answer. */
+    @Test
+    public void aChatPictureUploadReportsItsProgress() throws Exception {
+        PortalServer.start();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        Files.write(file.toPath(), new byte[5000]);
+        AtomicReference<String> last = new AtomicReference<>("");
+        AtomicReference<String> result = new AtomicReference<>();
+        UploadHelper.getInstance().uploadPhoto(IMApp.INSTANCE.getIMHost() + "/messages/pictureUpload", "im-token", file,
+                new OnProgressListener() {
+                    @Override
+                    public void onProgress(long current, long total, boolean done) {
+                        last.set((current == total) + " " + (total > 5000) + " " + done);
+                    }
+
+                    @Override
+                    public void onResult(String json) {
+                        result.set(json);
+                    }
+                });
+        Screens.until(() -> result.get() != null, 20);
+        assertEquals("true true true", last.get());
+        assertTrue(result.get(), result.get().contains("_room.jpg\""));
     }
 }
