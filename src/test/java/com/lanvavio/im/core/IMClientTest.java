@@ -1,56 +1,140 @@
 package com.lanvavio.im.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.im.util.UploadHelper;
+import com.lanvavio.im.app.IMApp;
 import com.lanvavio.im.entity.ChatMessage;
+import com.lanvavio.im.interfaces.OnProgressListener;
 import com.lanvavio.im.interfaces.OnReceiveMessageListener;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
 
 /** Job 130: the socket's events reach the chat and notify listeners, on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class IMClientTest {
 
-    @Test
-    public void aFailedConnectionReachesBothListeners() {
-        List<String> events = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private final IMClient client = IMClient.Companion.getInstance();
+
+    private void add(String event) {
+        assertEquals(Looper.getMainLooper(), Looper.myLooper());
+        events.add(event);
+    }
+
+    private void listen(boolean both) {
         OnReceiveMessageListener listener = new OnReceiveMessageListener() {
             @Override
-            public void onReceived(ChatMessage message) {
-                events.add("message");
+            public void onReceived(ChatMessage m) {
+                add("message " + m.getMessageId() + " " + m.getSentId() + " " + m.getTargetName() + " "
+                        + m.getMessageType() + " " + m.getMessageContent() + " " + m.getMessageDirection());
             }
 
             @Override
             public void onError(Exception ex) {
-                events.add("error " + (Looper.myLooper() == Looper.getMainLooper()));
+                add("error");
             }
 
             @Override
             public void onOpen(Short httpStatus, String httpStatusMessage) {
-                events.add("open");
+                add("open " + httpStatus);
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                events.add("close");
+                add("close " + code + " " + reason);
             }
         };
-        IMClient client = IMClient.Companion.getInstance();
         client.setOnReceiveChatListener(listener);
-        client.setOnReceiveNotifyListener(listener);
-        client.connect("im-token", true);
-        Screens.until(() -> events.size() == 2, 20);
-        assertEquals("[error true, error true]", events.toString());
+        client.setOnReceiveNotifyListener(both ? listener : null);
+    }
+
+    @After
+    public void disconnect() {
         client.disconnect();
         client.setOnReceiveChatListener(null);
         client.setOnReceiveNotifyListener(null);
+    }
+
+    @Test
+    public void aFailedConnectionReachesBothListeners() {
+        listen(true);
+        client.connect("im-token", true);
+        Screens.until(() -> events.size() == 2, 20);
+        assertEquals("[error, error]", events.toString());
+    }
+
+    @Test
+    public void theServersMessageAndCloseReachTheListener() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                ws.send("{\"id\":\"5\",\"msg_id\":\"m7\",\"from_uid\":\"12\",\"from_name\":\"王先生\",\"type\":\"Msg:Txt\","
+                        + "\"content\":{\"content\":\"還在嗎\"}}");
+                ws.close(1000, "bye");
+            }
+        }));
+        server.start();
+        try {
+            String host = server.url("/im").toString().replaceFirst("^http", "ws");
+            IMApp.INSTANCE.setWSSHost(host);
+            IMApp.INSTANCE.setWSSHostDebug(host);
+            listen(false);
+            client.connect("im-token", true);
+            Screens.until(() -> events.size() == 3, 20);
+            assertEquals("[open 101, message m7 12 王先生 Msg:Txt {\"content\":\"還在嗎\"} 2, close 1000 bye]",
+                    events.toString());
+            assertEquals("/im?token=im-token", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The chat screen's picture upload (UploadHelper to the IM host) reports progress up to the whole body, then the answer. */
+    @Test
+    public void aChatPictureUploadReportsItsProgress() throws Exception {
+        PortalServer.start();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        Files.write(file.toPath(), new byte[5000]);
+        AtomicReference<String> last = new AtomicReference<>("");
+        AtomicReference<String> result = new AtomicReference<>();
+        UploadHelper.getInstance().uploadPhoto(IMApp.INSTANCE.getIMHost() + "/messages/pictureUpload", "im-token", file,
+                new OnProgressListener() {
+                    @Override
+                    public void onProgress(long current, long total, boolean done) {
+                        last.set((current == total) + " " + (total > 5000) + " " + done);
+                    }
+
+                    @Override
+                    public void onResult(String json) {
+                        result.set(json);
+                    }
+                });
+        Screens.until(() -> result.get() != null, 20);
+        assertEquals("true true true", last.get());
+        assertTrue(result.get(), result.get().contains("_room.jpg\""));
     }
 }
