@@ -59,6 +59,15 @@ final class PostApi {
 		s.on("/home/bid/getBidPriceRank", r -> withOwn(data, r, h -> o("status", "1", "error", "0", "msg", "",
 				"rank", String.valueOf(rank(data, h, r.str("bid_type"), r.num("bid_money", 0))))));
 		s.on("/home/bid/setBid", r -> withOwn(data, r, h -> setBid(data, r, h)));
+		s.on("/home/data/uploadAlert", r -> okText(o("alert_id", String.valueOf(data.newId()))));
+		s.on("/home/data/uploadSelect", r -> okText(o("select_id", r.str("alert_id") + "-" + data.newId())));
+		s.on("/home/data/uploadAction", r -> done());
+		s.on("/home/file/uploadPartUrl", r -> videoParts(data, r));
+		s.on("/home/file/uploadPart", r -> videoPart(data, r));
+		s.on("/home/file/uploadComplete", r -> videoComplete(data, r));
+		s.on("/home/file/m3u8Status", r -> videoStatus(data, r));
+		s.on("/home/file/hls", r -> videoPlaylist(data, r));
+		s.on("house/setVideoUrl", r -> withOwn(data, r, h -> setVideo(data, r, h)));
 	}
 
 	interface OwnAnswer {
@@ -237,14 +246,14 @@ final class PostApi {
 			boolean sale = "sale".equals(s(h, "type"));
 			items.add(o("houseid", PortalData.code(h), "title", s(h, "title"), "address", s(h, "address"),
 					"price", HouseApi.money(Json.d(h, "price")), "new_price", HouseApi.money(Json.d(h, "price")) + (sale ? "萬" : "元/月"),
-					"area", Json.plain(h.get("area")) + "坪", "area_room", HouseApi.layout(h), "kind", data.kindName(s(h, "kind")), "old_kind", s(h, "kind"),
+					"area", Json.plain(h.get("area")) + "坪", "area_room", HouseApi.layout(h), "kind", s(h, "kind"), "old_kind", s(h, "kind"),
 					"build_type", data.shapeName(s(h, "shape")), "photo_src", PortalData.photo("house", s(h, "id"), 1), "pic_num", s(h, "photos"),
 					"browsenum", s(h, "views"), "post_time", PortalData.date(i(h, "posttime")), "latest_updated", PortalData.dateTime(i(h, "posttime")),
 					"time", PortalData.date(i(h, "posttime")), "remain_day", "30", "is_mvip", "0", "tag", "0", "tel_num", "0",
 					"close_reason", s(h, "close_reason"), "deal_total", "", "saletype", sale ? "1" : "", "renew", "0", "not_mod", "0",
 					"buy_flag", "0", "buy_status", "0", "bid_button", "0", "decree_upload", "0", "require_certificate", "0", "open_tag", "0",
 					"pd_id", "", "url", "https://m.portal.example/v2/" + s(h, "type") + "/" + s(h, "id"), "params", "",
-					"videoFileId", "", "videoPic", "", "videoSource", "", "vr_activity_txt", "", "vr_activity_url", "", "vr_shot_status", "0"));
+					"videoFileId", s(h, "video_file"), "videoPic", s(h, "video_pic"), "videoSource", h.has("video_source") ? s(h, "video_source") : "0", "vr_activity_txt", "", "vr_activity_url", "", "vr_shot_status", "0"));
 		}
 		return okText(o("items", items, "records", mine.size(), "plan", o("is_plan", "0", "plan_name", "", "lave_date", "", "house_number", "0")));
 	}
@@ -368,5 +377,110 @@ final class PostApi {
 			}
 		}
 		return message("出價成功");
+	}
+
+	// ---- a listing's video: a multipart upload (one PUT per 5 MiB part), then set on the listing ----
+
+	/** Starts an upload of size bytes in part parts: one PUT address per part. */
+	private static JsonObject videoParts(PortalData data, Req r) {
+		int parts = r.num("part", 0);
+		if (parts <= 0 || r.num("size", 0) <= 0 || !"video".equals(r.str("category"))) {
+			return Json.fail("請選擇影片");
+		}
+		String id = String.valueOf(data.newId());
+		JsonObject v = o("id", id, "upload_id", "up" + id, "key", "video/" + id + "/" + r.str("filename"), "size", r.num("size", 0),
+				"parts", parts, "done", "0");
+		data.list("videos").add(v);
+		JsonArray urls = new JsonArray();
+		for (int n = 0; n < parts; n++) {
+			urls.add(o("url", "https://" + r.host + "/home/file/uploadPart?upload_id=" + s(v, "upload_id") + "&part=" + n));
+		}
+		return okText(o("key", s(v, "key"), "upload_id", s(v, "upload_id"), "file_id", id, "parts", urls));
+	}
+
+	private static JsonObject upload(PortalData data, String uploadId) {
+		for (JsonObject v : data.where("videos", v -> s(v, "upload_id").equals(uploadId))) {
+			return v;
+		}
+		return null;
+	}
+
+	/** One part's bytes: keeps its MD5 (the ETag the completion names) and length. */
+	private static JsonObject videoPart(PortalData data, Req r) throws Exception {
+		JsonObject v = upload(data, r.str("upload_id"));
+		int n = r.num("part", -1);
+		if (v == null || !"PUT".equals(r.method) || n < 0 || n >= i(v, "parts")) {
+			return Json.fail("無效的上傳");
+		}
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(r.raw)) {
+			md5.append(String.format("%02x", b));
+		}
+		v.add("etag" + n, o("md5", md5.toString(), "size", r.raw.length));
+		return done();
+	}
+
+	/** Completes the upload when every part arrived, the sizes add up and the ETags sent match the parts'. */
+	private static JsonObject videoComplete(PortalData data, Req r) {
+		JsonObject v = upload(data, r.str("upload_id"));
+		if (v == null || !s(v, "key").equals(r.str("key")) || !s(v, "id").equals(r.str("file_id"))) {
+			return Json.fail("無效的上傳");
+		}
+		java.util.Set<String> sent = new java.util.HashSet<>();
+		for (com.google.gson.JsonElement p : com.google.gson.JsonParser.parseString(r.str("parts").isEmpty() ? "[]" : r.str("parts")).getAsJsonArray()) {
+			sent.add(s(p.getAsJsonObject(), "ETag"));
+		}
+		java.util.Set<String> got = new java.util.HashSet<>();
+		int size = 0;
+		for (int n = 0; n < i(v, "parts"); n++) {
+			if (!v.has("etag" + n)) {
+				return Json.fail("影片上傳不完整，請重試");
+			}
+			JsonObject part = Json.obj(v, "etag" + n);
+			got.add(s(part, "md5"));
+			size += i(part, "size");
+		}
+		if (size != i(v, "size") || !sent.equals(got)) {
+			return Json.fail("影片校驗失敗，請重試");
+		}
+		v.addProperty("done", "1");
+		v.addProperty("pic", "https://images.example/video/" + s(v, "id") + ".jpg");
+		return okText(o("file_id", s(v, "id"), "cover_pic", s(v, "pic")));
+	}
+
+	/** A completed upload is ready to play (m3u8_status 2) at its master playlist. */
+	private static JsonObject videoStatus(PortalData data, Req r) {
+		JsonObject v = data.byId("videos", r.str("file_id"));
+		if (v == null) {
+			return Json.fail("查無此影片");
+		}
+		return okText(o("video_url", "https://" + r.host + "/home/file/hls?file_id=" + s(v, "id"), "video_pic", s(v, "pic"),
+				"m3u8_status", "1".equals(s(v, "done")) ? "2" : "1"));
+	}
+
+	private static Object videoPlaylist(PortalData data, Req r) {
+		JsonObject v = data.byId("videos", r.str("file_id"));
+		if (v == null || !"1".equals(s(v, "done"))) {
+			return new PortalServer.Reply(404, "text/plain", new byte[0]);
+		}
+		String m3u8 = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=1280x720\nhls?file_id=" + s(v, "id") + "&q=720\n";
+		return new PortalServer.Reply(200, "application/vnd.apple.mpegurl", m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** Sets an uploaded video on the listing (file_id 0 takes it off); my listings show it. */
+	private static JsonObject setVideo(PortalData data, Req r, JsonObject h) {
+		JsonObject v = data.byId("videos", r.str("file_id"));
+		if ("0".equals(r.str("file_id"))) {
+			h.addProperty("video_source", "0");
+			h.addProperty("video_file", "");
+			h.addProperty("video_pic", "");
+		} else if (v != null && "1".equals(s(v, "done"))) {
+			h.addProperty("video_source", "3");
+			h.addProperty("video_file", s(v, "id"));
+			h.addProperty("video_pic", s(v, "pic"));
+		} else {
+			return Json.fail("查無此影片");
+		}
+		return message("影片已更新");
 	}
 }

@@ -27,6 +27,8 @@ final class Req {
 	final Map<String, java.util.List<String>> multi = new LinkedHashMap<>();
 	/** The body when it is a JSON object, else null. */
 	JsonObject json;
+	/** The body's bytes (a file part sent as it is). */
+	byte[] raw = new byte[0];
 
 	Req(HttpExchange ex) throws IOException {
 		method = ex.getRequestMethod();
@@ -49,6 +51,7 @@ final class Req {
 		try (InputStream in = ex.getRequestBody()) {
 			body = in.readAllBytes();
 		}
+		raw = body;
 		if (body.length > 0) {
 			body(body, headers.getOrDefault("content-type", ""));
 		}
