@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,6 +25,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.house591.ui.HousePostActivity;
 import com.lanvavio.android.house591.ui.UserHouseActivity;
 
 import java.io.File;
@@ -38,12 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.PortalServer;
 
-/** Job 69: from my listings, pick a video in the gallery, upload it in parts, set it on the listing, then play and delete it. */
+/** Job 69: a video for my own listing: picked or recorded in the gallery, uploaded in parts, set on the listing (played, deleted) or handed back to the post form. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryActivityTest {
 
@@ -108,21 +111,38 @@ public class VideoGalleryActivityTest {
         return null;
     }
 
-    @Test
-    public void aPickedVideoIsUploadedSetOnTheListingPlayedAndDeleted() throws Exception {
+    /** A video of size random bytes in the app's storage, the one the phone's video library lists. */
+    static File library(int size) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File video = new File(app.getFilesDir(), "house.mp4");
-        byte[] bytes = new byte[6 << 20]; // two parts of at most 5 MiB
+        byte[] bytes = new byte[size];
         new Random(7).nextBytes(bytes);
         Files.write(video.toPath(), bytes);
         Videos.path = video.getPath();
         Robolectric.buildContentProvider(Videos.class).create(MediaStore.AUTHORITY);
         Session.loginOwner();
+        return video;
+    }
 
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Uploads the screen's video, then submits it once the portal completed the upload. */
+    static void uploadAndSubmit(VideoPlayActivityNew upload) {
+        upload.findViewById(R.id.tv_video_upload).performClick();
+        TextView prog = upload.findViewById(R.id.tv_prog);
+        Screens.until(() -> "上傳完成，請提交!".equals(prog.getText().toString()), 40);
+        upload.findViewById(R.id.tv_video_comit).performClick();
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedSetOnTheListingPlayedAndDeleted() throws Exception {
+        library(6 << 20); // two parts of at most 5 MiB
         UserHouseActivity mine = Robolectric.buildActivity(UserHouseActivity.class,
-                new Intent(app, UserHouseActivity.class).putExtra("listId", "11")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), UserHouseActivity.class).putExtra("listId", "11")).setup().get();
         View root = mine.getWindow().getDecorView();
         Screens.until(() -> list(root) != null && list(root).getAdapter().getCount() > 0, 15);
         ListView list = list(root);
@@ -131,15 +151,12 @@ public class VideoGalleryActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_video).getVisibility());
         row.findViewById(R.id.tv_video).performClick();
 
-        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        VideoGalleryActivity gallery = next(mine, VideoGalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.grid_photo_gallery);
         Screens.until(() -> grid.getAdapter().getCount() == 1, 15);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_grid_main).performClick();
-        VideoPlayActivityNew upload = Robolectric.buildActivity(VideoPlayActivityNew.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
-        upload.findViewById(R.id.tv_video_upload).performClick();
-        TextView prog = upload.findViewById(R.id.tv_prog);
-        Screens.until(() -> "上傳完成，請提交!".equals(prog.getText().toString()), 40);
-        upload.findViewById(R.id.tv_video_comit).performClick();
+        VideoPlayActivityNew upload = next(gallery, VideoPlayActivityNew.class);
+        uploadAndSubmit(upload);
         Screens.until(() -> "3".equals(house.getVideoSource()) && upload.isFinishing(), 15);
         String fileId = house.getVideoFileld();
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("uploadPart?") && c.contains("part=1")));
@@ -155,5 +172,28 @@ public class VideoGalleryActivityTest {
         ((CustomDialog) ShadowDialog.getLatestDialog()).getConfirmBtn().performClick();
         Screens.until(() -> "0".equals(house.getVideoSource()), 15);
         assertTrue(played.isFinishing());
+    }
+
+    @Test
+    public void aRecordedVideoGoesBackToThePostForm() throws Exception {
+        File video = library(1 << 20); // one part
+        HousePostActivity post = Robolectric.buildActivity(HousePostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HousePostActivity.class)
+                .putExtra("postTypeId", "1").putExtra("postKindId", "8").putExtra("postKindName", "車位").putExtra("actionFlag", "add")).setup().get();
+        post.findViewById(R.id.ly_video).performClick();
+        VideoGalleryActivity gallery = next(post, VideoGalleryActivity.class);
+        gallery.findViewById(R.id.bt_shot).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shot.intent.getAction());
+        shadowOf(gallery).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        uploadAndSubmit(next(gallery, VideoPlayActivityNew.class));
+
+        // the form now holds the uploaded video: a tap plays it instead of opening the gallery
+        Screens.until(() -> post.findViewById(R.id.ry_video_edit).getVisibility() == View.VISIBLE, 15);
+        post.findViewById(R.id.ly_video).performClick();
+        Intent play = shadowOf(post).getNextStartedActivity();
+        assertEquals(VideoPlayActivityNew.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("url"));
+        String fileId = play.getStringExtra("file_id");
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("uploadComplete") && c.matches(".*[{ ]file_id=" + fileId + "[,}].*")));
     }
 }

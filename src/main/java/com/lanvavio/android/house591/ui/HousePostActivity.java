@@ -132,6 +132,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.Nullable;
@@ -5685,6 +5686,10 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
         }
         startTime = System.currentTimeMillis();
         mContext = HousePostActivity.this;
+        // 接收影片頁回傳的影片 (ComitVideoInfoActivityEvent) 與結束事件
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mOnPostValueItemListener = this;
         headManage = new HeadManage(this);
         postPriceRequest = new PostPriceRequest(mLiftcycle);
@@ -5882,6 +5887,9 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // spUtil is replaced with the "alert_id" store here, so the "key_position" reset below
         // writes to that store and not to the one opened in onCreate.
         spUtil = new SharedPreferencesUtil("alert_id", mContext);
