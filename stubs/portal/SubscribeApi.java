@@ -146,11 +146,11 @@ final class SubscribeApi {
 				"regionName", data.regionName(i(sub, "regionid")), "sectionName", sections, "conditionArr", conditions, "items", items);
 	}
 
-	/** My subscriptions of a channel, each with its first three matches. */
+	/** My subscriptions of a channel, 10 a page, each with its first three matches. */
 	private static JsonObject mine(PortalData data, Req r) {
 		int type = channel(r.str("type"));
 		JsonArray out = new JsonArray();
-		for (JsonObject sub : data.where("subscriptions", x -> i(x, "type") == type && mineOf(data, r, x))) {
+		for (JsonObject sub : PortalData.page(data.where("subscriptions", x -> i(x, "type") == type && mineOf(data, r, x)), r.num("page", 1), 10)) {
 			List<JsonObject> found = matches(data, sub);
 			out.add(card(data, sub, found, rows(data, sub, found.subList(0, Math.min(3, found.size())))));
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -69,5 +68,18 @@ public class MySubscribeListActivityTest {
         ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getOnItemClickListener().onItemClick((BaseQuickAdapter<?, ?>) rv.getAdapter(), new View(detail), 0);
         Intent house = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.lanvavio.android.sale.ui.SaleHouseDetailActivity", house.getComponent().getClassName());
+    }
+    @Test
+    public void deletedSubscriptionIsGone() {
+        MySubscribeListActivity a = Robolectric.buildActivity(MySubscribeListActivity.class).setup().get();
+        Screens.until(() -> saleTab(a).getData().size() > 0, 10);
+        View more = new View(a);
+        more.setId(R.id.rl_more_sub_detail);
+        saleTab(a).getOnItemChildClickListener().onItemChildClick(saleTab(a), more, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.title).performClick();
+        // the only sale subscription is gone: the list reloads from the portal and shows the empty view
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/api/app/delSubscribe") && c.contains("id=602"))
+                && a.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE, 10);
+        assertEquals(0, saleTab(a).getData().size());
     }
 }
