@@ -1944,10 +1944,10 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
                 case 400: {
+                    final List<String> historyList3 = (List<String>) msg.obj;
                     FirebaseTokenUtil.INSTANCE.getToken(new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String token) {
-                            List<String> historyList3 = (List<String>) msg.obj;
 
                             final Map<String, String> mapSubscribe = historyDBHelper.querySubscribeCon(historyList3, houseType);
 

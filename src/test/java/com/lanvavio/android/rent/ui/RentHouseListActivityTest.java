@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.database.HistoryDBHelper;
+import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.subscribe.ui.MySubscribeDetailActivity;
@@ -84,4 +86,36 @@ public class RentHouseListActivityTest {
         assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已下架")));
     }
 
+    /** After a search, the list's history header offers to subscribe to it: the portal keeps it and its matches open. */
+    @Test
+    public void subscribingSendsTheSearchedFilter() {
+        new HouseHelper(RuntimeEnvironment.getApplication()).setFilter("region_id", "3", "新北市");
+        HistoryDBHelper.getInstance(RuntimeEnvironment.getApplication()).addNewSearch(
+                new String[]{"region", "name", "kind", "price", "room", "area", "shape", "role", "houseage", "cartplace", "balcony", "pet", "cook", "floor", "issubway"},
+                new String[]{"新北市", "3#新北市#0#不限#0", "整層住家", "20000-40000元", "2房", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "0"}, true);
+        Bundle b = new Bundle();
+        b.putString("type", "rent");
+        b.putBoolean("is_from_search", true);
+        RentHouseListActivity a = Robolectric.buildActivity(RentHouseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RentHouseListActivity.class).putExtras(b)).setup().get();
+        Screens.until(() -> !rows(a).isEmpty(), 15);
+        ListView lv = a.findViewById(R.id.house_list);
+        int pos = 0;
+        while (!(lv.getItemAtPosition(pos) instanceof House)) {
+            pos++;
+        }
+        lv.performItemClick(new View(a), pos, 0);
+        shadowOf(a).getNextStartedActivity(); // the listing's detail
+        // the search is now the list's history header with its subscribe button (the header is not laid out here: check visibility)
+        Screens.until(() -> a.findViewById(R.id.tv_subscribe) != null && a.findViewById(R.id.tv_subscribe).getVisibility() == View.VISIBLE, 10);
+        a.findViewById(R.id.tv_subscribe).performClick();
+        Screens.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
+        String sent = PortalServer.start().calls().stream().filter(c -> c.contains("/api/app/doSubscribe")).findFirst().get();
+        for (String p : new String[]{"regionid=3", "kind=1", "price=20000_40000", "room=2", "type=rent"}) {
+            assertTrue(sent, sent.contains(p));
+        }
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MySubscribeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getStringExtra("post_id").isEmpty());
+    }
 }
