@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 
@@ -25,26 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import portal.PortalServer;
 
 /** Jobs 71, 72: the community price map, and drawing an area on it (Google's map itself is FakeGoogleMap). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CommunityMarketMapActivityTest.PlayServices.class)
+@Config(shadows = FakeGoogleMap.PlayServices.class)
 public class CommunityMarketMapActivityTest {
-
-    /** Robolectric's phone has no Play services app; this availability check finds it. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     @BeforeClass
     public static void portal() {
@@ -53,11 +37,7 @@ public class CommunityMarketMapActivityTest {
 
     @Before
     public void googleMapsInstalled() {
-        PackageInfo maps = new PackageInfo();
-        maps.packageName = "com.google.android.apps.maps";
-        maps.applicationInfo = new ApplicationInfo();
-        maps.applicationInfo.packageName = maps.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+        FakeGoogleMap.installMaps();
     }
 
     private static CommunityMarketMapActivity open(Intent intent, FakeGoogleMap map) {

@@ -1,7 +1,15 @@
-package com.lanvavio.android.community.market;
+package com.lanvavio.android.house591;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Point;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -23,25 +31,48 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 /**
  * Test stand-in for Google's map renderer (it needs Play services, which Robolectric lacks): a GoogleMap whose
  * delegate keeps the camera (the screen's centre is its target, the screen's width 0.054°), records the markers added,
- * keeps what each map object is given (tag, position, visibility), and answers every other call with a default.
+ * keeps what each map object is given (tag, position, title, snippet, visibility), and answers every other call with a
+ * default. Screens first check for the Maps app and Play services: installMaps() and the PlayServices shadow give both.
  */
-final class FakeGoogleMap {
+public final class FakeGoogleMap {
     private final int cx = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
     private final int cy = Resources.getSystem().getDisplayMetrics().heightPixels / 2;
     private final double deg = 0.027 / cx;
-    CameraPosition camera;
-    final List<MarkerOptions> markers = new ArrayList<>();
+    public CameraPosition camera;
+    public final List<MarkerOptions> markers = new ArrayList<>();
 
-    FakeGoogleMap(double lat, double lng, float zoom) {
+    /** Robolectric's phone has no Play services app; this availability check finds it. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** Puts the Google Maps app on Robolectric's phone. */
+    public static void installMaps() {
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+    }
+
+    public FakeGoogleMap(double lat, double lng, float zoom) {
         camera = new CameraPosition(new LatLng(lat, lng), zoom, 0, 0);
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, new HashMap<>()));
         BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zze.class, new HashMap<>()));
     }
 
-    GoogleMap map() {
+    public GoogleMap map() {
         return new GoogleMap(proxy(IGoogleMapDelegate.class, new HashMap<>()));
     }
 
@@ -70,6 +101,8 @@ final class FakeGoogleMap {
                 markers.add(o);
                 Map<String, Object> marker = new HashMap<>();
                 marker.put("Position", o.getPosition());
+                marker.put("Title", o.getTitle());
+                marker.put("Snippet", o.getSnippet());
                 marker.put("Visible", o.isVisible());
                 return proxy(m.getReturnType(), marker);
             }
