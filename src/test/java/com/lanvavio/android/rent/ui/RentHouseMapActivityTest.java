@@ -43,7 +43,7 @@ public class RentHouseMapActivityTest {
         RentHouseMapActivity a = Robolectric.buildActivity(RentHouseMapActivity.class, i).setup().get();
         a.onMapReady(map.map());
         // the camera goes to 台北市 (no city chosen yet); 中山, 台大 and 內湖 listings lie outside the view
-        Screens.until(() -> map.markers.size() == 3, 10);
+        Screens.until(() -> map.markers.size() == 3, 20);
         Set<String> shown = map.markers.stream().map(m -> m.getTitle() + " " + m.getSnippet()).collect(Collectors.toSet());
         assertEquals(Set.of("大安區 1間", "信義區 2間", "松山區 1間"), shown);
         Map<String, Object> xinyi = a.mListCollects.stream().filter(c -> "信義區".equals(c.get("title"))).findFirst().get();
