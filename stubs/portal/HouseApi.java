@@ -535,6 +535,9 @@ final class HouseApi {
 
 	/** Groups of the matching listings in the visible bounds: per section, or per listing when zoomed in (zoom >= 16). */
 	private static JsonObject mapGroups(PortalData data, Req r) {
+		if (r.has("slatFrom") && r.dbl("slatTo", 0) == 0 && r.dbl("slngTo", 0) == 0) {
+			return okText(o("items", new JsonArray(), "records", 0)); // bounds all 0 (asked before the map was ready): no area in view
+		}
 		String type = r.has("type") ? r.str("type") : "rent";
 		boolean single = r.dbl("zoom", 13) >= 16;
 		Map<String, List<JsonObject>> groups = new LinkedHashMap<>();

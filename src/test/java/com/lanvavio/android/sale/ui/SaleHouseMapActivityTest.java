@@ -1,0 +1,53 @@
+package com.lanvavio.android.sale.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.model.Marker;
+import com.lanvavio.android.house591.FakeGoogleMap;
+import com.lanvavio.android.house591.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import portal.PortalServer;
+
+/** Job 96: the sale map draws a count marker per group of homes in view; a tapped group's homes fill the bottom sheet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FakeGoogleMap.PlayServices.class)
+public class SaleHouseMapActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Test
+    public void groupsInViewGetCountMarkersAndATappedGroupListsItsHomes() {
+        FakeGoogleMap.installMaps();
+        FakeGoogleMap map = new FakeGoogleMap(0, 0, 2f);
+        // the extras SaleHouseListActivity's map button gives
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleHouseMapActivity.class)
+                .putExtra("type", "sale").putExtra("is_subway", false).putExtra("is_from_search", false);
+        SaleHouseMapActivity a = Robolectric.buildActivity(SaleHouseMapActivity.class, i).setup().get();
+        a.onMapReady(map.map());
+        // the camera goes to 台北市 (no city chosen yet); the 中山 and 內湖 homes lie outside the view
+        Screens.until(() -> map.markers.size() == 3, 20);
+        Set<String> shown = map.markers.stream().map(m -> m.getTitle() + " " + m.getSnippet()).collect(Collectors.toSet());
+        assertEquals(Set.of("大安區 1間", "信義區 1間", "松山區 1間"), shown);
+        Map<String, Object> daan = a.mListCollects.stream().filter(c -> "大安區".equals(c.get("title"))).findFirst().get();
+        a.onMarkerClick((Marker) daan.get("marker"));
+        Screens.until(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("敦南三房景觀美宅"), 10);
+    }
+}
