@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.entity.House;
@@ -19,14 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
 /**
  * Job 10: from a listing's detail, the surroundings map gets the listing's position; it needs the Google Maps app (absent
- * here, as on a phone without it: the screen asks to install it, "later" closes it). MapDetailActivity shows the map page
- * in its WebView.
+ * here, as on a phone without it: the screen asks to install it, "later" closes it). With it (Google's map is
+ * FakeGoogleMap) the listing gets its pin and a chosen category the places around it. MapDetailActivity shows the map
+ * page in its WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndRimActivityTest {
@@ -50,6 +54,24 @@ public class MapAndRimActivityTest {
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("使用地圖功能需安裝Google Maps"));
         ask.findViewById(R.id.cancel_btn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = FakeGoogleMap.PlayServices.class)
+    public void surroundingsPinTheListingAndShowTheChosenPlacesAroundIt() {
+        FakeGoogleMap.installMaps();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FakeGoogleMap map = new FakeGoogleMap(0, 0, 2f);
+        // the extras the detail gives for R1001 (大安)
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MapAndRimActivity.class).putExtra("lat", 25.033).putExtra("lng", 121.5436);
+        MapAndRimActivity a = Robolectric.buildActivity(MapAndRimActivity.class, i).setup().get();
+        a.onMapReady(map.map());
+        assertEquals(25.033, map.camera.target.latitude, 1e-9);
+        assertEquals(121.5436, map.markers.get(0).getPosition().longitude, 1e-9);
+        a.findViewById(R.id.place_school_layout).performClick();
+        // 敦南名邸 is 555 m away; 信義市府大廈 (2.8 km) lies beyond the 800 m searched
+        Screens.until(() -> map.markers.stream().anyMatch(m -> "敦南名邸 : 台北市大安區敦化南路二段".equals(m.getTitle())), 20);
+        assertTrue(map.markers.stream().noneMatch(m -> m.getTitle() != null && m.getTitle().startsWith("信義市府大廈")));
     }
 
     @Test
