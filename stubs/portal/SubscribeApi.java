@@ -35,6 +35,12 @@ final class SubscribeApi {
 		s.on("/api/app/getSubscribe", r -> one(data, r));
 		s.on("/api/app/subscribeDetail", r -> detail(data, r));
 		s.on("/api/app/delSubscribe", r -> delete(data, r));
+		// the old push rules (pushMsg module): {code:200,data,message}, the rules kept per device
+		s.on("pushMsg/setPushRule", r -> setRule(data, r));
+		s.on("pushMsg/updateRule", r -> setRule(data, r));
+		s.on("pushMsg/ruleList", r -> o("code", 200, "data", ruleList(data, r), "message", ""));
+		s.on("pushMsg/delRule", r -> data.list("push_rules").remove(rule(data, r)) ? o("code", 200, "message", "已刪除")
+				: o("code", 404, "message", "查無此訂閱"));
 	}
 
 	static int channel(String type) {
@@ -203,6 +209,63 @@ final class SubscribeApi {
 		data.list("subscriptions").remove(sub);
 		JsonObject out = Json.done();
 		out.addProperty("msg", "已取消訂閱");
+		return out;
+	}
+
+	private static final String[] RULE_FIELDS = {"rule_type", "regionid", "sectionid", "price_min", "price_max", "storeprice_min", "storeprice_max",
+			"area_min", "area_max", "room", "kind", "region_list_position"};
+
+	private static String ruleOwner(Req r) {
+		return r.has("imei") ? r.str("imei") : r.device();
+	}
+
+	/** This device's rule of the request's id, or null. */
+	private static JsonObject rule(PortalData data, Req r) {
+		JsonObject x = data.byId("push_rules", r.str("id"));
+		return x != null && s(x, "device").equals(ruleOwner(r)) ? x : null;
+	}
+
+	/** A new rule, or an edit of id: keeps the conditions; answers data = id. */
+	private static JsonObject setRule(PortalData data, Req r) {
+		JsonObject x = r.has("id") ? rule(data, r) : o("id", data.newId(), "device", ruleOwner(r));
+		if (x == null) {
+			return o("code", 404, "message", "查無此訂閱");
+		}
+		if (!r.has("id")) {
+			data.list("push_rules").add(x);
+		}
+		for (String k : RULE_FIELDS) {
+			x.addProperty(k, r.str(k));
+		}
+		return o("code", 200, "data", i(x, "id"), "message", "訂閱成功");
+	}
+
+	/** "min-max" with the unit, "max以下", "min以上" or 不限 (0 is no bound). */
+	private static String range(JsonObject x, String key, String unit, String belowUnit) {
+		String min = s(x, key + "_min").isEmpty() ? "0" : s(x, key + "_min");
+		String max = s(x, key + "_max").isEmpty() ? "0" : s(x, key + "_max");
+		if ("0".equals(min)) {
+			return "0".equals(max) ? "不限" : max + belowUnit + "以下";
+		}
+		return "0".equals(max) ? min + belowUnit + "以上" : min + "-" + max + unit;
+	}
+
+	private static JsonArray ruleList(PortalData data, Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonObject x : data.where("push_rules", x -> s(x, "device").equals(r.any("deviceid", "imei")))) {
+			String unit = "1".equals(s(x, "rule_type")) || "6".equals(s(x, "rule_type")) ? "元" : "萬";
+			int region = i(x, "regionid");
+			String section = data.sectionName(i(x, "sectionid"));
+			String room = s(x, "room");
+			String kind = data.kindName(s(x, "kind"));
+			JsonObject row = o("id", s(x, "id"), "new_row", "0", "rule_type", s(x, "rule_type"), "regionid", s(x, "regionid"),
+					"sectionid", s(x, "sectionid"), "region_list_position", s(x, "region_list_position"), "kind", s(x, "kind"), "room", room,
+					"addr_text", region == 0 ? "不限" : data.regionName(region) + "-" + section,
+					"price_text", range(x, "price", unit, ""), "storeprice_text", range(x, "storeprice", "萬", ""), "area_text", range(x, "area", "坪", "坪"),
+					"room_text", room.isEmpty() || "0".equals(room) ? "不限" : room + ("4".equals(room) ? "房以上" : "房"),
+					"kind_text", kind.isEmpty() ? "不限" : kind);
+			out.add(row);
+		}
 		return out;
 	}
 }

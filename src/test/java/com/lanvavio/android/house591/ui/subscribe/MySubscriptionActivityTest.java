@@ -1,0 +1,92 @@
+package com.lanvavio.android.house591.ui.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.dialog.CustomDialog;
+import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.entity.House;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import portal.PortalServer;
+
+/** Job 29: the old subscriptions — a rule added with a chosen kind is listed, opens its matching listings, and is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MySubscriptionActivityTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void reset() {
+        PortalServer.start().reset();
+    }
+
+    /** Adds a rent rule of kind 整層住家 the way a user does: row 類型, its picker, done. */
+    private static void addRule() {
+        MyAddSubscriptionActivity add = Robolectric.buildActivity(MyAddSubscriptionActivity.class).setup().get();
+        ListView rows = add.findViewById(R.id.lv_subscribe_add);
+        rows.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        CommonConditionActivity choose = Robolectric.buildActivity(CommonConditionActivity.class, picker.intent).setup().get();
+        ((ListView) choose.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        add.findViewById(R.id.btn_subscribe_done).performClick();
+        Screens.until(add::isFinishing, 15);
+    }
+
+    private static MySubscriptionActivity listed() {
+        MySubscriptionActivity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("ruleList"))
+                && mine.findViewById(R.id.ll_subscribe_add).getVisibility() == View.GONE, 15);
+        return mine;
+    }
+
+    @Test
+    public void addedRuleIsListedAndDeleted() {
+        addRule();
+        MySubscriptionActivity mine = listed();
+        ListView list = mine.findViewById(R.id.list_subscribes);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains("整層住家"));
+
+        row.findViewById(R.id.tv_subscription_delete).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getConfirmBtn().performClick();
+        // the row goes only when the portal answers code 200
+        Screens.until(() -> list.getAdapter().getCount() == 0 && mine.findViewById(R.id.ll_subscribe_add).getVisibility() == View.VISIBLE, 15);
+    }
+
+    @Test
+    public void ruleOpensItsMatchingListings() {
+        addRule();
+        MySubscriptionActivity mine = listed();
+        ((ListView) mine.findViewById(R.id.list_subscribes)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        SubscribeListActivity matches = Robolectric.buildActivity(SubscribeListActivity.class, open).setup().get();
+        Screens.until(() -> matches.houseAdapter != null && !matches.houseAdapter.getItems().isEmpty(), 15);
+        List<String> titles = matches.houseAdapter.getItems().stream().map(House::getTitle).collect(Collectors.toList());
+        assertTrue(titles.toString(), titles.contains("大安捷運旁三房電梯宅") && titles.contains("板橋車站旁整層三房"));
+        assertTrue(titles.toString(), !titles.contains("中山獨立套房近松江南京"));
+    }
+}
