@@ -45,14 +45,18 @@ public class MySubscriptionActivityTest {
     /** Adds a rent rule of kind 整層住家 the way a user does: row 類型, its picker, done. */
     private static void addRule() {
         MyAddSubscriptionActivity add = Robolectric.buildActivity(MyAddSubscriptionActivity.class).setup().get();
-        ListView rows = add.findViewById(R.id.lv_subscribe_add);
-        rows.performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
-        CommonConditionActivity choose = Robolectric.buildActivity(CommonConditionActivity.class, picker.intent).setup().get();
-        ((ListView) choose.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
-        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        pick(add, 1, 1);
         add.findViewById(R.id.btn_subscribe_done).performClick();
         Screens.until(add::isFinishing, 15);
+    }
+
+    /** Taps condition row `row` of the form, then choice `choice` in the picker it opens, and hands the choice back. */
+    private static void pick(Activity form, int row, int choice) {
+        ((ListView) form.findViewById(R.id.lv_subscribe_add)).performItemClick(null, row, row);
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        CommonConditionActivity choose = Robolectric.buildActivity(CommonConditionActivity.class, picker.intent).setup().get();
+        ((ListView) choose.findViewById(R.id.list_view)).performItemClick(null, choice, choice);
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
     }
 
     private static MySubscriptionActivity listed() {
@@ -88,5 +92,19 @@ public class MySubscriptionActivityTest {
         List<String> titles = matches.houseAdapter.getItems().stream().map(House::getTitle).collect(Collectors.toList());
         assertTrue(titles.toString(), titles.contains("大安捷運旁三房電梯宅") && titles.contains("板橋車站旁整層三房"));
         assertTrue(titles.toString(), !titles.contains("中山獨立套房近松江南京"));
+    }
+
+    @Test
+    public void editedRuleSendsTheNewCondition() {
+        addRule();
+        MySubscriptionActivity mine = listed();
+        ((ListView) mine.findViewById(R.id.list_subscribes)).performItemClick(null, 0, 0);
+        SubscribeListActivity matches = Robolectric.buildActivity(SubscribeListActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        matches.findViewById(R.id.bt_right).performClick();
+        ModifySubscribeActivity modify = Robolectric.buildActivity(ModifySubscribeActivity.class, shadowOf(matches).getNextStartedActivity()).setup().get();
+        pick(modify, 3, 2); // row 用途 (the portal's rule: 地區, 租金, 格局, 用途) → 獨立套房
+        modify.findViewById(R.id.btn_subscribe_done).performClick();
+        Screens.until(modify::isFinishing, 15);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("updateRule") && c.contains("kind=2")));
     }
 }
