@@ -59,6 +59,9 @@ final class HouseApi {
 		s.on("/api/house/isNeedPopUpById", r -> okText(o("is_need", "0", "popup", "0")));
 		s.on("/home/rent/check200Coupon", r -> okText(o("status", "0")));
 		s.on("iphone/businessList", r -> business(data, r));
+		for (JsonObject h : data.where("houses", h -> !s(h, "video_url").isEmpty())) {
+			s.on(java.net.URI.create(s(h, "video_url")).getPath(), r -> NewsApi.master());
+		}
 		s.on("/category", r -> okText(o("hot", o("kind", "5", "title", "店面", "type", "rent"), "show_feedback", "1")));
 		s.on("/api/business/feedback", r -> {
 			data.list("feedbacks").add(o("id", data.newId(), "kind", "business_list", "content", r.any("content", "feedback", "type"),
@@ -313,6 +316,13 @@ final class HouseApi {
 		JsonObject d = item(data, h);
 		List<String> photos = PortalData.photos("house", h);
 		JsonArray info = new JsonArray();
+		// the VR panorama (is_full 1, its page in arround_url) and its own uploaded video (source 3) come first, in the gallery's tab order
+		if (!s(h, "vr_url").isEmpty()) {
+			info.add(o("type", "4", "photo", photos.get(0), "maxphoto", photos.get(0), "is_full", "1", "video", "", "video_play_count", "0", "source", "", "arround_url", s(h, "vr_url")));
+		}
+		if (!s(h, "video_url").isEmpty()) {
+			info.add(o("type", "1", "photo", photos.get(0), "maxphoto", photos.get(0), "is_full", "0", "video", s(h, "video_url"), "video_play_count", "0", "source", "3"));
+		}
 		for (String p : photos) {
 			info.add(o("type", "4", "photo", p, "maxphoto", p, "is_full", "0", "video", "", "video_play_count", "0", "source", ""));
 		}

@@ -48,7 +48,7 @@ final class NewsApi {
 	}
 
 	/** A video's HLS master playlist: two qualities, the lower one last. */
-	private static PortalServer.Reply master() {
+	static PortalServer.Reply master() {
 		String m3u8 = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=1280x720\n720p.m3u8\n"
 				+ "#EXT-X-STREAM-INF:BANDWIDTH=600000,RESOLUTION=640x360\n360p.m3u8\n";
 		return new PortalServer.Reply(200, "application/vnd.apple.mpegurl", m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8));

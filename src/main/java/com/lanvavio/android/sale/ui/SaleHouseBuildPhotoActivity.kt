@@ -296,8 +296,6 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
                                             resString = data["video"].toString()
                                         } else if ("3" == data["source"]) {
                                             resString =data["video"].toString()
-                                            val intent = getIntent()
-                                            startActivity(intent)
                                         } else if ("2" == data["source"]) {
                                             resString = data["video"].toString()
                                         }
