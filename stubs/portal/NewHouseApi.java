@@ -47,7 +47,7 @@ final class NewHouseApi {
 		s.on("/api/housing/hotSearch", r -> hotSearch(data));
 		s.on("/api/housing/searchByName", r -> searchByName(data, r));
 		s.on("/api/housing/mapSearch", r -> mapSearch(data, r));
-		s.on("/api/housing/getMapList", r -> mapSearch(data, r));
+		s.on("/api/housing/getMapList", r -> mapList(data, r));
 		s.on("/api/recom/detailBottomBuild", r -> recommend(data, r));
 		s.on("/api/ivr/serviceTime", r -> okText(serviceTime()));
 		s.on("/api/housing/getBuildDetail", r -> withProject(data, r, b -> {
@@ -622,10 +622,25 @@ final class NewHouseApi {
 				it.addProperty("lat", s(b, "lat"));
 				it.addProperty("lng", s(b, "lng"));
 				it.addProperty("id", s(b, "id"));
+				it.addProperty("collect_id", s(b, "id"));
+				it.addProperty("collect_name", s(b, "name"));
+				it.addProperty("number", "1");
+				it.addProperty("one_price", Json.plain(b.get("unit_price")));
 				items.add(it);
 			}
 		}
 		return okText(o("items", items, "records", items.size(), "total", items.size()));
+	}
+
+	/** The map's list for one marker (hid: the project it stands for). */
+	private static JsonObject mapList(PortalData data, Req r) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject b : data.where("newhouses", b -> s(b, "id").equals(r.str("hid")))) {
+			rows.add(row(data, b));
+		}
+		JsonObject out = okText(rows);
+		out.addProperty("totalRows", rows.size());
+		return out;
 	}
 
 	private static Req withoutRegion(Req r) {

@@ -1539,8 +1539,8 @@ public class HouseMapActivity extends BaseActivity implements
 			// thread.
 			resetMoreLabel(query);
 			String url = Urls.URL_NEW_HOUSE_MAP_SEARCH + "&type=housing" + query + "&zoom=" + mCurrentCollect.getZoom()
-					+ "&latFrom=" + mCurrentCollect.getSlatFrom() + "&latTo=" + mCurrentCollect.getSlngFrom()
-					+ "&lngFrom=" + mCurrentCollect.getSlatTo() + "&lngTo=" + mCurrentCollect.getSlngTo() + "&edition ="
+					+ "&latFrom=" + mCurrentCollect.getSlatFrom() + "&latTo=" + mCurrentCollect.getSlatTo()
+					+ "&lngFrom=" + mCurrentCollect.getSlngFrom() + "&lngTo=" + mCurrentCollect.getSlngTo() + "&edition ="
 					+ InfoUtils.getInstance().getVersion();
 			jsonString = HttpClientHelper.doGet(mContext, url);
 			return jsonString;
