@@ -48,6 +48,8 @@ final class NewHouseApi {
 		s.on("/api/housing/searchByName", r -> searchByName(data, r));
 		s.on("/api/housing/mapSearch", r -> mapSearch(data, r));
 		s.on("/api/housing/getMapList", r -> mapList(data, r));
+		s.on("/api/housing/getMapWareHouse", r -> withProject(data, r, b -> mapWare(data, b)));
+		s.on("/api/housing/getRealSaleList", r -> realSales(data, r));
 		s.on("/api/recom/detailBottomBuild", r -> recommend(data, r));
 		s.on("/api/ivr/serviceTime", r -> okText(serviceTime()));
 		s.on("/api/housing/getBuildDetail", r -> withProject(data, r, b -> {
@@ -640,6 +642,45 @@ final class NewHouseApi {
 		}
 		JsonObject out = okText(rows);
 		out.addProperty("totalRows", rows.size());
+		return out;
+	}
+
+	/** Within 2 km of project b: new builds, open sale listings and communities with recorded prices. */
+	private static JsonObject mapWare(PortalData data, JsonObject b) {
+		JsonArray builds = new JsonArray(), sales = new JsonArray(), real = new JsonArray();
+		for (JsonObject x : data.where("newhouses", n -> near(b, n))) {
+			builds.add(o("id", s(x, "id"), "build_name", s(x, "name"), "build_status", statusName(x), "price", Json.plain(x.get("unit_price")), "price_unit", "萬/坪",
+					"map_price", Json.plain(x.get("unit_price")) + "萬", "lat", s(x, "lat"), "lng", s(x, "lng"), "address", s(x, "address"), "show_status", "1"));
+		}
+		for (JsonObject h : data.where("houses", n -> "sale".equals(s(n, "type")) && "open".equals(s(n, "status")) && near(b, n))) {
+			sales.add(o("id", s(h, "id"), "build_name", s(h, "title"), "price", s(h, "price"), "price_unit", "萬", "map_price", s(h, "price") + "萬",
+					"area", s(h, "area") + "坪", "layout", s(h, "room") + "房", "house_age", s(h, "age"), "lat", s(h, "lat"), "lng", s(h, "lng"), "address", s(h, "address"), "show_status", "1"));
+		}
+		for (JsonObject c : data.where("communities", n -> near(b, n))) {
+			real.add(o("id", s(c, "id"), "build_name", s(c, "name"), "price", s(c, "unit_price"), "price_unit", "萬/坪", "map_price", s(c, "unit_price") + "萬",
+					"house_age", s(c, "age"), "lat", s(c, "lat"), "lng", s(c, "lng"), "address", s(c, "address"), "show_status", "1"));
+		}
+		return okText(o("ware_build", builds, "ware_sale", sales, "ware_real_sale", real));
+	}
+
+	private static boolean near(JsonObject b, JsonObject x) {
+		return PortalData.dist(d(b, "lat"), d(b, "lng"), d(x, "lat"), d(x, "lng")) <= 2000;
+	}
+
+	/** The recorded deals of one community (sid), newest first as stored. */
+	private static JsonObject realSales(PortalData data, Req r) {
+		JsonObject c = data.byId("communities", r.str("sid"));
+		if (c == null) {
+			return fail("查無實價登錄資料");
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonObject deal : PortalData.objects(Json.arr(c, "deals"))) {
+			rows.add(o("date", s(deal, "date"), "kind", "住宅", "sale_price", s(deal, "price") + "萬", "layout", s(deal, "room") + "房", "area", s(deal, "area") + "坪",
+					"price", String.format("%.1f萬/坪", d(deal, "price") / d(deal, "area")), "shape", data.shapeName(s(c, "shape")), "house_age", s(c, "age") + "年",
+					"floor", s(deal, "floor") + "F", "purpose", "住家用", "carport", i(deal, "parking") > 0 ? "有" : "無"));
+		}
+		JsonObject out = okText(rows);
+		out.addProperty("title", s(c, "name"));
 		return out;
 	}
 
