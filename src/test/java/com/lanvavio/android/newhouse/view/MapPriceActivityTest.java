@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Gallery;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -58,5 +59,10 @@ public class MapPriceActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AlreaSaleHouseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("sid"));
+        AlreaSaleHouseActivity deals = Robolectric.buildActivity(AlreaSaleHouseActivity.class, next).setup().get();
+        ListView list = deals.findViewById(R.id.alrea_sale_list);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 20);
+        String first = Screens.texts(list.getAdapter().getView(0, null, list)).toString();
+        assertTrue(first, first.contains("3550"));
     }
 }
