@@ -118,6 +118,11 @@ public class RentHouseListActivityTest {
         b.putBoolean("is_from_search", true);
         RentHouseListActivity a = Robolectric.buildActivity(RentHouseListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RentHouseListActivity.class).putExtras(b)).setup().get();
+        subscribeFromHistoryHeader(a, "regionid=3", "kind=1", "price=20000_40000", "room=2", "type=rent");
+    }
+
+    /** Opens a listing of the searched list, taps subscribe in its history header, checks the request and the opened subscription. */
+    public static void subscribeFromHistoryHeader(Activity a, String... params) {
         Screens.until(() -> !rows(a).isEmpty(), 15);
         ListView lv = a.findViewById(R.id.house_list);
         int pos = 0;
@@ -131,7 +136,7 @@ public class RentHouseListActivityTest {
         a.findViewById(R.id.tv_subscribe).performClick();
         Screens.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
         String sent = PortalServer.start().calls().stream().filter(c -> c.contains("/api/app/doSubscribe")).findFirst().get();
-        for (String p : new String[]{"regionid=3", "kind=1", "price=20000_40000", "room=2", "type=rent"}) {
+        for (String p : params) {
             assertTrue(sent, sent.contains(p));
         }
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -1,22 +1,16 @@
 package com.lanvavio.android.sale.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
 
-import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.house591.database.HistoryDBHelper;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.rent.ui.RentHouseListActivityTest;
-import com.lanvavio.android.subscribe.ui.MySubscribeDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,23 +64,6 @@ public class SaleHouseListActivityTest {
         b.putBoolean("is_from_search", true);
         SaleHouseListActivity a = Robolectric.buildActivity(SaleHouseListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaleHouseListActivity.class).putExtras(b)).setup().get();
-        Screens.until(() -> !RentHouseListActivityTest.rows(a).isEmpty(), 15);
-        ListView lv = a.findViewById(R.id.house_list);
-        int pos = 0;
-        while (!(lv.getItemAtPosition(pos) instanceof House)) {
-            pos++;
-        }
-        lv.performItemClick(new View(a), pos, 0);
-        shadowOf(a).getNextStartedActivity(); // the listing's detail
-        Screens.until(() -> a.findViewById(R.id.tv_subscribe) != null && a.findViewById(R.id.tv_subscribe).getVisibility() == View.VISIBLE, 10);
-        a.findViewById(R.id.tv_subscribe).performClick();
-        Screens.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
-        String sent = PortalServer.start().calls().stream().filter(c -> c.contains("/api/app/doSubscribe")).findFirst().get();
-        for (String p : new String[]{"kind=9", "room=3", "type=sale"}) {
-            assertTrue(sent, sent.contains(p));
-        }
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MySubscribeDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getStringExtra("post_id").isEmpty());
+        RentHouseListActivityTest.subscribeFromHistoryHeader(a, "kind=9", "room=3", "type=sale");
     }
 }
