@@ -68,7 +68,7 @@ final class AppApi {
 		});
 		s.on("/api/app/promptPrivacy", r -> okText(o("show", "0")));
 		s.on("/home/data/getPrivacyAgreeStatus", r -> okText(o("status", "1", "agree", "1")));
-		s.on("/api/tools/getTimestamp", r -> okText(o("timestamp", PortalData.now())));
+		s.on("/api/tools/getTimestamp", r -> okText(o("_timestamp", PortalData.now())));
 		s.on("/api/map/getGeocode", r -> geocode(s.data, r));
 		s.on("map/mapNearBySearch", r -> nearby(s.data, r));
 		s.on("/api/user/store/getStoreOpen", r -> okText(s.data.app().getAsJsonObject("store")));

@@ -108,6 +108,9 @@ public class ApiTest {
         assertTrue(r.value.success());
         String call = lastCall("androidFeedback");
         assertTrue(call, call.startsWith("POST ") && call.contains("content=地圖找房很好用") && call.contains("_appid=nqqpaNaqebvq")
-                && call.contains("_signature=") && call.contains("_timestamp="));
+                && call.contains("_signature="));
+        // signed at the portal's time (seconds): the difference to it comes from /api/tools/getTimestamp
+        java.util.regex.Matcher time = java.util.regex.Pattern.compile("_timestamp=(\\d+)").matcher(call);
+        assertTrue(call, time.find() && Math.abs(Long.parseLong(time.group(1)) - System.currentTimeMillis() / 1000) < 600);
     }
 }
