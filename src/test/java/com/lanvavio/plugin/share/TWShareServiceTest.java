@@ -2,6 +2,7 @@ package com.lanvavio.plugin.share;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,7 +20,7 @@ import org.robolectric.Shadows;
 
 import portal.PortalServer;
 
-/** Job 134: text shared to LINE through its picker, and a picture that can't be loaded reported as an error. */
+/** Job 134: text shared to LINE through its picker, a link to Facebook through its share screen, and a picture that can't be loaded reported as an error. */
 @RunWith(RobolectricTestRunner.class)
 public class TWShareServiceTest {
 
@@ -42,6 +43,10 @@ public class TWShareServiceTest {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.linecorp.line.share.common.view.FullPickerLaunchActivity", intent.getComponent().getClassName());
         assertEquals("信義區兩房 https://www.house-site.example/rent/1", intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install on a phone
+        new TWShareService().facebookLinkShare("https://www.house-site.example/rent/1", r -> { });
+        assertEquals("com.facebook.FacebookActivity", Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         AtomicReference<String> result = new AtomicReference<>();
         new TWShareService().instagramShare("https://www.house-site.example/no-such-picture", result::set);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 13: logging in with account and password, and staying logged in. */
+/** Job 13: logging in with account and password, and staying logged in; the Facebook button opens Facebook's login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 
@@ -59,6 +59,13 @@ public class UserLoginActivityTest {
         assertTrue(toast().contains("用戶密碼不正確"));
         assertFalse(a.isFinishing());
         assertFalse(BaseApplication.getInstance().isHouseUserLogin());
+    }
+
+    @Test
+    public void facebookButtonOpensFacebooksLogin() {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        a.findViewById(R.id.fb_login).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static UserLoginActivity login(String account, String password) throws Exception {
