@@ -203,6 +203,6 @@ final class Req {
 
 	String describe() {
 		return method + " " + host + path + (query == null ? "" : "?" + query)
-				+ (method.equals("POST") ? " " + params : "");
+				+ (method.equals("POST") ? " " + params : "") + (headers.containsKey("referer") ? " referer=" + headers.get("referer") : "");
 	}
 }
