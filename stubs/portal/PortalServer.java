@@ -154,7 +154,7 @@ public final class PortalServer {
 		try {
 			Process process = new ProcessBuilder(cmd).inheritIO().start();
 			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-			for (int i = 0; i < 300 && process.isAlive(); i++) {
+			for (int i = 0; i < 1200 && process.isAlive(); i++) {
 				if ("portal".equals(control("ping"))) {
 					return;
 				}
@@ -171,7 +171,7 @@ public final class PortalServer {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/__portal/" + what).openConnection();
 			c.setConnectTimeout(2000);
-			c.setReadTimeout(5000);
+			c.setReadTimeout(120000);
 			try (InputStream in = c.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}

@@ -17,6 +17,8 @@ import com.lanvavio.android.house591.fragment.MineFragment;
 import com.lanvavio.android.house591.fragment.SearchFragment;
 import com.lanvavio.android.news.ui.NewsMainFragment;
 import com.lanvavio.android.house591.ui.MainActivity;
+import com.lanvavio.android.house591.ui.NewsInfoCollectActivity;
+import com.lanvavio.android.house591.ui.NewsInfoCollectActivityTest;
 import com.lanvavio.android.house591.ui.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -29,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
 /**
- * The start (the README's start command runs this): the Application, the splash screen, then the main screen
- * and each of its tabs, printing what each shows.
+ * The start (the README's start command runs this): the Application, the splash screen, the first-run questionnaire
+ * when the splash opens it, then the main screen and each of its tabs, printing what each shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -50,6 +52,16 @@ public class AppStartTest {
         Screens.print(splash);
         Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 15);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        if (NewsInfoCollectActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // the portal asked for the first-run questionnaire before the countdown ended: answered as a new user, it opens the main screen
+            NewsInfoCollectActivity ask = Robolectric.buildActivity(NewsInfoCollectActivity.class, next).setup().get();
+            Screens.print(ask);
+            NewsInfoCollectActivityTest.answer(ask);
+            ask.findViewById(R.id.cb_agree).performClick();
+            ask.findViewById(R.id.tv_next).performClick();
+            Screens.until(() -> shadowOf(ask).peekNextStartedActivity() != null, 15);
+            next = shadowOf(ask).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

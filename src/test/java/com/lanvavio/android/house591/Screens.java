@@ -34,8 +34,12 @@ public final class Screens {
         return texts;
     }
 
-    /** Runs the main looper (and its delayed messages) until the condition holds; fails after the timeout. */
+    /** Every wait for work on other threads gets at least this long (s), so that a busy machine fails none. */
+    public static final int LIMIT = 120;
+
+    /** Runs the main looper (and its delayed messages) until the condition holds; fails after the timeout (LIMIT s at least). */
     public static void until(BooleanSupplier condition, int seconds) {
+        seconds = Math.max(seconds, LIMIT);
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

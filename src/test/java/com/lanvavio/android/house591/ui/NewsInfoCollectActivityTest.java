@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,19 +62,8 @@ public class NewsInfoCollectActivityTest {
         NewsInfoCollectActivity a = Robolectric.buildActivity(NewsInfoCollectActivity.class).setup().get();
         TextView next = a.findViewById(R.id.tv_next);
 
-        pick(a, R.id.rv_house_goal, 0);
-        pick(a, R.id.rv_house_room, 2);
-        next.performClick();
-        pick(a, R.id.rv_house_news, 1);
-        pick(a, R.id.rv_house_job, 0);
-        next.performClick();
+        answer(a);
         assertEquals("立即提交", next.getText().toString());
-        pick(a, R.id.rv_house_sex, 1);
-        pick(a, R.id.rv_house_age, 0);
-        a.findViewById(R.id.rl_select_address).performClick();
-        Dialog address = ShadowDialog.getLatestDialog();
-        address.findViewById(R.id.tv_dialog_commit).performClick();
-
         next.performClick();
         assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).toString().contains("請勾選同意隱私權聲明"));
         ((CheckBox) a.findViewById(R.id.cb_agree)).setChecked(true);
@@ -96,6 +87,26 @@ public class NewsInfoCollectActivityTest {
         assertEquals(ChooseCityActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_from_splash", false));
         assertTrue(a.isFinishing());
+    }
+
+    /** Fills the three steps as a first-time user would (goal, room; news, job; sex, age, address), up to the submit. */
+    public static void answer(NewsInfoCollectActivity a) {
+        TextView next = a.findViewById(R.id.tv_next);
+        pick(a, R.id.rv_house_goal, 0);
+        pick(a, R.id.rv_house_room, 2);
+        next.performClick();
+        pick(a, R.id.rv_house_news, 1);
+        pick(a, R.id.rv_house_job, 0);
+        next.performClick();
+        pick(a, R.id.rv_house_sex, 1);
+        pick(a, R.id.rv_house_age, 0);
+        a.findViewById(R.id.rl_select_address).performClick();
+        Dialog address = ShadowDialog.getLatestDialog();
+        // the town wheel turned one down (a new user's city wheel stands at the first city)
+        NumberPicker town = (NumberPicker) ((ViewGroup) address.findViewById(R.id.pv_city)).getChildAt(1);
+        town.setValue(1);
+        shadowOf(town).getOnValueChangeListener().onValueChange(town, 0, 1);
+        address.findViewById(R.id.tv_dialog_commit).performClick();
     }
 
     private static void pick(NewsInfoCollectActivity a, int list, int position) {

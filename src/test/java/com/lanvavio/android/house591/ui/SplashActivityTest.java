@@ -88,7 +88,7 @@ public class SplashActivityTest {
         // the portal's answer is awaited before the splash's own clock moves on
         Field show = SplashActivity.class.getDeclaredField("isShowHtml");
         show.setAccessible(true);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + Screens.LIMIT * 1000L;
         while (!show.getBoolean(splash) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
