@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,12 +18,14 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.video.VideoPlayMuActivity;
+import com.stx.xhb.androidx.XBanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,12 +42,21 @@ public class SaleHouseBuildPhotoActivityTest {
         PortalServer.start();
     }
 
-    /** The banner's third page (the first photo; VR and video lead) opens the gallery there. */
-    static SaleHouseBuildPhotoActivity gallery() {
-        SaleHouseDetailActivity detail = SaleHouseDetailActivityTest.open();
-        detail.onItemClick(detail.findViewById(R.id.viewpager_house_detail), null, null, 2);
-        Intent started = shadowOf(detail).getNextStartedActivity();
-        return Robolectric.buildActivity(SaleHouseBuildPhotoActivity.class, started).setup().get();
+    /** The listing's detail, opened as the /sale/detail route opens it; a tap on its banner's page opens the gallery there. */
+    static SaleHouseBuildPhotoActivity gallery(String id, int page) {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), SaleHouseDetailActivity.class).putExtra("post_id", id).putExtra("type", "sale");
+        SaleHouseDetailActivity detail = Robolectric.buildActivity(SaleHouseDetailActivity.class, route).setup().get();
+        // the pages come with the load that reads the photos; the bank ad's text-only reload may show the title before it
+        ViewPager pages = ((XBanner) detail.findViewById(R.id.viewpager_house_detail)).getViewPager();
+        Screens.until(() -> pages.getAdapter() != null && pages.getWidth() > 0, 15);
+        pages.setCurrentItem(page, false);
+        Screens.shown(detail);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pages.getWidth() / 2f, pages.getHeight() / 2f, 0));
+        }
+        Screens.until(() -> shadowOf(detail).peekNextStartedActivity() != null, 15);
+        return Robolectric.buildActivity(SaleHouseBuildPhotoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     static void tab(SaleHouseBuildPhotoActivity gallery, int n) {
@@ -53,7 +66,8 @@ public class SaleHouseBuildPhotoActivityTest {
 
     @Test
     public void bannerOpensGalleryWhoseTabsAndGridMoveTheCounter() {
-        SaleHouseBuildPhotoActivity gallery = gallery();
+        // the banner's third page: the first photo (VR and video lead)
+        SaleHouseBuildPhotoActivity gallery = gallery("2001", 2);
         TextView count = gallery.findViewById(R.id.tv_photo_count);
         assertEquals("1/4", count.getText().toString());
 
@@ -74,10 +88,18 @@ public class SaleHouseBuildPhotoActivityTest {
         assertEquals("3/4", count.getText().toString());
     }
 
+    /** A listing of plain photos (2003: three, no VR or video): its banner's first page opens the gallery on the first photo. */
+    @Test
+    public void plainPhotoListingsBannerOpensTheGallery() {
+        SaleHouseBuildPhotoActivity gallery = gallery("2003", 0);
+        assertEquals("1/3", ((TextView) gallery.findViewById(R.id.tv_photo_count)).getText().toString());
+        assertEquals("[圖片(3), 地圖(1)]", Screens.texts(gallery.findViewById(R.id.ll_photo_item_name)).toString());
+    }
+
     /** The VR tab's page opens the panorama viewer, the 影片 tab's play button the player, each with the portal's address. */
     @Test
     public void vrAndVideoTabsOpenTheirViewers() {
-        SaleHouseBuildPhotoActivity gallery = gallery();
+        SaleHouseBuildPhotoActivity gallery = gallery("2001", 2);
         ShadowActivity shown = shadowOf(gallery);
         assertNull("building the pages starts nothing", shown.getNextStartedActivity());
         ViewPager pager = gallery.findViewById(R.id.vp_photo_banner);
