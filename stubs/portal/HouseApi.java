@@ -74,14 +74,14 @@ final class HouseApi {
 
 	/**
 	 * Commercial property (shops, offices, factories, land): the list search with region_id,
-	 * section_id, kind (default all business kinds), price or custom_price, order, keywords,
-	 * lat/lng + nearby (metres); 10 a page.
+	 * section_id, kind ("612" is offices, 6 and 12; default all business kinds), price or
+	 * custom_price, order, keywords, lat/lng + nearby (metres); 10 a page.
 	 */
 	private static JsonObject business(PortalData data, Req r) {
 		Map<String, String> q = new LinkedHashMap<>();
 		q.put("regionid", r.str("region_id"));
 		q.put("sectionid", r.str("section_id"));
-		q.put("kind", r.has("kind") && !"0".equals(r.str("kind")) ? r.str("kind") : "5,6,7,11,12");
+		q.put("kind", r.has("kind") && !"0".equals(r.str("kind")) ? r.str("kind").replace("612", "6,12") : "5,6,7,11,12");
 		q.put("price", r.has("custom_price") ? r.str("custom_price") : r.str("price"));
 		q.put("keywords", r.str("keywords"));
 		q.put("o", r.str("order"));
