@@ -64,6 +64,7 @@ final class CommunityApi {
 		s.on("/v1/community/pkSelect", r -> pkSelect(data, r));
 		s.on("/v1/community/pkTable", r -> pkTable(data, r));
 		s.on("iphone/josnList", r -> priceRows(data, r));
+		s.on("iphone/phoneMapSearch", r -> priceRows(data, r));
 		s.on("/v1/community/pk", r -> pkNear(data, r));
 	}
 
@@ -768,12 +769,16 @@ final class CommunityApi {
 	 * row of ten texts [address, total (萬), unit price (萬/坪), date, kind, area, layout, shape, age, note], filtered by
 	 * regionid, sectionid, kind (deals are homes, kind 1), room (5 = 5 and more), shape, keywords; sorted by
 	 * orderField (totalprice, price, area) and orderType; 10 a page. records and data at the top level.
+	 * The map (PriceQueryMapActivity) sends its box instead of a page (l41/l43 south/north, l42/l44 west/east): all the
+	 * deals of the communities inside, each row with the community's lat and lng after the note.
 	 */
 	private static JsonObject priceRows(PortalData data, Req r) {
+		boolean box = r.has("l41");
 		List<JsonObject[]> rows = new ArrayList<>();
 		for (JsonObject c : data.where("communities", c -> PortalData.oneOf(s(c, "region"), r.str("regionid"))
 				&& PortalData.oneOf(s(c, "section"), r.str("sectionid")) && PortalData.oneOf(s(c, "shape"), r.str("shape"))
-				&& PortalData.oneOf("1", r.str("kind")) && PortalData.matches(r.str("keywords"), s(c, "name"), s(c, "address")))) {
+				&& PortalData.oneOf("1", r.str("kind")) && PortalData.matches(r.str("keywords"), s(c, "name"), s(c, "address"))
+				&& (!box || d(c, "lat") >= r.dbl("l41", 0) && d(c, "lat") <= r.dbl("l43", 0) && d(c, "lng") >= r.dbl("l42", 0) && d(c, "lng") <= r.dbl("l44", 0)))) {
 			for (JsonObject x : PortalData.objects(Json.arr(c, "deals"))) {
 				int room = i(x, "room");
 				if (PortalData.oneOf(String.valueOf(Math.min(room, 5)), r.str("room"))) {
@@ -788,12 +793,17 @@ final class CommunityApi {
 			rows.sort("desc".equals(r.str("orderType")) ? by.reversed() : by);
 		}
 		JsonArray out = new JsonArray();
-		for (JsonObject[] row : PortalData.page(rows, r.num("p", 1), 10)) {
+		for (JsonObject[] row : box ? rows : PortalData.page(rows, r.num("p", 1), 10)) {
 			JsonObject c = row[0];
 			JsonObject x = row[1];
-			out.add(a(s(c, "address") + " " + s(c, "name"), HouseApi.money(d(x, "price")),
+			JsonArray cols = a(s(c, "address") + " " + s(c, "name"), HouseApi.money(d(x, "price")),
 					String.format("%.1f", d(x, "price") / d(x, "area")), s(x, "date"), "住家", Json.plain(x.get("area")) + "坪",
-					i(x, "room") + "房", data.shapeName(s(c, "shape")), s(c, "age") + "年", i(x, "parking") > 0 ? "含車位" : ""));
+					i(x, "room") + "房", data.shapeName(s(c, "shape")), s(c, "age") + "年", i(x, "parking") > 0 ? "含車位" : "");
+			if (box) {
+				cols.add(Json.plain(c.get("lat")));
+				cols.add(Json.plain(c.get("lng")));
+			}
+			out.add(cols);
 		}
 		return o("status", "1", "error", "0", "msg", "", "records", String.valueOf(rows.size()), "data", out);
 	}

@@ -1,28 +1,36 @@
 package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.adapter.PriceQueryListAdapter;
 import com.lanvavio.android.house591.ui.price.PriceCommunityKeywordActivity;
 import com.lanvavio.android.house591.ui.price.PriceQueryListActivity;
+import com.lanvavio.android.house591.ui.price.PriceQueryMapActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 30: the deal-price list narrowed by a community keyword typed on the keyword screen. */
+/** Job 30: the deal-price list narrowed by a community keyword typed on the keyword screen; its map marks the deals in view. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceQueryListActivityTest {
 
@@ -62,5 +70,25 @@ public class PriceQueryListActivityTest {
         Screens.until(() -> deals(a) == 10, 15);
         search(a, "沒有這個社區");
         Screens.until(() -> Screens.shown(a).contains(empty), 15);
+    }
+
+    @Test
+    @Config(shadows = FakeGoogleMap.PlayServices.class)
+    public void theMapMarksTheDealsInView() {
+        FakeGoogleMap.installMaps();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PriceQueryListActivity list = Robolectric.buildActivity(PriceQueryListActivity.class).setup().get();
+        list.findViewById(R.id.bt_right).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PriceQueryMapActivity.class.getName(), next.getComponent().getClassName());
+        FakeGoogleMap map = new FakeGoogleMap(0, 0, 14f);
+        PriceQueryMapActivity a = Robolectric.buildActivity(PriceQueryMapActivity.class, next).setup().get();
+        a.onMapReady(map.map());
+        // the user moves to 敦南名邸: 信義市府大廈 (2 km east) lies in view, 府中華廈 in 板橋 far west of it
+        map.camera = new CameraPosition(new LatLng(25.03, 121.548), 14f, 0, 0);
+        a.onCameraChange(map.camera);
+        Screens.until(() -> map.markers.stream().anyMatch(m -> m.getTitle().endsWith(" 敦南名邸")), 20);
+        assertTrue(map.markers.stream().anyMatch(m -> m.getTitle().endsWith(" 信義市府大廈")));
+        assertTrue(map.markers.stream().noneMatch(m -> m.getTitle().endsWith(" 府中華廈")));
     }
 }
