@@ -215,7 +215,7 @@ final class AppApi {
 				"geometry", o("location", o("lat", lat, "lng", lng)));
 	}
 
-	/** Places near a point, from the listings, projects and communities of the data (type = keyword). */
+	/** Places of the asked types (school, bank, subway_station…, "|" between) near a point: the data's places and metro stations. */
 	private static JsonObject nearby(PortalData data, Req r) {
 		double lat = r.dbl("lat", 0);
 		double lng = r.dbl("lng", 0);
@@ -225,20 +225,19 @@ final class AppApi {
 			lng = PortalData.num(location.split(",")[1], 0);
 		}
 		double radius = r.dbl("radius", 1500);
+		String types = "|" + r.str("types") + "|";
 		JsonArray results = new JsonArray();
-		for (String list : new String[]{"communities", "newhouses"}) {
-			for (JsonObject o : PortalData.objects(data.list(list))) {
-				double dist = PortalData.dist(lat, lng, d(o, "lat"), d(o, "lng"));
-				if (dist <= radius) {
-					results.add(o("name", s(o, "name"), "vicinity", s(o, "address"), "distance", Math.round(dist),
-							"geometry", o("location", o("lat", d(o, "lat"), "lng", d(o, "lng")))));
-				}
+		for (JsonObject o : data.where("places", p -> types.contains("|" + s(p, "type") + "|"))) {
+			double dist = PortalData.dist(lat, lng, d(o, "lat"), d(o, "lng"));
+			if (dist <= radius) {
+				results.add(o("name", s(o, "name"), "vicinity", s(o, "address"), "distance", Math.round(dist),
+						"geometry", o("location", o("lat", d(o, "lat"), "lng", d(o, "lng")))));
 			}
 		}
 		for (JsonObject sub : PortalData.objects(data.list("subways"))) {
 			for (JsonObject st : PortalData.objects(Json.arr(sub, "stations"))) {
 				double dist = PortalData.dist(lat, lng, d(st, "lat"), d(st, "lng"));
-				if (dist <= radius) {
+				if (dist <= radius && types.contains("|subway_station|")) {
 					results.add(o("name", s(st, "name") + "站", "vicinity", s(sub, "name"), "distance", Math.round(dist),
 							"geometry", o("location", o("lat", d(st, "lat"), "lng", d(st, "lng")))));
 				}

@@ -61,6 +61,6 @@ public class HouseMapActivityTest {
 
         a.findViewById(R.id.places_bt).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.place_school_layout).performClick();
-        Screens.until(() -> map.markers.stream().anyMatch(m -> "內湖匯聚 : 台北市內湖區瑞光路500號".equals(m.getTitle())), 20);
+        Screens.until(() -> map.markers.stream().anyMatch(m -> "內湖國小 : 台北市內湖區內湖路二段".equals(m.getTitle())), 20);
     }
 }

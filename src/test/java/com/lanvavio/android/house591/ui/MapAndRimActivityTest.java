@@ -69,9 +69,13 @@ public class MapAndRimActivityTest {
         assertEquals(25.033, map.camera.target.latitude, 1e-9);
         assertEquals(121.5436, map.markers.get(0).getPosition().longitude, 1e-9);
         a.findViewById(R.id.place_school_layout).performClick();
-        // 敦南名邸 is 555 m away; 信義市府大廈 (2.8 km) lies beyond the 800 m searched
-        Screens.until(() -> map.markers.stream().anyMatch(m -> "敦南名邸 : 台北市大安區敦化南路二段".equals(m.getTitle())), 20);
-        assertTrue(map.markers.stream().noneMatch(m -> m.getTitle() != null && m.getTitle().startsWith("信義市府大廈")));
+        // 大安國小 is 405 m away; 信義國小 (2.3 km) lies beyond the 800 m searched; the bank (555 m) is no school
+        Screens.until(() -> map.markers.stream().anyMatch(m -> "大安國小 : 台北市大安區新生南路三段".equals(m.getTitle())), 20);
+        assertTrue(map.markers.stream().noneMatch(m -> m.getTitle() != null && (m.getTitle().startsWith("信義國小") || m.getTitle().startsWith("台灣銀行"))));
+        int schools = map.markers.size();
+        a.findViewById(R.id.place_bank_layout).performClick();
+        Screens.until(() -> map.markers.stream().anyMatch(m -> "台灣銀行大安分行 : 台北市大安區敦化南路二段".equals(m.getTitle())), 20);
+        assertTrue(map.markers.subList(schools, map.markers.size()).stream().noneMatch(m -> m.getTitle().startsWith("大安國小")));
     }
 
     @Test
