@@ -59,10 +59,11 @@ final class NewHouseListsApi {
 		return o("url", "https://m.portal.example/v2/housing/" + what, "desc", what, "from", "android");
 	}
 
-	/** A project as the ranking, VR and campaign rows read it (scores from views and price). */
+	/** A project as the ranking, VR and campaign rows read it (scores from views and price; article_id its open-box news). */
 	private static JsonObject rankRow(PortalData data, JsonObject b, int rank) {
 		double score = Math.min(99, 60 + d(b, "views") / 100.0);
 		String sc = String.format("%.1f", score);
+		List<JsonObject> box = data.where("news", n -> i(n, "type") == 8 && i(n, "build") == i(b, "id"));
 		return o("hid", s(b, "id"), "id", s(b, "id"), "build_name", s(b, "name"), "address", s(b, "address"),
 				"address_new", data.sectionName(i(b, "section")) + "-" + s(b, "address").replaceAll("^.*[區市]", ""),
 				"area", Json.plain(b.get("area_min")) + "~" + Json.plain(b.get("area_max")) + "坪", "room", NewHouseApi.roomText(b),
@@ -74,7 +75,8 @@ final class NewHouseListsApi {
 				"section_name", data.sectionName(i(b, "section")), "sectionid", s(b, "section"), "region_rank", rank, "section_rank", rank,
 				"rank_num", rank, "service_time", "09:00-21:00", "service_time_start", "09:00", "service_time_end", "21:00",
 				"total_score", sc, "commerce_score", sc, "community_score", sc, "life_score", sc, "room_score", sc, "school_score", sc, "traffic_score", sc,
-				"highlights", Json.arr(b, "tags"), "shape_desc", a(), "tag", Json.arr(b, "tags"));
+				"highlights", Json.arr(b, "tags"), "shape_desc", a(), "tag", Json.arr(b, "tags"),
+				"article_id", box.isEmpty() ? "" : s(box.get(0), "id"));
 	}
 
 	/** AI ranking of a city or one section: most viewed first. */

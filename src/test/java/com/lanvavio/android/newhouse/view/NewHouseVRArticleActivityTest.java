@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 58: projects with VR tours / open-box articles in a city; a tap opens the project. */
+/** Job 58: projects with VR tours / open-box articles in a city; a tap opens the project or its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseVRArticleActivityTest {
 
@@ -49,10 +49,14 @@ public class NewHouseVRArticleActivityTest {
     }
 
     @Test
-    public void articleTypeListsOnlyProjectsWithAnArticle() {
-        NewHouseVRArticleActivity a = open("article", "3");
+    public void articleTypeListsOnlyProjectsWithAnArticleAndOpensIt() {
+        NewHouseVRArticleActivity a = open("article", "1");
         RecyclerView rv = a.findViewById(R.id.rv_recycler);
         Screens.until(() -> Rows.of(rv, "build_name").size() == 1, 15);
-        assertEquals("板橋新站", Rows.of(rv, "build_name").get(0));
+        assertEquals("內湖匯聚", Rows.of(rv, "build_name").get(0));
+        Rows.click(rv, 0, R.id.rl_describe);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewHouseArticleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9007", next.getStringExtra("post_id"));
     }
 }
