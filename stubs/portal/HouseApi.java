@@ -229,11 +229,20 @@ final class HouseApi {
 		if (r.has("cid")) {
 			return o("status", "1", "records", String.valueOf(all.size()), "data", items);
 		}
-		JsonObject out = okText(o("records", all.size(), "items", items, "page", r.num("p", 1), "tag", new JsonArray(), "build_recom", ""));
+		JsonObject out = okText(o("records", all.size(), "items", items, "page", r.num("p", 1),
+				"tag", r.num("p", 1) * 10 < all.size() ? a() : a(o("housing_tag", o("txt", "新建案標籤", "data", housingTags(data, r)))), "build_recom", ""));
 		out.add("bluekai_data", Json.text(o("type", type, "region_id", r.str("regionid"), "section_id", r.str("sectionid"), "kind", r.str("kind"),
 				"page", r.num("p", 1))));
 		out.addProperty("video_count", String.valueOf(all.stream().filter(h -> i(h, "video") > 0).count()));
 		return out;
+	}
+
+	/** The tags of the region's new-house projects as chips (key: the tag the tag list asks for) under a list's last page. */
+	private static JsonArray housingTags(PortalData data, Req r) {
+		JsonArray chips = new JsonArray();
+		data.where("newhouses", b -> r.num("regionid", 0) == 0 || i(b, "region") == r.num("regionid", 0)).stream()
+				.flatMap(b -> Json.strings(Json.arr(b, "tags")).stream()).distinct().forEach(t -> chips.add(o("key", t, "value", t, "field", "tag", "ga_name", t)));
+		return chips;
 	}
 
 	/** A listing as the list screens, the map list and favourites read it. */

@@ -225,10 +225,10 @@ final class NewHouseListsApi {
 		return Json.okText(o("region", regions, "section", sections, "regionid", o("id", city, "txt", data.regionName(Integer.parseInt(city)))));
 	}
 
-	/** Projects carrying a tag (tag), or the hot / value lists (by views, by unit price). */
+	/** Projects carrying a tag (key, from a list's tag chip), or the hot / value lists (by views, by unit price). */
 	private static JsonObject tagList(PortalData data, Req r) {
 		List<JsonObject> list = city(data, r);
-		String tag = r.any("tag", "tag_name", "keyword");
+		String tag = r.str("key");
 		if (!tag.isEmpty()) {
 			list.removeIf(b -> !Json.strings(Json.arr(b, "tags")).contains(tag));
 		}

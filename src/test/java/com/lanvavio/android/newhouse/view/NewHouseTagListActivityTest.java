@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.newhouse.Rows;
 import com.lanvavio.android.newhouse.plus.detail.NewHouseDetailPlusActivity;
+import com.lanvavio.android.sale.ui.SaleHouseListActivity;
 
 import java.util.Arrays;
 
@@ -21,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 61: the hot / value project lists of a region; a row opens the project. */
+/** Job 61: the hot / value project lists of a region, and a tag's projects from a sale list's tag chip; a row opens the project. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseTagListActivityTest {
 
@@ -50,6 +55,24 @@ public class NewHouseTagListActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3004", next.getStringExtra("post_id"));
+    }
+
+    @Test
+    @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
+    public void saleListTagChipListsOnlyTheProjectsWithThatTag() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleHouseListActivity.class).putExtra("type", "sale");
+        SaleHouseListActivity sale = Robolectric.buildActivity(SaleHouseListActivity.class, i).setup().get();
+        ListView lv = sale.findViewById(R.id.house_list);
+        Screens.until(() -> {
+            lv.setSelection(lv.getCount() - 1);
+            return Screens.shown(sale).contains("公園第一排");
+        }, 15);
+        TextView chip = (TextView) lv.getTouchables().stream().filter(v -> v instanceof TextView && "公園第一排".contentEquals(((TextView) v).getText())).findFirst().get();
+        chip.performClick();
+        NewHouseTagListActivity a = Robolectric.buildActivity(NewHouseTagListActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        Screens.until(() -> !Rows.of(rv, "build_name").isEmpty(), 15);
+        assertEquals(Arrays.asList("大安森林苑"), Rows.of(rv, "build_name"));
     }
 
     @Test

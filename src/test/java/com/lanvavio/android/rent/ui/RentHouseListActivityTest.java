@@ -50,12 +50,12 @@ public class RentHouseListActivityTest {
         PortalServer.start().reset();
     }
 
-    /** The listings a list screen shows (its list view's House rows). */
+    /** The listings a list screen shows (its list view's House rows with a house code; not the tag rows). */
     public static List<House> rows(Activity a) {
         ListView lv = a.findViewById(R.id.house_list);
         List<House> out = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            if (lv.getItemAtPosition(i) instanceof House) {
+            if (lv.getItemAtPosition(i) instanceof House && ((House) lv.getItemAtPosition(i)).getHouseCode() != null) {
                 out.add((House) lv.getItemAtPosition(i));
             }
         }
