@@ -2,14 +2,18 @@ package com.lanvavio.android.newhouse.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.newhouse.Rows;
 import com.lanvavio.android.newhouse.adapter.NewHouseNewListAdapter;
 import com.lanvavio.android.newhouse.model.NewHouseNewListBean;
 
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import portal.PortalServer;
@@ -90,5 +95,24 @@ public class NewHouseListActivityTest {
         assertTrue(names(again).contains("板橋新站"));
         assertTrue(asked("/api/housing/houseList", "regionid=3"));
         assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).get(0).startsWith("根據您上期篩選條件"));
+    }
+
+    @Test
+    public void unitPriceChosenInItsTabListsOnlyProjectsInThatRange() {
+        NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
+        Screens.until(() -> names(a).size() == 2, 15);
+        ViewGroup tabs = a.findViewById(R.id.newhouse_expand);
+        for (int k = 0; k < tabs.getChildCount(); k++) {
+            if (Screens.texts(tabs.getChildAt(k)).contains("單價")) {
+                tabs.getChildAt(k).performClick();
+            }
+        }
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 15);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView grid = panel.findViewById(R.id.rv_grid);
+        Rows.click(grid, Rows.of(grid, "name").indexOf("120萬/坪以上"));
+        panel.findViewById(R.id.bt_sure).performClick();
+        Screens.until(() -> names(a).size() == 1, 15);
+        assertEquals(Arrays.asList("大安森林苑"), names(a));
     }
 }
