@@ -131,7 +131,15 @@ final class NewsApi {
 			items.add(item(data, n));
 		}
 		return okText(o("total", found.size(), "totalPage", (found.size() + 9) / 10, "page", page, "items", items,
-				"section_subscribe", subscribed(data, r) ? "1" : "0", "banner", a()));
+				"section_subscribe", subscribed(data, r) ? "1" : "0", "banner", found.isEmpty() ? a() : a(banner(data, r, found))));
+	}
+
+	/** The column's header: its newest article, named by the column, with the column's views and the subscription. */
+	private static JsonObject banner(PortalData data, Req r, List<JsonObject> found) {
+		JsonObject n = item(data, found.get(0));
+		return o("type", r.num("type", 0), "txt", s(n, "title"), "position_name", s(n, "type_name"), "url", s(n, "jump_url"),
+				"img", PortalData.photo("news", s(n, "id"), 1), "icon", "", "description", s(n, "summary"), "section_subscribe", subscribed(data, r) ? "1" : "0",
+				"section_browse_num", found.stream().mapToInt(x -> i(x, "views")).sum(), "section_subscribe_num", subscribers(data));
 	}
 
 	private static String owner(PortalData data, Req r) {
@@ -247,11 +255,17 @@ final class NewsApi {
 		return !data.where("news_subscribers", x -> s(x, "device").equals(r.device())).isEmpty();
 	}
 
-	/** Subscribes the device to the column; answers the number of subscribers. */
+	private static int subscribers(PortalData data) {
+		return 1200 + data.list("news_subscribers").size();
+	}
+
+	/** Subscribes the device to the column, or ends its subscription; answers the number of subscribers. */
 	private static JsonObject subscribe(PortalData data, Req r) {
-		if (!subscribed(data, r)) {
+		List<JsonObject> mine = data.where("news_subscribers", x -> s(x, "device").equals(r.device()));
+		if (mine.isEmpty()) {
 			data.list("news_subscribers").add(o("device", r.device(), "time", PortalData.now()));
 		}
-		return okText(o("subscribe_num", 1200 + data.list("news_subscribers").size()));
+		mine.forEach(data.list("news_subscribers")::remove);
+		return okText(o("subscribe_num", subscribers(data)));
 	}
 }
