@@ -233,7 +233,7 @@ final class MessageApi {
 		if (u == null) {
 			return fail("未登入或者登入超時！");
 		}
-		JsonObject q = data.byId("questions", r.any("question_id", "id", "qid"));
+		JsonObject q = data.byId("questions", r.any("question_id", "id", "qid", "pComment_id"));
 		JsonObject h = q == null ? null : data.house(s(q, "house"));
 		if (q == null || h == null || i(h, "owner") != i(u, "id")) {
 			return fail("查無此問題");
@@ -270,7 +270,7 @@ final class MessageApi {
 		if (u == null) {
 			return fail("未登入或者登入超時！");
 		}
-		JsonObject q = data.byId("questions", r.any("question_id", "id", "qid"));
+		JsonObject q = data.byId("questions", r.any("question_id", "id", "qid", "questionId"));
 		if (q == null) {
 			for (JsonObject x : data.where("questions", x -> s(x, "house").equals(r.str("houseId")) && i(x, "user") == i(u, "id"))) {
 				q = x;

@@ -55,9 +55,11 @@ public abstract class BaseBaseAdapter<T> extends BaseAdapter {
 	 * 替换全部数据
 	 */
 	public void setList(List<T> list) {
+		// 先复制：传入的可能就是 getList() 本身
+		List<T> items = list == null ? null : new ArrayList<T>(list);
 		mList.clear();
-		if (list != null) {
-			mList.addAll(list);
+		if (items != null) {
+			mList.addAll(items);
 		}
 		notifyDataSetChanged();
 	}

@@ -3,12 +3,15 @@ package com.lanvavio.android.house591.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.dialog.CustomDialog;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
@@ -21,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 23: the Q&A of a listing (as its detail page opens it): listed, asked, and refused to its own owner. */
+/** Job 23: the Q&A of a listing (as its detail page opens it): listed, asked, refused to its own owner, who answers and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReviewActivityTest {
 
@@ -60,6 +64,11 @@ public class HouseReviewActivityTest {
         return false;
     }
 
+    /** The list's first row (one question), as its adapter makes it. */
+    private static View row(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
     private static void ask(HouseReviewActivity a, String text) {
         ((EditText) a.findViewById(R.id.content)).setText(text);
         a.findViewById(R.id.submit_btn).performClick();
@@ -84,5 +93,26 @@ public class HouseReviewActivityTest {
         ask(a, "還有車位嗎？");
         Screens.until(() -> Session.toast().contains("不能向自己提問"), 10);
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("iphoneAnswer")));
+    }
+
+    @Test
+    public void ownerAnswersThenDeletesAQuestion() {
+        Session.loginOwner();
+        HouseReviewActivity a = open();
+        ListView list = a.findViewById(R.id.listview);
+        row(list).findViewById(R.id.answer).performClick();
+        Intent reply = shadowOf(a).getNextStartedActivityForResult().intent;
+        HouseReviewMdyActivity mdy = Robolectric.buildActivity(HouseReviewMdyActivity.class, reply).setup().get();
+        ((EditText) mdy.findViewById(R.id.content)).setText("管理費另計，每月一千五。");
+        mdy.findViewById(R.id.submit_btn).performClick();
+        Screens.until(mdy::isFinishing, 15);
+        shadowOf(a).receiveResult(reply, Activity.RESULT_OK, shadowOf(mdy).getResultIntent());
+        assertTrue(listed(list, "管理費另計，每月一千五。"));
+        assertTrue(listed(open().findViewById(R.id.listview), "管理費另計，每月一千五。"));
+
+        row(list).findViewById(R.id.review_del_btn).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getConfirmBtn().performClick();
+        Screens.until(() -> Session.toast().contains("刪除問答成功"), 15);
+        Screens.until(() -> !listed(list, "請問管理費多少？"), 15);
     }
 }
