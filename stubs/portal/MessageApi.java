@@ -31,6 +31,7 @@ final class MessageApi {
 		s.on("/chat/users", r -> chatList(data, r));
 		s.on("/chat/getConversationInfo", r -> conversation(data, r));
 		s.on("/chat/getAllNewMessage", r -> newMessages(data, r));
+		s.on("/api/message/history", r -> history(data, r));
 		s.on("/api/im/sendMsg", r -> send(data, r));
 		s.on("/messages/delLiaisonPerson", r -> deleteContact(data, r));
 		s.on("/api/im/getIMUser", r -> okText(o("is_new", "1")));
@@ -130,6 +131,28 @@ final class MessageApi {
 			m.addProperty("read", 1);
 		}
 		return o("code", 200, "status", 1, "message", "ok", "data", out);
+	}
+
+	/** One conversation (target_uid), newest first, 20 a page before last_id when it is given. */
+	private static JsonObject history(PortalData data, Req r) {
+		JsonObject u = data.user(r);
+		if (u == null) {
+			return chatError();
+		}
+		int me = i(u, "id");
+		int other = r.num("target_uid", -1);
+		List<JsonObject> list = data.where("messages", m -> !m.has("hidden_" + me)
+				&& (i(m, "from") == me && i(m, "to") == other || i(m, "to") == me && i(m, "from") == other));
+		list.sort(Comparator.comparingDouble(m -> -Json.d(m, "id")));
+		JsonArray out = new JsonArray();
+		for (JsonObject m : list) {
+			if (i(m, "id") < r.num("last_id", Integer.MAX_VALUE) && out.size() < 20) {
+				out.add(o("id", s(m, "id"), "msg_id", s(m, "id"), "from_uid", s(m, "from"), "target_uid", s(m, "to"), "type", "Msg:Txt",
+						"send_time", s(m, "time"), "status", 1, "arrivals_callback", "", "message_direction", i(m, "from") == me ? "1" : "2",
+						"created_at", PortalData.dateTime(i(m, "time")), "content", o("content", s(m, "text"), "extra", s(m, "house"))));
+			}
+		}
+		return o("code", 200, "status", 1, "message", "ok", "data", o("total", list.size(), "data", out));
 	}
 
 	private static JsonObject send(PortalData data, Req r) {

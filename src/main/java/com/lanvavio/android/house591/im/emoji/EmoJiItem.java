@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class EmoJiItem {
 
-    public static final EmoJiItem instance = new EmoJiItem();
-
     private static final int PAGE_SIZE = 20;
 
-    /** 各頁表情的碼位：笑臉、手勢、動物、食物、物品、符號 */
+    /** 各頁表情的碼位：笑臉、手勢、動物、食物、物品、符號、天氣與交通 */
     private static final int[] CODES = {
             // 笑臉
             0x1F600, 0x1F601, 0x1F602, 0x1F603, 0x1F604, 0x1F605, 0x1F606, 0x1F609, 0x1F60A, 0x1F60B,
@@ -38,7 +36,12 @@ public class EmoJiItem {
             // 符號
             0x1F496, 0x1F494, 0x1F495, 0x1F497, 0x1F49B, 0x1F49A, 0x1F499, 0x1F49C, 0x1F4AF, 0x1F4A4,
             0x1F525, 0x1F4A2, 0x1F4A6, 0x1F31F, 0x1F308, 0x1F319, 0x1F4A5, 0x1F6AB, 0x1F197, 0x1F192,
+            // 天氣與交通
+            0x1F300, 0x1F301, 0x1F302, 0x1F303, 0x1F304, 0x1F305, 0x1F306, 0x1F307, 0x1F309, 0x1F30A,
+            0x1F30B, 0x1F30C, 0x1F311, 0x1F315, 0x1F31B, 0x1F320, 0x1F680, 0x1F684, 0x1F695, 0x1F6A2,
     };
+
+    public static final EmoJiItem instance = new EmoJiItem();
 
     private final List<List<EmoJi>> pages = new ArrayList<List<EmoJi>>();
     private final SparseIntArray emoJiArray = new SparseIntArray();

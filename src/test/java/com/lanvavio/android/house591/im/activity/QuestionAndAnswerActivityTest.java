@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 24: with the IM token of the logged-in owner, the chat contacts list newest first and a tap opens the chat with that person. */
+/** Job 24: with the IM token of the logged-in owner, the chat contacts list newest first and a tap opens the chat with that person, showing their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAndAnswerActivityTest {
 
@@ -52,5 +52,10 @@ public class QuestionAndAnswerActivityTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1002", chat.getStringExtra("target_uid"));
+        for (Class<? extends ImDialogActivity> screen : java.util.List.of(ChatActivity.class, ImDialogActivity.class)) {
+            ImDialogActivity c = Robolectric.buildActivity(screen, new Intent(chat).setClass(a, screen)).setup().get();
+            Screens.until(() -> Screens.shown(c).contains("可以，週六下午兩點方便嗎？"), 15);
+            assertTrue(Screens.shown(c).contains("您好，請問週末可以看房嗎？"));
+        }
     }
 }
