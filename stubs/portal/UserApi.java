@@ -53,7 +53,7 @@ final class UserApi {
 		return o("user_id", s(u, "id"), "user_name", s(u, "username"), "user_coin", s(u, "coin"), "access_token", token,
 				"expire_time", PortalData.now() + 30 * 86400, "real_name", s(u, "real_name"), "user_avatar", s(u, "avatar"),
 				"user_mobile", s(u, "mobile"), "link_man", s(u, "link_man"), "chat_pw", "im" + s(u, "id"), "chat_reg", "1",
-				"role", s(u, "role"), "session_id", token, "salesman_status", s(u, "salesman_status"), "email", s(u, "email"));
+				"role", s(u, "identity"), "session_id", token, "salesman_status", s(u, "salesman_status"), "email", s(u, "email"));
 	}
 
 	private static JsonObject loggedIn(PortalData data, JsonObject u, Req r) {
@@ -142,7 +142,8 @@ final class UserApi {
 		String identity = r.str("user_identity");
 		data.list("users").add(o("id", id, "username", mobile, "email", r.str("user_email"), "password", r.str("user_pwd"),
 				"real_name", r.str("user_realname"), "link_man", r.str("user_realname"), "mobile", mobile,
-				"role", identity.isEmpty() ? "1" : identity, "identity", "1".equals(identity) || identity.isEmpty() ? "host" : "medium",
+				"role", identity.isEmpty() ? "1" : identity, "identity", java.util.Map.of("2", "guest", "3", "medium", "5", "housing",
+						"6", "life", "7", "company", "9", "furniture", "10", "salesman").getOrDefault(identity, "host"),
 				"coin", 0, "avatar", "", "company", r.any("econ_name", "housingCompany"), "fb_id", r.str("fbId"), "salesman_status", "0"));
 		if ("10".equals(identity)) {
 			int adviser = data.newId();
@@ -201,7 +202,7 @@ final class UserApi {
 		if (u == null) {
 			return fail("請先登入");
 		}
-		return okText(o("user_id", s(u, "id"), "housecoin", s(u, "coin"), "realname", s(u, "real_name"), "role", s(u, "role"),
+		return okText(o("user_id", s(u, "id"), "housecoin", s(u, "coin"), "realname", s(u, "real_name"), "role", s(u, "identity"),
 				"salesman_status", s(u, "salesman_status"), "mobile", s(u, "mobile"), "email", s(u, "email"),
 				"show_vr_activity", "0", "vr_activity", o("vr_admin", "0", "redirect_url", "")));
 	}

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 39 (and 40's entry): the mine tab counts what the user keeps, opens customer service; More logs out. */
+/** Job 39 (and 40's entry): the mine tab shows the user's identity, counts what the user keeps, opens customer service; More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -51,6 +51,7 @@ public class MineFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("entrance", "mine")).setup().get();
         Screens.until(() -> main.findViewById(R.id.tv_mine_community_num) != null
                 && "1".equals(((TextView) main.findViewById(R.id.tv_mine_community_num)).getText().toString()), 15);
+        assertEquals("屋主/代理人", ((TextView) main.findViewById(R.id.tv_mine_user_identity)).getText().toString());
 
         main.findViewById(R.id.ll_mine_ai).performClick();
         Screens.until(() -> shadowOf(main).peekNextStartedActivity() != null, 15);

@@ -109,6 +109,13 @@ public class HousePostActivityTest {
     }
 
     @Test
+    public void agentPostsAsAnIntermediary() {
+        Session.login("0922333444", "agent5678");
+        List<String> shown = Screens.shown(open());
+        assertTrue(shown.toString(), shown.contains("仲介業者") && !shown.contains("屋主"));
+    }
+
+    @Test
     public void shortTitleIsRefusedBeforeAnyRequest() {
         HousePostActivity post = open();
         type(post, R.id.title, "車位");
