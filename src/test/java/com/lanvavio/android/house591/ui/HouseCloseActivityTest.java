@@ -79,12 +79,14 @@ public class HouseCloseActivityTest {
         deal.findViewById(R.id.submit_btn).performClick();
         assertEquals("請選擇成交途徑！", Session.toast());
 
+        assertTrue(Screens.shown(deal).containsAll(java.util.List.of("透過本網站成交", "透過其他管道成交")));
         ((RadioButton) deal.findViewById(R.id.house_deal_by_1)).setChecked(true);
-        ((EditText) deal.findViewById(R.id.content)).setText("透過網站順利成交");
+        deal.findViewById(R.id.house_deal_by_2).performClick(); // the group keeps one choice: the other channel
+        ((EditText) deal.findViewById(R.id.content)).setText("透過親友介紹順利成交");
         deal.findViewById(R.id.submit_btn).performClick();
         Screens.until(deal::isFinishing, 15);
         assertEquals("廣告資訊下架成功！", Session.toast());
-        assertTrue(called("dealHouse", "houseId=S2002"));
+        assertTrue(called("dealHouse", "houseId=S2002") && called("dealHouse", "housedealby=0"));
     }
 
     @Test
