@@ -40,7 +40,7 @@ final class NewHouseApi {
 		s.on("/v1/housing/contacts", r -> withProject(data, r, b -> ok(contacts(b))));
 		s.on("/v1/housing/dynamic", r -> withProject(data, r, b -> ok(o("items", dynamics(b), "limit", 10, "total", Json.arr(b, "dynamics").size()))));
 		s.on("/v1/housing/surrounding", r -> withProject(data, r, b -> ok(o("facility", facility(data, b), "housing", housing(data, b)))));
-		s.on("/v1/housing/report", r -> withProject(data, r, b -> ok(report(b))));
+		s.on("/v1/housing/report", r -> withProject(data, r, b -> ok(report(data, b))));
 		s.on("/v1/housing/layout", r -> withProject(data, r, b -> ok(o("items", layouts(b, r.num("room", 0)), "meta", meta(b), "total", Json.arr(b, "layouts").size()))));
 		s.on("/v1/housing/photos", r -> withProject(data, r, b -> ok(gallery(b))));
 		s.on("/v1/housing/detail-info", r -> withProject(data, r, b -> ok(more(data, b))));
@@ -478,8 +478,10 @@ final class NewHouseApi {
 		return best;
 	}
 
-	private static JsonObject report(JsonObject b) {
-		return o("id", s(b, "id"), "build_image_urls", a(PortalData.photo("newhouse", s(b, "id"), 1)),
+	/** The project's feature report: its article (news of this build), opened by the report's id. */
+	private static JsonObject report(PortalData data, JsonObject b) {
+		List<JsonObject> article = data.where("news", n -> i(n, "build") == i(b, "id"));
+		return o("id", article.isEmpty() ? s(b, "id") : s(article.get(0), "id"), "build_image_urls", a(PortalData.photo("newhouse", s(b, "id"), 1)),
 				"content_title", a(o("type", "1", "title", "建案特色"), o("type", "2", "title", "周邊環境")));
 	}
 
@@ -503,7 +505,7 @@ final class NewHouseApi {
 						"images", a(), "labels", a(), "logo", "", "video", o("handle", "", "origin", "")),
 				"dynamic", o("items", dynamics(b), "process", process, "total", Json.arr(b, "dynamics").size()),
 				"housing", housing(data, b), "layout", o("items", layouts(b, 0), "total", Json.arr(b, "layouts").size()),
-				"market", market(data, b), "new_hid", s(b, "id"), "preferential", a(), "news", news, "meta", meta(b), "report", report(b));
+				"market", market(data, b), "new_hid", s(b, "id"), "preferential", a(), "news", news, "meta", meta(b), "report", report(data, b));
 	}
 
 	private static JsonObject serviceTime() {

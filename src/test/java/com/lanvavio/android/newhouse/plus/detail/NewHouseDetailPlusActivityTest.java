@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.newhouse.plus.feature.NewHousePlusFeatureHtmlActivity;
+import com.lanvavio.android.newhouse.plus.gallery.NewHouseDetailPlusGalleryActivity;
+import com.lanvavio.android.newhouse.plus.more.NewHouseDetailPlusMoreActivity;
+import com.lanvavio.android.newhouse.plus.pattern.NewHousePlusPatternActivity;
 import com.lanvavio.android.newhouse.view.NewHouseDetailActivity;
 
 import org.junit.BeforeClass;
@@ -26,6 +35,7 @@ import portal.PortalServer;
 
 /**
  * Job 50: the "Plus" project detail (ARouter /newhouse/housingdetailplus); a classic project goes on to the classic detail.
+ * Jobs 52, 53, 54, 67: its banner, a floor plan, "more" and the feature button open the gallery, plans, facts and report.
  * Job 56: its call button asks the sales office to call back (free call, with the SMS code).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +52,30 @@ public class NewHouseDetailPlusActivityTest {
         return Robolectric.buildActivity(NewHouseDetailPlusActivity.class, i).setup().get();
     }
 
+    /** The screen the last tap started, built from its intent, until its view shows the text. */
+    private static void opens(Activity from, Class<? extends Activity> screen, int view, String text) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(screen, next).setup().get();
+        Screens.until(() -> text.contentEquals(((TextView) a.findViewById(view)).getText()), 15);
+    }
+
     @Test
     public void plusProjectShowsItsDetail() {
         NewHouseDetailPlusActivity a = open("3001");
         Screens.until(() -> Screens.shown(a).contains("大安森林苑"), 20);
+        assertEquals("150", ((TextView) a.findViewById(R.id.mainPrice)).getText().toString());
+        assertTrue(Screens.shown(a).contains("4500~9800萬"));
+        ((ViewGroup) a.findViewById(R.id.photoBanner)).getChildAt(0).performClick();
+        opens(a, NewHouseDetailPlusGalleryActivity.class, R.id.toolbarTitle, "全部圖片·4");
+        RecyclerView plans = a.findViewById(R.id.patternRecyclerView);
+        Screens.until(() -> plans.getChildCount() > 0, 10);
+        plans.getChildAt(0).performClick();
+        opens(a, NewHousePlusPatternActivity.class, R.id.tv_photo_count, "1/3");
+        a.findViewById(R.id.communityLayout).findViewById(R.id.tv_more_realprice).performClick();
+        opens(a, NewHouseDetailPlusMoreActivity.class, R.id.address, "台北市大安區新生南路二段80號");
+        a.findViewById(R.id.featureBtn).performClick();
+        opens(a, NewHousePlusFeatureHtmlActivity.class, R.id.tv_bottom_praise, "120");
     }
 
     @Test
