@@ -121,6 +121,11 @@ final class NewHouseApi {
 					"acreage_facing", s(l, "area") + "坪"));
 		}
 		d.add("layout_data", layouts);
+		JsonArray dynamic = new JsonArray();
+		for (JsonObject dyn : PortalData.objects(Json.arr(b, "dynamics"))) {
+			dynamic.add(o("date", s(dyn, "date"), "title", s(dyn, "title")));
+		}
+		d.add("newsInfo", o("dynamic", dynamic));
 		return d;
 	}
 
