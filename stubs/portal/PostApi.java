@@ -127,7 +127,7 @@ final class PostApi {
 		}
 		if (h == null) {
 			int id = ("sale".equals(type) ? 2000 : 1000) + data.newId();
-			h = o("id", id, "type", type, "owner", i(u, "id"), "role", i(u, "role") == 2 ? 2 : 1, "status", "open", "views", 0, "photos", 1,
+			h = o("id", id, "type", type, "owner", i(u, "id"), "role", "3".equals(r.str("housetype")) ? 2 : 1, "status", "open", "views", 0, "photos", 1,
 					"video", 0, "tags", new JsonArray(), "facilities", new JsonArray(), "community", 0, "subway", 0);
 			data.list("houses").add(h);
 		}

@@ -15,6 +15,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.rent.detail.RentDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +29,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 17: the post form (a parking space for rent), its address picked region → section → street, submitted to the portal. */
+/** Job 17: the post form (a parking space for rent), its address picked region → section → street, submitted to the portal; an agent posts as 仲介 (job 39). */
 @RunWith(RobolectricTestRunner.class)
 public class HousePostActivityTest {
 
@@ -84,9 +85,8 @@ public class HousePostActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void postedListingGoesToThePortalThenToOpeningIt() {
-        HousePostActivity post = open();
+    /** Fills the form (台北市大安區復興南路一段200號, 4500 a month, 8 坪) and posts it; the listing HouseOpenActivity gets next. */
+    private static House post(HousePostActivity post) {
         post.findViewById(R.id.house_address_layout).performClick();
         Activity region = pick(post, "台北市");
         Activity section = pick(region, "大安區");
@@ -102,7 +102,12 @@ public class HousePostActivityTest {
         Screens.until(() -> shadowOf(post).peekNextStartedActivity() != null, 15);
         Intent next = shadowOf(post).getNextStartedActivity();
         assertEquals(HouseOpenActivity.class.getName(), next.getComponent().getClassName());
-        House house = (House) next.getSerializableExtra("house");
+        return (House) next.getSerializableExtra("house");
+    }
+
+    @Test
+    public void postedListingGoesToThePortalThenToOpeningIt() {
+        House house = post(open());
         assertTrue(house.getHouseCode().startsWith("R"));
         String posted = PortalServer.start().calls().stream().filter(c -> c.contains("androidInsertPostData")).findFirst().orElse("");
         assertTrue(posted, posted.contains("kind=8") && posted.contains("regionid=1") && posted.contains("sectionid=5") && posted.contains("price=4500"));
@@ -111,8 +116,12 @@ public class HousePostActivityTest {
     @Test
     public void agentPostsAsAnIntermediary() {
         Session.login("0922333444", "agent5678");
-        List<String> shown = Screens.shown(open());
+        HousePostActivity post = open();
+        List<String> shown = Screens.shown(post);
         assertTrue(shown.toString(), shown.contains("仲介業者") && !shown.contains("屋主"));
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), RentDetailActivity.class).putExtra("post_id", post(post).getHouseCode().substring(1));
+        RentDetailActivity a = Robolectric.buildActivity(RentDetailActivity.class, detail).setup().get();
+        Screens.until(() -> "仲介".equals(((TextView) a.findViewById(R.id.remark_company)).getText().toString()), 15);
     }
 
     @Test
