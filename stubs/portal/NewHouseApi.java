@@ -517,7 +517,7 @@ final class NewHouseApi {
 				"brand_intro", o("id", s(b, "id"), "intro", a(o("desc", s(b, "builder") + "專注住宅開發", "id", "1", "image", "", "is_video_logo", 0, "title", "品牌理念")),
 						"logo", "", "name", s(b, "builder"), "link_url", ""),
 				"brand_publicity", o("builder_id", s(b, "id"), "builder_name", s(b, "builder"), "desc", s(b, "builder"), "hid", s(b, "id"), "id", s(b, "id"),
-						"images", a(), "labels", a(), "logo", "", "video", o("handle", "", "origin", "")),
+						"images", Json.arr(b, "brand_images"), "labels", a(), "logo", "", "video", o("handle", "", "origin", "")),
 				"dynamic", o("items", dynamics(b), "process", process, "total", Json.arr(b, "dynamics").size()),
 				"housing", housing(data, b), "layout", o("items", layouts(b, 0), "total", Json.arr(b, "layouts").size()),
 				"market", market(data, b), "new_hid", s(b, "id"), "preferential", a(), "news", news, "meta", meta(b), "report", report(data, b));
