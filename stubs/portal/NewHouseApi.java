@@ -234,11 +234,11 @@ final class NewHouseApi {
 			}
 			double unit = d(b, "unit_price");
 			if (r.has("unitminprice") && unit < r.dbl("unitminprice", 0) || r.has("unitmaxprice") && r.dbl("unitmaxprice", 0) > 0 && unit > r.dbl("unitmaxprice", 0)
-					|| !inRange(unit, unitPrices(r))) {
+					|| !inRange(unit, ranges(r, "unitprice", UNIT_PRICES))) {
 				continue;
 			}
 			if (r.has("minprice") && d(b, "price_max") < r.dbl("minprice", 0) || r.has("maxprice") && r.dbl("maxprice", 0) > 0 && d(b, "price_min") > r.dbl("maxprice", 0)
-					|| !overlaps(d(b, "price_min"), d(b, "price_max"), r.str("price"))) {
+					|| !overlaps(d(b, "price_min"), d(b, "price_max"), ranges(r, "price", TOTAL_PRICES))) {
 				continue;
 			}
 			if (r.has("room") && !hasRoom(b, r.str("room"))) {
@@ -264,14 +264,16 @@ final class NewHouseApi {
 		return out;
 	}
 
-	/** The unit-price codes 1-6 of the app's filter data (MockNewHouseData): Taipei's (region 0, 1), New Taipei's (3), the other cities'. */
+	/** The unit-price and total-price codes 1-6 of the app's filter data (MockNewHouseData): Taipei's (region 0, 1), New Taipei's (3), the other cities'. */
 	private static final String[][] UNIT_PRICES = {{"0_50", "50_70", "70_80", "80_100", "100_120", "120_"},
 			{"0_20", "20_30", "30_40", "40_60", "60_80", "80_"}, {"0_15", "15_20", "20_30", "30_40", "40_50", "50_"}};
+	private static final String[][] TOTAL_PRICES = {{"0_1500", "1500_2000", "2000_3000", "3000_4000", "4000_6000", "6000_"},
+			{"0_1000", "1000_1500", "1500_2500", "2500_3500", "3500_5500", "5500_"}, {"0_500", "500_1000", "1000_1500", "1500_2500", "2500_3500", "3500_"}};
 
-	/** The unit-price filter's codes ("2,3") as the ranges they name in the region's list (Taipei: "50_70,70_80"); other values as sent. */
-	private static String unitPrices(Req r) {
-		String[] list = UNIT_PRICES["3".equals(r.str("regionid")) ? 1 : r.str("regionid").matches("[01]") ? 0 : 2];
-		return java.util.Arrays.stream(r.str("unitprice").split(",")).map(c -> c.matches("[1-6]") ? list[c.charAt(0) - '1'] : c).collect(java.util.stream.Collectors.joining(","));
+	/** A price filter's codes ("2,3") as the ranges they name in the region's list (Taipei's unit prices: "50_70,70_80"); other values as sent. */
+	private static String ranges(Req r, String key, String[][] lists) {
+		String[] list = lists["3".equals(r.str("regionid")) ? 1 : r.str("regionid").matches("[01]") ? 0 : 2];
+		return java.util.Arrays.stream(r.str(key).split(",")).map(c -> c.matches("[1-6]") ? list[c.charAt(0) - '1'] : c).collect(java.util.stream.Collectors.joining(","));
 	}
 
 	private static boolean overlaps(double lo, double hi, String spec) {

@@ -98,21 +98,28 @@ public class NewHouseListActivityTest {
     }
 
     @Test
-    public void unitPriceChosenInItsTabListsOnlyProjectsInThatRange() {
+    public void priceChosenInItsTabListsOnlyProjectsInThatRange() {
+        assertEquals(Arrays.asList("大安森林苑"), chosen("單價", "120萬/坪以上"));
+        assertEquals(Arrays.asList("內湖匯聚"), chosen("總價", "2000-3000萬"));
+    }
+
+    /** Taipei's projects once the range is picked in the price tab and 確定 tapped. */
+    private static List<String> chosen(String tab, String range) {
         NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
         Screens.until(() -> names(a).size() == 2, 15);
         ViewGroup tabs = a.findViewById(R.id.newhouse_expand);
         for (int k = 0; k < tabs.getChildCount(); k++) {
-            if (Screens.texts(tabs.getChildAt(k)).contains("單價")) {
+            if (Screens.texts(tabs.getChildAt(k)).contains(tab)) {
                 tabs.getChildAt(k).performClick();
             }
         }
-        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 15);
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 15);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView grid = panel.findViewById(R.id.rv_grid);
-        Rows.click(grid, Rows.of(grid, "name").indexOf("120萬/坪以上"));
+        Rows.click(grid, Rows.of(grid, "name").indexOf(range));
         panel.findViewById(R.id.bt_sure).performClick();
         Screens.until(() -> names(a).size() == 1, 15);
-        assertEquals(Arrays.asList("大安森林苑"), names(a));
+        return names(a);
     }
 }
