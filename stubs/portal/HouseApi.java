@@ -444,7 +444,7 @@ final class HouseApi {
 				"preference", o("title", "特色", "active", 1, "footnote", "", "data", a(), "living", "", "traffic", ""),
 				"remark", o("title", "屋況說明", "active", 1, "content", s(h, "remark")),
 				"linkInfo", o("line", "", "imUid", i(h, "owner"), "imName", s(h, "linkman"), "name", s(h, "linkman"), "mobile", s(h, "mobile"),
-						"phone", s(h, "mobile"), "avatar", owner == null ? "" : s(owner, "avatar"), "uid", i(h, "owner"), "role", i(h, "role"),
+						"phone", s(h, "mobile"), "avatar", owner == null ? "" : s(owner, "avatar"), "uid", i(h, "owner"), "role", i(h, "role") == 2 ? 3 : 1,
 						"tips", "", "chargeTxt", "", "roleTxt", i(h, "role") == 1 ? "屋主" : "仲介", "certificateStatus", 0, "certificateTxt", ""),
 				"cost", o("title", "費用", "active", 1, "data", a(o("name", "押金", "value", s(h, "deposit")))),
 				"information", o("title", "房屋資料", "active", 1, "data", a()),
@@ -463,7 +463,7 @@ final class HouseApi {
 			for (JsonObject st : PortalData.objects(Json.arr(sub, "stations"))) {
 				long dist = Math.round(PortalData.dist(d(h, "lat"), d(h, "lng"), d(st, "lat"), d(st, "lng")));
 				if (dist < 1500) {
-					out.add(o("name", s(st, "name") + "站", "type", s(sub, "name"), "distance", dist, "distanceTxt", dist + "公尺"));
+					out.add(o("name", s(st, "name") + "站", "type", "subway", "distance", dist, "distanceTxt", dist + "公尺"));
 				}
 			}
 		}

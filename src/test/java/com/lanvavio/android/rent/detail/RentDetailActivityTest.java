@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.favorite.FavDbHelper;
 import com.lanvavio.android.house591.ui.HouseReportActivity;
+import com.lanvavio.android.house591.ui.UserLoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import portal.PortalServer;
 
@@ -38,11 +45,16 @@ public class RentDetailActivityTest {
         PortalServer.start().reset();
     }
 
+    private static String text(RentDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the listing's detail and waits until its last section, the contact bar, is filled (its placeholder gone). */
     private static RentDetailActivity open(String id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RentDetailActivity.class).putExtra("post_id", id);
         RentDetailActivity a = Robolectric.buildActivity(RentDetailActivity.class, i).setup().get();
         try {
-            Screens.until(() -> Screens.shown(a).contains("大安捷運旁三房電梯宅"), 15);
+            Screens.until(() -> !"詳情公司".equals(text(a, R.id.tv_detail_company)), 15);
         } catch (AssertionError e) {
             System.out.println("RENTDETAIL " + Screens.shown(a) + " " + PortalServer.start().calls() + PortalServer.start().misses());
             throw e;
@@ -54,6 +66,31 @@ public class RentDetailActivityTest {
     public void detailShowsTheListing() {
         RentDetailActivity a = open("1001");
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("/v1/house/rent/detail")));
+        assertTrue(Screens.shown(a).contains("大安捷運旁三房電梯宅"));
+        assertEquals(Arrays.asList("近捷運", "有電梯", "可開伙"), Screens.texts(a.findViewById(R.id.ll_detail_label)));
+        // the surroundings: the address and the stations near it, each with the metro icon
+        List<String> around = Screens.texts(a.findViewById(R.id.surround_root));
+        assertTrue(around.toString(), around.containsAll(Arrays.asList("台北市大安區復興南路一段", "交通", "忠孝復興站", "956公尺")));
+        View row = ((ViewGroup) a.findViewById(R.id.surround_layout)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_surround_icon_1).getVisibility());
+        // the contact bar: the landlord as 屋主, chat offered
+        assertEquals("林先生", text(a, R.id.tv_detail_name));
+        assertEquals("屋主", text(a, R.id.tv_detail_company));
+        assertEquals("諮詢", text(a, R.id.detail_im_txt));
+    }
+
+    /** Job 93 from the bar of an agent's listing: the agent as 仲介 (in the agents' 11sp), LINE not opened yet, chat asks to log in first. */
+    @Test
+    public void agentsBarContactsTheAgent() {
+        RentDetailActivity a = open("1002");
+        assertEquals("仲介", text(a, R.id.tv_detail_company));
+        assertEquals(11 * a.getResources().getDisplayMetrics().scaledDensity, ((TextView) a.findViewById(R.id.tv_detail_company)).getTextSize(), 0.01);
+        a.findViewById(R.id.detail_line).performClick();
+        assertEquals("仲介還未開啟LINE聯絡功能", Session.toast());
+        a.findViewById(R.id.detail_chat).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("1002", login.getStringExtra("target_uid"));
     }
 
     @Test
