@@ -122,7 +122,7 @@ final class HouseApi {
 				continue;
 			}
 			if (!oneOf(s(h, "section"), r.str("sectionid")) || !oneOf(s(h, "kind"), r.str("kind"))
-					|| !oneOf(s(h, "shape"), r.str("shape")) || !oneOf(s(h, "role"), r.str("role"))
+					|| !oneOf(s(h, "shape"), r.str("shape")) || !oneOf(i(h, "role") == 2 ? "3" : "1", r.str("role")) // the app's role codes: 1 屋主, 2 代理人, 3 仲介 (stored 2)
 					|| !oneOf(s(h, "subway"), r.str("subway_station")) || !oneOf(s(h, "community"), r.str("cid"))) {
 				continue;
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -104,6 +105,17 @@ public class RentHouseListActivityTest {
         for (House h : rows(a)) {
             assertTrue(h.getTitle(), h.getTitle().contains("信義"));
         }
+    }
+
+    /** The list's "more" filter picks 仲介 (sent as role=3; 1 屋主, 2 代理人): only agents' listings stay. */
+    @Test
+    public void moreFilterKeepsTheAgentsListings() {
+        RentHouseListActivity a = open();
+        View more = ReflectionHelpers.getField(a, "moreListFilterMoreView");
+        ((ViewGroup) more.findViewById(R.id.source_flow_layout1)).getChildAt(2).performClick();
+        more.findViewById(R.id.tv_sure).performClick();
+        List<String> agents = List.of("R1002", "R1005", "R1007", "R1008", "R1009");
+        Screens.until(() -> !rows(a).isEmpty() && rows(a).stream().allMatch(h -> agents.contains(h.getHouseCode())), 15);
     }
 
     /** After a search, the list's history header offers to subscribe to it: the portal keeps it and its matches open. */
