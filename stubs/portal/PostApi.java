@@ -211,6 +211,7 @@ final class PostApi {
 			}
 			f.add(k[0], o("value", value, "name", name));
 		}
+		f.add("housetype", o("value", i(h, "role") == 2 ? "3" : "1", "name", i(h, "role") == 2 ? "仲介" : "屋主"));
 		JsonObject community = data.byId("communities", s(h, "community"));
 		f.add("casename", o("value", community == null ? "" : s(community, "name"), "name", community == null ? "" : s(community, "name")));
 		f.add("casesid", o("value", community == null ? "" : s(community, "id"), "name", ""));

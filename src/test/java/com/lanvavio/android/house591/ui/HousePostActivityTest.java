@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,20 @@ public class HousePostActivityTest {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), RentDetailActivity.class).putExtra("post_id", post(post).getHouseCode().substring(1));
         RentDetailActivity a = Robolectric.buildActivity(RentDetailActivity.class, detail).setup().get();
         Screens.until(() -> "仲介".equals(((TextView) a.findViewById(R.id.remark_company)).getText().toString()), 15);
+    }
+
+    /** Editing an own listing from my listings (修改) keeps the owner's choice 屋主. */
+    @Test
+    public void ownerEditsAsTheOwner() {
+        UserHouseActivity mine = UserHouseActivityTest.open("11");
+        View root = mine.getWindow().getDecorView();
+        Screens.until(() -> UserHouseActivityTest.list(root) != null && UserHouseActivityTest.list(root).getAdapter().getCount() > 0, 15);
+        ListView list = UserHouseActivityTest.list(root);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_modify).performClick();
+        HousePostActivity post = Robolectric.buildActivity(HousePostActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        Screens.until(() -> ((EditText) post.findViewById(R.id.title)).getText().length() > 0, 15);
+        List<String> shown = Screens.shown(post);
+        assertTrue(shown.toString(), shown.contains("屋主") && !shown.contains("仲介業者"));
     }
 
     @Test
