@@ -265,13 +265,13 @@ final class NewHouseApi {
 	}
 
 	/** The unit-price and total-price codes 1-6 of the app's filter data (MockNewHouseData): Taipei's (region 0, 1), New Taipei's (3), the other cities'. */
-	private static final String[][] UNIT_PRICES = {{"0_50", "50_70", "70_80", "80_100", "100_120", "120_"},
+	static final String[][] UNIT_PRICES = {{"0_50", "50_70", "70_80", "80_100", "100_120", "120_"},
 			{"0_20", "20_30", "30_40", "40_60", "60_80", "80_"}, {"0_15", "15_20", "20_30", "30_40", "40_50", "50_"}};
-	private static final String[][] TOTAL_PRICES = {{"0_1500", "1500_2000", "2000_3000", "3000_4000", "4000_6000", "6000_"},
+	static final String[][] TOTAL_PRICES = {{"0_1500", "1500_2000", "2000_3000", "3000_4000", "4000_6000", "6000_"},
 			{"0_1000", "1000_1500", "1500_2500", "2500_3500", "3500_5500", "5500_"}, {"0_500", "500_1000", "1000_1500", "1500_2500", "2500_3500", "3500_"}};
 
 	/** A price filter's codes ("2,3") as the ranges they name in the region's list (Taipei's unit prices: "50_70,70_80"); other values as sent. */
-	private static String ranges(Req r, String key, String[][] lists) {
+	static String ranges(Req r, String key, String[][] lists) {
 		String[] list = lists["3".equals(r.str("regionid")) ? 1 : r.str("regionid").matches("[01]") ? 0 : 2];
 		return java.util.Arrays.stream(r.str(key).split(",")).map(c -> c.matches("[1-6]") ? list[c.charAt(0) - '1'] : c).collect(java.util.stream.Collectors.joining(","));
 	}

@@ -94,7 +94,7 @@ final class NewHouseListsApi {
 	/** Projects with a VR tour (vr) or an open-box article (article), with the list filters, 10 a page. */
 	private static JsonObject vrArticle(PortalData data, Req r, String kind) {
 		List<JsonObject> list = city(data, r);
-		list.removeIf(b -> i(b, kind) != 1 || !PortalData.inRange(d(b, "price_min"), r.str("total_price"))
+		list.removeIf(b -> i(b, kind) != 1 || !PortalData.inRange(d(b, "price_min"), NewHouseApi.ranges(r, "total_price", NewHouseApi.TOTAL_PRICES))
 				|| r.has("room") && !Json.strings(Json.arr(b, "rooms")).contains(r.str("room")));
 		if (r.has("total_price_min") || r.has("total_price_max")) {
 			list.removeIf(b -> d(b, "price_max") < r.dbl("total_price_min", 0) || r.dbl("total_price_max", 0) > 0 && d(b, "price_min") > r.dbl("total_price_max", 0));
@@ -193,7 +193,8 @@ final class NewHouseListsApi {
 		}
 		if (type == 5) {
 			list.removeIf(b -> !PortalData.oneOf(s(b, "status"), r.str("build_type")) || !PortalData.oneOf("", r.str("room")) && !Json.strings(Json.arr(b, "rooms")).contains(r.str("room"))
-					|| !PortalData.inRange(d(b, "unit_price"), r.str("one_price")) || !PortalData.inRange(d(b, "price_min"), r.str("all_price")));
+					|| !PortalData.inRange(d(b, "unit_price"), NewHouseApi.ranges(r, "one_price", NewHouseApi.UNIT_PRICES))
+					|| !PortalData.inRange(d(b, "price_min"), NewHouseApi.ranges(r, "all_price", NewHouseApi.TOTAL_PRICES)));
 			list.sort(Comparator.comparingDouble(b -> d(b, "unit_price")));
 		} else {
 			list.sort(Comparator.comparingDouble(b -> -d(b, "views")));

@@ -2,6 +2,10 @@ package com.lanvavio.android.newhouse.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,5 +47,14 @@ public class NewHouseAveragePriceActivityTest {
         Screens.until(() -> Rows.of(rv, "build_name").size() >= 2, 15);
         assertEquals(Arrays.asList("新店碧潭灣", "板橋新站"), Rows.of(rv, "build_name").subList(0, 2));
         assertTrue(Screens.shown(a).contains("新北市區域均價"));
+
+        // 1000-1500萬 picked in the 總價 tab lists only the project starting in that range
+        ((ViewGroup) a.findViewById(R.id.etv_expand)).getChildAt(2).performClick();
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 15);
+        ListView prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_sort);
+        prices.getAdapter().getView(2, null, prices).performClick();
+        Screens.until(() -> !Rows.of(rv, "build_name").contains("新店碧潭灣"), 15);
+        assertTrue(Rows.of(rv, "build_name").contains("板橋新站"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import portal.PortalServer;
 
@@ -46,6 +50,16 @@ public class NewHouseVRArticleActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("post_id"));
+
+        // 2000-3000萬 picked in the 總價 tab lists only the project starting in that range
+        ((ViewGroup) a.findViewById(R.id.etv_expand)).getChildAt(1).performClick();
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 15);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView grid = panel.findViewById(R.id.rv_grid);
+        Rows.click(grid, Rows.of(grid, "name").indexOf("2000-3000萬"));
+        panel.findViewById(R.id.bt_sure).performClick();
+        Screens.until(() -> Rows.of(rv, "build_name").equals(Arrays.asList("內湖匯聚")), 15);
     }
 
     @Test
