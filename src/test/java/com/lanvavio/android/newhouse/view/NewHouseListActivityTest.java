@@ -103,7 +103,7 @@ public class NewHouseListActivityTest {
         assertEquals(Arrays.asList("內湖匯聚"), chosen("總價", "2000-3000萬"));
     }
 
-    /** Taipei's projects once the range is picked in the price tab and 確定 tapped. */
+    /** Taipei's projects once the range is picked in the price tab and 確定 tapped (the header shows the pick). */
     private static List<String> chosen(String tab, String range) {
         NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
         Screens.until(() -> names(a).size() == 2, 15);
@@ -120,6 +120,9 @@ public class NewHouseListActivityTest {
         Rows.click(grid, Rows.of(grid, "name").indexOf(range));
         panel.findViewById(R.id.bt_sure).performClick();
         Screens.until(() -> names(a).size() == 1, 15);
+        // the few-results header names the range as it was picked
+        TextView condition = a.findViewById(R.id.tv_condition);
+        Screens.until(() -> condition.getText().toString().endsWith("/" + range), 15);
         return names(a);
     }
 }
