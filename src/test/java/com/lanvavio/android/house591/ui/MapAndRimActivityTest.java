@@ -68,6 +68,11 @@ public class MapAndRimActivityTest {
         a.onMapReady(map.map());
         assertEquals(25.033, map.camera.target.latitude, 1e-9);
         assertEquals(121.5436, map.markers.get(0).getPosition().longitude, 1e-9);
+        schoolThenBank(a, map);
+    }
+
+    /** Around 大安 (both MapAndRimActivity copies): the school category marks its schools, then the bank category its bank. */
+    public static void schoolThenBank(android.app.Activity a, FakeGoogleMap map) {
         a.findViewById(R.id.place_school_layout).performClick();
         // 大安國小 is 405 m away; 信義國小 (2.3 km) lies beyond the 800 m searched; the bank (555 m) is no school
         Screens.until(() -> map.markers.stream().anyMatch(m -> "大安國小 : 台北市大安區新生南路三段".equals(m.getTitle())), 20);

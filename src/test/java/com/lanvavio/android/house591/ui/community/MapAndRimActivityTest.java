@@ -1,13 +1,10 @@
 package com.lanvavio.android.house591.ui.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.lanvavio.android.house591.FakeGoogleMap;
-import com.lanvavio.android.house591.R;
-import com.lanvavio.android.house591.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +30,6 @@ public class MapAndRimActivityTest {
         a.onMapReady(map.map());
         a.onCameraChange(map.camera); // as the map reports its move
         assertEquals(25.033, map.markers.get(0).getPosition().latitude, 1e-9);
-        a.findViewById(R.id.place_school_layout).performClick();
-        // 大安國小 is 405 m away; 信義國小 (2.3 km) lies beyond the 800 m searched; the bank (555 m) is no school
-        Screens.until(() -> map.markers.stream().anyMatch(m -> "大安國小 : 台北市大安區新生南路三段".equals(m.getTitle())), 20);
-        assertTrue(map.markers.stream().noneMatch(m -> m.getTitle() != null && (m.getTitle().startsWith("信義國小") || m.getTitle().startsWith("台灣銀行"))));
-        int schools = map.markers.size();
-        a.findViewById(R.id.place_bank_layout).performClick();
-        Screens.until(() -> map.markers.stream().anyMatch(m -> "台灣銀行大安分行 : 台北市大安區敦化南路二段".equals(m.getTitle())), 20);
-        assertTrue(map.markers.subList(schools, map.markers.size()).stream().noneMatch(m -> m.getTitle().startsWith("大安國小")));
+        com.lanvavio.android.house591.ui.MapAndRimActivityTest.schoolThenBank(a, map);
     }
 }
