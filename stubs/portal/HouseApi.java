@@ -73,7 +73,8 @@ final class HouseApi {
 	}
 
 	/**
-	 * Commercial property (shops, offices, factories, land): the list search with region_id,
+	 * Commercial property (shops, offices, factories, land): the list search by type (1 rent, 2 sale,
+	 * 6 transfer of a business, 頂讓) with region_id,
 	 * section_id, kind ("612" is offices, 6 and 12; default all business kinds), price or
 	 * custom_price, order, keywords, lat/lng + nearby (metres); 10 a page.
 	 */
@@ -86,7 +87,7 @@ final class HouseApi {
 		q.put("keywords", r.str("keywords"));
 		q.put("o", r.str("order"));
 		q.put("subway_station", r.str("mrt_station"));
-		String type = "sale".equals(r.str("type")) || "2".equals(r.str("type")) ? "sale" : "rent";
+		String type = "sale".equals(r.str("type")) || "2".equals(r.str("type")) ? "sale" : "6".equals(r.str("type")) ? "transfer" : "rent";
 		List<JsonObject> all = search(data, new Req(q), type);
 		double near = r.dbl("nearby", 0);
 		if (near > 0 && r.dbl("lat", 0) != 0) {
