@@ -17,21 +17,24 @@ import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateL
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
+import com.lanvavio.android.house591.util.PrefUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import portal.PortalServer;
 
 /**
- * Job 33: commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) and factory rentals,
- * listed from the portal; the portal has no factory to let, so that list shows its empty notice.
+ * Job 33: commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) and factory lists,
+ * listed from the portal; 租廠房 and 買廠房 each list their own factory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialRealEstateActivityTest {
@@ -69,12 +72,25 @@ public class CommercialRealEstateActivityTest {
         CommercialRealEstateListActivity offices = Robolectric.buildActivity(CommercialRealEstateListActivity.class, next).setup().get();
         Screens.until(() -> titles(offices).contains("信義計畫區景觀辦公室"), 20);
         assertFalse(titles(offices).contains("民生社區一樓店面"));
+    }
 
-        grid.performItemClick(null, 7, 0); // 租廠房
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommercialRealEstateByFactoryListActivity.class.getName(), next.getComponent().getClassName());
-        CommercialRealEstateByFactoryListActivity factories = Robolectric.buildActivity(CommercialRealEstateByFactoryListActivity.class, next).setup().get();
-        Screens.until(() -> Screens.shown(factories).stream().anyMatch(t -> t.startsWith("已選：") && t.contains("/廠房")), 20);
-        assertTrue(titles(factories).isEmpty());
+    @Test
+    public void factoryCategoriesListTheirOwn() {
+        PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), Map.of("name", "台北市", "id", "1", "lat", "25.04", "lng", "121.53"));
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        String[] own = {"內湖行愛路廠房", "內湖科技園區廠房"}; // 租廠房 (cell 7), 買廠房 (cell 8)
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, 7 + i, 0);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(CommercialRealEstateByFactoryListActivity.class.getName(), next.getComponent().getClassName());
+            CommercialRealEstateByFactoryListActivity factories = Robolectric.buildActivity(CommercialRealEstateByFactoryListActivity.class, next).setup().get();
+            String mine = own[i];
+            Screens.until(() -> titles(factories).contains(mine), 20);
+            assertFalse(titles(factories).contains(own[1 - i]));
+            RecyclerView houses = factories.findViewById(R.id.rlv_rent); // 1 to 9 listings of a city: its footer names the pick
+            assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：台北市/廠房"));
+        }
     }
 }

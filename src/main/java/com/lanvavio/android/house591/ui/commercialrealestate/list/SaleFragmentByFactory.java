@@ -514,9 +514,9 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
             if (selectRentNames.contains("/0-0萬")) {
                 selectRentNames = "";
             }
-            // Summary format: "已選：" + region + "/土地" + price label + area label, where each label
+            // Summary format: "已選：" + region + "/廠房" + price label + area label, where each label
             // already starts with "/".
-            tv_condition.setText("已選：" + selectCityNames + "/土地" + selectRentNames + selectAreaNames);
+            tv_condition.setText("已選：" + selectCityNames + "/廠房" + selectRentNames + selectAreaNames);
             bt_foot_subscribe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -987,7 +987,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                                         if (selectRentNames.contains("/0-0萬")) {
                                             selectRentNames = "";
                                         }
-                                        tv_condition.setText("已選：" + selectCityNames + "/土地" + selectRentNames + selectAreaNames);
+                                        tv_condition.setText("已選：" + selectCityNames + "/廠房" + selectRentNames + selectAreaNames);
                                         bt_subscribe.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
