@@ -16,6 +16,7 @@ import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageOtherAdapter;
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByLandListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
 
 import org.junit.BeforeClass;
@@ -76,5 +77,22 @@ public class CommercialRealEstateActivityTest {
         CommercialRealEstateByFactoryListActivity factories = Robolectric.buildActivity(CommercialRealEstateByFactoryListActivity.class, next).setup().get();
         Screens.until(() -> Screens.shown(factories).stream().anyMatch(t -> t.startsWith("已選：") && t.contains("/廠房")), 20);
         assertTrue(titles(factories).isEmpty());
+    }
+
+    @Test
+    public void landCategoriesListTheirOwn() {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        String[][] cells = {{"內湖舊宗路空地", "內湖康寧路建地"}, {"內湖康寧路建地", "內湖舊宗路空地"}}; // 租土地, 買土地
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, 5 + i, 0);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(CommercialRealEstateByLandListActivity.class.getName(), next.getComponent().getClassName());
+            CommercialRealEstateByLandListActivity land = Robolectric.buildActivity(CommercialRealEstateByLandListActivity.class, next).setup().get();
+            String own = cells[i][0];
+            Screens.until(() -> titles(land).contains(own), 20);
+            assertFalse(titles(land).contains(cells[i][1]));
+        }
     }
 }
