@@ -17,6 +17,7 @@ import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateL
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.list.TopLettingActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +77,22 @@ public class CommercialRealEstateActivityTest {
         CommercialRealEstateByFactoryListActivity factories = Robolectric.buildActivity(CommercialRealEstateByFactoryListActivity.class, next).setup().get();
         Screens.until(() -> Screens.shown(factories).stream().anyMatch(t -> t.startsWith("已選：") && t.contains("/廠房")), 20);
         assertTrue(titles(factories).isEmpty());
+    }
+
+    /** 買店面, 買商辦 and 頂讓 (grid cells 1, 3 and 4 here) each list their own listing alone: the sale and transfer rows. */
+    @Test
+    public void saleAndTransferCategoriesListTheirOwn() {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        List<Class<? extends Activity>> screens = List.of(CommercialRealEstateListActivity.class, CommercialRealEstateListActivity.class, TopLettingActivity.class);
+        List<String> own = List.of("南西商圈金店面", "小巨蛋旁整層商辦", "東區咖啡廳頂讓");
+        int[] cells = {1, 3, 4};
+        for (int i = 0; i < cells.length; i++) {
+            grid.performItemClick(null, cells[i], 0);
+            Activity list = Robolectric.buildActivity(screens.get(i), shadowOf(a).getNextStartedActivity()).setup().get();
+            Screens.until(() -> !titles(list).isEmpty(), 20);
+            assertEquals(List.of(own.get(i)), titles(list));
+        }
     }
 }
