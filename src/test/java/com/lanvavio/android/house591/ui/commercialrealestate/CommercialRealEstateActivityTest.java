@@ -18,6 +18,7 @@ import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByLandListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.list.TopLettingActivity;
 import com.lanvavio.android.house591.util.PrefUtils;
 
 import org.junit.BeforeClass;
@@ -34,8 +35,8 @@ import java.util.stream.Collectors;
 import portal.PortalServer;
 
 /**
- * Job 33: commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) and factory lists,
- * listed from the portal; 租廠房 and 買廠房 each list their own factory.
+ * Job 33: commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) factory, land and transfer (頂讓)
+ * lists, each listing from the portal only what it asks for (rent or sale, kind).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialRealEstateActivityTest {
@@ -75,40 +76,32 @@ public class CommercialRealEstateActivityTest {
         assertFalse(titles(offices).contains("民生社區一樓店面"));
     }
 
+    /**
+     * In 台北市 the grid's other cells (買商辦, 買店面, 頂讓, 租土地, 買土地, 租廠房, 買廠房) each open a list of their own
+     * listing alone; a factory list of 1 to 9 listings names the pick in its footer.
+     */
     @Test
-    public void factoryCategoriesListTheirOwn() {
+    public void eachOtherCategoryListsItsOwn() {
         PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), Map.of("name", "台北市", "id", "1", "lat", "25.04", "lng", "121.53"));
         CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gridView);
         Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
-        String[] own = {"內湖行愛路廠房", "內湖科技園區廠房"}; // 租廠房 (cell 7), 買廠房 (cell 8)
-        for (int i = 0; i < 2; i++) {
-            grid.performItemClick(null, 7 + i, 0);
+        List<Class<? extends Activity>> screens = List.of(CommercialRealEstateListActivity.class, CommercialRealEstateListActivity.class,
+                TopLettingActivity.class, CommercialRealEstateByLandListActivity.class, CommercialRealEstateByLandListActivity.class,
+                CommercialRealEstateByFactoryListActivity.class, CommercialRealEstateByFactoryListActivity.class);
+        List<String> own = List.of("小巨蛋旁整層商辦", "南西商圈金店面", "東區咖啡廳頂讓", "內湖舊宗路空地", "內湖康寧路建地", "內湖行愛路廠房", "內湖科技園區廠房");
+        int[] cells = {1, 3, 4, 5, 6, 7, 8};
+        for (int i = 0; i < cells.length; i++) {
+            grid.performItemClick(null, cells[i], 0);
             Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(CommercialRealEstateByFactoryListActivity.class.getName(), next.getComponent().getClassName());
-            CommercialRealEstateByFactoryListActivity factories = Robolectric.buildActivity(CommercialRealEstateByFactoryListActivity.class, next).setup().get();
-            String mine = own[i];
-            Screens.until(() -> titles(factories).contains(mine), 20);
-            assertFalse(titles(factories).contains(own[1 - i]));
-            RecyclerView houses = factories.findViewById(R.id.rlv_rent); // 1 to 9 listings of a city: its footer names the pick
-            assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：台北市/廠房"));
-        }
-    }
-
-    @Test
-    public void landCategoriesListTheirOwn() {
-        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
-        GridView grid = a.findViewById(R.id.gridView);
-        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
-        String[][] cells = {{"內湖舊宗路空地", "內湖康寧路建地"}, {"內湖康寧路建地", "內湖舊宗路空地"}}; // 租土地, 買土地
-        for (int i = 0; i < 2; i++) {
-            grid.performItemClick(null, 5 + i, 0);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(CommercialRealEstateByLandListActivity.class.getName(), next.getComponent().getClassName());
-            CommercialRealEstateByLandListActivity land = Robolectric.buildActivity(CommercialRealEstateByLandListActivity.class, next).setup().get();
-            String own = cells[i][0];
-            Screens.until(() -> titles(land).contains(own), 20);
-            assertFalse(titles(land).contains(cells[i][1]));
+            assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
+            Activity list = Robolectric.buildActivity(screens.get(i), next).setup().get();
+            Screens.until(() -> !titles(list).isEmpty(), 20);
+            assertEquals(List.of(own.get(i)), titles(list));
+            if (cells[i] >= 7) {
+                RecyclerView houses = list.findViewById(R.id.rlv_rent);
+                assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：台北市/廠房"));
+            }
         }
     }
 }
