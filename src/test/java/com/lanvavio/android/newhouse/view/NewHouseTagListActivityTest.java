@@ -64,7 +64,7 @@ public class NewHouseTagListActivityTest {
         SaleHouseListActivity sale = Robolectric.buildActivity(SaleHouseListActivity.class, i).setup().get();
         ListView lv = sale.findViewById(R.id.house_list);
         Screens.until(() -> {
-            lv.setSelection(lv.getCount() - 1);
+            lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount()); // the last page's last row, above the loading footer
             return Screens.shown(sale).contains("公園第一排");
         }, 15);
         TextView chip = (TextView) lv.getTouchables().stream().filter(v -> v instanceof TextView && "公園第一排".contentEquals(((TextView) v).getText())).findFirst().get();

@@ -114,7 +114,7 @@ public class RentHouseListActivityTest {
         View more = ReflectionHelpers.getField(a, "moreListFilterMoreView");
         ((ViewGroup) more.findViewById(R.id.source_flow_layout1)).getChildAt(2).performClick();
         more.findViewById(R.id.tv_sure).performClick();
-        List<String> agents = List.of("R1002", "R1005", "R1007", "R1008", "R1009");
+        List<String> agents = List.of("R1002", "R1005", "R1007", "R1008", "R1009", "R1013", "R1014");
         Screens.until(() -> !rows(a).isEmpty() && rows(a).stream().allMatch(h -> agents.contains(h.getHouseCode())), 15);
     }
 

@@ -77,19 +77,19 @@ public class CommercialRealEstateActivityTest {
     }
 
     /**
-     * In 台北市 the grid's other cells (買商辦, 買店面, 頂讓, 租土地, 買土地, 租廠房, 買廠房) each open a list of their own
+     * In 桃園市 the grid's other cells (買店面, 買商辦, 頂讓, 租土地, 買土地, 租廠房, 買廠房) each open a list of their own
      * listing alone; a factory list of 1 to 9 listings names the pick in its footer.
      */
     @Test
     public void eachOtherCategoryListsItsOwn() {
-        PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), Map.of("name", "台北市", "id", "1", "lat", "25.04", "lng", "121.53"));
+        PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), Map.of("name", "桃園市", "id", "6", "lat", "24.99", "lng", "121.30"));
         CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gridView);
         Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
         List<Class<? extends Activity>> screens = List.of(CommercialRealEstateListActivity.class, CommercialRealEstateListActivity.class,
                 TopLettingActivity.class, CommercialRealEstateByLandListActivity.class, CommercialRealEstateByLandListActivity.class,
                 CommercialRealEstateByFactoryListActivity.class, CommercialRealEstateByFactoryListActivity.class);
-        List<String> own = List.of("小巨蛋旁整層商辦", "南西商圈金店面", "東區咖啡廳頂讓", "內湖舊宗路空地", "內湖康寧路建地", "內湖行愛路廠房", "內湖科技園區廠房");
+        List<String> own = List.of("桃園中正路金店面", "桃園站前整層商辦", "藝文特區咖啡廳頂讓", "桃園大興西路空地", "中壢青埔建地", "中壢環北路廠房", "中壢工業區廠房");
         int[] cells = {1, 3, 4, 5, 6, 7, 8};
         for (int i = 0; i < cells.length; i++) {
             grid.performItemClick(null, cells[i], 0);
@@ -100,7 +100,7 @@ public class CommercialRealEstateActivityTest {
             assertEquals(List.of(own.get(i)), titles(list));
             if (cells[i] >= 7) {
                 RecyclerView houses = list.findViewById(R.id.rlv_rent);
-                assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：台北市/廠房"));
+                assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：桃園市/廠房"));
             }
         }
     }
