@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import portal.PortalServer;
 
-/** Job 134: text shared to LINE through its picker, a link to Facebook through its share screen, and a picture that can't be loaded reported as an error. */
+/** Job 134: text shared to LINE through its picker, a link to Facebook through its share screen, a picture that can't be loaded reported as an error, and a loaded one sent to Instagram. */
 @RunWith(RobolectricTestRunner.class)
 public class TWShareServiceTest {
 
@@ -52,5 +52,16 @@ public class TWShareServiceTest {
         new TWShareService().instagramShare("https://www.house-site.example/no-such-picture", result::set);
         Screens.until(() -> result.get() != null, 20);
         assertEquals("{\"type\":\"share_instagram\",\"result\":\"error\"}", result.get());
+
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(instagram);
+        result.set(null);
+        new TWShareService().instagramShare("https://images.example/house/1001-1.jpg", result::set);
+        Screens.until(() -> result.get() != null, 20);
+        assertEquals("{\"type\":\"share_instagram\",\"result\":\"success\"}", result.get());
+        intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("com.instagram.android", intent.getPackage());
     }
 }
