@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,8 +41,9 @@ public class MapPriceActivityTest {
         FakeGoogleMap map = new FakeGoogleMap(0, 0, 15f);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MapPriceActivity.class).putExtra("latitude", "25.029")
                 .putExtra("longitude", "121.533").putExtra("hid", "3001").putExtra("title", "大安森林苑").putExtra("price", "95萬/坪");
-        MapPriceActivity a = Robolectric.buildActivity(MapPriceActivity.class, i).setup().get();
-        a.onMapReady(map.map());
+        ActivityController<MapPriceActivity> screen = Robolectric.buildActivity(MapPriceActivity.class, i).create();
+        screen.get().onMapReady(map.map()); // as on a phone, the map comes before the portal's answer to onCreate
+        MapPriceActivity a = screen.start().postCreate(null).resume().visible().get();
         // 2 km around: the project itself, the open sale listing 2001 and the community 敦南名邸 (501)
         Screens.until(() -> map.markers.size() >= 5, 20);
         List<LatLng> at = new ArrayList<>();
