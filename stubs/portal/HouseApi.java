@@ -62,7 +62,7 @@ final class HouseApi {
 		for (JsonObject h : data.where("houses", h -> !s(h, "video_url").isEmpty())) {
 			s.on(java.net.URI.create(s(h, "video_url")).getPath(), r -> NewsApi.master());
 		}
-		s.on("/category", r -> okText(o("hot", o("kind", "5", "title", "店面", "type", "rent"), "show_feedback", "1")));
+		s.on("/category", r -> okText(o("hot", o("kind", "5", "title", "店面", "type", "rent"), "show_feedback", "true"))); // read with Boolean.parseBoolean
 		s.on("/api/business/feedback", r -> {
 			data.list("feedbacks").add(o("id", data.newId(), "kind", "business_list", "content", r.any("content", "feedback", "type"),
 					"device", r.device(), "time", PortalData.now()));

@@ -63,6 +63,7 @@ public class CommercialRealEstateActivityTest {
         assertEquals(CommercialRealEstateListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("kind"));
         assertEquals(0, next.getIntExtra("isRentOrSale", -1));
+        assertTrue(next.getBooleanExtra("show_feedback", false)); // the portal's /category asks for the lists' feedback row
 
         CommercialRealEstateListActivity list = Robolectric.buildActivity(CommercialRealEstateListActivity.class, next).setup().get();
         Screens.until(() -> titles(list).contains("民生社區一樓店面"), 20);
