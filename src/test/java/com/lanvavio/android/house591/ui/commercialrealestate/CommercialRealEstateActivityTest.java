@@ -67,6 +67,7 @@ public class CommercialRealEstateActivityTest {
 
         CommercialRealEstateListActivity list = Robolectric.buildActivity(CommercialRealEstateListActivity.class, next).setup().get();
         Screens.until(() -> titles(list).contains("民生社區一樓店面"), 20);
+        assertTrue(Screens.shown(list).contains("民生社區一樓店面")); // its row is drawn, not only handed to the adapter
         assertFalse(titles(list).contains("信義計畫區景觀辦公室"));
 
         grid.performItemClick(null, 2, 0); // 租商辦
@@ -74,6 +75,7 @@ public class CommercialRealEstateActivityTest {
         assertEquals("612", next.getStringExtra("kind"));
         CommercialRealEstateListActivity offices = Robolectric.buildActivity(CommercialRealEstateListActivity.class, next).setup().get();
         Screens.until(() -> titles(offices).contains("信義計畫區景觀辦公室"), 20);
+        assertTrue(Screens.shown(offices).contains("信義計畫區景觀辦公室"));
         assertFalse(titles(offices).contains("民生社區一樓店面"));
     }
 
@@ -99,6 +101,7 @@ public class CommercialRealEstateActivityTest {
             Activity list = Robolectric.buildActivity(screens.get(i), next).setup().get();
             Screens.until(() -> !titles(list).isEmpty(), 20);
             assertEquals(List.of(own.get(i)), titles(list));
+            assertTrue(own.get(i), Screens.shown(list).contains(own.get(i)));
             if (cells[i] >= 7) {
                 RecyclerView houses = list.findViewById(R.id.rlv_rent);
                 assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：桃園市/廠房"));
