@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageOtherAdapter;
@@ -69,6 +71,13 @@ public class CommercialRealEstateActivityTest {
         Screens.until(() -> titles(list).contains("民生社區一樓店面"), 20);
         assertTrue(Screens.shown(list).contains("民生社區一樓店面")); // its row is drawn, not only handed to the adapter
         assertFalse(titles(list).contains("信義計畫區景觀辦公室"));
+        ViewGroup tabs = list.findViewById(R.id.etv_rent); // a filter tab opens its panel and closes it: the header collapses on scroll again
+        tabs.getChildAt(0).performClick();
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 20);
+        tabs.getChildAt(0).performClick();
+        AppBarLayout header = list.findViewById(R.id.abl_appbar);
+        Screens.until(() -> ((AppBarLayout.LayoutParams) header.getChildAt(0).getLayoutParams()).getScrollFlags()
+                == (AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED), 20);
 
         grid.performItemClick(null, 2, 0); // 租商辦
         next = shadowOf(a).getNextStartedActivity();
