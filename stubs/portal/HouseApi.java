@@ -230,9 +230,9 @@ final class HouseApi {
 		if (r.has("cid")) {
 			return o("status", "1", "records", String.valueOf(all.size()), "data", items);
 		}
+		boolean lastPage = Math.max(1, r.num("p", 1)) == Math.max(1, (all.size() + 9) / 10); // the tag row comes with the last page only
 		JsonObject out = okText(o("records", all.size(), "items", items, "page", r.num("p", 1),
-				"tag", r.num("p", 1) * 10 < all.size() || r.num("p", 1) > 1 && (r.num("p", 1) - 1) * 10 >= all.size() ? a() // the last page's (not one past it)
-						: a(o("housing_tag", o("txt", "新建案標籤", "data", housingTags(data, r)))), "build_recom", ""));
+				"tag", lastPage ? a(o("housing_tag", o("txt", "新建案標籤", "data", housingTags(data, r)))) : a(), "build_recom", ""));
 		out.add("bluekai_data", Json.text(o("type", type, "region_id", r.str("regionid"), "section_id", r.str("sectionid"), "kind", r.str("kind"),
 				"page", r.num("p", 1))));
 		out.addProperty("video_count", String.valueOf(all.stream().filter(h -> i(h, "video") > 0).count()));
