@@ -74,6 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -417,6 +418,9 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_commercial_real_estate);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         StatusBarSpecial.applyStatusBarStyle(this);
         StatusBarSpecial.applyViewTop(this);
         // The light status bar flag exists only from API 23. Older versions keep the style set by
@@ -721,6 +725,9 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
     }
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
 
         // These calls run after super.onDestroy(). Some fields (mLyStorefront and the other mLy*

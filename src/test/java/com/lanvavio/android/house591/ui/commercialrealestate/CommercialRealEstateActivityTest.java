@@ -9,19 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.ui.ChooseCityActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageOtherAdapter;
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByLandListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.TopLettingActivity;
-import com.lanvavio.android.house591.util.PrefUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import portal.PortalServer;
@@ -89,15 +90,25 @@ public class CommercialRealEstateActivityTest {
     }
 
     /**
-     * In 桃園市 the grid's other cells (買店面, 買商辦, 頂讓, 租土地, 買土地, 租廠房, 買廠房) each open a list of their own
-     * listing alone; a factory list of 1 to 9 listings names the pick in its footer.
+     * 桃園市 picked through the home's city chooser: the home names it, and the grid's other cells (買店面, 買商辦, 頂讓,
+     * 租土地, 買土地, 租廠房, 買廠房) each open a list of its own listing alone; a factory list of 1 to 9 listings names the
+     * pick in its footer.
      */
     @Test
     public void eachOtherCategoryListsItsOwn() {
-        PrefUtils.saveLastCity(RuntimeEnvironment.getApplication(), Map.of("name", "桃園市", "id", "6", "lat", "24.99", "lng", "121.30"));
         CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gridView);
         Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        ListAdapter before = grid.getAdapter();
+        a.findViewById(R.id.tv_chooseCity).performClick();
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView hot = choose.findViewById(R.id.rv_popcity);
+        Screens.shown(choose);
+        assertEquals("[桃園市]", Screens.texts(hot.findViewHolderForAdapterPosition(2).itemView).toString());
+        hot.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("桃園市", ((TextView) a.findViewById(R.id.tv_chooseCity)).getText().toString());
+        Screens.until(() -> grid.getAdapter() != before, 15); // the grid is rebuilt for the city
         List<Class<? extends Activity>> screens = List.of(CommercialRealEstateListActivity.class, CommercialRealEstateListActivity.class,
                 TopLettingActivity.class, CommercialRealEstateByLandListActivity.class, CommercialRealEstateByLandListActivity.class,
                 CommercialRealEstateByFactoryListActivity.class, CommercialRealEstateByFactoryListActivity.class);
@@ -107,6 +118,7 @@ public class CommercialRealEstateActivityTest {
             grid.performItemClick(null, cells[i], 0);
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
+            assertEquals("6", next.getStringExtra("cityId"));
             Activity list = Robolectric.buildActivity(screens.get(i), next).setup().get();
             Screens.until(() -> !titles(list).isEmpty(), 20);
             assertEquals(List.of(own.get(i)), titles(list));
