@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -87,6 +88,9 @@ public class HousePostKindActivity extends BaseActivity {
 			// A missing extra leaves "", but a bundle without the key gives null. Both getList()
 			// and the click handler call mPostTypeId methods or look it up.
 			mPostTypeId = extras.getString("postTypeId");
+		}
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		initViews();
 	}

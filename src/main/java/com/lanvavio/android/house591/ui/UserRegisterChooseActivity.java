@@ -26,6 +26,7 @@ import com.lanvavio.android.mortgage.ui.salesman.MortgageSalesmanRegisterActivit
 import com.android.util.MemoryUtil;
 import com.android.util.ScreenSize;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -74,6 +75,9 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 		StatusBarSpecial.applyViewTop(this);
 		initView();
 		initAnim();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	
 	/**
@@ -251,6 +255,9 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 		isStopAnim = true;
 		MemoryUtil.releaseImageView(bottomImg);

@@ -47,6 +47,7 @@ public class UserRegisterActivityTest {
         String calls = PortalServer.start().calls().toString();
         assertTrue(calls, calls.contains("action=getVerifyCode&type=reg&mobile=0955123456"));
         assertTrue(calls, calls.contains("user_identity=2"));
+        assertTrue(choose.isFinishing());
     }
 
     @Test
@@ -57,8 +58,11 @@ public class UserRegisterActivityTest {
         assertFalse(BaseApplication.getInstance().isHouseUserLogin());
     }
 
+    private static UserRegisterChooseActivity choose;
+
     private static UserRegisterActivity form(String mobile, String code) {
-        UserRegisterChooseActivity choose = Robolectric.buildActivity(UserRegisterChooseActivity.class).setup().get();
+        Intent login = new Intent().putExtra("fromActivityName", "UserLoginActivity");
+        choose = Robolectric.buildActivity(UserRegisterChooseActivity.class, login).setup().get();
         choose.findViewById(R.id.btn_buyers).performClick();
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(UserRegisterActivity.class.getName(), next.getComponent().getClassName());
