@@ -293,6 +293,9 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         addNetworkListener();
         // One worker with an unbounded queue, so detail-cache jobs run one at a time in the order
@@ -1773,6 +1776,9 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }

@@ -3132,6 +3132,9 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
         }
 
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         addNetworkListener(); //網路改變listner
         // Single worker with an unbounded queue, so tasks submitted here run one at a time in
@@ -3490,6 +3493,9 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 
         // The receiver is unregistered only if it was created, which avoids unregistering one that
         // was never registered.
