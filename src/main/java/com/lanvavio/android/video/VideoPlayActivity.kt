@@ -202,6 +202,9 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         StatusBarSpecial.applyStatusBarStyle(this)
         setContentView(R.layout.activity_video_play_layout)
         StatusBarSpecial.applyViewTop(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // Kept as the Context for toasts, network checks, analytics and the tracking request made
         // from callbacks.
         mContext = this
@@ -338,6 +341,9 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         if (exoPlayerManager != null) {
             exoPlayerManager?.onDestroy()
             Log.d(TAG, "onDestroy")

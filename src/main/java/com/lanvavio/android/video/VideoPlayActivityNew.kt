@@ -979,6 +979,9 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
         StatusBarSpecial.applyStatusBarStyle(this)
         setContentView(R.layout.activity_video_play_layout)
         StatusBarSpecial.applyViewTop(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mContext = this;
         val bundle = intent.extras
         if (bundle != null) {
@@ -1541,6 +1544,9 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         if (exoPlayerManager != null) {
             exoPlayerManager!!.onDestroy()
             Log.d(TAG, "onDestroy")
