@@ -3940,6 +3940,9 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
         sharedPre =
             SharedPreferencesUtil("branch_show_info", this)
         selectTypeList = ArrayList()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()//view初始化
         if (intent != null && intent.extras != null) {
             val extras = intent.extras!!
@@ -3956,6 +3959,9 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         val mCache = ACache.get(this)
         //持久缓存区域地圖显示内容，外加經緯度以及區域暫時性標記
         if (zoomGrade == 1 && findViewById<View>(R.id.ll_bottom_card) != null) {

@@ -267,6 +267,9 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
         }
         // Created before initView so the banner callbacks registered there can reach it.
         mapWidget = CommunityMarketMapWidget(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         initExpandTabView()
         // Pushes the restored filter values into the tab views and titles; isClose true closes any
@@ -713,6 +716,9 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         screenshotUtil?.onRemoveHandler()
         mMap?.clear()
         dataList.clear()

@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.R;
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import portal.PortalServer;
 
-/** Jobs 71, 72: the community price map, and drawing an area on it (Google's map itself is FakeGoogleMap). */
+/** Jobs 71, 72: the community price map, drawing an area on it and the region picked there (Google's map itself is FakeGoogleMap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGoogleMap.PlayServices.class)
 public class CommunityMarketMapActivityTest {
@@ -86,5 +90,35 @@ public class CommunityMarketMapActivityTest {
         }
         Screens.until(() -> map.markers.stream().anyMatch(m -> m.getPosition().latitude == 25.03), 10);
         assertTrue(map.markers.stream().noneMatch(m -> m.getPosition().latitude == 25.041 || m.getPosition().latitude == 25.052));
+    }
+
+    /** Opens the screen's 縣市 tab and gives its panel. */
+    private static View regions(android.app.Activity screen) {
+        ((ViewGroup) screen.findViewById(R.id.market_expand)).getChildAt(0).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Screens.until(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing(), 5);
+        return app.getLatestPopupWindow().getContentView();
+    }
+
+    /** The city named in the panel's second column. */
+    private static TextView city(View panel, String name) {
+        ListView list = panel.findViewById(R.id.lv_second);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_item);
+            if (name.contentEquals(t.getText())) return t;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void regionPickedOnTheDrawScreenIsTakenByTheMapBehind() {
+        CommunityMarketMapActivity a = open(new Intent(), new FakeGoogleMap(25.035, 121.55, 16.6f));
+        a.findViewById(R.id.iv_to_draw).performClick();
+        CommunityMarketMapDrawActivity d = Robolectric.buildActivity(CommunityMarketMapDrawActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        View panel = regions(d);
+        ((View) city(panel, "台中市").getParent()).performClick();
+        panel.findViewById(R.id.btn_newhouse_submit).performClick();
+        assertTrue(Screens.shown(a).contains("台中市"));
+        assertEquals(0xFFFF8000, city(regions(a), "台中市").getCurrentTextColor());
     }
 }
