@@ -182,6 +182,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
             share_num = bundle.containsKey("share_num") ? bundle.getString("share_num") : "0";
             praise_num = bundle.containsKey("point_num") ? bundle.getString("point_num") : "0";
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         if (!NetWorkType.isNetworkConnected(mContext)) {
             setShareOrPraiseNum();
@@ -617,6 +620,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         //释放webView
         if (mWebView != null) {
             mWebView.getSettings().setBuiltInZoomControls(true);

@@ -160,6 +160,10 @@ public class NewsMenuActivity extends BaseActivity {
             comeFrom = intent.getStringExtra("comefromstr");
         }
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         // initView must run before getData, because getData writes to the empty-state views that
         // initView looks up.
         initView();
@@ -168,6 +172,9 @@ public class NewsMenuActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
         // The banner model list is cleared here; the header views are then passed to MemoryUtil
         // one by one.

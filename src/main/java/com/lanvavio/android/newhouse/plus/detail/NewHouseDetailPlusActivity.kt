@@ -64,6 +64,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import kotlin.jvm.JvmField
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -639,6 +640,9 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
     }
 
     override fun initView() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         startTime = System.currentTimeMillis()
         StatusBarSpecial.applyStatusBarStyle(this)
         StatusBarSpecial.applyViewTop(this)
@@ -680,6 +684,9 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
     }
 
     override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroy()
         // The behaviour report is sent when the page is destroyed; onStop also sends it when
         // detail_active is "background".

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.newhouse.plus.NewHouseDetailPlusHtmlActivity;
 import com.lanvavio.android.newhouse.plus.feature.NewHousePlusFeatureHtmlActivity;
 import com.lanvavio.android.newhouse.plus.gallery.NewHouseDetailPlusGalleryActivity;
 import com.lanvavio.android.newhouse.plus.more.NewHouseDetailPlusMoreActivity;
@@ -36,6 +38,7 @@ import portal.PortalServer;
 /**
  * Job 50: the "Plus" project detail (ARouter /newhouse/housingdetailplus); a classic project goes on to the classic detail.
  * Jobs 52, 53, 54, 67: its banner, a floor plan, "more" and the feature button open the gallery, plans, facts and report.
+ * Job 50: a favourite set on the brand page it opens shows on its own fav button.
  * Job 56: its call button asks the sales office to call back (free call, with the SMS code).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,17 @@ public class NewHouseDetailPlusActivityTest {
         form.findViewById(R.id.rab_call).performClick();
         Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/home/ivr/v3/freeCall")), 15);
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("freeCall") && c.contains("code=123456") && c.contains("build_id=3001")));
+    }
+
+    @Test
+    public void favouriteOnTheBrandPageShowsOnTheDetail() {
+        NewHouseDetailPlusActivity a = open("3001");
+        Screens.until(() -> Screens.shown(a).contains("大安森林苑"), 20);
+        a.findViewById(R.id.brandCardSecondaryHeading).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewHouseDetailPlusHtmlActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(NewHouseDetailPlusHtmlActivity.class, next).setup().get().findViewById(R.id.ib_detail_collect).performClick();
+        ImageButton fav = a.findViewById(R.id.ib_detail_collect);
+        assertEquals(R.drawable.ic_favorite_ff8000, shadowOf(fav.getDrawable()).getCreatedFromResId());
     }
 }
