@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.favorite.FavDbHelper;
 import com.lanvavio.android.house591.ui.HouseReportActivity;
 import com.lanvavio.android.house591.ui.UserLoginActivity;
+import com.stx.xhb.androidx.XBanner;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,5 +118,22 @@ public class RentDetailActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HouseReportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("R1001", next.getStringExtra("houseId"));
+    }
+
+    /** Jobs 92/93: a picture opened from the detail's photo list is counted in the behaviour report the detail sends on leaving. */
+    @Test
+    public void photoListTapIsInTheBehaviourReport() {
+        RentDetailActivity a = open("1002");
+        ViewGroup pager = ((XBanner) a.findViewById(R.id.xbanner)).getViewPager();
+        Screens.until(() -> pager.getChildCount() > 0, 15);
+        pager.getChildAt(0).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(RentDetailImgListActivity.class.getName(), list.getComponent().getClassName());
+        RecyclerView photos = Robolectric.buildActivity(RentDetailImgListActivity.class, list).setup().get().findViewById(R.id.img_list_rv);
+        photos.getChildAt(1).findViewById(R.id.img).performClick();
+        a.onBackPressed();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/visit/record")), 15);
+        String report = PortalServer.start().calls().stream().filter(c -> c.contains("/visit/record")).findFirst().get();
+        assertTrue(report, report.contains("list_image=1"));
     }
 }
