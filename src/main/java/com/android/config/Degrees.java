@@ -53,7 +53,7 @@ public class Degrees {
 		} else if (maxVlume - threeQuarterLength > quarterLength / 10) {
 			degrees = 2;
 		} else {
-			degrees = 10;
+			degrees = 2;
 		}
 		return degrees;
 	}
