@@ -90,9 +90,9 @@ public class AddPopWindow extends PopupWindow {
 			ArrayList<Map<String, String>> mListData = null;
 			if (mapList.containsKey(key)) {
 				mListData = mapList.get(key);
-				// Replaces rows only for a non-empty list that is not already fully contained; an
+				// Replaces rows only for a non-empty list whose key or rows differ from those shown; an
 				// empty or missing entry keeps the previous rows and mKey.
-				if (mListData != null && mListData.size() > 0 && !mData.containsAll(mListData)) {
+				if (mListData != null && mListData.size() > 0 && (!key.equals(mKey) || !mData.equals(mListData))) {
 					mKey = key;
 					mData.clear();
 					mData.addAll(mListData);
