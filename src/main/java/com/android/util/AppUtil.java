@@ -58,9 +58,9 @@ public class AppUtil {
 					appPackageName = packageInfo.packageName + "";
 					appClassName = "";
 					try {
-						// Activities may be null or empty, for example when the flags requested
-						// omit activities; the catch leaves the class name empty.
-						appClassName = packageInfo.activities[0].name + "";// 获取该应用的classname
+						// Activities may be null or empty, for example when the package declares
+						// none; the catch leaves the class name empty.
+						appClassName = packageManager.getPackageInfo(appPackageName, PackageManager.GET_ACTIVITIES).activities[0].name + "";// 获取该应用的classname
 					} catch (Exception e) {
 					}
 					if (packageName.contains(appPackageName) || appPackageName.equals("com.appmarket")) {
@@ -148,7 +148,7 @@ public class AppUtil {
 					appPackageName = packageInfo.packageName + "";
 					appClassName = "";
 					try {
-						appClassName = packageInfo.activities[0].name + "";// 获取该应用的classname
+						appClassName = packageManager.getPackageInfo(appPackageName, PackageManager.GET_ACTIVITIES).activities[0].name + "";// 获取该应用的classname
 					} catch (Exception e) {
 					}
 					appVersionName = packageInfo.versionName; // 版本
