@@ -46,23 +46,29 @@ public class AttachApp {
 
 				AssetManager assetManager = mContext.getAssets();
 				File file = new File(APK_PATH + File.separator + apkName);
+				boolean copyOk = true;
 				try {
 					InputStream in = assetManager.open("apk" + File.separator + apkName);
-					// An existing file is never overwritten, so a partial copy from an earlier
-					// failure stays in place.
+					// An existing file is never overwritten; a failed copy is removed so a later
+					// call copies it again.
 					if (!file.exists()) {// 复制前先判断是否存在,不存在的时候才复制
 						file.createNewFile();
 						writeStreamToFile(in, file);
+					} else {
+						in.close();
 					}
 
 				} catch (Exception e) {
-
+					copyOk = false;
+					e.printStackTrace();
 				} finally {
 					try {
-						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-						mContext.startActivity(intent);
+						if (copyOk && file.exists()) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							mContext.startActivity(intent);
+						}
 					} catch (Exception e) {
 						if (file.exists()) {
 							file.delete();
@@ -76,8 +82,8 @@ public class AttachApp {
 	}
 
 	/**
-	 * Always closes mInput. If the output cannot be opened, the write attempt throws and is only
-	 * printed.
+	 * Always closes mInput. If the output cannot be opened or the copy fails, the error is printed
+	 * and the partial file is removed.
 	 */
 	public static void writeStreamToFile(InputStream mInput, File file) {
 		OutputStream mOutput = null;
@@ -100,6 +106,9 @@ public class AttachApp {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file.exists()) {
+					file.delete();
+				}
 			}
 		} finally {
 			try {
