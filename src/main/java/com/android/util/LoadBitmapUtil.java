@@ -20,9 +20,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -149,8 +151,9 @@ public class LoadBitmapUtil {
             // states 0 and 1 lead to STATUS_2 in both branches below.
             if (file.exists()) {
                 // 获取本地缓存的图片
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = new FileInputStream(file);
+                    inputStream = new FileInputStream(file);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // 图片文件的字节数
                     int size = inputStream.available();
@@ -181,6 +184,8 @@ public class LoadBitmapUtil {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
                 }
                 if (currentBitmap != null && !currentBitmap.isRecycled()) {
                     // 显示图片
@@ -230,12 +235,15 @@ public class LoadBitmapUtil {
 
                 @Override
                 public void run() {
+                    HttpURLConnection httpConn = null;
+                    InputStream inStream = null;
+                    FileOutputStream output = null;
                     try {
                         // Runs on a pool thread and reads mUrl and mContext from there; a
                         // malformed url or any I/O error falls into the catch below and ends the
                         // task silently.
                         URL downUrl = new URL(mUrl);
-                        HttpURLConnection httpConn = (HttpURLConnection) downUrl.openConnection();
+                        httpConn = (HttpURLConnection) downUrl.openConnection();
                         httpConn.setRequestMethod("GET");
                         httpConn.setRequestProperty(
                                 "Accept",
@@ -249,7 +257,7 @@ public class LoadBitmapUtil {
                         httpConn.setRequestProperty("Connection", "Keep-Alive");
                         httpConn.connect();
                         if (httpConn.getResponseCode() == 200) {
-                            InputStream inStream = httpConn.getInputStream();
+                            inStream = httpConn.getInputStream();
                             ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
                             byte[] buffer = new byte[1024];
                             int len = -1;
@@ -293,6 +301,7 @@ public class LoadBitmapUtil {
                             // 不再只解析位图的边界
                             options.inJustDecodeBounds = false;
                             // 将下载的数据解码为当前图片
+                            synchronized (LoadBitmapUtil.this) {
                             currentBitmap = BitmapFactory.decodeByteArray(byteStream, 0, byteStream.length, options);
                             // The cache file is written only when decoding succeeds, so a response
                             // that is not an image leaves no file and currentBitmap null.
@@ -303,13 +312,14 @@ public class LoadBitmapUtil {
                                 }
                                 String hash = String.valueOf(mUrl.hashCode());
                                 File fileImg = new File(file, hash);
-                                FileOutputStream output = new FileOutputStream(fileImg);
+                                output = new FileOutputStream(fileImg);
                                 // 图片保存为JPEG格式，质量100
                                 currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                                 output.flush();
                                 output.close();
                                 // 获取到完成的图片后，发送消息到handler里处理
                                 handler.sendEmptyMessage(200);
+                            }
                             }
                         } else {
                             // networkingGetImage(false) skips its whole body, so a non-200
@@ -321,6 +331,11 @@ public class LoadBitmapUtil {
                     } catch (Exception e) {
                         return;
                     } finally {
+                        closeQuietly(inStream);
+                        closeQuietly(output);
+                        if (httpConn != null) {
+                            httpConn.disconnect();
+                        }
                         Thread.currentThread().interrupt();
                     }
                 }
@@ -334,7 +349,7 @@ public class LoadBitmapUtil {
     /**
      * 释放图片资源
      */
-    public void recycleBitmap() {
+    public synchronized void recycleBitmap() {
         if (currentBitmap != null) {
             if (!currentBitmap.isRecycled()) {
                 currentBitmap.recycle();
@@ -342,6 +357,16 @@ public class LoadBitmapUtil {
             // Clearing the field lets the next displayImage read the cache file or network again
             // instead of returning STATUS_1.
             currentBitmap = null;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
