@@ -170,7 +170,7 @@ public class LogUtil {
         // Each call writes LogUtil/<fileName>.txt and opens it without append, so the file holds
         // only the latest content.
         File f = new File(file.getAbsoluteFile() + "/" + fileName + ".txt");
-        FileOutputStream fstream;
+        FileOutputStream fstream = null;
         try {
             fstream = new FileOutputStream(f);
             BufferedOutputStream stream = new BufferedOutputStream(fstream);
@@ -184,6 +184,14 @@ public class LogUtil {
             // Errors such as missing storage or permission are printed and swallowed; the caller
             // gets no signal.
             e.printStackTrace();
+        } finally {
+            if (fstream != null) {
+                try {
+                    fstream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
