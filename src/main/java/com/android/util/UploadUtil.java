@@ -83,14 +83,17 @@ public class UploadUtil {
 			long sent = 0;
 			byte[] bytes = new byte[4096];
 			int len;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
-				sent += len;
-				if (callBack != null && total > 0) {
-					callBack.onUploading((int) (sent * 100 / total));
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+					sent += len;
+					if (callBack != null && total > 0) {
+						callBack.onUploading((int) (sent * 100 / total));
+					}
 				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.write(LINE_END.getBytes());
 			dos.write((PREFIX + boundary + PREFIX + LINE_END).getBytes());
 			dos.flush();
