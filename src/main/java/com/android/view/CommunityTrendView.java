@@ -51,6 +51,8 @@ public class CommunityTrendView extends View {
 
     private float startX; // 弹出窗口的X坐标
     private float startY; // 弹出窗口的Y坐标
+    private float y1 = 0f; // 按下时的Y坐标
+    private float y2 = 0f; // 移动时的Y坐标
 
     private boolean isInit = false; // 视图是否初始化完成
     private boolean isShowWindow; // 是否显示弹出窗口
@@ -273,11 +275,10 @@ public class CommunityTrendView extends View {
     // 縱向距離超過螢幕高度20%時不消費事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float y1 = 0f;
-        float y2 = 0f;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 y1 = event.getY();
+                y2 = y1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 y2 = event.getY();
