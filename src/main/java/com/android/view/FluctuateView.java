@@ -57,7 +57,7 @@ public class FluctuateView extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
         // height, taken from the spec size, is the lower bound that the bottom of the bitmap
         // bounces against.
