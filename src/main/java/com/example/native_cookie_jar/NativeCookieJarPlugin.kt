@@ -47,8 +47,8 @@ class NativeCookieJarPlugin: FlutterPlugin {
           val path = map?.get("path") as? String
           // Expires the cookie by writing an empty value with Max-Age=0. The name must match, and
           // Domain and Path must match the stored cookie, or nothing is removed. A missing url
-          // falls back to domain, and a missing domain to url.
-          CookieManager.getInstance().setCookie(url ?: domain, "${name ?: ""}=; Domain=${domain ?: url}; Path=${path ?: "/"}; Max-Age=0")
+          // falls back to domain, and a missing domain leaves out Domain (a host-only cookie).
+          CookieManager.getInstance().setCookie(url ?: domain, "${name ?: ""}=; ${if (domain != null) "Domain=$domain; " else ""}Path=${path ?: "/"}; Max-Age=0")
           result.success(true)
         }
         else -> result.notImplemented()
