@@ -46,6 +46,8 @@ public class WheelView extends ViewGroup {
     private float downY;
     private float lastTouchY;
     private boolean isScrollingPerformed;
+    // 松手后回中动画进行中
+    private boolean isSettling;
 
     private final Paint linePaint = new Paint();
 
@@ -279,6 +281,13 @@ public class WheelView extends ViewGroup {
                 lastTouchY = y;
                 isScrollingPerformed = false;
                 itemsLayout.animate().cancel();
+                if (isSettling) {
+                    isSettling = false;
+                    itemsLayout.setTranslationY(scrollingOffset);
+                    for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+                        listener.onScrollingFinished(this);
+                    }
+                }
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -342,9 +351,11 @@ public class WheelView extends ViewGroup {
     private void finishScrolling() {
         isScrollingPerformed = false;
         scrollingOffset = 0;
+        isSettling = true;
         itemsLayout.animate().translationY(0).setDuration(150).withEndAction(new Runnable() {
             @Override
             public void run() {
+                isSettling = false;
                 for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
                     listener.onScrollingFinished(WheelView.this);
                 }
