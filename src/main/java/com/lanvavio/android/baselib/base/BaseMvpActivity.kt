@@ -38,7 +38,7 @@ abstract class BaseMvpActivity<T : IBaseView, P : BasePresenter<T>> : BaseActivi
         val parent: View? = findViewById(android.R.id.content)
         // The overlay is added only when the content root is a FrameLayout; otherwise the call
         // does nothing.
-        if (parent is FrameLayout) {
+        if (parent is FrameLayout && parent.findViewById<View>(R.id.ll_progress) == null) {
             val loading = LayoutInflater.from(this).inflate(R.layout.layout_body_loading, null)
             loading.visibility = View.VISIBLE
             parent.addView(loading)
@@ -48,7 +48,7 @@ abstract class BaseMvpActivity<T : IBaseView, P : BasePresenter<T>> : BaseActivi
     override fun hideLoading() {
         val parent: View? = findViewById(android.R.id.content)
         if (parent != null && parent is FrameLayout) {
-            val loading = parent.findViewById<View>(R.id.ll_progress)!!
+            val loading = parent.findViewById<View>(R.id.ll_progress) ?: return
             loading.visibility = View.GONE
             parent.removeView(loading)
         }
