@@ -29,19 +29,17 @@ public class FileUtils {
 			name = String.valueOf(System.currentTimeMillis());
 		}
 		File file = new File(context.getCacheDir(), name);
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			if (in == null) {
 				return null;
 			}
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try (OutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			return file;
 		} catch (Exception e) {
 			return null;
