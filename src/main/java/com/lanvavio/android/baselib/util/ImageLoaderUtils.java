@@ -98,11 +98,17 @@ public class ImageLoaderUtils {
 			HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			InputStream is = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			conn.disconnect();
-			return bitmap == null ? null : new BitmapDrawable(mContext.getResources(), bitmap);
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					return bitmap == null ? null : new BitmapDrawable(mContext.getResources(), bitmap);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			return null;
 		}
