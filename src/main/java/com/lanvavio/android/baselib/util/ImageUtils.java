@@ -54,7 +54,15 @@ public class ImageUtils {
 	 * 读取图片，宽高都不超过 MAX_SIZE（调用方 HousePostActivity / NotePostActivity 按 IOException 处理读取失败）
 	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
-		return getBitmapFromSD(new File(path), 1, MAX_SIZE, MAX_SIZE);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int inSampleSize = 1;
+		while ((options.outWidth + inSampleSize - 1) / inSampleSize > MAX_SIZE
+				|| (options.outHeight + inSampleSize - 1) / inSampleSize > MAX_SIZE) {
+			inSampleSize *= 2;
+		}
+		return getBitmapFromSD(new File(path), inSampleSize, 0, 0);
 	}
 
 	/**
@@ -113,11 +121,15 @@ public class ImageUtils {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
+			if (!ok) {
+				throw new IOException("compress failed");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(dir, fileName).delete();
 		}
 	}
 
@@ -129,11 +141,17 @@ public class ImageUtils {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			InputStream is = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			conn.disconnect();
-			return bitmap;
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					return bitmap;
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -161,7 +179,7 @@ public class ImageUtils {
 					} catch (Exception e) {
 						// 相册不可用时仅保存在应用目录
 					}
-					saved = true;
+					saved = new File(dir, fileName).exists();
 				}
 				final boolean result = saved;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
