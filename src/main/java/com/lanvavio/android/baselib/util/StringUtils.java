@@ -100,16 +100,16 @@ public class StringUtils {
             if (tempNum.endsWith(",")) {
                 tempNum = tempNum.substring(0, tempNum.length() - 1);
             }
-            //去掉最後一個逗號
+            //整數部分重新分組
             StringBuilder tt = new StringBuilder(tempNum);
             String g = tt.reverse().toString();
-            // Removes the comma nearest the end of the re-reversed text. For "1234567" this gives
-            // "1,234567", so only the commas other than the last group's remain. If there is no
-            // comma, lastIndexOf returns -1, substring throws, and the input is returned
-            // unchanged.
-            String commaNum =
-                    g.substring(0, g.lastIndexOf(",")) + g.substring(
-                            g.lastIndexOf(",") + 1, g.length());
+            // Drops the commas from the re-reversed text and regroups only the integer part in
+            // threes, keeping any sign and fraction as given. For "1234567" this gives "1,234,567".
+            String plain = g.replace(",", "");
+            int dot = plain.indexOf('.');
+            String intPart = dot < 0 ? plain : plain.substring(0, dot);
+            String commaNum = intPart.replaceAll("(?<=\\d)(?=(\\d{3})+$)", ",")
+                    + plain.substring(intPart.length());
             return commaNum;
 
         } catch (Exception e) {
