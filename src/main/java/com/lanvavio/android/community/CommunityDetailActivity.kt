@@ -301,6 +301,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
         HttpHelper.getUrlCommon(mContext, url, null,object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 val dataObj = JSONAnalyze.getJSONObject(result)
+                try {
                 ctv_trend?.setTick(JSONAnalyze.getJSONValue(dataObj, "tick").toInt())
                 ctv_trend?.setyMin(JSONAnalyze.getJSONValue(dataObj, "yMin").toInt())
                 ctv_trend?.setyMax(JSONAnalyze.getJSONValue(dataObj, "yMax").toInt())
@@ -345,6 +346,8 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
                     ctv_trend?.setList1(numList1)
                     ctv_trend?.setList2(numList2)
                     ctv_trend?.init(mContext)
+                }
+                } catch (e: Exception) {
                 }
             }
         })
@@ -462,7 +465,7 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
                     lng = JSONAnalyze.getJSONValue(itemsObj, "lng")
 
                     //为小区标图
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && !isDestroyed || !isFinishing) {
+                    if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed) && !isFinishing) {
                         GlideUtil.loadImage(mContext!!, JSONAnalyze.getJSONValue(itemsObj, "map_img_url"), iv_community_map)
                     }
                     //交通
