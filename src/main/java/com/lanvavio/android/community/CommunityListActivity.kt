@@ -43,6 +43,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_price_query_list.*
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * 建案列表
@@ -93,7 +94,7 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Page requested next. loadData resets it to 1 on a refresh and lowers it by one when a
-     * request is skipped offline; the load-more listener raises it by one.
+     * load-more is skipped offline or fails; the load-more listener raises it by one.
      */
     private var pageIndex = 1
     /**
@@ -338,8 +339,8 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * A refresh shows the loading view and restarts at page 1, and a load-more fetches the current
-     * pageIndex. Without a network connection the offline view is shown and pageIndex is stepped
-     * back so the next load-more asks for the same page again.
+     * pageIndex. Without a network connection the offline view is shown, and for a load-more
+     * pageIndex is stepped back so the next load-more asks for the same page again.
      */
     private fun loadData(isRefresh: Boolean) {
 
@@ -353,7 +354,7 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
                 R.string.empty_message_no_network,
                 R.drawable.ic_empty_no_network
             )
-            pageIndex--
+            if (!isRefresh) pageIndex--
             return
         } else {
             hideNetLayView()
@@ -383,9 +384,13 @@ class CommunityListActivity : BaseActivity(), View.OnClickListener {
         // Parameters come in a fixed order: page, the filter fragment, keywords, and then the sort
         // fragment, which must stay last because it carries its own leading "&".
         val url =
-            "https://www.api-host.example/api.php?module=community&action=apiCommuList&p=$pageIndex" + sb.toString() + "&keywords=$keyword" + sort
+            "https://www.api-host.example/api.php?module=community&action=apiCommuList&p=$pageIndex" + sb.toString() + "&keywords=" + URLEncoder.encode(keyword, "UTF-8") + sort
         HttpHelper.getUrlCommon(mContext, url, null, object : CommonResultCallBack() {
             override fun onFailed() {
+                if (!isRefresh) {
+                    pageIndex--
+                    adapter?.loadMoreModule?.loadMoreFail()
+                }
                 dismissLoading()
                 ToastUtil.showBaseToast(mContext, R.string.sys_request_error)
             }
