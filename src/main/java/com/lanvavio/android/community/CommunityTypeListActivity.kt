@@ -40,8 +40,8 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Set to the latest instance in onCreate and never cleared in this class, so other code
-         * can reach the running list screen through it.
+         * Set to the latest instance in onCreate and cleared in onDestroy while it still points to
+         * that instance, so other code can reach the running list screen through it.
          */
         var mComActivity: CommunityTypeListActivity? = null
     }
@@ -74,7 +74,7 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
      * Each sort key is a complete query fragment appended at the very end of the URL, and the
      * empty first entry adds nothing, leaving the server's default order.
      */
-    private val SORT_KEY_ARRAY = arrayOf("", "&orderField=refreshtime&orderType=desc", "&orderField=posttime&orderType=desc", "&orderField=posttime&orderType=asc", "&orderField=price&orderType=desc", "&orderField=price_orderType=asc", "&orderField=area_orderType=desc", "&orderField=area&orderType=asc")
+    private val SORT_KEY_ARRAY = arrayOf("", "&orderField=refreshtime&orderType=desc", "&orderField=posttime&orderType=desc", "&orderField=posttime&orderType=asc", "&orderField=price&orderType=desc", "&orderField=price&orderType=asc", "&orderField=area&orderType=desc", "&orderField=area&orderType=asc")
 
     private var communityAdapter: CommunityTypeListAdapter? = null
     /**
@@ -317,14 +317,16 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * With isRefresh true, page 1 is fetched and replaces the list; with false, the page in
-     * pageIndex is appended. With no network it shows the no-network view, lowers pageIndex and
-     * sends nothing.
+     * pageIndex is appended. With no network it shows the no-network view, lowers pageIndex for a
+     * load-more and sends nothing.
      */
     private fun loadData(isRefresh: Boolean) {
         if (!NetWorkType.isNetworkConnected(mContext)) {
             ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error))
             showNetLayView(findViewById<RecyclerView>(R.id.rv_price), R.string.empty_message_no_network, R.drawable.ic_empty_no_network)
-            pageIndex--
+            if (!isRefresh) {
+                pageIndex--
+            }
         } else {
             hideNetLayView()
             if (isRefresh) {
@@ -363,6 +365,10 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
             val requestUrl = "https://www.house-listing.example/api.php?module=iphone&action=houseRsList&p=${pageIndex}&type=${this.type}&cid=${this.cid}" + region + "&room=${this.room}" + this.sort
             HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack() {
                 override fun onFailed() {
+                    if (!isRefresh) {
+                        pageIndex--
+                        communityAdapter?.loadMoreModule?.loadMoreFail()
+                    }
                     dismissLoading()
                     ToastUtil.showBaseToast(mContext, R.string.sys_request_error)
                 }
@@ -486,6 +492,9 @@ class CommunityTypeListActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Releases the resources held by HeadManage after the base class has handled destruction.
         headManage?.destroyResource()
+        if (mComActivity === this) {
+            mComActivity = null
+        }
     }
 
 }
