@@ -34,6 +34,8 @@ class CommunityMarketSearchMatchAdapter(layoutResId: Int, data: MutableList<Sear
                     // <hightlight> tags are rewritten to an orange font span before Html.fromHtml,
                     // and the misspelled tag must match the payload exactly.
                     helper.setText(R.id.tv_search_title, Html.fromHtml(item.name_highlight.replace("<hightlight>", "<font color='#ff8000'>").replace("</hightlight>", "</font>")))
+                } else {
+                    helper.setText(R.id.tv_search_title, "")
                 }
                 // A housing_type of "0" hides the new-build tag and gives the title 230dp; any
                 // other value shows the tag and narrows the title to 200dp so both fit on one
@@ -47,14 +49,17 @@ class CommunityMarketSearchMatchAdapter(layoutResId: Int, data: MutableList<Sear
                     (helper.getView(R.id.tv_search_title) as TextView?)?.setMaxWidth(ScreenSize.dipToPx(context, 200f))
                 }
 
-                // Only set when address is non-empty, so a recycled view can keep the previous
+                // Cleared when address is empty, so a recycled view does not keep the previous
                 // row's address.
                 if (!TextUtils.isEmpty(item.address)) {
                     helper.setText(R.id.tv_search_address, Html.fromHtml(item.full_address_highlight.replace("<hightlight>", "<font color='#ff8000'>").replace("</hightlight>", "</font>")))
+                } else {
+                    helper.setText(R.id.tv_search_address, "")
                 }
             }
             "4" -> {
                 helper.setText(R.id.tv_search_tag, "街道")
+                (helper.getView(R.id.tv_community_tag) as TextView?)?.setVisibility(View.GONE)
                 // Area-type results show how many communities match instead of a price, e.g.
                 // "共12個結果".
                 helper.setText(R.id.tv_search_price, "共" + item.community_count + "個結果")
@@ -65,6 +70,7 @@ class CommunityMarketSearchMatchAdapter(layoutResId: Int, data: MutableList<Sear
             }
             "5" -> {
                 helper.setText(R.id.tv_search_tag, "鄉鎮")
+                (helper.getView(R.id.tv_community_tag) as TextView?)?.setVisibility(View.GONE)
                 helper.setText(R.id.tv_search_price, "共" + item.community_count + "個結果")
                 if (!TextUtils.isEmpty(item.section)) {
                     helper.setText(R.id.tv_search_title, Html.fromHtml(item.section_highlight.replace("<hightlight>", "<font color='#ff8000'>").replace("</hightlight>", "</font>")))
@@ -73,6 +79,7 @@ class CommunityMarketSearchMatchAdapter(layoutResId: Int, data: MutableList<Sear
             }
             "6" -> {
                 helper.setText(R.id.tv_search_tag, "縣市")
+                (helper.getView(R.id.tv_community_tag) as TextView?)?.setVisibility(View.GONE)
                 helper.setText(R.id.tv_search_price, "共" + item.community_count + "個結果")
                 if (!TextUtils.isEmpty(item.region)) {
                     helper.setText(R.id.tv_search_title, Html.fromHtml(item.region_highlight.replace("<hightlight>", "<font color='#ff8000'>").replace("</hightlight>", "</font>")))
@@ -82,6 +89,7 @@ class CommunityMarketSearchMatchAdapter(layoutResId: Int, data: MutableList<Sear
             }
             "2" -> {
                 helper.setText(R.id.tv_search_tag, "實價")
+                (helper.getView(R.id.tv_community_tag) as TextView?)?.setVisibility(View.GONE)
                 // Real-price rows show a record count, e.g. "8筆".
                 helper.setText(R.id.tv_search_price, item.count + "筆")
                 if (!TextUtils.isEmpty(item.address)) {
