@@ -35,6 +35,17 @@ public class TimelineView extends View {
         linePaint.setStrokeWidth(2 * density);
     }
 
+    public static int getTimeLineViewType(int position, int totalSize) {
+        if (totalSize == 1) {
+            return ONLYONE;
+        } else if (position == 0) {
+            return BEGIN;
+        } else if (position == totalSize - 1) {
+            return END;
+        }
+        return NORMAL;
+    }
+
     public void initLine(int viewType) {
         showStartLine = viewType == NORMAL || viewType == END;
         showEndLine = viewType == NORMAL || viewType == BEGIN;

@@ -16,6 +16,10 @@ import com.github.vipulasri.timelineview.TimelineView
  */
 class CommunityRealPriceByMoveAdapter(layoutResId: Int, data: MutableList<CommunityRealPriceByMoveBean>) : BaseQuickAdapter<CommunityRealPriceByMoveBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
+    override fun getDefItemViewType(position: Int): Int {
+        return TimelineView.getTimeLineViewType(position, data.size)
+    }
+
 
     /**
      * Binds one price-change entry on a timeline; the line shape comes from the item view type.
@@ -50,8 +54,7 @@ class CommunityRealPriceByMoveAdapter(layoutResId: Int, data: MutableList<Commun
         // An empty or "-" parking price falls back to a plain label; otherwise it reads e.g.
         // "含車位120萬".
         helper.setText(R.id.tv_park_total_price, if (TextUtils.isEmpty(item.real_park_total_price) || item.real_park_total_price == "-") "含車位價格" else "含車位" + item.real_park_total_price + "萬")
-        // With a null quote_change the text and colour are left untouched, so a recycled row may
-        // keep old values.
+        // With a null quote_change the text is cleared, so a recycled row shows no old value.
         if (item.quote_change != null) {
             // Values longer than two characters are treated as a real percentage and coloured
             // orange; anything shorter, such as a placeholder, is shown as is in dark grey.
@@ -67,6 +70,8 @@ class CommunityRealPriceByMoveAdapter(layoutResId: Int, data: MutableList<Commun
                 helper.setText(R.id.tv_quote_change, item.quote_change)
                 (helper.getView(R.id.tv_quote_change) as TextView?)!!.setTextColor(Color.parseColor("#222222"))
             }
+        } else {
+            helper.setText(R.id.tv_quote_change, "")
         }
         helper.setText(R.id.tv_real_price_total_price, item.total_price + "萬")
 
