@@ -87,8 +87,10 @@ public class SearchListViewAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) view.getTag();
         }
 
-        // A searchType not listed below leaves the row untouched, which on a reused row means the
-        // previous item's content is still shown.
+        // Apart from the tag and title width reset here, a searchType not listed below leaves the
+        // row untouched, which on a reused row means the previous item's content is still shown.
+        mViewHolder.tagView.setVisibility(View.GONE);
+        mViewHolder.titleView.setMaxWidth(ScreenSize.dipToPx(context, 230));
         switch (mBean.getSearchType()) {
             case "1":
                 mViewHolder.typeLabel.setText("社區");
@@ -97,6 +99,7 @@ public class SearchListViewAdapter extends BaseAdapter {
                 // example "--" plus the unit gives "--" followed by that unit.
                 mViewHolder.priceView.setText((mBean.isHaveRealPrice() ? mBean.getPriceUnitPrice() : "--")
                         + mBean.getPriceUnitUnit());
+                mViewHolder.priceView.setTextColor(Color.parseColor("#FF4400"));
                 if (mBean.getName() != null && mBean.getName().length() > 0) {
                     // The server marks matches with <hightlight> tags. They are turned into orange
                     // font tags so Html.fromHtml can colour the matched text.
