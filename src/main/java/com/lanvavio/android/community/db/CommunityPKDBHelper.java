@@ -30,7 +30,7 @@ public class CommunityPKDBHelper {
      * Returns one shared instance built on the application context, so no Activity is kept alive
      * by the singleton.
      */
-    public static CommunityPKDBHelper getInstance(Context mContext) {
+    public static synchronized CommunityPKDBHelper getInstance(Context mContext) {
         if (mInstance != null) {
             synchronized (mInstance) {
                 if (mInstance != null) {
