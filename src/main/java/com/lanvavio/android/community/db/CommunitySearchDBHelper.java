@@ -27,7 +27,7 @@ public class CommunitySearchDBHelper {
         init();
     }
 
-    public static CommunitySearchDBHelper getInstance(Context mContext) {
+    public static synchronized CommunitySearchDBHelper getInstance(Context mContext) {
         if (mInstance != null) {
             synchronized (mInstance) {
                 if (mInstance != null) {
@@ -119,6 +119,7 @@ public class CommunitySearchDBHelper {
      */
     public void deleteData() {
         db = helper.getWritableDatabase();
+        db.acquireReference();
         db.execSQL("delete from communitytates");
         db.close();
     }
