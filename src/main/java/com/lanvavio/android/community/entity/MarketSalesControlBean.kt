@@ -57,29 +57,29 @@ data class MarketSalesControlBean(
         val building_id: String = "",
         val head_room: String = "",
         val household: String = ""
-    )
+    ) : Serializable
 
     data class Layout(
         val building_id: String = "",
         val head_room: String = "",
         val layout: String = ""
-    )
+    ) : Serializable
 
     data class Area(
         val building_id: String = "",
         val head_room: String = "",
         val area: String = ""
-    )
+    ) : Serializable
 
     data class TotalPrice(
         val price: String = "",
         val unit: String = ""
-    )
+    ) : Serializable
 
     data class UnitPrice(
         val price: String = "",
         val unit: String = ""
-    )
+    ) : Serializable
 
     /**
      * rooms has no default and can be null, so callers must handle a missing room block.
@@ -91,7 +91,7 @@ data class MarketSalesControlBean(
         var floor: List<Floor> = ArrayList(),
         var rooms: Room?,
         var update_date: String = ""
-    )
+    ) : Serializable
 
     data class Building(
         var id: String = "",
