@@ -81,7 +81,7 @@ class CommunityMarketPKAddFragment: BaseFragment() {
             isFromTable = if (bundle.containsKey("isFromTable")) bundle.getBoolean("isFromTable") else false
             val community_ids = if (bundle.containsKey("community_ids")) bundle.getString("community_ids") else ""
             if (!TextUtils.isEmpty(community_ids)) {
-                idList = community_ids!!.split(",") as ArrayList<String>
+                idList = ArrayList(community_ids!!.split(","))
             }
         }
 
