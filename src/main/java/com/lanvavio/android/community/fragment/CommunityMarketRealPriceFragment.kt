@@ -1027,6 +1027,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        mContext = activity
     }
 
     override fun onCreateView(
