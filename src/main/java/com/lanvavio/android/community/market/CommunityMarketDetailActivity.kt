@@ -304,9 +304,8 @@ class CommunityMarketDetailActivity : BaseActivity(), View.OnClickListener {
                                 market_price_num =
                                     JSONAnalyze.getJSONValue(infoObject, "market_price_num")
 
-                                // Skipped when the count is empty or not above zero. A non-numeric
-                                // count throws here, and the catch then skips every section below.
-                                if (market_price_num.isNotEmpty() && market_price_num.toInt() > 0) {
+                                // Skipped when the count is empty, non-numeric or not above zero.
+                                if (market_price_num.isNotEmpty() && (market_price_num.toIntOrNull() ?: 0) > 0) {
                                     findViewById<TextView>(R.id.tv_real_price_title)?.let{it.text = "實價登錄(${market_price_num}筆)"}
                                     // The first 3 records are shown inline, so the link offers the
                                     // rest. For example, "10" gives the title "實價登錄(10筆)" and the
@@ -324,8 +323,8 @@ class CommunityMarketDetailActivity : BaseActivity(), View.OnClickListener {
                                 // list and "see all" row. This activity only passes the views in.
                                 detailWidget?.setSaleHouseData(sale, null, findViewById(R.id.ll_sale_house), findViewById(R.id.tv_sale_house_title), findViewById(R.id.tl_tab), findViewById(R.id.rv_sale_house), findViewById(R.id.tv_all_sale_house), findViewById(R.id.rl_sale_house_price), newTag, scroll_type, build_type, "detail")
 
-                                lat = JSONAnalyze.getJSONValue(infoObject, "lat").toDouble()
-                                lng = JSONAnalyze.getJSONValue(infoObject, "lng").toDouble()
+                                lat = JSONAnalyze.getJSONValue(infoObject, "lat").toDoubleOrNull() ?: 0.0
+                                lng = JSONAnalyze.getJSONValue(infoObject, "lng").toDoubleOrNull() ?: 0.0
 
                                 // Posting delays the jump until this callback has returned, so it
                                 // runs after the views filled above are laid out. By then the
@@ -422,12 +421,12 @@ class CommunityMarketDetailActivity : BaseActivity(), View.OnClickListener {
 
                                 // 关注数量
                                 val followObject = JSONAnalyze.getJSONObject(infoObject, "follow")
-                                // The follow count goes through toString before toInt, so a
-                                // missing value fails to parse and the catch ends binding here.
+                                // The follow count goes through toString before parsing, so a
+                                // missing or non-numeric value is shown as 0.
                                 // Counts above 99 are shown as "99+ 關注".
                                 var label: String? = JSONAnalyze.getJSONValue(followObject, "count")
                                 collect_num =
-                                    label.toString().toInt()
+                                    label.toString().toIntOrNull() ?: 0
                                 findViewById<TextView>(R.id.tv_collect_num)?.let{it.text = if (collect_num > 99) "99+ 關注" else ("${collect_num.toString()} 關注")}
                                 findViewById<TextView>(R.id.tv_collect_num)?.let{it.setTextColor(
                                     if (isCollect) resources.getColor(com.lanvavio.log.R.color.color_222222) else resources.getColor(
@@ -1108,7 +1107,8 @@ class CommunityMarketDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun doCollect(from: String) {
-        val url: String = if (isCollect) Urls.URL_COMMUNITY_UNCOLLECT else Urls.URL_COMMUNITY_COLLECT
+        val wasCollect = isCollect
+        val url: String = if (wasCollect) Urls.URL_COMMUNITY_UNCOLLECT else Urls.URL_COMMUNITY_COLLECT
         val pairList: MutableMap<String, String> = HashMap()
         pairList["id"] = communityId
         val soleId = MobileUtil.getSoleId(this)
@@ -1126,7 +1126,7 @@ class CommunityMarketDetailActivity : BaseActivity(), View.OnClickListener {
                     if ("1" == status) {
                         // Unfollow path: it clears the tip messages and, if the success card is
                         // still showing, cancels its auto-hide (code 300) and hides it at once.
-                        if (isCollect) {
+                        if (wasCollect) {
                             communityHelper?.updateCommunityFav(
                                 communityHelper,
                                 communityId, "0"
