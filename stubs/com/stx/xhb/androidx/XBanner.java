@@ -155,6 +155,10 @@ public class XBanner extends RelativeLayout {
         return pager;
     }
 
+    public int getBannerCurrentItem() {
+        return pager.getCurrentItem();
+    }
+
     public void setBannerCurrentItem(int position) {
         pager.setBannerCurrentItemInternal(position, true);
     }

@@ -1190,7 +1190,7 @@ class CommunityMarketMapDrawActivity : BaseActivity(), View.OnClickListener, OnM
                         }catch (e:Exception){
                         }
                         mapBean.clickState = 2
-                        if (i == 0 && isScroll) {
+                        if (findViewById<XBanner>(R.id.banner_market)?.bannerCurrentItem == i && isScroll) {
                             //刷新数据
                             mapWidget?.getSheetData(findViewById(R.id.ll_bottom_card), mapBean, "", "", "", false, positionName)
                         }
