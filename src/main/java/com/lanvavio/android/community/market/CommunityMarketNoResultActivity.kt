@@ -468,7 +468,7 @@ class CommunityMarketNoResultActivity : BaseActivity(), View.OnClickListener {
                         intent.putExtras(bundle)
                         this.startActivity(intent)
 
-                        if (mCommunityDb?.hasAddressData(searchBean.streetid) == true) {
+                        if (mCommunityDb?.hasIdData(searchBean.streetid) == true) {
                             mCommunityDb?.deleteById(searchBean.streetid)
                         }
 
@@ -505,7 +505,7 @@ class CommunityMarketNoResultActivity : BaseActivity(), View.OnClickListener {
                         intent.putExtras(bundle)
                         this.startActivity(intent)
 
-                        if (mCommunityDb?.hasAddressData(searchBean.sectionid) == true) {
+                        if (mCommunityDb?.hasIdData(searchBean.sectionid) == true) {
                             mCommunityDb?.deleteById(searchBean.sectionid)
                         }
 
@@ -544,7 +544,7 @@ class CommunityMarketNoResultActivity : BaseActivity(), View.OnClickListener {
                         intent.putExtras(bundle)
                         this.startActivity(intent)
 
-                        if (mCommunityDb?.hasAddressData(searchBean.regionid) == true) {
+                        if (mCommunityDb?.hasIdData(searchBean.regionid) == true) {
                             mCommunityDb?.deleteById(searchBean.regionid)
                         }
 
