@@ -503,10 +503,10 @@ class CommunityMarketPKTableActivity : BaseActivity(), View.OnClickListener, Can
 
             // Header views and row values are added in the same order as the communities, so
             // column i in every row list belongs to community i. A community with null pk_info
-            // gets a header but no row values, which shifts later columns.
+            // gets a header and empty row values, so later columns stay in line.
             it.forEachIndexed { index, item ->
                 addTableHead(index, item)
-                item.pk_info?.let { pkinfo ->
+                item.pk_info.let { pkinfo ->
                     i1List.add(pkinfo?.price_info?.room_1 ?: arrayListOf())
                     i2List.add(pkinfo?.price_info?.room_2 ?: arrayListOf())
                     i3List.add(pkinfo?.price_info?.room_3 ?: arrayListOf())
@@ -602,7 +602,7 @@ class CommunityMarketPKTableActivity : BaseActivity(), View.OnClickListener, Can
                             }
 
                             pkinfo?.build_info?.park?.size == 1 -> {
-                                parkList.add(pkinfo.build_info?.park!![0])
+                                parkList.add(pkinfo?.build_info?.park!![0])
                             }
 
                             else -> {
