@@ -55,7 +55,7 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
      */
     private var infoDialog: DetailUpInfoDialog? = null
     /**
-     * Popup used only by the iv_mortgage_calculator branch of onClick, which positions it by x
+     * Popup used only by the iv_mortgage_calculator and iv_address_notice branch of onClick, which positions it by x
      * alone.
      */
     private var downInfoDialog: DetailPayInfoDialog? = null
@@ -245,11 +245,10 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
                                 }
 
                                 // split_park is parsed as an integer. "1" sets one label on
-                                // tv_price_msg and any other number sets the other. A blank or
-                                // non-numeric value, such as the "" default, throws and ends the
-                                // rendering through the catch.
+                                // tv_price_msg and any other value sets the other, including a
+                                // blank or non-numeric value such as the "" default.
                                 if (split_park != null) {
-                                    if (split_park.toInt() == 1) {
+                                    if (split_park.toIntOrNull() == 1) {
                                         val tvPriceMsg = findViewById<TextView>(R.id.tv_price_msg)
                                         tvPriceMsg?.text = "已扣車位"
 
@@ -549,8 +548,8 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
         val extras = intent?.extras
         if (extras != null) {
             // The string template turns a present key whose value is null or not a String into the
-            // text "null". That text is then sent in the request and, for split_park, fails the
-            // toInt step later on.
+            // text "null". That text is then sent in the request and, for split_park, is read as
+            // a value other than 1 later on.
             split_park = if (extras.containsKey("split_park")) "${extras?.getString("split_park")}" else ""
             floor = if (extras.containsKey("floor")) "${extras?.getString("floor")}" else ""
             id_2 = if (extras.containsKey("id")) "${extras?.getString("id")}" else ""
@@ -792,7 +791,7 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
                     location[1] - ScreenSize.dipToPx(this, 17f),
                     ScreenSize.dipToPx(this, 12f)
                 )
-        } else if (id == R.id.iv_mortgage_calculator) {
+        } else if (id == R.id.iv_mortgage_calculator || id == R.id.iv_address_notice) {
             // The x offset centres the popup on the view and shifts it by 5px. For example, at
             // screen x 100 with a width of 40 it gets 100 - 20 + 5 = 85.
             val location = IntArray(2)
