@@ -730,6 +730,14 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
                 Urls.URL_GET_REAL_PRICE_LOGIN,
                 params,
                 object : CommonResultCallBack() {
+                    override fun onFailed() {
+                        super.onFailed()
+                        val pb = findViewById<ProgressBar>(R.id.progressBar)
+                        pb?.visibility = View.GONE
+                        if (!clear) pageIndex--
+                        realPriceListAdapter?.loadMoreModule?.loadMoreFail()
+                    }
+
                     // The progress bar is hidden for any reply, but only status "1" changes the
                     // list. Everything runs inside a catch-all, so a parse failure stops
                     // processing at that step.
@@ -935,6 +943,9 @@ class CommunityMarketRealPriceListActivity : BaseActivity(), View.OnClickListene
                                         setYearList(JSONAnalyze.getJSONArray(jsonObj, "trans_rep_years"))
                                     noresultCount += 1
                                 }
+                            } else {
+                                if (!clear) pageIndex--
+                                realPriceListAdapter?.loadMoreModule?.loadMoreFail()
                             }
                         } catch (e: Exception) {
                         }
