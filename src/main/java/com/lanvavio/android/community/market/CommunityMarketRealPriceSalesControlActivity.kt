@@ -205,7 +205,7 @@ class CommunityMarketRealPriceSalesControlActivity : BaseActivity(), View.OnClic
                     fragment = if (isDoubleTab)
                         CommunityMarketSalesControlFragment()
                     else if (type == "realprice") CommunityMarketRealPriceFragment()
-                    else CommunityMarketRealPriceFragment()
+                    else CommunityMarketSalesControlFragment()
                 }
                 1 -> {
                     fragment = if (isDoubleTab)
