@@ -361,6 +361,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
             // This undoes the increment done by onLoadMore, so the same page is asked for again on
             // retry. On a refresh it can fall below 1, but the next refresh resets it.
             --pageIndex
+            if (!isRefresh) saleHouseListAdapter?.loadMoreModule?.loadMoreFail()
             return
         } else {
             hideNetLayView()
