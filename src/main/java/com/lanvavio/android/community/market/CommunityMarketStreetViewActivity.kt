@@ -101,6 +101,9 @@ class CommunityMarketStreetViewActivity : BaseActivity() {
         webView?.visibility = View.GONE
         webView?.isDrawingCacheEnabled = true
         webView?.destroyDrawingCache()
+        webView?.stopLoading()
+        (webView?.parent as? ViewGroup)?.removeView(webView)
+        webView?.destroy()
         (window?:return).decorView?.let {
             (it as ViewGroup).removeAllViews()
         }
