@@ -51,6 +51,7 @@ public class FlowTagLayout extends ViewGroup {
         // Index 0 is the first FlowTagLayout styleable attribute. The row limit defaults to 10
         // when it is not set in XML.
         lineNum = typedArray.getInt(0, 10);
+        typedArray.recycle();
     }
 
     /**
@@ -139,12 +140,13 @@ public class FlowTagLayout extends ViewGroup {
     }
 
     /**
-     * Only clears the selected look of the children. mCheckedTagArray keeps its values, so later
-     * clicks and reports still count those positions as checked.
+     * Clears the selected look of the children and their checked state in mCheckedTagArray, so
+     * later clicks and reports treat every position as unchecked.
      */
     public void clearAllOption() {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (mCheckedTagArray.get(i)) {
+                mCheckedTagArray.put(i, false);
                 getChildAt(i).setSelected(false);
             }
         }
@@ -173,6 +175,7 @@ public class FlowTagLayout extends ViewGroup {
         int childCount = getChildCount();
         int x = 0;
         int y = 0;
+        int lineHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (childView.getVisibility() == View.GONE) continue;
@@ -181,14 +184,16 @@ public class FlowTagLayout extends ViewGroup {
             MarginLayoutParams params = (MarginLayoutParams) childView.getLayoutParams();
 
             if (x + params.leftMargin + chileWidth + params.rightMargin > maxWidth) {
-                y = y + params.topMargin + childHeight + params.bottomMargin;
+                y = y + lineHeight;
                 x = 0;
+                lineHeight = 0;
             }
 
             childView.layout(params.leftMargin + x, params.topMargin + y,
                     params.leftMargin + x + chileWidth, params.topMargin + y + childHeight);
 
             x = x + params.leftMargin + chileWidth + params.rightMargin;
+            lineHeight = Math.max(lineHeight, params.topMargin + childHeight + params.bottomMargin);
         }
     }
 
@@ -223,8 +228,8 @@ public class FlowTagLayout extends ViewGroup {
 
             if (lineWidth + childWidth > rawWidth) {
                 tempLine++;
-                width = Math.max(lineWidth, childWidth);
-                height += childHeight;
+                width = Math.max(width, lineWidth);
+                height += lineHeight;
 
                 lineWidth = childWidth;
                 lineHeight = childHeight;
