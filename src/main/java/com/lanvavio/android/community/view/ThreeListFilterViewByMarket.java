@@ -187,7 +187,6 @@ public class ThreeListFilterViewByMarket extends LinearLayout implements ViewBas
                     }
                 } else {
                     resetLimitDefault();
-                    checkAndSendListener("1", String.valueOf(0), String.valueOf(0), firstList.get(cityPosition).get("lat"), firstList.get(cityPosition).get("lng"));
                     checkAndSendListener("1", "1", "0", "25.0329694", "121.5654177");
                 }
             } else if (provincePosition == 1) {
