@@ -24,6 +24,8 @@ internal class DrawPad(context: Context, paintView: PaintView, listener: DrawLis
         mPaintView?.clear()
         if (v?.context != null && isHuaTuState) {
             mPaintView?.setUP(false)
+        } else if (!isHuaTuState) {
+            mPaintView?.setUP(true)
         }
     }
 
