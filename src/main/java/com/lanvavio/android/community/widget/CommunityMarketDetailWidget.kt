@@ -344,8 +344,8 @@ class CommunityMarketDetailWidget(
                 bundle.putString("split_park", "1")
                 bundle.putString("id", "${item.id}")
                 intent.putExtras(bundle)
-                activity.overridePendingTransition(R.anim.community_a, R.anim.community_c)
                 activity.startActivity(intent)
+                activity.overridePendingTransition(R.anim.community_a, R.anim.community_c)
             }
             // Tell the host a result item was opened; the map hosts route this through mapWidget
             // instead.
@@ -854,8 +854,8 @@ class CommunityMarketDetailWidget(
                 if (roomBean.room == "0") "所有格局" else "單格局"
             )
         } else if (from == "detail") {
-            // Inside the "detail" branch from can never equal "push", so this event is never sent.
-            if (from == "push") {
+            // This event is sent only when the user arrived from a push.
+            if (isFromPushMarket) {
                 NewGaUtils.doSendEvent(activity, "社區行情", "詳情頁", "成交價_推送")
             }
             NewGaUtils.doSendEvent(
