@@ -338,10 +338,9 @@ class CommunityMarketSearchWidget constructor(activity: BaseActivity, private va
                             textWidthX.layoutParams = ViewGroup.LayoutParams(ScreenSize.dipToPx(mActivity, 28f), 1)
                             llLine?.addView(textWidthX)
                             needWrap = true
-                            // nowWidth is set to the tag width here, and textWidth is added again
-                            // just below. The next check therefore starts from twice this tag's
-                            // width.
-                            nowWidth = textWidth
+                            // nowWidth is reset here, and textWidth is added just below. The new
+                            // row therefore starts from this tag's width.
+                            nowWidth = 0
                             lineNum++
                         }
                     }
