@@ -95,7 +95,7 @@ public class MarketSalesControlDetailGuideDialog extends PopupWindow {
             setFocusable(false);
             setOutsideTouchable(true);
             this.update();
-            ColorDrawable dw = new ColorDrawable(90000000);
+            ColorDrawable dw = new ColorDrawable(0x90000000);
             this.setBackgroundDrawable(dw);
         }
     }
@@ -118,8 +118,8 @@ public class MarketSalesControlDetailGuideDialog extends PopupWindow {
             @Override
             public boolean onPreDraw() {
                 // The flag limits repositioning to the first pre-draw after each show call.
-                // Listeners are added on every call and never removed, but only the first to run
-                // clears the flag.
+                // Each listener removes itself on its first run.
+                tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (hasMeasured) {
                     hasMeasured = false;
                     int width = tv_content.getMeasuredWidth();
@@ -131,7 +131,7 @@ public class MarketSalesControlDetailGuideDialog extends PopupWindow {
                         // The text starts 4% right of x when it fits, otherwise it is
                         // right-aligned with a 4% gap. Example: screen 720, width 300, x 500 gives
                         // 704 - 300 - 28 = 392.
-                        if (x + width <= screen_width) {
+                        if (x + (int) (screen_width * 0.04) + width <= screen_width) {
                             mLayoutParams.leftMargin = x + (int) (screen_width * 0.04);
                         }else {
                             mLayoutParams.leftMargin = screen_width - width - (int) (screen_width * 0.04);
