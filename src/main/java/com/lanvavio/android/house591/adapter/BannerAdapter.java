@@ -58,7 +58,7 @@ public class BannerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) map.get("image");
 		String imagePath = (String) map.get("photoSrc");
 		if (!TextUtils.isEmpty(imagePath)) {
-			if (imagePath.indexOf("http://") != -1) {
+			if (imagePath.indexOf("http://") != -1 || imagePath.indexOf("https://") != -1) {
 				// 判斷網路是否連線
 				boolean isNetworkAvailable = NetworkUtils
 						.isNetworkConnected(mContext);
