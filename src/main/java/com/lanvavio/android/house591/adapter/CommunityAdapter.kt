@@ -21,7 +21,7 @@ class CommunityAdapter(layoutResId: Int, data: MutableList<CommunityHouse>) : Ba
         } else {
             holder.setText(R.id.item_community_house_name, StringBuilder().append(house.name.substring(0, 9)).append("...").toString())
         }
-        if (house.address.length < 10) {
+        if (house.address.length <= 10) {
             holder.setText(R.id.item_community_house_address, house.address)
         } else {
             holder.setText(R.id.item_community_house_address, StringBuilder().append(house.address.substring(0, 10)).append("...").toString())
@@ -40,6 +40,7 @@ class CommunityAdapter(layoutResId: Int, data: MutableList<CommunityHouse>) : Ba
         }
         if (house.price_rate.isNullOrEmpty()) {
             holder.getView<TextView>(R.id.item_community_house_price_rate_than).visibility = View.GONE
+            holder.setText(R.id.item_community_house_price_rate, "")
         } else {
             if (house.price_rate != "0" && house.price_rate != "0.0" && house.price_rate != "0.00") {
                 holder.getView<TextView>(R.id.item_community_house_price_rate_than).visibility = View.VISIBLE
