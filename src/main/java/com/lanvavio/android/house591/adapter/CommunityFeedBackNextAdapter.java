@@ -26,11 +26,17 @@ public class CommunityFeedBackNextAdapter extends BaseAdapter {
     int hasSelection=0;
     private int selectorPosition;
     /**
-     * Marks one position as chosen and redraws, so every bound row updates its own style and flag.
+     * Marks one position as chosen in every bean and redraws, so every bound row updates its own
+     * style and flag.
      */
     public void changeState(int pos) {
         hasSelection=1;
         selectorPosition = pos;
+        if (feedBacks != null) {
+            for (int i = 0; i < feedBacks.size(); i++) {
+                feedBacks.get(i).setSelect(i == pos);
+            }
+        }
         notifyDataSetChanged();
     }
     private LayoutInflater mlayoutInflater;
@@ -77,8 +83,7 @@ public class CommunityFeedBackNextAdapter extends BaseAdapter {
             if (selectorPosition == position) {
                 holder.Grid_textview.getPaint().setFakeBoldText(true);
                 holder.Grid_textview.setBackground(mContext.getResources().getDrawable(R.drawable.bg_frame_9fb4c8));
-                // The flag is written only for rows that get bound, so rows never shown keep their
-                // old select value.
+                // changeState already wrote the flag for every row; bound rows set it again here.
                 feedBacks.get(position).setSelect(true);
             } else {
                 holder.Grid_textview.getPaint().setFakeBoldText(false);
