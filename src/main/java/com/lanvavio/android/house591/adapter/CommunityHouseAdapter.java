@@ -50,10 +50,12 @@ public class CommunityHouseAdapter extends BaseAdapter implements
             // An empty or null list changes nothing, not even on refresh, so the old rows stay
             // visible.
             if (isFresh) mList.clear();
-            // The whole batch is skipped only when every item is already present. A partly new
-            // batch is appended in full, duplicates included.
+            // The whole batch is skipped only when every item is already present. From a partly
+            // new batch only the items not yet present are appended.
             if (!mList.containsAll(list)) {
-                mList.addAll(list);
+                for (CommunityHouse item : list) {
+                    if (!mList.contains(item)) mList.add(item);
+                }
             }
             notifyDataSetChanged();
         }
@@ -92,11 +94,13 @@ public class CommunityHouseAdapter extends BaseAdapter implements
             if (cHouse != null) {
                 //解析封面照片的URL
                 String imageUrl = cHouse.getCover_img();
-                // With no cover URL the previous image stays, so a recycled row can show another
-                // community's photo.
+                // With no cover URL any pending load is cancelled and the image is cleared.
                 if (TextUtil.isNotNull(imageUrl)) {
                     vh.img_icon.setImageResource(R.drawable.loading_holder);
                     ImageLoader.getInstance().displayImage(imageUrl, vh.img_icon, BaseApplication.getListOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(vh.img_icon);
+                    vh.img_icon.setImageDrawable(null);
                 }
                 //解析社區名稱
                 String communityName = cHouse.getName();
@@ -162,8 +166,8 @@ public class CommunityHouseAdapter extends BaseAdapter implements
                         vh.tv_communityRateThan.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // The rate text itself is not cleared here, so a recycled row keeps its
-                    // previous rate text.
+                    // The rate text is cleared so a recycled row shows no stale rate.
+                    vh.tv_communityRate.setText("");
                     vh.tv_communityRateThan.setVisibility(View.GONE);
                 }
 
@@ -174,7 +178,7 @@ public class CommunityHouseAdapter extends BaseAdapter implements
                     String price_amplitude = cHouse.getPrice_amplitude();
 
                     // Badges appear only when has_new_housing is "1" and an amplitude is present.
-                    // An amplitude other than "1" or "2" keeps the previous badge text.
+                    // An amplitude other than "1" or "2" hides the amplitude badge.
                     if (TextUtil.isNotNull(has_new_housing) && TextUtil.isNotNull(price_amplitude) && has_new_housing.equals("1")) {
                         if (price_amplitude.equals("1")) {
                             vh.tv_price_amplitude.setText("單價小漲");
@@ -184,7 +188,7 @@ public class CommunityHouseAdapter extends BaseAdapter implements
                             vh.tv_price_amplitude.setBackgroundColor(Color.parseColor("#3B993E"));
                         }
                         vh.tv_new_house.setVisibility(View.VISIBLE);
-                        vh.tv_price_amplitude.setVisibility(View.VISIBLE);
+                        vh.tv_price_amplitude.setVisibility(price_amplitude.equals("1") || price_amplitude.equals("2") ? View.VISIBLE : View.GONE);
                     } else {
                         vh.tv_new_house.setVisibility(View.GONE);
                         vh.tv_price_amplitude.setVisibility(View.GONE);
