@@ -66,22 +66,30 @@ public class CommunityMediationAdapter extends BaseAdapter implements View.OnCli
         if (mData != null && mData.size() > 0 && position < mData.size()) {
             mediation = mData.get(position);
             String img_path = mediation.getMedium_face_picture();
-            // Fields are set only when present, so an empty value leaves the previous text or
-            // image of a recycled row.
+            // Fields are set when present and cleared when empty, so a recycled row shows no
+            // previous text or image.
             if (TextUtil.isNotNull(img_path)) {
                 GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), img_path, holder.img_icon);
+            } else {
+                holder.img_icon.setImageDrawable(null);
             }
             String name = mediation.getName();
             if (TextUtil.isNotNull(name)) {
                 holder.tv_name.setText(name);
+            } else {
+                holder.tv_name.setText("");
             }
             String address = mediation.getCompany_subbranch();
             if (TextUtil.isNotNull(address)) {
                 holder.tv_address.setText(address);
+            } else {
+                holder.tv_address.setText("");
             }
             String company = mediation.getCompany_name();
             if (TextUtil.isNotNull(company)) {
                 holder.tv_company.setText("公司：" + company);
+            } else {
+                holder.tv_company.setText("");
             }
             // The row position travels in the icon tag so onClick knows which mediation was
             // tapped.
