@@ -75,22 +75,29 @@ public class CommunityPhoneAlbumAdapter extends BaseAdapter {
             PhotoAlbum pa = mList.get(position);
             if(pa != null) {
                 String imageUrl = pa.getImg();
-                // Fields that are empty leave the old values in place, so a recycled view can show
-                // a previous album's image, type or count.
+                // Fields that are empty are reset, so a recycled view does not show a previous
+                // album's image, type or count.
                 if (TextUtil.isNotNull(imageUrl)) {
                     vh.img_icon.setImageResource(R.drawable.loading_holder);
                     ImageLoader.getInstance().displayImage(imageUrl, vh.img_icon, BaseApplication.getListOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(vh.img_icon);
+                    vh.img_icon.setImageResource(R.drawable.loading_holder);
                 }
 
                 String num = pa.getNum();
                 if(TextUtil.isNotNull(num)) {
                     // For example, num "12" is shown as "(12張)".
                     vh.tv_count.setText("("+num+"張)");
+                } else {
+                    vh.tv_count.setText("");
                 }
 
                 String type = pa.getImg_type();
                 if(TextUtil.isNotNull(type)) {
                     vh.tv_type.setText(type);
+                } else {
+                    vh.tv_type.setText("");
                 }
             }
         }
