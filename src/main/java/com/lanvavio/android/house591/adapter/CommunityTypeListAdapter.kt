@@ -16,7 +16,7 @@ class CommunityTypeListAdapter(layoutResId: Int, data: MutableList<CommunityType
 
     override fun convert(holder: BaseViewHolder, house: CommunityTypeHouse) {
         holder.setText(R.id.item_community_type_house_name, house.name)
-        if (house.address.length < 10) {
+        if (house.address.length <= 10) {
             holder.setText(R.id.item_community_type_house_address, house.address)
         } else {
             holder.setText(R.id.item_community_type_house_address, StringBuilder().append(house.address.substring(0, 10)).append("...").toString())
