@@ -36,14 +36,13 @@ public class DynamicInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 1 for the first row or a single row and 0 for the rest; the last-row branch also
-     * gives 0, the same as the default.
+     * Returns 3 for a single row, 1 for the first row, 2 for the last row and 0 for the rest.
      */
     private int getLineType(int position) {
         int type = 0;
-        if (getCount() == 1) type = 1;
+        if (getCount() == 1) type = 3;
         else if (position == 0) type = 1;
-        else if (position == getCount() - 1) type = 0;
+        else if (position == getCount() - 1) type = 2;
 
         return type;
     }
