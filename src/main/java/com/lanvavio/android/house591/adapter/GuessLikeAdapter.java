@@ -148,6 +148,8 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.View
                 houseCode = JSONAnalyze.getJSONValue(recommendObject, "houseid");
                 coverImage = JSONAnalyze.getJSONValue(recommendObject, "photo_src");
                 holder.iv_full.setVisibility(View.GONE);
+                holder.iv_video.setVisibility(View.GONE);
+                holder.iv_sky.setVisibility(View.GONE);
                 holder.ll_tel.setVisibility(View.GONE);
                 holder.tv_title.setText(JSONAnalyze.getJSONValue(recommendObject, "title").trim());
             }
