@@ -150,6 +150,9 @@ class HomeLikeAdapter(data: MutableList<HomeLikeBean>?) : BaseMultiItemQuickAdap
             if (!bean.price_unit.isNullOrEmpty()) {
                 helper.setText(R.id.buildPriceUnit, bean.price_unit)
             }
+        } else {
+            helper.setText(R.id.buildPrice, "")
+            helper.setText(R.id.buildPriceUnit, "")
         }
         // 電話接聽量
         if (bean.tel_num.isNullOrEmpty() || bean.tel_num == "0") {
