@@ -195,6 +195,8 @@ public class HouseListAdapter extends BaseBaseAdapter<House> {
                     //房源
                     photoSrc = JSONAnalyze.getJSONValue(jsonObject, "photo_src");
                     // 全景
+                    holder.iv_video.setVisibility(View.GONE);
+                    holder.iv_sky.setVisibility(View.GONE);
                     holder.iv_full.setVisibility(View.GONE);
                     holder.ll_tel.setVisibility(View.GONE);
                     holder.tv_title.setText(JSONAnalyze.getJSONValue(jsonObject, "title").trim());
@@ -255,6 +257,7 @@ public class HouseListAdapter extends BaseBaseAdapter<House> {
                     holder.hsv_tags.setVisibility(View.VISIBLE);
                     holder.tv_build_tag.setVisibility(View.GONE);
                 } else {
+                    holder.tv_build_tag.setText("");
                     if (tagArry != null && tagArry.length() > 0) {
                         // Each non-empty tag overwrites the label, so the last non-empty entry is
                         // the one shown.
@@ -523,15 +526,19 @@ public class HouseListAdapter extends BaseBaseAdapter<House> {
         }
         //價格為0時顯示待定
         if (item != null && item.getPrice().equals("0")) {
+            holder.tv_price.setText("");
             holder.tv_price_unit.setText("待定");
         } else {
             holder.tv_price.setText(item.getPrice());
             holder.tv_price_unit.setText(item.getPrice_unit());
         }
+        for (int j = 0; j < holder.ll_tags.length; j++) {
+            holder.ll_tags[j].setVisibility(View.GONE);
+        }
         List<String> mTagsList = item.getBuild_tags();
         if (mTagsList != null && mTagsList.size() > 0) {
             // Only the first four tags fit the holder's slots; the rest are skipped. Slots at or
-            // beyond the list's size are not touched.
+            // beyond the list's size stay hidden.
             for (int j = 0; j < mTagsList.size(); j++) {
                 if (j < holder.ll_tags.length) {
                     String tag_name = "";
