@@ -352,21 +352,21 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                             case "刪除":
                                 if ("close".equals("" + tag)) {//关闭中
                                     // Within the close tag, selectDialog only passes close0,
-                                    // close1 or close2. "sale" is never sent with close, so only
-                                    // the close0 delete sends an event from this branch.
+                                    // close1 or close2. The close0 and close1 deletes each send
+                                    // an event from this branch.
                                     if ("close0".equals("" + type)) {//未开启
                                         MobclickAgent.onEvent(mContext, "guanbizhongwujian", "weikaiqi_shanchu");
                                         // ga event
                                         NewGaUtils.doSendEvent(mContext, "關閉中物件", "未開啟", "刪除");
 
-                                    } else if ("sale".equals("" + type)) {//已過期
+                                    } else if ("close1".equals("" + type)) {//已過期
                                         MobclickAgent.onEvent(mContext, "guanbizhongwujian", "yiguoqi_shanchu");
                                         // ga event
                                         NewGaUtils.doSendEvent(mContext, "關閉中物件", "已過期", "刪除");
                                     }
                                 }
-                                // The action callback fires for every type, including close1,
-                                // which has no event.
+                                // The action callback fires for every type, whether or not an
+                                // event was sent above.
                                 v.setTag("close_del_house");
                                 callback.callBackAction(v, ll_container, pos);
                                 break;
@@ -591,11 +591,11 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                 }
             });
         }
-        // A row hidden once is never set back to VISIBLE here, so a recycled row that later has a
-        // photo count still hides it.
+        // A row without a photo count hides it, and a row with one shows it again.
         if (TextUtils.isEmpty(house.getPhoto_num())) {
             holder.tv_image_num.setVisibility(View.GONE);
         } else {
+            holder.tv_image_num.setVisibility(View.VISIBLE);
             holder.tv_image_num.setText(house.getPhoto_num() + "張");
         }
 
@@ -655,13 +655,15 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                         if (!TextUtils.isEmpty(house.getVr_activity_txt())) {
                             holder.ll_vr_apply.setVisibility(View.VISIBLE);
                             holder.tv_vr_apply.setText(house.getVr_activity_txt());
-                            // This replaces all paint flags, not only adding underline.
-                            holder.tv_vr_apply_title.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            holder.tv_vr_apply.setVisibility(View.VISIBLE);
+                            holder.tv_vr_apply_title.setVisibility(View.VISIBLE);
+                            // This adds underline to the existing paint flags.
+                            holder.tv_vr_apply_title.getPaint().setFlags(holder.tv_vr_apply_title.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             holder.vr_shot_status.setVisibility(View.GONE);
 
                             if (!TextUtils.isEmpty(house.getVr_activity_url())) {
-                                // The listener is set only when a URL exists. A recycled row can
-                                // keep an older listener that opens the previous house's URL.
+                                // The listener opens this house's URL; without a URL it is
+                                // cleared.
                                 holder.ll_vr_apply.setOnClickListener(v -> {
                                     if (CheckDoubleClick.isFastDoubleClick()) {
                                         return;
@@ -675,14 +677,16 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                                     NewGaUtils.doSendEvent(mContext, "開啟中物件", "出售", "限時活動");
                                 });
+                            } else {
+                                holder.ll_vr_apply.setOnClickListener(null);
                             }
                         }
 
                         if (!TextUtils.isEmpty(house.getVr_shot_status())) {
                             holder.ll_vr_apply.setVisibility(View.VISIBLE);
                             holder.vr_shot_status.setVisibility(View.VISIBLE);
-                            // The status hides the text and title views, and they are not made
-                            // visible again when a later row has only text.
+                            // The status hides the text and title views; the text branch shows
+                            // them again for a later row.
                             holder.tv_vr_apply.setVisibility(View.GONE);
                             holder.tv_vr_apply_title.setVisibility(View.GONE);
 
@@ -977,9 +981,9 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                             // gaClickEvent
                             NewGaUtils.doSendEvent(v);
 
-                            // Index 1 logs the 出租 event and others log 出售, which is the reverse of
-                            // the type mapping used for the menu.
-                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("1"))
+                            // Index 0 logs the 出租 event and others log 出售, which matches the
+                            // type mapping used for the menu.
+                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("0"))
                             {
                                 MobclickAgent.onEvent(mContext, "kaiqizhongwujian", "chuzu_xiugaizixun");
                                 // ga event
