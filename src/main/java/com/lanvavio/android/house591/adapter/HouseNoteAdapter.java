@@ -114,7 +114,7 @@ public class HouseNoteAdapter extends BaseBaseAdapter<Note>{
 				// Only the first four comma-separated paths are shown; later ones are skipped.
 				for(int i=0;i<len;i++){
 					String path = photoSrcArr[i];
-					if(path!=null && path!=""){
+					if(path!=null && !path.equals("")){
 						if(i==0){
 							loadImage(path,viewHolder.img1,60,45);
 						}else if(i==1){
@@ -160,7 +160,7 @@ public class HouseNoteAdapter extends BaseBaseAdapter<Note>{
 		String imagePath = path;
 		if (!TextUtils.isEmpty(imagePath)) {
 			// The URL is stored as the view tag before loading.
-			if (imagePath.indexOf("http://") != -1) {
+			if (imagePath.indexOf("http://") != -1 || imagePath.indexOf("https://") != -1) {
 				// http://图片加载
 				view.setTag(imagePath);
 				view.setImageResource(R.drawable.loading_holder);
