@@ -137,8 +137,8 @@ public class HousePostPhotoAdapter extends BaseAdapter {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source;
                     Long totalLength = contentLength();
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -152,6 +152,13 @@ public class HousePostPhotoAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        try {
+                            source.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         };
@@ -532,7 +539,9 @@ public class HousePostPhotoAdapter extends BaseAdapter {
      * Returns how many API uploads have started but not yet finished.
      */
     public int getuploadCount() {
-        return uploadCount;
+        synchronized (this) {
+            return uploadCount;
+        }
     }
 
     public void removeItem(int position) {
@@ -583,6 +592,7 @@ public class HousePostPhotoAdapter extends BaseAdapter {
         protected String doInBackground(String... params) {
 
             String resultUrl = "";
+            File file = null;
             try {
                 ACache cacheDataKeeper = ACache.get(mContext);
                 // A cached "aws_sign" map is reused if present. Otherwise a signature is fetched
@@ -602,7 +612,7 @@ public class HousePostPhotoAdapter extends BaseAdapter {
                 String key = map.get("path") + "/"
                         + "src_" + System.currentTimeMillis() + getStringRandom(5) + "." + getFormatName(afile.getName());
                 // The compressed copy is deleted after the request, whether or not it succeeded.
-                File file = CompressUtil.getFile(mContext, path);
+                file = CompressUtil.getFile(mContext, path);
                 RequestBody requestBody = createCustomRequestBody(MediaType.parse("image/png"), file, new ProgressListener() {
                     @Override
                     public void onProgress(final long progress, final long total, boolean done) {
@@ -654,12 +664,16 @@ public class HousePostPhotoAdapter extends BaseAdapter {
                 // Any failure or exception returns "", which is recorded as "-1".
                 if (response.isSuccessful()) {
                     resultUrl = key;
-                    response.close();
                 }
+                response.close();
                 if (file.exists()) {
                     file.delete();
                 }
             } catch (Exception e) {
+            } finally {
+                if (file != null && !file.getPath().equals(new File(path).getPath()) && file.exists()) {
+                    file.delete();
+                }
             }
 
             return resultUrl;
@@ -759,7 +773,9 @@ public class HousePostPhotoAdapter extends BaseAdapter {
 
             // The count goes up here on the worker thread and down in onPostExecute, so it tracks
             // API uploads still in flight.
-            uploadCount += 1;
+            synchronized (HousePostPhotoAdapter.this) {
+                uploadCount += 1;
+            }
 
             return UploadUtil.uploadFile(mContext,
                     DebugUtil.INSTANCE.changeDebug(mContext, "https://api.home-listing.example/home/image/newUpload"),
@@ -858,7 +874,9 @@ public class HousePostPhotoAdapter extends BaseAdapter {
                 taskMap.put(path, null);
             }
 
-            uploadCount -= 1;
+            synchronized (HousePostPhotoAdapter.this) {
+                uploadCount -= 1;
+            }
         }
     }
 }
