@@ -72,8 +72,8 @@ public class HouseReviewAdapter extends BaseBaseAdapter<Review>{
             is_show = true;
         }
         
-        // Listeners and visibility are only set, never cleared, so a recycled row that once showed
-        // the buttons keeps them and their listeners for a later item.
+        // Listeners and visibility are set for the owner and cleared otherwise, so a recycled row
+        // never keeps the buttons or their listeners for a non-owner.
         if (is_show) {
             viewHolder.question.setOnClickListener(new ItemClickListener(position));
             viewHolder.answer.setOnClickListener(new ItemClickListener(position));
@@ -81,6 +81,13 @@ public class HouseReviewAdapter extends BaseBaseAdapter<Review>{
             viewHolder.reviewMdyBtn.setOnClickListener(new ItemClickListener(position));
             viewHolder.reviewDelBtn.setVisibility(View.VISIBLE);
             viewHolder.reviewMdyBtn.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.question.setOnClickListener(null);
+            viewHolder.answer.setOnClickListener(null);
+            viewHolder.reviewDelBtn.setOnClickListener(null);
+            viewHolder.reviewMdyBtn.setOnClickListener(null);
+            viewHolder.reviewDelBtn.setVisibility(View.GONE);
+            viewHolder.reviewMdyBtn.setVisibility(View.GONE);
         }
         // The question view carries its Review so a click handler can read it back from the view.
         viewHolder.question.setTag(item);
