@@ -46,7 +46,7 @@ class PushMsgAdapter(
             // Whole minutes, truncated: 90000 ms gives "1分鐘前".
             abs >= 60000L && abs < 3600000L -> "${(abs / 60000L)}分鐘前"
             abs >= 3600000L && abs < 86400000L -> "${(abs / 3600000L)}小時前"
-            abs >= 86400000L && abs < 1702967296L -> "${(abs / 86400000L)}天前"
+            abs >= 86400000L && abs < 2592000000L -> "${(abs / 86400000L)}天前"
             else -> {
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(timestamp)).toString()
             }
