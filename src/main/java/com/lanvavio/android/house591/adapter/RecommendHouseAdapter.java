@@ -63,7 +63,7 @@ public class RecommendHouseAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (map != null) {
-			return map.get(position);
+			return map.get("" + position);
 		} else {
 			return null;
 		}
@@ -139,6 +139,8 @@ public class RecommendHouseAdapter extends BaseAdapter {
 					houseId = JSONAnalyze.getJSONValue(obj, "houseid");
 					product_pic = JSONAnalyze.getJSONValue(obj, "photo_src");
 					holder.iv_full.setVisibility(View.GONE);
+					holder.iv_video.setVisibility(View.GONE);
+					holder.iv_sky.setVisibility(View.GONE);
 					holder.ll_tel.setVisibility(View.GONE);
 					holder.tv_title.setText(JSONAnalyze.getJSONValue(obj, "title").trim());
 				}
@@ -228,6 +230,7 @@ public class RecommendHouseAdapter extends BaseAdapter {
 				} else {
 					// Each non-empty tag overwrites the last one, so only the final non-empty tag
 					// in the array is displayed.
+					holder.tv_build_tag.setText("");
 					if (buildTagArray != null && buildTagArray.length() > 0) {
 						for (int i = 0; i < buildTagArray.length(); i++) {
 							String tagString = JSONAnalyze.getJSONValue(buildTagArray, i);
@@ -263,10 +266,12 @@ public class RecommendHouseAdapter extends BaseAdapter {
 				//解析物件参数
 				holder.tv_price.setText(JSONAnalyze.getJSONValue(obj, "price"));
 
-				// The unit is set only when one is present; otherwise the view keeps its current
-				// text.
+				// The unit is set only when one is present; otherwise the view's text is
+				// cleared.
 				if(TextUtil.isNotNull(JSONAnalyze.getJSONValue(obj, "price_unit"))){
 					holder.tv_price_unit.setText(JSONAnalyze.getJSONValue(obj, "price_unit"));
+				} else {
+					holder.tv_price_unit.setText("");
 				}
 
 				final String isAd = JSONAnalyze.getJSONValue(obj, "is_ads");
