@@ -162,9 +162,9 @@ class RentToppingFragmentAdapter(
             fy_all = itemView.findViewById(R.id.fy_all)
             ly_all = itemView.findViewById(R.id.ly_all)
             val paint = tv_item_delPrice.paint
-            // Assigning flags replaces any other paint flags with strike-through alone, so the old
+            // Strike-through is added to the existing paint flags, so the old
             // price is shown crossed out.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 }
