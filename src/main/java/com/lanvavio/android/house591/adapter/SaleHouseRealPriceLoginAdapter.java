@@ -55,18 +55,18 @@ public class SaleHouseRealPriceLoginAdapter extends BaseAdapter {
         return items;
     }
 
-    // Line type for the timeline: 1 for a single item or the first item, 0 otherwise
+    // Line type for the timeline: single-item, first, last, or 0 otherwise
     private int getLineType(int position) {
         int type = 0;
 
         if (getCount() == 1) {
-            // A single row gets type 1, the same as the first row, so every later row, including
-            // the last, gets 0.
-            type = 1;
+            // A single row gets 3 (single item), the first row 1, the last row 2 (end), and every
+            // other row 0.
+            type = 3;
         } else if (position == 0) {
             type = 1;
         } else if (position == getCount() - 1) {
-            type = 0;
+            type = 2;
         } else {
             type = 0;
         }
