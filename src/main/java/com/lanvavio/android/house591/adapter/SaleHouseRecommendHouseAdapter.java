@@ -169,8 +169,9 @@ public class SaleHouseRecommendHouseAdapter extends BaseAdapter {
                 } else {
                     housekey = JSONAnalyze.getJSONValue(item, "houseid");
                     photo = JSONAnalyze.getJSONValue(item, "photo_src");
-                    // iv_video, iv_sky and tv_tel are not reset here. A recycled row that last
-                    // showed a new-build item can keep those badges visible.
+                    // tv_tel is not reset here. Its box ll_tel is hidden below.
+                    viewHolder.iv_video.setVisibility(View.GONE);
+                    viewHolder.iv_sky.setVisibility(View.GONE);
                     viewHolder.iv_full.setVisibility(View.GONE);
                     viewHolder.ll_tel.setVisibility(View.GONE);
                     viewHolder.tv_title.setText(JSONAnalyze.getJSONValue(item, "title").trim());
@@ -265,6 +266,7 @@ public class SaleHouseRecommendHouseAdapter extends BaseAdapter {
 
                     // Every non-empty tag overwrites the previous one, so only the last non-empty
                     // tag is shown. The tag.length() >= 1 check is always true inside the loop.
+                    viewHolder.tv_build_tag.setText("");
                     if (tag != null && tag.length() > 0)
                         for (int i = 0; i < tag.length(); i++) {
                             String text = JSONAnalyze.getJSONValue(tag, i);
@@ -275,8 +277,8 @@ public class SaleHouseRecommendHouseAdapter extends BaseAdapter {
                             }
                         }
                     viewHolder.hsv_tags.setVisibility(View.GONE);
-                    // Visibility follows the TextView's current text. If this row has no non-empty
-                    // tag, the text left from a recycled row decides whether the field is shown.
+                    // Visibility follows the TextView's current text, which is empty when this row
+                    // has no non-empty tag.
                     if (TextUtils.isEmpty(viewHolder.tv_build_tag.getText().toString())) {
                         viewHolder.tv_build_tag.setVisibility(View.GONE);
                     } else {
@@ -285,10 +287,12 @@ public class SaleHouseRecommendHouseAdapter extends BaseAdapter {
 
                 }
                 viewHolder.tv_price.setText((JSONAnalyze.getJSONValue(item, "price")));
-                // The unit is set only when non-empty, so a recycled row can keep the previous
+                // The unit is cleared when empty, so a recycled row does not keep the previous
                 // row's unit.
                 if (TextUtil.isNotNull(JSONAnalyze.getJSONValue(item, "price_unit"))) {
                     viewHolder.tv_price_unit.setText(JSONAnalyze.getJSONValue(item, "price_unit"));
+                } else {
+                    viewHolder.tv_price_unit.setText("");
                 }
 
                 // Read but not used below.
