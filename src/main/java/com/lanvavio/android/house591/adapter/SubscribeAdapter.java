@@ -81,6 +81,7 @@ public class SubscribeAdapter extends BaseAdapter {
 
 			tvType.setText(Constants.FILTER_NAME_MAP.get(id));
 			StringBuilder extra = new StringBuilder();
+			tvNewRow.setVisibility(View.GONE);
 			// Starts at 1 because entry 0 holds the region, which is read on its own below.
 			for (int j = 1; j < data.size(); j++) {
 				Map<String, String> map = data.get(j);
@@ -120,6 +121,7 @@ public class SubscribeAdapter extends BaseAdapter {
 			// the label.
 			String region = "" + data.get(0).get("filter_text");
 			String common = extra.toString();
+			tvCommon.setVisibility(View.VISIBLE);
 			if (region.equals("不限")) {
 				tvRegion.setText("全台灣");
 				if (common.equals("不限/不限/不限")) {
