@@ -50,6 +50,7 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.isMvip = (ImageView) convertView.findViewById(R.id.is_mvip);
 			viewHolder.photoSrc = (ImageView) convertView.findViewById(R.id.image);
+			viewHolder.areaColors = viewHolder.area.getTextColors();
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -76,13 +77,13 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 			viewHolder.isMvip.setVisibility(View.GONE);
 		}
 		ColorStateList csl;
+		viewHolder.area.setTextColor(viewHolder.areaColors);
 		if (entity.getHouseType().equals(Constants.CHANNEL_KEY_MAP.get("sale"))) {// sale
 			csl = mContext.getResources().getColorStateList(R.color.price_sale);
 			viewHolder.price.setTextColor(csl);
 		} else if (entity.getHouseType().equals(Constants.CHANNEL_KEY_MAP.get("housing"))) {// housing
 			csl = mContext.getResources().getColorStateList(R.color.price_housing);
-			// Only housing rows recolour the area field, so a reused view can keep this colour on
-			// other rows.
+			// Only housing rows recolour the area field; other rows keep its default colour.
 			ColorStateList csl1 = mContext.getResources().getColorStateList(R.color.build_type);
 			viewHolder.area.setTextColor(csl1);
 			viewHolder.price.setTextColor(csl);
@@ -102,6 +103,10 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 
 			// 通过universal Image加載網路圖片
 			ImageLoader.getInstance().displayImage(imageUri, viewHolder.photoSrc, BaseApplication.getListOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.photoSrc);
+			viewHolder.photoSrc.setTag(null);
+			viewHolder.photoSrc.setImageDrawable(null);
 		}
 
 		House house = mList.get(position);
@@ -124,6 +129,7 @@ public class SubscribeListAdapter extends BaseBaseAdapter<House> {
 		public TextView address;
 		public ImageView isMvip;
 		public ImageView photoSrc;
+		public ColorStateList areaColors;
 	}
 
 	/**
