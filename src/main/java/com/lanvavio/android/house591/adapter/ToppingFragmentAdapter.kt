@@ -53,7 +53,7 @@ class ToppingFragmentAdapter :
             if (dataMap["original"]!!.isNotEmpty()) {
                 holder.tv_item_three.visibility = View.VISIBLE
                 holder.tv_item_three.text = "${dataMap["original"]}元"
-                holder.tv_item_three.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.tv_item_three.paint.flags = holder.tv_item_three.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 holder.tv_item_three.visibility = View.INVISIBLE
             }
@@ -102,9 +102,11 @@ class ToppingFragmentAdapter :
         mContext = parent.context
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_topping, parent, false)
         val holder = ViewHolder(view)
-        // Every new holder reloads the saved selection, which replaces whatever position a click
-        // set earlier.
-        mSelectItemPostion = SharedPreferencesUtil("toppingSelect", mContext).getInt("topping")
+        // The saved selection is loaded only while nothing is selected, so a position a click
+        // set earlier is kept.
+        if (mSelectItemPostion == -1) {
+            mSelectItemPostion = SharedPreferencesUtil("toppingSelect", mContext).getInt("topping")
+        }
         return holder
     }
 
