@@ -23,13 +23,15 @@ public class ToppingViewPagerAdapter extends FragmentPagerAdapter {
 
     public ToppingViewPagerAdapter(Context context, FragmentManager fm, ArrayList<ArrayList<HashMap<String, String>>> orderArray, String postId, String firstIntoSelect) {
         super(fm);
-        // With fewer than three lists no fragments are created, yet getCount still reports 3, so
-        // getItem then returns null for every page.
+        // With fewer than three lists no fragments are created, so getCount reports 0 and no
+        // page is requested.
         if (orderArray != null && orderArray.size() > 2) {
             topActionAndComputer = new ToppingActionOrComputerFragment(orderArray.get(0), postId, firstIntoSelect, 1);
             topAction = new ToppingActionOrComputerFragment(orderArray.get(1), postId, firstIntoSelect, 2);
             topComputer = new ToppingActionOrComputerFragment(orderArray.get(2), postId, firstIntoSelect, 3);
             this.postId = postId;
+        } else {
+            count = 0;
         }
     }
 
