@@ -184,9 +184,8 @@ public class UploadPhotoAdapter extends BaseAdapter {
         }
 
         String path = mImagePaths.get(position);
-        path = path.replace("https://", "http://");
         if (!TextUtils.isEmpty(path)) {
-            if (path.indexOf("http://") != -1) {
+            if (path.indexOf("http://") != -1 || path.indexOf("https://") != -1) {
                 // The path is tagged under the view's id so a recycled view can be matched to the
                 // URL it was last given.
                 viewHolder.imageView.setTag(viewHolder.imageView.getId(), path);
@@ -260,8 +259,8 @@ public class UploadPhotoAdapter extends BaseAdapter {
         int count = getCount();
         ViewGroup.LayoutParams lp = mGridView.getLayoutParams();
         int remainder = count % mCols;
-        // With zero items this comes to -mSpaceHor.
-        lp.width = (mWidth * count) + ((count - 1) * mSpaceHor);
+        // With zero items the width is 0.
+        lp.width = count > 0 ? (mWidth * count) + ((count - 1) * mSpaceHor) : 0;
         lp.height = mHeight;
         mGridView.setNumColumns(count);
         mGridView.setLayoutParams(lp);
