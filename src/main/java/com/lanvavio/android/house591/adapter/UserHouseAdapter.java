@@ -81,9 +81,8 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 				} else if (mHouseListFragment.mCurrentListId.equals("13")) {
 					convertView = mInflater.inflate(R.layout.item_user_house_deal, null);
 				}
-				// Action buttons are collected only when a row is inflated. On a recycled row the
-				// array stays null, so its buttons keep the listeners bound at creation, along
-				// with the position captured then.
+				// Action buttons are collected when a row is inflated and kept in the holder, so a
+				// recycled row rebinds their listeners with the current position.
 				LinearLayout houseActionLayout = (LinearLayout)convertView.findViewById(R.id.house_action_layout);
 				int houseActionBtnlen = houseActionLayout.getChildCount();
 				if(houseActionBtnlen>0){
@@ -120,9 +119,11 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 					viewHolder.attr3 = (TextView)convertView.findViewById(R.id.open_house_btn);
 				}
 			}
+			viewHolder.actionBtns = houseActionBtnArr;
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+			houseActionBtnArr = viewHolder.actionBtns;
 		}
 		// The housing channel shows the build type in the area slot, and every other channel shows
 		// the area.
@@ -185,11 +186,15 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 
 		// 设置图片
 		String imageUrl = entity.getPhotoSrc();
-		// With a null URL, the image view keeps whatever a recycled row last showed.
+		// With a null URL, the image view is cleared so a recycled row shows no old picture.
 		if (imageUrl != null) {
 			viewHolder.photoSrc.setTag(imageUrl);
 			viewHolder.photoSrc.setImageResource(R.drawable.loading_holder);
 			ImageLoader.getInstance().displayImage(imageUrl, viewHolder.photoSrc, BaseApplication.getListOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.photoSrc);
+			viewHolder.photoSrc.setTag(null);
+			viewHolder.photoSrc.setImageDrawable(null);
 		}
 		if(houseActionBtnArr!=null&&houseActionBtnArr.length>0){
 			final int pos = position;
@@ -228,6 +233,7 @@ public class UserHouseAdapter extends BaseBaseAdapter<House> {
 		public Button attr4;
 		public TextView houseCode;
 		public ImageView photoSrc;
+		public Button[] actionBtns;
 	}
 
 	/**
