@@ -517,9 +517,9 @@ public class BaseApplication extends Application {
         IMApp.INSTANCE.setIMHost("https://im.house-site.example");
         IMApp.INSTANCE.setIMHostDebug("https://im.debug.house-site-hk.example");
         IMApp.INSTANCE.setLogEnabled(true);
-        // This dereferences the static singleton, so it throws in any process where line 356 did
-        // not run.
-        if (baseApplication.isHouseUserLogin()) {
+        // The static singleton is null in any process where line 356 did not run, so the IM
+        // connection is only made in the main process.
+        if (baseApplication != null && baseApplication.isHouseUserLogin()) {
             TwImClient.getInstance(this).connect();
             IMClient.Companion.getInstance().setOnReceiveNotifyListener(new IMReceiveNotify());
         }
