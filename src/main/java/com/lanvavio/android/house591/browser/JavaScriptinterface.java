@@ -65,10 +65,10 @@ public class JavaScriptinterface {
 				mBrowserHandler.doUserLogout(txt);
 				break;
 			}
-			// There is no break here, so an event 13 opens the house detail page and then also
-			// runs doRecommendList with the same text.
+			// An event 13 opens the house detail page only.
 			case 13: {
 				mBrowserHandler.doHouseDetail(txt);
+				break;
 			}
 			case 14: {
 				mBrowserHandler.doRecommendList(txt);
