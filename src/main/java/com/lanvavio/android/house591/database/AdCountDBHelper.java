@@ -21,7 +21,7 @@ public class AdCountDBHelper {
      * Built once from the application context, so the singleton holds no Activity and the shared
      * DatabaseManager is initialised only when the instance is first created.
      */
-    private static AdCountDBHelper mInstance;
+    private static volatile AdCountDBHelper mInstance;
     public  Context  mContext;
 
     /**
@@ -41,16 +41,13 @@ public class AdCountDBHelper {
      */
     public static AdCountDBHelper getInstance(Context context) {
         // Once an instance exists, it is returned unchanged. Later contexts are ignored.
-        if (mInstance != null) {
-            synchronized (mInstance) {
-                if (mInstance != null) {
-                    return mInstance;
+        if (mInstance == null) {
+            synchronized (AdCountDBHelper.class) {
+                if (mInstance == null) {
+                    // The first call stores the application context, not the caller's context.
+                    mInstance = new AdCountDBHelper(context.getApplicationContext());
                 }
-                mInstance = new AdCountDBHelper(context.getApplicationContext());
             }
-        } else {
-            // The first call stores the application context, not the caller's context.
-            mInstance = new AdCountDBHelper(context.getApplicationContext());
         }
         return mInstance;
     }
