@@ -18,10 +18,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private final static String DB_NAME = "house591.db";
 	private static DatabaseHelper mInstance;
 	
-	public static DatabaseHelper getInstance(Context context) {
-		// Every call builds a new helper and overwrites mInstance, so only the most recent helper
-		// is kept here.
-		mInstance = new DatabaseHelper(context);
+	public static synchronized DatabaseHelper getInstance(Context context) {
+		// The first call builds the helper; later calls return that same helper.
+		if (mInstance == null) {
+			mInstance = new DatabaseHelper(context.getApplicationContext());
+		}
 		return mInstance;
 	}
 	
@@ -29,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 销毁单例对象
 	 */
 	public static void destoryInstance() {
-		// This closes only the helper created by the latest getInstance call. getInstance must
+		// This closes the shared helper kept by getInstance. getInstance must
 		// have run first, or mInstance is null here.
 		mInstance.close();
 	}
