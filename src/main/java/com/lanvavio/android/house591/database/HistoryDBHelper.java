@@ -575,7 +575,7 @@ public class HistoryDBHelper {
             if (where.equals("rent")) {
                 // A custom rent range may use either "~" or "-". For example, "diy1000-5000元"
                 // becomes "1000,5000" with code "99".
-                if (price.contains("~") || price.contains("-")) {
+                if (price.contains("~") || (price.contains("-") && price.contains("diy"))) {
                     price = price.replace("diy", "");
                     price = price.replace("元", "");
                     if (price.contains("~")) {
@@ -605,8 +605,8 @@ public class HistoryDBHelper {
                     String[] two = price.split("_");
                     mHouseHelper.setFilter("price", "99", two[0] + "," + two[1]);
                 } else {
-                    // Unlike queryHistory, the price list is always chosen here, reading info[1]
-                    // even when the record has a single field.
+                    // Unlike queryHistory, the price list is always chosen here; info[1] is read
+                    // only when the record has a second field.
                     String type = info[0];
                     {
                         if (type.equals("1") ||
@@ -615,7 +615,7 @@ public class HistoryDBHelper {
                                 type.equals("15") ||
                                 type.equals("8") ||
                                 type.equals("17") ||
-                                info[1].contains("線")) {
+                                (info.length > 1 && info[1].contains("線"))) {
                             String[] pMore = mContext.getResources().
                                     getStringArray(R.array.filter_sale_by_sex_city);
 
@@ -814,8 +814,10 @@ public class HistoryDBHelper {
 
             if (where.equals("rent")) {
                 // A custom rent range becomes three parameters. For example, "1000~5000元" gives
-                // "&price=99&minprice=1000&maxprice=5000". Only "元" is removed before splitting.
+                // "&price=99&minprice=1000&maxprice=5000". The "diy" prefix and "元" are removed
+                // before splitting.
                 if (price.contains("~")) {
+                    price = price.replace("diy", "");
                     price = price.replace("元", "");
                     String[] two = price.split("~");
                     stringBuffer.append("&price=" + "99" + "&minprice=" + two[0] + "&maxprice=" + two[1]);
@@ -830,12 +832,14 @@ public class HistoryDBHelper {
                 }
 
             } else if (where.equals("sale")) {
-                // The sale range here is recognised by "~" and only "萬" is removed. For example,
+                // The sale range here is recognised by "~" or "_", and the "diy" prefix and "萬"
+                // are removed. For example,
                 // "500~1000萬" gives "&price=99&minprice=500&maxprice=1000". Preset sale prices
                 // always use filter_sale here, whatever the region.
-                if (price.contains("~")) {
+                if (price.contains("~") || price.contains("_")) {
+                    price = price.replace("diy", "");
                     price = price.replace("萬", "");
-                    String[] two = price.split("~");
+                    String[] two = price.split("[~_]");
                     stringBuffer.append("&price=" + "99" + "&minprice=" + two[0] + "&maxprice=" + two[1]);
                 } else {
                     String[] pMore = mContext.getResources().getStringArray(R.array.filter_sale);
@@ -1207,12 +1211,12 @@ public class HistoryDBHelper {
                 String itemPrice = "0";
                 int position = price.indexOf("元");
                 if (position != -1) {
-                    String itemText = price.substring(0, position);
+                    String itemText = price.substring(0, position).replace("diy", "");
                     ALog.v("snamon", "itemText = " + itemText);
 
                     // Only the text before the first "元" is split, so the suffix never reaches the
                     // numbers.
-                    String[] two = itemText.split("-");
+                    String[] two = itemText.split("[-~]");
 
                     if (two.length == 1) {
                         if (price.contains("上")) {
@@ -1235,7 +1239,7 @@ public class HistoryDBHelper {
                 if (two.length == 2) {
                     itemPrice = two[0].replace("萬", "") + "_" + two[1].replace("萬", "");
                 } else if (price.contains("_")) { //自定义区间
-                    String[] tmp = price.replace("萬", "").split("_");
+                    String[] tmp = price.replace("diy", "").replace("萬", "").split("_");
                     if (tmp.length == 2) {
                         itemPrice = tmp[0] + "_" + tmp[1];
                     }
