@@ -70,7 +70,7 @@ public class HouseDbHelper {
             if (post_id == null || post_id.equals(""))
                 return null;
             SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(mContext.getApplicationContext());
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             // The zero-padded "yyyy-MM-dd HH:mm:ss" text sorts in time order as a plain string.
             // The ORDER BY posttime queries in this class rely on that.
             String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(new Date());
@@ -85,8 +85,7 @@ public class HouseDbHelper {
                 // trimming is needed.
                 db.execSQL("UPDATE house_history SET " + "posttime=?" + " WHERE type=? AND post_id=?",
                         new Object[]{nowTime, type, post_id});
-                db.close();
-                dbHelper.close();
+                DatabaseManager.getInstance().closeDatabase();
             } else {
                 // Counts only this type, since the 50 cap applies per type.
                 cursor = db.rawQuery("SELECT COUNT(*) AS total FROM house_history WHERE 1 " + "AND type=?", new String[]{type});
@@ -109,10 +108,9 @@ public class HouseDbHelper {
                     cursor.close();
                     // The connection was closed above, so a fresh writable database is opened
                     // before the DELETE and INSERT statements that follow.
-                    db.close();
-                    dbHelper.close();
+                    DatabaseManager.getInstance().closeDatabase();
                     dbHelper = DatabaseHelper.getInstance(mContext.getApplicationContext());
-                    db = dbHelper.getWritableDatabase();
+                    db = DatabaseManager.getInstance().openDatabase();
                     int sizeArray = listId.size();
                     if (sizeArray > 0) {
                         StringBuffer ids = new StringBuffer();
@@ -163,6 +161,7 @@ public class HouseDbHelper {
                                     String.valueOf(StringUtils.addSlashes(house.getArea())), String.valueOf(StringUtils.addSlashes(house.getAddress())),
                                     String.valueOf(house.getPhotoSrc()), nowTime, String.valueOf(house.getBuild_type_name())});
                 }
+                DatabaseManager.getInstance().closeDatabase();
             }
         } catch (Exception e) {
 
@@ -183,17 +182,19 @@ public class HouseDbHelper {
             return false;
         Cursor cursor = null;
         boolean isRead = false;
+        SQLiteDatabase db = null;
         try {
-            cursor = DatabaseManager.getInstance().openDatabase().query("house_history", null, "post_id=?",
-                    new String[]{house.getHousePostId()}, null, null, null);
+            db = DatabaseManager.getInstance().openDatabase();
+            cursor = db.query("house_history", null, "type=? AND post_id=?",
+                    new String[]{Constants.HOUSE_PRE_MAP.get(house.getHouseCode().substring(0, 1)), house.getHousePostId()}, null, null, "posttime DESC");
             if (cursor == null) {
                 return false;
             }
             if (cursor.isClosed() || cursor.getCount() <= 0) {
                 return false;
             }
-            // Only the first matching history row is looked at. The match is on post_id alone,
-            // without type.
+            // Only the most recent matching history row is looked at. The match is on type and
+            // post_id.
             cursor.moveToFirst();
             int _id = cursor.getColumnIndexOrThrow("posttime");
             String posttime = cursor.getString(_id);
@@ -212,6 +213,8 @@ public class HouseDbHelper {
         } finally {
             if (cursor != null)
                 cursor.close();
+            if (db != null)
+                DatabaseManager.getInstance().closeDatabase();
         }
         return isRead;
     }
@@ -244,9 +247,9 @@ public class HouseDbHelper {
             cursor.close();
             //若是已存在於favorite的data 則以update取代
             if (isRepeat) {
-                // This update matches every row for the type and post id, soft-deleted ones
-                // included, and sets is_sync to the given state.
-                db.execSQL("UPDATE house_fav SET " + "posttime=?" + ", " + "is_sync=?" + " WHERE type=? AND post_id=?",
+                // This update matches the active row for the type and post id, leaving soft-deleted
+                // ones alone, and sets is_sync to the given state.
+                db.execSQL("UPDATE house_fav SET " + "posttime=?" + ", " + "is_sync=?" + " WHERE type=? AND post_id=? AND is_del='0'",
                         new Object[]{nowTime, String.valueOf(state), type, post_id});
                 DatabaseManager.getInstance().closeDatabase();
                 result = "isExist";
