@@ -27,10 +27,10 @@ public class NewHouseCountDBHelper {
     }
 
     /**
-     * This has the same lazy-singleton shape as KeywordsCountDBHelper: the lock is only used after
-     * an instance already exists.
+     * This has the same lazy-singleton shape as KeywordsCountDBHelper, but the whole method holds
+     * the class lock, so only one instance is ever built.
      */
-    public static NewHouseCountDBHelper getInstance(Context context) {
+    public static synchronized NewHouseCountDBHelper getInstance(Context context) {
         if (mInstance != null) {
             synchronized (mInstance) {
                 if (mInstance != null) {
