@@ -31,11 +31,13 @@ public class NoteDbHelper {
     }
 
     /**
-     * Unlike the other helpers, this builds a new instance on every call, so synchronized methods
-     * on two instances do not exclude each other.
+     * Returns one shared instance, built on the first call, so its synchronized methods exclude
+     * each other.
      */
-    public static NoteDbHelper getInstance(Context context) {
-        mInstance = new NoteDbHelper(context.getApplicationContext());
+    public static synchronized NoteDbHelper getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new NoteDbHelper(context.getApplicationContext());
+        }
         mInstance.mContext = context.getApplicationContext();
 
         return mInstance;
@@ -48,8 +50,9 @@ public class NoteDbHelper {
      */
     public synchronized void updateNote(Map<String,String> map_data){
         Cursor c = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+            db = DatabaseManager.getInstance().openDatabase();
             SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN);
             String lasttime = simpleDate.format(new Date());
 
@@ -99,14 +102,12 @@ public class NoteDbHelper {
                                 String.valueOf(map_data.get("paths")),
                                 lasttime,
                                 map_data.get("note_id")});
-
-                // The database is closed only after a successful update, so the no-match path and
-                // the exception path leave their open unbalanced.
-                DatabaseManager.getInstance().closeDatabase();
             }
         } catch (Exception e) {
         } finally {
             if (c != null) c.close();
+            // The database is closed here, so every successful open is paired with a close.
+            if (db != null) DatabaseManager.getInstance().closeDatabase();
         }
     }
 
