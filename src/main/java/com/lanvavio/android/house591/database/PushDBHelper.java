@@ -36,7 +36,7 @@ public class PushDBHelper
      * Returns the cached instance when one exists, otherwise creates it; the instance always holds
      * the application context, so no Activity is retained.
      */
-    public static PushDBHelper getInstance(Context context)
+    public static synchronized PushDBHelper getInstance(Context context)
     {
         if (mInstance != null)
         {
@@ -50,8 +50,7 @@ public class PushDBHelper
         }
         else
         {
-            // This branch is not synchronized, so two threads that first call here at the same
-            // moment can each build an instance.
+            // The method holds the class lock, so only the first caller builds an instance.
             mInstance = new PushDBHelper(context.getApplicationContext());
         }
         return mInstance;
