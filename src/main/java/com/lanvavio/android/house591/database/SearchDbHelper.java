@@ -136,6 +136,8 @@ public class SearchDbHelper {
                 DatabaseManager.getInstance().closeDatabase();
             }
         } catch (Exception e) {
+            if (db != null)
+                DatabaseManager.getInstance().closeDatabase();
         } finally {
             if (cursor != null && !cursor.isClosed())
                 cursor.close();
