@@ -262,22 +262,22 @@ public class ExtendLinkageDialog implements View.OnClickListener, OnWheelChanged
                 Map<String, String> thirdMap = null;
                 Map<String, String> fourthMap = null;
 
-                if (list_first != null) {
+                if (list_first != null && !list_first.isEmpty()) {
                     // The wheel position is stored so that the next showDialog restores it.
                     cur_position_first = wheel_view_first.getCurrentItem();
                     // Each list entry is read at the wheel's current item. This assumes the wheel
                     // has stayed inside the list's range.
                     firstMap = list_first.get(cur_position_first);
                 }
-                if (list_second != null) {
+                if (list_second != null && !list_second.isEmpty()) {
                     cur_position_second = wheel_view_second.getCurrentItem();
                     secondMap = list_second.get(cur_position_second);
                 }
-                if (list_third != null) {
+                if (list_third != null && !list_third.isEmpty()) {
                     cur_position_third = wheel_view_third.getCurrentItem();
                     thirdMap = list_third.get(cur_position_third);
                 }
-                if (list_fourth != null) {
+                if (list_fourth != null && !list_fourth.isEmpty()) {
                     cur_position_fourth = wheel_view_fourth.getCurrentItem();
                     fourthMap = list_fourth.get(cur_position_fourth);
                 }
