@@ -1412,7 +1412,7 @@ public class House implements Serializable, MultiItemEntity {
      * Holds the raw JSON the entry may have been built from, as set by the caller. Nothing in this
      * class reads it.
      */
-    private JSONObject jsonObject;
+    private transient JSONObject jsonObject;
 
     /**
      * Leaves type at 0, so getItemType reports TYPE_ONE unless the other constructor is used.
