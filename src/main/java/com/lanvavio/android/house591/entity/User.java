@@ -188,8 +188,8 @@ public class User implements Serializable {
     @Override
     public String toString() {
         return "SearchBean [userId=" + userId + ", userName=" + userName
-                + ", passWord=" + passWord + ", userCoin=" + userCoin
-                + ", accessToken=" + accessToken + ", expireTime=" + expireTime
+                + ", passWord=***" + ", userCoin=" + userCoin
+                + ", accessToken=***" + ", expireTime=" + expireTime
                 + ", realName=" + realName + ", userAvatar=" + userAvatar
                 + ", userMobile=" + userMobile + ", isPassWordRemeber="
                 + isPassWordRemeber + "]";
