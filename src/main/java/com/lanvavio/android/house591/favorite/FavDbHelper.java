@@ -126,10 +126,9 @@ public class FavDbHelper {
                 for (int i = 0; i < rentTags.size(); i++) {
                     String tag = rentTags.get(i);
                     if (!TextUtils.isEmpty(tag)) {
-                        // The separator depends on the index and not on whether anything was
-                        // appended before it. An empty first tag followed by "b" therefore gives
-                        // ",b", and the reading side keeps the resulting empty piece.
-                        if (i > 0) {
+                        // The separator is added only after something was appended, so empty
+                        // tags leave no empty piece.
+                        if (buffer.length() > 0) {
                             buffer.append(",");
                         }
                         buffer.append(tag);
@@ -143,7 +142,7 @@ public class FavDbHelper {
                 for (int i = 0; i < build_tags.size(); i++) {
                     String tag = build_tags.get(i);
                     if (!TextUtils.isEmpty(tag)) {
-                        if (i > 0) {
+                        if (buffer1.length() > 0) {
                             buffer1.append(",");
                         }
                         buffer1.append(tag);
@@ -305,9 +304,9 @@ public class FavDbHelper {
                         if (BaseApplication.getInstance().isHouseUserLogin()) {
                             // Logged-in users get a "cancel" marker instead of a delete, so the
                             // next sync can send the removal to the server. The update matches
-                            // house_id alone and so also hits other users' rows for this house.
+                            // only this user's row for this house.
                             db.update(table_name, getContentValues(house, "cancel", System.currentTimeMillis() + "",
-                                    true), "house_id=?", new String[]{houseCodeString});
+                                    true), "house_id=? and  user_id=?", new String[]{houseCodeString, String.valueOf(BaseApplication.getInstance().getHouseUserInfo().getUserId())});
                         } else {
                             String _id_favorite_id = ""
                                     + cursor.getString(cursor
@@ -668,9 +667,9 @@ public class FavDbHelper {
                 cursor = db.query(table_name, new String[]{"fav_state"}, "house_id=? and  user_id=?", new String[]{String.valueOf(house.getHouseCode()), String.valueOf(BaseApplication.getInstance().getHouseUserInfo().getUserId())}, null, null, null);
                 if (cursor.moveToNext()) {
                     // A logged-in removal is stored as "cancel" so the sync can upload it. The
-                    // update matches house_id only.
+                    // update matches this user's row only.
                     db.update(table_name, getContentValues(house, "cancel", System.currentTimeMillis() + "",
-                            true), "house_id=?", new String[]{String.valueOf(house.getHouseCode())});
+                            true), "house_id=? and  user_id=?", new String[]{String.valueOf(house.getHouseCode()), String.valueOf(BaseApplication.getInstance().getHouseUserInfo().getUserId())});
                 }
             } else {
                 // For guests, the row found is deleted by house_id. This also removes any
@@ -1170,7 +1169,7 @@ public class FavDbHelper {
      * the user's rows: rows are marked, the returned favourites are inserted, and then the marked
      * rows and the guest rows are deleted. With isOnce2Minute false, local changes are only pushed
      * and the server reply is not stored. In both cases, rows in state "cancel" are purged at the
-     * end.
+     * end once the server has accepted the upload.
      */
     private synchronized void syncFav(boolean isOnce2Minute, String type, String user_id, String user_name, String access_token) {
         String table_name = "";
@@ -1191,14 +1190,6 @@ public class FavDbHelper {
         // must run before db is opened here.
         String fav_json = getFavJson(type, user_id, user_name);
         SQLiteDatabase db = new FavDatabase(mContext).getWritableDatabase();
-        if (isOnce2Minute) {
-            // Mark the user's rows so that rows not returned by the server can be dropped
-            ContentValues cv = new ContentValues();
-            // "0" acts as a marker in user_name. Every row that still carries it after the inserts
-            // below was not sent back by the server and gets deleted on line 1206.
-            cv.put("user_name", "0");
-            db.update(table_name, cv, "user_id=?", new String[]{user_id});
-        }
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("username", user_name);
@@ -1207,12 +1198,21 @@ public class FavDbHelper {
         params.put("device", "android");
         params.put("sync", fav_json);
         String sync_return = HttpUtils.GetContentFromPostParams(mContext, Urls.URL_FAV_SYNC, params);
+        boolean uploaded = false;
         try {
-            // Without isOnce2Minute the reply is ignored on purpose, since the marking step above
-            // did not run and nothing should be deleted.
+            uploaded = !TextUtils.isEmpty(sync_return)
+                    && "1".equals(getJSONValue(getJSONObject(sync_return), "status"));
+            // Without isOnce2Minute the reply is ignored on purpose, since the marking step
+            // does not run and nothing should be deleted.
             if (!TextUtils.isEmpty(sync_return) && isOnce2Minute) {
                 JSONObject json_all = getJSONObject(sync_return);
                 if (getJSONValue(json_all, "status").equals("1")) {
+                    // Mark the user's rows so that rows not returned by the server can be dropped
+                    ContentValues cv = new ContentValues();
+                    // "0" acts as a marker in user_name. Every row that still carries it after the inserts
+                    // below was not sent back by the server and gets deleted further down.
+                    cv.put("user_name", "0");
+                    db.update(table_name, cv, "user_id=?", new String[]{user_id});
                     JSONArray array = getJSONArray(json_all, "data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -1357,9 +1357,10 @@ public class FavDbHelper {
             }
         } catch (Exception e) {
         } finally {
-            // Runs even when the request or the parse fails. A cancel recorded before a failed
-            // upload is lost locally and never reaches the server.
-            db.delete(table_name, "fav_state='cancel'", null);
+            // Cancel rows are purged only once the server has accepted the upload.
+            if (uploaded) {
+                db.delete(table_name, "fav_state='cancel'", null);
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
