@@ -197,12 +197,16 @@ public class FavHouseActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
 
         for (int i = 0; i < tvNameItem.length; i++) {
-            final FavHouseFragment fragment = new FavHouseFragment();
+            // After a recreation the fragment manager has already restored the pages, so those are reused.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + i);
+            final FavHouseFragment fragment = restored instanceof FavHouseFragment ? (FavHouseFragment) restored : new FavHouseFragment();
             Bundle b = new Bundle();
             b.putInt("page_index", i);
             b.putBoolean("is_note_list", isNoteList);
             b.putString("from", from);
-            fragment.setArguments(b);
+            if (fragment != restored) {
+                fragment.setArguments(b);
+            }
             fragment.setOnLoadFavOverListener(new OnLoadFavOverListener() {
                 @Override
                 public void OnFreshenFavListener(int position, int favedCount) {
@@ -232,11 +236,10 @@ public class FavHouseActivity extends BaseActivity {
 
         mAdapter = new FavHousePagerAdapter(getSupportFragmentManager(), fragmentList);
         mViewPager.setAdapter(mAdapter);
-        // The initial page is set before the page listener is attached. This means a non-zero
-        // start index does not trigger onPageSelected, and the indicator and tab colours stay on
-        // tab 0.
-        mViewPager.setCurrentItem(mViewPagerIndex);
+        // The page listener is attached before the initial page is set. This means a non-zero
+        // start index triggers onPageSelected, and the indicator and tab colours follow it.
         mViewPager.setOnPageChangeListener(mViewPagerListener);
+        mViewPager.setCurrentItem(mViewPagerIndex);
     }
 
     private class ViewPagerChangeListener implements ViewPager.OnPageChangeListener {
@@ -253,10 +256,9 @@ public class FavHouseActivity extends BaseActivity {
         public void onPageSelected(int position) {
             Animation animation;
             if (mCurrIndex == 0) {
-                // The first move starts from the centring offset. Later moves start from
-                // mOneDistance * mCurrIndex and leave the offset out, so the start point differs
-                // by mOffset depending on whether the previous page was 0.
-                animation = new TranslateAnimation(mOffset, mOneDistance * position, 0, 0);
+                // The first move starts from 0, because the centring offset is already applied
+                // through the image matrix. Later moves start from mOneDistance * mCurrIndex.
+                animation = new TranslateAnimation(0, mOneDistance * position, 0, 0);
             } else {
                 animation = new TranslateAnimation(mOneDistance * mCurrIndex, mOneDistance * position, 0, 0);
             }
