@@ -632,8 +632,8 @@ public class FavHouseFragment extends Fragment {
                     // 上传收藏数据
                     mFavDbHelper.syncFav("1");
                     mFavDbHelper.syncFav("2");
-                    mFavDbHelper.syncFav("3");
-                    mFavDbHelper.syncFav("4");
+                    mFavDbHelper.syncFav("6");
+                    mFavDbHelper.syncFav("8");
                     break;
             }
             return null;
@@ -677,6 +677,7 @@ public class FavHouseFragment extends Fragment {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
+                        return null;
                     }
 
                     // Elapsed time is measured from the start of this load, not from when the flag
@@ -994,6 +995,9 @@ public class FavHouseFragment extends Fragment {
                         }
                         // 獲取保存的筆記對象
                         Note note = result.containsKey("noteEntity") ? (Note) (result.get("noteEntity")) : new Note();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // 關閉當前Activity
                         getActivity().finish();
                         // 跳轉到筆記編輯頁面
