@@ -284,8 +284,10 @@ public class FavListAdapter extends BaseAdapter {
                 String imageid = mHouse.getPhotoSrc();
 
                 if (!TextUtils.isEmpty(imageid)) {
-                    // An empty photo source skips loading, so a recycled row keeps its old image.
+                    // An empty photo source skips loading and clears the image of a recycled row.
                     GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), imageid, holder.iv_icon);
+                } else {
+                    holder.iv_icon.setImageDrawable(null);
                 }
 
                 String is_expired = mHouse.getIs_expired();
@@ -331,6 +333,7 @@ public class FavListAdapter extends BaseAdapter {
                 String layoutStr = mHouse.getLayout();
                 String areaStr = mHouse.getArea();
                 String areaStr2 = "";
+                holder.iv_full.setVisibility(View.GONE);
 
                 // Types "1" and "6" show room, or kind only when room is missing, followed by the
                 // area with a unit added when absent. Example: room "3房", area "25" gives "3房
