@@ -127,9 +127,10 @@ public class FavRemarksActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key both shows the dialog and still reaches the default handler.
+        // The back key shows the dialog and does not reach the default handler.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
