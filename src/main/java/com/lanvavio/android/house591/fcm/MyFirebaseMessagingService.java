@@ -99,8 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 发送推送消息到达计数
      */
     private void sendFcmCount() {
-        // Sends every cached reach report in one request. The cache is cleared on status "1" and
-        // also when the response cannot be parsed, so an unparseable reply discards the queue.
+        // Sends every cached reach report in one request. The sent entries are removed on status
+        // "1" and also when the response cannot be parsed, so an unparseable reply discards them.
         // Other statuses keep it for the next try.
         try {
             ACache cache = ACache.get(this);
@@ -117,10 +117,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = JSONAnalyze.getJSONValue(jsonObject, "status");
                             if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                                cache.put("fcm_count", "");
+                                removeSentFcmCount(cache, count);
                             }
                         } catch (Exception e) {
-                            cache.put("fcm_count", "");
+                            removeSentFcmCount(cache, count);
                         }
                     }
                 });
@@ -129,6 +129,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
+    }
+
+    private void removeSentFcmCount(ACache cache, String sent) {
+        try {
+            String current = cache.getAsString("fcm_count");
+            if (TextUtils.isEmpty(current) || current.equals(sent)) {
+                cache.put("fcm_count", "");
+                return;
+            }
+            int n = new JSONArray(sent).length();
+            JSONArray cur = new JSONArray(current);
+            JSONArray rest = new JSONArray();
+            for (int i = n; i < cur.length(); i++) {
+                rest.put(cur.get(i));
+            }
+            cache.put("fcm_count", rest.length() == 0 ? "" : rest.toString());
+        } catch (Exception e) {
+            cache.put("fcm_count", "");
+        }
     }
 
     /**
