@@ -69,7 +69,7 @@ public class OnFcmClickReceiver extends BroadcastReceiver {
     private void sendFcmCount(Context context){
         final ACache cache = ACache.get(context);
         final String key = "fcm_count";
-        String fcm_count_str = cache.getAsString(key);
+        final String fcm_count_str = cache.getAsString(key);
         if(!TextUtils.isEmpty(fcm_count_str)){
             Map<String, String> maps = new HashMap<>();
             maps.put("device", "android");
@@ -82,9 +82,19 @@ public class OnFcmClickReceiver extends BroadcastReceiver {
                         JSONObject resultObject = new JSONObject(result);
                         String status = JSONAnalyze.getJSONValue(resultObject, "status");
                         if(!TextUtils.isEmpty(status) && status.equals("1") ){
-                            // Clearing writes an empty string, which the isEmpty check above
-                            // treats the same as no queue.
-                            cache.put(key, "");
+                            // Only the records that were sent are removed; records queued since
+                            // then are kept. Clearing writes an empty string, which the isEmpty
+                            // check above treats the same as no queue.
+                            JSONArray sent = new JSONArray(fcm_count_str);
+                            String current_str = cache.getAsString(key);
+                            JSONArray remain = new JSONArray();
+                            if (!TextUtils.isEmpty(current_str)) {
+                                JSONArray current = new JSONArray(current_str);
+                                for (int i = sent.length(); i < current.length(); i++) {
+                                    remain.put(current.get(i));
+                                }
+                            }
+                            cache.put(key, remain.length() == 0 ? "" : remain.toString());
                         }
                     } catch (Exception e) {
                         cache.put(key, "");
