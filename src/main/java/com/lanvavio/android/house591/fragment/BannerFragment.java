@@ -88,11 +88,19 @@ public class BannerFragment extends Fragment {
 					if(title.equals("詳細資訊") ){
 						House house = new House();
 						
-						// Takes the 7 characters after "houseId=" (8 chars long). For
-						// "...?houseId=1234567&x=1", start points at '1' and end = start + 7. If
-						// the marker is absent, indexOf gives -1 and start becomes 7.
-						int start = clickUrl.indexOf("houseId=") + 8;
-						int end = start +7;
+						// Takes up to 7 characters after "houseId=" (8 chars long), stopping at
+						// the next '&' or the end of the url. For "...?houseId=1234567&x=1",
+						// start points at '1'. If the marker is absent, nothing is opened.
+						int marker = clickUrl.indexOf("houseId=");
+						if (marker < 0) {
+							return;
+						}
+						int start = marker + 8;
+						int end = clickUrl.indexOf('&', start);
+						if (end < 0) {
+							end = clickUrl.length();
+						}
+						end = Math.min(end, start + 7);
 						String houseCode = clickUrl.substring(start, end);
 						house.setHouseCode(houseCode);
 						house.setTitle("範例建案");
@@ -121,7 +129,7 @@ public class BannerFragment extends Fragment {
 						Intent intent = new Intent(getActivity(),HtmlActivity.class);
 						Bundle bundle = new Bundle();
 						// 在url後附加系統SDK版本
-						String url = clickUrl + "?version=" + Build.VERSION.SDK_INT;
+						String url = clickUrl + (clickUrl.contains("?") ? "&" : "?") + "version=" + Build.VERSION.SDK_INT;
 						bundle.putString("url",url);
 						bundle.putString("title",title);
 						intent.putExtras(bundle);
