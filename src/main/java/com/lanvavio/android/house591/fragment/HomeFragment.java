@@ -123,6 +123,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -377,10 +378,13 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 for (int i = 0; i < likeList.size(); i++) {
                     HomeLikeBean homeLikeBean = likeList.get(i);
                     if (homeLikeBean.getItemType() == 3 && "1".equals(homeLikeBean.getIs_native())) {
-                        // findViewByPosition returns null for rows not laid out. The resulting
-                        // exception ends the whole pass silently in the catch block, so later rows
-                        // are not checked on that call.
+                        // findViewByPosition returns null for rows not laid out. Such rows are
+                        // treated as out of view, and later rows are still checked.
                         View v = rv_like.getLayoutManager().findViewByPosition(i);
+                        if (v == null) {
+                            homeLikeBean.setIs_visible(false);
+                            continue;
+                        }
                         int[] local = new int[2];
                         v.getLocationOnScreen(local);
                         DisplayMetrics dm = new DisplayMetrics();
@@ -1227,7 +1231,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
 
     /**
      * True only when the cached switch is "1" and the current city id occurs in social_region.
-     * contains() matches substrings, so id "1" also matches a region string containing "10".
+     * The id must match as a whole number, so id "1" does not match a region string containing "10".
      */
     private boolean isHasSocial() {
         ACache aCache = ACache.get(mContext);
@@ -1238,7 +1242,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
         }
 
         Map<String, String> lastCity = PrefUtils.getLastCity(mContext);
-        if (social_region != null && social_region.contains(lastCity.get("id"))) {
+        if (social_region != null && Pattern.compile("(?<!\\d)" + Pattern.quote(lastCity.get("id")) + "(?!\\d)").matcher(social_region).find()) {
             return true;
         }
         return false;
@@ -2453,9 +2457,8 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
 
             }
         }
-        // A divider is added on every call with an empty type, so each such call adds one more
-        // decoration.
-        if (typeValue.equals("")) {
+        // A divider is added on a call with an empty type, unless one is already attached.
+        if (typeValue.equals("") && rv_like.getItemDecorationCount() == 0) {
             rv_like.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 1, R.color.color_divider));
         }
     }
