@@ -93,7 +93,7 @@ public class HomePopFragment extends DialogFragment{
 		
 		if(!TextUtils.isEmpty(imagePath)){
 			
-			if(imagePath.indexOf("http://") != -1){
+			if(imagePath.indexOf("http://") != -1 || imagePath.indexOf("https://") != -1){
 				boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(mContext);
 				if(imagePath != null && !imagePath.equals("") && isNetworkAvailable){
 					Drawable cachedImage = mImageLoaderUtils.loadDrawable(imagePath, new ImageLoaderUtils.ImageCallback() {
