@@ -337,6 +337,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                         HomeLikeBean homeLikeBean = dataList.get(i);
                         if (homeLikeBean.getItemType() == 3 && "1".equals(homeLikeBean.getIs_native())) {
                             View childView = rv_like.getLayoutManager().findViewByPosition(i);
+                            if (childView == null) {
+                                homeLikeBean.setIs_visible(false);
+                                continue;
+                            }
                             int[] viewInfo = new int[2];
                             childView.getLocationOnScreen(viewInfo);
                             int visibleY = viewInfo[1];
@@ -933,7 +937,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 tv_tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
             } else {
-                fy_open_object.setVisibility(View.GONE);
+                fy_open_object.setVisibility(TextUtils.isEmpty(open_text_show) ? View.GONE : View.VISIBLE);
                 fy_mine_tips.setVisibility(View.GONE);
             }
         } else {
