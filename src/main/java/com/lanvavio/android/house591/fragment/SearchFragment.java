@@ -280,7 +280,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                     // list with its keyword.
                     mHouseHelper.search2prefs(search, isSubwayMode);
 
-                    intentFilter2list("" + search.getKeyword());
+                    intentFilter2list(search.getKeyword() == null ? "" : search.getKeyword());
                 }
             });
 
@@ -683,7 +683,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
                 // The saved subway value is '#'-separated. Only more than four parts fill the line
                 // and station fields: [1] is the line name, [2] the station name, [4] the station
-                // id and [5] the line id. That needs at least six parts, or indexing [5] throws.
+                // id and [5], when present, the line id.
                 String[] subwayArray = subwayName.split("#");
                 if(subwayArray.length > 4){
                     selectRegionName = subwayArray[1];
@@ -691,7 +691,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                     selectLineName = subwayArray[1];
                     selectStationName = subwayArray[2];
                     selectStationId = subwayArray[4];
-                    selectLineId =  subwayArray[5];
+                    selectLineId =  subwayArray.length > 5 ? subwayArray[5] : "";
                 }
 
                 // 更新过滤关键字
@@ -1081,7 +1081,6 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 map.putBoolean("is_subway", isSubwayMode);
                 map.putBoolean("is_from_search", true);
                 intent.putExtras(map);
-                startActivity(intent);
             } else if (mCurrentChannelId.equals("8")) {
                 intent.setClass(mContext, HouseMapActivity.class);
             } else {
