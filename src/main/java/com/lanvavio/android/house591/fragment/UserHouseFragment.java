@@ -55,6 +55,7 @@ public class UserHouseFragment extends BaseFragment implements HouseCallBackList
     private int mPage = 1;
     private boolean mLoading = false;
     private boolean mHasMore = true;
+    private int mRequestSeq = 0;
 
     /**
      * 點擊物件
@@ -204,10 +205,11 @@ public class UserHouseFragment extends BaseFragment implements HouseCallBackList
     }
 
     private void loadPage(final int page) {
-        if (getLifecycleActivity() == null || mLoading) {
+        if (getLifecycleActivity() == null || (mLoading && page != 1)) {
             return;
         }
         mLoading = true;
+        final int seq = ++mRequestSeq;
         if (page == 1) {
             mLoadingView.setVisibility(View.VISIBLE);
         }
@@ -223,6 +225,9 @@ public class UserHouseFragment extends BaseFragment implements HouseCallBackList
         HttpHelper.getUrlCommon(getLifecycleActivity(), url, params, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mLoading = false;
                 if (!isAdded() || mAdapter == null) {
                     return;
@@ -244,6 +249,9 @@ public class UserHouseFragment extends BaseFragment implements HouseCallBackList
 
             @Override
             public void onFailed() {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mLoading = false;
                 if (!isAdded() || mAdapter == null) {
                     return;
