@@ -266,6 +266,7 @@ public class UserReviewFragment extends Fragment {
 			// The footer is re-shown on every result and then removed below when all records are
 			// loaded.
 			mListView.showFooterToGetMore();
+			boolean loaded = false;
 			if (result != null && !result.equals("null") && !result.equals("") && result.containsKey("status")) {
 				String status = (String) result.get("status");
 				HashMap<String, Object> data = new HashMap<String, Object>();
@@ -280,6 +281,7 @@ public class UserReviewFragment extends Fragment {
 					mItemTotal = (tr_date == null || tr_date.equals("")) ? 0 : Integer.parseInt(tr_date);
 					mListView.setItemTotal(mItemTotal);
 					mAdapter.addList(((UserReviewAdapter) mAdapter).mapperItems(items));
+					loaded = true;
 				} else if (status.equals("0")) {
 					String msg = null;
 					String error_code = null;
@@ -300,6 +302,9 @@ public class UserReviewFragment extends Fragment {
 			}
 			if (mAdapter.getCount() >= mItemTotal) {
 				mListView.removeFooterGetMoreView();
+			}
+			if (!loaded && pageNumber > 1 && pageNumber == mPageIndex) {
+				mPageIndex--;
 			}
 			// The empty layout replaces the list only when no rows are loaded, so a failed later
 			// page keeps earlier rows visible.
