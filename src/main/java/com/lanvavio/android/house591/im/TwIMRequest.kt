@@ -51,7 +51,7 @@ object TwIMRequest {
             requestToken(
                 isReconnect, object : OnResultCallbackListener {
                     override fun onCallbackListener(token: String?) {
-                        if (null != token) IMClient.getInstance().connect(token, isReconnect)
+                        if (!TextUtils.isEmpty(token)) IMClient.getInstance().connect(token!!, isReconnect)
                     }
                 }
             )
