@@ -175,8 +175,9 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
      */
     private var mListWords: MutableList<String> = ArrayList()
     /**
-     * Gate for paging older history. It is set true once the token callback of loadHistoryData
-     * finishes, and the scroll listener sets it false before asking for the next page, so reaching
+     * Gate for paging older history. It is set true once a history response of loadHistoryData
+     * arrives, or when no token is available, and the scroll listener sets it false before asking
+     * for the next page, so reaching
      * the top again does not fire a second request.
      */
     private var zoneAllowLoadingMore = false // 是否允许加载更多数据
@@ -301,6 +302,11 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
         loadInitialData()
         loadHistoryData("")
         readMsg()
+    }
+
+    override fun onDestroy() {
+        IMClient.getInstance().setOnReceiveChatListener(null)
+        super.onDestroy()
     }
 
     /**
@@ -834,12 +840,11 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                             val selectionStart = etInputBox.selectionStart
                             if (selectionStart > 0) {
                                 val str = etInputBox.text.subSequence(selectionStart - 1,
-                                    etInputBox.text.length).toString()
-                                // EmoJiFilter is applied to the text from one character before the
-                                // cursor to the end of the box. When it matches, two chars are
-                                // removed, the size of a surrogate pair; otherwise one char is
-                                // removed.
-                                if (EmoJiFilter.containsEmoJi(str)) {
+                                    selectionStart).toString()
+                                // The character just before the cursor is checked. When it is the
+                                // second half of a surrogate pair, two chars are removed;
+                                // otherwise one char is removed.
+                                if (Character.isLowSurrogate(str[0])) {
                                     if (selectionStart >= 2) {
                                         etInputBox.text.delete(selectionStart - 2, selectionStart)
                                     }
@@ -1046,14 +1051,12 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                 }
                 //发送信息
                 var text = etInputBox.text.toString()
-                // Every double quote is escaped first. Example: say "hi" becomes say \"hi\".
-                text = text.replace("\"", "\\\"")
-                // Backslashes are doubled only when the text has no quote after the step above,
-                // which means only when the original had none. Example: a\b becomes a\\b, while
-                // a\"b keeps its backslashes as they are.
-                if (!text.contains("\"") && text.contains("\\")) {
+                // Backslashes are doubled first. Example: a\b becomes a\\b.
+                if (text.contains("\\")) {
                     text = text.replace("\\", "\\\\")
                 }
+                // Every double quote is then escaped. Example: say "hi" becomes say \"hi\".
+                text = text.replace("\"", "\\\"")
                 // Empty or whitespace-only input shows a toast and stops; nothing is added or
                 // sent, and the box keeps its text.
                 if (TextUtils.isEmpty(text) || text.trim() == "") {
@@ -1177,8 +1180,8 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
         }
         val immediately = false
         // requestToken(false) supplies the token asynchronously. With a token, the history request
-        // is started and zoneAllowLoadingMore becomes true again. With no token, nothing is
-        // loaded, but the flag is still set true.
+        // is started and zoneAllowLoadingMore becomes true again once its response arrives. With
+        // no token, nothing is loaded, but the flag is still set true.
         TwIMRequest.requestToken(immediately, object : OnResultCallbackListener {
             override fun onCallbackListener(token: String?) {
                 try {
@@ -1194,6 +1197,7 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
 
                             // An empty response leaves the adapter untouched.
                             override fun onPostExecute(obj: String?) {
+                                zoneAllowLoadingMore = true
                                 if (TextUtils.isEmpty(obj)) {
                                     return
                                 }
@@ -1340,8 +1344,9 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                                 }
                             }
                         })
+                    } else {
+                        zoneAllowLoadingMore = true
                     }
-                    zoneAllowLoadingMore = true
                 } catch (e: Exception) {
                 }
             }
@@ -1438,12 +1443,19 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                         params.put("im_uid", BaseApplication.getInstance().houseUserInfo?.userId!!)
                         params.put("mobile_id", MobileUtil.getSoleId(BaseApplication.getInstance().applicationContext)!!)
                         params.put("access_token", BaseApplication.getInstance().houseUserInfo?.accessToken!!)
-                        // The post goes to Urls.POST_IM_SENDMSG. Only onSuccess is overridden
-                        // here, and it maps the reply to a sent state.
+                        // The post goes to Urls.POST_IM_SENDMSG. onSuccess maps the reply to a
+                        // sent state, and onFailed marks the message failed.
                         HttpHelper.postUrlCommon(BaseApplication.getInstance().applicationContext,
                             Urls.POST_IM_SENDMSG,
                             params,
                             object : CommonResultCallBack() {
+                                override fun onFailed() {
+                                    super.onFailed()
+                                    mMessage.messageSentState="-1"
+                                    mMessage.imageUploadProgressText=""
+                                    mAdapter.notifyDataSetChanged()
+                                }
+
                                 override fun onSuccess(result: String?) {
                                     super.onSuccess(result)
                                     // This flag is set on every successful response callback,
@@ -1563,6 +1575,13 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                                 Urls.POST_IM_SENDMSG,
                                 params,
                                 object : CommonResultCallBack() {
+                                    override fun onFailed() {
+                                        super.onFailed()
+                                        mMessage.messageSentState="-1"
+                                        mMessage.imageUploadProgressText=""
+                                        mAdapter.notifyDataSetChanged()
+                                    }
+
                                     override fun onSuccess(result: String?) {
                                         super.onSuccess(result)
                                         sharedPreferencesUtil?.setString("isSendIm", "1")
@@ -1697,13 +1716,16 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
         }
         //发送信息
         val token = SPUtil.getInstance("CacheIM").getString("keyToken")
-        // With no cached token, the placeholder stays in state "0" and no upload starts.
+        // With no cached token, no upload starts and the placeholder is marked failed.
         if (token == null || TextUtils.isEmpty(token)) {
+            message.messageSentState="-1"
+            mAdapter.notifyDataSetChanged()
+            deleteTempImage(photoPath, imageFile)
             return
         }
         try {
             // The !! calls throw when the store or the key is missing. The outer catch then
-            // swallows that, leaving the placeholder in state "0".
+            // marks the placeholder failed.
             var changeDebug:Boolean=spUtil!!.getBoolean("changeDebug")!!
             if (changeDebug) {
                 imHout = IMApp.getIMHostDebug()
@@ -1771,15 +1793,32 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                                } catch (e: Exception) {
                                } finally {
                                    // The file passed in from compress is deleted whether the
-                                   // upload succeeded or not.
+                                   // upload succeeded or not, unless it is the original picture.
                                    try {
-                                       imageFile.delete()
+                                       if (imageFile.absolutePath != File(photoPath).absolutePath) {
+                                           imageFile.delete()
+                                       }
                                    } catch (e: Exception) {
                                    }
                                }
                            }
 
                        })
+        } catch (e: Exception) {
+            message.messageSentState="-1"
+            mHandler.sendEmptyMessage(whatImageDone)
+            deleteTempImage(photoPath, imageFile)
+        }
+    }
+
+    /**
+     * Deletes the compressed upload file, but never the original picture at photoPath.
+     */
+    private fun deleteTempImage(photoPath: String, imageFile: File) {
+        try {
+            if (imageFile.absolutePath != File(photoPath).absolutePath) {
+                imageFile.delete()
+            }
         } catch (e: Exception) {
         }
     }
@@ -1928,7 +1967,7 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
 
                     // The original path goes with the compressed file: the path is shown in the
                     // placeholder row and used for retries, and the file is uploaded and then
-                    // deleted.
+                    // deleted unless it is the original picture.
                     override fun onSuccess(file: File?) {
                         //上传图片
                         if (file != null) {
@@ -1957,10 +1996,9 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
         if (Environment.MEDIA_MOUNTED == state) {
             val photoFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             val storageFile = File(photoFile, "591tw")
-            // The subfolder is created if needed, but the path returned is its parent, the public
-            // Pictures directory.
+            // The subfolder is created if needed, and its path is returned.
             if (storageFile.exists() || storageFile.mkdirs()) {
-                pathForTempStorageAndRetrieval = photoFile.absolutePath
+                pathForTempStorageAndRetrieval = storageFile.absolutePath
             }
         }
         return pathForTempStorageAndRetrieval
