@@ -213,8 +213,15 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
             // Moves the page back one step, so a load-more that failed here asks for the same page
             // next time. A later init load or refresh sets it to 1 again.
             pageIndex--;
-            lv_null.setVisibility(View.VISIBLE);
-            refreshLayout.setVisibility(View.GONE);
+            if (init) {
+                refreshLayout.finishRefresh();
+            } else {
+                imListAdapter.getLoadMoreModule().loadMoreFail();
+            }
+            if (imListAdapter.getData().isEmpty()) {
+                lv_null.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.GONE);
+            }
         } else {
             // An init call forces page 1 even if pageIndex was changed elsewhere, and hides the
             // first-load placeholder.
@@ -230,11 +237,17 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
             paramsMap.put("page", "" + pageIndex);
             HttpHelper.getUrlCommon(this, "https://im.example/chat/users", paramsMap, new CommonResultCallBack() {
 
-                // Does nothing beyond the base callback, so a failed request leaves the refresh
-                // spinner and the load-more state as they were.
+                // Ends the refresh spinner for an init load, or steps the page back and marks
+                // load-more as failed so it can fire again.
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (init) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        pageIndex--;
+                        imListAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -333,6 +346,8 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
                                 // page keeps the current rows, and loadMoreEnd(true) stops further
                                 // load-more calls.
                                 if (pageIndex == 1) {
+                                    refreshLayout.finishRefresh();
+                                    imListAdapter.setNewData(new ArrayList<Map<String, Object>>());
                                     lv_null.setVisibility(View.VISIBLE);
                                     refreshLayout.setVisibility(View.GONE);
                                 }
