@@ -62,7 +62,7 @@ class EmoJiTextView : TextView {
      * Every text assignment, including the one from init during construction, is routed through
      * emoji replacement. Empty or null text bypasses span work.
      */
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         val str = text
         if (!TextUtils.isEmpty(str)) {
             val spannable = SpannableStringBuilder(str)
