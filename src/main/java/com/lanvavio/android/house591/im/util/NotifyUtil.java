@@ -72,10 +72,12 @@ public class NotifyUtil {
                 intent.putExtras(bundle);
             }
 
-            // Every chat notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share
-            // one PendingIntent whose extras are replaced by the newest message, and tapping an
-            // older notification opens the latest chat.
-            PendingIntent pend = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each chat notification uses its notification id as the request code, so each one
+            // keeps its own PendingIntent and tapping it opens the chat it was posted for.
+            // The id falls in 0 to 999, so separate messages usually stack, but a repeated number
+            // replaces the earlier notification.
+            int  notifyId = new Random().nextInt(1000);
+            PendingIntent pend = PendingIntent.getBroadcast(BaseApplication.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pend);
 
             final Notification notification = mBuilder.build();
@@ -109,9 +111,6 @@ public class NotifyUtil {
                         NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(channel);
             }
-            // The id falls in 0 to 999, so separate messages usually stack, but a repeated number
-            // replaces the earlier notification.
-            int  notifyId = new Random().nextInt(1000);
             mNotificationManager.notify(notifyId, notification);
         } catch (Exception e) {
 
