@@ -121,9 +121,12 @@ public class UploadHelper {
                                         ResponseBody responseBody = response.body();
                                         if (responseBody != null) {
                                             // string() reads the whole body into memory and can
-                                            // throw IOException, which leaves the response
-                                            // unclosed and skips onResult.
-                                            data = responseBody.string();
+                                            // throw IOException, which is reported as "".
+                                            try {
+                                                data = responseBody.string();
+                                            } catch (IOException e) {
+                                                data = "";
+                                            }
                                             listener.onResult(data);
                                         } else {
                                             listener.onResult("");
@@ -131,12 +134,13 @@ public class UploadHelper {
                                     } else {
                                         listener.onResult("");
                                     }
-                                    // Closing releases the connection back to the pool; it runs
-                                    // only while a listener is set.
-                                    response.close();
                                 } else {
                                     listener.onResult("");
                                 }
+                            }
+                            // Closing releases the connection back to the pool.
+                            if (response != null) {
+                                response.close();
                             }
                         }
                     });
