@@ -188,7 +188,8 @@ public class HouseRecordActivity extends BaseActivity{
         // tab label and its fragment.
         fragmentList = new ArrayList<>();
         for (int i = 0; i < tvNameItem.length; i++) {
-            final RecordHouseFragment fragment = new RecordHouseFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + i);
+            final RecordHouseFragment fragment = restored instanceof RecordHouseFragment ? (RecordHouseFragment) restored : new RecordHouseFragment();
             Bundle b = new Bundle();
             // The fragment reports this index back through OnFreshenRecordListener, which is
             // compared with mViewPagerIndex.
@@ -246,10 +247,10 @@ public class HouseRecordActivity extends BaseActivity{
 
             // Slide the indicator image from the previous tab to the selected one
             int fromX = 0;
-            // Index 0 starts from the centering offset rather than 0 × tab width, matching the
-            // matrix translation set in initViews.
+            // Index 0 starts from 0, since the matrix translation set in initViews already holds
+            // the centering offset.
             if (mCurrIndex == 0) {
-                fromX = mOffset;
+                fromX = 0;
             } else {
                 // Other tabs start at a plain multiple of the tab width with no centering offset,
                 // while the image matrix keeps its own offset, so the two shifts add up.
