@@ -70,14 +70,13 @@ public class RecordDbHelper {
 
             StringBuffer build_tags_buffer = new StringBuffer();
             List<String> build_tags = h.getBuild_tags();
-            // An empty tag is skipped, but the separator check uses the list index. As a result, a
-            // leading empty tag can still produce a leading comma, for example "" then "x" gives
-            // ",x".
+            // An empty tag is skipped, and a separator is written only after a tag already in the
+            // buffer, so "" then "x" gives "x".
             if (build_tags != null && build_tags.size() > 0) {
                 for (int j = 0; j < build_tags.size(); j++) {
                     String tag = build_tags.get(j);
                     if (!TextUtils.isEmpty(tag)) {
-                        if (j > 0) {
+                        if (build_tags_buffer.length() > 0) {
                             build_tags_buffer.append(",");
                         }
                         build_tags_buffer.append(tag);
@@ -238,6 +237,7 @@ public class RecordDbHelper {
                         houseCode += c.getString(c.getColumnIndex("house_id"));
                         db.delete(table, "house_id=?", new String[]{houseCode});
                     }
+                    c.close();
                 }
             }
         } catch (Exception e2) {
@@ -607,6 +607,9 @@ public class RecordDbHelper {
                                                                         house.setFav_time(fav_time);
 
                                                                         ContentValues cv = getContentValues(house, "1");
+                                                                        if (!TextUtils.isEmpty(collect_time)) {
+                                                                            cv.put("add_time", fav_time);
+                                                                        }
                                                                         // This is a plain insert that does not check for an
                                                                         // existing house_id, so a house already recorded
                                                                         // gets a second row. getHouseList keeps only the
