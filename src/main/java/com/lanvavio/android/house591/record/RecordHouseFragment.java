@@ -405,7 +405,7 @@ public class RecordHouseFragment extends Fragment{
 	 * always restores the sort bar and clears select-all.
 	 */
 	public void setAllowEdit(boolean isEdit){
-		this.isEdit = isEdit;
+		this.isEdit = isEdit && mAdapter != null && mAdapter.getCount() > 0;
 		if(isEdit){
 			if(mAdapter != null && mAdapter.getCount() > 0){
 				mAdapter.setEdit(true);
