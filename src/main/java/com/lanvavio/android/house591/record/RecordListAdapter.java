@@ -189,9 +189,11 @@ public class RecordListAdapter extends BaseAdapter {
 
                 String icon_url = h.getPhotoSrc();
                 if (!TextUtils.isEmpty(icon_url)) {
-                    // With an empty photo URL nothing is loaded, so a recycled row keeps the image
-                    // of the previous house.
+                    // With an empty photo URL nothing is loaded, so the image is cleared instead
+                    // to keep a recycled row from showing the previous house.
                     GlideUtil.INSTANCE.loadImage(this.mContext.getApplicationContext(), icon_url, mViewHolder.iv_icon);
+                } else {
+                    mViewHolder.iv_icon.setImageDrawable(null);
                 }
 
                 mViewHolder.tv_title.setText(h.getTitle());
