@@ -89,9 +89,9 @@ public class RecordSortAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        // The highlight changes only when the list is next redrawn, because this
-                        // tap does not call notifyDataSetChanged.
+                        // Redraw the list so the tapped row is highlighted.
                         selectedPosition = position;
+                        notifyDataSetChanged();
 
                         if (mOnSortItemClickListener != null) {
                             mOnSortItemClickListener.onSortItemClickListener(sortItem);
