@@ -7,8 +7,8 @@ import com.lanvavio.android.house591.entity.House;
 import java.util.Comparator;
 
 /**
- * Orders houses by a named field, descending unless the order is "asc". An unknown type, or any
- * value that fails to parse, compares as equal.
+ * Orders houses by a named field, descending unless the order is "asc". An unknown type compares
+ * as equal; values that fail to parse sort after those that parse.
  */
 public class SortComparator implements Comparator<House> {
 
@@ -40,9 +40,8 @@ public class SortComparator implements Comparator<House> {
         }
 
 
-        // A parse failure on either house makes the pair compare as equal. Mixing parsable and
-        // unparsable values can therefore give an inconsistent order, which Collections.sort may
-        // reject by throwing.
+        // A value that fails to parse sorts after every value that parses, in both directions;
+        // two values that both fail to parse compare as equal.
         try {
             if (!TextUtils.isEmpty(mType)) {
                 if (mType.equals("price")) {
@@ -90,10 +89,40 @@ public class SortComparator implements Comparator<House> {
                 }
             }
         } catch (Exception e) {
-
+            boolean isParsable1 = isParsable(h1);
+            boolean isParsable2 = isParsable(h2);
+            if (isParsable1 != isParsable2) {
+                return isParsable1 ? -1 : 1;
+            }
         }
 
         return 0;
+    }
+
+    /**
+     * 判断该房屋的排序字段能否解析
+     */
+    private boolean isParsable(House h) {
+        try {
+            if (mType.equals("price")) {
+                Float.parseFloat(("" + h.getPrice_value()).replace(",", ""));
+            } else if (mType.equals("area")) {
+                Float.parseFloat("" + h.getArea_value());
+            } else if (mType.equals("publish_time")) {
+                Long.parseLong("" + h.getPublish_time());
+            } else if (mType.equals("open_sales")) {
+                Long.parseLong("" + h.getOpen_sales());
+            } else if (mType.equals("browse_number")) {
+                Long.parseLong("" + h.getBrowse_number());
+            } else if (mType.equals("dial_number")) {
+                Long.parseLong("" + h.getDial_number());
+            } else if (mType.equals("default")) {
+                Long.parseLong("" + h.getFav_time());
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
