@@ -128,6 +128,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int swipeLeft = mFrontView != null ? mFrontView.getLeft() : 0;
         super.onLayout(changed, left, top, right, bottom);
         if (mFrontView == null || mBackView == null) {
             return;
@@ -135,7 +136,13 @@ public class SwipeLayout extends FrameLayout {
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
         mRange = mBackView.getMeasuredWidth();
-        layoutContent(mStatus == Status.Open);
+        if (mStatus == Status.Swiping) {
+            // 拖動或動畫中：保持目前位置
+            mFrontView.layout(swipeLeft, 0, swipeLeft + mWidth, mHeight);
+            mBackView.layout(swipeLeft + mWidth, 0, swipeLeft + mWidth + mRange, mHeight);
+        } else {
+            layoutContent(mStatus == Status.Open);
+        }
     }
 
     private void layoutContent(boolean isOpen) {
