@@ -82,7 +82,7 @@ public class HomeHelper {
 				imageViews.add(imageView);
 
 				// 复制小圆点
-				View dotView = new View(mContext, null, R.style.dot_style);
+				View dotView = new View(mContext, null, 0, R.style.dot_style);
 				dotView.setBackgroundResource(i == 0 ? R.drawable.dot_focused
 						: R.drawable.dot_normal);
 				// Dot ids are the page indexes 0..n-1.
@@ -151,10 +151,10 @@ public class HomeHelper {
 
 		int sh = CommonUtils.dip2px(mContext, 4);
 		final int space = 0;
-		// Tile width: screen width minus four gaps of sh (4dp each), split evenly across col
-		// columns. Example: 1080px wide at 3x density gives sh=12, so (1080-48)/4 = 258px per tile
+		// Tile width: screen width minus col+1 gaps of sh (4dp each), split evenly across col
+		// columns. Example: 1080px wide at 3x density gives sh=12, so (1080-60)/4 = 255px per tile
 		// when col is 4.
-		final int w = (screenwidth - ((sh + space) * 4)) / col;
+		final int w = (screenwidth - ((sh + space) * (col + 1))) / col;
 		final int h = w;
 
 		((ItemInterface) mContext).getWrapperLayout().removeAllViews();
@@ -181,7 +181,7 @@ public class HomeHelper {
 
 				String imagePath = (String) advEvent.get(i).get("photoSrc");
 				if (!TextUtils.isEmpty(imagePath)) {
-					if (imagePath.indexOf("http://") != -1) {
+					if (imagePath.indexOf("http://") != -1 || imagePath.indexOf("https://") != -1) {
 						Drawable cachedImage = mImageLoaderUtils
 								.loadDrawable(imagePath,
 										new ImageLoaderUtils.ImageCallback() {
