@@ -558,6 +558,7 @@ public class HouseHelper {
                 regionName = regions != null && regions.get(regionId) != null ? regions.get(regionId) : DEFAULT_NAME;
             }
             setChannelFilter(channelId, "region_id", regionId, regionName);
+            setChannelFilter(channelId, "section_id", DEFAULT_VALUE, DEFAULT_NAME);
         }
         String sectionId = map.get("sectionid");
         if (!TextUtils.isEmpty(sectionId)) {
