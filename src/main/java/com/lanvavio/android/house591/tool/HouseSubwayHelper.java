@@ -49,6 +49,7 @@ public class HouseSubwayHelper {
 	}
 
 	private boolean initDataFromXml(int id) {
+		this.latlngTmp = new HashMap<>();
 		InputStream inputStream = AesEncryptUtil.INSTANCE.getTextInputStream(mContext, id);
 		// 解析xml
 		XmlPullParser parser = Xml.newPullParser();
