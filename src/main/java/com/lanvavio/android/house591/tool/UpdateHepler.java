@@ -130,14 +130,16 @@ public class UpdateHepler{
 	class DownloadApkTask extends AsyncTask<String, Integer,String>{
 	        
 		protected String doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(UPDATE_SERVER_URL); 
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();	
-			    InputStream is = conn.getInputStream();  
+			    is = conn.getInputStream();  
 			    fileSize = length;
-			    FileOutputStream fos = null;
 			    if(fileSize<=0){
 			    	message = "下載更新包失敗";
 			    	sendMsg(DOWNLOAD_FAIL);
@@ -194,6 +196,10 @@ public class UpdateHepler{
 				e.printStackTrace();
 				message = e.getMessage();
 				sendMsg(DOWNLOAD_FAIL);
+			} finally {
+				if (fos != null) try { fos.close(); } catch (IOException ignored) {}
+				if (is != null) try { is.close(); } catch (IOException ignored) {}
+				if (conn != null) conn.disconnect();
 			}
 	        return null;
 		}
