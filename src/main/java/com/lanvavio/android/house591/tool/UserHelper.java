@@ -197,6 +197,9 @@ public class UserHelper {
 			          try {
 			            dateTime = formatter.parse(addTime);
 			          } catch (ParseException ignored) {}
+			          if (dateTime == null) {
+			            continue;
+			          }
 			          String tmpPushStr = houseCode + "-" + dateTime.getTime() / 1000L;
 			          if (isDel.equals("1")) {
 			            serverRemoveArray[i] = tmpPushStr;
@@ -253,7 +256,7 @@ public class UserHelper {
 		    	    	  	HashMap<String, String> tmpMap;
 				    	      mHouseDbHelper.updateFavTableByFavId(pushAddFavIds, new String[] { "is_sync" }, new String[] { newSyncDate });
 				    	      mHouseDbHelper.delFavByFavId(serverRemoveFavIds);
-				    	      if ((addHouseList.size() > 0) && (delHouseList.size() == 0)) {
+				    	      if (addHouseList.size() > 0) {
 				    	    	  for (int i = 0; i < addHouseList.size(); i++) {
 				    	    		  tmpMap = (HashMap) addHouseList.get(i);
 				    	    		  house = new House();
@@ -266,7 +269,8 @@ public class UserHelper {
 				    	    		  house.setBuild_type_name((String) tmpMap.get("buildtype"));
 				    	    		  mHouseDbHelper.addFav(house, newSyncDate);
 				    	      		}
-				    	      	} else if ((delHouseList.size() > 0) && (addHouseList.size() == 0)) {
+				    	      	}
+				    	      	if (delHouseList.size() > 0) {
 				    	    	  	for (int i = 0; i < delHouseList.size(); i++) {
 				    	    	  		tmpMap = (HashMap<String, String>) delHouseList.get(i);
 				    	    	  		house = new House();
