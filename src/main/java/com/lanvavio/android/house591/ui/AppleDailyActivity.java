@@ -154,10 +154,10 @@ public class AppleDailyActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Same rule as the header back button, but the title is not reset here, so it keeps the
-		// detail text after a hardware back press.
+		// Same rule as the header back button, including resetting the title to the list text.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mAppleDailyList.canGoBack() && nowUrl.contains("Detail")) {
 			nowUrl = "";
+			mHeadTitle.setText(listTitleText);
 			mAppleDailyList.goBack();
 			result =  true;
 		} else {
@@ -171,5 +171,11 @@ public class AppleDailyActivity extends BaseActivity{
 	    super.onPause();
 	    // Pauses the WebView's own work along with the activity.
 	    mAppleDailyList.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+	    super.onResume();
+	    mAppleDailyList.onResume();
 	}
 }
