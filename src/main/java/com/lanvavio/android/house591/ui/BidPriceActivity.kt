@@ -370,13 +370,13 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
                                 // A rank is requested only for a side that already holds a bid,
                                 // using the guide-price string built above for that side.
                                 if ("0" != pc_money) {
-                                    if(pc_money.compareTo(min_price) >= 0){
+                                    if(pc_money.toInt() >= bid_min_price){
                                         getBidRange("1", pc_money, findViewById(R.id.tv_pc_range), price_str_pc)
                                     }
                                 }
 
                                 if ("0" != mobile_money) {
-                                    if(mobile_money.compareTo(min_price) >= 0){
+                                    if(mobile_money.toInt() >= bid_min_price){
                                         getBidRange("2", mobile_money, findViewById(R.id.tv_mobile_range), price_str_mobile)
                                     }
                                 }
@@ -474,7 +474,7 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
             if (pcOldPrice != 0 && mobileOldPrice == 0) {
                 val mobilePrice = findViewById<EditText>(R.id.et_mobile_price)?.text.toString().trim()
                 val pcPrice = findViewById<EditText>(R.id.et_pc_price)?.text.toString().trim()
-                if (mobilePrice.isEmpty() && pcPrice.isNotEmpty() && pcOldPrice == findViewById<EditText>(R.id.et_pc_price)?.text.toString().toInt()) {
+                if (mobilePrice.isEmpty() && pcPrice.isNotEmpty() && pcOldPrice == findViewById<EditText>(R.id.et_pc_price)?.text.toString().toIntOrNull()) {
                     findViewById<TextView>(R.id.tv_pay)?.let {
                         it.setBackgroundResource(R.drawable.bg_conner_ffbc75)
                     }
@@ -488,7 +488,7 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
             if (pcOldPrice == 0 && mobileOldPrice != 0) {
                 val pcPrice = findViewById<EditText>(R.id.et_pc_price)?.text.toString().trim()
                 val mobilePrice = findViewById<EditText>(R.id.et_mobile_price)?.text.toString().trim()
-                if (pcPrice.isEmpty() && mobilePrice.isNotEmpty() && mobileOldPrice == findViewById<EditText>(R.id.et_mobile_price)?.text.toString().toInt()) {
+                if (pcPrice.isEmpty() && mobilePrice.isNotEmpty() && mobileOldPrice == findViewById<EditText>(R.id.et_mobile_price)?.text.toString().toIntOrNull()) {
                     findViewById<TextView>(R.id.tv_pay)?.let {
                         it.setBackgroundResource(R.drawable.bg_conner_ffbc75)
                     }
@@ -501,9 +501,9 @@ class BidPriceActivity : BaseActivity(), View.OnFocusChangeListener {
             // blocked.
             if (pcOldPrice != 0 && mobileOldPrice != 0) {
                 val pcPrice = findViewById<EditText>(R.id.et_pc_price)?.text.toString().trim()
-                if (pcPrice.isNotEmpty() && pcOldPrice == findViewById<EditText>(R.id.et_pc_price)?.text.toString().toInt()) {
+                if (pcPrice.isNotEmpty() && pcOldPrice == findViewById<EditText>(R.id.et_pc_price)?.text.toString().toIntOrNull()) {
                     val mobilePrice = findViewById<EditText>(R.id.et_mobile_price)?.text.toString().trim()
-                    if (mobilePrice.isNotEmpty() && mobileOldPrice == findViewById<EditText>(R.id.et_mobile_price)?.text.toString().toInt()) {
+                    if (mobilePrice.isNotEmpty() && mobileOldPrice == findViewById<EditText>(R.id.et_mobile_price)?.text.toString().toIntOrNull()) {
                         findViewById<TextView>(R.id.tv_pay)?.let {
                             it.setBackgroundResource(R.drawable.bg_conner_ffbc75)
                         }
