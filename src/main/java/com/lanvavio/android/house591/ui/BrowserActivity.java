@@ -171,6 +171,10 @@ public class BrowserActivity extends BaseActivity implements GestureDetector.OnG
 		if(this.webView != null){
 			this.webView.getSettings().setBuiltInZoomControls(true);
 			this.webView.setVisibility(View.GONE);
+			if (this.webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) this.webView.getParent()).removeView(this.webView);
+			}
+			this.webView.destroy();
 		}
 		if(titleBar != null)
 			titleBar.release();
