@@ -589,6 +589,9 @@ public class CalcLoanActivity extends BaseActivity implements View.OnClickListen
             }
 
             params.put("aprType", "2");//多段利率
+            if (!isBenxi) {
+                loanExpire1 = 0;
+            }
             if (rateNum == 1) {//一段利率
                 params.put("aprSubsection", "1");
                 params.put("mouthPart11", "1");
