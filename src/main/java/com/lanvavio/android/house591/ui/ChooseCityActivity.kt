@@ -200,6 +200,9 @@ class ChooseCityActivity : BaseActivity() {
             isDialogEnter = intent.getBooleanExtra("isDialogEnter", false)
             fromWhere = intent.getStringExtra("fromWhere") ?: ""
         }
+        if ("house_map" == fromWhere) {
+            setResult(1002)
+        }
 
         init()
     }
@@ -416,8 +419,8 @@ class ChooseCityActivity : BaseActivity() {
     }
 
     /**
-     * Used by history clicks and the located-city label; history and last city come from
-     * regionData, but the filters and the CityEvent use city_name and city_code.
+     * Used by history clicks and the located-city label; history, last city, the filters and the
+     * CityEvent all come from regionData.
      */
     private fun saveData(regionData: Map<String, String>) {
         if (PrefUtils.getLastCity(this@ChooseCityActivity)["name"] != regionData["name"]) { //最近的城市與确定的城市不相同，情況close_tip
@@ -428,10 +431,11 @@ class ChooseCityActivity : BaseActivity() {
         val regionId = regionData["id"]
         if (regionId != null) saveHistory(regionId)
         // Throws NullPointerException if mHouseHelper was never created.
-        saveToPref(mHouseHelper ?: throw NullPointerException(), city_name, city_code)
+        val regionName = regionData["name"] ?: ""
+        saveToPref(mHouseHelper ?: throw NullPointerException(), regionName, regionId ?: "")
         PrefUtils.saveLastCity(applicationContext, regionData)
-        mHouseHelper?.setFilter("region_id", city_code,  city_name)
-        EventBus.getDefault().post(CityEvent(city_name, city_code))
+        mHouseHelper?.setFilter("region_id", regionId ?: "",  regionName)
+        EventBus.getDefault().post(CityEvent(regionName, regionId))
 
         mPrefs?.set("main_current_tab", "home")
         mPrefs?.save()
@@ -440,8 +444,8 @@ class ChooseCityActivity : BaseActivity() {
             startActivity(Intent(applicationContext, MainActivity::class.java))
         }
 
-        // Always true here, even for a history pick that is not the located city.
-        sp?.setBoolean("saveLocation", true)
+        // True only when the picked city is the located city.
+        sp?.setBoolean("saveLocation", city_code.isNotEmpty() && city_code == regionId)
 
         // Same change_cancel rule as the list handlers.
         if (!isFromNews && !isFromSplash && !isCommercial) {
