@@ -3,6 +3,7 @@ package com.lanvavio.android.house591.ui
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -39,7 +40,7 @@ class Decoration100Activity : BaseActivity() {
         StatusBarSpecial.applyViewTop(this)
         ScreenSize.initScreenSize(windowManager)
         mWebView = findViewById<WebView>(R.id.webView) as WebView
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         mContext = this
@@ -58,6 +59,7 @@ class Decoration100Activity : BaseActivity() {
         findViewById<AdProgress>(R.id.ad_progress)?.destroyDrawingCache()
         val rootView: ViewGroup? = window?.decorView as ViewGroup?
         rootView?.removeAllViews()
+        mWebView?.destroy()
     }
 
     private fun initView() {
@@ -68,7 +70,8 @@ class Decoration100Activity : BaseActivity() {
             NewGaUtils.doSendEvent(v)
             finish()
         }
-        headManage.ib_back.setOnClickListener {
+        headManage.ib_back.setOnClickListener { v ->
+            NewGaUtils.doSendEvent(v)
             if (mWebView != null && mWebView?.canGoBack()!!) {
                 mWebView?.goBack()
             } else {
@@ -87,9 +90,9 @@ class Decoration100Activity : BaseActivity() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress == 100) {
-                    findViewById<AdProgress>(R.id.ad_progress).setProgress(newProgress)
+                    findViewById<AdProgress>(R.id.ad_progress)?.setProgress(newProgress)
                 } else {
-                    findViewById<AdProgress>(R.id.ad_progress).setProgress(newProgress)
+                    findViewById<AdProgress>(R.id.ad_progress)?.setProgress(newProgress)
                 }
             }
         }
@@ -104,7 +107,7 @@ class Decoration100Activity : BaseActivity() {
                         val indexOf = url.indexOf("text/?")
                         val substring = url.substring(indexOf + 6)
                         val indexOf1 = substring.indexOf("https")
-                        val substring1 = substring.substring(indexOf1)
+                        val substring1 = if (indexOf1 >= 0) substring.substring(indexOf1) else substring
                         doLineShare(substring1)
                     } else if (url.contains("downloadImg")) {
                         ImageUtils.downloadImage(mContext, url)
