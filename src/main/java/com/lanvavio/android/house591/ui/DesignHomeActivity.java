@@ -109,8 +109,8 @@ public class DesignHomeActivity extends BaseActivity implements ItemInterface{
 	
 	
 	/**
-	 * These fields are static, so a new instance of this activity overwrites them and they outlive
-	 * any single instance. The layout kept here holds a reference to its activity.
+	 * These fields are static, so a new instance of this activity overwrites them, and the instance
+	 * that set them last clears them when it is destroyed. The layout kept here holds a reference to its activity.
 	 */
 	private static LinearLayout wrapperLayout;
 	private Context mContext;
@@ -120,7 +120,8 @@ public class DesignHomeActivity extends BaseActivity implements ItemInterface{
 	private static HomeHelper homeHelper;
 
 	/**
-	 * The helper built by the last onCreate; null before any DesignHomeActivity was created.
+	 * The helper built by the last onCreate; null before any DesignHomeActivity was created and
+	 * after that instance was destroyed.
 	 */
 	static HomeHelper getHomeHelper() {
 		return homeHelper;
@@ -129,5 +130,15 @@ public class DesignHomeActivity extends BaseActivity implements ItemInterface{
 	@Override
 	public LinearLayout getWrapperLayout() {
 		return wrapperLayout;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wrapperLayout != null && wrapperLayout == findViewById(R.id.wrapper_layout)) {
+			wrapperLayout = null;
+			homeHelper = null;
+			mPrefs = null;
+		}
+		super.onDestroy();
 	}
 }
