@@ -69,7 +69,7 @@ public class DesignPostActivity extends BaseActivity {
 	private TextView expectstartNameTv;
 	/**
 	 * Static for the same receiver. It holds the view of the most recently created instance, and
-	 * onReceive writes to it even after that instance has finished.
+	 * is cleared when that instance is destroyed.
 	 */
 	private static TextView addressTv;
 	
@@ -102,6 +102,14 @@ public class DesignPostActivity extends BaseActivity {
 		mApp = (BaseApplication)getApplication();
 		// 初始化
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addressTv != null && addressTv.getContext() == this) {
+			addressTv = null;
+		}
 	}
 
 	private void initViews() {
@@ -309,9 +317,9 @@ public class DesignPostActivity extends BaseActivity {
 				postParams.put("mobile", mobileEt.getText().toString());
 				postParams.put("linkman", linkmanEt.getText().toString());
 				progressDialog = ProgressDialog.show(mContext, "", "正在提交資訊...", true);
-				// Cancelling the dialog only hides it. The task keeps running, and onPostExecute
-				// may still open the result screen.
-				progressDialog.setCancelable(true);
+				// The dialog cannot be cancelled, so the form stays blocked until the task
+				// finishes.
+				progressDialog.setCancelable(false);
 				new HouseAddTask().execute(postParams);
 			}
 		}
@@ -562,7 +570,9 @@ public class DesignPostActivity extends BaseActivity {
 			String streetId = bundle.getString("streetId");
 			String streetName = bundle.getString("streetName");
 			
-			addressTv.setText(postKeyName);
+			if (addressTv != null) {
+				addressTv.setText(postKeyName);
+			}
 			mPostData.put("regionId", regionId);
 			mPostData.put("sectionId", sectionId);
 			mPostData.put("streetId", streetId);
