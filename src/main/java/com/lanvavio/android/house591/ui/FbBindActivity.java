@@ -106,6 +106,7 @@ public class FbBindActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // A progress dialog still showing during a bind request is dismissed so that it does not
         // outlive the activity's window.
         if (progressDialog != null && progressDialog.isShowing()) {
