@@ -175,7 +175,8 @@ public class FullImageViewActivity extends BaseActivity {
                                 }
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        ToastUtil.showBaseToast(mContext, getString(R.string.load_over_no_data));
                     }
                 }
             }
