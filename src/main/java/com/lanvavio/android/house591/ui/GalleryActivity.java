@@ -136,7 +136,11 @@ public class GalleryActivity extends BaseActivity {
 				paths.add(String.valueOf(image_url));
 			}
 		}
-		String title = this.photoList.get(this.position).get("title");
+		if (this.currentIndex < 0 || this.currentIndex >= images.size()) {
+			this.currentIndex = 0;
+		}
+		this.position = this.currentIndex;
+		String title = images.isEmpty() ? "" : this.photoList.get(this.position).get("title");
 		this.titleView.setText(title);
 		UrlPagerAdapter galleryadapter = new UrlPagerAdapter(this, paths);
 		galleryadapter.setOnItemChangeListener(new WorksPageChangeListener(this));
