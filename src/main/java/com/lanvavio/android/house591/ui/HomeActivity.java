@@ -356,15 +356,15 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Works out the scroll distance over which the search bar fades in. It is the ad height minus
 	 * the search bar height; for example, 400 - 100 gives 300 px. The listener stays attached, so
-	 * the value is recomputed and the bar reset to transparent on every layout pass.
+	 * the value is recomputed and the bar redrawn for the current scroll position on every layout pass.
 	 */
 	private void observeAdLayout() {
 		advertisementView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				int height = advertisementView.getMeasuredHeight();
-				searchBarLayout.setBackgroundColor(Color.argb(0, 255, 128, 0));
 				scrollThreshold = height - searchBarLayout.getMeasuredHeight();
+				onScrollChanged(scrollView, 0, scrollView.getScrollY(), 0, 0);
 			}
 		});
 	}
@@ -510,14 +510,19 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * First-page entries open the activity stored under "view". The "bundle" map in each entry is
-	 * not copied into the intent here; only an empty Bundle is attached.
+	 * copied into the intent as string extras.
 	 */
 	private AdapterView.OnItemClickListener firstGridClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Class<?> clazz = (Class<?>)firstPageItems.get(position).get("view");
 			Intent i = new Intent(HomeActivity.this, clazz);
-			i.putExtras(new Bundle());
+			Map<String, String> extras = (Map<String, String>) firstPageItems.get(position).get("bundle");
+			Bundle b = new Bundle();
+			for (Map.Entry<String, String> e : extras.entrySet()) {
+				b.putString(e.getKey(), e.getValue());
+			}
+			i.putExtras(b);
 			startActivity(i);
 		}
 	};
@@ -837,6 +842,9 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		advertisementView.release();
+		if (executor != null) {
+			executor.shutdown();
+		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
