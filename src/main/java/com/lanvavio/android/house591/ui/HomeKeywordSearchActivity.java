@@ -152,7 +152,8 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_home_keyword_search);
@@ -1042,7 +1043,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         // Closes the suggestion popup, clears the menu rows, closes the keyboard and hands the
         // bound views to MemoryUtil for release.
-        if (!isFinishing() && popupWindowMatch != null && popupWindowMatch.isShowing()) {
+        if (popupWindowMatch != null && popupWindowMatch.isShowing()) {
             popupWindowMatch.dismiss();
         }
         if (mPopData != null) {
