@@ -217,12 +217,15 @@ public class HouseCloseActivity extends BaseActivity {
                                 isLoginTimeOut = false;
                                 // 重新呼叫此API元件
                                 FeedbackTask feedbackTask = new FeedbackTask();
-                                // The retry reuses the exact params map from the first request,
-                                // including the access_token read before re-login.
+                                // The retry reuses the params map from the first request, with
+                                // the access_token refreshed after re-login.
+                                sParams.put("access_token", mApp.getHouseUserInfo().getAccessToken());
                                 feedbackTask.execute(sParams);
+                            } else {
+                                ToastUtil.showBaseToast(mContext, messageStr);
                             }
-                            // This return happens whether or not re-login succeeded, so a failed
-                            // re-login ends with the dialog dismissed and no toast shown.
+                            // This return happens whether or not re-login succeeded; a failed
+                            // re-login shows the default failure message first.
                             return;
                         }
                     }
