@@ -210,6 +210,7 @@ public class HouseDealActivity extends BaseActivity {
               // then goes through normal status handling.
               if (isReLogin) {
                 isLoginTimeOut = false;
+                sParams.put("access_token", mApp.getHouseUserInfo().getAccessToken());
                 // 重新呼叫此API元件
                 if (android.os.Build.VERSION.SDK_INT >= 11) {
                   new FeedbackTask()
