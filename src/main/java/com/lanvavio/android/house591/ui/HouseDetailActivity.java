@@ -1019,6 +1019,9 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 										}
 									});
 								}
+							} else {
+								message = 1;
+								toHouseReviewActivity();
 							}
 						} else {
 							message = 1;
