@@ -95,6 +95,7 @@ import io.rong.app.database.ContactDbHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -475,8 +476,10 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     photoUrls.addAll(splitPhotos(photo));
                     // The last small photo is replaced with the last large photo. The same last
                     // large photo is also loaded into the map icon further down.
-                    photoUrls.remove(photoUrls.size() - 1);
-                    photoUrls.add(maxPhotoUrls.get(maxPhotoUrls.size() - 1));
+                    if (!photoUrls.isEmpty() && !maxPhotoUrls.isEmpty()) {
+                        photoUrls.remove(photoUrls.size() - 1);
+                        photoUrls.add(maxPhotoUrls.get(maxPhotoUrls.size() - 1));
+                    }
                     if (photoUrls.size() > 0) {
                         currPicText.setText("1");
                     } else {
@@ -486,7 +489,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 }
                 house.setmMaxPhotoList(maxPhotoUrls);
                 // The first pager photo becomes the image offered by the share dialog.
-                shareImage = photoUrls.get(0);
+                shareImage = photoUrls.isEmpty() ? null : photoUrls.get(0);
                 pagerViews = new ArrayList<>();
                 pagerImages = new ArrayList<>();
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -609,7 +612,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     AnalyticsTracker.onEvent(context, "HouseDetailNew", "home_rent");
                 }
                 if (firstLoad) {
-                    if (photoUrls.size() > 0) {
+                    if (maxPhotoUrls.size() > 0) {
                         Glide.with(getApplicationContext()).load(maxPhotoUrls.get(maxPhotoUrls.size() - 1))
                                 .placeholder(R.drawable.no_photo_80x60).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mapIcon);
@@ -658,7 +661,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 }
                 communityMapLayout.setVisibility(View.VISIBLE);
                 if (firstLoad) {
-                    if (photoUrls.size() > 0) {
+                    if (maxPhotoUrls.size() > 0) {
                         Glide.with(getApplicationContext()).load(maxPhotoUrls.get(maxPhotoUrls.size() - 1))
                                 .placeholder(R.drawable.no_photo_80x60).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(mapIcon);
@@ -683,11 +686,11 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             } else {
                 new SaveHistoryTask().execute(new String[0]);
             }
+            // Cleared only after a complete pass, so a pass that throws leaves the photos to be
+            // built by the next one.
+            firstLoad = false;
         } catch (Exception e) {
         }
-        // Set outside the try block, so firstLoad becomes false even when parsing the first
-        // payload throws. A later pass then never rebuilds the photos.
-        firstLoad = false;
     }
 
     private void loadRecommend(JSONObject data, String id) {
@@ -758,10 +761,10 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         }
         // Each value is rounded to one decimal through format and parse, so the labels and the pie
         // slices match exactly. For example, 190.34 is shown as 190.3.
-        float interestValue = Float.parseFloat(String.format("%.1f", interest));
-        float monthlyValue = Float.parseFloat(String.format("%.1f", monthly));
-        float loanValue = Float.parseFloat(String.format("%.1f", loan));
-        float downValue = Float.parseFloat(String.format("%.1f", downPayment));
+        float interestValue = Float.parseFloat(String.format(Locale.US, "%.1f", interest));
+        float monthlyValue = Float.parseFloat(String.format(Locale.US, "%.1f", monthly));
+        float loanValue = Float.parseFloat(String.format(Locale.US, "%.1f", loan));
+        float downValue = Float.parseFloat(String.format(Locale.US, "%.1f", downPayment));
         monthView.setText(buildColoredText(monthlyValue + "\u842c", Color.parseColor("#333333"), "(20\u5e74)",
                 Color.parseColor("#808080")));
         firstPayView.setText(buildColoredText(downValue + "\u842c", Color.parseColor("#333333"), "(30%)",
@@ -1754,7 +1757,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                         } else {
                             values = item.getJSONArray("data");
                         }
-                        for (int j = 0; j < values.length(); j++) {
+                        for (int j = 0; values != null && j < values.length(); j++) {
                             if (i == 0) {
                                 list1.add(Float.parseFloat(values.getString(j)));
                             } else if (i == 1) {
