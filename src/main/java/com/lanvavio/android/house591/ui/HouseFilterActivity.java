@@ -678,7 +678,9 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         this.hideKeyboard();
 
 
-        Map<String,Object> definition = this.filterRepository.getFilterListData(this.currentChannelId);
+        Map<String,Object> definition = this.subwayMode
+                ? this.filterRepository.getFilterSubwayListData(this.currentChannelId)
+                : this.filterRepository.getFilterListData(this.currentChannelId);
         String[] keys = (String[]) definition.get("filterKeyArray");
 
         //获取选择的KEY(可变更)
@@ -712,7 +714,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         //流量统计
         HashMap<String,String> ga = new HashMap<String, String>();
         ga.put("channel_id", this.currentChannelId);
-        // The key comes from the non-subway definition, indexed by the tapped row.
+        // The key comes from the definition for the current mode, indexed by the tapped row.
         ga.put("filter_key", keys[position]);
         AnalyticsTracker.onEventParams(this.appContext, "HouseFilter_Filter_Click", ga);
     }
