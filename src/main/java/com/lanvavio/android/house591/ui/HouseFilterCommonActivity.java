@@ -213,13 +213,13 @@ public class HouseFilterCommonActivity extends BaseActivity implements AdapterVi
                                     toValInt = Integer.parseInt(toVal);
                                 }
 
-                                // The range is rejected when both fields are empty, or when from
-                                // is greater than to. An empty field counts as 0 for this test. So
-                                // "5" with an empty upper bound is rejected because 5 > 0, while
-                                // an empty lower bound with "5" passes.
+                                // The range is rejected when both fields are empty, or when both
+                                // are filled and from is greater than to. A single filled field
+                                // passes and is padded below, so "5" with an empty upper bound
+                                // passes, as does an empty lower bound with "5".
                                 if (fromVal.equals("") && toVal.equals("")) {
                                     ToastUtil.showBaseToast(mContext, "請填寫完整的範圍！");
-                                } else if (fromValInt > toValInt) {
+                                } else if (!toVal.equals("") && fromValInt > toValInt) {
                                     ToastUtil.showBaseToast(mContext, "請填寫完整的範圍！");
                                 } else {
                                     String finalFromVal = "";
