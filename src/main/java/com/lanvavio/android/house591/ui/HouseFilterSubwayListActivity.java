@@ -245,9 +245,12 @@ public class HouseFilterSubwayListActivity extends BaseActivity implements Expan
         for (int i = 0; i < stations.size(); i++) {
             stations.get(i).put("is_checked", "0");
         }
-        // Stations checked in another group are not reset to "0" here, only dropped from
-        // mCheckPositions. The adapter may still show them as checked.
+        // Stations checked in another group are reset to "0" before they are dropped from
+        // mCheckPositions.
         if (mCheckPositions.size() >= MAX_CHECKED_COUNT) {
+            for (Map<String, String> checked : mCheckPositions) {
+                checked.put("is_checked", "0");
+            }
             mCheckPositions.clear();
         }
         station.put("is_checked", "1");
