@@ -2,12 +2,12 @@ package com.android.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -74,11 +74,9 @@ public class AppUtilTest {
         AttachApp.installApp(activity, "jp.naver.line.android", "jp.naver.line.android.Main", "line.apk");
         assertEquals("jp.naver.line.android.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // This build bundles no assets/apk/ig.apk: the installer must not open on a missing file.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AttachApp.installApp(activity, "com.instagram.android", "com.instagram.Main", "ig.apk");
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(new File(AttachApp.APK_PATH, "ig.apk").getPath(), install.getData().getPath());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

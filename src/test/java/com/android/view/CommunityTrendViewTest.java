@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.android.util.ScreenSize;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +60,8 @@ public class CommunityTrendViewTest {
 
         RectF point = shadowOf(canvas).getDrawnRect(12 + 4).rect;
         long t = SystemClock.uptimeMillis();
+        ScreenSize.height = 300;
+        assertTrue(view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, point.centerX(), point.centerY(), 0)));
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, point.centerX(), point.centerY(), 0));
         Canvas again = new Canvas(Bitmap.createBitmap(650, 300, Bitmap.Config.ARGB_8888));
         view.onDraw(again);

@@ -47,10 +47,12 @@ public class BaseMvpActivityTest {
         FrameLayout content = screen.findViewById(android.R.id.content);
         int children = content.getChildCount();
         screen.showLoading();
+        screen.showLoading();
         assertEquals(children + 1, content.getChildCount());
         assertTrue(Screens.shown(screen).contains("載入中…"));
         screen.hideLoading();
         assertEquals(children, content.getChildCount());
         assertNull(screen.findViewById(R.id.ll_progress));
+        screen.hideLoading();
     }
 }
