@@ -50,5 +50,13 @@ public class ChooseCityActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history).getVisibility());
         Screens.shown(again);
         assertEquals("[台中市]", Screens.texts(again.findViewById(R.id.rv_history_city)).toString());
+
+        // picking it there sets the region filters to the picked city
+        HouseHelper helper = new HouseHelper(app);
+        helper.setChannelId("2");
+        helper.setFilter("region_id", "1", "台北市");
+        RecyclerView history = again.findViewById(R.id.rv_history_city);
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("8", new HouseHelper(app).getChannelIdFilter("2", "region_id"));
     }
 }
