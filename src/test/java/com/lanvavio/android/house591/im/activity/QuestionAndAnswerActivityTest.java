@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,11 @@ public class QuestionAndAnswerActivityTest {
             ImDialogActivity c = Robolectric.buildActivity(screen, new Intent(chat).setClass(a, screen)).setup().get();
             Screens.until(() -> Screens.shown(c).contains("可以，週六下午兩點方便嗎？"), 15);
             assertTrue(Screens.shown(c).contains("您好，請問週末可以看房嗎？"));
+            // a reply with quotes and a backslash is shown as typed
+            String reply = "可以約 \"週六\" 下午，搭捷運\\公車都方便";
+            ((EditText) c.findViewById(R.id.etInputBox)).setText(reply);
+            c.findViewById(R.id.tvSent).performClick();
+            assertTrue(Screens.shown(c).toString(), Screens.shown(c).contains(reply));
         }
     }
 }
