@@ -512,7 +512,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                     for (int k = 0; k < imgLayoutCount; k++)
                     {
                         String imgSrc = mImgSrc[k];
-                        if (imgSrc != null && imgSrc != "")
+                        if (imgSrc != null && !imgSrc.equals(""))
                         {
                             if (k == 0)
                             {
@@ -646,7 +646,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                 iv.setImageResource(R.drawable.loading_error);
             } else
             {
-                if (url.indexOf("http://") != -1)
+                if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1)
                 {//網際網络圖片
                     iv.setTag(iv.getId(), url);
                     GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), url, (ImageView) iv);
