@@ -389,19 +389,22 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
             holderBuilder.tv_pre_house.setVisibility(View.GONE);
         }
 
-        // A price of "0" shows the unit as pending. tv_price is not written on this branch, so a
-        // recycled row keeps the previous price text. The house null check comes after house was
-        // already dereferenced above.
+        // A price of "0" shows the unit as pending and clears tv_price. The house null check comes
+        // after house was already dereferenced above.
         if (house != null && house.getPrice().equals("0")) {
+            holderBuilder.tv_price.setText("");
             holderBuilder.tv_price_unit.setText("待定");
         } else {
             holderBuilder.tv_price.setText(house.getPrice());
             holderBuilder.tv_price_unit.setText(house.getPrice_unit());
         }
 
+        for (int i = 0; i < holderBuilder.ll_tags.length; i++) {
+            holderBuilder.ll_tags[i].setVisibility(View.GONE);
+        }
         List<String> buildTagList = house.getBuild_tags();
         // At most four tags are shown (the ll_tags length). Extra tags are ignored, and slots
-        // beyond the list's size are not hidden here.
+        // beyond the list's size stay hidden.
         if (buildTagList != null && buildTagList.size() > 0) {
             for (int i = 0; i < buildTagList.size(); i++) {
                 if (i < holderBuilder.ll_tags.length) {
@@ -661,6 +664,8 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
                 holderBuild.tv_title.setText(JSONAnalyze.getJSONValue(json, "build_name").trim());
             } else {
                 photo_src = JSONAnalyze.getJSONValue(json, "photo_src");
+                holderBuild.iv_video.setVisibility(View.GONE);
+                holderBuild.iv_sky.setVisibility(View.GONE);
                 holderBuild.iv_full.setVisibility(View.GONE);
                 holderBuild.ll_tel.setVisibility(View.GONE);
                 holderBuild.tv_title.setText(JSONAnalyze.getJSONValue(json, "title").trim());
@@ -720,9 +725,10 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
                 holderBuild.tv_build_tag.setVisibility(View.GONE);
             } else {
                 // 一个建案标签
+                holderBuild.tv_build_tag.setText("");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     // With a single build tag, the last non-empty tag in the array wins. If none
-                    // is found, the text from a recycled row stays and decides visibility below.
+                    // is found, the text stays empty and the tag is hidden below.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String tag = JSONAnalyze.getJSONValue(jsonArray, i);
                         if (!TextUtils.isEmpty(tag)) {
