@@ -250,8 +250,8 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.View
                 holder.tv_build_tag.setVisibility(View.GONE);
             } else {
                 // Each non-empty entry overwrites the previous one, so the last non-empty tag
-                // wins. If no entry is non-empty, the text is left as is, and a recycled holder
-                // may still show an earlier item's tag.
+                // wins. If no entry is non-empty, the text stays empty.
+                holder.tv_build_tag.setText("");
                 if (tag != null && tag.length() > 0) {
                     for (int i = 0; i < tag.length(); i++) {
                         String pic = JSONAnalyze.getJSONValue(tag, i);
@@ -277,8 +277,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.View
                 }
 
                 holder.hsv_tags.setVisibility(View.GONE);
-                // Visibility follows the text the view ends up with, which may be text left over
-                // from recycling rather than from this item.
+                // Visibility follows the text the view ends up with.
                 if (TextUtils.isEmpty(holder.tv_build_tag.getText().toString())) {
                     holder.tv_build_tag.setVisibility(View.GONE);
                 } else {
@@ -286,10 +285,11 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.View
                 }
             }
             holder.tv_price.setText(JSONAnalyze.getJSONValue(recommendObject, "price"));
-            // The unit is only overwritten when it is present. When it is absent, the unit from a
-            // recycled item stays visible.
+            // The unit is set when it is present and cleared when it is absent.
             if (TextUtil.isNotNull(JSONAnalyze.getJSONValue(recommendObject, "price_unit"))) {
                 holder.tv_price_unit.setText(JSONAnalyze.getJSONValue(recommendObject, "price_unit"));
+            } else {
+                holder.tv_price_unit.setText("");
             }
             String is_ads = JSONAnalyze.getJSONValue(recommendObject, "is_ads");
             String is_native = JSONAnalyze.getJSONValue(recommendObject, "is_native");
