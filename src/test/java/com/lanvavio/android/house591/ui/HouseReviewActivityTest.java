@@ -82,6 +82,7 @@ public class HouseReviewActivityTest {
         Screens.until(() -> Session.toast().contains("問答提交成功"), 15);
         assertTrue(listed(a.findViewById(R.id.listview), "可以養貓嗎？"));
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("iphoneAnswer") && c.contains("可以養貓嗎？")));
+        assertEquals(View.GONE, row(a.findViewById(R.id.listview)).findViewById(R.id.review_del_btn).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lanvavio.android.baselib.database.DatabaseManager;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.database.PushDBHelper;
@@ -53,6 +54,20 @@ public class PushMsgActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SaleHouseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S2001", ((House) next.getSerializableExtra("house")).getHouseCode());
+    }
+
+    @Test
+    public void pushOfTwentyFiveDaysAgoSaysDaysAgo() {
+        Map<String, String> push = new HashMap<>();
+        push.put("title", "降價通知");
+        PushDBHelper.getInstance(RuntimeEnvironment.getApplication()).addPushMsg(push);
+        long time = System.currentTimeMillis() - 25L * 86400000L;
+        DatabaseManager.getInstance().openDatabase().execSQL("update push_list set time = ?", new Object[]{"" + time});
+
+        PushMsgActivity a = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_push_msg);
+        Screens.until(() -> list.getChildCount() > 0, 10);
+        assertTrue(Screens.texts(list.getChildAt(0)).toString(), Screens.texts(list.getChildAt(0)).contains("25天前"));
     }
 
     @Test
