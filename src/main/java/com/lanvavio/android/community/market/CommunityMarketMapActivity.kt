@@ -832,9 +832,9 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                     } catch (e: Exception) {
                     }
                     bean.clickState = 2
-                    // The sheet is filled here only when the match is the first bean and the call
-                    // came from a user click.
-                    if (0 == index) {
+                    // The sheet is filled here only when the banner already shows this bean's page
+                    // and the call came from a user click.
+                    if (findViewById<XBanner>(R.id.banner_market)?.bannerCurrentItem == index) {
                         //卡片填写
                         if (isClick) {
                             mapWidget?.getSheetData(findViewById<View>(R.id.ll_bottom_card), bean, from, newTag, scroll_type, false, position_name)
