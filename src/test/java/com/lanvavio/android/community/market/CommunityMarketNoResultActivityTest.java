@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvavio.android.community.adapter.CommunityMarketSearchMatchAdapter;
+import com.lanvavio.android.community.db.CommunitySearchDBHelper;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.util.PrefUtils;
@@ -54,6 +58,18 @@ public class CommunityMarketNoResultActivityTest {
         TextView count = a.findViewById(R.id.tv_msg_num);
         Screens.until(() -> "共2個".equals(count.getText().toString()), 10);
         assertEquals(View.GONE, a.findViewById(R.id.cv_no_result).getVisibility());
+    }
+
+    @Test
+    public void sectionPickedTwiceKeepsOneHistoryRow() {
+        CommunityMarketNoResultActivity a = open("信義");
+        RecyclerView rv = a.findViewById(R.id.rv_market_result);
+        CommunityMarketSearchMatchAdapter adapter = (CommunityMarketSearchMatchAdapter) rv.getAdapter();
+        Screens.until(() -> adapter.getData().size() == 2, 10);
+        int section = "5".equals(adapter.getData().get(0).getSearchType()) ? 0 : 1;
+        adapter.getOnItemClickListener().onItemClick(adapter, rv, section);
+        adapter.getOnItemClickListener().onItemClick(adapter, rv, section);
+        assertEquals(1, CommunitySearchDBHelper.getInstance(a).queryData("信義區").stream().filter(b -> "7".equals(b.getId())).count());
     }
 
     @Test
