@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.lanvavio.android.community.adapter.CommunityRealPriceListAdapter;
 import com.lanvavio.android.community.entity.CommunityRealPriceBean;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.newhouse.view.dialog.DetailPayInfoDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,9 @@ public class CommunityMarketRealPriceListActivityTest {
         CommunityMarketRealPriceDetailActivity detail = Robolectric.buildActivity(CommunityMarketRealPriceDetailActivity.class, open).setup().get();
         TextView address = detail.findViewById(R.id.tv_community_name);
         Screens.until(() -> address.getText().toString().contains("敦化南路"), 10);
+        detail.findViewById(R.id.iv_address_notice).performClick();
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip instanceof DetailPayInfoDialog && tip.isShowing());
     }
 
     @Test
