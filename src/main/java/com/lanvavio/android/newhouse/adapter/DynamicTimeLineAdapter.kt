@@ -9,6 +9,10 @@ import com.github.vipulasri.timelineview.TimelineView
 
 class DynamicTimeLineAdapter(layoutResId: Int, datas: MutableList<DynamicBean>) :
     BaseQuickAdapter<DynamicBean, BaseViewHolder>(layoutResId, datas), LoadMoreModule {
+    override fun getDefItemViewType(position: Int): Int {
+        return TimelineView.getTimeLineViewType(position, data.size)
+    }
+
     override fun convert(helper: BaseViewHolder, item: DynamicBean) {
         helper.setText(R.id.tv_name, item.title)
         helper.setText(R.id.tv_date, item.date)
