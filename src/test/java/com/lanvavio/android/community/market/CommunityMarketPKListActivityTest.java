@@ -55,4 +55,15 @@ public class CommunityMarketPKListActivityTest {
         Screens.until(() -> heads.getChildCount() >= 2, 10);
         assertTrue(Screens.texts(heads).containsAll(List.of("敦南名邸", "中山雙星")));
     }
+
+    @Test
+    public void addScreenOpensFromATableOfOne() {
+        // the extras CommunityMarketPKTableActivity gives its add button
+        Intent intent = new Intent().putExtra("community_ids", "501").putExtra("isFromTable", true);
+        CommunityMarketPKAddActivity a = Robolectric.buildActivity(CommunityMarketPKAddActivity.class, intent).setup().get();
+        Screens.until(() -> {
+            RecyclerView rv = a.findViewById(R.id.rv_market_pk);
+            return rv != null && rv.getAdapter() != null;
+        }, 10);
+    }
 }

@@ -82,4 +82,14 @@ public class CommunityMarketRealPriceSalesControlActivityTest {
         assertTrue(PortalServer.start().calls().stream()
                 .anyMatch(c -> c.contains("/v1/community/sales-control/feedback") && c.contains("score=4") && c.contains("community_id=501")));
     }
+
+    @Test
+    public void realPricePageAsksForTheCommunityDeals() {
+        // the extras CommunityMarketDetailActivity gives for a community without a sales table
+        Intent intent = new Intent().putExtra("post_id", "501").putExtra("title", "敦南名邸").putExtra("from", "community_detail")
+                .putExtra("type", "realprice").putExtra("housing_type", "").putExtra("isDoubleTab", false);
+        Robolectric.buildActivity(CommunityMarketRealPriceSalesControlActivity.class, intent).setup();
+        Screens.until(() -> PortalServer.start().calls().stream()
+                .anyMatch(c -> c.contains("/api/price/lists") && c.contains("community_id=501")), 10);
+    }
 }
