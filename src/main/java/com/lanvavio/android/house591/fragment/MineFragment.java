@@ -934,7 +934,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             if (!TextUtils.isEmpty(tips_show)&& tips_show.equals("1")) {
                 fy_mine_tips.setVisibility(View.VISIBLE);
                 fy_mine_tips.setVisibility(View.GONE);
-                tv_tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tv_tips.getPaint().setFlags(tv_tips.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             } else {
                 fy_open_object.setVisibility(TextUtils.isEmpty(open_text_show) ? View.GONE : View.VISIBLE);

@@ -140,10 +140,10 @@ public class FbBindActivity extends BaseActivity implements View.OnClickListener
         et_code = (EditText) findViewById(R.id.et_code);
         cb_agree = (CheckBox) findViewById(R.id.cb_agree);
         bt_bind = (RoundAngleButton) findViewById(R.id.bt_bind);
-        tv_regist.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_service.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_disclaimer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_regist.getPaint().setFlags(tv_regist.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tv_service.getPaint().setFlags(tv_service.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tv_disclaimer.getPaint().setFlags(tv_disclaimer.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tv_privacy.getPaint().setFlags(tv_privacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The tag is the enable flag read by onClick; starting at "0" with the disabled colors
         // matches what doCheckInput sets for empty input.
         bt_bind.setTag("0");

@@ -309,7 +309,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 		tv_detail_report = findViewById(R.id.tv_detail_report);
 		tv_detail_report.getPaint().setDither(true);
 		tv_detail_report.getPaint().setAntiAlias(true);
-		tv_detail_report.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_detail_report.getPaint().setFlags(tv_detail_report.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_detail_report.setOnClickListener(this);
 
 		remarkLayout = findViewById(R.id.remarkLayout);

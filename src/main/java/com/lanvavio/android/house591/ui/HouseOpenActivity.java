@@ -170,7 +170,7 @@ public class HouseOpenActivity extends BaseActivity {
 
         mLyDetail = findViewById(R.id.ly_detail);
         mTvDetail = findViewById(R.id.tv_detail);
-        mTvDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTvDetail.getPaint().setFlags(mTvDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTvDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,7 +115,7 @@ public class HouseOpenFixActivity extends BaseActivity {
         // empty, the layout's own text stays.
         if (!TextUtils.isEmpty(floor) && !TextUtils.isEmpty(allfloor)) {
             tv_floor.setText(floor + "/" + allfloor + "樓");
-            tv_floor.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_floor.getPaint().setFlags(tv_floor.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         rg_register.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -223,13 +223,13 @@ public class HouseOpenFixActivity extends BaseActivity {
         if (!TextUtils.isEmpty(purpose_text)) {
             isHasValue = true;
             tv_legal_kind.setText(purpose_text);
-            tv_legal_kind.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_legal_kind.getPaint().setFlags(tv_legal_kind.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (!TextUtils.isEmpty(area)) {
             isHasValue = true;
             // An area of "25" is shown as "25坪".
             tv_area.setText(area + "坪");
-            tv_area.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_area.getPaint().setFlags(tv_area.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
     @Override

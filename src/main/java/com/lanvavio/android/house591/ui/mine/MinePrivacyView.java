@@ -96,7 +96,7 @@ public class MinePrivacyView {
                     })
                     .addText("。", 12f, R.color.color_999999)
                     .build();
-            tvCancelDeal.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tvCancelDeal.getPaint().setFlags(tvCancelDeal.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tvCancelDeal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
