@@ -454,14 +454,11 @@ public class HousePostPhotoAdapter extends BaseAdapter {
 
                 // 获取图片路径
                 path = mImagePaths.get(position);
-                // Remote URLs are normalised to http before display. The idMap lookup still uses
-                // the unaltered stored path.
-                path = path.replace("https://", "http://");
                 String id = idMap.get(mImagePaths.get(position));
 
                 if (!TextUtils.isEmpty(path)) {
 
-                    if (path.indexOf("http://") != -1) {// url
+                    if (path.indexOf("http://") != -1 || path.indexOf("https://") != -1) {// url
 
                         holder.iv_photo.setTag(holder.iv_photo.getId(), path);
                         holder.iv_photo.setImageResource(R.drawable.loading_holder);
