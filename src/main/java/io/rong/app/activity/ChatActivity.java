@@ -730,7 +730,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     PhotoView iv_full = (PhotoView) fullImageView.findViewById(R.id.iv_full);
                     String url_o = ((ImageMessage) content).getRemoteUri().toString();
                     if (!TextUtils.isEmpty(url_o)) {
-                        if (url_o.indexOf("http://") != -1) {
+                        if (url_o.indexOf("http://") != -1 || url_o.indexOf("https://") != -1) {
                             iv_full.setTag(url_o);
                             iv_full.setImageResource(R.drawable.loading_holder);
                             Glide.with(mContext.getApplicationContext()).load(url_o).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_full);

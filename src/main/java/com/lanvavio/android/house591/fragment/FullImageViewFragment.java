@@ -82,7 +82,7 @@ public class FullImageViewFragment extends Fragment {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            if (url.indexOf("http://") != -1) {
+            if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
                 // Tags the view with its url, keyed by the view's own id.
                 touchView.setTag(touchView.getId(), url);
                 try {

@@ -1524,7 +1524,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 	        String src = house.getPhotoSrc();
             if (!TextUtils.isEmpty(src)) {
-                if(src.indexOf("http://") != -1) {
+                if(src.indexOf("http://") != -1 || src.indexOf("https://") != -1) {
                     boolean isNetworkConnected = NetworkUtil.isConnected(context);
                     if(src != null && !src.equals("") && isNetworkConnected) {
                     	Glide.with(getApplicationContext())

@@ -690,7 +690,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             final ImageView imageView = (ImageView) item.get("image");
             String imageSrc = house.getPhotoSrc();
             if (!TextUtils.isEmpty(imageSrc)) {
-                if (imageSrc.indexOf("http://") != -1) {
+                if (imageSrc.indexOf("http://") != -1 || imageSrc.indexOf("https://") != -1) {
                     boolean isConnected = NetworkUtil.isConnected(context);
                     if (imageSrc != null && !imageSrc.equals("") && isConnected) {
                         Drawable drawable = imageLoader.loadDrawable(imageSrc, new ImageLoaderUtils.ImageCallback() {

@@ -691,7 +691,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
             String imgPath = mImagePathAdapter.getItems().get(i);
             if (!(imgPath == null || imgPath == "")) {
 
-                if (!imgPath.startsWith("http://")) {
+                if (!imgPath.startsWith("http://") && !imgPath.startsWith("https://")) {
                     if (imgPath.endsWith(".jpeg") || imgPath.endsWith(".JPEG")
                             || imgPath.endsWith(".png") || imgPath.endsWith(".PNG") || imgPath.endsWith(".jpg") || imgPath.endsWith(".JPG")) {
                         File uploadFile = new File(imgPath);
