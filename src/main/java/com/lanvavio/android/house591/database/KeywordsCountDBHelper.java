@@ -32,11 +32,9 @@ public class KeywordsCountDBHelper {
     }
 
     /**
-     * The lock is taken on the existing instance, so it is only reached once mInstance is
-     * non-null. Two first calls at the same time can therefore each build an instance, and the
-     * last one assigned is kept.
+     * The whole method holds the class lock, so two first calls cannot each build an instance.
      */
-    public static KeywordsCountDBHelper getInstance(Context context) {
+    public static synchronized KeywordsCountDBHelper getInstance(Context context) {
         if (mInstance != null) {
             synchronized (mInstance) {
                 if (mInstance != null) {
