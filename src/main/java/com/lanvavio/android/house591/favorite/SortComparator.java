@@ -62,8 +62,8 @@ public class SortComparator implements Comparator<House> {
                     return compare(f1, f2);
                 }
                 if (mType.equals("publish_time")) {
-                    // Appending "" turns a null value into "null", which fails to parse and makes
-                    // the pair compare as equal.
+                    // Appending "" turns a null value into "null", which fails to parse and sorts
+                    // that house after those that parse.
                     String s1 = o1.getPublish_time() + "";
                     String s2 = o2.getPublish_time() + "";
                     long f1 = Long.parseLong(s1);
@@ -102,9 +102,41 @@ public class SortComparator implements Comparator<House> {
                 }
             }
         } catch (Exception e) {
-            // values that cannot be parsed are treated as equal
+            // A value that fails to parse sorts after every value that parses, in both directions;
+            // two values that both fail to parse are treated as equal.
+            boolean isParsable1 = isParsable(o1);
+            boolean isParsable2 = isParsable(o2);
+            if (isParsable1 != isParsable2) {
+                return isParsable1 ? -1 : 1;
+            }
         }
         return 0;
+    }
+
+    /**
+     * Whether the field named in type parses for this house.
+     */
+    private boolean isParsable(House h) {
+        try {
+            if (mType.equals("price")) {
+                Float.parseFloat((h.getPrice_value() + "").replace(",", ""));
+            } else if (mType.equals("area")) {
+                Float.parseFloat(h.getArea_value() + "");
+            } else if (mType.equals("publish_time")) {
+                Long.parseLong(h.getPublish_time() + "");
+            } else if (mType.equals("open_sales")) {
+                Long.parseLong(h.getOpen_sales() + "");
+            } else if (mType.equals("browse_number")) {
+                Long.parseLong(h.getBrowse_number() + "");
+            } else if (mType.equals("dial_number")) {
+                Long.parseLong(h.getDial_number() + "");
+            } else if (mType.equals("default")) {
+                Long.parseLong(h.getFav_time() + "");
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 
