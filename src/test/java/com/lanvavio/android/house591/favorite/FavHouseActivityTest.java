@@ -1,6 +1,7 @@
 package com.lanvavio.android.house591.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,18 @@ public class FavHouseActivityTest {
         assertTrue(favs.isFav("R1001"));
         assertTrue(PortalServer.start().calls().toString().contains("R1001"));
         Session.logout();
+    }
+
+    @Test
+    public void removingAFavouriteWhileLoggedInLeavesTheGuestsOneAlone() {
+        FavDbHelper favs = new FavDbHelper(app);
+        favs.onClickFav(house("R1001", "大安捷運旁三房電梯宅"));
+        Session.loginOwner();
+        favs.onClickFav(house("R1001", "大安捷運旁三房電梯宅"));
+        favs.onClickFav(house("R1001", "大安捷運旁三房電梯宅"));
+        assertFalse(favs.isFav("R1001"));
+        Session.logout();
+        assertTrue(favs.isFav("R1001"));
     }
 
     private static House house(String code, String title) {
