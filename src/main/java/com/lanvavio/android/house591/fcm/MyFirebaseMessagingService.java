@@ -131,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void removeSentFcmCount(ACache cache, String sent) {
+    static void removeSentFcmCount(ACache cache, String sent) {
         try {
             String current = cache.getAsString("fcm_count");
             if (TextUtils.isEmpty(current) || current.equals(sent)) {

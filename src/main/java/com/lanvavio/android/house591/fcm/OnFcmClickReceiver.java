@@ -83,18 +83,8 @@ public class OnFcmClickReceiver extends BroadcastReceiver {
                         String status = JSONAnalyze.getJSONValue(resultObject, "status");
                         if(!TextUtils.isEmpty(status) && status.equals("1") ){
                             // Only the records that were sent are removed; records queued since
-                            // then are kept. Clearing writes an empty string, which the isEmpty
-                            // check above treats the same as no queue.
-                            JSONArray sent = new JSONArray(fcm_count_str);
-                            String current_str = cache.getAsString(key);
-                            JSONArray remain = new JSONArray();
-                            if (!TextUtils.isEmpty(current_str)) {
-                                JSONArray current = new JSONArray(current_str);
-                                for (int i = sent.length(); i < current.length(); i++) {
-                                    remain.put(current.get(i));
-                                }
-                            }
-                            cache.put(key, remain.length() == 0 ? "" : remain.toString());
+                            // then are kept.
+                            MyFirebaseMessagingService.removeSentFcmCount(cache, fcm_count_str);
                         }
                     } catch (Exception e) {
                         cache.put(key, "");

@@ -1794,12 +1794,7 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                                } finally {
                                    // The file passed in from compress is deleted whether the
                                    // upload succeeded or not, unless it is the original picture.
-                                   try {
-                                       if (imageFile.absolutePath != File(photoPath).absolutePath) {
-                                           imageFile.delete()
-                                       }
-                                   } catch (e: Exception) {
-                                   }
+                                   deleteTempImage(photoPath, imageFile)
                                }
                            }
 
