@@ -110,8 +110,8 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
      */
     private String mCurrentChannelId = null;/**页码控制*/
     /**
-     * Page number of the most recent load-more request; the sort buttons reset it to 1 and
-     * onScrollStateChanged increments it before each new PageTask.
+     * Page number of the most recently loaded page; the sort buttons reset it to 1 and each
+     * successful load-more PageTask advances it to its own page.
      */
     private int pageIndex = 1;
     /**
@@ -157,7 +157,8 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
     private boolean isSubwayMode = false;
     private String type = "";
     /**
-     * False from the moment a PageTask is constructed until it posts a result or is cancelled;
+     * False from the moment a PageTask is constructed until it posts a result, or until it is
+     * cancelled with no newer task pending;
      * load-more only starts while this is true, so only one page request is in flight at a time.
      */
     private boolean isLoadOver = true;
@@ -536,8 +537,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // pager加载更多数据
                 if (lastItem > mAdapter.getCount() - 4 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoadOver) {
-                    pageIndex += 1;
-                    PageTask task = new PageTask(pageIndex, false);
+                    PageTask task = new PageTask(pageIndex + 1, false);
                     // executeOnExecutor exists only from API 11; older versions use execute.
                     if (Build.VERSION.SDK_INT >= 11) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -624,7 +624,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                         PageTask task = taskList.get(i);
                         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
                             // Cancelling with interrupt makes the task's onPostExecute not run and
-                            // onCancelled run instead, which restores isLoadOver.
+                            // onCancelled run instead; isLoadOver stays false until the new task ends.
                             task.cancel(true);
                         }
                     }
@@ -847,13 +847,12 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
         protected void onPostExecute(final String s) { // 在这里显示加载内容列表
             // Set first so that any early return below still allows the next load.
             isLoadOver = true;
-            if (TextUtil.isNull(s))
-                return;
             boolean network = NetWorkType.isNetworkConnected(mContext);
             loadingLayout.setVisibility(View.GONE);
             // Connectivity is checked again, because the response may arrive after the connection
-            // has dropped; in that case the empty view shows the no-network image and message.
-            if (!network) {
+            // has dropped; in that case, or when the task found no network, the empty view shows
+            // the no-network image and message.
+            if (!network || s == null) {
                 ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error));
                 emptyView.setVisibility(View.VISIBLE);
                 ImageView ivErrorHolder = (ImageView) emptyView.findViewById(R.id.iv_empty_holder);
@@ -862,6 +861,8 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                 tvErrorMessage.setText(getText(R.string.empty_message_no_network));
                 return;
             }
+            if (TextUtil.isNull(s))
+                return;
             HashMap<String, Object> map = null;
             try {
                 // Parse failures leave map null, and the response is then ignored.
@@ -968,7 +969,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                     // added; it is removed once the loaded count reaches the total.
                     if (mListData.size() + houses.size() < Integer.parseInt(itemTotalStr) && mListView.getFooterViewsCount() == 0) {
                         mListView.addFooterView(pullToRefreshFooter);
-                    } else if (mListData.size() >= Integer.parseInt(itemTotalStr) && mListView.getFooterViewsCount() > 0) {
+                    } else if (mListData.size() + houses.size() >= Integer.parseInt(itemTotalStr) && mListView.getFooterViewsCount() > 0) {
                         mListView.removeFooterView(pullToRefreshFooter);
                     }
                     Integer.parseInt(itemTotalStr);
@@ -1029,9 +1030,12 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                         } catch (Exception e) {
                         }
                     } else {
-                        // Load-more: appends to the adapter. mListData is not extended here, so it
-                        // keeps holding only the first page's rows.
+                        // Load-more: appends to the adapter and to mListData, and records this
+                        // page as the latest one loaded.
                         mAdapter.addList(houses);
+                        mListData = new ArrayList<>(mListData);
+                        mListData.addAll(houses);
+                        pageIndex = page;
                     }
                     // Ends the pull-to-refresh indicator only for the first load and reloads.
                     if (isRefresh)
@@ -1045,12 +1049,16 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
 
         /**
          * Runs instead of onPostExecute when reloadTask or finish cancels the task, releasing the
-         * one-load-at-a-time guard.
+         * one-load-at-a-time guard unless a newer task is pending.
          */
         @Override
         protected void onCancelled() { // 任务被取消了
             super.onCancelled();
-            isLoadOver = true;
+            synchronized (taskList) {
+                if (taskList.isEmpty()) {
+                    isLoadOver = true;
+                }
+            }
         }
 
         @Override
