@@ -262,6 +262,8 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 		if (isReplaceTitle) {
 			returnSearchResult("", false);
 		} else {
+			// "&" separates stored entries, so it is kept out of the stored copy of the keyword.
+			String storedKeyword = keyword.replace("&", "＆");
 			// Once five keywords are stored, the oldest (first in storage order) is dropped before
 			// the new one is appended. Keywords are kept in storage oldest to newest.
 			if (keywordCount == 5) {
@@ -287,13 +289,13 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 					// example ["b","c","d","e"] plus "f" gives "&b&c&d&e&f".
 					newValues += ("&" + value);
 				}
-				newValues = newValues + "&" + keyword;
+				newValues = newValues + "&" + storedKeyword;
 
 				keywordStore.putString("keyword", newValues.trim());
 			} else {
 				// Below five keywords, the new one is appended to the existing string. An empty
 				// history gives "&keyword".
-				String newValues = new StringBuilder(keywordHistory).append("&").append(keyword).toString();
+				String newValues = new StringBuilder(keywordHistory).append("&").append(storedKeyword).toString();
 				keywordStore.putString("keyword", newValues.trim());
 			}
 			returnSearchResult(keyword, false);
@@ -397,7 +399,7 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 				@Override
 				public void onClick(View view) {
 					//回傳查詢結果
-					returnSearchResult(viewHolder.textView.getText().toString(), true);
+					returnSearchResult(viewHolder.textView.getText().toString().replace("＆", "&"), true);
 				}
 			});
 			return convertView;
