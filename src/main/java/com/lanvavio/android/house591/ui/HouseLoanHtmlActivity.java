@@ -225,6 +225,7 @@ public class HouseLoanHtmlActivity extends BaseActivity {
                         return true;
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                        return true;
                     }
                 } else if (!url.startsWith("http")) {
                     try {
@@ -246,7 +247,6 @@ public class HouseLoanHtmlActivity extends BaseActivity {
                     }
 
                 }
-                return false;
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -275,6 +275,7 @@ public class HouseLoanHtmlActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -301,6 +302,9 @@ public class HouseLoanHtmlActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack()) {
             if (url.contains("ctbc-mortgage.com")) {
                 Intent intent = new Intent();
