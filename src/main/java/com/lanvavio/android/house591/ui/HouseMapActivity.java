@@ -281,6 +281,8 @@ public class HouseMapActivity extends BaseActivity implements
 									finish();
 								}
 							}).create().show();
+			isHasGoogleService = false;
+			return;
 		}
 
 		mCurrentCollect = new Collect();
@@ -741,15 +743,17 @@ public class HouseMapActivity extends BaseActivity implements
 			});
 		}
 
-		// Paging runs on every scroll-state change: while fewer items are loaded than mItemTotal,
-		// the next page is requested; once all are loaded the footer is removed. Several state
-		// changes in one gesture can each start a request.
+		// Paging runs when scrolling comes to rest at the end of the list: while fewer items are
+		// loaded than mItemTotal, the next page is requested; once all are loaded the footer is
+		// removed.
 		mListView.setOnScrollListener(new OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				mAdapter.getCount();
-				if (mAdapter.getCount() <= mItemTotal) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() >= view.getCount() - 1
+						&& mAdapter.getCount() <= mItemTotal) {
 					// 如果全部显示。则不进行更多获取
 					if (mAdapter.getCount() >= mItemTotal) {
 						mListView.removeFooterGetMoreView();
@@ -1132,8 +1136,7 @@ public class HouseMapActivity extends BaseActivity implements
 
 	/**
 	 * With the category turned off ("0") every marker of that type is removed; with it on, only
-	 * markers outside the current visible bounds are removed. The list itself is never trimmed, so
-	 * removed markers stay in it.
+	 * markers outside the current visible bounds are removed, and removed markers leave the list.
 	 */
 	private void clearPlaces(String key) {
 		Boolean isflag = MAP_PLACE_SELECT.get(key) != null
@@ -1150,6 +1153,8 @@ public class HouseMapActivity extends BaseActivity implements
 				boolean isClear = !isbound;
 				if (isClear) {
 					item.remove();
+					markerList.remove(i);
+					i--;
 				}
 			}
 		}
@@ -1223,6 +1228,19 @@ public class HouseMapActivity extends BaseActivity implements
 		boundList.put("slngFrom", slngFrom);
 		boundList.put("slngTo", slngTo);
 		return boundList;
+	}
+
+	private boolean hasPlaceAt(String key, LatLng latLng) {
+		List<Marker> markerList = mListPalces.get(key);
+		if (markerList == null) {
+			return false;
+		}
+		for (Marker item : markerList) {
+			if (item.getPosition().equals(latLng)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean checkReady() {
@@ -1354,7 +1372,7 @@ public class HouseMapActivity extends BaseActivity implements
 					markerOptions.icon(BitmapDescriptorFactory
 							.fromResource(MAP_PLACE_ICON.get(placeType)));
 					// Placing a marker on the map
-					if (checkReady()) {
+					if (checkReady() && !hasPlaceAt(placeType, latLng)) {
     					Marker marker = mMap.addMarker(markerOptions);
     					mListPalces.get(placeType).add(marker);
 					}
@@ -1579,6 +1597,7 @@ public class HouseMapActivity extends BaseActivity implements
 					Marker item = markerList.get(i);
 					item.remove();
 				}
+				markerList.clear();
 			}
 		}
 
@@ -1873,18 +1892,27 @@ public class HouseMapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * An empty view replaces the default info window, so tapping shows no bubble.
+	 * An empty view replaces the default info window for other markers, so tapping them shows no
+	 * bubble; place markers show their title.
 	 */
 	public class MapWindowAdapter implements
 			GoogleMap.InfoWindowAdapter {
 
 		@Override
 		public View getInfoContents(Marker marker) {
+			if (placeSnippet.equals(marker.getSnippet())) {
+				TextView titleView = new TextView(mContext);
+				titleView.setText(marker.getTitle());
+				return titleView;
+			}
 			return null;
 		}
 
 		@Override
 		public View getInfoWindow(Marker marker) {
+			if (placeSnippet.equals(marker.getSnippet())) {
+				return null;
+			}
 			return new View(mContext);
 		}
 	}
