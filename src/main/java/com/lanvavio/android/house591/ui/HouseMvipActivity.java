@@ -147,7 +147,10 @@ public class HouseMvipActivity extends BaseActivity {
 
 					if (mApp.doHouseUserLogin()) {
 						isLoginTimeOut = false;
+						map.put("access_token", mApp.getHouseUserInfo().getAccessToken());
 						new FeedbackTask().execute(map);
+					} else {
+						ToastUtil.showBaseToast(mContext, "廣告置頂失敗！");
 					}
 
 				} else {
