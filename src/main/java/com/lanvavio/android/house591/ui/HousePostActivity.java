@@ -1973,8 +1973,8 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
         if (!mActionFlag.equals("mdy")) {
           // Upload alert ids stored in preferences are attached only when a listing is added, not
           // when it is modified, and only for the kinds listed above.
-          spUtil = new SharedPreferencesUtil("alert_id", mContext);
-          String upJson = spUtil.getString("alert_id");
+          SharedPreferencesUtil alertIdUtil = new SharedPreferencesUtil("alert_id", mContext);
+          String upJson = alertIdUtil.getString("alert_id");
           data.put("uploadAlertIds", upJson);
           ALog.e("===上传操作行为记录", upJson);
         }
@@ -4715,10 +4715,10 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
             return false;
         }
 
-        // This step checks "leasetype" but reuses the deposit toast and event text.
+        // This step checks "leasetype" and reports the lease term as missing.
         if (!mPostData.containsKey("leasetype") || mPostData.get("leasetype") == null || mPostData.get("leasetype").equals("")) {
-            ToastUtil.showBaseToast(mContext, "請選擇押金！");
-            NewGaUtils.doSendEvent(mContext, "刊登", "表單提交失敗次數", "請選擇押金");
+            ToastUtil.showBaseToast(mContext, "請選擇租期！");
+            NewGaUtils.doSendEvent(mContext, "刊登", "表單提交失敗次數", "請選擇租期");
             return false;
         }
 
@@ -5261,8 +5261,8 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
             v.getLocationInWindow(l);
             int left = l[0], // 输入框左
                     top = l[1]; // 输入框上方
-            // 判断手指触发点是否落在输入框左上角附近
-            return !(event.getX() > left && event.getX() < left + 10 && event.getY() > top && event.getY() < top + 10);
+            // 判断手指触发点是否落在输入框范围内
+            return !(event.getX() > left && event.getX() < left + v.getWidth() && event.getY() > top && event.getY() < top + v.getHeight());
         }
         return false;
     }
