@@ -58,6 +58,7 @@ public class HousePostKindActivity extends BaseActivity {
 
 	private long startTime;
 	private long endTime;
+	private long flowStartTime;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class HousePostKindActivity extends BaseActivity {
 		setContentView(R.layout.activity_house_post_type);
 		StatusBarSpecial.applyViewTop(this);
 		startTime = System.currentTimeMillis();
+		flowStartTime = startTime;
 		mApp = (BaseApplication) getApplication();
 		headManage = new HeadManage(this);
 		mContext = this;
@@ -146,7 +148,7 @@ public class HousePostKindActivity extends BaseActivity {
 					long endTime2 = System.currentTimeMillis();
 					// Seconds since onCreate, rounded, e.g. 2600 ms gives 3.0. This flow report is
 					// sent on every click that moves forward.
-					double duration = Math.round((endTime2 - startTime) / 1000.0);
+					double duration = Math.round((endTime2 - flowStartTime) / 1000.0);
 					statisticalDataOther(duration, hKindIdArr[position]);
 					//靜態與動態
 					if (!(startTime == 0)) {
@@ -230,6 +232,9 @@ public class HousePostKindActivity extends BaseActivity {
 			mList.clear();
 		}
         MemoryUtil.releaseViewGroup(mListView);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 
