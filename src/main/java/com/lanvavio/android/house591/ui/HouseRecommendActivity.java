@@ -54,6 +54,10 @@ public class HouseRecommendActivity extends BaseActivity{
 	 * when to show the no-more footer.
 	 */
 	int totalCount = 0;
+	/**
+	 * Incremented on refresh. A task started before the latest refresh drops its result.
+	 */
+	int refreshCount = 0;
 	public List<House> houseList = new ArrayList<House>();
 	private TitleBar titleBar;
     private LinearLayout listViewLayout,emptyLayout,loadingLayout;//body布局
@@ -128,6 +132,7 @@ public class HouseRecommendActivity extends BaseActivity{
 	 */
 	public class LoadRecommendTask extends AsyncTask<String, Object, Object> {
 		int page = 0;
+		int generation = refreshCount;
 		public LoadRecommendTask(int page_num) {
 			page = page_num;
 		}
@@ -159,6 +164,7 @@ public class HouseRecommendActivity extends BaseActivity{
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
+			if (generation != refreshCount) return;
 			handleResult((Map<String, Object>) result);
 		}
 	
@@ -199,6 +205,7 @@ public class HouseRecommendActivity extends BaseActivity{
 					String error_code = null;
 					if(data.containsKey("msg")) {
 						String msg = (String) data.get("msg");
+						ToastUtil.showMessage(context, msg);
 					}
 					if(data.containsKey("error_code"))
 						error_code = (String) data.get("error_code");
@@ -231,6 +238,7 @@ public class HouseRecommendActivity extends BaseActivity{
         	loadingLayout.setVisibility(View.VISIBLE);
         	pagesize = 1;
     		houseList.clear();
+    		refreshCount++;
     		adapter.clear();
 			if (Build.VERSION.SDK_INT >= 11) {
 				(new LoadRecommendTask(0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
