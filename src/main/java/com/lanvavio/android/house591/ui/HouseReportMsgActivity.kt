@@ -87,7 +87,7 @@ class HouseReportMsgActivity : BaseActivity(), View.OnClickListener {
         param["content"] = findViewById<EditText>(R.id.et_report_msg)?.text.toString()
 
         // Only success is handled here; the reply is read as JSON from `data.msg` and shown as a
-        // toast. Any parsing exception is swallowed, so a malformed reply shows nothing.
+        // toast. Any parsing exception shows a generic failure toast instead.
         HttpHelper.postUrlCommon(this, "https://m.rental-site.example/api.php", param, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
                 try {
@@ -96,6 +96,7 @@ class HouseReportMsgActivity : BaseActivity(), View.OnClickListener {
                     val msg = JSONAnalyze.getJSONValue(data, "msg")
                     ToastUtil.showBaseToast(this@HouseReportMsgActivity, msg)
                 } catch (e: Exception) {
+                    ToastUtil.showBaseToast(this@HouseReportMsgActivity, "送出失敗，請稍後再試")
                 }
             }
         })
