@@ -272,6 +272,7 @@ public class HouseReviewActivity extends BaseActivity implements ICallBackListen
 											}
 										}
 									} catch (JSONException e) {
+										ToastUtil.showBaseToast(mContext, "帳號登入失敗");
 									}
 								}
 							}
@@ -645,7 +646,7 @@ public class HouseReviewActivity extends BaseActivity implements ICallBackListen
 					Map<String, Object> map = json_list.get(0);
 					Review r = new Review();
 					r.setUserId(map.containsKey("user_id") ? (String) map.get("user_id") : "");
-					r.setQuestion(map.containsKey("question_id") ? (String) map.get("question_id") : "");
+					r.setQuestionId(map.containsKey("question_id") ? (String) map.get("question_id") : "");
 					r.setQuestion(map.containsKey("question") ? (String) map.get("question") : "");
 					r.setAnswer(map.containsKey("answer") ? (String) map.get("answer") : "");
 					r.setPosttime(map.containsKey("posttime") ? (String) map.get("posttime") : "");
