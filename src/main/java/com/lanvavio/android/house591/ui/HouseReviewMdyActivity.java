@@ -72,7 +72,7 @@ public class HouseReviewMdyActivity extends BaseActivity {
                     return;
                 }
                 String content = contentEt.getText().toString();
-                if (content != null) {
+                if (content != null && content.trim().length() > 0) {
                     Map<String, String> params = CommonUtils.getPostParams("https://www.listing.example/api.php", Urls.DO_USER_REVIEW_REPLY);
                     // 取user的access_token
                     params.put("access_token", mApp.getHouseUserInfo().getAccessToken());
