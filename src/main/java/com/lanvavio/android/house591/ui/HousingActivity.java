@@ -606,6 +606,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             } else {
                 loveOrDelIv.setImageResource(R.drawable.fav_icon);
             }
+            updateFavIconStatus(searchAdTouchLastPage);
         }
     }
 
@@ -660,6 +661,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
             } else {
                 loveOrDelIv.setImageResource(R.drawable.fav_icon);
             }
+            updateFavIconStatus(searchAdTouchLastPage);
         }
     }
 
