@@ -90,14 +90,12 @@ public class HtmlActivity extends BaseActivity {
                         Intent mIntent = new Intent(HtmlActivity.this, MainActivity.class);
                         startActivity(mIntent);
                         finish();
-                    }
-                    // 处理返回url
-                    if (TextUtil.isNotNull(feedback) && feedback.equals("backUrl")) {
+                    } else if (TextUtil.isNotNull(feedback) && feedback.equals("backUrl")) {
+                        // 处理返回url
                         Intent mIntent = new Intent(HtmlActivity.this, MainActivity.class);
                         startActivity(mIntent);
                         finish();
-                    }
-                    if (TextUtil.isNotNull(from) && from.equals("splash")) {
+                    } else if (TextUtil.isNotNull(from) && from.equals("splash")) {
                         Intent intent = new Intent(HtmlActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -229,7 +227,7 @@ public class HtmlActivity extends BaseActivity {
             feedback = bundle.containsKey("backUrl") ? bundle.getString("backUrl") : "";
             title = bundle.containsKey("title") ? bundle.getString("title") : "";
             url = bundle.containsKey("url") ? bundle.getString("url") : "";
-            if ("https://m.listing.example/v2/act/pullNew".contains(url))
+            if (url.startsWith("https://m.listing.example/v2/act/pullNew"))
                 title = "中古屋 用手機 傳影片得100元";
             from = bundle.containsKey("from") ? bundle.getString("from") : "";
             String regionId = bundle.containsKey("regionid") ? bundle.getString("regionid") : (String) PrefUtils.getLastCity(this).get("id");
@@ -239,7 +237,7 @@ public class HtmlActivity extends BaseActivity {
             if (url.startsWith("http") && !url.endsWith(".html")) {
                 // 判断是否有?
                 if (url.contains("social")) {
-                    url = url + "?EMBED=android" + "&device=android"
+                    url = url + (url.contains("?") ? "&" : "?") + "EMBED=android" + "&device=android"
                             + "&mobile_id=" + MobileUtil.getSoleId(mContext)
                             + "&appDeviceRegionId=" + appDeviceRegionId
                             + "&from=" + from
@@ -277,6 +275,7 @@ public class HtmlActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
         if (adProgress != null) {
