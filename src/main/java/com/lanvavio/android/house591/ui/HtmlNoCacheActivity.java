@@ -259,7 +259,7 @@ public class HtmlNoCacheActivity extends BaseActivity {
 
             if (jump_url.startsWith("http") && !jump_url.endsWith(".html")) {
                 if (jump_url.contains("social")) {
-                    jump_url = jump_url + "?EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(HtmlNoCacheActivity.this) + "&appDeviceRegionId=" + appDeviceRegionId + "&from=" + from + "&regionid=" + PrefUtils.getLastCity(HtmlNoCacheActivity.this).get("id") + "&version=" + InfoUtils.getInstance().getVersion();
+                    jump_url = jump_url + (jump_url.contains("?") ? "&" : "?") + "EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(HtmlNoCacheActivity.this) + "&appDeviceRegionId=" + appDeviceRegionId + "&from=" + from + "&regionid=" + PrefUtils.getLastCity(HtmlNoCacheActivity.this).get("id") + "&version=" + InfoUtils.getInstance().getVersion();
                 } else if (jump_url.contains("?")) {
                     jump_url = jump_url + "&EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(HtmlNoCacheActivity.this) + "&from=" + from + "&regionid=" + PrefUtils.getLastCity(HtmlNoCacheActivity.this).get("id") + "&version=" + InfoUtils.getInstance().getVersion();
                 } else {
@@ -279,6 +279,7 @@ public class HtmlNoCacheActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
         if (adProgress != null) {
