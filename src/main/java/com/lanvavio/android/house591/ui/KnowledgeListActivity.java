@@ -78,6 +78,8 @@ public class KnowledgeListActivity extends BaseActivity implements XListView.IXL
 		if (!isNetworkAvailable) {
 			MyToast.showToastShort(mContext,
 					getString(R.string.sys_network_error), Constants.TOAST_LOCATION);
+			mBodyLoadingLayout.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 		} else {
 			// The first load goes through the load-more path, so it fetches currentPage, which is
 			// 1.
@@ -173,6 +175,9 @@ public class KnowledgeListActivity extends BaseActivity implements XListView.IXL
 			//是否開啟網路
 			boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(mContext);
 			mBodyLoadingLayout.setVisibility(View.GONE);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			mListView.setVisibility(View.VISIBLE);
 			if (!isNetworkAvailable) {
 				MyToast.showToastShort(mApp, getString(R.string.sys_network_error), Constants.TOAST_LOCATION);
 			} else {
