@@ -65,7 +65,9 @@ public class LoadCallback extends CommonResultCallBack {
                     rows.add(row);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            onFailed();
+            return;
         }
         if (!loadNext) {
             activity.mDataList.clear();
