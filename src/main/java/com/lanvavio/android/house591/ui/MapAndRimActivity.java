@@ -216,12 +216,10 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 
 		if (mMap != null) {
 
-			// When neither location permission is granted, the method returns before the camera
-			// move and the house marker, and before location updates start. The map then stays at
-			// its default view and mLocationLat/Lng keep their initial values.
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-				return;
-			mMap.setMyLocationEnabled(false);
+			// When neither location permission is granted, only the my-location layer setting is
+			// skipped; the camera move, the house marker and location updates still go ahead.
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				mMap.setMyLocationEnabled(false);
 			mMap.getUiSettings().setZoomControlsEnabled(false);
 			mMap.getUiSettings().setZoomGesturesEnabled(true);
 			mMap.setInfoWindowAdapter(new MapWindowAdapter());
@@ -603,6 +601,9 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 		// only after the map loads. registListener, which runs earlier from onCreate, therefore
 		// sees chooseType as "".
 		initData();
+		if ("buss".equals(chooseType) && layout_buss != null) {
+			layout_buss.performClick();
+		}
 	}
 
 	@Override
@@ -729,7 +730,6 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 		protected void onPause() {
 			super.onPause();
 			MobclickAgent.onPageEnd("MapAndRimActivity");
-			MobclickAgent.onPause(this);
 			if (locationUtil != null) {
 				// Paired with onResume so location updates only run while the activity is in the
 				// foreground.
