@@ -109,12 +109,12 @@ public class MapDetailActivity extends BaseActivity
     {
         if (webView != null)
         {
-            // The WebView is hidden and the field cleared, but destroy() is never called on it
-            // here.
+            // The WebView is hidden, destroyed and the field cleared.
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
             webView.setDrawingCacheEnabled(true);
             webView.destroyDrawingCache();
+            webView.destroy();
             webView = null;
         }
         if (headManage != null)
@@ -146,8 +146,14 @@ public class MapDetailActivity extends BaseActivity
     public void onPause()
     {
         super.onPause();
-        // Pauses WebView work such as JavaScript timers and media; there is no matching onResume
-        // call on the WebView in this class.
+        // Pauses WebView work such as JavaScript timers and media; onResume below restarts it.
         webView.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        webView.onResume();
     }
 }
