@@ -119,6 +119,10 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
         mPrefs = new SharedPreferencesUtils(mContext, "house591");
         mNoteDbHelper = NoteDbHelper.getInstance(mContext);
 
+        if (savedInstanceState != null && savedInstanceState.containsKey("currentPhotoPath")) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("currentPhotoPath"));
+        }
+
         //counting photoWidth photoHeight numColumns
         final float scale = mContext.getResources().getDisplayMetrics().density;
         final int sWidth = mContext.getResources().getDisplayMetrics().widthPixels;
@@ -415,9 +419,9 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
 
         //Show Loader
         progressDialog = ProgressDialog.show(mContext, "", "正在提交資訊...", true);
-        // Cancelling the loader does not stop the database task. That task still finishes the
-        // activity when it completes.
-        progressDialog.setCancelable(true);
+        // The loader cannot be cancelled, so a second save cannot start while the database task
+        // runs. That task finishes the activity when it completes.
+        progressDialog.setCancelable(false);
 
         if (mActionFlag.equals("mdy")) {
             HouseUpdateTask hut = new HouseUpdateTask();
@@ -792,9 +796,9 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
         } catch (IOException e) {
         }
         int degree = ImageUtils.readPictureDegree(realFilePath);
-        // Only rotated shots are re-saved as a new timestamped JPEG under the download folder.
-        // Unrotated photos keep the camera file path.
-        if (degree > 0) {
+        // Only rotated shots that were resized are re-saved as a new timestamped JPEG under the
+        // download folder. Other photos keep the camera file path.
+        if (degree > 0 && bitmap != null) {
             ImageUtils.saveBitmapToSDCard(
                     ImageUtils.rotaingImageView(degree, bitmap), path, fileName);
             realFilePath = path + File.separator + fileName;
@@ -807,7 +811,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
         try {
             mFileName = System.currentTimeMillis() + ".jpg";
             // PHOTO_DIR is null when external storage was unavailable at startup. The file then
-            // resolves against the parent-less path, and errors are swallowed below.
+            // resolves against the parent-less path, and errors are reported below.
             mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -818,6 +822,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
             startActivityForResult(intent, CAMERA_WITH_DATA);
 
         } catch (Exception e) {
+            ToastUtil.showBaseToast(mContext, "無法開啟相機");
         }
     }
 
@@ -889,6 +894,14 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
                     resultCamera();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoPath", mCurrentPhotoFile.getPath());
         }
     }
 
