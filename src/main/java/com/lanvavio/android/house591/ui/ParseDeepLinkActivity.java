@@ -55,11 +55,16 @@ public class ParseDeepLinkActivity extends Activity {
                 String parseUrl = deepLink.toString();
 
                 String[] p = parseUrl.split("link=");
+                Uri dingLink = deepLink;
 
                 if(p.length >= 2){
                     deepLink =  Uri.parse(p[1]);
                 }else{
                     deepLink =  Uri.parse(linkUrl); //直接用這個參數
+                }
+                // Only the hosts the manifest's app links take (*.example) are followed.
+                if (deepLink.getHost() == null || !deepLink.getHost().endsWith(".example")) {
+                    deepLink = dingLink;
                 }
 
 
@@ -71,7 +76,11 @@ public class ParseDeepLinkActivity extends Activity {
                 String linkUrl = deepLink.getQueryParameter("link");
 
                 if(!TextUtils.isEmpty(linkUrl)){
-                    deepLink =  Uri.parse(linkUrl);
+                    Uri linkUri = Uri.parse(linkUrl);
+                    String linkHost = linkUri.getHost();
+                    if (linkHost != null && linkHost.endsWith(".example")) {
+                        deepLink =  linkUri;
+                    }
                 }
 
             }
