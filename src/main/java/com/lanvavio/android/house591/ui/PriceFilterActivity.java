@@ -2,6 +2,7 @@ package com.lanvavio.android.house591.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -369,8 +370,7 @@ public class PriceFilterActivity extends BaseActivity implements
 
 	/**
 	 * Every id is appended, even the default "0". For example, with no choice made the result is
-	 * "&regionid=0&sectionid=0&kind=0&room=0&shape=0". The keyword text is appended exactly as
-	 * typed.
+	 * "&regionid=0&sectionid=0&kind=0&room=0&shape=0". The keyword text is appended URL-encoded.
 	 */
 	private String getUrlParams() {
 		StringBuilder sb = new StringBuilder();
@@ -392,7 +392,7 @@ public class PriceFilterActivity extends BaseActivity implements
 
 		String keywords = editKeyword.getText().toString();
 		if (!TextUtils.isEmpty(keywords)) {
-			sb.append("&keywords=" + keywords);
+			sb.append("&keywords=" + Uri.encode(keywords));
 		}
 		return sb.toString();
 	}
