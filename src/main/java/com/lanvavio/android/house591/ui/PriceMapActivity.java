@@ -12,6 +12,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,6 +103,7 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
     private String queryString = "";
     private List<Map<String, String>> priceList = new ArrayList<>();
     private List<Marker> markerList = new ArrayList<>();
+    private PriceFetchTask currentFetchTask;
     private boolean mapAvailable = true;
     /**
      * -1 means no filter popup has been opened yet.
@@ -148,6 +150,7 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
                         .setPositiveButton("確定", new MapInitErrorListener(this)).create();
                 dialog.setCancelable(false);
                 dialog.show();
+                return;
             }
 
             if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
@@ -265,12 +268,12 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
 
     /**
      * Rebuilds the filter query and moves the camera to the filtered area. The camera move then
-     * triggers onCameraChange, which fetches prices with the new query. The keyword is appended
-     * without URL encoding.
+     * triggers onCameraChange, which fetches prices with the new query. The keyword is URL-encoded
+     * before it is appended.
      */
     final void reloadPrices() {
         this.queryString = "&regionid=" + this.regionId + "&sectionid=" + this.sectionId + "&kind=" + this.kind + "&room="
-                + this.room + "&shape=" + this.shape + "&keywords=" + this.keyword;
+                + this.room + "&shape=" + this.shape + "&keywords=" + Uri.encode(this.keyword);
         this.loadRegionCamera();
     }
 
@@ -694,8 +697,11 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
         // Markers and price rows are cleared together, so the index pairing between the two lists
         // stays intact.
         this.clearMarkers();
-        PriceFetchTask priceFetchTask = new PriceFetchTask();
-        priceFetchTask.execute(new String[]{url});
+        if (currentFetchTask != null) {
+            currentFetchTask.cancel(true);
+        }
+        currentFetchTask = new PriceFetchTask();
+        currentFetchTask.execute(new String[]{url});
     }
 
     /**
@@ -736,11 +742,13 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
          */
         protected String downloadText(String... urls) {
             StringBuilder jsonContent = new StringBuilder();
+            HttpURLConnection urlConnection = null;
+            BufferedReader br = null;
             try {
                 URL _urL = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) _urL.openConnection();
+                urlConnection = (HttpURLConnection) _urL.openConnection();
                 InputStream is = urlConnection.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
                 String line = null;
                 // Loop through the text stream and append the text to jsonContent string
                 while ((line = br.readLine()) != null) {
@@ -748,6 +756,17 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return jsonContent.toString();
         }
@@ -983,6 +1002,9 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
         }
         if (filterPopup != null) {
             filterPopup.dismiss();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
