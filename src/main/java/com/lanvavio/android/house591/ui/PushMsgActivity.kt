@@ -122,6 +122,11 @@ class PushMsgActivity : BaseActivity() {
 			// Confirming deletes every stored push row and shows the empty placeholder.
 			dialog.confirmBtn.setOnClickListener {
 				PushDBHelper.getInstance(applicationContext)?.deleteAllPushMsg()
+				this@PushMsgActivity.pushList = ArrayList()
+				pageIndex = 1
+				pushMsgAdapter?.data?.clear()
+				pushMsgAdapter?.notifyDataSetChanged()
+				headManage?.bt_right?.visibility = View.GONE
 				body_empty_layout?.visibility = View.VISIBLE
 				tv_empty_holder.setText(resources.getString(R.string.push_empty))
 				dialog.cancel()
