@@ -133,7 +133,7 @@ class PushSettingActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (!AppUtil.checkNotification(mContext)) {
-            ToastUtil.showBaseToast(mContext, "請先前往\\\"設置-通知\\\"中將\\\"591房屋交易\\\"設置為允許通知！")
+            ToastUtil.showBaseToast(mContext, "請先前往\"設置-通知\"中將\"591房屋交易\"設置為允許通知！")
             return
         }
         // spUtil is null until initData runs, and in that case the write is skipped.
