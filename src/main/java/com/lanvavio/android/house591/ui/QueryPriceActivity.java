@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -146,13 +147,13 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the query from the current filter fields and mPageIndex. Keyword and sort are
-     * appended unencoded, and sort must carry its own leading "&". Example: regionid=3, all else
+     * Builds the query from the current filter fields and mPageIndex. Keyword is URL-encoded,
+     * sort is appended as is and must carry its own leading "&". Example: regionid=3, all else
      * default, page 2 gives "...&regionid=3&sectionid=0&kind=0&room=0&shape=0&keywords=&p=2".
      */
     final void search(boolean showLoading, boolean loadNext) {
         String url = defaultUrl + "&regionid=" + regionId + "&sectionid=" + sectionId + "&kind=" + type
-                + "&room=" + room + "&shape=" + shape + "&keywords=" + keyword + sort;
+                + "&room=" + room + "&shape=" + shape + "&keywords=" + Uri.encode(keyword) + sort;
         url += "&p=" + mPageIndex;
         loadData(url, showLoading, loadNext);
     }
@@ -211,8 +212,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Without network this shows a toast, rolls back the page index, and marks the previous load
-     * as finished so scrolling can trigger another try. The loading view is still shown when
-     * showLoading is true, even offline.
+     * as finished so scrolling can trigger another try. The loading view is shown only when a
+     * request is sent and showLoading is true.
      */
     private void loadData(String url, final boolean showLoading, final boolean loadNext) {
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
@@ -221,9 +222,9 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
             isPreFinished = true;
         } else {
             HttpClient.request(mContext, url, null, new LoadCallback(this, loadNext, showLoading));
-        }
-        if (showLoading) {
-            loadingLayout.setVisibility(View.VISIBLE);
+            if (showLoading) {
+                loadingLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -453,8 +454,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
                         keyword = bundle.getString("search_text");
                     }
                     headManage.searchText.setText(keyword);
-                    // This reloads with the loading view but does not reset mPageIndex, so the new
-                    // query asks for the current page.
+                    // This reloads with the loading view from the first page.
+                    mPageIndex = 1;
                     search(true, false);
                     break;
             }
