@@ -108,6 +108,10 @@ public class ReportAgentActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, "請選擇公司");
                     return;
                 }
+                if (isCompanyOther && companyEdit.getText().toString().equals("")) {
+                    ToastUtil.showToast(this, "請填寫公司名稱");
+                    return;
+                }
                 if (contentEdit.getText().toString().equals("")) {
                     ToastUtil.showToast(this, "請填寫說明");
                     return;
