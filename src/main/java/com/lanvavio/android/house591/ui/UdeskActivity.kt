@@ -29,6 +29,7 @@ import com.lanvavio.android.newhouse.model.JSONAnalyze
 import com.lanvavio.log.ALog
 import com.android.util.MemoryUtil
 import com.android.util.ScreenSize
+import java.net.URLEncoder
 
 class UdeskActivity : BaseActivity(), View.OnClickListener {
 
@@ -103,7 +104,7 @@ class UdeskActivity : BaseActivity(), View.OnClickListener {
                                     val sb = StringBuffer("&c_cf_device=android")
                                     while (keys.hasNext()) {
                                         val key = keys.next()
-                                        sb.append("&$key=" + JSONAnalyze.getJSONValue(data, key))
+                                        sb.append("&$key=" + URLEncoder.encode(JSONAnalyze.getJSONValue(data, key), "UTF-8"))
                                     }
 
                                     val url = "https://chat-tenant.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID&language=zh-HK"
@@ -161,8 +162,9 @@ override fun onCreate(savedInstanceState: Bundle?) {
         if (findViewById<WebView>(R.id.wv_web) != null) {
             findViewById<WebView>(R.id.wv_web)?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             findViewById<WebView>(R.id.wv_web)?.clearHistory()
-            (findViewById<WebView>(R.id.wv_web)?.parent as ViewGroup).removeView(findViewById(R.id.wv_web))
-            findViewById<WebView>(R.id.wv_web)?.destroy()
+            val webView = findViewById<WebView>(R.id.wv_web)
+            (webView?.parent as ViewGroup).removeView(webView)
+            webView?.destroy()
         }
         MemoryUtil.releaseImageView(findViewById<ImageButton>(R.id.ib_back))
         super.onDestroy()
