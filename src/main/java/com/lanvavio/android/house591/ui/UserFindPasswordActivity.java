@@ -449,6 +449,8 @@ public class UserFindPasswordActivity extends BaseActivity implements View.OnCli
                     }
 
                 } catch (Exception e) {
+                    ToastUtil.showBaseToast(UserFindPasswordActivity.this,
+                            getString(R.string.sys_network_error));
                 }
             }
 
@@ -494,9 +496,10 @@ public class UserFindPasswordActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         stopSubmitTask();
-        // Pending handler messages are not removed. This flag is what stops WHAT_ANIM from
+        // Pending handler messages are removed, and this flag also stops WHAT_ANIM from
         // touching the views after destroy.
         isStopAnim = true;
+        handler.removeCallbacksAndMessages(null);
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
