@@ -182,8 +182,8 @@ public class UserHouseActivity extends BaseActivity {
     private int clickPostion = -1;
     private int judgeTag = 0;
     /**
-     * Index of the tab last tapped in the header. It is used to choose the "category" for the
-     * closed list ("12"). Swiping does not change it.
+     * Index of the tab last selected in the header. It is used to choose the "category" for the
+     * closed list ("12"). Both tapping and swiping change it.
      */
     private int selectTag = 0;
 
@@ -861,14 +861,12 @@ public class UserHouseActivity extends BaseActivity {
                             statu = jsonObject.getString("status");
                         }
                         if (TextUtils.isEmpty(statu) || !statu.equals("1")) {
-                            // Toasts need a Looper on this thread. Looper.loop() does not return,
-                            // so this worker thread never ends after it shows a toast.
-                            Looper.prepare();
-                            ToastUtil.showBaseToast(mContext, "上傳失敗，請重試");
-                            Looper.loop();
+                            // Toasts are shown on the UI thread, since this worker thread has no
+                            // Looper.
+                            showToastOnUiThread("上傳失敗，請重試");
                         } else {
                             // The list must be refreshed on the UI thread, so the refresh is
-                            // posted there before the looping toast blocks this thread.
+                            // posted there.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -876,18 +874,23 @@ public class UserHouseActivity extends BaseActivity {
                                     fragment.updateListView("updatetag");
                                 }
                             });
-                            Looper.prepare();
-                            ToastUtil.showBaseToast(mContext, "上傳成功");
-                            Looper.loop();
+                            showToastOnUiThread("上傳成功");
                         }
                     } catch (Exception e) {
-                        Looper.prepare();
-                        ToastUtil.showBaseToast(mContext, "上傳失敗，請重試");
-                        Looper.loop();
+                        showToastOnUiThread("上傳失敗，請重試");
                     }
                 }
             }).start();
         }
+    }
+
+    private void showToastOnUiThread(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showBaseToast(mContext, msg);
+            }
+        });
     }
 
     /**
@@ -1432,14 +1435,16 @@ public class UserHouseActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
 
-            // Tapping a tab also records it in selectTag; swiping does not.
+            // Tapping a tab also records it in selectTag, as swiping does. A page change already
+            // sends the analytics event from onPageSelected.
+            boolean pageChanged = mViewPager.getCurrentItem() != index;
             mViewPager.setCurrentItem(index);
             selectTag = index;
 
             ACache cache = ACache.get(mContext);
             String bid_alert = cache.getAsString("bid_alert");
 
-            if (!TextUtils.isEmpty(bid_alert) && index == 1 && "1".equals(bid_alert) && slideHeaderArr[1].equals("出售") && listTitleArr.get(mCurrentListId).equals("開啟中物件")) {
+            if (!pageChanged && !TextUtils.isEmpty(bid_alert) && index == 1 && "1".equals(bid_alert) && slideHeaderArr[1].equals("出售") && listTitleArr.get(mCurrentListId).equals("開啟中物件")) {
                 NewGaUtils.doSendEvent(mContext, "個人中心", "开启中--精选推荐", "出售--精选推荐");
             }
         }
@@ -1518,7 +1523,7 @@ public class UserHouseActivity extends BaseActivity {
             if (index == 3) {
                 slideHeaderImage.setImageResource(R.drawable.slide_header_image_housing);
             } else {
-                slideHeaderImage.setImageResource(R.drawable.slide_header_image);
+                slideHeaderImage.setImageResource(slideHeaderArr.length == 4 ? R.drawable.slide_header_image2 : R.drawable.slide_header_image);
             }
 
             // mCurrIndex must be updated after the start position is read, otherwise the animation
@@ -1528,6 +1533,7 @@ public class UserHouseActivity extends BaseActivity {
             // Saving the page here lets onResume restore the tab the user last had open, rather
             // than the tab from the launch extras.
             mInitViewPagerIndex = mCurrIndex;
+            selectTag = index;
             // Keeps the indicator at its new position after the animation, since the view itself
             // never moves.
             animation.setFillAfter(true);// True:图片停在动画结束位置
