@@ -63,6 +63,7 @@ public class UserPmsActivity extends BaseActivity{
 	private int mVisibleCount = 0;
 	private int mPageIndex = 1;
 	private int mItemTotal = 0;
+	private int mLoadGeneration = 0;
 	
 	public List<UserPms> mListData = new ArrayList<UserPms>();
 	
@@ -195,7 +196,8 @@ public class UserPmsActivity extends BaseActivity{
 			listLoadingLayout.setVisibility(View.VISIBLE);
 			
 			// A refresh resets paging and drops all loaded rows before reloading from the start,
-			// so results from tasks still running can be appended after the clear.
+			// and results from tasks still running are discarded.
+			mLoadGeneration++;
 			mPageIndex = 1;
 			mListData.clear();
 			mAdapter.clearData();
@@ -224,6 +226,7 @@ public class UserPmsActivity extends BaseActivity{
 	public class PageTask extends AsyncTask<String, Integer, Map<String, Object>> {
 		
 		int curPageIndex = 0;
+		int generation = mLoadGeneration;
 		
 		public PageTask(int page) {
 			curPageIndex = page;
@@ -255,6 +258,8 @@ public class UserPmsActivity extends BaseActivity{
 		
 	    @Override
 	    protected void onPostExecute(final Map<String, Object> content) {
+	    	if (generation != mLoadGeneration) return;
+	    	if (content == null && curPageIndex > 1 && curPageIndex == mPageIndex) mPageIndex--;
 	    	
 	    	hideRefreshAnimation();
 	    	listListViewLayout.setVisibility(View.VISIBLE);
