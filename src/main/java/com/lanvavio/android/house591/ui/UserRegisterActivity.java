@@ -989,7 +989,7 @@ public class UserRegisterActivity extends BaseActivity implements
                                     }
                                 }
                             } catch (Exception e) {
-
+                                ToastUtil.showBaseToast(mContext, "公司資料載入失敗，請稍後再試");
                             }
                         }
 
@@ -1438,7 +1438,8 @@ public class UserRegisterActivity extends BaseActivity implements
                     ToastUtil.showBaseToast(this, "您輸入的E-mail格式不正確");
                     return false;
                 }
-            } else if (invoiceType.equals("6")) {
+            }
+            if (invoiceType.equals("6")) {
                 if (!et_barcode.getText().toString()
                         .equals(et_again_barcode.getText().toString())) {
                     tv_again_barcode_tag.startAnimation(AnimationUtils
@@ -1664,7 +1665,7 @@ public class UserRegisterActivity extends BaseActivity implements
                         userLogin(user, pass, "FB");
                     }
                 } catch (Exception e) {
-
+                    ToastUtil.showBaseToast(UserRegisterActivity.this, "註冊結果讀取失敗，請稍後再試");
                 }
             }
         }
@@ -2243,7 +2244,8 @@ public class UserRegisterActivity extends BaseActivity implements
             et_full.setText("");
             tv_full_line.setBackgroundColor(getResources().getColor(
                     R.color.login_textcolor));
-        } else if (position != 2) {
+        }
+        if (position != 2) {
             tv_serial_tag.setVisibility(View.GONE);
             tv_serial_tag.moveToDown();
             serial_rl.setVisibility(View.GONE);
@@ -2271,7 +2273,8 @@ public class UserRegisterActivity extends BaseActivity implements
             et_full.setText("");
             tv_full_line.setBackgroundColor(getResources().getColor(
                     R.color.login_textcolor));
-        } else if (position == 3) {
+        }
+        if (position != 3) {
             tv_barcode_tag.setVisibility(View.GONE);
             tv_barcode_tag.moveToDown();
             barcode_rl.setVisibility(View.GONE);
@@ -2302,7 +2305,8 @@ public class UserRegisterActivity extends BaseActivity implements
                 return;
             }
 
-            if (code_time == 0) {
+            if (code_time == 0 && !handler.hasMessages(WHAT_UPDATE_TIME)) {
+                handler.removeMessages(WHAT_AGAIN_GET_CODE);
                 if (Build.VERSION.SDK_INT >= 11) {
                     new UserGetCodeTask(mobile)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2903,7 +2907,7 @@ public class UserRegisterActivity extends BaseActivity implements
                                     }
 
                                 } catch (Exception e) {
-
+                                    ToastUtil.showBaseToast(mContext, "分店資料載入失敗，請重新選擇公司");
                                 }
                             }
 
@@ -3019,8 +3023,8 @@ public class UserRegisterActivity extends BaseActivity implements
     }
 
     /**
-     * Logs in with the credentials just registered. Nothing happens without a network connection,
-     * so the account exists but the screen stays open.
+     * Logs in with the credentials just registered. Without a network connection only the progress
+     * dialog is closed and an error is shown, so the account exists but the screen stays open.
      */
     private void userLogin(final String account, final String password, final String loginType) {
         if (NetWorkType.isNetworkConnected(this)) {
@@ -3082,6 +3086,11 @@ public class UserRegisterActivity extends BaseActivity implements
                     }
                 }
             });
+        } else {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+            ToastUtil.showBaseToast(this, getString(R.string.sys_network_error));
         }
     }
 
