@@ -88,8 +88,8 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == WHAT_ANIM) {
-				// This flag stops only new fades. A delayed message queued before onDestroy is
-				// still delivered, then ignored here.
+				// This flag stops only new fades. Delayed messages still queued are removed in
+				// onDestroy.
 				if (!isStopAnim) {
 					topImg.startAnimation(flag ? brightAnim : darkAnim);
 					bottomImg.startAnimation(flag ? darkAnim : brightAnim);
@@ -260,6 +260,7 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 		}
 		super.onDestroy();
 		isStopAnim = true;
+		handler.removeCallbacksAndMessages(null);
 		MemoryUtil.releaseImageView(bottomImg);
 		MemoryUtil.releaseImageView(topImg);
 		MemoryUtil.releaseImageView(headLeftBtn);
@@ -327,13 +328,13 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 			// getX and getY on a view are available only above this level. When the check is
 			// skipped, dragging off the button leaves the highlight on until ACTION_UP.
 			if (Build.VERSION.SDK_INT > 11) {
-				// Compares the touch point, which is relative to v, against v's position in its
-				// parent. This shows the exact condition under which the pressed colour is
+				// Compares the touch point, which is relative to v, against v's own bounds.
+				// This shows the exact condition under which the pressed colour is
 				// cleared.
-				if (!(v.getX() < event.getX()
-						&& event.getX() < v.getX() + v.getMeasuredWidth()
-						&& v.getY() > event.getY()
-						&& v.getY() < event.getY() + v.getMeasuredHeight())) {
+				if (!(0 < event.getX()
+						&& event.getX() < v.getMeasuredWidth()
+						&& 0 < event.getY()
+						&& event.getY() < v.getMeasuredHeight())) {
 					if (v.getId() == R.id.btn_buyers) {
 						btnBuyers.setTextColor(getResources().getColor(R.color.choose_textcolor));
 					} else if (v.getId() == R.id.btn_homeowners) {
