@@ -146,6 +146,7 @@ public class UserReviewActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+        isActive = false;
     }
 
     /**
@@ -305,9 +306,9 @@ public class UserReviewActivity extends BaseActivity {
             switch (index) {
                 case 1:
                     if (mCurrIndex == 0) {
-                        // Leaving page 0 starts from mOffset, because that is where the image is
-                        // first placed.
-                        animation = new TranslateAnimation(mOffset, mOneDistance,
+                        // Leaving page 0 starts from 0, because the offset is applied through the
+                        // image matrix and the view itself starts untranslated.
+                        animation = new TranslateAnimation(0, mOneDistance,
                                 0, 0);
                     } else if (mCurrIndex == 2) {
                         animation = new TranslateAnimation(mOneDistance * 2,
@@ -317,7 +318,7 @@ public class UserReviewActivity extends BaseActivity {
                     break;
                 case 2:
                     if (mCurrIndex == 0) {
-                        animation = new TranslateAnimation(mOffset, mOneDistance * 2, 0,
+                        animation = new TranslateAnimation(0, mOneDistance * 2, 0,
                                 0);
                     } else if (mCurrIndex == 1) {
                         animation = new TranslateAnimation(mOneDistance,
