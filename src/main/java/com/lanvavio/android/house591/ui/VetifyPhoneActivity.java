@@ -145,12 +145,13 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
 									})
 									.create().show();
 
-							bt_sendcode.setBackgroundResource(R.drawable.send_code_bg_001);
-							// After a failed send the button stops taking clicks for the rest of
-							// this screen; nothing here turns clicking back on.
-							bt_sendcode.setClickable(false);
+							bt_sendcode.setBackgroundResource(R.drawable.send_code_bg_002);
+							// After a failed send the button keeps taking clicks so a new code can
+							// be requested on this screen.
+							bt_sendcode.setClickable(true);
 						}
 					} catch (JSONException e) {
+						ToastUtil.showBaseToast(mContext,"驗證碼發送失敗，請稍後再試！");
 					}
 				}
 			});
