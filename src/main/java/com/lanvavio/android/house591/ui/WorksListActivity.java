@@ -210,12 +210,18 @@ public class WorksListActivity extends BaseFragmentActivity implements XListView
 
             if (!isNetworkAvailable) {
                 MyToast.showToastShort(mContext, getString(R.string.sys_network_error), Constants.TOAST_LOCATION);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                mListView.setVisibility(View.VISIBLE);
             } else {
                 HashMap<String, Object> hashtemp = JsonUtils.mapperJson(result);
                 // The hashtemp.equals checks compare a map with strings, so in effect only the
                 // null check catches a missing or unparsable response.
                 if (hashtemp == null || hashtemp.equals("null") || hashtemp.equals("")) {
                     MyToast.showToastShort(mContext, "獲取資訊失敗！", Constants.TOAST_LOCATION);
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    mListView.setVisibility(View.VISIBLE);
                 } else {
                     if (hashtemp.containsKey("status")) {
                         String status = (String) hashtemp.get("status");
