@@ -169,8 +169,8 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
     private String[] kindByOther = {"5","5","612", "612","","11","11","7","7",""};
     private String[] typeByOther = {"1", "2","1","2","6","1","2","1","2",""};
     private String[] postionTitleOther = {"租店面", "買店面", "租商辦", "買商辦", "頂讓","租土地","買土地","租廠房","買廠房","刊登"};
-    private int[] iconsOther = {R.drawable.icon_rent_businessoffice,
-            R.drawable.icon_sale_businessoffice, R.drawable.icon_rent_shopstore, R.drawable.icon_sale_shopstore,R.drawable.icon_top_letting,
+    private int[] iconsOther = {R.drawable.icon_rent_shopstore,
+            R.drawable.icon_sale_shopstore, R.drawable.icon_rent_businessoffice, R.drawable.icon_sale_businessoffice,R.drawable.icon_top_letting,
             R.drawable.icon_rent_land,R.drawable.icon_sale_land, R.drawable.icon_rent_factoryhouse,R.drawable.icon_sale_factoryhouse,R.drawable.icon_publish
     };
 
@@ -309,10 +309,10 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
                 }
             }
 
-            // Outside the "中國" branch, the prompt appears whenever the resolved name differs from
-            // the last city. The daily "show" entry is not checked here.
+            // Outside the "中國" branch, the prompt appears whenever a name was resolved and it differs
+            // from the last city. The daily "show" entry is not checked here.
             String name = PrefUtils.getLastCity(this).get("name");
-            if (!city_name.equals(name)) {
+            if (!TextUtils.isEmpty(city_name) && !city_name.equals(name)) {
                 showDialog(city_name);
             }
         } catch (JSONException e) {
