@@ -57,6 +57,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
     private int mFirstVisibleItem = 0;
     private String idByPostIdNoS = "";
     private String idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private String resultKind = "";
     private String resultType = "";
     /**
@@ -176,8 +177,12 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
             // Undoes the increment from onLoadMore, so the next load asks for the same page again.
             pageIndex--;
-            lv_null.setVisibility(View.VISIBLE);
-            refreshLayout.setVisibility(View.GONE);
+            if (isrefresh) {
+                lv_null.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.GONE);
+            } else {
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+            }
             return;
         }
         if (isrefresh) {
@@ -197,6 +202,13 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
             @Override
             public void onFailed() {
                 super.onFailed();
+                loading.setVisibility(View.GONE);
+                if (isrefresh) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    pageIndex--;
+                    realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
@@ -266,7 +278,12 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
                         }
                     }
                 } catch (Exception e) {
-
+                    loading.setVisibility(View.GONE);
+                    if (isrefresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
             }
         });
@@ -276,7 +293,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
     private void slidingStatistics() {
         // Collects the ids of visible listings whose houseid contains "S", dropping the first
         // character, and appends each as ",<id>" to idByPostId. For example, "S123" then "S456"
-        // gives ",123,456". An id is skipped when idByPostId already contains it as a substring.
+        // gives ",123,456". An id is skipped when idByPostId already contains it as an entry.
         if (realEstateHomePageAdapter != null && realEstateHomePageAdapter.getData() != null && realEstateHomePageAdapter.getData().size() > 0) {
             int i = 0;
             if (mFirstVisibleItem > 0) {
@@ -284,7 +301,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
                     if (realEstateHomePageAdapter.getData().size() > i) {
                         HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
                         if (hashMap.get("houseid") != null && hashMap.get("houseid").contains("S")) {
-                            if (!idByPostId.contains(hashMap.get("houseid").substring(1, hashMap.get("houseid").length())))
+                            if (!(idByPostId + ",").contains("," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length()) + ","))
                                 idByPostId += "," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length());
                         }
                     }
@@ -296,7 +313,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
                     if (realEstateHomePageAdapter.getData().size() > i && realEstateHomePageAdapter.getData().size() > i) {
                         HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
                         if (hashMap.get("houseid") != null && hashMap.get("houseid").contains("S")
-                                && !idByPostId.contains(hashMap.get("houseid").substring(1, hashMap.get("houseid").length())))
+                                && !(idByPostId + ",").contains("," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length()) + ","))
                             idByPostId += "," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length());
                     }
                 }
@@ -327,20 +344,33 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
 
 
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         params.put("type", "2");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://statis.house-listing.example/data/listRecordBrowse", params, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                // Clears both id buffers only after the server accepts them, so a failed post
-                // keeps the ids for a later attempt. backTag = 1 stops onDestroy from resending.
-                idByPostIdNoS = "";
-                idByPostId = "";
+                // Removes the sent ids from both buffers only after the server accepts them, so a
+                // failed post keeps the ids for a later attempt. backTag = 1 stops onDestroy from
+                // resending.
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
