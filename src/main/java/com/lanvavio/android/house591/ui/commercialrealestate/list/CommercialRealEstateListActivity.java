@@ -238,7 +238,7 @@ public class CommercialRealEstateListActivity extends BaseActivity implements Vi
                     if (sellFragment != null) {
                         sellFragment.closeView();
                     }
-                    if(resultKind.equals("5")){
+                    if("5".equals(resultKind)){
                         NewGaUtils.doSendEvent(CommercialRealEstateListActivity.this, "商用列表", "Tab切换", "租店面");
                     }else{
                         NewGaUtils.doSendEvent(CommercialRealEstateListActivity.this, "商用列表", "Tab切换", "租商辦");
@@ -270,7 +270,7 @@ public class CommercialRealEstateListActivity extends BaseActivity implements Vi
                 if (rentFragment != null) {
                     rentFragment.closeView();
                 }
-                if(resultKind.equals("5")){
+                if("5".equals(resultKind)){
                     NewGaUtils.doSendEvent(CommercialRealEstateListActivity.this, "商用列表", "Tab切换", "買店面");
                 }else{
                     NewGaUtils.doSendEvent(CommercialRealEstateListActivity.this, "商用列表", "Tab切换", "買商辦");
@@ -351,7 +351,7 @@ public class CommercialRealEstateListActivity extends BaseActivity implements Vi
                 finish();
                 break;
             case R.id.ly_bg:
-                if (resultKind.equals("5")) {
+                if ("5".equals(resultKind)) {
                     Intent intent = new Intent();
                     intent.setClass(CommercialRealEstateListActivity.this, SearchActivity.class);
                     Bundle bundle = new Bundle();
