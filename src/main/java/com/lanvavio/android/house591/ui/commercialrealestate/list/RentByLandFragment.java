@@ -482,6 +482,14 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshLayout.finishRefresh();
+                    if (!isRefresh) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -562,7 +570,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                                         // 11 items for all Taiwan, MRT or nearby, 12 otherwise.
                                         // The header added for a single city counts too, which is
                                         // why the limit differs. The JSON item at that index is
-                                        // skipped, not shifted.
+                                        // added right after the feedback row.
                                         if (show_feedback) {//传参控制 是否显示反馈项
                                             if (cityValue.equals("0") || selectyIsCity == 1) {
                                                 if (realEstateHomePageAdapter.getItemCount() == 11) {
@@ -570,6 +578,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                                                     listBean.setBusiness_address("999999999");  //反馈项标记
                                                     realEstateHomePageAdapter.addData(listBean);
                                                     list1.add(listBean);
+                                                    i--;
                                                     continue;
                                                 }
                                             } else {
@@ -578,6 +587,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                                                     listBean.setBusiness_address("999999999");  //反馈项标记
                                                     realEstateHomePageAdapter.addData(listBean);
                                                     list1.add(listBean);
+                                                    i--;
                                                     continue;
                                                 }
                                             }
@@ -1213,7 +1223,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
         // 检查是否需要更新数据
         if (!Objects.equals(currentAreaType, mLastAreaType)) {
             // 清空旧数据
-            selectRentNames = "";
+            selectAreaNames = "";
             // 更新数据
             if (currentAreaType == 1) {
                 setFilterAreaData(newData1);
@@ -1360,19 +1370,20 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                     public void onSuccess(String string) {
                         super.onSuccess(string);
                         try {
-                            // The button shows as subscribed as soon as any response arrives,
-                            // before status is checked.
-                            if (tag == 1) {
+                            // The button shows as subscribed only when the status is "1".
+                            JSONObject jsonObject = JSONAnalyze.getJSONObject(string);
+                            String status = JSONAnalyze.getJSONValue(jsonObject, "status");
+                            if (status.equals("1") && tag == 1) {
                                 subscribeTag = 1;
                                 bt_head_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 bt_head_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 bt_head_subscribe.setText("已訂閱");
-                            } else if (tag == 2) {
+                            } else if (status.equals("1") && tag == 2) {
                                 subscribeTag = 1;
                                 bt_foot_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 bt_foot_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 bt_foot_subscribe.setText("已訂閱");
-                            } else if (tag == 3) {
+                            } else if (status.equals("1") && tag == 3) {
                                 subscribeTag = 1;
                                 bt_subscribe.setText("已訂閱");
                                 bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
@@ -1381,8 +1392,6 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
 
                             loading.setVisibility(View.GONE);
 
-                            JSONObject jsonObject = JSONAnalyze.getJSONObject(string);
-                            String status = JSONAnalyze.getJSONValue(jsonObject, "status");
                             String msg = JSONAnalyze.getJSONValue(jsonObject, "msg");
                             if (status.equals("1")) {
                                 ToastUtil.showBaseToast(getLifecycleActivity(), "訂閲成功");
@@ -1519,9 +1528,9 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
                                 String str = business.getHouseid().substring(1, business.getHouseid().length());
-                                // contains works on the joined string, so an id that is part of
-                                // another, e.g. "12" in "123", is skipped.
-                                if (!idByPostId.contains(str)) {
+                                // Each id is matched whole between commas, so "12" is not taken
+                                // for part of "123".
+                                if (!(idByPostId + ",").contains("," + str + ",")) {
                                     String str2 = business.getHouseid().substring(1, business.getHouseid().length());
                                     idByPostId = idByPostId + "," + str2;
                                 }
@@ -1550,7 +1559,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
                                 String str = business.getHouseid().substring(1, business.getHouseid().length());
-                                if (!idByPostId.contains(str)) {
+                                if (!(idByPostId + ",").contains("," + str + ",")) {
                                     String str2 = business.getHouseid().substring(1, business.getHouseid().length());
                                     idByPostId = idByPostId + "," + str2;
                                 }
@@ -1631,6 +1640,9 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -1648,10 +1660,9 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // After 6 seconds the row at the first position is removed; by
-                                // then the list may have changed, so another row or an out of
-                                // range index may result.
-                                realEstateHomePageAdapter.getData().remove(position);
+                                // After 6 seconds the row the feedback was given on is removed,
+                                // if it is still in the list.
+                                realEstateHomePageAdapter.getData().remove(listBeans);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
