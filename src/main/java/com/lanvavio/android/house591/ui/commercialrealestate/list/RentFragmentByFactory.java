@@ -578,10 +578,10 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                 if (!selectRentNames.equals("")) {
                     if (!selectRentNames.contains("/6萬以上") && !selectRentNames.contains("/20萬以上") && !selectRentNames.contains("/10萬以上") && !selectRentNames.contains("/8萬以上")
                             || selectRentNames.length() <= 5) {
-                        if (selectRentNames.equals("/6萬以上") && selectRentNames.equals("/20萬以上") && selectRentNames.equals("/10萬以上") && selectRentNames.equals("/8萬以上")) {
+                        if (selectRentNames.equals("/6萬以上") || selectRentNames.equals("/20萬以上") || selectRentNames.equals("/10萬以上") || selectRentNames.equals("/8萬以上")) {
                             if ((selectRentNames.contains("/6萬以上") || selectRentNames.contains("/20萬以上") || selectRentNames.contains("/10萬以上") || selectRentNames.contains("/8萬以上"))
                                     && selectRentNames.length() == 5) {
-                                selectRentNames = "/" + selectRentNames;
+                                selectRentNames = selectRentNames;
                             }
                         } else {
                             if (selectRentNames.equals("/3萬以下")) {
@@ -859,6 +859,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (pd != null && pd.isShowing()) pd.dismiss();
             }
 
             @Override
@@ -1076,6 +1077,12 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (loading != null) loading.setVisibility(View.GONE);
+                    refreshLayout.finishRefresh();
+                    if (!isRefresh) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1194,14 +1201,15 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                                         // at a fixed adapter count. The count is 11 when no header
                                         // is shown (all-Taiwan or non-city filters) and 12 when a
                                         // header is shown, so the row lands at the same data
-                                        // position either way. The JSON item at that index is not
-                                        // turned into a listing row.
+                                        // position either way. The JSON item at that index is
+                                        // still added as a listing row after the feedback row.
                                         if (realEstateHomePageAdapter.getItemCount() == 11) {
                                             ListBean homeBean = new ListBean(2);
                                             homeBean.setBusiness_address("999999999");
                                             realEstateHomePageAdapter.addData(homeBean);
                                             mLitsts.add(homeBean);
-                                        } else {
+                                        }
+                                        {
                                             ListBean homeBean = new ListBean(1);
                                             homeBean.setBusiness_address(JSONAnalyze.getJSONValue(itemJson, "business_address"));
                                             homeBean.setBusiness_price(JSONAnalyze.getJSONValue(itemJson, "business_price"));
@@ -1228,7 +1236,8 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                                             homeBean.setBusiness_address("999999999");
                                             realEstateHomePageAdapter.addData(homeBean);
                                             mLitsts.add(homeBean);
-                                        } else {
+                                        }
+                                        {
                                             ListBean homeBean = new ListBean(1);
                                             homeBean.setBusiness_address(JSONAnalyze.getJSONValue(itemJson, "business_address"));
                                             homeBean.setBusiness_price(JSONAnalyze.getJSONValue(itemJson, "business_price"));
@@ -1339,10 +1348,9 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                             // dropped and the rest is kept as the post id. For example, "R12345"
                             // gives "12345".
                             String pre_session = s.getHouseid().substring(1, s.getHouseid().length());
-                            // The duplicate check is a substring test on the comma-joined string.
-                            // An id that already appears inside a longer id, such as "123" inside
-                            // "1234", is skipped as already seen.
-                            if (!idByPostId.contains(pre_session)) {
+                            // The duplicate check matches whole comma-separated ids in the joined
+                            // string, so "123" is not taken as seen because of "1234".
+                            if (!(idByPostId + ",").contains("," + pre_session + ",")) {
                                 String landValue = s.getHouseid().substring(1, s.getHouseid().length());
                                 idByPostId = idByPostId + "," + landValue;
                             }
@@ -1375,7 +1383,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                             ListBean s = (ListBean) realEstateHomePageAdapter.getData().get(i);
                             if (s.getHouseid() != null && s.getHouseid().contains("R")) {
                                 String pre_session = s.getHouseid().substring(1, s.getHouseid().length());
-                                if (!idByPostId.contains(pre_session)) {
+                                if (!(idByPostId + ",").contains("," + pre_session + ",")) {
                                     String landValue = s.getHouseid().substring(1, s.getHouseid().length());
                                     idByPostId = idByPostId + "," + landValue;
                                 }
@@ -1547,9 +1555,9 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
         }
 
         // Same rule for area. The starting -100 never matches -99 or 1, so the first call always
-        // loads data. This branch clears selectRentNames, not selectAreaNames.
+        // loads data. This branch clears selectAreaNames.
         if (!Objects.equals(selectedAreaType, mLastAreaType)) {
-            selectRentNames = "";
+            selectAreaNames = "";
             // 只有当新面积类型与上一次不同时，才更新数据源
             if (selectedAreaType == 1) {
                 setFilterAreaData(filterAreaData);
