@@ -537,10 +537,9 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                                 final ListBean bean = (ListBean) realEstateHomePageAdapter.getData().get(i);
                                 realEstateHomePageAdapter.getData().get(i);
                                 if (bean.getHouseid() != null && bean.getHouseid().contains("R")) {
-                                    // Duplicates are skipped with a substring test on the whole
-                                    // list, so an id that is part of a longer stored id also
-                                    // counts as present.
-                                    if (!idByPostId.contains(bean.getHouseid().substring(1, bean.getHouseid().length()))) {//如果 包含新的post_id就不添加 不包含就添加
+                                    // Duplicates are skipped by matching the whole
+                                    // comma-delimited id in the list.
+                                    if (!(idByPostId + ",").contains("," + bean.getHouseid().substring(1, bean.getHouseid().length()) + ",")) {//如果 包含新的post_id就不添加 不包含就添加
                                         idByPostId = idByPostId + "," + bean.getHouseid().substring(1, bean.getHouseid().length());
                                     }
                                 }
@@ -572,7 +571,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                             if (realEstateHomePageAdapter.getData().size() > i) {
                                 final ListBean bean = (ListBean) realEstateHomePageAdapter.getData().get(i);
                                 if (bean.getHouseid() != null && bean.getHouseid().contains("R")) {
-                                    if (!idByPostId.contains(bean.getHouseid().substring(1, bean.getHouseid().length()))) {
+                                    if (!(idByPostId + ",").contains("," + bean.getHouseid().substring(1, bean.getHouseid().length()) + ",")) {
                                         idByPostId = idByPostId + "," + bean.getHouseid().substring(1, bean.getHouseid().length());
                                     }
                                 }
@@ -608,6 +607,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
         map.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         map.put("type", "1");
         map.put("post_id", idByPostIdNoS);
+        recordbrowseTag = 1;
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://stats.example/data/listRecordBrowse", map, new CommonResultCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -927,14 +927,14 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                             selectRentNames.contains("/10萬以上") || selectRentNames.contains("/8萬以上")) &&
                             selectRentNames.length() > 5) {
                         selectRentNames = "/租金不限";
-                    } else if (selectRentNames.equals("/6萬以上") &&
-                            selectRentNames.equals("/20萬以上") &&
-                            selectRentNames.equals("/10萬以上") &&
+                    } else if (selectRentNames.equals("/6萬以上") ||
+                            selectRentNames.equals("/20萬以上") ||
+                            selectRentNames.equals("/10萬以上") ||
                             selectRentNames.equals("/8萬以上")) {
                         if ((selectRentNames.contains("/6萬以上") || selectRentNames.contains("/20萬以上") ||
                                 selectRentNames.contains("/10萬以上") || selectRentNames.contains("/8萬以上")) &&
                                 selectRentNames.length() == 5) {
-                            selectRentNames = "/" + selectRentNames;
+                            selectRentNames = selectRentNames;
                         }
                     } else if (selectRentNames.equals("/3萬以下")) {
                         selectRentNames = "/3萬以下";
@@ -950,12 +950,12 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                         // Values must parse as numbers.
                         Collections.sort(minValues, new Comparator<String>() {
                             public int compare(String o1, String o2) {
-                                return (int) (Double.parseDouble(o1) - Double.parseDouble(o2));
+                                return Double.compare(Double.parseDouble(o1), Double.parseDouble(o2));
                             }
                         });
                         Collections.sort(maxValues, new Comparator<String>() {
                             public int compare(String o1, String o2) {
-                                return (int) (Double.parseDouble(o1) - Double.parseDouble(o2));
+                                return Double.compare(Double.parseDouble(o1), Double.parseDouble(o2));
                             }
                         });
                         selectRentNames = "/" + minValues.get(0) + "-" + maxValues.get(maxValues.size() - 1) + "萬";
@@ -1107,6 +1107,9 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -1354,6 +1357,14 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshLayout.finishRefresh();
+                    if (!fresh) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1441,9 +1452,9 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                                         if (cityValue.equals("0") || selectyIsCity == 1) {
                                             // With feedback enabled and a whole-Taiwan or
                                             // MRT/nearby search, one marker bean of type 2 is
-                                            // inserted once the adapter count reaches 11. That
-                                            // marker replaces the server item at that index, so
-                                            // that item is not shown. getItemCount includes any
+                                            // inserted once the adapter count reaches 11. The
+                                            // server item at that index is added right after the
+                                            // marker. getItemCount includes any
                                             // header or footer, so the threshold counts them too.
                                             if (realEstateHomePageAdapter.getItemCount() == 11) {
                                                 ListBean listBean = new ListBean(2);
@@ -1452,6 +1463,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                                                 listBean.setBusiness_address("999999999");
                                                 realEstateHomePageAdapter.addData(listBean);
                                                 tmp.add(listBean);
+                                                i--;
                                             } else {
                                                 ListBean bean = new ListBean(1);
                                                 bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonObject, "business_address"));
@@ -1485,6 +1497,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                                                 listBean.setBusiness_address("999999999");
                                                 realEstateHomePageAdapter.addData(listBean);
                                                 tmp.add(listBean);
+                                                i--;
                                             } else {
                                                 ListBean bean = new ListBean(1);
                                                 bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonObject, "business_address"));
@@ -1831,18 +1844,19 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                     public void onSuccess(String resultStr) {
                         super.onSuccess(resultStr);
                         try {
+                            boolean subscribed = "1".equals(JSONAnalyze.getJSONValue(JSONAnalyze.getJSONObject(resultStr), "status"));
                             // 关闭订阅
-                            if (type == 1) {
+                            if (type == 1 && subscribed) {
                                 subscribeTag = 1;
                                 headSubscribeButton.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 headSubscribeButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 headSubscribeButton.setText("已訂閱");
-                            } else if (type == 2) {
+                            } else if (type == 2 && subscribed) {
                                 subscribeTag = 1;
                                 footSubscribeButton.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 footSubscribeButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 footSubscribeButton.setText("已訂閱");
-                            } else if (type == 3) {
+                            } else if (type == 3 && subscribed) {
                                 subscribeTag = 1;
                                 bt_subscribe.setText("已訂閱");
                                 bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
@@ -1912,6 +1926,13 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
             tagPet = "";
             tagCook = "";
             townValue = "";
+            selectyIsCity = 0;
+            tagIsFuJIN = 0;
+            lat = "";
+            lng = "";
+            mrt_station = "";
+            subway_line = "";
+            customPriceSelected = false;
             ((CommercialRealEstateListActivity) getLifecycleActivity()).resetUi();
             loadData(true);
         }
@@ -1955,6 +1976,8 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
 
         rentListFilterView.setListData(priceData);
         selectPrice = "";
+        customPriceSelected = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "租金", true);
     }
