@@ -269,6 +269,9 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -407,6 +410,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                 conditionSelect = 1;
             } else if (!TextUtils.isEmpty(value) && "2".equals(type)) {
                 selectyIsCity = 1;
+                tagIsFuJIN = 0;
                 checkAndUpdateFilterData(value);
                 name_area = cityFilterView.getTownName(lock);
                 name_region = cityFilterView.getCityName(value);
@@ -924,10 +928,15 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
             addHeadTag = 1;
             realEstateHomePageAdapter.setNewData(new ArrayList<>());
         }
-        // Offline, the all-Taiwan empty view is shown and the page index goes back to 1, so a
-        // later load starts again from the first page.
+        // Offline, a load-more fails and keeps the current page. A new search shows the all-Taiwan
+        // empty view and the page index goes back to 1.
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!isFrist) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             pageIndex = 1;
             lv_null_all_taiwan.setVisibility(View.VISIBLE);
             lv_null.setVisibility(View.GONE);
@@ -994,6 +1003,14 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshLayout.finishRefresh();
+                    if (!isFrist) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1064,8 +1081,8 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                                     if (show_feedback) {
                                         if (!cityValue.equals("0") && selectyIsCity != 1) {
                                             // Once the adapter holds 12 rows, a feedback card
-                                            // (type 2) is added in place of the current JSON item,
-                                            // so that item is not shown. The limit is 12 here and
+                                            // (type 2) is added first and the current JSON item is
+                                            // handled on the next pass. The limit is 12 here and
                                             // 11 in the other branch.
                                             if (realEstateHomePageAdapter.getItemCount() == 12) {
                                                 ListBean listBean = new ListBean(2);
@@ -1074,6 +1091,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                                                 listBean.setBusiness_address("999999999");
                                                 realEstateHomePageAdapter.addData(listBean);
                                                 list.add(listBean);
+                                                i--;
                                             } else {
                                                 ListBean bean = new ListBean(1);
                                                 bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonObjectItem, "business_address"));
@@ -1103,6 +1121,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                                                 listBean.setBusiness_address("999999999");
                                                 realEstateHomePageAdapter.addData(listBean);
                                                 list.add(listBean);
+                                                i--;
                                             } else {
                                                 ListBean bean = new ListBean(1);
                                                 bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonObjectItem, "business_address"));
@@ -1468,10 +1487,10 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                         ListBean dataItem = dataItem0;
                         if (dataItem.getHouseid() != null && dataItem.getHouseid().contains("S")) {
                             String id = dataItem.getHouseid().substring(1, dataItem.getHouseid().length());
-                            // Duplicates are checked with String.contains, so an ID that is a
-                            // substring of one already collected is skipped as well. For example,
-                            // "12" is skipped once "123" is present.
-                            if (!idByPostId.contains(id)) {
+                            // Duplicates are checked against whole comma-separated entries, so
+                            // an ID that is a substring of one already collected is still added.
+                            // For example, "12" is added even when "123" is present.
+                            if (!(idByPostId + ",").contains("," + id + ",")) {
                                 idByPostId = idByPostId + "," + dataItem.getHouseid().substring(1, dataItem.getHouseid().length());
                             }
                         }
@@ -1503,7 +1522,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                         ListBean dataItem = dataItem0;
                         if (dataItem.getHouseid() != null && dataItem.getHouseid().contains("S")) {
                             String id = dataItem.getHouseid().substring(1, dataItem.getHouseid().length());
-                            if (!idByPostId.contains(id)) {
+                            if (!(idByPostId + ",").contains("," + id + ",")) {
                                 idByPostId = idByPostId + "," + dataItem.getHouseid().substring(1, dataItem.getHouseid().length());
                             }
                         }
