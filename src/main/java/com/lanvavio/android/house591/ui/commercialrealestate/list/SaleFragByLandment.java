@@ -402,7 +402,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                         // A head view with the subscribe button is added
                                                         // only for a third-level region, when the region id
                                                         // is not "0" and selectyIsCity is 0.
-                                                        if (!cityValue.equals("0") && selectyIsCity == 0) {
+                                                        if (cityValue != null && !cityValue.equals("0") && selectyIsCity == 0) {
                                                             addHeadView(records);
                                                         }
                                                     }
@@ -412,7 +412,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                         NewGaUtils.doSendEvent(getActivity(), "售土地列表頁", "篩選結果", "物件數1到9筆");
                                                         realEstateHomePageAdapter.removeAllHeaderView();
                                                         realEstateHomePageAdapter.removeAllFooterView();
-                                                        if (!cityValue.equals("0") && selectyIsCity == 0) {
+                                                        if (cityValue != null && !cityValue.equals("0") && selectyIsCity == 0) {
                                                             addFootView();
                                                         }
 
@@ -453,7 +453,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                     realEstateHomePageAdapter.addData(listBean);
                                                     datas.add(listBean);
                                                 } else {
-                                                    if (cityValue.equals("0") || selectyIsCity == 1) {
+                                                    if (cityValue == null || cityValue.equals("0") || selectyIsCity == 1) {
                                                         // With feedback rows enabled, the type-2 row is
                                                         // added in place of the current item once the
                                                         // adapter holds exactly 11 rows. The item it
@@ -608,7 +608,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                 // The view with the subscribe button is used only
                                                 // for a third-level region. The all-island or
                                                 // city-level case uses the other empty view.
-                                                if (!cityValue.equals("0") && selectyIsCity != 1) {
+                                                if (cityValue != null && !cityValue.equals("0") && selectyIsCity != 1) {
                                                     lv_null.setVisibility(View.VISIBLE);
                                                     lv_null_all_taiwan.setVisibility(View.GONE);
                                                     rlv_rent.setVisibility(View.GONE);
@@ -662,7 +662,12 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                     }
                                 }
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                if (loading != null) {
+                                    loading.setVisibility(View.GONE);
+                                }
+                                refreshLayout.finishRefresh();
+                                ToastUtil.showBaseToast(getActivity(), getString(R.string.sys_network_error));
                             }
 
                         }
@@ -670,6 +675,14 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onFailed() {
                             super.onFailed();
+                            if (loading != null) {
+                                loading.setVisibility(View.GONE);
+                            }
+                            refreshLayout.finishRefresh();
+                            if (!refresh) {
+                                pageIndex--;
+                                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
 
                     });
@@ -759,28 +772,27 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                         public void onSuccess(String result) {
                             super.onSuccess(result);
                             try {
-                                // The button changes before the status is checked, so it shows
-                                // "已訂閱" even when the server reports a failure message.
-                                if (isHead == 1) {
+                                // The button changes only when the server reports success.
+                                JSONObject jsonObject = JSONAnalyze.getJSONObject(result);
+                                String status = JSONAnalyze.getJSONValue(jsonObject, "status");
+                                String msg = JSONAnalyze.getJSONValue(jsonObject, "msg");
+                                if (status.equals("1") && isHead == 1) {
                                     subscribeTag = 1;
                                     headSubscribeBtn.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     headSubscribeBtn.setTextColor(getActivity().getResources().getColor(R.color.c));
                                     headSubscribeBtn.setText("已訂閱");
-                                } else if (isHead == 2) {
+                                } else if (status.equals("1") && isHead == 2) {
                                     subscribeTag = 1;
                                     footSubscribeBtn.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     footSubscribeBtn.setTextColor(getActivity().getResources().getColor(R.color.c));
                                     footSubscribeBtn.setText("已訂閱");
-                                } else if (isHead == 3) {
+                                } else if (status.equals("1") && isHead == 3) {
                                     subscribeTag = 1;
                                     bt_subscribe.setText("已訂閱");
                                     bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
                                     bt_subscribe.setTextColor(getActivity().getResources().getColor(R.color.c));
                                 }
                                 loading.setVisibility(View.GONE);
-                                JSONObject jsonObject = JSONAnalyze.getJSONObject(result);
-                                String status = JSONAnalyze.getJSONValue(jsonObject, "status");
-                                String msg = JSONAnalyze.getJSONValue(jsonObject, "msg");
                                 if (status.equals("1")) {
                                     ToastUtil.showBaseToast(getActivity(), "訂閲成功");
                                 } else {
@@ -1619,10 +1631,9 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                         if (jsonObject.getHouseid() != null && jsonObject.getHouseid().contains("S")) {
                             String mm1 = jsonObject.getHouseid().substring(1, jsonObject.getHouseid().length());
 
-                            // contains is a substring test, so an id that is part of an already
-                            // stored id is skipped as well. Example: "12" is skipped when "123" is
-                            // stored.
-                            if (!idByPostId.contains(mm1)) {
+                            // Whole ids are compared between commas, so "12" is still added when
+                            // "123" is stored.
+                            if (!(idByPostId + ",").contains("," + mm1 + ",")) {
 
                                 String mm = jsonObject.getHouseid().substring(1, jsonObject.getHouseid().length());
                                 idByPostId = idByPostId + "," + mm;
@@ -1656,7 +1667,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                         if (jsonObject.getHouseid() != null && jsonObject.getHouseid().contains("S")) {
                             String mm1 = jsonObject.getHouseid().substring(1, jsonObject.getHouseid().length());
 
-                            if (!idByPostId.contains(mm1)) {
+                            if (!(idByPostId + ",").contains("," + mm1 + ",")) {
 
                                 String mm = jsonObject.getHouseid().substring(1, jsonObject.getHouseid().length());
                                 idByPostId = idByPostId + "," + mm;
@@ -1804,6 +1815,8 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
         // sent.
         rentListFilterView.setListData(ql);
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "售價",true);
     }
@@ -2026,6 +2039,9 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
         });
