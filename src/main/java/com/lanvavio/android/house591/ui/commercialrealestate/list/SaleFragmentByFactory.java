@@ -235,7 +235,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
         // 使用 Objects.equals() 来处理 null 和避免 NullPointerException
         if (!Objects.equals(selectedAreaType, mLastAreaType)) {
             // 值不相同，更新数据
-            selectRentNames = "";
+            selectAreaNames = "";
 
             if (selectedAreaType == 1) {
                 // 如果需要特殊处理，设置特殊地区的数据源
@@ -754,6 +754,14 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (null != loading) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshLayout.finishRefresh();
+                    if (!refresh) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1081,6 +1089,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                     @Override
                     public void onFailed() {
                         super.onFailed();
+                        loading.setVisibility(LinearLayout.GONE);
                     }
 
                     @Override
@@ -1114,8 +1123,8 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                                 ToastUtil.showBaseToast(getLifecycleActivity(), "訂閲成功");
                             } else {
                                 // The server message carries a literal backslash-n; it is turned
-                                // into a real line break before the HTML is rendered.
-                                msg = msg.replace("\\n", "\n");
+                                // into an HTML line break before the HTML is rendered.
+                                msg = msg.replace("\\n", "<br>");
                                 ToastUtil.showBaseToast(getLifecycleActivity(), Html.fromHtml(msg));
                             }
                         } catch (Exception e) {
@@ -1160,11 +1169,19 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
         setExpandBk(4, true);
         clearCache();
         addHeadTag = 1;
+        isDiyPrice = false;
         selectDiyPrice = "";
         selectPrice = "";
         selectOrdel = "";
         areaFilterValue = "";
         cityValue = this.cityId;
+        tagIsFuJIN = 0;
+        selectyIsCity = 0;
+        subway_line = "";
+        mrt_station = "";
+        lat = "";
+        lng = "";
+        nearby = "";
         selectType = "";
         selectHouseAge = "";
         selectSource = "";
