@@ -237,7 +237,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
 
     /**
      * Posts list feedback; helpful is "1" from the left button and "0" from the right. The
-     * progress dialog is dismissed only in onSuccess.
+     * progress dialog is dismissed in onSuccess and in onFailed.
      */
     private void feedback(String sug, ArrayList<String> sugList, String helpful, ListBean app, final int position) {
         final ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
@@ -264,6 +264,9 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
@@ -614,7 +617,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                     // the largest end.
                     if ((!selectRentNames.contains("/1億以上") && !selectRentNames.contains("/6000萬以上") && !selectRentNames.contains("/4000萬以上"))
                             || selectRentNames.length() <= 5) {
-                        if (selectRentNames.equals("/1億以上") && selectRentNames.equals("/6000萬以上") && selectRentNames.equals("/4000萬以上")) {
+                        if (selectRentNames.equals("/1億以上") || selectRentNames.equals("/6000萬以上") || selectRentNames.equals("/4000萬以上")) {
                             if (selectRentNames.contains("/1億以上") && (selectRentNames.length() == 5)) {
                                 selectRentNames = selectRentNames;
                             } else if ((selectRentNames.contains("/6000萬以上") || selectRentNames.contains("/4000萬以上")) && (selectRentNames.length() == 8)) {
@@ -1062,6 +1065,14 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    refreshLayout.finishRefresh();
+                    if (!refresh) {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1137,16 +1148,16 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                                             if (cityValue.equals("0") || selectyIsCity == 1) {
                                                 // With feedback enabled and no specific city shown
                                                 // (city "0" or a non-city area choice), a type-2
-                                                // feedback row is added in place of the current item
+                                                // feedback row is added before the current item
                                                 // once the adapter holds exactly 11 items. The item
-                                                // that JSON index would have filled is skipped, not
-                                                // moved down.
+                                                // at that JSON index follows it.
                                                 if (realEstateHomePageAdapter.getItemCount() == 11) {
                                                     ListBean mHouse = new ListBean(2);
                                                     mHouse.setBusiness_address("999999999");
                                                     realEstateHomePageAdapter.addData(mHouse);
                                                     list.add(mHouse);
-                                                } else {
+                                                }
+                                                {
                                                     ListBean mHouse = new ListBean(1);
                                                     mHouse.setBusiness_address(JSONAnalyze.getJSONValue(jsonObject1, "business_address"));
 
@@ -1181,7 +1192,8 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                                                     mHouse.setBusiness_address("999999999");
                                                     realEstateHomePageAdapter.addData(mHouse);
                                                     list.add(mHouse);
-                                                } else {
+                                                }
+                                                {
                                                     ListBean mHouse = new ListBean(1);
                                                     mHouse.setBusiness_address(JSONAnalyze.getJSONValue(jsonObject1, "business_address"));
 
@@ -1367,9 +1379,6 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
         FirebaseTokenUtil.INSTANCE.getToken(token -> {
             if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
                 ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
-                pageIndex--;
-                lv_null.setVisibility(View.VISIBLE);
-                refreshLayout.setVisibility(View.GONE);
             } else {
                 if (isRefresh) {
                     loading.setVisibility(View.VISIBLE);
@@ -1429,29 +1438,28 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                     public void onSuccess(String str) {
                         super.onSuccess(str);
                         try {
-                            // The button is marked subscribed before status is checked, so it also
-                            // reads "已訂閱" when the server rejects the request.
-                            if (type == 1) {
-                                subscribeTag = 1;
-                                bt_head_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
-                                bt_head_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
-                                bt_head_subscribe.setText("已訂閱");
-                            } else if (type == 2) {
-                                subscribeTag = 1;
-                                bt_foot_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
-                                bt_foot_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
-                                bt_foot_subscribe.setText("已訂閱");
-                            } else if (type == 3) {
-                                subscribeTag = 1;
-                                bt_subscribe.setText("已訂閱");
-                                bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
-                                bt_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
-                            }
+                            // The button is marked subscribed only when status is "1".
                             loading.setVisibility(View.GONE);
                             JSONObject jsonObject = JSONAnalyze.getJSONObject(str);
                             String status = JSONAnalyze.getJSONValue(jsonObject, "status");
                             String msg = JSONAnalyze.getJSONValue(jsonObject, "msg");
                             if (status.equals("1")) {
+                                if (type == 1) {
+                                    subscribeTag = 1;
+                                    bt_head_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
+                                    bt_head_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
+                                    bt_head_subscribe.setText("已訂閱");
+                                } else if (type == 2) {
+                                    subscribeTag = 1;
+                                    bt_foot_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
+                                    bt_foot_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
+                                    bt_foot_subscribe.setText("已訂閱");
+                                } else if (type == 3) {
+                                    subscribeTag = 1;
+                                    bt_subscribe.setText("已訂閱");
+                                    bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
+                                    bt_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
+                                }
                                 ToastUtil.showBaseToast(getLifecycleActivity(), "訂閲成功");
                             } else {
                                 // A literal backslash-n in the server message is turned into a
@@ -1566,6 +1574,8 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
         }
         rentListFilterView.setListData(priceData);
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "售價", true);
     }
@@ -1586,10 +1596,9 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                             if (mListBean.getHouseid() != null) {
                                 if (mListBean.getHouseid().contains("R")) {
                                     String idByPostId1 = (mListBean.getHouseid().substring(1, mListBean.getHouseid().length()));
-                                    // Duplicates are found with a substring match on the joined
-                                    // string, so an id contained in an earlier one is also
-                                    // skipped.
-                                    if (!idByPostId.contains(idByPostId1)) {
+                                    // Duplicates are found by matching whole comma-separated
+                                    // entries of the joined string.
+                                    if (!(idByPostId + ",").contains("," + idByPostId1 + ",")) {
                                         String idByPostId2 = (mListBean.getHouseid().substring(1, mListBean.getHouseid().length()));
                                         idByPostId = idByPostId + "," + idByPostId2;
                                     }
@@ -1623,7 +1632,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                                 if (!mListBean.getHouseid().contains("R")) {
                                 } else {
                                     String idByPostId1 = (mListBean.getHouseid().substring(1, mListBean.getHouseid().length()));
-                                    if (!idByPostId.contains(idByPostId1)) {
+                                    if (!(idByPostId + ",").contains("," + idByPostId1 + ",")) {
                                         String idByPostId2 = (mListBean.getHouseid().substring(1, mListBean.getHouseid().length()));
                                         idByPostId = idByPostId + "," + idByPostId2;
                                     }
@@ -1872,9 +1881,8 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
 
             keyWord = "";
 
-            // The argument order here is (name, id), while other callers pass (city id, kind), so
-            // the lookup key here is the city name.
-            checkAndUpdateFilterData(resetCityName, resetCityValue);
+            // Like the other callers, this passes (city id, kind).
+            checkAndUpdateFilterData(resetCityValue, resultKind);
 
             if (resetCityName.equals("全台灣")) {
                 setExpandTitle(0, "區域", true);
