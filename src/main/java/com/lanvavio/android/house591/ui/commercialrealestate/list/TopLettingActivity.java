@@ -217,6 +217,9 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss();
+                }
             }
 
             @Override
@@ -902,6 +905,10 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    loading.setVisibility(View.GONE);
+                    refreshLayout.finishRefresh();
+                    if (!isRefresh) pageIndex--;
+                    realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
                 }
 
                 @Override
@@ -920,6 +927,9 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                                 lv_null.setVisibility(View.VISIBLE);
                                 refreshLayout.setVisibility(View.GONE);
                             }
+                            refreshLayout.finishRefresh();
+                            if (!isRefresh) pageIndex--;
+                            realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
                             return;
                         }
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -973,13 +983,14 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                             JSONObject tmp = JSONAnalyze.getJSONObject(info, i);
                             if (show_feedback) {
                                 // With show_feedback, when the adapter holds 11 rows a feedback
-                                // card (type 2) is added. The server item at that index is then
-                                // skipped by continue.
+                                // card (type 2) is added. The same server item is then parsed
+                                // on the next pass.
                                 if (realEstateHomePageAdapter.getItemCount() == 11) {
                                     ListBean realEntity = new ListBean(2);
                                     realEntity.setBusiness_address("999999999");
                                     realEstateHomePageAdapter.addData(realEntity);
                                     tmpList.add(realEntity);
+                                    i--;
                                     continue;
                                 }
                                 ListBean entity = new ListBean(1);
@@ -1068,6 +1079,10 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                             realEstateHomePageAdapter.getLoadMoreModule().loadMoreComplete();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        loading.setVisibility(View.GONE);
+                        refreshLayout.finishRefresh();
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
                     }
                 }
             });
@@ -1160,6 +1175,8 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
         if (myData == null) return;
         rentListFilterView.setListData(myData);
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
 
         setExpandTitle(1, "租金", true);
@@ -1180,13 +1197,13 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
             if (mFirstVisibleItem <= 0) {
                 if (mFirstVisibleItem == 0) {
                     // Collects ids of visible rows whose houseid contains "D", dropping the first
-                    // character, e.g. "D123" gives "123". contains() is a substring test, so "12"
-                    // is skipped if "123" is already recorded.
+                    // character, e.g. "D123" gives "123". An id is skipped only if that exact id
+                    // is already recorded.
                     for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                         if (realEstateHomePageAdapter.getData().size() > i) {
                             ListBean entity = (ListBean) realEstateHomePageAdapter.getData().get(i);
                             if (entity.getHouseid() != null && entity.getHouseid().contains("D")) {
-                                if (!idByPostId.contains(entity.getHouseid().substring(1, entity.getHouseid().length()))) {
+                                if (!(idByPostId + ",").contains("," + entity.getHouseid().substring(1, entity.getHouseid().length()) + ",")) {
                                     idByPostId = idByPostId + "," + entity.getHouseid().substring(1, entity.getHouseid().length());
                                 }
                             }
@@ -1217,7 +1234,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                     if (realEstateHomePageAdapter.getData().size() > i) {
                         ListBean entity = (ListBean) realEstateHomePageAdapter.getData().get(i);
                         if (entity.getHouseid() != null && entity.getHouseid().contains("D")) {
-                            if (!idByPostId.contains(entity.getHouseid().substring(1, entity.getHouseid().length()))) {
+                            if (!(idByPostId + ",").contains("," + entity.getHouseid().substring(1, entity.getHouseid().length()) + ",")) {
                                 idByPostId = idByPostId + "," + entity.getHouseid().substring(1, entity.getHouseid().length());
                             }
                         }
