@@ -81,9 +81,9 @@ object MockCommercialData {
         // As in the office list, the 1億 upper bound is given in full (100000000) while the lower
         // bound stays in 萬.
         list.add(NameValueBean("8000_10000", "8000萬-1億", "8000", "100000000"))
-        // The key begins at 20000, while the label reads "1億以上". The fields are the "99" pair used
+        // The key begins at 10000, matching the label "1億以上". The fields are the "99" pair used
         // for open-ended entries.
-        list.add(NameValueBean("20000_", "1億以上", "99", "99"))
+        list.add(NameValueBean("10000_", "1億以上", "99", "99"))
         return list
     }
 
@@ -149,9 +149,8 @@ object MockCommercialData {
         list.add(NameValueBean("3000_4000", "3000-4000萬", "3000", "4000"))
         list.add(NameValueBean("4000_6000", "4000-6000萬", "4000", "6000"))
         list.add(NameValueBean("6000_8000", "6000-8000萬", "6000", "8000"))
-        // Unlike the keys above it, this key's lower bound is written in full (80000000), not in
-        // 萬.
-        list.add(NameValueBean("80000000_", "8000萬以上", "99", "99"))
+        // Like the keys above it, this key's lower bound is written in 萬 (8000).
+        list.add(NameValueBean("8000_", "8000萬以上", "99", "99"))
         return list
     }
 
@@ -163,9 +162,9 @@ object MockCommercialData {
         list.add(NameValueBean("0", "不限", "0", "0"))
         list.add(NameValueBean("0_400", "400萬以下", "0", "0"))
         list.add(NameValueBean("400_800", "400-800萬", "400", "800"))
-        // The key begins with 8000000 while the fields are 800 and 1200. Any code that parses the
-        // key sees a different lower bound than the one in the fields.
-        list.add(NameValueBean("8000000_1200", "800-1200萬", "800", "1200"))
+        // The key begins with 800 and the fields are 800 and 1200. Any code that parses the
+        // key sees the same lower bound as the one in the fields.
+        list.add(NameValueBean("800_1200", "800-1200萬", "800", "1200"))
         list.add(NameValueBean("1200_1600", "1200-1600萬", "1200", "1600"))
         list.add(NameValueBean("1600_2000", "1600-2000萬", "1600", "2000"))
         list.add(NameValueBean("2000_3000", "2000-3000萬", "2000", "3000"))
