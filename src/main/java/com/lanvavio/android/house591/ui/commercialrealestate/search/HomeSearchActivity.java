@@ -509,6 +509,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         // Snapshot the text now; the adapter below receives this same string, so its results
         // always pair with the query that was sent.
         searchContent = mEditTextSearchContent.getText().toString();
+        final String query = searchContent;
         Map<String, String> map = new HashMap<String, String>();
         map.put("k", catSelectedIsTrueKind);
         // The region sent is the last city from preferences, not the cityId passed in the intent.
@@ -520,12 +521,14 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (!query.equals(searchContent)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = JSONAnalyze.getJSONObject(result);
                     String status = JSONAnalyze.getJSONValue(jsonObject, "status");
                     // Only status "1" counts as success. With status "1" but an empty or missing
-                    // "data" array, nothing changes: the earlier list and visibility stay as they
-                    // were.
+                    // "data" array, the earlier list is hidden.
                     if (!status.isEmpty() && status.equals("1")) {
                         JSONArray jsonArray = JSONAnalyze.getJSONArray(jsonObject, "data");
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -558,8 +561,17 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                                 searchByBusinessBean.setKind(JSONAnalyze.getJSONValue(jsonObject2, "kind"));
                                 mUserList.add(searchByBusinessBean);
                             }
-                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(HomeSearchActivity.this, mUserList, searchContent);
+                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(HomeSearchActivity.this, mUserList, query);
                             mListViewSearchResult.setAdapter(mSearchListViewAdapter);
+                        } else {
+                            if (mSearchListDB.size() > 0) {
+                                mLyNoData.setVisibility(View.GONE);
+                                mLyHisSearchList.setVisibility(View.VISIBLE);
+                            } else {
+                                mLyNoData.setVisibility(View.VISIBLE);
+                                mLyHisSearchList.setVisibility(View.GONE);
+                            }
+                            mListViewSearchResult.setVisibility(View.GONE);
                         }
                     } else {
                         if (receiverKind.equals("5")) {
