@@ -62,6 +62,7 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
      */
     private Drawable seleceedDrawable;
     private Drawable defaultDrawable;
+    private boolean isAllPart;
     /**
      * 控件
      */
@@ -132,6 +133,7 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
         // Keeps a reference to the caller's list rather than a copy, so later changes to args by
         // the caller show up in the title lookups.
         this.mTextArray = args;
+        this.isAllPart = isAllPart;
 
         // The loop runs over mViewOthers, yet args is read at the same index below, so args needs
         // at least one entry per view (the last one is skipped when isAllPart is false). Calling
@@ -248,11 +250,12 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
                     }
                     for (int i = 0; i < args.size(); i++) {
                         if (i == selectPosition) {
-                            if (i != mViewOthers.size() - 1) {
-                                setselectedButtonDrawable(selectPosition, seleceedDrawable);
+                            if (isAllPart || i != mViewOthers.size() - 1) {
+                                setselectedButtonDrawable(selectPosition,
+                                        button.isChecked() ? seleceedDrawable : defaultDrawable);
                             }
                         } else {
-                            if (i != mViewOthers.size() - 1) {
+                            if (isAllPart || i != mViewOthers.size() - 1) {
                                 setselectedButtonDrawable(i, defaultDrawable);
                             }
                         }
@@ -293,12 +296,12 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
                     .setTouchInterceptor(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {                     // 点击关闭下拉菜单
-                            if (mOnButtonClickListener != null) {
+                            if (event.getAction() == MotionEvent.ACTION_OUTSIDE && mOnButtonClickListener != null) {
                                 selectedButton.setChecked(false);
                                 mOnButtonClickListener.onCancel(selectPosition);
                             }
                             for (int i = 0; i < mTextArray.size(); i++) {
-                                if (i != mTextArray.size() - 1) {
+                                if (isAllPart || i != mTextArray.size() - 1) {
                                     setselectedButtonDrawable(i, defaultDrawable);
                                 }
                             }
@@ -327,15 +330,18 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
             } else {
                 // When switching tabs while the popup is open, it is dismissed first, and
                 // onDismiss then shows it again with the new panel.
+                int shownPosition = selectPosition;
+                selectPosition = mViewArray.indexOf(popupWindow.getContentView());
+                hideView();
+                selectPosition = shownPosition;
                 popupWindow.setOnDismissListener(this);
                 popupWindow.dismiss();
-                hideView();
             }
         } else {
             if (popupWindow.isShowing()) {
                 if (mTextArray != null) {
                     for (int i = 0; i < mTextArray.size(); i++) {
-                        if (i != mTextArray.size() - 1) {
+                        if (isAllPart || i != mTextArray.size() - 1) {
                             setselectedButtonDrawable(i, defaultDrawable);
                         }
                     }
