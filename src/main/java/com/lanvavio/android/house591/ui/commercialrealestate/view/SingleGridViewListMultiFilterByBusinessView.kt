@@ -46,8 +46,7 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
     var selectPostion = -1
     var showText = ""
     /**
-     * Only the Activity constructor sets this, so the two XML constructors leave it null and build
-     * the grid with a null context.
+     * Only the Activity constructor sets this, so the two XML constructors leave it null.
      */
     private var mContext: Activity? = null
     private var mOnSelectListener: OnSelectListener? = null
@@ -156,7 +155,7 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
         tv_unit?.text=unit
 
         // Three columns. The two dividers add 15dp white gaps in both directions.
-        val layoutManager = GridLayoutManager(mContext, 3)
+        val layoutManager = GridLayoutManager(context, 3)
         layoutManager.orientation = RecyclerView.VERTICAL
         adapter = MultiFilterGridAdapter(R.layout.item_grid_market_info, mData)
         adapter?.setSelectedBgColor(this.selectedBackground, this.selectedColor)
@@ -164,17 +163,17 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
         rv_grid?.adapter = adapter
         rv_grid?.addItemDecoration(
             RecycleViewDivider(
-                mContext,
+                context,
                 LinearLayoutManager.HORIZONTAL,
-                ScreenSize.dipToPx(mContext, 15f),
+                ScreenSize.dipToPx(context, 15f),
                 R.color.white
             )
         )
         rv_grid?.addItemDecoration(
             RecycleViewDivider(
-                mContext,
+                context,
                 LinearLayoutManager.VERTICAL,
-                ScreenSize.dipToPx(mContext, 15f),
+                ScreenSize.dipToPx(context, 15f),
                 R.color.white
             )
         )
