@@ -71,14 +71,14 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
     public TextView mTvReset, mTvSure;
 
     /**
-     * This constructor and the three-argument one never call init. So the tag layouts, toggles and
-     * buttons stay null, and setDefSortSelected would throw.
+     * Keeps the given list data and show text, then inflates the layout and wires the listeners.
      */
     public SingleGridViewMoreFilterByRentBusinessView(Context context, List<Map<String, String>> listData, String s) {
         super(context);
         this.showText = s;
         this.mContext = context;
         this.mData = listData;
+        init(context);
     }
 
     public TextHaveAdapter adapter;
@@ -100,10 +100,11 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
 
     public SingleGridViewMoreFilterByRentBusinessView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
-     * Only this constructor inflates the layout and wires the listeners.
+     * Inflates the layout and wires the listeners.
      */
     public SingleGridViewMoreFilterByRentBusinessView(Context context) {
         super(context);
@@ -135,6 +136,7 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
         tagCook = 0;
 
         tagParking = 0;
+        typeSelectCount = sourceSelectCount = floorSelectCount = 0;
         mTvHouseParking.setBackgroundColor(context.getResources().getColor(R.color.color_f5f5f5));
         mTvHouseParking.setTextColor(context.getResources().getColor(R.color.color_title));
 
@@ -164,8 +166,8 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
     private String showText = "";
 
     /**
-     * Resets only the counters and toggle flags. The select strings, tag checks and toggle colours
-     * are kept, so a later confirm can send old codes with a count of zero.
+     * Resets the counters and toggle flags, then restores the default selection, strings and
+     * toggle colours.
      */
     public void clearReset() {
         typeSelectCount = 0;
@@ -176,6 +178,7 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
         tagPet = 0;
         tagCook = 0;
         m_recom = 0;
+        setDefSortSelected(getContext());
     }
 
     /**
@@ -409,8 +412,8 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
         mTvReset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset rebuilds the UI and the state in one step. Unlike clearReset, it also
-                // clears the three select counts and restores the "0" strings.
+                // Reset rebuilds the UI and the state in one step. It also clears the three
+                // select counts and restores the "0" strings.
                 mTypeFlowTagLayout.clearAllOption();
                 mSourceFlowTagLayout.clearAllOption();
                 mFloorFlowTagLayout.clearAllOption();
