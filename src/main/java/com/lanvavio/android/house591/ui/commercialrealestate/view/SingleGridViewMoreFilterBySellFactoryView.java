@@ -424,6 +424,10 @@ public class SingleGridViewMoreFilterBySellFactoryView extends RelativeLayout im
         tagCook = 0;
         selectHouseAge = "0";
         tagParking = 0;
+        typeCheckedCount = 0;
+        houseAgeCheckedCount = 0;
+        sourceCheckedCount = 0;
+        floorCheckedCount = 0;
         mTvHouseParking.setBackgroundColor(context.getResources().getColor(R.color.color_f5f5f5));
         mTvHouseParking.setTextColor(context.getResources().getColor(R.color.color_title));
         tagBalcony = 0;
