@@ -81,15 +81,15 @@ public class CommunityAskTheMediationActivity extends BaseActivity implements On
             Intent intent = this.getIntent();
             if (intent != null)
             {
-                // getExtras can be null when the intent has no extras, and containsKey would then
-                // throw.
+                // getExtras can be null when the intent has no extras, so it is checked before
+                // containsKey.
                 Bundle bundle = intent.getExtras();
                 String communityId = "";
-                if (bundle.containsKey("cid"))
+                if (bundle != null && bundle.containsKey("cid"))
                 {
                     communityId = bundle.getString("cid");
                 }
-                if (bundle.containsKey("community_name"))
+                if (bundle != null && bundle.containsKey("community_name"))
                 {
                     this.communityName = bundle.getString("community_name");
                 }
