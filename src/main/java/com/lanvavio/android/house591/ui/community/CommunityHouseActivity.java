@@ -45,6 +45,8 @@ import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -438,8 +440,11 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
             }
 
             // On an empty reply the list, footer and empty layout are left as they were; only the
-            // loading layout is hidden.
+            // loading layout is hidden and a later page's number is given back.
             if (StringUtil.isEmpty(result)) {
+                if (!clean && page == mPage) {
+                    mPage = page - 1;
+                }
                 return;
             }
 
@@ -513,6 +518,9 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
                         }
 
                     } else {
+                        if (!clean && page == mPage) {
+                            mPage = page - 1;
+                        }
                         String msg = map.containsKey("msg") ? (String) map.get("msg") : "";
                         if (StringUtil.isNotEmpty(msg))
                             ToastUtil.show(context, msg);
@@ -755,12 +763,16 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 200:
                 // The raw text is kept in mKeyWord and shown in the search box, and only the
-                // "&keywords=" form goes into the request; an absent key still sends "&keywords="
+                // encoded "&keywords=" form goes into the request; an absent key still sends "&keywords="
                 // with an empty value.
                 keywordParam = bundle.containsKey("search_text") ? bundle.getString("search_text") : "";
                 mKeyWord = keywordParam;
                 mTitleBar.searchEdit.setText(keywordParam);
-                keywordParam = "&keywords=" + keywordParam;
+                try {
+                    keywordParam = "&keywords=" + URLEncoder.encode(keywordParam, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    keywordParam = "&keywords=" + keywordParam;
+                }
                 loadHouses(true, keywordParam, filterParams);
                 break;
         }
