@@ -263,10 +263,13 @@ public class CommunityHouseConditionSearchActivity extends BaseActivity implemen
 			if (extras.containsKey("max_value")) {
 				max_value = extras.getString("max_value");
 			}
-			// The previous min and max prices are kept unless the result supplies both bounds.
+			// The min and max prices are cleared unless the result supplies both bounds.
 			if (TextUtil.isNotNull(min_value) && TextUtil.isNotNull(max_value)) {
 				minPrice = min_value;
 				maxPrice = max_value;
+			} else {
+				minPrice = "";
+				maxPrice = "";
 			}
 		}
 		
