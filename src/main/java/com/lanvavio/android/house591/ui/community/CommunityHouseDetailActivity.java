@@ -810,6 +810,8 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(context,
+							getString(R.string.load_over_no_data));
 				}
 			}
 		}
