@@ -2,6 +2,7 @@ package com.lanvavio.android.house591.ui.community;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ public class CommunityHouseKeywordsSearchActivity extends BaseActivity implement
 
     SimpleAdapter adapter;
     List<Map<String, String>> searchResults;
+    private KeywordSearchTask latestTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,7 @@ public class CommunityHouseKeywordsSearchActivity extends BaseActivity implement
 
         public KeywordSearchTask(String keyword) {
             this.keyword = keyword;
+            latestTask = this;
         }
 
         @Override
@@ -211,11 +214,14 @@ public class CommunityHouseKeywordsSearchActivity extends BaseActivity implement
 
         @Override
         protected void onPostExecute(Object o) {
+            if (latestTask != this) {
+                return;
+            }
             parseResponse((String) o);
         }
 
         protected String fetchSuggestions(String... params) {
-            String request = ApiUrls.COMMUNITY_KEYWORDS_URL + keyword;
+            String request = ApiUrls.COMMUNITY_KEYWORDS_URL + Uri.encode(keyword);
             return HttpUtil.get(request);
         }
 
