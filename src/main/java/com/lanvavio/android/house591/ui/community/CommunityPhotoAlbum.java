@@ -144,7 +144,7 @@ public class CommunityPhotoAlbum extends BaseActivity implements View.OnClickLis
     //打开大图
     private void openPhoto(int i) {
         String cate_id = "";
-        if (photoItems != null && i < photoItems.size() && photoItems.size() > 0) {
+        if (photoItems != null && i >= 0 && i < photoItems.size() && photoItems.size() > 0) {
             PhotoAlbum item = photoItems.get(i);
             cate_id = item.getCate_id();
         }
