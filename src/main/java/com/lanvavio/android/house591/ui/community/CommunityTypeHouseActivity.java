@@ -417,7 +417,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() >= houseListView
 								.getCount() - 1) {
-					if (!loading) {
+					if (!loading && loadFinished) {
 						loading = true;
 						if (houseList.size() < totalRecords) {
 							loadPage(false, filterQuery);
@@ -594,6 +594,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 
 		public HouseListTask(int page, boolean isRefresh, String params) {
 			this.page = page;
+			this.isRefresh = isRefresh;
 			this.params = params;
 			// loadFinished is set false when a task is created. It becomes true again when the
 			// task completes, is cancelled, or the network check fails.
@@ -627,11 +628,19 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 			handleResponse(response);
 		}
 
+		private void restorePage() {
+			if (!isRefresh && page > 1 && page == pageNumber)
+				pageNumber = page - 1;
+		}
+
 		protected void handleResponse(String response) {
 			loadFinished = true;
 
 			if (loadingLayout != null)
 				loadingLayout.setVisibility(View.GONE);
+
+			if (StringUtil.isEmpty(response))
+				restorePage();
 
 			if (!StringUtil.isEmpty(response)) {
 
@@ -685,6 +694,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 							emptyView.setVisibility(View.GONE);
 						}
 					} else {
+						restorePage();
 						String msg = result.isNull("msg") ? ""
 								: result.getString("msg");
 						// A server message is shown only when it is non-empty.
