@@ -74,7 +74,7 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
     private static String subwayStationType = "subway_station";
     private String chooseType = "";
     /**
-     * Holds the most recently created activity; it is assigned in onCreate and never cleared here.
+     * Holds the most recently created activity; it is assigned in onCreate and cleared in onDestroy.
      */
     public static MapAndRimActivity instance = null;
     /**
@@ -126,7 +126,7 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
                         .setPositiveButton("確定",new MapErrorOkListener(this))
                         .create()
                         .show();
-
+                return;
             }
 
             // 沉浸式狀態欄
@@ -230,13 +230,6 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
         schoolLayout.setOnClickListener(this);
         supermarketLayout.setOnClickListener(this);
         bankLayout.setOnClickListener(this);
-        // chooseType is filled in initMap, which runs from onMapReady. Its value here depends on
-        // that callback having already happened.
-        if(chooseType.equals("buss")){
-            // performClick goes through onClick, so the bus category is highlighted and searched
-            // just as on a tap.
-            busStationLayout.performClick();
-        }
     }
 
     @Override
@@ -640,6 +633,8 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(instance == this)
+            instance = null;
         if(titleBar != null)
             titleBar.release();
 
@@ -681,5 +676,11 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
         }
 
         initMap();
+        // chooseType is filled in initMap, so the bus category is chosen only once the map is
+        // ready. performClick goes through onClick, so it is highlighted and searched just as on
+        // a tap.
+        if("buss".equals(chooseType) && busStationLayout != null){
+            busStationLayout.performClick();
+        }
     }
 }
