@@ -399,7 +399,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 			}
 			// A full reload empties the shown list before the adapter merges in the new page.
 			// Without this, a refresh would append duplicates of the same communities.
-			if (showLoading) {
+			if (showLoading && !StringUtil.isEmpty(result)) {
 				communityList.clear();
 				adapter.notifyDataSetInvalidated();
 			}
@@ -432,7 +432,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 							}
 
 						} catch (Exception e) {
-							
+							e.printStackTrace();
 						}
 					} else {
 						String msg = ret.isNull("msg") ? "" : ret.getString("msg");
@@ -528,7 +528,11 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager hideKeyboard = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return hideKeyboard.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		View focus = this.getCurrentFocus();
+		if (focus == null) {
+			return super.onTouchEvent(event);
+		}
+		return hideKeyboard.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	@Override
