@@ -232,6 +232,7 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
 
         // Each tap sends its own request. Two fast taps both read the same isCommunityCollect, so
         // both go to the same endpoint.
+        final boolean wasCollect = isCommunityCollect;
         HttpHelper.getUrlCommon(mActivity, url, params, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -240,7 +241,7 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                     JSONObject json = JSONAnalyze.getJSONObject(result);
                     String status = JSONAnalyze.getJSONValue(json, "status");
                     if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                        if (isCommunityCollect) {
+                        if (wasCollect) {
                             isCommunityCollect = false;
                             tv_community_collect.setText("關注");
                             NewGaUtils.doSendEvent(mActivity, "房價地圖", "關注功能", "總取消關注");
@@ -315,8 +316,7 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                 JSONArray cover = JSONAnalyze.getJSONArray(jsonObject, "cover");
                 if (cover != null && cover.length() > 0) {
                     // Only the first three cover URLs are used. Covers with more than three
-                    // entries set no image at all, because no case matches lengths of four or
-                    // more.
+                    // entries set the first three images.
                     switch (cover.length()) {
                         case 1:
                             newsBean.setImg_url0("" + cover.getString(0));
@@ -327,6 +327,7 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                             newsBean.setImg_url1("" + cover.getString(1));
                             break;
                         case 3:
+                        default:
                             newsBean.setImg_url0("" + cover.getString(0));
                             newsBean.setImg_url1("" + cover.getString(1));
                             newsBean.setImg_url2("" + cover.getString(2));
@@ -445,17 +446,16 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
             // price 1000 and loanRate 0.8 give round(20) * 1000 / 100 = 200 down and 800 loan.
             double self = (Math.round((1 - loanRate) * 100) * houseMoney) / 100;//自备款
             double loan = houseMoney - self;//贷款金额
-            // The (long) cast applies to loan before the multiply, so the fraction of a 萬 is
-            // dropped. For example, loan 799.6 becomes 799 * 10000 = 7,990,000 yuan, paid over
+            // The loan is converted to yuan before rounding, so the fraction of a 萬 is kept.
+            // For example, loan 799.6 becomes 7,996,000 yuan, paid over
             // year * 12 months. The result map must hold perMonthPrice and totalInerestPrice. A
             // missing key causes an unboxing NullPointerException, which the caller's catch
             // swallows.
-            HashMap<String, Double> resultSinglePriceMap = CalCulationUtil.INSTANCE.calculateSingleRate(0, (long) loan * 10000, year * 12, 0, interest);
+            HashMap<String, Double> resultSinglePriceMap = CalCulationUtil.INSTANCE.calculateSingleRate(0, Math.round(loan * 10000), year * 12, 0, interest);
             long perMonthPrice = Math.round(resultSinglePriceMap.get("perMonthPrice"));
             long totalInerestPrice = Math.round(resultSinglePriceMap.get("totalInerestPrice"));
-            // The slice sizes mix units. self and loan are in 萬, but totalInerestPrice is the
-            // rounded value straight from the calculator and is not divided by 10000. The label
-            // below still appends "萬" to it.
+            // self and loan are in 萬, and so is totalInerestPrice: calculateSingleRate returns it
+            // already divided by 10000.
             float[] mDatas = new float[]{(float) self, (float) loan, (float) totalInerestPrice};// 饼圖所需的資料
             String[] mColors = new String[]{"#48c360", "#2478d2", "#ffa244"};// 饼图要塞的颜色
             //每個進度色塊的標籤
