@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,7 +233,7 @@ public class SaleHouseSNormalStrategy implements PropertyStrategy {
                 }
                 tvSaleThreeContent.setText(area);
             }
-            // Any parsing or view failure in this block is silently ignored, so the grid can be
+            // Any parsing or view failure in this block is logged and skipped, so the grid can be
             // left partly filled.
             try {
                 info = JSONAnalyze.getJSONArray(rootObject, "info");
@@ -297,6 +298,7 @@ public class SaleHouseSNormalStrategy implements PropertyStrategy {
                     }
                 }
             } catch (Exception e) {
+                Log.e("SaleHouseSNormalStrategy", "Failed to build info grid", e);
             }
         } else {
             //住宅、套房、住辦、其他：格局
@@ -365,6 +367,7 @@ public class SaleHouseSNormalStrategy implements PropertyStrategy {
                     }
                 }
             } catch (Exception e) {
+                Log.e("SaleHouseSNormalStrategy", "Failed to build info grid", e);
             }
         }
     }
