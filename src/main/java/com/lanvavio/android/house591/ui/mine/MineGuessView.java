@@ -491,9 +491,8 @@ public class MineGuessView {
             }
         }
 
-        // Adds a new divider decoration on every call while typeValue is empty; decorations
-        // accumulate because none is removed.
-        if (typeValue.equals("")) {
+        // Adds a divider decoration while typeValue is empty, only when the list has none yet.
+        if (typeValue.equals("") && rv_like.getItemDecorationCount() == 0) {
             rv_like.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 1, R.color.color_divider));
         }
     }
