@@ -750,6 +750,7 @@ public class MineHeadView implements View.OnClickListener, ViewPager.OnPageChang
         mine_vp_head.setAdapter(mMineHeadAdapter);
         boolean which = verifyMethodExists();
         if (which) {
+            mine_vp_head.removeOnPageChangeListener(this);
             mine_vp_head.addOnPageChangeListener(this);
         } else {
             mine_vp_head.setOnPageChangeListener(this);
