@@ -177,6 +177,7 @@ public class MinePrivacyView {
                                             // catch then swallows it so nothing is shown.
                                             String isPrompt = dataJson.getString("is_prompt");
                                             if ("1".equals(isPrompt)) {
+                                                MinePrivacyView.this.isChecked = false;
                                                 showPrivacyDialog(pUserId);
                                             }
                                         }
