@@ -26,6 +26,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.SimpleAdapter
 import android.widget.TextView
+import java.net.URLEncoder
 
 import com.lanvavio.android.community.CommunityListActivity
 import com.lanvavio.android.house591.R
@@ -57,6 +58,11 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
      * Either "community_list" or "price_list"; only "community_list" triggers network requests.
      */
     private var from: String = ""
+
+    /**
+     * Keyword of the most recent request; responses for any other keyword are ignored.
+     */
+    private var latestKeyword: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -161,6 +167,7 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
             // clear button.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
+                    latestKeyword = null
                     mData?.clear()
                     mAdapter?.notifyDataSetChanged()
                     headManage?.setRightText(getString(R.string.price_filter_cancel))
@@ -242,6 +249,7 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun requestData(keyword: String) {
+        latestKeyword = keyword
         // When offline, a toast is shown and the current results are left unchanged.
         if (!NetWorkType.isNetworkConnected(mContext)) {
             ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error))
@@ -252,7 +260,7 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
         var url = ""
         when (from){
             "community_list" ->{
-                url = "https://www.listing-portal.example/api.php?module=community&action=apiSearchList&keywords=$keyword"
+                url = "https://www.listing-portal.example/api.php?module=community&action=apiSearchList&keywords=" + URLEncoder.encode(keyword, "UTF-8")
             }
         }
 
@@ -260,6 +268,7 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
         HttpHelper.getUrlCommon(this, url, null,
             object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
+                    if (keyword != latestKeyword) return
                     try {
                         val jsonObject = JSONAnalyze.getJSONObject(result)
                         val status = JSONAnalyze.getJSONValue(jsonObject, "status")
@@ -297,7 +306,8 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
                             mAdapter?.notifyDataSetChanged()
                         }
                     } catch (e: Exception) {
-
+                        mData?.clear()
+                        mAdapter?.notifyDataSetChanged()
                     }
 
                 }
@@ -314,9 +324,10 @@ class PriceCommunityKeywordActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            // Resets the field to the price prompt whatever the source, and empties the results.
+            // Resets the field to the prompt chosen by the source, and empties the results.
             R.id.bt_clear ->{
-                headManage?.setEdittext(resources.getString(R.string.price_edit), true)
+                latestKeyword = null
+                headManage?.setEdittext(resources.getString(if (from == "community_list") R.string.community_edit else R.string.price_edit), true)
                 mData?.clear()
                 mAdapter?.notifyDataSetChanged()
             }
