@@ -37,6 +37,7 @@ import com.lanvavio.android.house591.widget.HeadManage
 import com.lanvavio.android.house591.widget.ToastUtil
 import com.lanvavio.android.newhouse.model.JSONAnalyze
 import com.android.util.NetWorkType
+import java.net.URLEncoder
 
 class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
 
@@ -74,7 +75,7 @@ class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
      * These are ready-made URL fragments that loadData appends at the very end of the query. The
      * default entry is empty, so it adds nothing to the URL.
      */
-    private val SORT_KEY_ARRAY = arrayOf("", "&orderType=asc&orderField=totalprice", "&orderType=desc&orderField=totalprice", "&orderType=asc&orderField=price", "&orderType=desc&orderField=price", "&orderType=asc&orderField=area", "&orderType=desc&orderField=area")
+    private val SORT_KEY_ARRAY = arrayOf("", "&orderType=asc&orderField=price", "&orderType=desc&orderField=price", "&orderType=asc&orderField=totalprice", "&orderType=desc&orderField=totalprice", "&orderType=asc&orderField=area", "&orderType=desc&orderField=area")
     /** 分頁頁碼 **/
     private var pageIndex = 1
     /** 收尋條條件 **/
@@ -276,12 +277,15 @@ class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadData(refreshFlag: Boolean){
-        // With no network, nothing is sent: a no-network view covers the list and pageIndex goes
-        // back by one.
+        // With no network, nothing is sent: a no-network view covers the list and, on a page
+        // load, pageIndex goes back by one and the load-more state is marked failed.
         if (!NetWorkType.isNetworkConnected(mContext)) {
             ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error))
             showNetLayView(findViewById(R.id.rv_price), R.string.empty_message_no_network, R.drawable.ic_empty_no_network)
-            pageIndex--
+            if (!refreshFlag) {
+                pageIndex--
+                priceAdapter?.loadMoreModule?.loadMoreFail()
+            }
         } else {
             hideNetLayView()
             // A refresh shows the loading view and restarts from page 1. A page load keeps the
@@ -293,7 +297,7 @@ class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
             // For example, regionId "1", no other filters and no sort give URL_QUERY_PRICE +
             // "&regionid=1&sectionid=0&kind=0&room=0&shape=0&keywords=&p=1".
             val requestUrl = Urls.URL_QUERY_PRICE + "&regionid=$regionId" + "&sectionid=$sectionId" + "&kind=$kind" + "&room=$layout" + "&shape=$shape" +
-                    "&keywords=$keyword" + "&p=$pageIndex" + sort
+                    "&keywords=${URLEncoder.encode(keyword, "UTF-8")}" + "&p=$pageIndex" + sort
             HttpHelper.getUrlCommon(mContext, requestUrl, null, object : CommonResultCallBack() {
                 override fun onSuccess(result: String?) {
                     // Only a page load has a load-more state waiting to be marked complete.
