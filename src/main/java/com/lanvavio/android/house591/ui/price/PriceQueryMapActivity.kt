@@ -84,6 +84,8 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
     // Filter query appended to every map request. It stays empty, so no filters are sent, until
     // the first filter selection calls loadData.
     private var searchParams = ""
+    // Number of the latest map request; replies from earlier requests are ignored.
+    private var requestSeq = 0
 
     /**
      * 設定marker到地圖上面
@@ -122,8 +124,12 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
         }
         // The success callback parses the reply and appends each row to mData and its marker to
         // markers in the same step, so both lists grow together.
+        val seq = ++requestSeq
         HttpHelper.getUrlCommon(this@PriceQueryMapActivity, url, null, object : CommonResultCallBack() {
             override fun onSuccess(result: String?) {
+                if (seq != requestSeq) {
+                    return
+                }
                 val loadLayout = findViewById<LinearLayout>(R.id.body_loading_layout)
                 if (loadLayout != null) {
                     loadLayout.visibility = View.GONE
@@ -658,7 +664,7 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
             StatusBarSpecial.applyStatusBarStyle(this)
             StatusBarSpecial.applyViewTop(this)
         } catch (ex: Exception) {
-            AlertDialog.Builder(mContext!!).setMessage(R.string.map_install_googleplay)
+            AlertDialog.Builder(this).setMessage(R.string.map_install_googleplay)
                     .setTitle(R.string.dialog_remind2)
                     .setPositiveButton(R.string.sys_btn_text_ok) { dialog, which ->
                         try {
@@ -666,6 +672,7 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
                         } catch (ex: Exception) {
                         }
                     }.show()
+            return
         }
         // mContext must be set before initView and initExpandTabView, which pass it on.
         mContext = this
