@@ -375,10 +375,8 @@ public class ModifySubscribeActivity extends BaseActivity implements View.OnClic
                             // 租金 ( 租金区间：30,50 & 30以下 & 100以上 )
                             else if (key.equals("storeprice")) {
                                 String storeprice;
-                                // This checks the outer row for filter_text but reads from the
-                                // inner row. If the inner row lacks it, get returns null and
-                                // replace throws inside doInBackground.
-                                if (condition.containsKey("filter_text")) {
+                                // This checks and reads filter_text from the inner row.
+                                if (item.containsKey("filter_text")) {
                                     storeprice = item.get("filter_text").replace("-", ",").replace("元", "").replace("萬", "");
                                 } else {
                                     storeprice = "0";
