@@ -445,7 +445,7 @@ public class MyAddSubscriptionActivity extends BaseActivity implements
                 filters.get(0).put("region_id", region_id);
                 filters.get(0).put("section_id", section_id);
                 // Region "0" shows only the region name and does not update the page's sectionId
-                // field, so a later channel switch keeps the previous section.
+                // field.
                 if ("0".equals(region_id)) {
                     filters.get(0).put("filter_text", region_text);
                     filters.get(0).put("filter_val", region_id);
@@ -458,10 +458,9 @@ public class MyAddSubscriptionActivity extends BaseActivity implements
                     } else {
                         text = region_text + "-" + section_text;
                     }
-                    // The section is kept on the page too, so reloading filters for another
-                    // channel seeds row 0 with this section.
-                    sectionId = section_id;
-                    filters.get(0).put("section_id", sectionId);
+                    // The section is kept on row 0 only, since reloading filters for another
+                    // channel clears the region.
+                    filters.get(0).put("section_id", section_id);
                     filters.get(0).put("filter_text", text);
                     filters.get(0).put("filter_val", region_id);
                 }
