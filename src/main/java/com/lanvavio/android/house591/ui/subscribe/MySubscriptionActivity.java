@@ -292,9 +292,13 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 	 */
 	class DeleteSubscriptionTask extends AsyncTask<String, Void, String>{
 		int position = 0;
+		List<Map<String, String>> subscription;
 		
 		public DeleteSubscriptionTask(int position) {
 			this.position = position;
+			if(list_subscriptions.size() > position && position >= 0){
+				this.subscription = list_subscriptions.get(position);
+			}
 		}
 
 		@Override
@@ -316,8 +320,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 			String response = "";
 			// A position outside the current list sends no request, and the empty response then
 			// skips all handling.
-			if(list_subscriptions.size() > position && position >= 0){
-				List<Map<String, String>> subscription = list_subscriptions.get(position);
+			if(subscription != null){
 				String id = "";
 				// The id map is appended after the filter maps of each rule, so the scan takes the
 				// first map with an "id" key and stops by moving i past the end.
@@ -351,10 +354,10 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 	    			if(!jsObject.isNull("code")){
 	    				switch (jsObject.getInt("code")) {
 						case 200:
-							// The position was captured when the dialog opened; the row is removed
+							// The row was captured when the dialog was confirmed; it is removed
 							// only after the server answers with code 200, and the store is
 							// rewritten so an offline reload does not bring it back.
-							list_subscriptions.remove(position);
+							list_subscriptions.remove(subscription);
 							SubscribeStore.save(getApplicationContext(), list_subscriptions);
 							reloadSubscriptions();
 							break;
@@ -781,6 +784,13 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         	 * 沒網路
         	 */
             reloadSubscriptions();
+            if (body_loading_layout != null) {
+                body_loading_layout.setVisibility(View.GONE);
+            }
+            boolean hasSubscriptions = list_subscriptions.size() > 0;
+            addSubscribeLayout.setVisibility(hasSubscriptions ? View.GONE : View.VISIBLE);
+            emptyHolderView.setVisibility(hasSubscriptions ? View.GONE : View.VISIBLE);
+            titleBar.rightLayout.setVisibility(hasSubscriptions ? View.VISIBLE : View.GONE);
         }
 	}
 	
