@@ -274,9 +274,8 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
             if (userCoin >= currentPlanItem.price) {
                 tvSubmit?.text = "立即支付"
                 mPayType = PAY
-                // With no voucher, the visibility of tvSubmitOther is left untouched, so a
-                // low-balance hint shown for an earlier plan can stay visible after switching to
-                // an affordable one.
+                // With no voucher, tvSubmitOther is hidden, so a low-balance hint shown for an
+                // earlier plan does not stay visible after switching to an affordable one.
                 val voucher = planItemWrap.voucher
                 if (voucher != null) {
                     if (voucher.money > 0) {
@@ -285,6 +284,8 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
                     } else {
                         tvSubmitOther?.visibility = View.GONE
                     }
+                } else {
+                    tvSubmitOther?.visibility = View.GONE
                 }
             } else {
                 tvSubmit?.text = "餘額不足，去儲值"
@@ -312,8 +313,8 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
         params["post_id"] = planItemWrap.postId
         HttpHelper.postUrlCommon(mContext, Urls.URL_GET_PAY_RENT_BUY, params, object : CommonResultCallBack() {
             override fun onSuccess(response: String?) {
-                // Parse errors and any exception in the success path are swallowed, so a malformed
-                // response produces no feedback.
+                // Parse errors and any exception in the success path show a generic failure
+                // toast.
                 try {
                     if (response != null) {
                         val entity = GsonUtil.GsonToBean(response, RentPlusBuyEntity::class.java)
@@ -357,6 +358,7 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
                         }
                     }
                 } catch (e: Exception) {
+                    ToastUtil.showBaseToast(lifecycleActivity, "未知原因")
                 }
             }
         })
