@@ -270,6 +270,7 @@ class RentToppingDialogActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtil.showBaseToast(this@RentToppingDialogActivity, "未知原因")
                 }
             }
         })
