@@ -10,6 +10,7 @@ package com.lanvavio.android.house591.ui.top
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -213,6 +214,7 @@ class ToppingDialogActivity : BaseActivity() {
                         }
                     }
                 } catch (e: Exception) {
+                    Log.e("ToppingDialogActivity", "Failed to read plan groups", e)
 
                 }
             }
