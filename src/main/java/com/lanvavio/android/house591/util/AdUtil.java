@@ -502,8 +502,8 @@ public class AdUtil {
                     bundleHouseManager.putInt("initViewPagerIndex", 0);
                 } else if ("house".equals(type)) {//专案小屋
                     bundleHouseManager.putInt("initViewPagerIndex", 3);
-                } else if ("ding ".equals(type)) {//叮房
-                    bundleHouseManager.putInt("initViewPagerIndex", 3);
+                } else if ("ding".equals(type)) {//叮房
+                    bundleHouseManager.putInt("initViewPagerIndex", 2);
                 }
 
                 JSONObject houseManagerParameter = JSONAnalyze.getJSONObject(jsonObject, "houseManagerParameter");
