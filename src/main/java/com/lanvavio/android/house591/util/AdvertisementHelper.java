@@ -490,12 +490,12 @@ public class AdvertisementHelper {
 	}
 	
 	/**
-	 * The result is kept in a field shared by all calls. If a call fails with an IOException, it
-	 * returns the bitmap from the previous successful call, or null if there was none.
+	 * The result is kept in a local variable for each call. If a call fails with an IOException, it
+	 * returns null.
 	 * decodeStream itself can also yield null for data it cannot decode.
 	 */
 	public Bitmap returnBitMap(String url) {   
-		
+		Bitmap decodedBitmap = null;
 		try {   
 			myFileUrl = new URL(url);   
 			
