@@ -152,6 +152,13 @@ public class CityUtils {
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // Parse and IO errors are swallowed. The map holds whatever was read before the error.
         return map;
@@ -277,6 +284,13 @@ public class CityUtils {
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return list;
     }
