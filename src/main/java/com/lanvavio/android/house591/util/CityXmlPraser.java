@@ -92,62 +92,63 @@ public class CityXmlPraser {
         // 取得资源
         Resources mRes = context.getResources();
         // 取得需要解析的xml
-        InputStream inputStream = mRes.openRawResource(R.raw.market_location);
-        SecondEntity secondEntity = null;
-        FirstEntity firstEntity = null;
-        TopEntity topEntity = new TopEntity();
-        topEntity.setName("區域");
+        try (InputStream inputStream = mRes.openRawResource(R.raw.market_location)) {
+            SecondEntity secondEntity = null;
+            FirstEntity firstEntity = null;
+            TopEntity topEntity = new TopEntity();
+            topEntity.setName("區域");
 
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(inputStream, "UTF-8");
-        int eventType = parser.getEventType();
-        List<FirstEntity> list = new ArrayList<>();
-        topEntity.setFirstEntity(list);
-        // Sections that come before the first region land in this list, which is attached to
-        // nothing and then dropped.
-        List<SecondEntity> listsection = new ArrayList<>();
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
+            List<FirstEntity> list = new ArrayList<>();
+            topEntity.setFirstEntity(list);
+            // Sections that come before the first region land in this list, which is attached to
+            // nothing and then dropped.
+            List<SecondEntity> listsection = new ArrayList<>();
 
-        String id;
-        String name;
-        String order;
-        String lat;
-        String lng;
+            String id;
+            String name;
+            String order;
+            String lat;
+            String lng;
 
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                // 如果是"region"进入if
-                if ("region".equals(parser.getName())) {
-                    id = parser.getAttributeValue(null, "id");
-                    name = parser.getAttributeValue(null, "name");
-                    lat = parser.getAttributeValue(null, "lat");
-                    lng = parser.getAttributeValue(null, "lng");
-                    order = parser.getAttributeValue(null, "order");
-                    firstEntity = new FirstEntity(id, name, lat, lng, order);
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    // 如果是"region"进入if
+                    if ("region".equals(parser.getName())) {
+                        id = parser.getAttributeValue(null, "id");
+                        name = parser.getAttributeValue(null, "name");
+                        lat = parser.getAttributeValue(null, "lat");
+                        lng = parser.getAttributeValue(null, "lng");
+                        order = parser.getAttributeValue(null, "order");
+                        firstEntity = new FirstEntity(id, name, lat, lng, order);
 
-                    listsection = new ArrayList<>();
-                    // Each region's section list starts with a "不限" entry with id "0", which
-                    // reuses the region's coordinates.
-                    listsection.add(new SecondEntity("0", "不限", lat, lng, ""));
-                    firstEntity.setSecondEntityList(listsection);
-                    list.add(firstEntity);
+                        listsection = new ArrayList<>();
+                        // Each region's section list starts with a "不限" entry with id "0", which
+                        // reuses the region's coordinates.
+                        listsection.add(new SecondEntity("0", "不限", lat, lng, ""));
+                        firstEntity.setSecondEntityList(listsection);
+                        list.add(firstEntity);
 
+                    }
+                    if ("section".equals(parser.getName())) {
+                        order = parser.getAttributeValue(null, "order");
+                        id = parser.getAttributeValue(null, "id");
+                        lat = parser.getAttributeValue(null, "lat");
+                        lng = parser.getAttributeValue(null, "lng");
+                        // nextText reads the section's text body and moves the parser to its end tag.
+                        // The following next() then moves past it.
+                        name = parser.nextText();
+                        secondEntity = new SecondEntity(id, name, lat, lng, order);
+                        listsection.add(secondEntity);
+                    }
                 }
-                if ("section".equals(parser.getName())) {
-                    order = parser.getAttributeValue(null, "order");
-                    id = parser.getAttributeValue(null, "id");
-                    lat = parser.getAttributeValue(null, "lat");
-                    lng = parser.getAttributeValue(null, "lng");
-                    // nextText reads the section's text body and moves the parser to its end tag.
-                    // The following next() then moves past it.
-                    name = parser.nextText();
-                    secondEntity = new SecondEntity(id, name, lat, lng, order);
-                    listsection.add(secondEntity);
-                }
+                eventType = parser.next();
             }
-            eventType = parser.next();
-        }
 
-        return topEntity;
+            return topEntity;
+        }
     }
 
     /*
@@ -161,47 +162,48 @@ public class CityXmlPraser {
         // 取得资源
         Resources mRes = context.getResources();
         // 取得需要解析的xml
-        InputStream inputStream = mRes.openRawResource(xmlId);
+        try (InputStream inputStream = mRes.openRawResource(xmlId)) {
 
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(inputStream, "UTF-8");
-        int eventType = parser.getEventType();
-        firstEntityList = new ArrayList<>();
-        // This initial list catches stations that appear before any line; it is never attached to
-        // an entity.
-        secondEntityList = new ArrayList<>();
-        // 如果没document解析完成继续
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            // 如果遇到開始標籤如line跳入if
-            if (eventType == XmlPullParser.START_TAG) {
-                // 如果是"line"进入if
-                if ("line".equals(parser.getName())) {
-                    String name = parser.getAttributeValue(null, "name");
-                    String id = parser.getAttributeValue(null, "id");
-                    String lat = parser.getAttributeValue(null, "lat");
-                    String lng = parser.getAttributeValue(null, "lng");
-                    String zoom = parser.getAttributeValue(null, "zoom");
-                    firstEntity = new FirstEntity(id, name, lat, lng, zoom);
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
+            firstEntityList = new ArrayList<>();
+            // This initial list catches stations that appear before any line; it is never attached to
+            // an entity.
+            secondEntityList = new ArrayList<>();
+            // 如果没document解析完成继续
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                // 如果遇到開始標籤如line跳入if
+                if (eventType == XmlPullParser.START_TAG) {
+                    // 如果是"line"进入if
+                    if ("line".equals(parser.getName())) {
+                        String name = parser.getAttributeValue(null, "name");
+                        String id = parser.getAttributeValue(null, "id");
+                        String lat = parser.getAttributeValue(null, "lat");
+                        String lng = parser.getAttributeValue(null, "lng");
+                        String zoom = parser.getAttributeValue(null, "zoom");
+                        firstEntity = new FirstEntity(id, name, lat, lng, zoom);
 
-                    secondEntityList = new ArrayList<>();
-                    secondEntityList.add(new SecondEntity("0", "不限", null, null, null));
-                    firstEntity.setSecondEntityList(secondEntityList);
-                    firstEntityList.add(firstEntity);
+                        secondEntityList = new ArrayList<>();
+                        secondEntityList.add(new SecondEntity("0", "不限", null, null, null));
+                        firstEntity.setSecondEntityList(secondEntityList);
+                        firstEntityList.add(firstEntity);
+                    }
+                    if ("station".equals(parser.getName())) {
+                        String name = parser.getAttributeValue(null, "name");
+                        String id = parser.getAttributeValue(null, "id");
+                        String lat = parser.getAttributeValue(null, "lat");
+                        String lng = parser.getAttributeValue(null, "lng");
+                        String zoom = parser.getAttributeValue(null, "zoom");
+                        secondEntity = new SecondEntity(id, name, lat, lng, zoom);
+
+                        secondEntityList.add(secondEntity);
+
+                    }
+
                 }
-                if ("station".equals(parser.getName())) {
-                    String name = parser.getAttributeValue(null, "name");
-                    String id = parser.getAttributeValue(null, "id");
-                    String lat = parser.getAttributeValue(null, "lat");
-                    String lng = parser.getAttributeValue(null, "lng");
-                    String zoom = parser.getAttributeValue(null, "zoom");
-                    secondEntity = new SecondEntity(id, name, lat, lng, zoom);
-
-                    secondEntityList.add(secondEntity);
-
-                }
-
+                eventType = parser.next();
             }
-            eventType = parser.next();
         }
 
         return firstEntityList;
@@ -281,11 +283,10 @@ public class CityXmlPraser {
      */
     public ArrayList<MortgageWheelBean> parserCityLocation(Context context) {
         ArrayList<MortgageWheelBean> mList = new ArrayList<>();
-        try {
-            // 取得资源
-            Resources mRes = context.getResources();
-            // 取得需要解析的xml
-            InputStream inputStream = mRes.openRawResource(R.raw.location);
+        // 取得资源
+        Resources mRes = context.getResources();
+        // 取得需要解析的xml
+        try (InputStream inputStream = mRes.openRawResource(R.raw.location)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
@@ -308,11 +309,10 @@ public class CityXmlPraser {
 
     public ArrayList<Map<String, String>> parserCityMapLocation(Context context) {
         ArrayList<Map<String, String>> mList = new ArrayList<>();
-        try {
-            // 取得资源
-            Resources mRes = context.getResources();
-            // 取得需要解析的xml
-            InputStream inputStream = mRes.openRawResource(R.raw.location);
+        // 取得资源
+        Resources mRes = context.getResources();
+        // 取得需要解析的xml
+        try (InputStream inputStream = mRes.openRawResource(R.raw.location)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
@@ -344,8 +344,7 @@ public class CityXmlPraser {
      */
     public List<CityEntity> parserDoubleCityLocation(Context context) {
         List<CityEntity> list = new ArrayList<>();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.location);
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.location)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
@@ -389,8 +388,7 @@ public class CityXmlPraser {
      */
     public List<FirstEntity> parserLocation(Context context) {
         List<FirstEntity> list = new ArrayList<>();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.location);
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.location)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
@@ -436,8 +434,7 @@ public class CityXmlPraser {
      */
     public List<FirstEntity> parserLocationByRegionid(Context context, String regionid) {
         List<FirstEntity> list = new ArrayList<>();
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.location);
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.location)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
