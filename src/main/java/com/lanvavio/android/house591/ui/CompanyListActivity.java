@@ -72,6 +72,8 @@ public class CompanyListActivity extends BaseActivity implements IXListViewListe
 		boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(mContext);
 		if (!isNetworkAvailable) {
 			MyToast.showToastShort(getApplicationContext(), getString(R.string.sys_network_error),Constants.TOAST_LOCATION);
+			mBodyLoadingLayout.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 		} else {
 			// The first load runs as load-more so that it goes through the page counter and the
 			// paging footer logic.
@@ -197,6 +199,9 @@ public class CompanyListActivity extends BaseActivity implements IXListViewListe
 			// and that null must not reach the JSON parser.
 			boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(mContext);
 			mBodyLoadingLayout.setVisibility(View.GONE);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			mListView.setVisibility(View.VISIBLE);
 			if (!isNetworkAvailable) {
 				MyToast.showToastShort(mContext, getString(R.string.sys_network_error),Constants.TOAST_LOCATION);
 			} else {
