@@ -197,6 +197,7 @@ public class WebActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
         ((ViewGroup) this.getWindow().getDecorView()).removeAllViews();
