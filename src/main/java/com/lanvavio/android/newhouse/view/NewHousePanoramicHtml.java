@@ -271,6 +271,7 @@ public class NewHousePanoramicHtml extends BaseActivity implements View.OnClickL
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
         MemoryUtil.releaseTextView(tv_photo);
