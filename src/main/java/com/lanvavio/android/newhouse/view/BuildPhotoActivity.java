@@ -767,6 +767,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
             videoWebview.setVisibility(View.GONE);
             videoWebview.setDrawingCacheEnabled(true);
             videoWebview.destroyDrawingCache();
+            videoWebview.destroy();
             videoWebview = null;
         }
         if (mBannerView != null) {
