@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +69,20 @@ public class PushMsgActivityTest {
         RecyclerView list = a.findViewById(R.id.rv_push_msg);
         Screens.until(() -> list.getChildCount() > 0, 10);
         assertTrue(Screens.texts(list.getChildAt(0)).toString(), Screens.texts(list.getChildAt(0)).contains("25天前"));
+    }
+
+    @Test
+    public void clearingAllEmptiesTheList() {
+        Map<String, String> push = new HashMap<>();
+        push.put("title", "降價通知");
+        PushDBHelper.getInstance(RuntimeEnvironment.getApplication()).addPushMsg(push);
+
+        PushMsgActivity a = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_push_msg);
+        Screens.until(() -> list.getChildCount() > 0, 10);
+        a.findViewById(R.id.bt_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
     @Test
