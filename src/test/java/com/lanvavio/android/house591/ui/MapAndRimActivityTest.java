@@ -71,6 +71,18 @@ public class MapAndRimActivityTest {
         schoolThenBank(a, map);
     }
 
+    @Test
+    @Config(shadows = FakeGoogleMap.PlayServices.class)
+    public void newHouseDetailsBusStationChoiceShowsThemAroundThePinWithoutLocationPermission() {
+        FakeGoogleMap.installMaps();
+        FakeGoogleMap map = new FakeGoogleMap(0, 0, 2f);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MapAndRimActivity.class).putExtra("lat", 25.033).putExtra("lng", 121.5436).putExtra("choose_type", "buss");
+        MapAndRimActivity a = Robolectric.buildActivity(MapAndRimActivity.class, i).setup().get();
+        a.onMapReady(map.map());
+        assertEquals(25.033, map.markers.get(0).getPosition().latitude, 1e-9);
+        Screens.until(() -> map.markers.stream().anyMatch(m -> "大安森林公園站 : 台北市大安區信義路三段".equals(m.getTitle())), 20);
+    }
+
     /** Around 大安 (both MapAndRimActivity copies): the school category marks its schools, then the bank category its bank. */
     public static void schoolThenBank(android.app.Activity a, FakeGoogleMap map) {
         a.findViewById(R.id.place_school_layout).performClick();
