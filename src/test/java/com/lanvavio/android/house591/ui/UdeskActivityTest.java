@@ -31,6 +31,6 @@ public class UdeskActivityTest {
         WebView web = a.findViewById(R.id.wv_web);
         Screens.until(() -> shadowOf(web).getLastLoadedUrl() != null, 15);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://chat-tenant.example/im_client/") && url.contains("&c_cf_device=android&url=https://m.portal.example/"));
+        assertTrue(url, url.startsWith("https://chat-tenant.example/im_client/") && url.contains("&c_cf_device=android&url=https%3A%2F%2Fm.portal.example%2F"));
     }
 }
