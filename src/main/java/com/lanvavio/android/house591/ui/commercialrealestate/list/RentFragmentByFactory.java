@@ -873,12 +873,12 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                     String msg = JSONAnalyze.getJSONValue(obj, "msg");
                     if (status.equals("1")) {
                         ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "已提交");
-                        // The item at the clicked position is removed 600 ms after success. The
-                        // position was captured when the dialog opened, so it assumes the list has
-                        // not changed since then.
+                        // The item the feedback was given on is removed 600 ms after success, if it
+                        // is still in the list; the list may have changed since the dialog
+                        // opened.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(homeBean);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
