@@ -1122,14 +1122,14 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                     JSONObject json = JSONAnalyze.getJSONObject(resultStr);
                     String status = JSONAnalyze.getJSONValue(json, "status");
                     String msg = JSONAnalyze.getJSONValue(json, "msg");
-                    // Removal is delayed so the "已提交" toast is seen first. position is the index
-                    // from the click, so an earlier removal shifts it.
+                    // Removal is delayed so the "已提交" toast is seen first. The row the feedback
+                    // was given on is removed, if it is still in the list.
                     if (status.equals("1")) {
                         ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "已提交");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(listBean);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
