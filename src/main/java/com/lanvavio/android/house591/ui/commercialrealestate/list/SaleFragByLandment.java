@@ -455,9 +455,9 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                 } else {
                                                     if (cityValue == null || cityValue.equals("0") || selectyIsCity == 1) {
                                                         // With feedback rows enabled, the type-2 row is
-                                                        // added in place of the current item once the
-                                                        // adapter holds exactly 11 rows. The item it
-                                                        // replaces is not added at all. Here no head view
+                                                        // added before the current item once the
+                                                        // adapter holds exactly 11 rows. The item
+                                                        // itself is added on the next pass. Here no head view
                                                         // exists, because the region is all-island or a
                                                         // second-level city.
                                                         if (realEstateHomePageAdapter.getItemCount() == 11) {
@@ -469,6 +469,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                             listBean.setBusiness_address("999999999");
                                                             realEstateHomePageAdapter.addData(listBean);
                                                             datas.add(listBean);
+                                                            i--;
                                                         } else {
                                                             ListBean listBean = new ListBean(1);
                                                             listBean.setBusiness_address(JSONAnalyze.getJSONValue(item, "business_address"));
@@ -507,6 +508,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                                                             listBean.setBusiness_address("999999999");
                                                             realEstateHomePageAdapter.addData(listBean);
                                                             datas.add(listBean);
+                                                            i--;
                                                         } else {
                                                             ListBean listBean = new ListBean(1);
                                                             listBean.setBusiness_address(JSONAnalyze.getJSONValue(item, "business_address"));
@@ -2012,15 +2014,13 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
                     if (status.equals("1")) {
 
                         ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "已提交");
-                        // The row is removed 600 ms after the first toast. It is removed by the
-                        // position captured at click time, so that index must still point at the
-                        // same row.
+                        // The row is removed 600 ms after the first toast. It is the row the
+                        // feedback was given on, removed only if it is still in the list, even
+                        // when the list changed meanwhile.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // getData holds only list rows, so header and footer views do not
-                                // shift this index.
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(item);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
