@@ -629,12 +629,12 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                     String msg = JSONAnalyze.getJSONValue(json, "msg");
                     if (status.equals("1")) {
                         ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "已提交");
-                        // The row is removed 600 ms later, by the position captured when its
-                        // button was clicked.
+                        // The row the feedback was given on is removed 600 ms later, if it is
+                        // still in the list.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(bean);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
@@ -830,10 +830,9 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                                     List<ListBean> data = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonData = JSONAnalyze.getJSONObject(jsonArray, i);
-                                        // With feedback enabled, one entry is replaced by a type 2
-                                        // row when the adapter count reaches 12, or 11 where no
-                                        // header is added. That JSON entry is not turned into a
-                                        // listing row.
+                                        // With feedback enabled, a type 2 row is added before the current
+                                        // entry when the adapter count reaches 12, or 11 where no
+                                        // header is added. That JSON entry is added on the next pass.
                                         if (show_feedback) {
                                             if (!cityValue.equals("0") && selectyIsCity != 1) {
                                                 if (realEstateHomePageAdapter.getItemCount() == 12) {
@@ -841,6 +840,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                                                     bean.setBusiness_address("999999999");
                                                     realEstateHomePageAdapter.addData(bean);
                                                     data.add(bean);
+                                                    i--;
                                                 } else {
                                                     ListBean bean = new ListBean(1);
                                                     bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonData, "business_address"));
@@ -871,6 +871,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                                                     bean.setBusiness_address("999999999");
                                                     realEstateHomePageAdapter.addData(bean);
                                                     data.add(bean);
+                                                    i--;
                                                 } else {
                                                     ListBean bean = new ListBean(1);
                                                     bean.setBusiness_address(JSONAnalyze.getJSONValue(jsonData, "business_address"));
@@ -1678,9 +1679,9 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                         ListBean listItemData = (ListBean) realEstateHomePageAdapter.getData().get(i);
                         if (listItemData.getHouseid() != null && listItemData.getHouseid().contains("S")) {
                             String houseId = listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
-                            // contains() on the joined text stops repeats, but also skips any id
-                            // found inside a longer one.
-                            if (!idByPostId.contains(houseId)) {
+                            // Whole ids are matched between commas, so repeats are stopped but an
+                            // id found inside a longer one is still added.
+                            if (!(idByPostId + ",").contains("," + houseId + ",")) {
                                 idByPostId = idByPostId + "," + listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
                             }
                         }
@@ -1706,7 +1707,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                         ListBean listItemData = (ListBean) realEstateHomePageAdapter.getData().get(i);
                         if (listItemData.getHouseid() != null && listItemData.getHouseid().contains("S")) {
                             String houseId = listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
-                            if (!idByPostId.contains(houseId)) {
+                            if (!(idByPostId + ",").contains("," + houseId + ",")) {
                                 idByPostId = idByPostId + "," + listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
                             }
                         }
