@@ -281,12 +281,12 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                     String msg = JSONAnalyze.getJSONValue(obj, "msg");
                     if (status.equals("1")) {
                         ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "已提交");
-                        // The row is removed 600 ms later by its adapter position. If the list
-                        // changes during that time, a different row may be removed.
+                        // The row the feedback was given on is removed 600 ms later, if it is
+                        // still in the list.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(app);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(BaseApplication.getInstance().getApplicationContext(), "感謝您的反饋");
                             }
