@@ -237,13 +237,13 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                     // status is ignored, and the progress dialog has already been dismissed.
                     if (status.equals("1")) {
                         ToastUtil.showBaseToast(TopLettingActivity.this, "已提交");
-                        // The row is removed 1000 ms after the "submitted" toast. It uses the
-                        // position captured when the button was tapped, so the list must not shift
-                        // in between.
+                        // The row is removed 1000 ms after the "submitted" toast. It removes the
+                        // row the feedback was given on, if it is still in the list, even if the
+                        // list shifted in between.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                realEstateHomePageAdapter.getData().remove(position);
+                                realEstateHomePageAdapter.getData().remove(bean);
                                 realEstateHomePageAdapter.notifyDataSetChanged();
                                 ToastUtil.showBaseToast(TopLettingActivity.this, "感謝您的反饋");
                             }
