@@ -793,17 +793,18 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                                 // kind picks the button to mark as subscribed: 1 is the header, 2
                                 // is the footer, 3 is the empty-state button. subscribeTag 1
                                 // blocks repeat clicks until the next successful list load.
-                                if (kind == 1) {
+                                boolean subscribed = "1".equals(JSONAnalyze.getJSONValue(JSONAnalyze.getJSONObject(result), "status"));
+                                if (kind == 1 && subscribed) {
                                     subscribeTag = 1;
                                     bt_head_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     bt_head_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                     bt_head_subscribe.setText("已訂閱");
-                                } else if (kind == 2) {
+                                } else if (kind == 2 && subscribed) {
                                     subscribeTag = 1;
                                     bt_foot_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     bt_foot_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                     bt_foot_subscribe.setText("已訂閱");
-                                } else if (kind == 3) {
+                                } else if (kind == 3 && subscribed) {
                                     subscribeTag = 1;
                                     bt_subscribe.setText("已訂閱");
                                     bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
