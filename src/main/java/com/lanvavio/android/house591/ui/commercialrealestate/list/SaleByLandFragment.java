@@ -1349,17 +1349,18 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                         public void onSuccess(String result) {
                             super.onSuccess(result);
                             try {
-                                if (tag == 1) {
+                                boolean subscribed = "1".equals(JSONAnalyze.getJSONValue(JSONAnalyze.getJSONObject(result), "status"));
+                                if (tag == 1 && subscribed) {
                                     subscribeTag = 1;
                                     headSubscribeButton.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     headSubscribeButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                     headSubscribeButton.setText("已訂閱");
-                                } else if (tag == 2) {
+                                } else if (tag == 2 && subscribed) {
                                     subscribeTag = 1;
                                     footSubscribeButton.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                     footSubscribeButton.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                     footSubscribeButton.setText("已訂閱");
-                                } else if (tag == 3) {
+                                } else if (tag == 3 && subscribed) {
                                     subscribeTag = 1;
                                     bt_subscribe.setText("已訂閱");
                                     bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
