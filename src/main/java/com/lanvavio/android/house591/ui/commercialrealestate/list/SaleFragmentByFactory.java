@@ -1097,20 +1097,20 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                     public void onSuccess(@NotNull String response) {
                         super.onSuccess(response);
                         try {
-                            // The button is restyled and locked (subscribeTag = 1) before status
-                            // is checked, so a status other than "1" still leaves it marked as
-                            // subscribed.
-                            if (tag == 1) {
+                            // The button is restyled and locked (subscribeTag = 1) only when status
+                            // is "1", so a failed subscription can be tried again.
+                            boolean subscribed = "1".equals(JSONAnalyze.getJSONValue(JSONAnalyze.getJSONObject(response), "status"));
+                            if (tag == 1 && subscribed) {
                                 subscribeTag = 1;
                                 bt_head_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 bt_head_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 bt_head_subscribe.setText("已訂閱");
-                            } else if (tag == 2) {
+                            } else if (tag == 2 && subscribed) {
                                 subscribeTag = 1;
                                 bt_foot_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5);
                                 bt_foot_subscribe.setTextColor(getLifecycleActivity().getResources().getColor(R.color.c));
                                 bt_foot_subscribe.setText("已訂閱");
-                            } else if (tag == 3) {
+                            } else if (tag == 3 && subscribed) {
                                 subscribeTag = 1;
                                 bt_subscribe.setText("已訂閱");
                                 bt_subscribe.setBackgroundResource(R.drawable.bg_conner_f5f5f5_business);
