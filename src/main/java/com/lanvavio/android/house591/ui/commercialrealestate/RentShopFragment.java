@@ -149,6 +149,10 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
             pageIndex--;
+            if (!isRefresh) {
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             lv_null.setVisibility(View.VISIBLE);
             house_list.setVisibility(View.GONE);
             loading.setVisibility(View.GONE);
@@ -187,6 +191,13 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    loading.setVisibility(View.GONE);
+                    if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        pageIndex--;
+                        realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -404,11 +415,11 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                                 if (hashMap.get("houseid") != null) {
                                     // Only house ids containing "R" are counted, and the first
                                     // character is stripped. For example "R123" is stored as
-                                    // "123". The duplicate check is a substring match against the
-                                    // whole accumulated text.
+                                    // "123". The duplicate check matches whole ids between the commas
+                                    // of the accumulated text.
                                     if (hashMap.get("houseid").contains("R")) {
                                         String houseid = (String) hashMap.get("houseid").subSequence(1, hashMap.get("houseid").length());
-                                        if (idByPostId.contains(houseid)) {
+                                        if ((idByPostId + ",").contains("," + houseid + ",")) {
                                         } else {
                                             String houseidT = (String) hashMap.get("houseid").subSequence(1, hashMap.get("houseid").length());
                                             idByPostId += "," + houseidT;
@@ -444,7 +455,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                                 if (hashMap.get("houseid") != null) {
                                     if (hashMap.get("houseid").contains("R")) {
                                         String houseid = (String) hashMap.get("houseid").subSequence(1, hashMap.get("houseid").length());
-                                        if (idByPostId.contains(houseid)) {
+                                        if ((idByPostId + ",").contains("," + houseid + ",")) {
                                         } else {
                                             String houseidT = (String) hashMap.get("houseid").subSequence(1, hashMap.get("houseid").length());
                                             idByPostId += "," + houseidT;
