@@ -411,6 +411,11 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
         }
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!isRefresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             // With no network, paging resets and the all-Taiwan empty view is shown in place of
             // the list.
             pageIndex = 1;
