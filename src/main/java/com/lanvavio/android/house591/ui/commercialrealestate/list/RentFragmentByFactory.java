@@ -1012,6 +1012,11 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
         }
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!isRefresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             pageIndex = 1;
             lv_null_all_taiwan.setVisibility(View.VISIBLE);
             lv_null.setVisibility(View.GONE);
