@@ -1286,6 +1286,11 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
         // resets, so the next attempt starts from page 1.
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!fresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             pageIndex = 1;
             lv_null_all_taiwan.setVisibility(View.VISIBLE);
             lv_null.setVisibility(View.GONE);
