@@ -275,6 +275,11 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
         if (!NetWorkType.isNetworkConnected(getActivity())) {
             ToastUtil.showBaseToast(getActivity(),
                     getString(R.string.sys_network_error));
+            if (!refresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             pageIndex = 1;
             lv_null_all_taiwan.setVisibility(View.VISIBLE);
             lv_null.setVisibility(View.GONE);
