@@ -994,6 +994,11 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
         }
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!refresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             // pageIndex is decremented even for a refresh, so a later load-more brings it back to
             // 1. A refresh sets it to 1 only on the connected path.
             pageIndex--;
