@@ -837,6 +837,11 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
 
         if (!NetWorkType.isNetworkConnected(TopLettingActivity.this)) {
             ToastUtil.showBaseToast(TopLettingActivity.this, getString(R.string.sys_network_error));
+            if (!isRefresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             // Undoes the increment from onLoadMore, so a failed page is requested again next time.
             pageIndex--;
             lv_null.setVisibility(View.VISIBLE);
