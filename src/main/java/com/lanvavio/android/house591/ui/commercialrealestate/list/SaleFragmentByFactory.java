@@ -687,6 +687,11 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
         // made.
         if (!NetWorkType.isNetworkConnected(getLifecycleActivity())) {
             ToastUtil.showBaseToast(getLifecycleActivity(), getString(R.string.sys_network_error));
+            if (!refresh) {
+                pageIndex--;
+                realEstateHomePageAdapter.getLoadMoreModule().loadMoreFail();
+                return;
+            }
             pageIndex = 1;
             lv_null_all_taiwan.setVisibility(View.VISIBLE);
             lv_null.setVisibility(View.GONE);
