@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -59,6 +62,17 @@ public class VetifyPhoneActivityTest {
         assertTrue(BaseApplication.getInstance().isHouseUserLogin());
         assertEquals("1001", BaseApplication.getInstance().getHouseUserInfo().getUserId());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedSendKeepsTheButtonForAnotherTry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VetifyPhoneActivity.class)
+                .putExtra("mobile", "0987654321").putExtra("password", "test1234").putExtra("isPassWordRemeber", "1");
+        VetifyPhoneActivity activity = Robolectric.buildActivity(VetifyPhoneActivity.class, intent).setup().get();
+        Button send = activity.findViewById(R.id.bt_sendcode);
+        send.performClick();
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10); // the portal answers 帳號不存在
+        assertTrue(send.isClickable());
     }
 
     @Test
