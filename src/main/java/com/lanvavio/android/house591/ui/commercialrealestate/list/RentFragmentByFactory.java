@@ -928,6 +928,8 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
         if (filterData == null) return;
         rentListFilterView.setListData(filterData);
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "租金", Boolean.TRUE);
     }
