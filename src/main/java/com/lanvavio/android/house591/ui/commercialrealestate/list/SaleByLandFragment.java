@@ -1470,6 +1470,8 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
         if (rentPriceFilterDataByTaiBei == null) return;
         rentListFilterView.setListData(rentPriceFilterDataByTaiBei);
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "售價", true);
     }
