@@ -276,6 +276,8 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
         // Empty price means no price parameter value. loadData sends it unless a custom range is
         // active.
         selectPrice = "";
+        isDiyPrice = false;
+        selectDiyPrice = "";
         rentListFilterView.setDefSortSelected();
         setExpandTitle(1, "售價", true);
     }
