@@ -1481,6 +1481,14 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
             tagPet = "";
             tagBalcony = "";
             tagCook = "";
+            isDiyPrice = false;
+            tagIsFuJIN = 0;
+            selectyIsCity = 0;
+            lat = "";
+            lng = "";
+            nearby = "";
+            mrt_station = "";
+            subway_line = "";
             loadData(true);
         }
     }
