@@ -979,6 +979,14 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
             tagPet = "0";
             tagCook = "0";
             townValue = "";
+            isDiyPrice = false;
+            tagIsFuJIN = 0;
+            selectyIsCity = 0;
+            lat = "";
+            lng = "";
+            nearby = "";
+            mrt_station = "";
+            subway_line = "";
             loadData(true);
         }
     }
