@@ -1760,6 +1760,14 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
             selectUser = "0";
             townValue = "";
             ((CommercialRealEstateByLandListActivity) getLifecycleActivity()).resetUi();
+            isDiyPrice = false;
+            tagIsFuJIN = 0;
+            selectyIsCity = 0;
+            lat = "";
+            lng = "";
+            nearby = "";
+            mrt_station = "";
+            subway_line = "";
             loadData(true);
         }
     }
