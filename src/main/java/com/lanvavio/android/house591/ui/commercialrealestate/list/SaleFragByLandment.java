@@ -2102,6 +2102,14 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
             selectUser = "0";
             townValue = "";
             ((CommercialRealEstateByLandListActivity) getActivity()).resetUi();
+            isDiyPrice = false;
+            tagIsFuJIN = 0;
+            selectyIsCity = 0;
+            lat = "";
+            lng = "";
+            nearby = "";
+            mrt_station = "";
+            subway_line = "";
             loadData(true);
         }
 
