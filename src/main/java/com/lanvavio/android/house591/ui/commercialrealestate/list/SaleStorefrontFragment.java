@@ -1920,6 +1920,14 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
             townValue = "";
 
             ((CommercialRealEstateListActivity) getLifecycleActivity()).resetUi();
+            isDiyPrice = false;
+            tagIsFuJIN = 0;
+            selectyIsCity = 0;
+            lat = "";
+            lng = "";
+            nearby = "";
+            mrt_station = "";
+            subway_line = "";
             loadData(true);
 
         }
