@@ -103,7 +103,7 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 		// code_time doubles as the countdown guard: any value above zero means a code was sent and
 		// the 59-second wait is still running, so a second tap sends nothing.
-		if (code_time != 0){
+		if (code_time != 0 || handler.hasMessages(WHAT_UPDATE_TIME)){
 			return;
 		}
 
@@ -132,6 +132,7 @@ public class VetifyPhoneActivity extends BaseActivity implements View.OnClickLis
 							// label, about 60 seconds in all.
 							code_time = 59;
 							bt_sendcode.setBackgroundResource(R.drawable.send_code_bg_001);
+							handler.removeMessages(WHAT_AGAIN_GET_CODE);
 							handler.sendEmptyMessage(WHAT_UPDATE_TIME);
 
 						} else {
