@@ -429,8 +429,8 @@ public class ListDataRequest {
                                         bean.setType_name(JSONAnalyze.getJSONValue(listAdObj, "type_name"));
                                         JSONArray coverArr = JSONAnalyze.getJSONArray(listAdObj, "cover");
                                         if (coverArr != null && coverArr.length() > 0) {
-                                            // Only one to three cover images are mapped. An array
-                                            // of any other length leaves all image URLs unset.
+                                            // Only one to three cover images are mapped. A longer
+                                            // array maps its first three.
                                             switch (coverArr.length()) {
                                                 case 1:
                                                     bean.setImg_url0(coverArr.getString(0) + "");
@@ -439,6 +439,7 @@ public class ListDataRequest {
                                                     bean.setImg_url0(coverArr.getString(0) + "");
                                                     bean.setImg_url1(coverArr.getString(1) + "");
                                                     break;
+                                                default:
                                                 case 3:
                                                     bean.setImg_url0(coverArr.getString(0) + "");
                                                     bean.setImg_url1(coverArr.getString(1) + "");
