@@ -2131,14 +2131,13 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                                     newsBean.setImg_url1("" + coverArray.getString(1));
                                                     break;
                                                 }
+                                                default:
                                                 case 3: {
                                                     newsBean.setImg_url0("" + coverArray.getString(0));
                                                     newsBean.setImg_url1("" + coverArray.getString(1));
                                                     newsBean.setImg_url2("" + coverArray.getString(2));
                                                     break;
                                                 }
-                                                default:
-                                                    break;
                                             }
                                         }
                                         newsBean.setTitle(JSONAnalyze.getJSONValue(adObjectNews, "title"));
