@@ -692,8 +692,8 @@ public class NewsMenuActivity extends BaseActivity {
                                     newsbean.setBrowse_num(singleJson.getInt("browse_num"));
                                     if (null != coverJsonArr) {
                                         try {
-                                            // Only the first three cover images are used; any
-                                            // other array length leaves all image urls unset.
+                                            // Only the first three cover images are used; a longer
+                                            // array maps its first three.
                                             switch (coverJsonArr.length()) {
                                                 case 1: {
                                                     newsbean.setImg_url0("" + coverJsonArr.getString(0));
@@ -704,6 +704,7 @@ public class NewsMenuActivity extends BaseActivity {
                                                     newsbean.setImg_url1("" + coverJsonArr.getString(1));
                                                     break;
                                                 }
+                                                default:
                                                 case 3: {
                                                     newsbean.setImg_url0("" + coverJsonArr.getString(0));
                                                     newsbean.setImg_url1("" + coverJsonArr.getString(1));
