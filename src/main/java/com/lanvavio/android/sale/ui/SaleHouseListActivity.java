@@ -1962,9 +1962,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                         itemView.setType(news_item.getInt("type"));
                                         itemView.setType_name(JSONAnalyze.getJSONValue(news_item, "type_name"));
                                         JSONArray ja=JSONAnalyze.getJSONArray(news_item,"cover");
-                                        // Only cover arrays of 1 to 3 images are mapped. A longer
-                                        // array sets no image URLs, because the switch has no
-                                        // default case.
+                                        // Only the first 3 images of a cover array are mapped. A
+                                        // longer array maps its first three.
                                         if(null!=ja&&ja.length()>0){
                                             switch (ja.length()){
                                                 case 1:
@@ -1974,6 +1973,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                                     itemView.setImg_url0(""+ja.getString(0));
                                                     itemView.setImg_url1(""+ja.getString(1));
                                                     break;
+                                                default:
                                                 case 3:
                                                     itemView.setImg_url0(""+ja.getString(0));
                                                     itemView.setImg_url1(""+ja.getString(1));
