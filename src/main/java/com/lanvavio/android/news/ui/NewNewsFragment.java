@@ -526,8 +526,8 @@ public class NewNewsFragment extends BaseFragment {
                 bean.setBrowse_num(item.getInt("browse_num"));
                 if (cover != null) {
                     try {
-                        // Only one to three covers are copied; any other count leaves every image
-                        // url unset.
+                        // Only one to three covers are copied; a longer array gives its first
+                        // three.
                         switch (cover.length()) {
                             case 1:
                                 bean.setImg_url0(cover.getString(0) + "");
@@ -536,12 +536,11 @@ public class NewNewsFragment extends BaseFragment {
                                 bean.setImg_url0(cover.getString(0) + "");
                                 bean.setImg_url1(cover.getString(1) + "");
                                 break;
+                            default:
                             case 3:
                                 bean.setImg_url0(cover.getString(0) + "");
                                 bean.setImg_url1(cover.getString(1) + "");
                                 bean.setImg_url2(cover.getString(2) + "");
-                                break;
-                            default:
                                 break;
                         }
                     } catch (Exception e) {
@@ -707,12 +706,11 @@ public class NewNewsFragment extends BaseFragment {
                                 bean.setImg_url0(cover.getString(0) + "");
                                 bean.setImg_url1(cover.getString(1) + "");
                                 break;
+                            default:
                             case 3:
                                 bean.setImg_url0(cover.getString(0) + "");
                                 bean.setImg_url1(cover.getString(1) + "");
                                 bean.setImg_url2(cover.getString(2) + "");
-                                break;
-                            default:
                                 break;
                         }
                     } catch (Exception e) {
