@@ -149,6 +149,7 @@ public class DetailViewWidget {
                 if (cover != null && cover.length() > 0) {
                     //大圖数组 ( 现最多3图 )
                     switch (cover.length()) {
+                        default:
                         case 3:
                             news.setImg_url0(cover.getString(0) + "");
                             news.setImg_url1(cover.getString(1) + "");
