@@ -384,7 +384,7 @@ public class RentHouseMapActivity extends BaseActivity implements
             StatusBarSpecial.applyViewTop(this);
         } catch (Exception e) {
             // If inflating the map layout fails, this dialog lets the user close the screen; its
-            // button finishes the activity, while the rest of onCreate still runs.
+            // button finishes the activity, and the rest of onCreate is skipped.
             new AlertDialog.Builder(mContext)
                     .setTitle("溫馨提示")
                     .setMessage("您的地圖暫時無法使用‘地圖找房’功能。請前往Google Play商店重新下載。")
@@ -394,7 +394,8 @@ public class RentHouseMapActivity extends BaseActivity implements
                             finish();
                         }
                     }).create().show();
-
+            isHasGoogleService = false;
+            return;
         }
 
         // Starts empty; updateCurrentCollect fills in the bounds once the map can report them.
