@@ -2094,6 +2094,8 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                         }
                     }).create();
             alert.show();
+            isHasGoogleService = false;
+            return;
         }
 
         mCurrentCollect = new Collect();
