@@ -1021,6 +1021,8 @@ public class HouseMapActivity extends BaseActivity implements
 								}
 							}).create();
 			alertDialog.show();
+			isHasGoogleService = false;
+			return;
 		}
 		headManage = new HeadManage(this);
 		StatusBarSpecial.applyViewTop(this);
