@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -70,6 +72,19 @@ public class PriceQueryListActivityTest {
         Screens.until(() -> deals(a) == 10, 15);
         search(a, "沒有這個社區");
         Screens.until(() -> Screens.shown(a).contains(empty), 15);
+    }
+
+    @Test
+    public void unitPriceSortPutsTheLowestUnitPriceFirst() {
+        PriceQueryListActivity a = Robolectric.buildActivity(PriceQueryListActivity.class).setup().get();
+        Screens.until(() -> deals(a) == 10, 15);
+        a.findViewById(R.id.ll_sort).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_sort);
+        options.getAdapter().getView(1, null, options).performClick(); // 單價從低到高
+        // 北屯綠園道 has the lowest unit price (44.4 萬/坪); 中山雙星 the lowest total (880 萬)
+        PriceQueryListAdapter adapter = (PriceQueryListAdapter) ((RecyclerView) a.findViewById(R.id.rv_price)).getAdapter();
+        Screens.until(() -> adapter.getData().get(0).getAddress().endsWith("北屯綠園道"), 15);
+        assertEquals("44.4", adapter.getData().get(0).getUnitPrice());
     }
 
     @Test
