@@ -2,12 +2,14 @@ package com.lanvavio.android.house591.ui.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.dialog.CustomDialog;
@@ -55,5 +57,13 @@ public class MyAttentionCommunityActivityTest {
         Screens.until(() -> a.communityList.isEmpty() && a.findViewById(R.id.body_empty_layout).getVisibility() == View.VISIBLE, 15);
         assertFalse(db.isCommunityFav(db, "506"));
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("apiClearAttention")));
+    }
+
+    @Test
+    public void aTouchOutsideTheViewsWithNothingFocusedLeavesTheScreenOpen() {
+        MyAttentionCommunityActivity a = Robolectric.buildActivity(MyAttentionCommunityActivity.class).setup().get();
+        assertNull(a.getCurrentFocus());
+        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(a.isFinishing());
     }
 }
