@@ -233,6 +233,7 @@ class ToppingActionOrComputerFragment : LazyLoadFragment {
                         ToastUtil.showBaseToast(lifecycleActivity, msg)
                     }
                 } catch (e: Exception) {
+                    ToastUtil.showBaseToast(lifecycleActivity, "未知原因")
                 }
             }
 
