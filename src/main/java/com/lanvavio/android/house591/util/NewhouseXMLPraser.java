@@ -24,54 +24,55 @@ public class NewhouseXMLPraser {
 
     /**
      * Parses one subway XML resource into lines (first level) with their stations (second level).
-     * Stations attach to the most recently seen line. The input stream is not closed.
+     * Stations attach to the most recently seen line. The input stream is closed when done.
      */
     private List<FirstEntity> realPraserLine(Context context, int rawID) throws XmlPullParserException, IOException {
-        InputStream xml = context.getResources().openRawResource(rawID);
-        XmlPullParser xmlParser = Xml.newPullParser();
-        xmlParser.setInput(xml, "UTF-8");
-        // 第一级节点列表
-        int evtType = xmlParser.getEventType();
-        List<FirstEntity> loFirsts = new ArrayList<FirstEntity>();
-        // 第二级节点列表
-        List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
-        while (evtType != XmlPullParser.END_DOCUMENT) {
-            switch (evtType) {
-                case XmlPullParser.START_TAG: {
-                    if ("line".equals(xmlParser.getName())) {
-                        String nameResource = xmlParser.getAttributeValue(null, "name");
-                        String name = xmlParser.getAttributeValue(null, "id");//查询用id
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String zoom = xmlParser.getAttributeValue(null, "zoom");
-                        // The zoom attribute is passed in the slot that the region parsers use for
-                        // order.
-                        FirstEntity loFirst = new FirstEntity(name, nameResource, lat, lng, zoom);
-                        loSeconds = new ArrayList<SecondEntity>();
-                        // The "不限" entry is added only when setAddUnLimit(true) was called before
-                        // parsing. The flag is read for each line.
-                        if (jieYunIsAddUnLimit) {//添加不限
-                            loSeconds.add(new SecondEntity("0", "不限", null, null, null));
+        try (InputStream xml = context.getResources().openRawResource(rawID)) {
+            XmlPullParser xmlParser = Xml.newPullParser();
+            xmlParser.setInput(xml, "UTF-8");
+            // 第一级节点列表
+            int evtType = xmlParser.getEventType();
+            List<FirstEntity> loFirsts = new ArrayList<FirstEntity>();
+            // 第二级节点列表
+            List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
+            while (evtType != XmlPullParser.END_DOCUMENT) {
+                switch (evtType) {
+                    case XmlPullParser.START_TAG: {
+                        if ("line".equals(xmlParser.getName())) {
+                            String nameResource = xmlParser.getAttributeValue(null, "name");
+                            String name = xmlParser.getAttributeValue(null, "id");//查询用id
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String zoom = xmlParser.getAttributeValue(null, "zoom");
+                            // The zoom attribute is passed in the slot that the region parsers use for
+                            // order.
+                            FirstEntity loFirst = new FirstEntity(name, nameResource, lat, lng, zoom);
+                            loSeconds = new ArrayList<SecondEntity>();
+                            // The "不限" entry is added only when setAddUnLimit(true) was called before
+                            // parsing. The flag is read for each line.
+                            if (jieYunIsAddUnLimit) {//添加不限
+                                loSeconds.add(new SecondEntity("0", "不限", null, null, null));
+                            }
+                            loFirst.setSecondEntityList(loSeconds);
+                            loFirsts.add(loFirst);
                         }
-                        loFirst.setSecondEntityList(loSeconds);
-                        loFirsts.add(loFirst);
+                        if ("station".equals(xmlParser.getName())) {
+                            String nameResource = xmlParser.getAttributeValue(null, "name");
+                            String name = xmlParser.getAttributeValue(null, "id");//查询用id
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String zoom = xmlParser.getAttributeValue(null, "zoom");
+                            // Stations found before the first line go into an orphan list and are
+                            // dropped.
+                            loSeconds.add(new SecondEntity(name, nameResource, lat, lng, zoom));
+                        }
+                        break;
                     }
-                    if ("station".equals(xmlParser.getName())) {
-                        String nameResource = xmlParser.getAttributeValue(null, "name");
-                        String name = xmlParser.getAttributeValue(null, "id");//查询用id
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String zoom = xmlParser.getAttributeValue(null, "zoom");
-                        // Stations found before the first line go into an orphan list and are
-                        // dropped.
-                        loSeconds.add(new SecondEntity(name, nameResource, lat, lng, zoom));
-                    }
-                    break;
                 }
+                evtType = xmlParser.next();
             }
-            evtType = xmlParser.next();
+            return loFirsts;
         }
-        return loFirsts;
     }
 
     /**
@@ -79,46 +80,47 @@ public class NewhouseXMLPraser {
      * same resource.
      */
     private List<FirstEntity> realPraserLine2(Context context, int rawID) throws XmlPullParserException, IOException {
-        InputStream xml = context.getResources().openRawResource(rawID);
-        XmlPullParser xmlParser = Xml.newPullParser();
-        xmlParser.setInput(xml, "UTF-8");
-        // 第一级节点列表
-        int evtType = xmlParser.getEventType();
-        List<FirstEntity> loFirsts = new ArrayList<FirstEntity>();
-        // 第二级节点列表
-        List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
-        while (evtType != XmlPullParser.END_DOCUMENT) {
-            switch (evtType) {
-                case XmlPullParser.START_TAG: {
-                    if ("line".equals(xmlParser.getName())) {
-                        String nameResource = xmlParser.getAttributeValue(null, "name");
-                        String name = xmlParser.getAttributeValue(null, "id");//查询用id
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String zoom = xmlParser.getAttributeValue(null, "zoom");
-                        FirstEntity loFirst = new FirstEntity(name, nameResource, lat, lng, zoom);
-                        loSeconds = new ArrayList<SecondEntity>();
-                        if (jieYunIsAddUnLimit) {//添加不限
-                            loSeconds.add(new SecondEntity("0", "不限", null, null, null));
-                        }
-                        loFirst.setSecondEntityList(loSeconds);
-                        loFirsts.add(loFirst);
+        try (InputStream xml = context.getResources().openRawResource(rawID)) {
+            XmlPullParser xmlParser = Xml.newPullParser();
+            xmlParser.setInput(xml, "UTF-8");
+            // 第一级节点列表
+            int evtType = xmlParser.getEventType();
+            List<FirstEntity> loFirsts = new ArrayList<FirstEntity>();
+            // 第二级节点列表
+            List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
+            while (evtType != XmlPullParser.END_DOCUMENT) {
+                switch (evtType) {
+                    case XmlPullParser.START_TAG: {
+                        if ("line".equals(xmlParser.getName())) {
+                            String nameResource = xmlParser.getAttributeValue(null, "name");
+                            String name = xmlParser.getAttributeValue(null, "id");//查询用id
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String zoom = xmlParser.getAttributeValue(null, "zoom");
+                            FirstEntity loFirst = new FirstEntity(name, nameResource, lat, lng, zoom);
+                            loSeconds = new ArrayList<SecondEntity>();
+                            if (jieYunIsAddUnLimit) {//添加不限
+                                loSeconds.add(new SecondEntity("0", "不限", null, null, null));
+                            }
+                            loFirst.setSecondEntityList(loSeconds);
+                            loFirsts.add(loFirst);
 
+                        }
+                        if ("station".equals(xmlParser.getName())) {
+                            String nameResource = xmlParser.getAttributeValue(null, "name");
+                            String name = xmlParser.getAttributeValue(null, "id");//查询用id
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String zoom = xmlParser.getAttributeValue(null, "zoom");
+                            loSeconds.add(new SecondEntity(name, nameResource, lat, lng, zoom));
+                        }
+                        break;
                     }
-                    if ("station".equals(xmlParser.getName())) {
-                        String nameResource = xmlParser.getAttributeValue(null, "name");
-                        String name = xmlParser.getAttributeValue(null, "id");//查询用id
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String zoom = xmlParser.getAttributeValue(null, "zoom");
-                        loSeconds.add(new SecondEntity(name, nameResource, lat, lng, zoom));
-                    }
-                    break;
                 }
+                evtType = xmlParser.next();
             }
-            evtType = xmlParser.next();
+            return loFirsts;
         }
-        return loFirsts;
     }
 
     /**
@@ -248,56 +250,57 @@ public class NewhouseXMLPraser {
     public TopEntity parserLocation(Context mContext) throws Exception {
         TopEntity topEntity = new TopEntity();
         topEntity.setName("區域");
-        // Parses the region and section resource. The stream is not closed.
-        InputStream is = (InputStream) mContext.getResources().openRawResource(R.raw.location);
-        XmlPullParser xmlParser = Xml.newPullParser();
-        xmlParser.setInput(is, "UTF-8");
-        // 第一级节点列表
-        int evtType = xmlParser.getEventType();
-        List<FirstEntity> loFirsts = null;
+        // Parses the region and section resource. The stream is closed when done.
+        try (InputStream is = (InputStream) mContext.getResources().openRawResource(R.raw.location)) {
+            XmlPullParser xmlParser = Xml.newPullParser();
+            xmlParser.setInput(is, "UTF-8");
+            // 第一级节点列表
+            int evtType = xmlParser.getEventType();
+            List<FirstEntity> loFirsts = null;
 
-        topEntity.setFirstEntity(loFirsts = new ArrayList<FirstEntity>());
-        // A top-level "不限" region (id "0") is inserted ahead of all parsed regions. It has no
-        // child list, because setSecondEntityList is not called for it.
-        loFirsts.add(new FirstEntity("0", "不限", null, null, null));
-        // 第二级节点列表
+            topEntity.setFirstEntity(loFirsts = new ArrayList<FirstEntity>());
+            // A top-level "不限" region (id "0") is inserted ahead of all parsed regions. It has no
+            // child list, because setSecondEntityList is not called for it.
+            loFirsts.add(new FirstEntity("0", "不限", null, null, null));
+            // 第二级节点列表
 
-        List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
-        while (evtType != XmlPullParser.END_DOCUMENT) {
-            switch (evtType) {
-                case XmlPullParser.START_TAG: {
-                    if ("region".equals(xmlParser.getName())) {
-                        String name = xmlParser.getAttributeValue(null, "id");//查询用id
-                        String nameText = xmlParser.getAttributeValue(null, "name");
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String order = xmlParser.getAttributeValue(null, "order");
-                        FirstEntity loFirst = new FirstEntity(name, nameText, lat, lng, order);
-                        loSeconds = new ArrayList<SecondEntity>();//添加不限
-                        // Each parsed region also starts its sections with a "不限" entry (id "0").
-                        // This is unconditional and independent of jieYunIsAddUnLimit.
-                        loSeconds.add(new SecondEntity("0", "不限", null, null, null));
-                        loFirst.setSecondEntityList(loSeconds);
-                        loFirsts.add(loFirst);
+            List<SecondEntity> loSeconds = new ArrayList<SecondEntity>();
+            while (evtType != XmlPullParser.END_DOCUMENT) {
+                switch (evtType) {
+                    case XmlPullParser.START_TAG: {
+                        if ("region".equals(xmlParser.getName())) {
+                            String name = xmlParser.getAttributeValue(null, "id");//查询用id
+                            String nameText = xmlParser.getAttributeValue(null, "name");
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String order = xmlParser.getAttributeValue(null, "order");
+                            FirstEntity loFirst = new FirstEntity(name, nameText, lat, lng, order);
+                            loSeconds = new ArrayList<SecondEntity>();//添加不限
+                            // Each parsed region also starts its sections with a "不限" entry (id "0").
+                            // This is unconditional and independent of jieYunIsAddUnLimit.
+                            loSeconds.add(new SecondEntity("0", "不限", null, null, null));
+                            loFirst.setSecondEntityList(loSeconds);
+                            loFirsts.add(loFirst);
+                        }
+                        if ("section".equals(xmlParser.getName())) {
+                            String name = xmlParser.getAttributeValue(null, "id");
+                            String lat = xmlParser.getAttributeValue(null, "lat");
+                            String lng = xmlParser.getAttributeValue(null, "lng");
+                            String order = xmlParser.getAttributeValue(null, "order");
+                            // nextText consumes the text up to the section's end tag and uses it as
+                            // the display name, unlike regions, which use the name attribute.
+                            String nameText = xmlParser.nextText();
+                            loSeconds.add(new SecondEntity(name, nameText, lat, lng, order));
+                        }
+                        break;
                     }
-                    if ("section".equals(xmlParser.getName())) {
-                        String name = xmlParser.getAttributeValue(null, "id");
-                        String lat = xmlParser.getAttributeValue(null, "lat");
-                        String lng = xmlParser.getAttributeValue(null, "lng");
-                        String order = xmlParser.getAttributeValue(null, "order");
-                        // nextText consumes the text up to the section's end tag and uses it as
-                        // the display name, unlike regions, which use the name attribute.
-                        String nameText = xmlParser.nextText();
-                        loSeconds.add(new SecondEntity(name, nameText, lat, lng, order));
-                    }
-                    break;
+                    default:
+                        break;
                 }
-                default:
-                    break;
+                evtType = xmlParser.next();
             }
-            evtType = xmlParser.next();
+            return topEntity;
         }
-        return topEntity;
     }
 
     public void setAddUnLimit(boolean addUnLimit) {
