@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.android.dialog.CustomDialog;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.house591.ui.HouseFilterRegionActivity;
+import com.lanvavio.android.house591.ui.HouseFilterSectionActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,5 +112,43 @@ public class MySubscriptionActivityTest {
         modify.findViewById(R.id.btn_subscribe_done).performClick();
         Screens.until(modify::isFinishing, 15);
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("updateRule") && c.contains("kind=2")));
+    }
+
+    @Test
+    public void offlineWithNothingStoredOffersToAdd() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MySubscriptionActivity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+        assertEquals(View.GONE, mine.findViewById(R.id.body_loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_subscribe_add).getVisibility());
+    }
+
+    @Test
+    public void channelSwitchAfterRegionDropsItsSection() {
+        MyAddSubscriptionActivity add = Robolectric.buildActivity(MyAddSubscriptionActivity.class).setup().get();
+        ((ListView) add.findViewById(R.id.lv_subscribe_add)).performItemClick(null, 0, 0);
+        Intent region = shadowOf(add).getNextStartedActivityForResult().intent;
+        HouseFilterRegionActivity r = Robolectric.buildActivity(HouseFilterRegionActivity.class, region).setup().get();
+        ListView regions = r.findViewById(R.id.list_view);
+        regions.performItemClick(null, position(regions, "台北市"), 0);
+        HouseFilterSectionActivity s = Robolectric.buildActivity(HouseFilterSectionActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        ListView sections = s.findViewById(R.id.list_view);
+        sections.performItemClick(null, position(sections, "大安區"), 0);
+        s.findViewById(R.id.bt_right).performClick();
+        shadowOf(add).receiveResult(region, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+
+        ((RadioButton) add.findViewById(R.id.rd_subscribe_sale)).setChecked(true); // the region row is cleared
+        add.findViewById(R.id.btn_subscribe_done).performClick();
+        Screens.until(add::isFinishing, 15);
+        assertTrue(PortalServer.start().calls().toString(), PortalServer.start().calls().stream()
+                .anyMatch(c -> c.contains("setPushRule") && c.contains("regionid=0") && c.contains("sectionid=0")));
+    }
+
+    private static int position(ListView list, String name) {
+        for (int p = 0; p < list.getCount(); p++) {
+            if (Screens.texts(list.getAdapter().getView(p, null, list)).contains(name)) {
+                return p;
+            }
+        }
+        throw new AssertionError(name);
     }
 }
