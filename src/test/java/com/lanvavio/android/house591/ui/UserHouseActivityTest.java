@@ -2,7 +2,9 @@ package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.house591.util.AdUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,5 +78,13 @@ public class UserHouseActivityTest {
         UserHouseActivity a = open("11");
         Screens.until(() -> Screens.shown(a).contains("目前沒有物件"), 15);
         assertEquals(0, list(a.getWindow().getDecorView()) == null ? 0 : list(a.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void webPageOpensTheDingTab() {
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        AdUtil.jumpToActivityJs(web, "{\"pageName\":\"houseManager\",\"statusType\":\"open\",\"type\":\"ding\"}", "");
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals("頂讓", UserHouseActivity.channelNameArr[opened.getIntExtra("initViewPagerIndex", 0)]);
     }
 }
