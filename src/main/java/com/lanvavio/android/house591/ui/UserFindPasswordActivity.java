@@ -741,7 +741,8 @@ public class UserFindPasswordActivity extends BaseActivity implements View.OnCli
             if (TextUtil.isNotNull(mobile) && mobile.length() >= 10) {
                 // While the countdown is above zero, taps are ignored, which limits requests to
                 // one per 60 seconds.
-                if (code_time == 0) {
+                if (code_time == 0 && !handler.hasMessages(WHAT_UPDATE_TIME)) {
+                    handler.removeMessages(WHAT_AGAIN_GET_CODE);
                     if (Build.VERSION.SDK_INT >= 11) {
                         new UserGetCodeTask(mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 并行处理
                     } else
