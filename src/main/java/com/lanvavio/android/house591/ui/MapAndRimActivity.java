@@ -519,10 +519,8 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 										MapAndRimActivity.this.finish();
 									}
 								}).create().show();
+				return;
 			}
-			// initView still runs when setContentView threw, so findViewById returns null.
-			// registListener would then fail on the null layouts, even though the error dialog is
-			// already up.
 			initView();
 			registListener();
 		}
