@@ -81,6 +81,8 @@ public class WorksListActivity extends BaseFragmentActivity implements XListView
         boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(mContext);
         if (!isNetworkAvailable) {
             MyToast.showToastShort(mContext, getString(R.string.sys_network_error), Constants.TOAST_LOCATION);
+            mBodyLoadingLayout.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
         } else {
             // On first load isRefresh is false, so page 1 is requested and the success path
             // advances currentPage to 2.
