@@ -60,6 +60,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.ui.IconGenerator
+import java.net.URLEncoder
 
 /**
  * 實價查詢地圖版
@@ -402,7 +403,7 @@ class PriceQueryMapActivity : BaseActivity(), View.OnClickListener, OnMapReadyCa
         // Rebuilds the filter suffix from the current fields. For example, region 1, section 0,
         // kind 2 and the rest at defaults give
         // "&regionid=1&sectionid=0&kind=2&room=0&shape=0&keywords=".
-        searchParams = "&regionid=" + regionId + "&sectionid=" + sectionId + "&kind=" + kind + "&room=" + layout + "&shape=" + shape + "&keywords=" + keyword
+        searchParams = "&regionid=" + regionId + "&sectionid=" + sectionId + "&kind=" + kind + "&room=" + layout + "&shape=" + shape + "&keywords=" + URLEncoder.encode(keyword, "UTF-8")
         // Data is not requested here directly. parseLatLng moves the camera, and the resulting
         // camera change fetches markers with the new suffix.
         parseLatLng()
