@@ -308,6 +308,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         new SharedPreferencesUtil("business_city", this);
         searchContent = mEditTextSearchContent.getText().toString();
+        final String query = searchContent;
         Map<String, String> params = new HashMap<>();
         // The keys k, r, q and t carry the kind, city, typed text and type taken from the starting
         // intent.
@@ -326,6 +327,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String result) {
 
                 super.onSuccess(result);
+                if (!query.equals(searchContent)) {
+                    return;
+                }
                 try {
                     JSONObject GsonObject = JSONAnalyze.getJSONObject(result);
                     String mStatus = JSONAnalyze.getJSONValue(GsonObject, "status");
@@ -409,8 +413,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     } else {
                         JSONArray mArray = JSONAnalyze.getJSONArray(GsonObject, "data");
-                        // An empty or missing data array leaves the previous suggestions and
-                        // adapter in place.
+                        // An empty or missing data array hides the previous suggestions.
                         if (mArray != null && mArray.length() > 0) {
                             mListViewSearchResult.setVisibility(View.VISIBLE);
                             mLyHisSearchList.setVisibility(View.GONE);
@@ -428,8 +431,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 bean.setKind(JSONAnalyze.getJSONValue(object, "kind"));
                                 mUserList.add(bean);
                             }
-                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(SearchActivity.this, mUserList, searchContent);
+                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(SearchActivity.this, mUserList, query);
                             mListViewSearchResult.setAdapter(mSearchListViewAdapter);
+                        } else {
+                            if (mSearchListDB.size() > 0) {
+                                mLyNoData.setVisibility(View.GONE);
+                                mLyHisSearchList.setVisibility(View.VISIBLE);
+                            } else {
+                                mLyNoData.setVisibility(View.VISIBLE);
+                                mLyHisSearchList.setVisibility(View.GONE);
+                            }
+                            mListViewSearchResult.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
