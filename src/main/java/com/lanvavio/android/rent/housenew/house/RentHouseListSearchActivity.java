@@ -435,6 +435,7 @@ public class RentHouseListSearchActivity extends BaseActivity implements View.On
     private void search() {
         new SharedPreferencesUtil("business_city", this);
         searchContent = mEditTextSearchContent.getText().toString();
+        final String query = searchContent;
         HashMap<String, String> mhashMap = new HashMap<>();
         mhashMap.put("k", "");
         mhashMap.put("r", mRegionid);
@@ -449,13 +450,15 @@ public class RentHouseListSearchActivity extends BaseActivity implements View.On
             @Override
             public void onSuccess(String body) {
                 super.onSuccess(body);
+                if (!query.equals(searchContent)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = JSONAnalyze.getJSONObject(body);
                     String status = JSONAnalyze.getJSONValue(jsonObject, "status");
                     if (!status.isEmpty() && status.equals("1")) {
                         JSONArray jsonArray = JSONAnalyze.getJSONArray(jsonObject, "data");
-                        // A success with an empty data array changes nothing, so the previous
-                        // suggestions stay on screen.
+                        // A success with an empty data array hides the previous suggestions.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             mListViewSearchResult.setVisibility(View.VISIBLE);
                             mLyHisSearchList.setVisibility(View.GONE);
@@ -473,8 +476,16 @@ public class RentHouseListSearchActivity extends BaseActivity implements View.On
                                 mSearchByBusinessBean.setKind(JSONAnalyze.getJSONValue(jsonObjectSug, "kind"));
                                 mUserList.add(mSearchByBusinessBean);
                             }
-                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(RentHouseListSearchActivity.this, mUserList, searchContent);
+                            mSearchListViewAdapter = new SearchListByBusinessViewAdapter(RentHouseListSearchActivity.this, mUserList, query);
                             mListViewSearchResult.setAdapter(mSearchListViewAdapter);
+                        } else {
+                            if (mSearchListDB.size() > 0) {
+                                mLyNoData.setVisibility(View.GONE);
+                                mLyHisSearchList.setVisibility(View.VISIBLE);
+                            } else {
+                                mLyHisSearchList.setVisibility(View.GONE);
+                            }
+                            mListViewSearchResult.setVisibility(View.GONE);
                         }
                     } else {
                         // On a non-success status the history section returns only if saved
