@@ -102,7 +102,7 @@ public class ExpandTabViewOther extends LinearLayout implements PopupWindow.OnDi
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (null != mOnButtonClickListener) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE && null != mOnButtonClickListener) {
                         // The button is unchecked only when a listener is set.
                         selectedButton.setChecked(false);
                         mOnButtonClickListener.onCancel(selectPosition);
@@ -129,9 +129,12 @@ public class ExpandTabViewOther extends LinearLayout implements PopupWindow.OnDi
                 // The button is checked while another menu is open, so the user is switching tabs.
                 // Dismissing with this class as listener lets onDismiss reopen the popup with the
                 // new position's content.
+                int shownPosition = selectPosition;
+                selectPosition = mViewArray.indexOf(popupWindow.getContentView());
+                hideView();
+                selectPosition = shownPosition;
                 popupWindow.setOnDismissListener(this);
                 popupWindow.dismiss();
-                hideView();
             }
         } else {
             if (popupWindow.isShowing()) {
