@@ -79,8 +79,8 @@ public class SingleGridViewMoreFilterByRentFactoryView extends RelativeLayout im
     }
 
     /**
-     * This clears only the counters and toggle flags. The select strings and the tag and toggle
-     * views keep their state.
+     * This clears the counters and toggle flags, then restores the default selection, strings and
+     * toggle colours.
      */
     public void clearReset() {
         typeSelectCount = 0;
@@ -93,6 +93,7 @@ public class SingleGridViewMoreFilterByRentFactoryView extends RelativeLayout im
         tagCook = 0;
 
         m_recom = 0;
+        setDefSortSelected(getContext());
     }
 
     private List<Map<String, String>> mData;
@@ -108,14 +109,14 @@ public class SingleGridViewMoreFilterByRentFactoryView extends RelativeLayout im
     private Context mContext;
 
     /**
-     * This constructor does not call init, so the view fields stay null. Only the single-Context
-     * constructor inflates the layout and wires the listeners.
+     * Keeps the given data and show text, then inflates the layout and wires the listeners.
      */
     public SingleGridViewMoreFilterByRentFactoryView(Context context, List<Map<String, String>> data, String showText) {
         super(context);
         this.showText = showText;
         mContext = context;
         mData = data;
+        init(context);
     }
 
     public String getShowText() {
@@ -124,11 +125,11 @@ public class SingleGridViewMoreFilterByRentFactoryView extends RelativeLayout im
 
     public SingleGridViewMoreFilterByRentFactoryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /**
-     * This is the only constructor that builds the layout. setDefSortSelected and the click
-     * handlers depend on the fields it sets.
+     * Builds the layout. setDefSortSelected and the click handlers depend on the fields it sets.
      */
     public SingleGridViewMoreFilterByRentFactoryView(Context context) {
         super(context);
@@ -164,6 +165,7 @@ public class SingleGridViewMoreFilterByRentFactoryView extends RelativeLayout im
         tagCook = 0;
 
         tagParking = 0;
+        typeSelectCount = sourceSelectCount = floorSelectCount = 0;
         mTvHouseParking.setBackgroundColor(context.getResources().getColor(R.color.color_f5f5f5));
         mTvHouseParking.setTextColor(context.getResources().getColor(R.color.color_title));
         tagBalcony = 0;
