@@ -313,14 +313,15 @@ public class SingleGridViewMoreFilterByRentLandView extends RelativeLayout imple
 
 
   /**
-   * Only the counts and the toggle flag are zeroed here. The select strings, the tags and the
-   * toggle button's look keep their current state.
+   * The counts and the toggle flag are zeroed, then the default selection, strings and toggle
+   * button's look are restored.
    */
   public void clearReset() {
     selectTypeCount = 0;
     selectSourceCount = 0;
     selectUserCount = 0;
     m_recom = 0;
+    setDefSortSelected(getContext());
   }
 
   public String getShowText() {
@@ -342,6 +343,7 @@ public class SingleGridViewMoreFilterByRentLandView extends RelativeLayout imple
     m_recom = 0;
     selectUser = "0";
     m_recom = 0;
+    selectTypeCount = selectSourceCount = selectUserCount = 0;
     mTvHouseD.setBackgroundColor(
         context.getResources().getColor(R.color.color_f5f5f5));
     mTvHouseD.setTextColor(
