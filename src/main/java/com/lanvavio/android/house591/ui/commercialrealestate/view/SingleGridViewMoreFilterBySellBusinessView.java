@@ -77,7 +77,7 @@ public class SingleGridViewMoreFilterBySellBusinessView extends RelativeLayout
 
     /**
      * mData and showText from here are used by setHistoryValueSelected and getShowText. This
-     * constructor does not inflate the layout.
+     * constructor then inflates the layout and wires the listeners.
      */
     public SingleGridViewMoreFilterBySellBusinessView(Context context, List<Map<String, String>> list,
                                                       String showText){
@@ -85,11 +85,12 @@ public class SingleGridViewMoreFilterBySellBusinessView extends RelativeLayout
         this.showText = showText;
         this.mContext = context;
         this.mData = list;
+        init(context);
     }
 
     /**
-     * clearReset only zeroes the counts and toggles. It leaves the select strings, the tag checks
-     * and the button colours as they are, so the next confirm may still send earlier codes.
+     * clearReset zeroes the counts and toggles, then restores the default select strings, tag
+     * checks and button colours.
      */
     public void clearReset(){
         selectedTypeCount = 0;
@@ -101,12 +102,11 @@ public class SingleGridViewMoreFilterBySellBusinessView extends RelativeLayout
         tagPet = 0;
         tagCook = 0;
         m_recom = 0;
+        setDefSortSelected(getContext());
     }
 
     /**
-     * Only this constructor inflates the layout and wires the listeners. The list and the
-     * AttributeSet constructors leave the views null, so any later call that touches them would
-     * throw.
+     * This constructor inflates the layout and wires the listeners, as the other two do.
      */
     public SingleGridViewMoreFilterBySellBusinessView(Context context) {
         super(context);
@@ -116,6 +116,7 @@ public class SingleGridViewMoreFilterBySellBusinessView extends RelativeLayout
     public SingleGridViewMoreFilterBySellBusinessView(Context context, AttributeSet attrs,
                                                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(final Context context) {
@@ -465,6 +466,7 @@ public class SingleGridViewMoreFilterBySellBusinessView extends RelativeLayout
         tagCook = 0;
         selectHouseAge = "0";
         tagParking = 0;
+        selectedTypeCount = selectedHouseAgeCount = selectedSourceCount = selectedFloorCount = 0;
 
         mTvHouseParking.setBackgroundColor(context.getResources().getColor(R.color.color_f5f5f5));
         mTvHouseParking.setTextColor(context.getResources().getColor(R.color.color_title));
