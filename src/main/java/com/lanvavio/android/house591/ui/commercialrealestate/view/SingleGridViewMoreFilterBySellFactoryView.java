@@ -69,16 +69,17 @@ public class SingleGridViewMoreFilterBySellFactoryView extends RelativeLayout im
         this.showText = text;
         mContext = context;
         mData = data;
-
+        init(context);
     }
 
     public SingleGridViewMoreFilterBySellFactoryView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
-     * Only this constructor calls init(). With the other two, the tag layouts and text views stay
-     * null, so listeners, reset and setDefSortSelected need a view built through this one.
+     * Like the other two, this constructor calls init(), which the listeners, reset and
+     * setDefSortSelected need.
      */
     public SingleGridViewMoreFilterBySellFactoryView(Context context) {
         super(context);
@@ -381,8 +382,7 @@ public class SingleGridViewMoreFilterBySellFactoryView extends RelativeLayout im
     }
 
     /**
-     * Zeroes only the counts and toggle flags. The selection strings and the views keep their
-     * current state.
+     * Zeroes the counts and toggle flags, then restores the default selection strings and views.
      */
     public void clearReset() {
         typeCheckedCount = 0;
@@ -394,7 +394,7 @@ public class SingleGridViewMoreFilterBySellFactoryView extends RelativeLayout im
         tagPet = 0;
         tagCook = 0;
         m_recom = 0;
-
+        setDefSortSelected(getContext());
     }
 
     public String getShowText() {
