@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialReal
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByLandListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.TopLettingActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.search.HomeSearchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,5 +132,43 @@ public class CommercialRealEstateActivityTest {
                 assertTrue(Screens.texts(((RealEstateListPageOtherAdapter) houses.getAdapter()).getFooterLayout()).contains("已選：桃園市/廠房"));
             }
         }
+    }
+
+    /** The search box's suggestions follow the text: a new text that matches nothing hides the earlier text's suggestions. */
+    @Test
+    public void searchThatMatchesNothingHidesTheEarlierSuggestions() throws InterruptedException {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        a.findViewById(R.id.et_edittext).performClick();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.et_search_content);
+        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
+        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
+        box.setText("民生");
+        Screens.until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0, 15);
+        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
+        box.setText("沒有這個店面");
+        Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
+    }
+
+    /** Tapping another filter tab while a panel is open shows that tab's panel, and the header stays pinned under it. */
+    @Test
+    public void switchingFilterTabsKeepsTheHeaderPinned() {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        grid.performItemClick(null, 0, 0);
+        CommercialRealEstateListActivity list = Robolectric.buildActivity(CommercialRealEstateListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Screens.until(() -> !titles(list).isEmpty(), 20);
+        ViewGroup tabs = list.findViewById(R.id.etv_rent);
+        tabs.getChildAt(0).performClick();
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 20);
+        tabs.getChildAt(1).performClick();
+        Screens.shown(list);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        AppBarLayout header = list.findViewById(R.id.abl_appbar);
+        assertEquals(0, ((AppBarLayout.LayoutParams) header.getChildAt(0).getLayoutParams()).getScrollFlags());
     }
 }
