@@ -90,4 +90,11 @@ public class CommunityHouseDetailActivityTest {
         Screens.until(() -> !db.isCommunityFav(db, "503"), 15);
         assertFalse(db.isCommunityFav(db, "503"));
     }
+
+    /** The agents screen opened with no community named shows no agents instead of stopping the app. */
+    @Test
+    public void agentsScreenOpensWithoutExtras() {
+        CommunityAskTheMediationActivity agents = Robolectric.buildActivity(CommunityAskTheMediationActivity.class).setup().get();
+        assertFalse(agents.isFinishing());
+    }
 }
