@@ -501,6 +501,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 					runningTasks.clear();
+					pageIndex = 1;
 					HouseListLoadTask task = new HouseListLoadTask(1, true, false);
 					if (Build.VERSION.SDK_INT >= 11) {
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
@@ -885,7 +886,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				String sectionText="";
 				String pingText="";
 
-				if (keys.length >= 10) {
+				if (keys.length >= 11) {
 					sectionText = values.get(keys[9]);
 					pingText = values.get(keys[10]);
 				}
@@ -1957,7 +1958,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 										}
 									});
 									// dot view for the slider
-									View viewDot = new View(context, null, R.style.dot_style);
+									View viewDot = Build.VERSION.SDK_INT >= 21
+											? new View(context, null, 0, R.style.dot_style)
+											: new View(context);
 									// The dot ids equal the slider index. The first dot starts
 									// focused, to match setCurrentItem(0) below.
 									viewDot.setBackgroundResource(i == 0 ? R.drawable.dot_focused : R.drawable.dot_normal);
@@ -1988,6 +1991,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 							}
 						} else if (status.equals("0")) {
 						}
+					} else {
+						houseListView.onRefreshComplete();
+						ToastUtil.showMessage(context, getString(R.string.sys_network_error));
 					}
 					// Load time is reported once per activity, measured from onCreate to the first
 					// result that passed the connectivity check.
@@ -1995,6 +2001,19 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 						firstLoad = false;
 						logLoadTime(startTime);
 					}
+				}
+			} else {
+				if (loadingLayout != null) {
+					loadingLayout.setVisibility(View.GONE);
+				}
+				houseListView.onRefreshComplete();
+				if (!NetworkUtil.isConnected(context) && emptyLayout != null) {
+					ToastUtil.showMessage(context, getString(R.string.sys_network_error));
+					emptyLayout.setVisibility(View.VISIBLE);
+					ImageView mImage = (ImageView) emptyLayout.findViewById(R.id.iv_empty_holder);
+					TextView mText = (TextView) emptyLayout.findViewById(R.id.tv_empty_holder);
+					mImage.setImageResource(R.drawable.ic_empty_no_network);
+					mText.setText(getText(R.string.empty_message_no_network));
 				}
 			}
 		}
