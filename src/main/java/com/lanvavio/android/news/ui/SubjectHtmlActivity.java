@@ -517,6 +517,7 @@ public class SubjectHtmlActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
 
