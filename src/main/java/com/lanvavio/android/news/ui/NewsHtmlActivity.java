@@ -579,6 +579,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
@@ -629,6 +632,7 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
             mWebView = null;
         }
         if (adProgress != null) {
