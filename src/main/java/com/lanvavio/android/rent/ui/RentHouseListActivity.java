@@ -2373,7 +2373,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             if (mListView.getFooterViewsCount() == 0) {
                                 mListView.addFooterView(pullToRefreshFooter);
                             }
-                        } else if (mListData.size() >= mItemTotal) {
+                        } else if (mListData.size() + list.size() >= mItemTotal) {
                             if (mListView.getFooterViewsCount() > 0) {
                                 mListView.removeFooterView(pullToRefreshFooter);
                             }
@@ -2459,6 +2459,8 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                 }
                             } else {
                                 mAdapter.addList(list);
+                                mListData = new ArrayList<>(mListData);
+                                mListData.addAll(list);
                             }
                             if (showRefresh) {
                                 mListView.onRefreshComplete();
