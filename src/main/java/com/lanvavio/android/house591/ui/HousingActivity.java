@@ -964,7 +964,9 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                         });
 
                                         // load to slidefield
-                                        View pointview = new View(context, null, R.style.dot_style);
+                                        View pointview = Build.VERSION.SDK_INT >= 21
+                                                ? new View(context, null, 0, R.style.dot_style)
+                                                : new View(context);
 
                                         // The first dot starts focused to match the initial page
                                         // 0, which DotPageChangeListener's lastPosition also
