@@ -1166,7 +1166,7 @@ public class RentHouseMapActivity extends BaseActivity implements
                 }
             });
         }
-        // On every scroll state change, while fewer rows are shown than mItemTotal, the next page
+        // When scrolling comes to rest at the end, while fewer rows are shown than mItemTotal, the next page
         // is requested; once they are equal the load-more footer is removed. With 25 records and
         // 20 rows, mPageIndex goes up and page 2 loads; at 25 rows the footer goes.
         mListView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -1175,7 +1175,9 @@ public class RentHouseMapActivity extends BaseActivity implements
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 mAdapter.getCount();
-                if (mAdapter.getCount() <= mItemTotal)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() >= view.getCount() - 1
+                        && mAdapter.getCount() <= mItemTotal)
                 {
                     if (mAdapter.getCount() >= mItemTotal)
                     {
@@ -1809,11 +1811,26 @@ public class RentHouseMapActivity extends BaseActivity implements
                 if (isClear)
                 {
                     marker.remove();
+                    list.remove(i);
+                    i--;
                 }
             }
         }
 
     }
+    private boolean hasPlaceAt(String placeType, LatLng latLng)
+    {
+        List<Marker> list = mListPalces.get(placeType);
+        if (list == null)
+            return false;
+        for (Marker marker : list)
+        {
+            if (marker.getPosition().equals(latLng))
+                return true;
+        }
+        return false;
+    }
+
     /**
      * Inclusive comparison against the south-west and north-east corners from getBounds. It needs
      * a ready map because getBounds returns null otherwise; clearPlaces only reaches it inside
@@ -1935,7 +1952,7 @@ public class RentHouseMapActivity extends BaseActivity implements
 
                     // Each marker is recorded under its type so doPlaceClick and clearPlaces can
                     // remove it later.
-                    if (checkReady()) {
+                    if (checkReady() && !hasPlaceAt(this.placeType, latLng)) {
                         Marker marker = mMap.addMarker(markerOptions);
                         mListPalces.get(this.placeType).add(marker);
                     }
@@ -1971,6 +1988,7 @@ public class RentHouseMapActivity extends BaseActivity implements
                     Marker marker = list.get(i);
                     marker.remove();
                 }
+                list.clear();
             }
         }
 
@@ -2543,12 +2561,22 @@ public class RentHouseMapActivity extends BaseActivity implements
         @Override
         public View getInfoWindow(Marker marker)
         {
+            if (placeMarkerSnippet.equals(marker.getSnippet()))
+            {
+                return null;
+            }
             return new View(mContext);
         }
 
         @Override
         public View getInfoContents(Marker marker)
         {
+            if (placeMarkerSnippet.equals(marker.getSnippet()))
+            {
+                TextView titleView = new TextView(mContext);
+                titleView.setText(marker.getTitle());
+                return titleView;
+            }
             return null;
         }
     }
