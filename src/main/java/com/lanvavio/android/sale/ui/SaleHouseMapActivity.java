@@ -318,8 +318,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         if (MAP_PLACE_SELECT.get(key) != null && MAP_PLACE_SELECT.get(key).equals("0")) {
             isShown = false;
         }
-        // Removed markers stay in the list, so the list keeps growing across camera moves until
-        // onDestroy clears the map.
+        // Removed markers leave the list too.
         List<Marker> list = mListPalces.get(key);
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -333,6 +332,8 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                 }
                 if (needClear) {
                     marker.remove();
+                    list.remove(i);
+                    i--;
                 }
             }
         }
@@ -1252,6 +1253,19 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         }
     }
 
+    private boolean hasPlaceAt(String key, LatLng latLng) {
+        List<Marker> list = mListPalces.get(key);
+        if (list == null) {
+            return false;
+        }
+        for (Marker marker : list) {
+            if (marker.getPosition().equals(latLng)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean isInBounds(LatLng point) {
         boolean isIn = false;
         double lat = point.latitude;
@@ -1660,6 +1674,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                     Marker marker = list.get(i);
                     marker.remove();
                 }
+                list.clear();
             }
         }
         if (placesPopupWindow != null) {
@@ -1825,9 +1840,11 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int count = mAdapter.getCount();
-                // Requests the next page when scrolling while fewer items are loaded than the
+                // Requests the next page when scrolling comes to rest at the end while fewer items are loaded than the
                 // server total; once the count reaches the total the footer is removed.
-                if (mAdapter.getCount() <= mItemTotal) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() >= view.getCount() - 1
+                        && mAdapter.getCount() <= mItemTotal) {
                     if (mAdapter.getCount() >= mItemTotal) {
                         mListView.removeFooterGetMoreView();
                     } else {
@@ -1895,12 +1912,20 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
          */
         @Override
         public View getInfoWindow(Marker marker) {
+            if (placeMarkerSnippet.equals(marker.getSnippet())) {
+                return null;
+            }
             View view = new View(mContext);
             return view;
         }
 
         @Override
         public View getInfoContents(Marker marker) {
+            if (placeMarkerSnippet.equals(marker.getSnippet())) {
+                TextView titleView = new TextView(mContext);
+                titleView.setText(marker.getTitle());
+                return titleView;
+            }
             return null;
         }
     }
@@ -2684,7 +2709,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                 // collections.
                 markerOptions.snippet(placeMarkerSnippet);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(MAP_PLACE_ICON.get(placeType)));
-                if (checkReady()) {
+                if (checkReady() && !hasPlaceAt(placeType, latLng)) {
                     Marker marker = mMap.addMarker(markerOptions);
                     // Markers are kept per type so the toggle and clearPlaces can remove them
                     // later.
