@@ -1,10 +1,15 @@
 package com.lanvavio.android.house591.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lanvavio.android.house591.R;
@@ -41,5 +46,18 @@ public class HouseListActivityTest {
         }
         assertTrue(rows, rows.contains("民生社區一樓店面") && rows.contains("信義計畫區景觀辦公室"));
         assertFalse(rows, rows.contains("大安捷運旁三房電梯宅"));
+    }
+
+    /** Opened offline, the list hides its loading view and shows the no-network message. */
+    @Test
+    public void offlineListShowsTheNoNetworkView() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent i = new Intent(app, HouseListActivity.class).putExtra("channelId", "6").putExtra("type", "ding");
+        HouseListActivity a = Robolectric.buildActivity(HouseListActivity.class, i).setup().get();
+        View empty = a.findViewById(R.id.view_empty_container);
+        Screens.until(() -> empty.getVisibility() == View.VISIBLE, 10);
+        assertEquals(View.GONE, a.findViewById(R.id.llLoadingLayout).getVisibility());
+        assertTrue(Screens.texts(empty).contains("網路不給力，請檢查網路後重試"));
     }
 }
