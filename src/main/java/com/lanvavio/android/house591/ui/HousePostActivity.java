@@ -7027,14 +7027,15 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
                                     (String) obj_map.get("is_login_time_out") :
                                     "";
                     // A login timeout is retried at most once for the whole activity, because
-                    // isLoginTimeOut is cleared before the resend. A failed re-login just returns,
-                    // with no toast.
+                    // isLoginTimeOut is cleared before the resend, which carries the new token. A
+                    // failed re-login shows the failure toast.
                     if (!TextUtils.isEmpty(is_login_time_out) &&
                             is_login_time_out.equals("1") &&
                             isLoginTimeOut) {
 
                         if (mApp.doHouseUserLogin()) {
                             isLoginTimeOut = false;
+                            map.put("access_token", mApp.getHouseUserInfo().getAccessToken());
                             // 重新發送
                             if (Build.VERSION.SDK_INT >= 11) {
                                 // The resend reuses the map from the first request. From API 11
@@ -7045,6 +7046,8 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
                             } else {
                                 new HouseUpdateTask().execute(map);
                             }
+                        } else {
+                            ToastUtil.showBaseToast(mContext, "修改資訊失敗！");
                         }
                         // The timed-out response is never handled as success or failure; only the
                         // resent request's result is.
