@@ -161,6 +161,10 @@ class HouseReportMsgActivity : BaseActivity(), View.OnClickListener {
                     ToastUtil.showBaseToast(this, "請選擇公司")
                     return false
                 }
+                if (findViewById<Spinner>(R.id.sp_spinner)?.selectedItemPosition == 16 && findViewById<EditText>(R.id.edit_company_other)?.text.isNullOrEmpty()) {
+                    ToastUtil.showBaseToast(this, "請填寫公司名稱")
+                    return false
+                }
             }
             "house_dealt" -> {
                 if (findViewById<Spinner>(R.id.sp_spinner)?.selectedItemPosition == 0) {
