@@ -179,6 +179,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private SharedPreferencesUtils mPrefs = null;
     private HouseHelper mHouseHelper = null;
     private String mCurrentChannelId = null;
@@ -2678,22 +2679,34 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
      *根据检测后的id获取最后的数据并发送接口请求
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
 
         Map<String, String> values = new HashMap<String, String>();
         values.put("device", "android");
         values.put("mobil_id", MobileUtil.getSoleId(this));
         values.put("type", "1");//租
-        values.put("post_id", idByPostIdNoS);
+        values.put("post_id", sentIds);
         HttpHelper.postUrlCommon(mContext, "https://statis.rental-site.example/data/listRecordBrowse", values, new CommonResultCallBack() {
 
             @Override
             public void onSuccess(String json) {
-                // The ids are cleared only on success, so a failed send keeps them for the next
-                // attempt.
-                idByPostIdNoS = "";
-                idByPostId = "";
+                // The sent ids are removed only on success, so a failed send keeps them for the
+                // next attempt.
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;//滑动发送后清除数据，防止重复上传
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
