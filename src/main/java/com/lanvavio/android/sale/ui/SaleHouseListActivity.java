@@ -231,6 +231,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     private int mFirstVisibleItem = 0;
     private String idByPostIdNoS = "";
     private String idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private ExecutorService executorService;
     private int tag = 0;
     private int searchTagBySeeGoodHouse = 0;
@@ -2882,22 +2883,34 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
 
 
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(SaleHouseListActivity.this));
         params.put("type", "2");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
         HttpHelper.postUrlCommon(mContext, "https://statis.example/data/listRecordBrowse", params,
                 new CommonResultCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        // The record ids and tags are reset only when the post succeeds. On
-                        // failure, idByPostIdNoS keeps its value and is sent again on the next
-                        // call.
-                        idByPostIdNoS = "";
-                        idByPostId = "";
+                        // The sent record ids are removed and the tags reset only when the post
+                        // succeeds. On failure, idByPostIdNoS keeps its value and is sent again on
+                        // the next call.
+                        isRecordBrowsing = false;
+                        idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                        idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                         recordbrowseTag = 1;
                         backTag = 1;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        super.onFailed();
+                        isRecordBrowsing = false;
                     }
                 }
         );
