@@ -84,6 +84,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
      * without that comma and is what gets posted.
      */
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     /**
      * Each flag is 0 until its one-off request has gone out for this instance, then 1.
      */
@@ -574,24 +575,36 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
     }
 
     /**
-     * Posts the collected ids. They are cleared only in onSuccess. After a failure the same ids
-     * stay buffered, and new ones keep being added for the next attempt.
+     * Posts the collected ids. The sent ids are removed only in onSuccess. After a failure the
+     * same ids stay buffered, and new ones keep being added for the next attempt.
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         params.put("type", "1");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://stats.example/data/listRecordBrowse", params, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 // Marks the batch as sent, so onDestroy does not post it again unless a scroll has
                 // happened since.
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
