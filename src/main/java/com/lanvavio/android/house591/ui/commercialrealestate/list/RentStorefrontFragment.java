@@ -124,6 +124,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
     //post_id
     private String idByPostIdNoS = "";
     private String idByPostId = ""; //post_id,不包含R
+    private boolean isRecordBrowsing = false;
 
     //定位筛选启动标志
     private int tagIsFuJIN = 0;
@@ -602,19 +603,31 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
      * 提交
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         final Map<String, String> map = new HashMap<>();
         map.put("device", "android");
         map.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         map.put("type", "1");
-        map.put("post_id", idByPostIdNoS);
+        map.put("post_id", sentIds);
         recordbrowseTag = 1;
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://stats.example/data/listRecordBrowse", map, new CommonResultCallBack() {
             @Override
             public void onSuccess(String response) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1; //重新开始拖动
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
