@@ -112,6 +112,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
     private int conditionSelect = 0;//筛选条件已变更
     //以下是统计使用
     private String idByPostId = "", idByPostIdNoS = "";//滑动数据
+    private boolean isRecordBrowsing = false;
     private int backTag = 0;
     private int recordbrowseTag = 0;
     private int visibleCount = 0;
@@ -1623,22 +1624,34 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Sends the buffered IDs as post_id. Only on success are both buffers cleared and backTag set
-     * to 1, which stops onDestroy from sending the same batch again.
+     * Sends the buffered IDs as post_id. Only on success are the sent IDs removed from both buffers
+     * and backTag set to 1, which stops onDestroy from sending the same batch again.
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         params.put("type", "2");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://statis.listings.example/data/listRecordBrowse", params, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
