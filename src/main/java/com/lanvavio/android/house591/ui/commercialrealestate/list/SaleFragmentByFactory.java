@@ -111,6 +111,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
     private int mFirstVisibleItem = 0;
     private String idByPostIdNoS = "";
     private String idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private boolean isDiyPrice = false;
     private String selectDiyPrice = "";
     private int tagIsFuJIN = 0;
@@ -566,18 +567,30 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
      * 瀏覽統計
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         params.put("type", "2");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://stats.listing.example/data/listRecordBrowse", params, new CommonResultCallBack() {
             @Override
             public void onSuccess(@NotNull String response) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
