@@ -128,6 +128,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
     private int addHeadTag = 1, conditionSelect = 0, backTag = 0, recordbrowseTag = 0;
     private int mItemLength = 0, mFirstVisibleItem = 0;
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private boolean isDiyPrice = false;//是否使用自定义价格
     private String selectDiyPrice = "";
 
@@ -1600,24 +1601,36 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Posts the batched post ids as browse records; on success the batch is cleared and backTag
+     * Posts the batched post ids as browse records; on success the sent ids are removed and backTag
      * set so onDestroy does not send it again.
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> header = new HashMap<>();
         header.put("device", "android");
         header.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));  //设备ID
         // 1 marks list browsing; 2 would mark single item browsing.
         header.put("type", "1");  //1.列表浏览2.single浏览
-        header.put("post_id", idByPostIdNoS);
+        header.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://statis.rentals.example/data/listRecordBrowse", header, new CommonResultCallBack() {
             @Override
             public void onSuccess(String response) {
                 // 浏览记录
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
