@@ -108,6 +108,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
     private String records = "";
     private int conditionSelect = 0, backTag = 0, recordbrowseTag = 0, visibleCount = 0, mItemLength = 0, mFirstVisibleItem = 0;
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private boolean isDiyPrice = false;
     private String selectDiyPrice = "";
     private int tagIsFuJIN = 0;
@@ -1763,23 +1764,35 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Uploads the collected ids and clears them only on success. If the upload fails, the ids are
-     * kept and merged into the next upload.
+     * Uploads the collected ids and removes the sent ones only on success. If the upload fails,
+     * the ids are kept and merged into the next upload.
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> map = new HashMap<>();
         map.put("device", "android");
         map.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         map.put("type", "2");
-        map.put("post_id", idByPostIdNoS);
+        map.put("post_id", sentIds);
 
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://statis.example/data/listRecordBrowse", map, new CommonResultCallBack() {
             @Override
             public void onSuccess(String responseInfo) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
