@@ -157,6 +157,7 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
     // 记录滑动过程中的滑动详情
     String idByPostIdNoS = "";
     private String idByPostId = "";
+    private boolean isRecordBrowsing = false;
     /**
      * 是否是自定义价格
      */
@@ -1708,22 +1709,34 @@ public class SaleFragByLandment extends BaseFragment implements View.OnClickList
      * 上報列表瀏覽記錄
      */
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> mm = new HashMap<>();
         mm.put("device", "android");
         mm.put("mobil_id", MobileUtil.getSoleId(getActivity()));
         mm.put("type", "2");
-        mm.put("post_id", idByPostIdNoS);
+        mm.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getActivity(),
                 "https://statis.listing-stats.example/data/listRecordBrowse", mm, new CommonResultCallBack() {
                     @SuppressWarnings("rawtypes")
                     @Override
                     public void onSuccess(String json_result) {
-                        // The buffers are cleared only on success, so a failed report keeps the
+                        // The sent ids are removed only on success, so a failed report keeps the
                         // ids for a later attempt.
-                        idByPostIdNoS = "";
-                        idByPostId = "";
+                        isRecordBrowsing = false;
+                        idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                        idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                         recordbrowseTag = 1;
                         backTag = 1;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        super.onFailed();
+                        isRecordBrowsing = false;
                     }
                 });
     }
