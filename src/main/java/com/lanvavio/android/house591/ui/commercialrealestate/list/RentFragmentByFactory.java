@@ -110,6 +110,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
     private String totalPrice = "0", records = "";
     private int addHeadTag = 1, conditionSelect = 0, backTag = 0, recordbrowseTag = 0, visibleCount = 0, mItemLength = 0, mFirstVisibleItem = 0;
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private boolean isDiyPrice = false;
     private String selectDiyPrice = "";
     private int tagIsFuJIN = 0;
@@ -1428,18 +1429,30 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
     }
 
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> param = new HashMap<>();
         param.put("device", "android");
         param.put("mobil_id", MobileUtil.getSoleId(getLifecycleActivity()));
         param.put("type", "1");
-        param.put("post_id", idByPostIdNoS);
+        param.put("post_id", sentIds);
         HttpHelper.postUrlCommon(getLifecycleActivity(), "https://statis.listings.example/data/listRecordBrowse", param, new CommonResultCallBack() {
             @Override
             public void onSuccess(String result) {
-                idByPostIdNoS = "";
-                idByPostId = "";
+                isRecordBrowsing = false;
+                idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                 recordbrowseTag = 1;
                 backTag = 1;
+            }
+
+            @Override
+            public void onFailed() {
+                super.onFailed();
+                isRecordBrowsing = false;
             }
         });
     }
