@@ -107,6 +107,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
     private int visibleCount = 0;
     private int mItemLength = 0, mFirstVisibleItem = 0;
     private String idByPostIdNoS = "", idByPostId = "";
+    private boolean isRecordBrowsing = false;
     private boolean isDiyPrice = false, isDiyDingPrice = false, show_feedback;
     private SharedPreferencesUtil sp, spUtil, spLatlng, sputil;
     private String selectPrice = "", selectDiyPrice = "", selectDiyDingPrice = "", cityValue;
@@ -1263,11 +1264,16 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
     }
 
     public void listRecordBrowse() {
+        if (isRecordBrowsing) {
+            return;
+        }
+        isRecordBrowsing = true;
+        final String sentIds = idByPostIdNoS;
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
         params.put("mobil_id", MobileUtil.getSoleId(TopLettingActivity.this));
         params.put("type", "6");
-        params.put("post_id", idByPostIdNoS);
+        params.put("post_id", sentIds);
 
         HttpHelper.postUrlCommon(this, "https://statis.listing-site.example/data/listRecordBrowse", params
                 , new CommonResultCallBack() {
@@ -1276,12 +1282,19 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String response) {
 
-                        // Clears the buffer after a report. backTag 1 stops the back button from
+                        // Removes the sent ids after a report. backTag 1 stops the back button from
                         // sending it again.
-                        idByPostIdNoS = "";
-                        idByPostId = "";
+                        isRecordBrowsing = false;
+                        idByPostId = sentIds.isEmpty() ? idByPostId : idByPostId.substring(sentIds.length() + 1);
+                        idByPostIdNoS = idByPostId.isEmpty() ? "" : idByPostId.substring(1);
                         recordbrowseTag = 1;
                         backTag = 1;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        super.onFailed();
+                        isRecordBrowsing = false;
                     }
                 });
     }
