@@ -42,7 +42,9 @@ public class MyCollectCommunityActivityTest {
         CommunityMarketDetailActivity detail = Robolectric.buildActivity(CommunityMarketDetailActivity.class,
                 new Intent().putExtra("post_id", "502")).setup().get();
         TextView followers = detail.findViewById(R.id.tv_collect_num);
-        Screens.until(() -> "0 關注".equals(followers.getText().toString()), 10);
+        TextView region = detail.findViewById(R.id.tv_region);
+        // The detail reply also writes the count: wait for it, so that it cannot land after the follow.
+        Screens.until(() -> "台北市".equals(region.getText().toString()) && "0 關注".equals(followers.getText().toString()), 10);
         detail.findViewById(R.id.rl_collect).performClick();
         Screens.until(() -> "1 關注".equals(followers.getText().toString()), 10);
 
