@@ -83,9 +83,10 @@ public class CompressUtil {
                 try {
                     fileOutputStream.write(outputStream.toByteArray());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    fileOutputStream.close();
                 }
             } else if (bm_w >= SIZE && bm_h >= SIZE) {
                 int w = 0, h = 0;
@@ -107,9 +108,10 @@ public class CompressUtil {
                 try {
                     fileOutputStream.write(outputStream.toByteArray());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    fileOutputStream.close();
                 }
                 if (des != null && !des.isRecycled()) {
                     des.recycle();
@@ -128,9 +130,10 @@ public class CompressUtil {
                 try {
                     fileOutputStream.write(outputStream.toByteArray());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    fileOutputStream.close();
                 }
                 if (des != null && !des.isRecycled()) {
                     des.recycle();
@@ -149,9 +152,10 @@ public class CompressUtil {
                 try {
                     fileOutputStream.write(outputStream.toByteArray());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    fileOutputStream.close();
                 }
                 if (des != null && !des.isRecycled()) {
                     des.recycle();
@@ -166,9 +170,10 @@ public class CompressUtil {
                 try {
                     fileOutputStream.write(outputStream.toByteArray());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    fileOutputStream.close();
                 }
             }
             if (bm != null && !bm.isRecycled()) {
