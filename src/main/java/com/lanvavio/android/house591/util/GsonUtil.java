@@ -52,10 +52,8 @@ public class GsonUtil {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            // T is erased here, so elements come back as Gson's default types rather than
-            // instances of cls. jsonToList keeps the element type.
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            // The element type is taken from cls, so elements come back as instances of cls.
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }
@@ -124,7 +122,7 @@ public class GsonUtil {
      * @param <T>      类型泛型化
      * @return List对象
      */
-    public  <T> List<T> jsonToList(String json, Class<T> classOfT) {
+    public static <T> List<T> jsonToList(String json, Class<T> classOfT) {
         Gson gson = new Gson();
         List<T> mList = new ArrayList<>();
         JsonParser parser = new JsonParser();
