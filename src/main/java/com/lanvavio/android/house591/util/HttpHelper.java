@@ -15,12 +15,12 @@ public class HttpHelper {
     /**
      * The pool holds 5 core threads and grows to 128; the keep-alive of Long.MAX_VALUE seconds
      * means extra threads are never reclaimed in practice. A SynchronousQueue stores no tasks, so
-     * each submit needs a free or new thread, and once 128 are busy DiscardOldestPolicy drops a
+     * each submit needs a free or new thread, and once 128 are busy DiscardPolicy drops the new
      * task instead of throwing.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128,
             Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     /**
      * Builds a GET query from the map and runs it through the signed GET path (request way 1). The
