@@ -58,9 +58,9 @@ object KeywordsCountUtil {
     fun addkeywordsCount(context: Context, channelId: String, countType: String, pos: Int) {
         Thread {
             val resultMap = getFilterListDataNew(channelId)
-            // For a channel with no filter arrays the map has no entry, so this cast of a null
-            // value throws inside the thread and nothing is counted.
-            val keys = resultMap.get("filterKeyArray") as Array<String>
+            // For a channel with no filter arrays the map has no entry, so keys is null and
+            // nothing is counted.
+            val keys = resultMap.get("filterKeyArray") as? Array<String>
             var region_id = "0"
             var kind = "0"
             var section_id = "0"
