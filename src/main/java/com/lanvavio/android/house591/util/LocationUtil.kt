@@ -147,7 +147,7 @@ class LocationUtil(activity: Activity) {
                             task.addOnSuccessListener {
                                 // Updates are delivered on the caller's looper, so this should be
                                 // called from a thread that has one, such as the main thread.
-                                if (mFusedLocationClient != null) mFusedLocationClient!!.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
+                                if (mFusedLocationClient != null && mActivity != null && isRequestingLocationUpdates) mFusedLocationClient!!.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
                             }.addOnFailureListener { e ->
                                 val statusCode = (e as ApiException).statusCode
                                 when (statusCode) {
@@ -187,7 +187,7 @@ class LocationUtil(activity: Activity) {
                         if (mSettingsClient != null) {
                             val task = mSettingsClient!!.checkLocationSettings(mLocationSettingsRequest)
                             task.addOnSuccessListener {
-                                mFusedLocationClient?.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
+                                if (mActivity != null && isRequestingLocationUpdates) mFusedLocationClient?.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper())
                             }.addOnFailureListener { e ->
                                 val statusCode = (e as ApiException).statusCode
                                 // Every settings failure is reported to the listener, before any
