@@ -117,16 +117,16 @@ public class PushUtil {
                         imDialog.cancel();
                     }
                 });
-                // The banner auto-closes after 3 seconds. The thread reads the imDialog field when
-                // it wakes, so if a newer banner has replaced it by then, the newer one is the one
-                // cancelled.
+                // The banner auto-closes after 3 seconds. The thread cancels the dialog it was
+                // started for, so a newer banner that has replaced it is left showing.
+                final CustomDialog shownDialog = imDialog;
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         try {
                             Thread.sleep(3000);
-                            imDialog.cancel();
+                            shownDialog.cancel();
                         } catch (Exception e) {
                             return;
                         }
@@ -161,13 +161,14 @@ public class PushUtil {
                     }
                 });
 
+                final CustomDialog shownDialog = imDialog;
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         try {
                             Thread.sleep(3000);
-                            imDialog.cancel();
+                            shownDialog.cancel();
                         } catch (Exception e) {
                             return;
                         }
@@ -201,13 +202,14 @@ public class PushUtil {
                         imDialog.cancel();
                     }
                 });
+                final CustomDialog shownDialog = imDialog;
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         try {
                             Thread.sleep(3000);
-                            imDialog.cancel();
+                            shownDialog.cancel();
                         } catch (Exception e) {
                             return;
                         }
