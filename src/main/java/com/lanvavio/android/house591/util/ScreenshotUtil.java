@@ -43,6 +43,7 @@ public class ScreenshotUtil {
 
     private HandlerThread mHandlerThread;
     private Handler mHandler;
+    private long mLastDateTaken;
 
 
     public ScreenshotUtil(Activity activity, String type, String content, String from) {
@@ -60,6 +61,7 @@ public class ScreenshotUtil {
      * 步骤三：调用ContentResolver.unregisterContentObserver()来取消监听。
      */
     public void init() {
+        mLastDateTaken = System.currentTimeMillis();
         mHandlerThread = new HandlerThread("Screenshot_Observer");
         mHandlerThread.start();
         // Observer callbacks, and therefore the media queries, run on this background looper
@@ -158,8 +160,10 @@ public class ScreenshotUtil {
      * 处理获取到的一行数据
      */
     private void handleMediaRowData(String data, long dateTaken) {
-        // dateTaken is passed along, but checkScreenShot decides from the path alone.
-        if (checkScreenShot(data, dateTaken)) {
+        // Only images taken after the last handled one are considered (one without a date taken
+        // is let through); the path decides the rest.
+        if ((dateTaken == 0 || dateTaken > mLastDateTaken) && checkScreenShot(data, dateTaken)) {
+            mLastDateTaken = Math.max(mLastDateTaken, dateTaken);
             Message msg = msgHandler.obtainMessage();
             msg.what = 100;
             msg.obj = data;
@@ -184,6 +188,9 @@ public class ScreenshotUtil {
 
     public void onRemoveHandler() {
         msgHandler.removeCallbacksAndMessages(null);
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
     }
 
     /**
