@@ -18,10 +18,10 @@ object UtilsBigDecimal {
      * @return 两者相加的结果
      */
     fun add(value1: Double, value2: Double): Double {
-        // BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
-        // 0.1000000000000000055..., and the result is truncated to 2 places, not rounded.
-        val b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        // BigDecimal.valueOf(Double) uses the shortest decimal form of the value, so 0.1 stays
+        // 0.1, and the result is truncated to 2 places, not rounded.
+        val b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
 
         return b1.add(b2).setScale(DECIMAL_POINT_NUMBER, RoundingMode.DOWN).toDouble()
     }
@@ -34,8 +34,8 @@ object UtilsBigDecimal {
      * @return value1 - value2
      */
     fun sub(value1: Double, value2: Double): Double {
-        val b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        val b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
 
         return b1.subtract(b2).setScale(DECIMAL_POINT_NUMBER, RoundingMode.DOWN).toDouble()
     }
@@ -48,8 +48,8 @@ object UtilsBigDecimal {
      * @return 两个参数的积
      */
     fun mul(value1: Double, value2: Double, decimalPoint: Int): Double {
-        val b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        val b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
 
         // With RoundingMode.DOWN, 1.239 at 2 places gives 1.23, and -1.239 gives -1.23 because it
         // truncates toward zero.
