@@ -74,8 +74,9 @@ public class ExoPlayerView extends PlayerView {
                         if (onStateListener != null) {
                             onStateListener.onPlayPrepare();
                             // STATE_READY is reached again after each buffering and each loop, so
-                            // every arrival posts another copy of the progress task and ticks can
-                            // multiply. With no listener set, no task is started.
+                            // any pending copy of the progress task is removed before posting,
+                            // keeping a single tick. With no listener set, no task is started.
+                            handler.removeCallbacks(task);
                             handler.postDelayed(task, 1000);
                         }
                         break;
@@ -217,7 +218,7 @@ public class ExoPlayerView extends PlayerView {
         if (hour < 24) {
             minute = minute % 60;
             sec = second - hour * 3600 - minute * 60;
-            return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(sec) + ":";
+            return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(sec);
         }
         day = hour / 24;
         hour = hour % 24;
