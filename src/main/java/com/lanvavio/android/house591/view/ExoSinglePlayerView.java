@@ -69,9 +69,10 @@ public class ExoSinglePlayerView extends PlayerView {
                     case ExoPlayer.STATE_READY: //The player is able to immediately play from its current position.
                         if (onStateListener != null) {
                             onStateListener.onPlayPrepare();
-                            // Each STATE_READY posts another progress task, so seeking or
-                            // rebuffering can leave several running at once. With no listener set,
+                            // Each STATE_READY restarts the progress task, so seeking or
+                            // rebuffering leaves only one running. With no listener set,
                             // no task is started.
+                            handler.removeCallbacks(task);
                             handler.postDelayed(task, 1000);
                         }
                         break;
@@ -211,7 +212,7 @@ public class ExoSinglePlayerView extends PlayerView {
         if (hour < 24) {
             minute = minute % 60;
             sec = second - hour * 3600 - minute * 60;
-            return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(sec) + ":";
+            return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(sec);
         }
         day = hour / 24;
         hour = hour % 24;
