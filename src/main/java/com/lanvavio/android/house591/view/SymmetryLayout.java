@@ -168,9 +168,17 @@ public class SymmetryLayout extends LinearLayout {
                                 if (viewLineSpacing != null) {
                                     addView(viewLineSpacing);
                                 }
+                                horizontalLayout = null;
                             }
                         }
                     }
+                }
+            }
+            if (horizontalLayout != null && horizontalLayout.getParent() == null) {
+                addView(horizontalLayout);
+                TextView viewLineSpacing = getViewLineSpacing();
+                if (viewLineSpacing != null) {
+                    addView(viewLineSpacing);
                 }
             }
         }
