@@ -98,7 +98,7 @@ public class ViewFollowTextViewLayout extends ViewGroup {
                     int textLastWidth = getLineWidth(tv1,tv1.getLineCount()-1);
                     if (textLastWidth+childWidth+layoutParams.leftMargin>width){
                         //TextView 最后一行宽度+childView 大于父控件的宽度,右边留不下 childview
-                        childAt.layout(0,tvHeight,childWidth,tvHeight+childHeight);
+                        childAt.layout(0,tvHeight+layoutParams.topMargin,childWidth,tvHeight+layoutParams.topMargin+childHeight);
                     }else {
                         int left = textLastWidth + layoutParams.leftMargin;
                         // The child's bottom aligns with the text bottom, raised by a fixed 5 px.
