@@ -56,9 +56,10 @@ public class DatePickerView extends BaseDatePickerView {
     }
 
     public void setYearRange(int startYear, int endYear) {
+        int year = getSelectedYear();
         mStartYear = Math.min(startYear, endYear);
         mEndYear = Math.max(startYear, endYear);
-        refresh(getSelectedYear(), getSelectedMonth(), getSelectedDay());
+        refresh(year, getSelectedMonth(), getSelectedDay());
     }
 
     /**
