@@ -45,7 +45,7 @@ class AutoSizeSingleGridViewListMultiFilterView : RelativeLayout, ViewBaseAction
     private var idList: ArrayList<String> = ArrayList()
     private var nameList: ArrayList<String> = ArrayList()
     private var spanCount = 3
-    private lateinit var mContext: Activity
+    private lateinit var mContext: Context
     var selectPostion = -1
     var unit = ""
 
@@ -56,10 +56,12 @@ class AutoSizeSingleGridViewListMultiFilterView : RelativeLayout, ViewBaseAction
      * Views inflated from XML always get 3 columns and the default selection colours.
      */
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
+        mContext = context
         init(context, 3)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        mContext = context
         init(context, 3)
     }
 
