@@ -101,6 +101,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 	}
 	// 初始化
 	private void init(Context context) {
+		mContext = context;
 		LayoutInflater.from(context).inflate(
 				R.layout.expand_single_list_by_sort, this, true);
 		mListView = (ListView) findViewById(R.id.lv_sort);
@@ -256,6 +257,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 		mData = data;
 		adapter.setListData(mData);
 		adapter.notifyDataSetChanged();
+		setRvLayoutHeight();
 	}
 
 	/**
@@ -274,6 +276,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 		adapter.setListData(mData);
 		adapter.notifyDataSetChanged();
 		mListView.setAdapter(adapter);
+		setRvLayoutHeight();
 		adapter.setSelectedPositionNoNotify(0);
 		adapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
 
@@ -330,6 +333,8 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 				if (adapter != null) {
 					adapter.setSelectedPosition(i);// 设置默认选中
 				}
+				start_value = "";
+				end_value = "";
 				bt_start.setText("");
 				bt_end.setText("");
 				if (mOnSelectListener != null) {
