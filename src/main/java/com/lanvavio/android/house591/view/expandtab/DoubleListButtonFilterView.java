@@ -97,11 +97,11 @@ public class DoubleListButtonFilterView extends LinearLayout implements
 				secondAdapter.notifyDataSetChanged();
 				firstAdapter.setSelectedPosition(position);
 
-				// Switching the first level resets the second choice to its first row. This throws
-				// if the new second list is empty.
+				// Switching the first level resets the second choice to its first row. If the new
+				// second list is empty, the first-level name is shown.
 				secondPosition = 0;
 				secondAdapter.setSelectedPosition(secondPosition);
-				showStr = secondList.get(secondPosition).get("name");
+				showStr = secondList.isEmpty() ? firstList.get(position).get("name") : secondList.get(secondPosition).get("name");
 			}
 
 		});
@@ -127,7 +127,7 @@ public class DoubleListButtonFilterView extends LinearLayout implements
 					}
 
 				});
-		if (secondPosition < secondList.size()) {
+		if (secondPosition >= 0 && secondPosition < secondList.size()) {
 			showStr = secondList.get(secondPosition).get("name");
 
 		}
@@ -158,9 +158,9 @@ public class DoubleListButtonFilterView extends LinearLayout implements
 		firstEntity = mAllData.get(position);
 		firstAdapter.setSelectedPosition(position);// 设置默认选中
 		List<SecondEntity> secondList1 = firstEntity.getSecondEntityList();
-		// When the entity has no child list, the previous second-level rows are left in place.
+		// When the entity has no child list, the second level is left empty.
+		secondList.clear();
 		if (secondList1 != null) {
-			secondList.clear();
 			for (SecondEntity secondEntity : secondList1) {
 				Map<String, String> map = new HashMap<>();
 				String name = secondEntity.getName();
@@ -201,8 +201,8 @@ public class DoubleListButtonFilterView extends LinearLayout implements
 				secondPosition = 0;
 				showStr = firstList.get(firstPosition).get("name");
 			} else {
-				// This search runs over the second list left from the previous first selection,
-				// before obtainSecondData reloads it for the new firstPosition.
+				// The second list is reloaded for the new firstPosition before this search.
+				obtainSecondData(firstPosition);
 				for (int i = 0; i < secondList.size(); i++) {
 					if (secondList.get(i).get("value").equals(secondId)) {
 						secondPosition = i;
