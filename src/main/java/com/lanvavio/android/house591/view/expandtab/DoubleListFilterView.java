@@ -199,9 +199,9 @@ public class DoubleListFilterView extends LinearLayout implements ViewBaseAction
                 secondPosition = 0;
                 showStr = firstList.get(firstPosition).get("name");
             } else {
-                // secondList still holds the previously loaded first-level entry's items here,
-                // because obtainSecondData runs only after this loop; the second value is
-                // therefore looked up in the old list.
+                // secondList is loaded for the resolved first-level entry before the second
+                // value is looked up.
+                obtainSecondData(firstPosition);
                 for (int j = 0; j < secondList.size(); j++) {
                     if (secondList.get(j).get("value").equals(secondValue)) {
                         secondPosition = j;
