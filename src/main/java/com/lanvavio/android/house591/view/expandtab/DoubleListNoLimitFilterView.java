@@ -133,7 +133,7 @@ public class DoubleListNoLimitFilterView extends LinearLayout implements ViewBas
         });
         // Only a preset second position inside the list overrides the label. The default -1 index
         // leaves the label as the constructor text, e.g. "區域".
-        if (secondPosition < secondList.size()) {
+        if (secondPosition >= 0 && secondPosition < secondList.size()) {
             showStr = secondList.get(secondPosition).get("name");
         }
         setDefSelected();
@@ -185,8 +185,8 @@ public class DoubleListNoLimitFilterView extends LinearLayout implements ViewBas
                 secondPosition = 0;
                 showStr = firstList.get(firstPosition).get("name");
             } else {
-                // This searches the secondList that is still loaded. It is refilled from the new
-                // firstPosition only afterwards, at obtainSecondData.
+                // The secondList is refilled from the new firstPosition before it is searched.
+                obtainSecondData(firstPosition);
                 for (int i = 0; i < secondList.size(); i++) {           //把二级标题的item遍历一遍
                     if (secondList.get(i).get("value").equals(secondValue)) {
                         secondPosition = i;
