@@ -51,6 +51,7 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
     private ArrayList<ToggleButton> mToggleButton = new ArrayList<>();
     private int selectPosition;
     private ToggleButton selectedButton;
+    private PopupWindow.OnDismissListener mDismissListener;
     private final int SMALL = 0x0;
 
     public ExpandTabViewByBack(Context context) {
@@ -96,6 +97,7 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
                 unSelectTextBackground = types.getResourceId(5, R.drawable.bg_conner_f5_4dp);
                 seleceedDrawable = getResources().getDrawable(types.getResourceId(0, R.drawable.arrow_down_presssed));
                 defaultDrawable = getResources().getDrawable(types.getResourceId(0, R.drawable.arrow_up_presssed_market_control));
+                types.recycle();
             }
         }
         // Compound drawables need bounds to draw; 12 dp gives 36 px at density 3.0.
@@ -143,7 +145,7 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
                     return false;
                 }
             });
-            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            popupWindow.setOnDismissListener(mDismissListener = new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Unchecking the button and reporting onCancel both happen only when a
@@ -174,18 +176,18 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showPopup(selectPosition);
+                        if (selectedButton.isChecked() && getWindowToken() != null)
+                            showPopup(selectPosition);
                     }
                 }, 200);
 
             } else {
                 // Switching tabs while the popup is open. This view becomes the dismiss listener,
-                // so onDismiss() shows the popup again with the new tab's content. It then clears
-                // itself, and from then on the dismiss handler installed at creation is no longer
-                // attached.
+                // so onDismiss() shows the popup again with the new tab's content. It then restores
+                // the dismiss handler installed at creation.
+                hideView();
                 popupWindow.setOnDismissListener(this);
                 popupWindow.dismiss();
-                hideView();
             }
         } else {
             if (popupWindow.isShowing()) {
@@ -226,7 +228,7 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
     @Override
     public void onDismiss() {
         showPopup(selectPosition);
-        popupWindow.setOnDismissListener(null);
+        popupWindow.setOnDismissListener(mDismissListener);
     }
 
     public void setIconDrawable(int drawable) {
@@ -264,7 +266,13 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
             return;
         }
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mTextArray = textArray;
+        final int offset = mViewArray.size();
+        if (offset == 0) {
+            mTextArray = textArray;
+        } else {
+            mTextArray = new ArrayList<>(mTextArray.subList(0, offset));
+            mTextArray.addAll(textArray);
+        }
         for (int i = 0; i < viewArray.size(); i++) {
             final RelativeLayout layout = new RelativeLayout(mContext);
             layout.setBackgroundColor(getResources().getColor(R.color.new_house_outside_color));
@@ -296,8 +304,8 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
             mContentView1.setBackgroundResource(unSelectTextBackground);
             mContentView.add(mContentView1);
             // The tag is the tab's index, which becomes selectPosition on click.
-            toggleButton.setTag(i);
-            mTextView1.setText(mTextArray.get(i));
+            toggleButton.setTag(offset + i);
+            mTextView1.setText(mTextArray.get(offset + i));
             // A tap on the panel backdrop, outside the inner view, closes the popup.
             layout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -329,7 +337,7 @@ public class ExpandTabViewByBack extends LinearLayout implements PopupWindow.OnD
                     if (mOnButtonClickListener != null && bt_toggle.isChecked()) {
                         mOnButtonClickListener.onClick(selectPosition);
                     }
-                    for (int j = 0; j < textArray.size(); j++) {
+                    for (int j = 0; j < mTextArray.size(); j++) {
                         if (j == selectPosition) {
                             setselectedButtonDrawable(selectPosition, seleceedDrawable, true);
                         }
