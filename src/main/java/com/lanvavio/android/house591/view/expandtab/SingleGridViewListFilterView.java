@@ -141,6 +141,8 @@ public class SingleGridViewListFilterView extends RelativeLayout implements
         if (adapter != null && data != null) {
             mData = data;
             adapter.setListData(mData);
+            selectPostion = -1;
+            adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
         }
     }
@@ -163,6 +165,7 @@ public class SingleGridViewListFilterView extends RelativeLayout implements
                     // the last match wins.
                     if (adapter != null) {
                         adapter.setSelectedPosition(i);
+                        selectPostion = i;
                         if (mOnSelectListener != null) {
                             mOnSelectListener.getValue(text, i, value);
                         }
@@ -193,6 +196,7 @@ public class SingleGridViewListFilterView extends RelativeLayout implements
                     text = mData.get(i).get("name");
                     if (adapter != null) {
                         adapter.setSelectedPosition(i);
+                        selectPostion = i;
                         break;
                     }
                 }
