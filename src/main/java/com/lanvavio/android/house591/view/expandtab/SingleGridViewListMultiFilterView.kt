@@ -163,10 +163,10 @@ class SingleGridViewListMultiFilterView : RelativeLayout, ViewBaseAction {
         rv_grid?.layoutManager = manager
         rv_grid?.adapter = adapter
 
-        rv_grid?.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL,
-            ScreenSize.dipToPx(mContext, 15f), R.color.white))
-        rv_grid?.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL,
-            ScreenSize.dipToPx(mContext, 15f), R.color.white))
+        rv_grid?.addItemDecoration(RecycleViewDivider(context, LinearLayoutManager.HORIZONTAL,
+            ScreenSize.dipToPx(context, 15f), R.color.white))
+        rv_grid?.addItemDecoration(RecycleViewDivider(context, LinearLayoutManager.VERTICAL,
+            ScreenSize.dipToPx(context, 15f), R.color.white))
 
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
