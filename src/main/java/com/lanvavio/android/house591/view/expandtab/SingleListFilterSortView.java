@@ -75,6 +75,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
     }
 
     private void init(Context context) {
+        mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.expand_single_list_by_sort, this, true);
         mListView = (ListView) findViewById(R.id.lv_sort);
@@ -96,7 +97,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
             public void onItemClick(View view, int position) {
                 // Clicks at or beyond the end of mData are ignored, so rows the adapter shows
                 // without data never reach the listener.
-                if (position < mData.size()) {
+                if (mData != null && position < mData.size()) {
                     showText = mData.get(position).get("name");
                     // Picking a preset row clears any custom range, so the start and end buttons
                     // go blank and only one kind of selection is active at a time.
@@ -373,6 +374,8 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
                         if (adapter != null)
                             adapter.setSelectedPosition(i);
 
+                        start_value = "";
+                        end_value = "";
                         bt_start.setText("");
                         bt_end.setText("");
 
