@@ -24,6 +24,7 @@ import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.ScreenSize;
 import com.android.util.TextUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,17 +60,20 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
 
 
     /**
-     * This constructor and the next one leave mData and mContext null, so the adapter is built
-     * over a null list. A later click on a custom range field would then pass a null context to
-     * the dialog.
+     * This constructor and the next one start with an empty list, which setListData can replace
+     * later.
      */
     public SingleListFilterViewByBusiness(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
+        this.mData = new ArrayList<Map<String, String>>();
         init(context);
     }
 
     public SingleListFilterViewByBusiness(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        this.mData = new ArrayList<Map<String, String>>();
         init(context);
     }
 
@@ -213,7 +217,7 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
     /**
      * Unlike setHistoryValueSelected, this does not stop at the first match. Every row with an
      * equal value is selected in turn and reported, so the last duplicate wins. It also clears the
-     * custom range text, but start_value and end_value keep their old values.
+     * custom range text, along with start_value and end_value.
      */
     public void setPriceSelected(String priceValue){
         if (TextUtil.isNotNull(priceValue)){
@@ -225,6 +229,8 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
                         if(adapter != null) {
                             adapter.setSelectedPosition(i);
                         }
+                        start_value = "";
+                        end_value = "";
                         tv_start.setText("");
                         tv_end.setText("");
                         if (mOnSelectListener != null) {
@@ -288,10 +294,17 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
                         }
                         dialog.dismiss();
                     } else {
-                        // Throws if the text is not a number, such as ".", because the input types
+                        // The text may not be a number, such as ".", because the input types
                         // are set by the layout, not here.
-                        float min = Float.parseFloat(s_min);
-                        float max = Float.parseFloat(s_max);
+                        float min;
+                        float max;
+                        try {
+                            min = Float.parseFloat(s_min);
+                            max = Float.parseFloat(s_max);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showBaseToast(mContext,"請輸入完整的自定義範圍");
+                            return;
+                        }
                         if (min <= max) {
                             showText = s_min+"-"+s_max+mText;
                             start_value = s_min;
