@@ -283,8 +283,10 @@ public class TextDuoxuanAdapter extends BaseAdapter {
 		if (newlist != null) {
 			// This refills the list that is already held, in place, so other holders of that list
 			// see the change.
-			mListData.clear();
-			mListData.addAll(newlist);
+			if (newlist != mListData) {
+				mListData.clear();
+				mListData.addAll(newlist);
+			}
 			notifyDataSetChanged();
 		}
 	}
