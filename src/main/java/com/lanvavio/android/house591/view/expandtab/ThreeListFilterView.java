@@ -523,6 +523,7 @@ public class ThreeListFilterView extends LinearLayout implements ViewBaseAction 
             townPosition = 0;
             showStr = "區域";
             sc2 = firstList.get(cityPosition).get("value");
+            sc3 = "0";
         } else {
             obtainTownData(this.provincePosition, cityPosition);
             if (secondList != null && secondList.size() > 0) {
@@ -536,14 +537,14 @@ public class ThreeListFilterView extends LinearLayout implements ViewBaseAction 
             }
         }
 
-        mHistoryProvincePosition = provincePosition;
+        mHistoryProvincePosition = this.provincePosition;
         mHistoryCityPosition = cityPosition;
         mSelectPosition = "" + townPosition;
         // History is stored before the listener fires, so a later hideMenu restores this
         // selection.
         restoreHistoryAdapter(mHistoryProvincePosition, mHistoryCityPosition, mSelectPosition);
         if (mOnSelectListener != null)
-            mOnSelectListener.getValue(showStr, "" + (provincePosition + 1), sc2, sc3);
+            mOnSelectListener.getValue(showStr, "" + (this.provincePosition + 1), sc2, sc3);
     }
 
     /**
@@ -594,7 +595,7 @@ public class ThreeListFilterView extends LinearLayout implements ViewBaseAction 
 
         }
 
-        mHistoryProvincePosition = provincePosition;
+        mHistoryProvincePosition = this.provincePosition;
         mHistoryCityPosition = cityPosition;
         mSelectPosition = "" + townPosition;
         restoreHistoryAdapter(mHistoryProvincePosition, mHistoryCityPosition, mSelectPosition);
