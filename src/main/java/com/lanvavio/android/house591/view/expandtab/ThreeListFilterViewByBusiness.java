@@ -230,7 +230,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
         });
 
         // The label starts as the selected second-column name when that index is within the list.
-        if (cityPosition < firstList.size()) {
+        if (cityPosition >= 0 && cityPosition < firstList.size()) {
             showStr = firstList.get(cityPosition).get("name");
         }
         setDefSelected();
@@ -779,7 +779,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
             if (position1 == 0) {
                 obtainTownDataOther(cityPosition, 0);
             } else if (position1 == 1) {
-                obtainTownDataOther(cityPosition, 1);
+                obtainTownDataOther(cityPosition + 1, 1);
             } else {
                 obtainTownData(cityPosition);
             }
@@ -800,7 +800,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
             if (position1 == 0) {
                 obtainTownDataOther(cityPosition, 0);
             } else if (position1 == 1) {
-                obtainTownDataOther(cityPosition, 1);
+                obtainTownDataOther(cityPosition + 1, 1);
             } else {
 
                 obtainTownData(cityPosition);
@@ -1181,10 +1181,10 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
         cityListView.setSelection(cityPosition);
 
         if (mOnSelectListener != null) {
-            // After the increment, firstList is read at the one-based position, which is the row
-            // after the one matched.
+            // After the increment, firstList is read at the one-based position minus one, which is
+            // the row matched.
             cityPosition++;
-            mOnSelectListener.getValue("多選", (position1 + 1) + "", firstList.get(cityPosition).get("value"), secondList.get(townPosition).get("value"), cityPosition, secondList.get(townPosition).get("value"), showStr);
+            mOnSelectListener.getValue("多選", (position1 + 1) + "", firstList.get(cityPosition - 1).get("value"), secondList.get(townPosition).get("value"), cityPosition, secondList.get(townPosition).get("value"), showStr);
         }
     }
 
