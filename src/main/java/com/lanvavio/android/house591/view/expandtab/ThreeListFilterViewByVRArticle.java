@@ -119,12 +119,14 @@ public class ThreeListFilterViewByVRArticle extends LinearLayout implements View
 
         townListAdapter.setSelectedPosition(-1);
         townListAdapter.clearIsCheck();
+        secondList.clear();
+        townListAdapter.notifyDataSetChanged();
         obtainCityData(pos);
         //注意顺序
         cityListAdapter.notifyDataSetChanged();
         provinceAdapter.setSelectedPosition(pos);
         // cityPosition can be -1 here, and the confirm button indexes firstList with it, so
-        // confirming before a second-level pick throws.
+        // confirming does nothing before a second-level pick.
         cityListAdapter.setSelectedPosition(pos == 0 ? 0 : -1);
         cityPosition = pos == 0 ? 0 : -1;
         cityListView.setSelection(0);
@@ -195,6 +197,9 @@ public class ThreeListFilterViewByVRArticle extends LinearLayout implements View
         // of the ticked third-level items. It then stores these positions as history, so hideMenu
         // keeps them instead of rolling back.
         mBtOk.setOnClickListener(view -> {
+            if (cityPosition < 0) {
+                return;
+            }
             String selectIDs = townListAdapter.getSelectId();//所选id用,隔开
             String townSelectPosition = townListAdapter.getSelectIdPostion();
             isClickConfirm = true;
@@ -527,12 +532,12 @@ public class ThreeListFilterViewByVRArticle extends LinearLayout implements View
                 }
             }
         }
-        this.mHistoryProvincePosition = provincePosition;
+        this.mHistoryProvincePosition = this.provincePosition;
         this.mHistoryCityPosition = this.cityPosition;
         this.mSelectPosition = this.townPosition + "";
         this.restoreHistoryAdapter(mHistoryProvincePosition, mHistoryCityPosition, mSelectPosition);
         if (mOnSelectListener != null) {
-            mOnSelectListener.getValue(showStr, (provincePosition + 1) + "", cityValue, townValue);
+            mOnSelectListener.getValue(showStr, (this.provincePosition + 1) + "", cityValue, townValue);
         }
     }
 
@@ -577,7 +582,7 @@ public class ThreeListFilterViewByVRArticle extends LinearLayout implements View
                 }
             }
         }
-        this.mHistoryProvincePosition = provincePosition;
+        this.mHistoryProvincePosition = this.provincePosition;
         this.mHistoryCityPosition = this.cityPosition;
         this.mSelectPosition = this.townPosition + "";
         this.restoreHistoryAdapter(mHistoryProvincePosition, mHistoryCityPosition, mSelectPosition);
