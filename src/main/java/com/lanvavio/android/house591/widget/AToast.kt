@@ -193,7 +193,9 @@ class AToast(activity: Activity) : IToast {
       }
 
       override fun onViewDetachedFromWindow(v: View) {
-        destory()
+        if (mInstance === this@AToast) {
+          destory()
+        }
       }
     })
   }
@@ -241,6 +243,7 @@ class AToast(activity: Activity) : IToast {
 
   override fun setText(text: CharSequence?): IToast {
     mTextView.text = text
+    mHintView.visibility = View.GONE
     try {
       mIconImageView.visibility = View.GONE
     } catch (ignore: Exception) {
@@ -251,6 +254,7 @@ class AToast(activity: Activity) : IToast {
 
   fun setText(text: CharSequence, imageResid: Int): AToast {
     mTextView.text = text
+    mHintView.visibility = View.GONE
     try {
       mIconImageView.setBackgroundResource(imageResid)
       mIconImageView.visibility = View.VISIBLE
@@ -268,7 +272,7 @@ class AToast(activity: Activity) : IToast {
     mTextView.text = text
     mHintView.text = hint
     mHintView.setTextColor(color)
-    // The hint stays visible after this call; the other setText overloads do not hide it again.
+    // The hint stays visible after this call; the other setText overloads hide it again.
     mHintView.visibility = View.VISIBLE
     try {
       mIconImageView.visibility = View.GONE
