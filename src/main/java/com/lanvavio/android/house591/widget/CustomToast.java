@@ -120,10 +120,10 @@ public class CustomToast implements IToast {
         if (mView == null) return;
         if (mView.getParent() != null) {
             mWindowManager.removeView(mView);
-            // The head is removed only when its view was really attached, so a toast whose view
-            // never got added stays at the head and is shown again by the next cycle.
-            mQueue.poll();
         }
+        // The head is removed whether or not its view was really attached, so the next cycle
+        // moves on to the following toast.
+        mQueue.poll();
         mView = null;
     }
 
@@ -173,7 +173,7 @@ public class CustomToast implements IToast {
     public IToast setGravity(int gravity, int offsetX, int offsetY) {
         // Needs mView already set, so setText or setView must come before setGravity, as the
         // makeText chains do.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             gravity = Gravity.getAbsoluteGravity(gravity, mView.getContext().getResources().getConfiguration().getLayoutDirection());
         }
         mParams.gravity = gravity;
