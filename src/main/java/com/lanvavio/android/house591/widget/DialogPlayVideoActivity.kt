@@ -8,6 +8,7 @@
  */
 package com.lanvavio.android.house591.widget
 
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -53,7 +54,7 @@ class DialogPlayVideoActivity : BaseActivity() {
     private var videoUrl: String = ""
 
     /**
-     * The raw video URL is appended unchanged as a query value of the player page, along with the
+     * The video URL is appended URL-encoded as a query value of the player page, along with the
      * player's width and height in dp. The result then passes through DebugUtil.changeDebug before
      * loading.
      */
@@ -67,7 +68,7 @@ class DialogPlayVideoActivity : BaseActivity() {
         // Integer 16:9 height, for example a width of 360 gives 3240 / 16 = 202.
         val height = screenWidth * 9 / 16
         videoUrl = "https://m.listing.example/v2/housing/video?EMBED=android&device=android&url=" +
-                videoUrl + "&width=$screenWidth&height=$height&bgColor=000000&type=1&houseType=sale"
+                Uri.encode(videoUrl, ":/") + "&width=$screenWidth&height=$height&bgColor=000000&type=1&houseType=sale"
         videoUrl = DebugUtil.changeDebug(this, videoUrl)
         setWebView(videoUrl)
     }
@@ -185,6 +186,11 @@ class DialogPlayVideoActivity : BaseActivity() {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        findViewById<WebView>(R.id.webview)?.destroy()
+        super.onDestroy()
     }
 
     /**
