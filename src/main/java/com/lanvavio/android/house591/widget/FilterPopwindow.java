@@ -427,7 +427,7 @@ public class FilterPopwindow {
 		// than the minimum. Otherwise nothing is filtered or recorded, but the window is still
 		// dismissed.
 		if (isArea == 99) {// 輸入自訂
-			String[] str = qq.split("_");
+			String[] str = qq.split("_", -1);
 			price = str[0].toString();
 			String price1 = str[1].toString();
 
@@ -501,7 +501,7 @@ public class FilterPopwindow {
 		// Custom input arrives as "min_max". An empty minimum is treated as "0", and an empty
 		// maximum skips the GA label.
 		if (isArea == 99) {// 輸入自訂
-			String[] str = qq.split("_");
+			String[] str = qq.split("_", -1);
 			price = str[0].toString();
 			String price1 = str[1].toString();
 			if (!TextUtils.isEmpty(price1)) {
