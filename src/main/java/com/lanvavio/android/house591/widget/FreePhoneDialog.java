@@ -311,6 +311,7 @@ public class FreePhoneDialog implements View.OnClickListener {
             // A service window of "00:00"-"00:00" is treated as always open, whatever
             // isServiceTime returned.
             if (isServiceTime || service_time_start.equals("00:00") && service_time_end.equals("00:00")) {
+                isServiceTime = true;
                 tv_noservice_time.setVisibility(View.GONE);
                 tv_pick_time.setVisibility(View.GONE);
                 rab_call.setRoundText("撥打電話", ScreenSize.dipToPx(mActivity, 18), 0xffffffff);
@@ -320,6 +321,7 @@ public class FreePhoneDialog implements View.OnClickListener {
                 rab_call.setRoundText("預約洽詢", ScreenSize.dipToPx(mActivity, 18), 0xffffffff);
             }
         } else {
+            isServiceTime = true;
             tv_service_time.setVisibility(View.GONE);
             tv_noservice_time.setVisibility(View.GONE);
             tv_pick_time.setVisibility(View.GONE);
@@ -563,6 +565,7 @@ public class FreePhoneDialog implements View.OnClickListener {
                 // showDialog creates new form and success dialogs and rebinds their fields each
                 // time it runs.
                 showDialog();
+                isServiceTime = false;
                 tv_noservice_time.setVisibility(View.VISIBLE);
                 tv_pick_time.setVisibility(View.VISIBLE);
                 rab_call.setRoundText("預約洽詢", ScreenSize.dipToPx(mActivity, 18), 0xffffffff);
