@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,10 @@ public class HomeListView extends ListView {
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         mLoadingFooter.setPadding(0, padding, 0, padding);
         mLoadingFooter.setText("載入中…");
-        addFooterView(mLoadingFooter, null, false);
+        FrameLayout footerFrame = new FrameLayout(context);
+        footerFrame.addView(mLoadingFooter, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        addFooterView(footerFrame, null, false);
     }
 
     @Override
