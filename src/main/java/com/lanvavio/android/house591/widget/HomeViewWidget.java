@@ -358,7 +358,7 @@ public class HomeViewWidget {
                         JSONArray jsonArray = JSONAnalyze.getJSONArray(object, "data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // The video row is shown before parsing, so if parsing fails partway
-                            // the row stays visible with the adapter's previous data.
+                            // the row is hidden again in the catch below.
                             mActivity.findViewById(R.id.ll_video).setVisibility(View.VISIBLE);
                             List<NewsBean> list = new ArrayList<>();
                             NewsBean newsBean;
@@ -398,6 +398,10 @@ public class HomeViewWidget {
                         }
                     }
                 } catch (Exception ex) {
+                    View llVideo = mActivity == null ? null : mActivity.findViewById(R.id.ll_video);
+                    if (llVideo != null) {
+                        llVideo.setVisibility(View.GONE);
+                    }
                 }
             }
         });
