@@ -200,12 +200,14 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
     }
 
     private fun parseLocality(jsonStr: String) {
+        city_name = ""
+        city_code = ""
         try {
             val obj = JSONObject(jsonStr)
             val status = obj.getString("status")
             val dataArray = JSONAnalyze.getJSONArray(obj, "data")
             // Only a status of "1" with at least one geocode result is parsed; any other reply
-            // clears the saveLocation flag and leaves city_name as it was.
+            // clears the saveLocation flag and leaves city_name empty.
             if (!TextUtils.isEmpty(status) && (status == "1") && dataArray != null && dataArray.length() > 0) {
                 val components = JSONAnalyze.getJSONArray(
                     JSONAnalyze.getJSONObject(dataArray, 0),
@@ -284,6 +286,10 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
                 acache.put("market_cityid", city_code)
             }
         } catch (e: JSONException) {
+            ALog.v("snamon", "parseLocality error: " + e.message)
+            city_name = ""
+            city_code = ""
+            spLocation.setBoolean("saveLocation", false)
         }
     }
 
