@@ -77,7 +77,7 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 		// Android versions reject addFooterView after setAdapter.
 		addFooterView(footerLoadMoreView);
 
-		setOnScrollListener(this);
+		super.setOnScrollListener(this);
 	}
 
 	@Override
