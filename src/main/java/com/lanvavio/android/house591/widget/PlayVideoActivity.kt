@@ -8,6 +8,7 @@
  */
 package com.lanvavio.android.house591.widget
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -78,7 +79,7 @@ class PlayVideoActivity : BaseActivity() {
         val screenHeight = screenWidth * 9 / 16
         // videoUrl is replaced by the player page address. The original video address goes in as
         // its url parameter, and source goes in as its type parameter.
-        videoUrl = "https://m.rental.example/v2/housing/video?EMBED=android&device=android&url=$videoUrl&width=$screenWidth&height=$screenHeight&bgColor=000000&type=$source&houseType=sale"
+        videoUrl = "https://m.rental.example/v2/housing/video?EMBED=android&device=android&url=${Uri.encode(videoUrl, ":/")}&width=$screenWidth&height=$screenHeight&bgColor=000000&type=$source&houseType=sale"
         videoUrl = DebugUtil.changeDebug(this, videoUrl ?: "")
         setWebView(videoUrl!!)
         ALog.e("fb===", videoUrl)
