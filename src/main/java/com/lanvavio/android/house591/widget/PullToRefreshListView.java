@@ -124,7 +124,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         removeBanner();
         if (view != null) {
             bannerView = view;
+            for (View header : extraHeaders) {
+                removeHeaderView(header);
+            }
             addHeaderView(view, null, false);
+            for (View header : extraHeaders) {
+                addHeaderView(header, null, false);
+            }
         }
     }
 
