@@ -129,7 +129,7 @@ public class PullToRefreshView extends LinearLayout implements
 				}
 				break;
 			// Any action other than down or move ends the gesture. A pull past the threshold
-			// starts a refresh, and anything else slides the header back.
+			// starts a refresh, and anything else slides the header back unless a refresh runs.
 			default:
 				dragStarted = 0;
 
@@ -139,7 +139,7 @@ public class PullToRefreshView extends LinearLayout implements
 					new RefreshTask().execute();
 				} else if (state == PULL_TO_REFRESH) {
 					new HeaderResetTask().execute();
-				} else {
+				} else if (state != REFRESHING) {
 					new HeaderResetTask().execute();
 				}
 				break;
@@ -281,7 +281,7 @@ public class PullToRefreshView extends LinearLayout implements
 				}
 				// The state changes before publishProgress(0) so updateHeader shows the refreshing
 				// text. onRefresh then runs in doInBackground, off the UI thread, and the header
-				// stays shown until onRefreshComplete or another gesture resets it.
+				// stays shown until onRefreshComplete resets it.
 				state = REFRESHING;
 				publishProgress (0);
 				if (listener != null) {
