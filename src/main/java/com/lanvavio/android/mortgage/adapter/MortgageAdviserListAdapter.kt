@@ -28,7 +28,7 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
         holder?.setText(R.id.tv_adviser_company, bean?.company)
         var name = ""
         // Region names are joined with a full-width comma, e.g. ["A","B","C"] gives "A，B，C"; with
-        // no regions the area text is not set, so a recycled row keeps its old value.
+        // no regions the area text is cleared.
         if (null != bean?.regionNameArr && bean?.regionNameArr?.size!! > 0) {
             var size =  bean?.regionNameArr?.size!!
             for (i in 0 until size) {
@@ -39,10 +39,12 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
                 }
             }
             holder?.setText(R.id.tv_adviser_area, "服務區域：${name}")
+        } else {
+            holder?.setText(R.id.tv_adviser_area, "")
         }
 
         // A consult count other than empty or "0" wins; otherwise the business areas are joined
-        // the same way, and if those are empty too the field is left untouched.
+        // the same way, and if those are empty too the field is cleared.
         if (!TextUtils.isEmpty(bean?.ask_num) && bean?.ask_num != "0") {
             holder?.setText(R.id.tv_adviser_responsibility, "${bean?.ask_num}人咨詢過他")
         } else {
@@ -57,6 +59,8 @@ class MortgageAdviserListAdapter : BaseQuickAdapter<MortgageAdviserBean, BaseVie
                     }
                 }
                 holder?.setText(R.id.tv_adviser_responsibility, "業務範圍：${name}")
+            } else {
+                holder?.setText(R.id.tv_adviser_responsibility, "")
             }
         }
 
