@@ -146,7 +146,7 @@ class MortgageBankRateActivity : BaseActivity() {
             if (rate.isEmpty()) {
                 isSelfInputRate = false
                 selectPosition = 0
-                bundle.putString("rate", this.rateList[0].rate)
+                bundle.putString("rate", this.rateList.getOrNull(0)?.rate)
             } else {
                 isSelfInputRate = true
                 bundle.putString("rate", findViewById<EditText>(R.id.et_rate)?.text.toString())
