@@ -605,7 +605,7 @@ class MortgageCalculatorFragment : Fragment(), View.OnClickListener {
                 }
             } else if (et_end_3?.text.toString() == (loan_time * 12).toString()) {  //三段都有值
                 if (et_end_1?.text.toString().isNotEmpty() && et_end_2?.text.toString().isNotEmpty() && tv_start_2?.text.toString().isNotEmpty() && tv_start_3?.text.toString().isNotEmpty()) {
-                    if (et_rate_3?.text.toString().isEmpty()) {
+                    if (et_rate_1?.text.toString().isEmpty() || et_rate_2?.text.toString().isEmpty() || et_rate_3?.text.toString().isEmpty()) {
                         ToastUtil.showBaseToast(mContext, "請輸入對應利率")
                     } else {
                         return true
