@@ -1192,7 +1192,7 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
         // modeList; in single mode the first segment's end is overwritten with the tab's term,
         // e.g. 240 after picking a 20-year tab, and that change stays in modeList.
         val iniSegment=segmentArray
-        if(!isStageMode){
+        if(!isStageMode && iniSegment.isNotEmpty()){
             iniSegment[0]["end"]=month.toDouble()
         }
 
@@ -1505,8 +1505,8 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Records the apply keyword, shows a cancelable progress dialog, then a worker thread
-            // waits 3 seconds, dismisses the dialog and opens applyUrl with applyWords as its
-            // title.
+            // waits 3 seconds and, unless the dialog was cancelled or the page is finishing,
+            // dismisses the dialog and opens applyUrl with applyWords as its title.
             R.id.ly_apply_now -> {//立即申請
                 val context = mContext
                 NewGaUtils.doSendEvent(mContext, "銀行房貸合作案", "專屬房貸詳情頁", "立即申請")
@@ -1523,11 +1523,15 @@ class MortgageDetailActivity : BaseActivity(), View.OnClickListener {
                         e.printStackTrace()
                     }
 
-                    progress.dismiss()
-                    bundle.putString("url", applyUrl)
-                    bundle.putString("title", applyWords)
-                    htmlIntent.putExtras(bundle)
-                    startActivity(htmlIntent)
+                    runOnUiThread {
+                        if (progress.isShowing && !isFinishing && !isDestroyed) {
+                            progress.dismiss()
+                            bundle.putString("url", applyUrl)
+                            bundle.putString("title", applyWords)
+                            htmlIntent.putExtras(bundle)
+                            startActivity(htmlIntent)
+                        }
+                    }
                 }
                 Thread(runnableAddDate).start()
             }
