@@ -489,7 +489,7 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
                 // Waits 200 ms on a background pool, then reads the popup status. If isDefault is
                 // set and the popup is closed, it clears the flag and posts the hint toast to the
                 // UI thread, so the hint appears only once.
-                GlobalScope.launch(Dispatchers.Default) {
+                GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
                     if (isDefault) {
                         val popupWindowStatus =
@@ -755,7 +755,9 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
             )
             // Load more has already incremented pageIndex, so decrementing here keeps it on the
             // last page that was actually loaded.
-            pageIndex--
+            if (!isRefresh) {
+                pageIndex--
+            }
             return
         }
         hideNetLayView()
@@ -937,6 +939,10 @@ class MortgageListActivity : BaseActivity(), View.OnClickListener, OnRequestList
             // rows already shown stay.
             override fun onFailed() {
                 findViewById<SmartRefreshLayout>(R.id.prv_refresh)?.finishRefresh()
+                if (!isRefresh) {
+                    pageIndex--
+                    mortgageListAdapter?.loadMoreModule?.loadMoreFail()
+                }
                 dismissLoading()
                 ToastUtil.showBaseToast(mContext, R.string.sys_request_error)
             }
