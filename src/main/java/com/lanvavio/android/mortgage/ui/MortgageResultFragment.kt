@@ -58,10 +58,12 @@ class MortgageResultFragment : BaseFragment() {
                 if (!status.isNullOrEmpty() && status == "1") {
                     val dataObject = JSONAnalyze.getJSONObject(reJsonObject, "data")
                     val totalBankNum = JSONAnalyze.getJSONValue(dataObject, "banks_total")
-                    // The fragment's view must still exist when this callback runs, or the !!
-                    // throws.
-                    val tvBankNum: TextView? = view!!.findViewById(R.id.tv_bank_num)
-                    tvBankNum?.text = getString(R.string.mortgage_pk_rate, totalBankNum)
+                    // The text is only updated while the fragment is attached and its view
+                    // still exists.
+                    val tvBankNum: TextView? = view?.findViewById(R.id.tv_bank_num)
+                    if (tvBankNum != null && isAdded) {
+                        tvBankNum.text = getString(R.string.mortgage_pk_rate, totalBankNum)
+                    }
                 }
             }
         })
@@ -70,6 +72,8 @@ class MortgageResultFragment : BaseFragment() {
 
     private fun initView() {
         val arguments = arguments ?: return
+        view?.findViewById<LinearLayout>(R.id.ll_msg_1)?.removeAllViews()
+        view?.findViewById<LinearLayout>(R.id.ll_msg_2)?.removeAllViews()
         // The argument is read through a string template, so any stored type works. Only "0"
         // selects interest mode; a missing key becomes "null" and selects capital mode.
         isInterestMode = "${arguments["init_index"]}" == "0"
