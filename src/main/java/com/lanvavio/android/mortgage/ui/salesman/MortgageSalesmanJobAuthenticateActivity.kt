@@ -310,7 +310,7 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                             dialog.cancel()
                             val jsonObject = JSONObject(result)
                             val status = jsonObject.getString("status")
-                            jsonObject.getString("msg")
+                            val msg = jsonObject.getString("msg")
                             if (!TextUtils.isEmpty(status) && status == "1") {
                                 val user = BaseApplication.getInstance()
                                         .houseUserInfo
@@ -351,6 +351,11 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                                 finish()
+                            } else {
+                                ToastUtil.showBaseToast(
+                                    mContext,
+                                    if (msg.isNotEmpty()) msg else "認證失敗，請稍後重試"
+                                )
                             }
                         } catch (e: Exception) {
                         }
@@ -603,6 +608,9 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                 if (cityId.isNotEmpty()) {
                     aCache.put(u_id + "_job_city", cityId)
                     aCache.put(u_id + "_job_city_name", tv_job_address?.text.toString())
+                } else {
+                    aCache.put(u_id + "_job_city", "")
+                    aCache.put(u_id + "_job_city_name", "")
                 }
                 // Range data is saved only when names exist, so rangeId and its names stay paired.
                 // The names are stored as a list object and read back with getAsObject in
@@ -610,6 +618,9 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                 if (rangeNameList != null && rangeNameList!!.size > 0) {
                     aCache.put(u_id + "_job_range", rangeId)
                     aCache.put(u_id + "_job_range_name", rangeNameList)
+                } else {
+                    aCache.put(u_id + "_job_range", "")
+                    aCache.put(u_id + "_job_range_name", "")
                 }
                 dialog.cancel()
                 finish()
@@ -1381,6 +1392,15 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
         }
         if (mShowJobExampledialog!=null&& mShowJobExampledialog!!.isShowing) {
             mShowJobExampledialog!!.dismiss()
+        }
+        if (mShowPortraitExampledialog!=null&& mShowPortraitExampledialog!!.isShowing) {
+            mShowPortraitExampledialog!!.dismiss()
+        }
+        if (citySelectDialog!=null&& citySelectDialog!!.isShowing) {
+            citySelectDialog!!.dismiss()
+        }
+        if (rangeSelectDialog!=null&& rangeSelectDialog!!.isShowing) {
+            rangeSelectDialog!!.dismiss()
         }
     }
 
