@@ -316,7 +316,9 @@ class MortgageSalesmanListActivity : BaseActivity(), View.OnClickListener {
         } else {
             ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error))
             showNetLayView(findViewById(R.id.prv_refresh), R.string.empty_message_no_network, R.drawable.ic_empty_no_network)
-            pageIndex--
+            if (!isRefresh) {
+                pageIndex--
+            }
             return
         }
         if (isRefresh) {
@@ -341,6 +343,10 @@ class MortgageSalesmanListActivity : BaseActivity(), View.OnClickListener {
                 // the list keeps its current rows.
                 findViewById<SmartRefreshLayout>(R.id.prv_refresh)?.finishRefresh()
                 dismissLoading()
+                if (!isRefresh) {
+                    pageIndex--
+                    adviserListAdapter?.loadMoreModule?.loadMoreFail()
+                }
                 ToastUtil.showBaseToast(mContext, R.string.sys_request_error)
             }
 
