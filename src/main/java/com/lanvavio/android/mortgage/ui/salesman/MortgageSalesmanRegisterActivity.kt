@@ -649,6 +649,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
     //注册
     private fun registSalesman() {
         // A tap while registerTag is 0 does nothing at all, with no toast.
+        checkButtonStatus()
         if (registerTag == 1) {
             if (NetWorkType.isNetworkConnected(mContext)) {
                 if (checkAll(true)) {
@@ -661,7 +662,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
                     params.put("action", "register")
                     params.put("module", "user")
                     params.put("user_identity", "10")
-                    params.put("mobile", et_phone_num?.text.toString())
+                    params.put("mobile", et_phone_num?.text.toString().trim())
                     params.put("user_pwd", et_password?.text.toString())
                     params.put("user_realname", et_name?.text.toString())
                     params.put("user_repwd", et_password_again?.text.toString())
@@ -905,7 +906,7 @@ class MortgageSalesmanRegisterActivity : BaseActivity(), View.OnClickListener, V
             val queryParams = CommonUtils.getPostParams("https://www.househub.example/api.php", Urls.DO_USER_LOGIN_ACTION)
             queryParams["ajax"] = "1"
             queryParams["userAgent"] = userAgent
-            queryParams["username"] = et_phone_num?.text.toString()
+            queryParams["username"] = et_phone_num?.text.toString().trim()
             queryParams["password"] = et_password?.text.toString()
             queryParams["isPassWordRemeber"] = "1"// 记住密码
             queryParams["access_token"] = BaseApplication.getInstance().houseUserInfo.accessToken
