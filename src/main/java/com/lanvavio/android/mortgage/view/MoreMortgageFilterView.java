@@ -62,11 +62,17 @@ public class MoreMortgageFilterView extends RelativeLayout implements ViewBaseAc
 
     public MoreMortgageFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
+        mapTvList = new HashMap<>();
+        mSharePre = new SharedPreferencesUtil("mortgage_search", context);
         init(context);
     }
 
     public MoreMortgageFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        mapTvList = new HashMap<>();
+        mSharePre = new SharedPreferencesUtil("mortgage_search", context);
         init(context);
     }
 
