@@ -86,7 +86,7 @@ public class MortgageSelectDialog extends AlertDialog implements OnWheelChangedL
 
             @Override
             public void onClick(View arg0) {
-                if (null != list) {
+                if (null != list && !list.isEmpty()) {
                     // Reads the wheel's position at confirm time and stores it, so the next
                     // showDialog reopens on this item.
                     cur_position = wv_wheel.getCurrentItem();
@@ -158,7 +158,7 @@ public class MortgageSelectDialog extends AlertDialog implements OnWheelChangedL
         protected CharSequence getItemText(int index) {
             if (null != list && index < list.size() && index >= 0) {
                 Map<String, String> map = list.get(index);
-                if (map != null && map.containsKey("name")) {
+                if (map != null && map.get("name") != null) {
                     return map.get("name");
                 }
             }
