@@ -144,8 +144,8 @@ public class PriceMortgageFilterView extends RelativeLayout implements
 
 			}
 		});
-		// Same calculation as the total-price watcher, but Integer.parseInt runs outside the try,
-		// so a non-integer total such as "12.5" throws here.
+		// Same calculation as the total-price watcher; a total that is not a positive number is
+		// skipped.
 		et_pay_rate.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -154,7 +154,7 @@ public class PriceMortgageFilterView extends RelativeLayout implements
 				String total_price = et_total_price.getText().toString().trim();
 				if (!TextUtils.isEmpty(pay_rate)
 						&& !TextUtils.isEmpty(total_price)) {
-					if (Integer.parseInt(total_price) > 0) {
+					if (isPositiveNumber(total_price)) {
 						try {
 							float firstpay = Float.parseFloat(total_price)
 									* Float.parseFloat(pay_rate) / 100;
@@ -236,9 +236,9 @@ public class PriceMortgageFilterView extends RelativeLayout implements
 							et_pay_rate.setSelection(et_pay_rate
 									.getText().length());
 						}
-						// The stored pay_Rate is the unrounded float string, e.g. "25.0", while
+						// The stored pay_Rate is the rounded rate, e.g. "25", while
 						// the listener receives the rate text as typed.
-						pay_Rate = payRate + "";
+						pay_Rate = Math.round(payRate) + "";
 						mOnSelectListener.getValue(showText, total_price, first_pay_rate, pay_rate, false);
 					}
 				} catch (Exception e) {
@@ -279,6 +279,14 @@ public class PriceMortgageFilterView extends RelativeLayout implements
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {
 		this.mOnSelectListener = onSelectListener;
+	}
+
+	private static boolean isPositiveNumber(String s) {
+		try {
+			return Float.parseFloat(s) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	public String getShowText() {
