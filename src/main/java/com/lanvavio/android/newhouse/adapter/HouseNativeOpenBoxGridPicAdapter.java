@@ -81,11 +81,12 @@ public class HouseNativeOpenBoxGridPicAdapter extends BaseAdapter {
         if (isOnlyData) {
             key = "405_270";
         }
-        // A missing key or bad URL data is swallowed, so that cell keeps whatever image it showed
-        // before.
+        // A missing key or bad URL data is swallowed, and that cell's image is cleared so a reused
+        // view does not show an earlier row's picture.
         try {
             GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), pic.getUrl().getString(key), gridHolder.grid_image );
         } catch (Exception e) {
+            gridHolder.grid_image.setImageDrawable(null);
         }
         gridHolder.grid_image_text.setText(pic.getTitle());
         return convertView;
