@@ -68,6 +68,7 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
     private ArrayList<String> photoList;
     private Dialog mDialog;
     private ViewVideoHolder mVideoHolder;
+    private List<ViewVideoHolder> mVideoHolders = new ArrayList<>();
     public NativeOpenBoxAdapter(Activity context, ArrayList<String> photos){
         this.mContext=context;
         photoList=photos;
@@ -502,19 +503,19 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
         if(view==null){
             LayoutInflater inflater=LayoutInflater.from(mContext);
             view=inflater.inflate(R.layout.item_article_video,parent,false);
-            // Only the holder from the most recent inflation is kept here. onDestroy releases just
-            // this one, even if several video rows were inflated.
+            // Every inflated holder is kept so that onDestroy can release each of them.
             mVideoHolder =new ViewVideoHolder(view);
+            mVideoHolders.add(mVideoHolder);
             view.setTag(mVideoHolder);
         }
         if(view!=null&&view.getTag() instanceof ViewVideoHolder){
             ViewVideoHolder holder=(ViewVideoHolder)view.getTag();
 
             NewHouseOpenNoteVideoModel model=(NewHouseOpenNoteVideoModel)mList.get(position);
-            // isPlaying is one flag for the whole adapter, not one per row. Once any video row's
-            // play button is tapped, every later bind of a video row skips this block. The
-            // recycled view then keeps whatever banner, player and web view state it already had.
-            if(!isPlaying){
+            // Each holder remembers the position whose play button was tapped. Setup is skipped
+            // only when the holder is bound again to that same position.
+            if(holder.playingPosition != position){
+                holder.playingPosition = -1;
                 String videoType=model.getVideo_type();
                 // Type "1" plays through the native player and type "2" through the embedded web
                 // view. Any other type leaves the row as it was.
@@ -542,6 +543,7 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             NewGaUtils.doSendEvent(mContext,"新聞","開箱文","影音播放");
                             isPlaying = true;
+                            holder.playingPosition = position;
                             // The player is started only here, on tap, after
                             // playYoutubeVideoByOtherMethod has prepared it during binding.
                             holder.pv_video.onResume();
@@ -563,8 +565,8 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
                     int width = (int) screenWidth;
                     int height = (int)(9f * screenWidth / 16f);
                     // The width and height passed to the embed page are those computed above. The
-                    // video URL is joined into the query as it stands.
-                    String videoUrl = "https://m.house.example/v2/housing/video?EMBED=android&device=android&url="+model.getVideo_url()+"&width="+width+"&height="+height+"&bgColor=000000&type=2";
+                    // video URL is encoded before it is joined into the query.
+                    String videoUrl = "https://m.house.example/v2/housing/video?EMBED=android&device=android&url="+Uri.encode(model.getVideo_url())+"&width="+width+"&height="+height+"&bgColor=000000&type=2";
                     // The URL is passed through DebugUtil before loading, so the final address can
                     // differ from the one built above.
                     videoUrl = DebugUtil.INSTANCE.changeDebug(mContext, videoUrl);
@@ -574,6 +576,7 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             isPlaying = true;
+                            holder.playingPosition = position;
                             holder.iv_video_banner.setVisibility(View.GONE);
                             holder.iv_video_pause.setVisibility(View.GONE);
                         }
@@ -648,6 +651,7 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
         private ExoSinglePlayerView pv_video;
         private ImageView iv_video_banner;
         private ImageView iv_video_pause;
+        private int playingPosition = -1;
         public ViewVideoHolder(View view) {
             webView = view.findViewById(R.id.webview);
             pv_video = view.findViewById(R.id.pv_video);
@@ -731,24 +735,28 @@ public class NativeOpenBoxAdapter extends BaseAdapter {
     }
 
     /**
-     * Releases the player and web view of the last inflated video row. The condition needs both to
+     * Releases the player and web view of every inflated video row. The condition needs both to
      * be non-null, so neither is released if either is missing. Any exception is swallowed.
      */
     public void onDestroy() {
-        try {
-            if (mVideoHolder != null && mVideoHolder.webView != null&&mVideoHolder.pv_video != null) {
-                mVideoHolder.pv_video.onDestroy();
-                mVideoHolder.pv_video.destroyDrawingCache();
+        for (ViewVideoHolder holder : mVideoHolders) {
+            mVideoHolder = holder;
+            try {
+                if (mVideoHolder != null && mVideoHolder.webView != null&&mVideoHolder.pv_video != null) {
+                    mVideoHolder.pv_video.onDestroy();
+                    mVideoHolder.pv_video.destroyDrawingCache();
 
-                mVideoHolder.webView.getSettings().setBuiltInZoomControls(true);
-                mVideoHolder.webView.setVisibility(View.GONE);
-                mVideoHolder.webView.setDrawingCacheEnabled(true);
-                mVideoHolder.webView.destroyDrawingCache();
-                // Clearing the reference makes a second call to onDestroy skip the block.
-                mVideoHolder.webView = null;
+                    mVideoHolder.webView.getSettings().setBuiltInZoomControls(true);
+                    mVideoHolder.webView.setVisibility(View.GONE);
+                    mVideoHolder.webView.setDrawingCacheEnabled(true);
+                    mVideoHolder.webView.destroyDrawingCache();
+                    mVideoHolder.webView.destroy();
+                    // Clearing the reference makes a second call to onDestroy skip the block.
+                    mVideoHolder.webView = null;
+                }
+            }catch (Exception e){
+
             }
-        }catch (Exception e){
-
         }
     }
 }
