@@ -23,8 +23,8 @@ class NewHouseAISelectAdapter(
     override fun convert(
         helper: BaseViewHolder, item: NewHouseAISelectBean.Item
     ) {
-        // Any exception in binding, such as a score string that toFloat() cannot parse, is
-        // swallowed, leaving the rest of this row's fields as last bound.
+        // Any other exception in binding is swallowed, leaving the rest of this row's fields
+        // as last bound.
         try {
             // The first three entries show a rank badge
             if (helper.layoutPosition == 0) {
@@ -96,24 +96,23 @@ class NewHouseAISelectAdapter(
                 View.VISIBLE
             }
             helper.setText(R.id.tv_total_score, item.total_score)
-            // Scores arrive as strings; toFloat() throws on non-numeric text, which the
-            // surrounding catch absorbs.
+            // Scores arrive as strings; empty or non-numeric text is shown as 0.
             helper.getView<CustomRatingBar>(R.id.rb_total_score)
-                ?.setHalfRating(item.total_score.toFloat())
+                ?.setHalfRating(item.total_score.toFloatOrNull() ?: 0f)
             // Each sub-score is scaled by 100 for the progress bar, e.g. "0.85" becomes 85, so
             // values are expected in 0 to 1.
             helper.getView<ProgressBar>(R.id.pb_traffic_score)?.progress =
-                (100 * item.traffic_score.toFloat()).toInt()
+                (100 * (item.traffic_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<ProgressBar>(R.id.pb_commerce_score)?.progress =
-                (100 * item.commerce_score.toFloat()).toInt()
+                (100 * (item.commerce_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<ProgressBar>(R.id.pb_school_score)?.progress =
-                (100 * item.school_score.toFloat()).toInt()
+                (100 * (item.school_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<ProgressBar>(R.id.pb_life_score)?.progress =
-                (100 * item.life_score.toFloat()).toInt()
+                (100 * (item.life_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<ProgressBar>(R.id.pb_community_score)?.progress =
-                (100 * item.community_score.toFloat()).toInt()
+                (100 * (item.community_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<ProgressBar>(R.id.pb_room_score)?.progress =
-                (100 * item.room_score.toFloat()).toInt()
+                (100 * (item.room_score.toFloatOrNull() ?: 0f)).toInt()
             helper.getView<TextView>(R.id.tv_build_call)?.visibility =
                 if (TextUtils.isEmpty(item.phone)) View.GONE else View.VISIBLE
         } catch (ignored: Exception) {
