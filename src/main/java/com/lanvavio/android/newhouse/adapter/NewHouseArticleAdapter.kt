@@ -91,7 +91,7 @@ class NewHouseArticleAdapter(private val activity: Activity, data: MutableList<N
             val videoId = uri.getQueryParameter("v") ?: uri.lastPathSegment
             "https://www.youtube.com/embed/$videoId"
         } else {//自家
-            DebugUtil.changeDebug(activity, "https://m.house.example/v2/housing/video?EMBED=android&device=android&url=" + video.video_url + "&width=" + width + "&height=" + height + "&bgColor=000000&type=2")
+            DebugUtil.changeDebug(activity, "https://m.house.example/v2/housing/video?EMBED=android&device=android&url=" + Uri.encode(video.video_url) + "&width=" + width + "&height=" + height + "&bgColor=000000&type=2")
         }
         webView.visibility = View.INVISIBLE
         webView.settings.javaScriptEnabled = true
