@@ -82,11 +82,10 @@ public class NewHouseArticleGridPicAdapter extends BaseAdapter {
             holder = (GridPicHolder) convertView.getTag();
         }
         try{
-            // Any exception, such as a null url object, is swallowed and leaves the image as it
-            // was.
+            // Any exception, such as a null url object, is swallowed and the image is cleared.
             GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), isOnlyData?gridPic.getUrl().get405_270()+"":gridPic.getUrl().get200_150()+"", holder.grid_image);
         }catch(Exception e){
-
+            holder.grid_image.setImageDrawable(null);
         }
         holder.grid_image_text.setText(gridPic.getTitle());
         return convertView;
