@@ -31,11 +31,13 @@ class NewHouseHomeFunMenuAdapter(layoutResId: Int, data: MutableList<NewHouseHom
         holder.setText(R.id.tv_menu_name, marketBean.name)
         holder.setText(R.id.tv_menu_msg, marketBean.msg)
         if (marketBean.img == -1) {
-            // The composition loads asynchronously, and the listener writes into whatever item
-            // this holder shows when it finishes, which may differ after recycling.
+            // The composition loads asynchronously; the listener skips the update if this holder
+            // has since been rebound to another item.
+            holder.itemView.setTag(R.id.iv_menu, marketBean)
             LottieCompositionFactory.fromAsset(context, "newhouse_menu_ai.json")
                 .addListener(object : LottieListener<LottieComposition?> {
                     override fun onResult(result: LottieComposition?) {
+                        if (holder.itemView.getTag(R.id.iv_menu) !== marketBean) return
                         holder.getView<LottieAnimationView>(R.id.iv_menu)?.progress = 0F
                         // A repeat count of 100 makes the animation loop 100 times and then stop,
                         // rather than looping forever.
@@ -55,6 +57,7 @@ class NewHouseHomeFunMenuAdapter(layoutResId: Int, data: MutableList<NewHouseHom
             menuParams.height = ScreenUtil.dpToPx(context, 18f)
             holder.getView<LottieAnimationView>(R.id.iv_menu)?.layoutParams = menuParams
         } else {
+            holder.itemView.setTag(R.id.iv_menu, null)
             GlideUtil.loadLocalImage(context, marketBean.img, holder.getView(R.id.iv_menu))
             val menuParams: RelativeLayout.LayoutParams =
                 holder.getView<LottieAnimationView>(R.id.iv_menu)?.layoutParams as RelativeLayout.LayoutParams
