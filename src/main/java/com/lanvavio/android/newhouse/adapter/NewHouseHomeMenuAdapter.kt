@@ -30,12 +30,14 @@ class NewHouseHomeMenuAdapter(layoutResId: Int, data: MutableList<NewHouseHomeMe
      */
     override fun convert(holder: BaseViewHolder, marketBean: NewHouseHomeMenuBean) {
         holder.setText(R.id.tv_menu_name, marketBean.name)
+        holder.getView<LottieAnimationView>(R.id.iv_menu)?.setTag(R.id.iv_menu, marketBean)
         if (marketBean.img == -1) {
-            // The asynchronous result is applied to the holder when it arrives, even if the holder
-            // has been rebound to another item by then.
+            // The asynchronous result is applied to the holder when it arrives, only if the holder
+            // is still bound to this item.
             LottieCompositionFactory.fromAsset(context, marketBean.img_lottie)
                 .addListener(object : LottieListener<LottieComposition?> {
                     override fun onResult(result: LottieComposition?) {
+                        if (holder.getView<LottieAnimationView>(R.id.iv_menu)?.getTag(R.id.iv_menu) !== marketBean) return
                         holder.getView<LottieAnimationView>(R.id.iv_menu)?.progress = 0F
                         holder.getView<LottieAnimationView>(R.id.iv_menu)?.repeatCount = 100
                         // Throws if the composition result is null.
