@@ -122,14 +122,29 @@ class NewHouseHomeOperateAdapter(layoutResId: Int, data: MutableList<NewHouseOpe
                         holder.getView<RelativeLayout>(R.id.rl_operate_title)!!.layoutParams = params
                     }
                 }
-                // Title and message are set after styling, and only when getData() is non-null, so
-                // a row with null data keeps whatever a recycled holder showed.
+                // Title and message are set after styling; a row with null data has its texts and
+                // images cleared below so it does not keep what a recycled holder showed.
                 holder.setText(R.id.tv_operate_title,
                     if (bean.type == "1") bean.data!!.txt else bean.data!!
                         .title)
                 holder.setText(R.id.tv_operate_msg,
                     if (bean.type == "1") bean.data!!.txt2 else bean.data!!
                         .subtitle)
+            } else {
+                if (holder.getView<View>(R.id.iv_operate_logo) != null) {
+                    holder.getView<ImageView>(R.id.iv_operate_logo).visibility = View.GONE
+                }
+                if (holder.getView<View>(R.id.iv_operate_bg) != null) {
+                    holder.getView<ImageView>(R.id.iv_operate_bg).visibility = View.GONE
+                }
+                GlideUtil.loadImage(context,
+                    "",
+                    holder.getView<ImageView>(R.id.iv_operate_img1))
+                GlideUtil.loadImage(context,
+                    "",
+                    holder.getView<ImageView>(R.id.iv_operate_img2))
+                holder.setText(R.id.tv_operate_title, "")
+                holder.setText(R.id.tv_operate_msg, "")
             }
         } catch (e: Exception) {
         }
