@@ -457,6 +457,7 @@ public class NewHouseListAdapter extends BaseAdapter {
         }
 
         final ViewHolderBuild holder = viewHolder;
+        holder.ll_close.setVisibility(View.GONE);
         if (mList != null && mList.size() > position) {
             try {
                 final NewHouseList houseInfo = mList.get(position);
@@ -479,6 +480,9 @@ public class NewHouseListAdapter extends BaseAdapter {
                             holder.tv_tag1.setText(areas[0]);
                             holder.tv_tag3.setText(areas[1]);
                         }
+                    }
+                    for (int i = houseList.size(); i < holder.ll_content.getChildCount(); i++) {
+                        holder.ll_content.getChildAt(i).setVisibility(View.GONE);
                     }
                     String buildIds = "";
                     // buildIds joins the house codes with commas and no trailing comma. For
@@ -561,6 +565,7 @@ public class NewHouseListAdapter extends BaseAdapter {
                             // bought. Each click reports it, removes this entry from the shared
                             // list, redraws, and sends one close event per house.
                             closeRecommendHouse("1", addressStr, codesSnapshot);
+                            shiftHousePosition(mapPosition, mList.indexOf(houseInfo));
                             mList.remove(houseInfo);
                             notifyDataSetChanged();
                             holder.ll_close.setVisibility(View.GONE);
@@ -572,6 +577,7 @@ public class NewHouseListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             closeRecommendHouse("2", addressStr, codesSnapshot);
+                            shiftHousePosition(mapPosition, mList.indexOf(houseInfo));
                             mList.remove(houseInfo);
                             notifyDataSetChanged();
                             holder.ll_close.setVisibility(View.GONE);
@@ -629,6 +635,23 @@ public class NewHouseListAdapter extends BaseAdapter {
         if (mapPosition != null) {
             mapPosition.clear();
         }
+    }
+
+    static void shiftHousePosition(Map<String, Integer> mapPosition, int removed) {
+        if (mapPosition == null || removed < 0) {
+            return;
+        }
+        Map<String, Integer> shifted = new HashMap<>();
+        for (Map.Entry<String, Integer> entry : mapPosition.entrySet()) {
+            int key = Integer.parseInt(entry.getKey());
+            if (key < removed) {
+                shifted.put(entry.getKey(), entry.getValue());
+            } else if (key > removed) {
+                shifted.put((key - 1) + "", entry.getValue());
+            }
+        }
+        mapPosition.clear();
+        mapPosition.putAll(shifted);
     }
 
     // 依橫向滑動位置算出可見的建案，首次露出時發送曝光統計
@@ -717,6 +740,8 @@ public class NewHouseListAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(houseInfo.getNewsTitle())) {
                     viewHolder.tv_news_title.setText(houseInfo.getNewsTitle());
+                } else {
+                    viewHolder.tv_news_title.setText("");
                 }
 
                 // The row number is passed 1-based as a string, so position 0 is sent as "1".
@@ -877,6 +902,7 @@ public class NewHouseListAdapter extends BaseAdapter {
                             NewGaUtils.doSendEvent(mContext, "廣告點擊-Union", goAdBean.getRegion_name() + "-" + goAdBean.getPosition_name() + "-關閉", goAdBean.getOrder_number());
                             // Closing removes this entry from the shared list and redraws. No
                             // dislike request is sent for this type.
+                            shiftHousePosition(mapPosition, mList.indexOf(houseInfo));
                             mList.remove(houseInfo);
                             notifyDataSetChanged();
                         }
@@ -1163,15 +1189,16 @@ public class NewHouseListAdapter extends BaseAdapter {
                         // A longer price gets a narrower build name, so both fit on one line. For
                         // example, a 9-character price caps the name at 100dp, and a 3-character
                         // price at 155dp.
-                        if (bannerBean.getBuild_price().length() > 12) {
+                        String buildPrice = bannerBean.getBuild_price() == null ? "" : bannerBean.getBuild_price();
+                        if (buildPrice.length() > 12) {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 60));
-                        } else if (bannerBean.getBuild_price().length() > 10) {
+                        } else if (buildPrice.length() > 10) {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 80));
-                        } else if (bannerBean.getBuild_price().length() > 8) {
+                        } else if (buildPrice.length() > 8) {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 100));
-                        } else if (bannerBean.getBuild_price().length() > 6) {
+                        } else if (buildPrice.length() > 6) {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 110));
-                        } else if (bannerBean.getBuild_price().length() > 4) {
+                        } else if (buildPrice.length() > 4) {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 140));
                         } else {
                             viewHolder.tv_taipei_native_buildname.setMaxWidth(ScreenSize.dipToPx(mContext, 155));
