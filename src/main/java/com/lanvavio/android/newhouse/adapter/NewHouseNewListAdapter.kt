@@ -142,6 +142,12 @@ class NewHouseNewListAdapter(private val activity: Activity, data: MutableList<N
     }
 
     private fun dislike(item: NewHouseNewListBean.Data, type: String, loveKey: String, buildIds: String) {
+        // 移除行以下各行的滚动位置随行上移一位
+        val removed = getItemPosition(item) + headerLayoutCount
+        val shifted = housePosition.filterKeys { it.toInt() != removed }
+            .mapKeys { if (it.key.toInt() > removed) "${it.key.toInt() - 1}" else it.key }
+        housePosition.clear()
+        housePosition.putAll(shifted)
         remove(item)
         val params = HashMap<String, String>()
         params["build_ids"] = buildIds
