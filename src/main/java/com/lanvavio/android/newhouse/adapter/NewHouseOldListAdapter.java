@@ -435,12 +435,16 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                         holderAdvertAd.tv_taipei_native_build_msg1.setText(bean.getPurpose());
                         holderAdvertAd.tv_taipei_native_build_msg2.setText(bean.getShape());
                         holderAdvertAd.tv_taipei_native_build_msg3.setText(bean.getFloor());
-                        // When the tag list is empty, msg1 and msg2 keep whatever text the
-                        // recycled view last held.
+                        // When the tag list is empty, msg1 and msg2 are cleared and the gap is
+                        // hidden.
                         if (bean.getTagList() != null && bean.getTagList().size() >= 1) {
                             holderAdvertAd.tv_taipei_native_msg1.setText((CharSequence) bean.getTagList().get(0));
                             holderAdvertAd.tv_taipei_native_msg2.setText(bean.getTagList().size() >= 2 ? (CharSequence) bean.getTagList().get(1) : "");
                             holderAdvertAd.v_taipei_native_gap.setVisibility(bean.getTagList().size() >= 2 ? View.VISIBLE : View.GONE);
+                        } else {
+                            holderAdvertAd.tv_taipei_native_msg1.setText("");
+                            holderAdvertAd.tv_taipei_native_msg2.setText("");
+                            holderAdvertAd.v_taipei_native_gap.setVisibility(View.GONE);
                         }
                     } else {
                         holderAdvertAd.rtv_taipei_native_title.setVisibility(View.GONE);
@@ -760,6 +764,7 @@ public class NewHouseOldListAdapter extends BaseAdapter {
             convertView.setTag(holderBuild);
         } else {
             holderBuild = (ViewHolderBuild) convertView.getTag();
+            holderBuild.ll_close.setVisibility(View.GONE);
             llclose = holderBuild.ll_close;
         }
 
@@ -837,6 +842,9 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                                     }
                                 });
 
+                    }
+                    for (int i = houses.size(); i < holder.ll_content.getChildCount(); i++) {
+                        holder.ll_content.getChildAt(i).setVisibility(View.GONE);
                     }
                     // Each scroll records the offset under the row position and reports which
                     // cards are now in view.
@@ -1045,6 +1053,8 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                         }
                     }
                     if (isCanJump) {
+                        holderAd.iv_multi_img1.setOnClickListener(null);
+                        holderAd.iv_multi_img1.setClickable(false);
                         holderAd.iv_multi_img2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1056,6 +1066,8 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                             }
                         });
                     } else {
+                        holderAd.iv_multi_img2.setOnClickListener(null);
+                        holderAd.iv_multi_img2.setClickable(false);
                         holderAd.iv_multi_img1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
