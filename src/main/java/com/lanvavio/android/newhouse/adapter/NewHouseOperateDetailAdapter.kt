@@ -1,6 +1,7 @@
 package com.lanvavio.android.newhouse.adapter
 
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -24,7 +25,7 @@ class NewHouseOperateDetailAdapter(layoutResId: Int, data: MutableList<NewHouseO
      */
     private var favDbHelper: FavDbHelper? = null
     override fun convert(holder: BaseViewHolder, item: NewHouseOperateDetailBean.Item) {
-        // Any failure while binding is swallowed, leaving the rest of this row unbound.
+        // Any failure while binding is logged, leaving the rest of this row unbound.
         try {
             holder.setText(R.id.tv_build_status, item.build_type_name)
             GlideUtil.loadImage(context, item.cover, holder.getView<ImageView>(R.id.iv_build_img))
@@ -112,6 +113,7 @@ class NewHouseOperateDetailAdapter(layoutResId: Int, data: MutableList<NewHouseO
                 }
             }
         } catch (e: Exception) {
+            Log.e("NewHouseOperateDetailAdapter", "Failed to bind item " + item.hid, e)
         }
     }
 
