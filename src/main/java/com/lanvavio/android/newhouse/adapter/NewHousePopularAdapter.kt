@@ -201,10 +201,12 @@ class NewHousePopularAdapter(data: MutableList<NewHousePopularBean.Item>?) :
                 // 避免addview重複加載view
                 helper.getView<LinearLayout>(R.id.ll_surrounding)?.removeAllViews()
                 // With no surrounding entries, rl_msg is hidden only when both counts are missing;
-                // otherwise its visibility is left as the recycled holder had it.
+                // otherwise it is shown.
                 if (call && browse) {
                     helper.getView<RelativeLayout>(R.id.rl_msg)?.visibility = View.GONE
 
+                } else {
+                    helper.getView<RelativeLayout>(R.id.rl_msg)?.visibility = View.VISIBLE
                 }
             }
 
