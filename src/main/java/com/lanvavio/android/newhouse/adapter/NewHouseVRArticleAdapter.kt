@@ -111,9 +111,9 @@ class NewHouseVRArticleAdapter(data: MutableList<NewHouseVRArticleBean.Item>?) :
             helper.setText(R.id.tv_build_purpose, bean.purpose_name)
             helper.setText(R.id.tv_build_price, bean.price)
             helper.setText(R.id.tv_build_price_unit, bean.price_unit)
-            // A null price throws here and ends binding for the rest of the row through the catch
-            // below; prices longer than 8 characters use the smaller size.
-            if (bean!!.price!!.length > 8) {
+            // A null price uses the regular size; prices longer than 8 characters use the smaller
+            // size.
+            if ((bean.price?.length ?: 0) > 8) {
                 helper.getView<TextView>(R.id.tv_build_price)?.textSize = 16f
             } else {
                 helper.getView<TextView>(R.id.tv_build_price)?.textSize = 18f
