@@ -98,6 +98,9 @@ class NewHouseVillaAdapter(data: MutableList<NewHousePopularBean.Item>?) : BaseM
                     if (lineCount >= 10) {
                         helper.getView<ImageView>(R.id.iv_end)?.visibility = View.GONE
                         helper.getView<ImageView>(R.id.iv_end2)?.visibility = View.VISIBLE
+                    } else {
+                        helper.getView<ImageView>(R.id.iv_end)?.visibility = View.VISIBLE
+                        helper.getView<ImageView>(R.id.iv_end2)?.visibility = View.GONE
                     }
                 }
             }
