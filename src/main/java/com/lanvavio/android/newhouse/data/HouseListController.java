@@ -105,6 +105,9 @@ public class HouseListController {
         }
         if (!NetWorkType.isNetworkConnected(activity)) {
             onRequestDone();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (listAdapter != null) {
                 listAdapter.showMessage("網路連線失敗，請檢查網路設定");
             }
