@@ -55,7 +55,6 @@ public class ListKeywordDbHelper {
 		try {
 			SQLiteDatabase db = NewHouseDatabase.getInstance(mContext).getWritableDatabase();
 			db.delete(DatabaseTable.KeywordHistoryTable.KeywordTable, null, null);
-			db.close();
 		} catch (Exception e) {
 		}
 	}
