@@ -22,7 +22,7 @@ public class NewHouseDatabase extends SQLiteOpenHelper {
 	/**
 	 * After this, getInstance creates a fresh helper; open handles from the old one are closed.
 	 */
-	public static void destoryInstance() {
+	public static synchronized void destoryInstance() {
 		if (mInstance != null) {
 			synchronized (mInstance) {
 				if (mInstance != null) {
@@ -35,10 +35,10 @@ public class NewHouseDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The first null check is not synchronized, so two threads may each create an instance at
+	 * Synchronized on the class together with destoryInstance, so only one instance is created at
 	 * start-up.
 	 */
-	public static NewHouseDatabase getInstance(Context context) {
+	public static synchronized NewHouseDatabase getInstance(Context context) {
 
 		if (mInstance != null) {
 			synchronized (mInstance) {
