@@ -8,18 +8,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sort options in the same "filter_name"/"filter_val" map shape as the price filters. Both getters
- * share the single sortList cache.
+ * Sort options in the same "filter_name"/"filter_val" map shape as the price filters. Each getter
+ * keeps its own cache.
  */
 public class ListSortData {
 
 	private static ArrayList<Map<String, String>> sortList;
 
+	private static ArrayList<Map<String, String>> realLoginSortList;
+
 	/**
-	 * The cache is rebuilt on the next getter call only if restList leaves it null or empty.
+	 * Each cache is rebuilt on the next getter call only if restList leaves it null or empty.
 	 */
 	public static void destoryInstance(){
 		ListDataRestUtil.restList(sortList);
+		ListDataRestUtil.restList(realLoginSortList);
 	}
 
 	/**
@@ -79,42 +82,41 @@ public class ListSortData {
 		return sortList;
 	}
 	/**
-	 * This getter shares sortList with getSortData, so whichever of the two runs first fills the
-	 * cache and the other then returns those entries. Its codes also differ from getSortData: here
-	 * "1" is total price ascending, while there it is unit price ascending.
+	 * This getter keeps its own cache in realLoginSortList, apart from getSortData. Its codes also
+	 * differ from getSortData: here "1" is total price ascending, while there it is unit price ascending.
 	 */
 	public static final List<Map<String, String>> getRealLoginSortData() {
 
-		if (sortList == null || sortList.size() <= 0) {
-			sortList = new ArrayList<Map<String, String>>();
+		if (realLoginSortList == null || realLoginSortList.size() <= 0) {
+			realLoginSortList = new ArrayList<Map<String, String>>();
 
 			Map<String, String> m0 = new HashMap<String, String>();
 			m0.put("filter_name", "默認排序");
 			m0.put("filter_val", "0");
-			sortList.add(m0);
+			realLoginSortList.add(m0);
 
 			Map<String, String> m1 = new HashMap<String, String>();
 			m1.put("filter_name", "總價從低到高");
 			m1.put("filter_val", "1");
-			sortList.add(m1);
+			realLoginSortList.add(m1);
 
 			Map<String, String> m2 = new HashMap<String, String>();
 			m2.put("filter_name", "總價從高到低");
 			m2.put("filter_val", "2");
-			sortList.add(m2);
+			realLoginSortList.add(m2);
 
 
 			Map<String, String> m5 = new HashMap<String, String>();
 			m5.put("filter_name", "單價從低到高");
 			m5.put("filter_val", "3");
-			sortList.add(m5);
+			realLoginSortList.add(m5);
 
 			Map<String, String> m6 = new HashMap<String, String>();
 			m6.put("filter_name", "單價從高到低");
 			m6.put("filter_val", "4");
-			sortList.add(m6);
+			realLoginSortList.add(m6);
 
 		}
-		return sortList;
+		return realLoginSortList;
 	}
 }
