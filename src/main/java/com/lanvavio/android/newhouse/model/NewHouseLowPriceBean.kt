@@ -81,5 +81,5 @@ data class NewHouseLowPriceBean(
         var description: String,
         var name: String,
         var type: String
-    ) {}
+    ) : Serializable {}
 }
