@@ -60,7 +60,7 @@ data class NewHousePopularBean(
         var description: String,
         var name: String,
         var type: String
-    )
+    ) : Serializable
 
     data class Jump(
             var title: String = "",
