@@ -2,6 +2,7 @@ package com.lanvavio.android.newhouse.plus
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -117,10 +118,10 @@ class NewHouseDetailPlusHtmlActivity : BaseActivity() {
                 jump_url = if (jump_url!!.contains("?")) jump_url
                     .toString() + "&EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(
                     mContext
-                ) + "&regionid=" + PrefUtils.getLastCity(this)["id"] + "&version=" + InfoUtils.getInstance().version + "&title=" + title else jump_url
+                ) + "&regionid=" + PrefUtils.getLastCity(this)["id"] + "&version=" + InfoUtils.getInstance().version + "&title=" + Uri.encode(title ?: "") else jump_url
                     .toString() + "?EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(
                     mContext
-                ) + "&regionid=" + PrefUtils.getLastCity(this)["id"] + "&version=" + InfoUtils.getInstance().version + "&title=" + title
+                ) + "&regionid=" + PrefUtils.getLastCity(this)["id"] + "&version=" + InfoUtils.getInstance().version + "&title=" + Uri.encode(title ?: "")
             }
             if (post_id != null) {
                 isFav = isCollect(post_id!!)
@@ -296,6 +297,7 @@ class NewHouseDetailPlusHtmlActivity : BaseActivity() {
             findViewById<AdProgress>(R.id.ad_progress)!!.destroyDrawingCache()
         }
         (window.decorView as ViewGroup).removeAllViews()
+        webView?.let { w -> w.evaluateJavascript("void 0") { w.destroy() } }
         super.onDestroy()
     }
 
@@ -306,6 +308,8 @@ class NewHouseDetailPlusHtmlActivity : BaseActivity() {
             when (onClickCollect(post_id!!, mDetail!!)) {
                 1 -> {
                     isFav = true
+                    DataPushUtil.click(this@NewHouseDetailPlusHtmlActivity, "建商品牌", "頂部導航-收藏")
+                    EventBus.getDefault().postSticky(NewHousePlusEvent("fav", post_id!!))
                     if (BaseApplication.getInstance().isHouseUserLogin) {
                         ToastUtil.showBaseToast(this, "收藏成功!")
                     } else {
@@ -314,6 +318,8 @@ class NewHouseDetailPlusHtmlActivity : BaseActivity() {
                 }
                 0 -> {
                     isFav = false
+                    DataPushUtil.click(this@NewHouseDetailPlusHtmlActivity, "建商品牌", "頂部導航-取消收藏")
+                    EventBus.getDefault().postSticky(NewHousePlusEvent("cancelFav", post_id!!))
                     ToastUtil.showBaseToast(this, "取消收藏!")
                 }
                 -1 ->
@@ -323,13 +329,6 @@ class NewHouseDetailPlusHtmlActivity : BaseActivity() {
                     //超过数量上限
                     ToastUtil.showBaseToast(this, "收藏上限，請先取消物件后再進行收藏!")
             }
-        }
-        if (isFav) {
-            DataPushUtil.click(this@NewHouseDetailPlusHtmlActivity, "建商品牌", "頂部導航-收藏")
-            EventBus.getDefault().postSticky(NewHousePlusEvent("fav", post_id!!))
-        } else {
-            DataPushUtil.click(this@NewHouseDetailPlusHtmlActivity, "建商品牌", "頂部導航-取消收藏")
-            EventBus.getDefault().postSticky(NewHousePlusEvent("cancelFav", post_id!!))
         }
         updateFavState()
     }
