@@ -693,6 +693,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
         sendNewPushBehavior()
         bottomCallPhoneWidget?.onDestroy()
         dynamicWidget?.onDestroy()
+        locationUtil?.stopLocationUpdates()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
