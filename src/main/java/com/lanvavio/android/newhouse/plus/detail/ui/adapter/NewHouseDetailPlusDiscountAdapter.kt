@@ -26,6 +26,7 @@ class NewHouseDetailPlusDiscountAdapter(
         val text1 = b.getView<TextView>(R.id.disconnectTitle)
         val text2 = b.getView<TextView>(R.id.disconnectContent)
         text1.text = preferential.title ?: ""
+        text2.visibility = View.VISIBLE
         // Branch order matters: pv >= 10 wins even when ective_time would hide the text, e.g. pv
         // 12 and 40 days shows "12人關注".
         when {
