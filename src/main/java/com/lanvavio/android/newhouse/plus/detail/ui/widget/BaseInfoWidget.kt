@@ -60,6 +60,7 @@ class BaseInfoWidget(
     var where_from = "";
     var ga_ad_tel = "";
     private var mNewHouseDetailPlusContacts: NewHouseDetailPlusContacts? = null;
+    private var lastPageJumpListener: LastPageJumpListener? = null
     private fun setBanner(item: NewHousePlusDetail, post_id: String) {
         val photoBanner = rootView.find<ViewPager>(R.id.photoBanner)
         val views = ArrayList<View>()
@@ -165,7 +166,8 @@ class BaseInfoWidget(
         // views.size - 1 is passed as the last real page index. When the listener fires the
         // runnable, the pager is moved back to count - 2 before the full gallery opens, so
         // returning from it does not leave the pager on the jump page.
-        photoBanner.addOnPageChangeListener(
+        lastPageJumpListener?.let { photoBanner.removeOnPageChangeListener(it) }
+        lastPageJumpListener =
             LastPageJumpListener(
                 context,
                 photoBanner,
@@ -191,7 +193,7 @@ class BaseInfoWidget(
                     intent.putExtra("detail", item);
                     context.startActivity(intent);
                 })
-        )
+        photoBanner.addOnPageChangeListener(lastPageJumpListener!!)
         pagerAdapter.notifyDataSetChanged();
         setViewFlipper(item)
 
@@ -263,8 +265,9 @@ class BaseInfoWidget(
                             bundle.putString("url", full_url);
                             bundle.putString("from", "newhouse_plus");
                             bundle.putString("post_id", post_id);
-                            bundle.putString("cate", item.photos.items[ii].cate);
-                            bundle.putString("photo_id", item.photos.items[ii].id);
+                            val panoPhoto = item.photos.items.firstOrNull { it.full_url == full_url }
+                            bundle.putString("cate", panoPhoto?.cate);
+                            bundle.putString("photo_id", panoPhoto?.id);
                             bundle.putString("where_from", where_from);
                             bundle.putString("ga_ad_tel", ga_ad_tel);
                             joinIntent.putExtras(bundle)
@@ -618,6 +621,7 @@ class BaseInfoWidget(
         val fixedTextureVideoView = rootView.find<FixedTextureVideoView>(R.id.videoView)
         val handle = brand.video.handle
         var videoUrl = ""
+        hasVideo = true
         // 沒有影片時改用輪播圖，連輪播圖都沒有則只顯示相冊
         if (handle.isNullOrEmpty() && brand.video.origin.isNullOrEmpty()) {
             hasVideo = false
@@ -699,6 +703,8 @@ class BaseInfoWidget(
         }
         // When both are present, origin is set last and so wins over handle.
         if (hasVideo) {
+            mute.visibility = View.VISIBLE
+            fixedTextureVideoView.visibility = View.VISIBLE
             if (!handle.isNullOrEmpty()) {
                 videoUrl = brand.video.handle
             }
@@ -884,6 +890,7 @@ class BaseInfoWidget(
                     } else {
                         shadowLayout.layoutParams.height = ScreenSize.dipToPx(context, 80F)
                     }
+                    shadowLayout.requestLayout()
                 }
             }
         }
