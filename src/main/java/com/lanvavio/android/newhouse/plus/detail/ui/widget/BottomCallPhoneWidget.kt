@@ -84,9 +84,12 @@ class BottomCallPhoneWidget(context: Activity, rootView: View) {
         fromAdvertise: Boolean
     ) {
         val phone = contacts.phone
-        // A new FreePhoneDialog replaces any earlier one on every call, so the float icon,
-        // onResume polling and onBackPressed hang-up always act on the latest dialog.
-        freePhoneDialog = FreePhoneDialog(
+        // A new FreePhoneDialog replaces any earlier one unless the float icon shows a connect
+        // flow in progress, so the float icon, onResume polling and onBackPressed hang-up act on
+        // the dialog that holds the call.
+        val activeDialog =
+            if (rl_detail_float_icon.visibility == View.VISIBLE) freePhoneDialog else null
+        freePhoneDialog = activeDialog ?: FreePhoneDialog(
             context,
             contacts.hid,
             contacts.service_time.service_time_start,
