@@ -637,7 +637,7 @@ class NetPriceWidget(context: Activity, rootView: View) {
                                                 continue
                                             }
                                             val set = dataSets[index] as LineDataSet
-                                            if (set.values == null || selectX >= set.values.size) {
+                                            if (set.values == null) {
                                                 continue
                                             }
                                             indexData = index
