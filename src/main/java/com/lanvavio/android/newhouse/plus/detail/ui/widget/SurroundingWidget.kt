@@ -39,6 +39,8 @@ class SurroundingWidget(
     private var mMap: GoogleMap? = null
     private var mCurrentLat = ""
     private var mCurrentLng = ""
+    private var mMapLat = ""
+    private var mMapLng = ""
 
     init {
         // The cast assumes the host Activity is a FragmentActivity. If the map fragment is
@@ -53,12 +55,14 @@ class SurroundingWidget(
      * point.
      */
     private fun loadMap(newLat: String, newLng: String) {
+        mMapLat = newLat
+        mMapLng = newLng
         try {
             val cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                 LatLng(SafeUtil.stringToDouble(newLat), SafeUtil.stringToDouble(newLng)),
                 15F
             )
-            // This does nothing when the map is not ready yet. The camera is not re-applied later
+            // This does nothing when the map is not ready yet. The camera is re-applied later
             // when onMapReady fires.
             mMap?.moveCamera(cameraUpdate)
         } catch (e: java.lang.Exception) {
@@ -104,7 +108,7 @@ class SurroundingWidget(
 
     /**
      * The map arrives asynchronously, so mMap stays null until this runs. Every earlier mMap?.
-     * call is silently skipped, including loadMap from setData if data comes first.
+     * call is silently skipped; a camera position from setData is applied here if data comes first.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
@@ -117,6 +121,9 @@ class SurroundingWidget(
             )
         )
         setUpMapIfNeeded()
+        if (!TextUtil.isNull(mMapLat) || !TextUtil.isNull(mMapLng)) {
+            loadMap(mMapLat, mMapLng)
+        }
     }
 
     /**
