@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.net.URLEncoder
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -361,7 +362,7 @@ class NewHouseDetailPlusGalleryActivity :
                 if (item.video_type == 1 || item.video_type == 2) {
                     //替换URL LET HTML BODY SIZE 播放大小
                     var video_url = "https://m.newhouse.example/v2/housing/video?EMBED=android&"
-                    video_url += "device=android&url=" + item.video_url
+                    video_url += "device=android&url=" + item.video_url?.let { URLEncoder.encode(it, "UTF-8") }
                     video_url += "&width=" + w + "&height=" + h
                     video_url += "&bgColor=000000&type=" + item.video_type
                     video_url = DebugUtil.changeDebug(this, video_url)
@@ -418,7 +419,7 @@ class NewHouseDetailPlusGalleryActivity :
                 }
 
                 override fun onTabUnselected(tab: XTabLayout.Tab) {}
-                override fun onTabReselected(tab: XTabLayout.Tab) {}
+                override fun onTabReselected(tab: XTabLayout.Tab) { isInit = false }
             })
         //判断是否有cate传递
         if (cate.isNotEmpty()) {
@@ -815,7 +816,7 @@ class NewHouseDetailPlusGalleryActivity :
                 webView?.loadUrl("javascript:window.AppAdapter.callJs('{ \"_type\":  \"video_time\" }')")
             }
         }
-        webView?.destroy()
+        webView?.let { w -> w.evaluateJavascript("void 0") { w.destroy() } }
         pv_video?.onDestroy()
         bottomCallPhoneWidget?.onDestroy()
     }
