@@ -27,6 +27,7 @@ class NewHouseDetailPlusGalleryVideoAdapter(layoutResId: Int) :
         //加载图标
         GlideUtil.loadImage(context, item.small_img, image)
         val iconVideo = holder.getView<LottieAnimationView>(R.id.iconVideo)
+        iconVideo.tag = item
         if (item.playing) {
             //动画广播
             broad.visibility=View.VISIBLE
@@ -34,6 +35,7 @@ class NewHouseDetailPlusGalleryVideoAdapter(layoutResId: Int) :
             // fires.
             LottieCompositionFactory.fromAsset(context, "gif_player.json")
                 .addListener { composition ->
+                    if (iconVideo.tag !== item || !item.playing) return@addListener
                     iconVideo.progress = 0f
                     // Loops 100 more times after the first play, not indefinitely.
                     iconVideo.repeatCount = 100
