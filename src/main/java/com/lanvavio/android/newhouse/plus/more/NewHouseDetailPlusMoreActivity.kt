@@ -124,6 +124,7 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
     override fun onDestroy() {
         super.onDestroy()
         bottomCallPhoneWidget?.onDestroy()
+        locationUtil?.stopLocationUpdates()
     }
 
     override fun onResume() {
