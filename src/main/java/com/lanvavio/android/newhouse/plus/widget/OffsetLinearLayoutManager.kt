@@ -41,8 +41,8 @@ class OffsetLinearLayoutManager(context: Context) :
         val lastVisibleItemPosition = findLastVisibleItemPosition()
         if (firstVisibleItemPosition >= 0 && lastVisibleItemPosition >= 0) {
             if (lastVisibleItemPosition >= firstVisibleItemPosition) {
-                while (firstVisibleItemPosition < lastVisibleItemPosition) {
-                    getChildAt(firstVisibleItemPosition)?.let {
+                while (firstVisibleItemPosition <= lastVisibleItemPosition) {
+                    findViewByPosition(firstVisibleItemPosition)?.let {
                         heightMap[firstVisibleItemPosition] = it.height
                     }
                     firstVisibleItemPosition++
