@@ -49,6 +49,8 @@ public class SlideBannerPagerAdapter extends PagerAdapter {
             if (null != view) {
                 container.removeView(view);
             }
+        } else if (object instanceof View) {
+            container.removeView((View) object);
         }
     }
 
