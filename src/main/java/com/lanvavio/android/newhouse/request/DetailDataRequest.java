@@ -284,6 +284,7 @@ public class DetailDataRequest {
                     }
                 }
             } catch (Exception e) {
+                MyToast.showToastShort(context, context.getString(R.string.sys_network_error), 2);
             }
 
             if (type.equals("detail")) {// 计算返回房屋详情的GTM事件
