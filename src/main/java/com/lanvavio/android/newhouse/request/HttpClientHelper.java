@@ -195,8 +195,8 @@ public class HttpClientHelper
             {
                 InputStream is = response.body().byteStream();
                 localHttpResult = inputStream2String(is);
-                response.close();
             }
+            response.close();
         } catch (Exception e) {
 
         }
@@ -250,9 +250,17 @@ public class HttpClientHelper
         }
 		String httpResult = requestResult(context, url, builder, false);
 		result=checkResult(context, httpResult, result, origin_signature, signature);
-		// The same builder is reused on each retry, so each retry adds another set of _appid,
-		// _signature, _timestamp and _randomstr fields alongside the earlier ones.
+		// Each retry rebuilds the body from params, so only the newest set of _appid,
+		// _signature, _timestamp and _randomstr fields is sent.
 		while (result < 3){
+			builder=new FormBody.Builder();
+			if (params != null) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					if (!TextUtils.isEmpty(""+entry.getKey())) {
+						builder.add(""+entry.getKey(), ""+entry.getValue());
+					}
+				}
+			}
 			mSignPostResult= EncryptUtil.getSignPost(context,url,params);
 			mSignPostArr=mSignPostResult.split("#");
 			if(mSignPostArr.length==4) {
@@ -310,8 +318,8 @@ public class HttpClientHelper
 			{
 				InputStream is = response.body().byteStream();
 				localHttpResult = inputStream2String(is);
-				response.close();
 			}
+			response.close();
 		} catch (Exception e) {
 
 		}
@@ -320,9 +328,9 @@ public class HttpClientHelper
 
 	/**
 	 * Lazily creates the shared client on first use. The cookie store is built from the first
-	 * context passed in. This check is not synchronized.
+	 * context passed in. This check is synchronized.
 	 */
-	public static void initHttpClient(Context context)
+	public static synchronized void initHttpClient(Context context)
 	{
 		if (okHttpClient==null)
 		{
@@ -401,8 +409,8 @@ public class HttpClientHelper
 				if (response.isSuccessful()) {
 					InputStream is = response.body().byteStream();
 					localHttpResult = inputStream2String(is);
-					response.close();
 				}
+				response.close();
 			}
 			else{
 				Request request = new Request.Builder()
@@ -418,8 +426,8 @@ public class HttpClientHelper
 				if (response.isSuccessful()) {
 					InputStream is = response.body().byteStream();
 					localHttpResult = inputStream2String(is);
-					response.close();
 				}
+				response.close();
 			}
 
 		} catch (Exception ignored) {
