@@ -132,8 +132,8 @@ public class ListDataRequest {
     }
 
     /**
-     * Every path ends in either doLoadOver or doNoDataReturn, except when an exception is caught
-     * during parsing, which ends with no callback at all.
+     * Every path ends in either doLoadOver or doNoDataReturn. An exception caught during parsing
+     * ends with doNoDataReturn.
      */
     public void parseData(String result, final Map<String, String> map, boolean isRefresh, boolean isFirst, boolean isCache) {
         if (TextUtil.isNotNull(result)) {
@@ -390,21 +390,21 @@ public class ListDataRequest {
                                         listAdBean.setService_time(JSONAnalyze.getJSONValue(listAdObj, "service_time"));
                                         JSONArray imgArr = JSONAnalyze.getJSONArray(listAdObj, "imgs");
                                         ArrayList<String> imgList = new ArrayList<>();
-                                        for (int n = 0; n < imgArr.length(); n++) {
+                                        for (int n = 0; imgArr != null && n < imgArr.length(); n++) {
                                             String img = JSONAnalyze.getJSONValue(imgArr, n);
                                             imgList.add(img);
                                         }
                                         listAdBean.setImgList(imgList);
                                         JSONArray tagsArr = JSONAnalyze.getJSONArray(listAdObj, "tags");
                                         ArrayList<String> tagsList = new ArrayList<>();
-                                        for (int n = 0; n < tagsArr.length(); n++) {
+                                        for (int n = 0; tagsArr != null && n < tagsArr.length(); n++) {
                                             String tags = JSONAnalyze.getJSONValue(tagsArr, n);
                                             tagsList.add(tags);
                                         }
                                         listAdBean.setTagList(tagsList);
                                         JSONArray buildtagsArr = JSONAnalyze.getJSONArray(listAdObj, "build_tags");
                                         ArrayList<String> buildtagsList = new ArrayList<>();
-                                        for (int n = 0; n < buildtagsArr.length(); n++) {
+                                        for (int n = 0; buildtagsArr != null && n < buildtagsArr.length(); n++) {
                                             String buildtags = JSONAnalyze.getJSONValue(buildtagsArr, n);
                                             buildtagsList.add(buildtags);
                                         }
@@ -532,6 +532,7 @@ public class ListDataRequest {
                     mListViewWidget.doNoDataReturn(mPageIndex, mSearchType, map);
                 }
             } catch (Exception e) {
+                mListViewWidget.doNoDataReturn(mPageIndex, mSearchType, map);
             }
 
         } else {
