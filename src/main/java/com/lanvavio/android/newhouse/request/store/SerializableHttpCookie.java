@@ -38,10 +38,13 @@ public class SerializableHttpCookie implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // Consumes the persistent flag only to keep the stream aligned; the builder derives
-        // persistence from expiresAt, so the value is discarded.
-        in.readBoolean();
-        Cookie.Builder builder = new Cookie.Builder().name(name).value(value).expiresAt(expiresAt);
+        // The builder marks a cookie persistent only when expiresAt is set, so it is set only
+        // for cookies that were persistent when written.
+        boolean persistent = in.readBoolean();
+        Cookie.Builder builder = new Cookie.Builder().name(name).value(value);
+        if (persistent) {
+            builder = builder.expiresAt(expiresAt);
+        }
         // A host-only cookie must be rebuilt with hostOnlyDomain, otherwise it would start
         // matching subdomains too.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
