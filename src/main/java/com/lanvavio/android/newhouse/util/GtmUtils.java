@@ -50,7 +50,7 @@ public class GtmUtils {
     public static final String PARAMS_USER_CENTER = "label_user_center";
 
     public static final String EVENT_REAL_PRICE_LOGIN = "GaRealPriceLogin";
-    public static final String PARAMS_REAL_PRICE_LOGIN = "label_real_ price_login";
+    public static final String PARAMS_REAL_PRICE_LOGIN = "label_real_price_login";
 
     /**
      * The market event takes the price and area keys below it.
