@@ -16,6 +16,7 @@ import com.android.util.SharedPreferencesUtil
 
 import org.json.JSONObject
 
+import java.net.URLEncoder
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -27,8 +28,10 @@ object PreLoadUtil {
      * that, the discard policy drops the oldest queued task, which for this queue means the
      * incoming task can be lost without notice.
      */
-    private val threadPool = ThreadPoolExecutor(5, 128, java.lang.Long.MAX_VALUE,
+    private val threadPool = ThreadPoolExecutor(5, 128, 60L,
         TimeUnit.SECONDS, SynchronousQueue(), ThreadPoolExecutor.DiscardOldestPolicy())
+
+    private fun encodeValue(value: String?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
     /**
      * Builds the query string from the stored search filters; every key is added, even when its
@@ -38,24 +41,24 @@ object PreLoadUtil {
     private fun getBuildParams (activity: Activity): String {
         val mSPStrUtil = SharedPreferencesUtil("BuildCache", activity)
         val builParams = StringBuffer()
-        val build_id = "&build_id=" + mSPStrUtil.getString("build_id")
-        val buildstatus = "&buildstatus=" + mSPStrUtil.getString("buildstatus")
-        val keywords = "&keywords=" + mSPStrUtil.getString("keywords")
-        val maxprice = "&maxprice=" + mSPStrUtil.getString("maxprice")
-        val minprice = "&minprice=" + mSPStrUtil.getString("minprice")
-        val o = "&o=" + mSPStrUtil.getString("o")
-        val price = "&price=" + mSPStrUtil.getString("price")
-        val purpose = "&purpose=" + mSPStrUtil.getString("purpose")
-        val regionid = "&regionid=" + mSPStrUtil.getString("regionid")
-        val room = "&room=" + mSPStrUtil.getString("room")
-        val searchtype = "&searchtype=" + mSPStrUtil.getString("searchtype")
-        val sectionid = "&sectionid=" + mSPStrUtil.getString("sectionid")
-        val shape = "&shape=" + mSPStrUtil.getString("shape")
-        val subway_id = "&subway_id=" + mSPStrUtil.getString("subway_id")
-        val subway_line = "&subway_line=" + mSPStrUtil.getString("subway_line")
-        val tag = "&tag=" + mSPStrUtil.getString("tag")
-        val unitmaxprice = "&unitmaxprice=" + mSPStrUtil.getString("unitmaxprice")
-        val unitminprice = "&unitminprice=" + mSPStrUtil.getString("unitminprice")
+        val build_id = "&build_id=" + encodeValue(mSPStrUtil.getString("build_id"))
+        val buildstatus = "&buildstatus=" + encodeValue(mSPStrUtil.getString("buildstatus"))
+        val keywords = "&keywords=" + encodeValue(mSPStrUtil.getString("keywords"))
+        val maxprice = "&maxprice=" + encodeValue(mSPStrUtil.getString("maxprice"))
+        val minprice = "&minprice=" + encodeValue(mSPStrUtil.getString("minprice"))
+        val o = "&o=" + encodeValue(mSPStrUtil.getString("o"))
+        val price = "&price=" + encodeValue(mSPStrUtil.getString("price"))
+        val purpose = "&purpose=" + encodeValue(mSPStrUtil.getString("purpose"))
+        val regionid = "&regionid=" + encodeValue(mSPStrUtil.getString("regionid"))
+        val room = "&room=" + encodeValue(mSPStrUtil.getString("room"))
+        val searchtype = "&searchtype=" + encodeValue(mSPStrUtil.getString("searchtype"))
+        val sectionid = "&sectionid=" + encodeValue(mSPStrUtil.getString("sectionid"))
+        val shape = "&shape=" + encodeValue(mSPStrUtil.getString("shape"))
+        val subway_id = "&subway_id=" + encodeValue(mSPStrUtil.getString("subway_id"))
+        val subway_line = "&subway_line=" + encodeValue(mSPStrUtil.getString("subway_line"))
+        val tag = "&tag=" + encodeValue(mSPStrUtil.getString("tag"))
+        val unitmaxprice = "&unitmaxprice=" + encodeValue(mSPStrUtil.getString("unitmaxprice"))
+        val unitminprice = "&unitminprice=" + encodeValue(mSPStrUtil.getString("unitminprice"))
         builParams.append(build_id)
             .append(buildstatus)
             .append(keywords)
