@@ -107,6 +107,11 @@ public class WebViewCacheClient extends WebViewClient {
         // The URL is rewritten the same way as in the String overload, then loaded through the
         // interceptor.
         String url = request.getUrl().toString();
+        if (url.startsWith("tel:")) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            mContext.startActivity(intent);
+            return true;
+        }
         if (!url.contains("EMBED")) {
             if (url.contains("?")) {
                 url = url + "&EMBED=android" + "&device=android" + "&mobile_id=" + MobileUtil.getSoleId(mContext)
