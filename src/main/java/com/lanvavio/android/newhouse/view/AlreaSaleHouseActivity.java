@@ -101,7 +101,7 @@ public class AlreaSaleHouseActivity extends BaseActivity {
 
     /**
      * Posts sid to the sale endpoint and appends the parsed rows to mAdapter. Any parse exception
-     * is swallowed, so a partly read response leaves the screen as far as it got.
+     * is logged and shown as a toast, and a partly read response leaves the screen as far as it got.
      */
     private void requestData(String sid) {
         Map<String, String> params = new HashMap<>();
@@ -172,6 +172,8 @@ public class AlreaSaleHouseActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    MyToast.showToastShort(mContext, mContext.getString(R.string.sys_network_error), 2);
                 }
             }
         });
