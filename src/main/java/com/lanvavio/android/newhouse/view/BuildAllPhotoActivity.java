@@ -124,7 +124,7 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                     }
                     if (list != null && list.size() > 0) {
                         // Skipped groups leave null slots in photoViewArray and textViewArray,
-                        // which the scroll and tab loops later dereference without a check.
+                        // which the scroll and tab loops skip.
                         addPhotoViewToLayout(ll_all_photo, list, i, start_position);
                         addNameViewToLayout(llItemName, list, i);
                         // start_position is the running photo count of all earlier non-empty
@@ -233,6 +233,9 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                 isScrollViewTag = true;
                 int count_height = 0;
                 for (int i = 0; i < photoViewArray.length; i++) {
+                    if (photoViewArray[i] == null) {
+                        continue;
+                    }
                     // Sums group heights top to bottom and picks the first group whose bottom
                     // edge, less a 30px margin, is still below the scroll position; with heights
                     // 400 and 600, scrollY 380 selects group 1, because 380 is not below 370.
@@ -313,6 +316,9 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                     if (isBottom) {
                         int move_x = 0;
                         for (int i = 0; i < textViewArray.length; i++) {
+                            if (textViewArray[i] == null) {
+                                continue;
+                            }
                             move_x += textViewArray[i].getWidth();
                             if (click_position == i) {
                                 // Scrolls the strip so that the clicked tab's right edge, the
@@ -349,6 +355,9 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
             if (isScrollViewTag) {
                 int move_x = 0;
                 for (int i = 0; i < textViewArray.length; i++) {
+                    if (textViewArray[i] == null) {
+                        continue;
+                    }
                     move_x += textViewArray[i].getWidth();
                     if (position == i) {
                         hsv_scroll.smoothScrollTo(move_x - (int) ScreenSize.width / 2, 0);
@@ -368,6 +377,9 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
         if (isBottom && !TextUtils.isEmpty(value)) {
             int move_x = 0;
             for (int i = 0; i < textViewArray.length; i++) {
+                if (textViewArray[i] == null) {
+                    continue;
+                }
                 move_x += textViewArray[i].getWidth();
                 if (click_position == i) {
                     hsv_scroll.smoothScrollTo(move_x - (int) ScreenSize.width / 2, 0);
