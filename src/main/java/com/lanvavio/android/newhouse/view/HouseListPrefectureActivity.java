@@ -462,6 +462,7 @@ public class HouseListPrefectureActivity extends BaseActivity implements View.On
 				tabViews[0].setText("區域");
 				tabViews[1].setText("單價");
 				tabViews[2].setText("總價");
+				defaultMore = true;
 				for (int i = 0; i < filterValues.length; i++) {
 					filterValues[i] = "";
 					tabViews[i].setTextColor(getResources().getColor(R.color.item_name_color));
