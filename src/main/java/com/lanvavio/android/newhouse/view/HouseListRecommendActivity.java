@@ -140,8 +140,8 @@ public class HouseListRecommendActivity extends BaseActivity {
                         JSONObject obj = JSONAnalyze.getJSONObject(result);
                         String status = JSONAnalyze.getJSONValue(obj, "status");
                         if (status.equals("1")) {
-                            // The first-load view is hidden only on status "1". A failed status or
-                            // an exception leaves it showing.
+                            // The first-load view is hidden on status "1" or on an exception. A
+                            // failed status leaves it showing.
                             if (ll_first_load != null) {
                                 ll_first_load.setVisibility(View.GONE);
                             }
@@ -184,6 +184,11 @@ public class HouseListRecommendActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (ll_first_load != null) {
+                        ll_first_load.setVisibility(View.GONE);
+                    }
+                    MyToast.showToastShort(mActivity, mActivity.getString(R.string.sys_network_error), 2);
                 }
             }
         }).executeOnExecutor(threadPool);
