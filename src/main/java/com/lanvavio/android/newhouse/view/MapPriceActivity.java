@@ -783,6 +783,9 @@ public class MapPriceActivity extends BaseActivity implements
 
     @Override
     public boolean onMarkerClick(final Marker marker) {
+        if (marker.equals(curLocationMarker)) {
+            return false;
+        }
         imitateMarkerClick(marker);
         // Returning true consumes the tap, so the map's default centre-and-info-window behaviour
         // doesn't run; imitateMarkerClick moves the camera itself.
@@ -857,6 +860,9 @@ public class MapPriceActivity extends BaseActivity implements
             // mGallery is used without the null check above; it is assigned in initView before any
             // marker can exist.
             mGallery.setSelection(curPostion);
+            // Selecting the position already shown fires no onItemSelected, so isRun is reset here
+            // too. A later event for curPostion finds it current in the adapter and is skipped.
+            isRun = true;
             mapPriceAdapter.setCurPosition(curPostion);
             updateMapMark(priceList, needClear);
         }
