@@ -141,7 +141,7 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
     private String shareContent3 = "";
     private NewHouseArticleModel articleModel;
     private RelativeLayout loadingView;
-    private String type;
+    private String type = "8";
     private boolean isClick = false;
     /**
      * Shared across instances. The SynchronousQueue holds no tasks, so work runs on up to 128
@@ -542,6 +542,11 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         Glide.with(getApplicationContext()).resumeRequests();
+                        int idleIndex = getCheckedSrollIndex(view.getFirstVisiblePosition(),
+                                view.getLastVisiblePosition());
+                        if (idleIndex >= 0) {
+                            menuGridMotition(menuGridView, idleIndex);
+                        }
                         break;
                     default:
                         break;
@@ -766,6 +771,9 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
                     native_open_box_grid.setAdapter(gridCustomPicAdapter);
                     int[] viewSize6 = ViewUtil.getViewSize(itemView);
                     height += viewSize6[1];
+                } else if (boxTitleModel instanceof NewHouseOpenNoteVideoModel) {
+                    int[] videoSize = ViewUtil.getViewSize(itemView);
+                    height += videoSize[1];
                 } else if (boxTitleModel instanceof NewHouseOpenNoteSectionHeaderContentModel) {
                     // Fixed 144 px for a header row that falls inside the measured range.
                     height += 144;
@@ -1056,7 +1064,7 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
                             String share_num = json.isNull("share_num") ? "" : json.getString("share_num");
                             doShareAdd(share_num);
                             if (tv_bottom_share != null) {
-                                tv_bottom_share.setText(share_num);
+                                tv_bottom_share.setText(shareNum + "");
                             }
                         }
                     }
