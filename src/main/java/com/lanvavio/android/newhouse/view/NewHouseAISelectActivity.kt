@@ -355,7 +355,7 @@ class NewHouseAISelectActivity : BaseActivity(), View.OnClickListener {
                             // The update date is wrapped between a leading "#" and a fixed suffix.
                             tv_update_time?.text = "#" + bean.data.date + "更新#"
 
-                            // A null or empty item list leaves the previous rows on screen, for
+                            // A null or empty item list clears the previous rows, for
                             // instance after switching to a section with no projects.
                             if (null != bean.data.items && !bean.data.items.isEmpty()) {
                                 // Items are copied into a fresh list so the adapter holds its own
@@ -365,6 +365,8 @@ class NewHouseAISelectActivity : BaseActivity(), View.OnClickListener {
                                     items.add(bean.data.items[i])
                                 }
                                 aiSelectAdapter?.setNewInstance(items)
+                            } else {
+                                aiSelectAdapter?.setNewInstance(ArrayList<NewHouseAISelectBean.Item>())
                             }
 
                             aiSelectAdapter?.let {
