@@ -78,13 +78,13 @@ public class NewHouseAroundActivity extends BaseActivity implements View.OnClick
 
 		mContext = this;
 		
-		if(rl_loading!=null){
-			showLoading(rl_loading);
-		}
-
 		// initViews reads the intent extras, including hid. It must run before getBuildSupport so
 		// the request can carry hid.
 		initViews();
+
+		if(rl_loading!=null){
+			showLoading(rl_loading);
+		}
 
 		getBuildSupport();
 	}
@@ -154,10 +154,11 @@ public class NewHouseAroundActivity extends BaseActivity implements View.OnClick
 								}
 							}
 							// Also reached on non-success statuses. If parsing throws, this line
-							// is skipped and the loading view stays.
+							// is skipped and the catch hides the loading view.
 							dismissLoading();
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							dismissLoading();
 						}
 					}
 				});
