@@ -552,10 +552,11 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * A non-empty sharenum adds one to the local count. The result is shown in tv_bottom_share.
+     * A non-empty sharenum replaces the local count, and an empty one adds one to it. The result
+     * is shown in tv_bottom_share.
      */
     private fun doShareAdd(sharenum: String) {
-        if (!TextUtils.isEmpty(sharenum)) {
+        if (TextUtils.isEmpty(sharenum)) {
             shareNum += 1
         } else try {
             shareNum = Integer.parseInt(sharenum)
@@ -619,10 +620,10 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * A non-empty praise value adds one to praiseNum.
+     * A non-empty praise value replaces praiseNum, and an empty one adds one to it.
      */
     private fun doPraiseAdd(praise: String) {
-        if (!TextUtils.isEmpty(praise)) praiseNum += 1
+        if (TextUtils.isEmpty(praise)) praiseNum += 1
         else try {
             praiseNum = Integer.parseInt(praise)
         } catch (_: Exception) {
@@ -857,7 +858,7 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
             R.id.ll_bottom_line -> {
                 // Joins the three share parts with line breaks and adds s=xwal to the second part,
                 // then records a "line" share through statisticsShareNewsData.
-                val s = if (shareContent2.contains("?")) shareContent1 + "\n" + shareContent2 + "?s=xwal \n" + shareContent3
+                val s = if (!shareContent2.contains("?")) shareContent1 + "\n" + shareContent2 + "?s=xwal \n" + shareContent3
                 else shareContent1 + "\n" + shareContent2 + "&s=xwal \n" + shareContent3
                 ShareUtil.doShareLine(this, s)
                 statisticsShareNewsData("line")
