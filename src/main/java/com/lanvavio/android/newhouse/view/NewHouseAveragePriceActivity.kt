@@ -332,8 +332,9 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
         if (!NetWorkType.isNetworkConnected(mContext)) {
             ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error))
             showNetLayView(rl_view, R.string.empty_message_no_network, R.drawable.ic_empty_no_network)
-            // Takes back the increment made by the load-more listener before this call.
-            pageIndex -= 1
+            // A first-page load restarts at page 1. A load-more call takes back the increment
+            // made by the load-more listener before this call.
+            if (isFirstPage) pageIndex = 1 else pageIndex -= 1
         } else {
             hideNetLayView()
             //网络正常时设置加载网络布局
