@@ -297,15 +297,18 @@ public class NewHouseDetailActivity extends BaseActivity {
         setIntent(intent);
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
-            // This local postId shadows the field, so the postId field and the pkWidget created in
-            // onCreate keep the old id. Only the detail data is reloaded for the new intent.
-            String postId = extra.containsKey(HOUSE_ID) ? extra.getString(HOUSE_ID) : "";
+            // The postId field and the market comparison widget follow the new intent, and the
+            // detail data is reloaded for it.
+            postId = extra.containsKey(HOUSE_ID) ? extra.getString(HOUSE_ID) : "";
             mHouse.setHouseCode(postId);
             String mFrom = (extra.containsKey("detail_source") ? extra.getString("detail_source") : "");
             mDataRequest.setmFromType(mFrom);
 
             mWidgetManger.showLoadState();
             mDataRequest.requestDetailData(mHouse);
+
+            pkWidget = new NewHouseDetailMarketPKWidget(this, postId);
+            pkWidget.setMartketPKData(mLiftcycle);
         }
     }
 
