@@ -926,7 +926,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
             if (isHomeCity) PrefUtils.getLastCity(this)["id"].toString() else "0"
         cityFilterView?.setDefaultSelected()
         val label_area = cityFilterView?.setHistoryValueSelectedNoRequest(0, cityid, "0")
-        ACache.get(this).put("newhouseCity", cityValue)
+        ACache.get(this).put("newhouseCity", cityid)
         // Called before cityValue is reassigned below, as elsewhere.
         checkAndUpdateFilterData(1, "" + cityid)
         // The tab shows the label returned by the panel, or "區域" when it is empty; only the exact
@@ -1696,11 +1696,11 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             // Subway mode: nothing changes when the line's price tag equals the current cityValue.
-            // Otherwise the line id itself is checked against the same special ids, and the
+            // Otherwise the line's price tag is checked against the same special ids, and the
             // general tables load only when cityValue was "1" or "3".
             if (getNewhousePriceTag(cityid) == cityValue) return
 
-            when (cityid) {
+            when (getNewhousePriceTag(cityid)) {
                 "0", "1" -> {
                     setFilterData(mTaipeiPriceData, mTaipeiTotalPriceData)
                     return
