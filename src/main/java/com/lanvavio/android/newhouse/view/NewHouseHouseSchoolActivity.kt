@@ -156,13 +156,13 @@ class NewHouseHouseSchoolActivity : BaseActivity(), View.OnClickListener {
 
                         moveToPosition(layoutManager, rv_recycler, mTabPosition)
 
-                        // Each index sends an event labelled with the category title at that tab
-                        // position.
-                        when(mTabPosition){
-                            0 -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "準備買房")
-                            1 -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "看房選房")
-                            2 -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "簽約貸款")
-                            3 -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "特別企劃")
+                        // Each tab sends an event labelled with the category title shown on
+                        // that tab.
+                        when(it.customView?.findViewById<TextView?>(R.id.tv_tags)?.text?.toString()){
+                            "準備買房" -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "準備買房")
+                            "看房選房" -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "看房選房")
+                            "簽約貸款" -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "簽約貸款")
+                            "特別企劃" -> NewGaUtils.doSendEvent(mContext, "新建案列表頁", StringUtils.getCityNamegByID(regionid) + "房叔學堂", "特別企劃")
                         }
                     }
 
