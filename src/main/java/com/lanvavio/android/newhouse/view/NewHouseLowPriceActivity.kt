@@ -57,6 +57,11 @@ class NewHouseLowPriceActivity : BaseActivity() {
      */
     private var mTabPosition = 0
     /**
+     * Tab index of each section item, in adapter order; filled by loadData as section items are
+     * added.
+     */
+    private val mSectionTabs = ArrayList<Int>()
+    /**
      * Created empty in initView and then only grown by loadData's addData calls, in the order
      * sections, summary, jump.
      */
@@ -71,10 +76,12 @@ class NewHouseLowPriceActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_recommend)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (findViewById<TabLayout>(R.id.tl_tab) != null) {
-                    // Example: with mTabPosition 1, scrolling until item 2 is first visible moves
-                    // the indicator to tab 2 and stores 2; further scrolling within item 2 does
-                    // nothing.
-                    val tablePosition = linearLayoutManager.findFirstVisibleItemPosition()
+                    // Example: with mTabPosition 1, scrolling until the item of tab 2 is first
+                    // visible moves the indicator to tab 2 and stores 2; further scrolling within
+                    // that item does nothing.
+                    val itemPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                    if (itemPosition !in mSectionTabs.indices) return
+                    val tablePosition = mSectionTabs[itemPosition]
                     if (mTabPosition != tablePosition) {
                         findViewById<TabLayout>(R.id.tl_tab)?.setScrollPosition(tablePosition,
                                 0f, true)
@@ -87,8 +94,11 @@ class NewHouseLowPriceActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     mTabPosition = tab.position
-                    // The tab index is used directly as the adapter position to scroll to.
-                    moveToPosition(linearLayoutManager, findViewById(R.id.rv_recommend), mTabPosition)
+                    // The tab index is mapped to the adapter position of its section item.
+                    val itemPosition = mSectionTabs.indexOf(mTabPosition)
+                    if (itemPosition >= 0) {
+                        moveToPosition(linearLayoutManager, findViewById(R.id.rv_recommend), itemPosition)
+                    }
                 }
             }
 
@@ -235,6 +245,7 @@ class NewHouseLowPriceActivity : BaseActivity() {
                                         listBean.build_list = item
                                         listBean.build_name = build_name[i] as String? ?: ""
                                         listBean.jump_title = bean.title3
+                                        mSectionTabs.add(i)
                                         lowPriceAdapter?.addData(listBean)
                                     }
                                 }
