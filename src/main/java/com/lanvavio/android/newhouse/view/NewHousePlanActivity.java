@@ -163,6 +163,7 @@ public class NewHousePlanActivity extends BaseActivity implements View.OnClickLi
                     }
                     dismissLoading();
                 } catch (Exception e) {
+                    dismissLoading();
                 }
             }
         });
