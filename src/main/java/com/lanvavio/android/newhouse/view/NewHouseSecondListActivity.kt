@@ -404,6 +404,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
 
         /** 请求参数重置 **/
         searchtype = "1"
+        isSubway = false
         cityValue = "$templierCity"
         this.townValue = "0"
 
@@ -1371,11 +1372,11 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             // Subway path: the id's price tag is compared with cityValue. For example, id "125"
-            // gives tag "1", so nothing changes when cityValue is already "1". The when still
-            // matches the raw id, so any id other than "1", "0" or "3" falls back to the normal
-            // lists only when cityValue was "1" or "3".
+            // gives tag "1", so nothing changes when cityValue is already "1". The when matches
+            // the tag, so any tag other than "1" or "3" falls back to the normal lists only when
+            // cityValue was "1" or "3".
             if (getNewhousePriceTag(cityid) != cityValue) {
-                when (cityid) {
+                when (getNewhousePriceTag(cityid)) {
                     "1", "0" -> {
                         setFilterData(tailPeiPriceData, taiPeiTotalData)
                     }
