@@ -81,6 +81,8 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
     // One-based page index. Each filter change resets it to 1, and each load-more increments it
     // before calling loadData(false).
     private var page = 1
+    // Bumped by each refresh; a response from an older refresh or its load-more is ignored.
+    private var requestSeq = 0
     private var sort_type = ""
     // The share fields are filled from share_info in each response. They stay empty until a
     // response carries it, so a share tap before then passes empty strings.
@@ -510,6 +512,7 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
     // isRefresh false appends the next page.
     private fun loadData(isRefresh: Boolean) {
         if (isRefresh) {
+            requestSeq++
             // Only a refresh shows the loading view and hides the empty placeholder; load-more
             // relies on the adapter footer.
             showLoading(rv_recycler)
@@ -527,9 +530,13 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
         // while paging.
         val request = NewHouseVRArticleRequest(url, regionid, sectionid, total_price, total_price_min, total_price_max,
             room, sort_type, page, mLiftcycle)
+        val seq = requestSeq
         Api.getInstance().doRequestAll(request)
             .subscribe(object: DefaultResponseObserver<BaseResponse<NewHouseVRArticleBean?>>() {
                 override fun onNext(t: BaseResponse<NewHouseVRArticleBean?>) {
+                    if (seq != requestSeq) {
+                        return
+                    }
                     // Loading is dismissed on every response, including load-more ones.
                     dismissLoading()
                     if (!isRefresh) {
@@ -583,6 +590,7 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
                                 // An empty page shows the placeholder only on a refresh. In both
                                 // cases loadMoreEnd(false) marks loading as ended for the adapter.
                                 if (isRefresh) {
+                                    vrArticleAdapter?.setNewInstance(ArrayList())
                                     rl_empty?.visibility = View.VISIBLE
                                     tv_empty_holder?.text = "很抱歉，暫時沒有符合條件的新建案"
                                 }
