@@ -207,8 +207,8 @@ class NewHouseVillaActivity : BaseActivity() {
         val hashMap: Map<*, *> = PrefUtils.getLastCity(mContext)
         val city: String = hashMap["id"] as String
         val request = NewHousePopularRequest(city, "2", mLiftcycle)
-        // Loading is dismissed only inside onNext, and all view updates happen there once the
-        // reply arrives.
+        // Loading is dismissed inside onNext or onError, and all view updates happen in onNext once
+        // the reply arrives.
         Api.getInstance().doRequest(request).subscribe(object : DefaultResponseObserver<BaseResponse<NewHousePopularBean>>(){
             override fun onNext(t: BaseResponse<NewHousePopularBean>) {
                 dismissLoading()
@@ -252,6 +252,11 @@ class NewHouseVillaActivity : BaseActivity() {
                     villaAdapter?.loadMoreModule?.loadMoreComplete()
                     villaAdapter?.loadMoreModule?.loadMoreEnd(true)
                 }
+            }
+
+            override fun onError(e: Throwable) {
+                dismissLoading()
+                super.onError(e)
             }
         })
     }
