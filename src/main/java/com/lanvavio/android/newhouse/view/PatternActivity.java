@@ -150,7 +150,7 @@ public class PatternActivity extends BaseActivity implements View.OnClickListene
                     tvm = new TextView(this);
                     tvm.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ScreenSize.dipToPx(this, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            ViewGroup.LayoutParams.WRAP_CONTENT
                     ));
                     tvm.setSingleLine(true);
                     tvm.setTextSize(12);
