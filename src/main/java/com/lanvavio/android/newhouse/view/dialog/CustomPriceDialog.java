@@ -114,8 +114,13 @@ public class CustomPriceDialog extends Dialog {
 
                 // Both fields are known non-empty here, but Integer.valueOf throws
                 // NumberFormatException on text that is not an integer or is out of int range.
-                if (Integer.valueOf(min) > Integer.valueOf(max)) {
-                    MyToast.showToastLong(mContext, "自定義範圍應由小到大", 2);
+                try {
+                    if (Integer.valueOf(min) > Integer.valueOf(max)) {
+                        MyToast.showToastLong(mContext, "自定義範圍應由小到大", 2);
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    MyToast.showToastLong(mContext, "請輸入完整的金額範圍", 2);
                     return;
                 }
 
