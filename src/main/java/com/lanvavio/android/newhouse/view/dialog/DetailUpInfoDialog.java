@@ -143,6 +143,7 @@ public class DetailUpInfoDialog extends PopupWindow {
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (hasMeasured) {
                                 hasMeasured = false;
                                 int contentWidth = tv_content.getMeasuredWidth();
@@ -241,6 +242,7 @@ public class DetailUpInfoDialog extends PopupWindow {
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (hasMeasured) {
                                 hasMeasured = false;
                                 int contentWidth = tv_content.getMeasuredWidth();
