@@ -350,6 +350,8 @@ public class MapPriceHelpDialog extends Dialog implements View.OnClickListener {
 			params.gravity = Gravity.CENTER;
 			params.windowAnimations = com.lanvavio.log.R.style.dialog_animation;
 			this.show();
+			ratingBar.setRating(0);
+			score = "";
 			//初始化值
 			ll_item1.setVisibility(View.GONE);
 			ll_item2.setVisibility(View.GONE);
@@ -366,7 +368,6 @@ public class MapPriceHelpDialog extends Dialog implements View.OnClickListener {
 			btnItem4.setTextColor(Color.parseColor("#b2b2b2"));
 			btnItem4.setBackgroundResource(R.drawable.shape_map_btn_item_default);
 			btn_submit.setBackgroundResource(R.drawable.shape_map_btn_default);
-			ratingBar.setRating(0);
 			et_info.setText("");
 			et_info.setVisibility(View.GONE);
 		}
