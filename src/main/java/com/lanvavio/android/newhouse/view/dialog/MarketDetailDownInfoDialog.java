@@ -37,6 +37,7 @@ public class MarketDetailDownInfoDialog extends PopupWindow {
     private Activity activity = null;
     private int popupHeight;
     private int popupWidth;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     /**
      * Builds the popup from the fixed down-pointing layout. A null activity returns early, leaving
@@ -167,11 +168,16 @@ public class MarketDetailDownInfoDialog extends PopupWindow {
             // Arms the listener below so it adjusts the margin only once per call. Without the
             // flag, every redraw would reset the margin.
             hasMeasured = true;
-            tv_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            if (preDrawListener != null) {
+                tv_content.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
+            preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if (hasMeasured) {
                         hasMeasured = false;
+                        tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
+                        preDrawListener = null;
                         // The real text width is only known after layout, which is why this runs
                         // in a pre-draw callback rather than right after setText.
                         int measuredWidth = tv_content.getMeasuredWidth();
@@ -196,7 +202,8 @@ public class MarketDetailDownInfoDialog extends PopupWindow {
                     // Returning true lets the current frame draw.
                     return true;
                 }
-            });
+            };
+            tv_content.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
         if (!isShowing() && v != null && activity != null) {
             v.getMeasuredHeight();
@@ -265,11 +272,16 @@ public class MarketDetailDownInfoDialog extends PopupWindow {
         if (tv_content != null) {
             tv_content.setText(strTip);
             hasMeasured = true;
-            tv_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            if (preDrawListener != null) {
+                tv_content.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
+            preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if (hasMeasured) {
                         hasMeasured = false;
+                        tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
+                        preDrawListener = null;
                         int measuredWidth = tv_content.getMeasuredWidth();
                         if (measuredWidth > 0) {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_content.getLayoutParams();
@@ -288,7 +300,8 @@ public class MarketDetailDownInfoDialog extends PopupWindow {
                     }
                     return true;
                 }
-            });
+            };
+            tv_content.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
     }
 
