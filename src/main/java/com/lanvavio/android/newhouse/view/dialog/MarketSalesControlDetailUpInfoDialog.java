@@ -34,6 +34,7 @@ public class MarketSalesControlDetailUpInfoDialog extends PopupWindow {
     private Activity activity = null;
     private int popupHeight;
     private int popupWidth;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     /**
      * A null activity returns early, leaving the views null; the show methods then skip the text
@@ -157,7 +158,10 @@ public class MarketSalesControlDetailUpInfoDialog extends PopupWindow {
             // One-shot flag so the pre-draw listener adjusts the margin once per call, not on
             // every frame.
             hasMeasured = true;
-            tv_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            if (preDrawListener != null) {
+                tv_content.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
+            preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if (hasMeasured) {
@@ -185,7 +189,8 @@ public class MarketSalesControlDetailUpInfoDialog extends PopupWindow {
                     // True lets this frame proceed.
                     return true;
                 }
-            });
+            };
+            tv_content.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
         if (!isShowing() && v != null && activity != null) {
             // These locals shadow the fields: the height here is the anchor's, not the popup's.
@@ -249,7 +254,10 @@ public class MarketSalesControlDetailUpInfoDialog extends PopupWindow {
         if (tv_content != null) {
             tv_content.setText(strTip);
             hasMeasured = true;
-            tv_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            if (preDrawListener != null) {
+                tv_content.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            }
+            preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if (hasMeasured) {
@@ -272,7 +280,8 @@ public class MarketSalesControlDetailUpInfoDialog extends PopupWindow {
                     }
                     return true;
                 }
-            });
+            };
+            tv_content.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
     }
 
