@@ -237,7 +237,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
     private boolean isScrollFinish = false;
     /**
      * Bound to the constructing thread's Looper, so all delayed UI work runs on that thread.
-     * Dismissing the pay dialog removes every pending message here, including the carousel.
+     * Dismissing the pay dialog removes any pending carousel message here.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -781,9 +781,9 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         tv_detail_pay_values[1] = (TextView) mPayDialog.findViewById(R.id.tv_pay_gongchengnotice);
         tv_detail_pay_values[2] = (TextView) mPayDialog.findViewById(R.id.tv_pay_banknotice);
         ImageView iv_pay_close = (ImageView) mPayDialog.findViewById(R.id.iv_pay_close);
-        // Dismissing clears every queued message and callback on mHandler. This stops the banner
-        // carousel and any pending tip or card hide.
-        mPayDialog.setOnDismissListener(dialogInterface -> mHandler.removeCallbacksAndMessages(null));
+        // Dismissing removes the queued carousel messages on mHandler. This stops the banner
+        // carousel.
+        mPayDialog.setOnDismissListener(dialogInterface -> mHandler.removeMessages(what_banner));
         // Back presses and outside touches do not dismiss the dialog; only the close icon or code
         // does.
         mPayDialog.setCancelable(false);
@@ -2315,7 +2315,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
     // ignores.
     NewGaUtils.doSendEvent(view);
     switch (view.getId()) {
-      case R.id.back:
+      case R.id.ib_head_back:
         //消息推播特殊的頁面關閉
         if (freePhoneDialog != null) {
           // Hangs up an active free-phone call when the dialog's code is 3 or 7 before leaving the
@@ -2372,7 +2372,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         //诉求电话
         doPhone(true, false);
         break;
-      case R.id.iv_collect:
+      case R.id.ib_head_collect:
         if (mHouse != null) {
           mHouse.setIv_full(isFull);
           // onClickFav returns 1 for added, 0 for removed, -1 for failure and -2 when the
@@ -2414,7 +2414,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
           ToastUtil.showBaseToast(mActivity, "收藏失敗，请稍后重试!");
         }
         break;
-      case R.id.iv_share:
+      case R.id.ib_head_share:
         // The share flag is set as soon as the dialog opens, whether or not the user actually
         // shares.
         share = 1;
@@ -4266,7 +4266,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         LinearLayout ll_around = mActivity.findViewById(R.id.ll_around);
         // 沒有座標就需要換算地址
         if (TextUtils.isEmpty(mHouselat_String) && TextUtils.isEmpty(mHouselng_String)) {
-            getReceptionLatlng(receptionAddress_String);
+            getReceptionLatlng(!TextUtils.isEmpty(receptionAddress_String) ? receptionAddress_String : buildAddress_String);
         } else {
             // The two values parse one after the other. Given "25.03" and "", mHouselat becomes
             // 25.03, then the second parse throws and mHouselng keeps its previous value.
