@@ -55,6 +55,7 @@ public class ListAdWidget implements OnRequestListener {
     private TextView tv_exo_title;
     private boolean isVoiceMute = true;
     private long start_duration = 0;
+    private String videoMediaUrl;
 
 
 
@@ -148,6 +149,7 @@ public class ListAdWidget implements OnRequestListener {
                                 if (rl_exo_video.getVisibility() == View.VISIBLE) {
                                     rl_exo_video.setVisibility(View.GONE);
                                     handler.removeCallbacksAndMessages(null);
+                                    pv_video.pause();
                                     isVoiceMute = true;
                                     pv_video.setVoiceMute(isVoiceMute);
                                     iv_exo_voice.setBackgroundResource(isVoiceMute ? R.drawable.ic_ad_mute : R.drawable.ic_ad_voice);
@@ -196,6 +198,7 @@ public class ListAdWidget implements OnRequestListener {
             tv_exo_title.setVisibility(View.GONE);
         } else {
             tv_exo_title.setText(title);
+            tv_exo_title.setVisibility(View.VISIBLE);
         }
 
         if (rl_list_banner.getVisibility() == View.VISIBLE) {
@@ -268,6 +271,7 @@ public class ListAdWidget implements OnRequestListener {
                 iv_exo_voice.setBackgroundResource(isVoiceMute ? R.drawable.ic_ad_mute : R.drawable.ic_ad_voice);
             });
         }
+        videoMediaUrl = mapAd.get("event_media_url");
         // The click listeners are set again on every video ad, so they always act on the current
         // mapAd.
         rl_exo_video.setOnClickListener(v -> {
@@ -377,10 +381,10 @@ public class ListAdWidget implements OnRequestListener {
         float t = ((float) (System.currentTimeMillis() - start_duration)) / 1000;
 
         BigDecimal bigDecimal = new BigDecimal(t).setScale(0, BigDecimal.ROUND_HALF_UP);
-        if (!TextUtils.isEmpty(mapAd.get("event_media_url"))){
+        if (!TextUtils.isEmpty(videoMediaUrl)){
             // The seconds are appended with "&t=", so event_media_url is expected to already
             // contain a query string.
-            HttpHelper.getUrlCommon(mActivity,mapAd.get("event_media_url")+"&t="+bigDecimal.toString(), null, new CommonResultCallBack() {
+            HttpHelper.getUrlCommon(mActivity,videoMediaUrl+"&t="+bigDecimal.toString(), null, new CommonResultCallBack() {
                 @Override
                 public void onSuccess(String result) {
 
