@@ -16,6 +16,7 @@ import com.lanvavio.android.newhouse.interfaces.OnListItemClickListener;
 import com.lanvavio.android.newhouse.model.ListAreaData;
 import com.android.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -379,9 +380,10 @@ public class ListFilterAreaView {
 			cityListData.clear();
 			areaAdapter.setSelectedPosition(cur_position_second);
 			lv_city.setSelection(cur_position_second);
+			onSecondListItemClick(cur_position_second, false);
 			cur_position_third = 0;
 			if (!TextUtils.isEmpty(region)) {
-				List<Map<String, String>> listData = areaSectionAdapter.getListData();
+				List<Map<String, String>> listData = new ArrayList<>(areaSectionAdapter.getListData());
 				for (int i = 0; i < listData.size(); i++) {
 					Map<String, String> item = listData.get(i);
 					if (item.containsKey("filter_val")) {
