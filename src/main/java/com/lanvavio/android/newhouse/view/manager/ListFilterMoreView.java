@@ -364,9 +364,10 @@ public class ListFilterMoreView implements OnClickListener {
             tv.setPadding(0, 0, 0, 0);
             tv.setText(tv.getText().toString());
         }
-        // This one label key is written as "0" on every call, even when the list being cleared is
-        // a single-choice group.
-        mSharePre.setString(KEY_TYPE_BUILD_LABEL + "近捷運", "0");
+        // This one label key is written as "0" only when the list being cleared is the label group.
+        if (listBuildState == mapTvList.get(KEY_TYPE_BUILD_LABEL)) {
+            mSharePre.setString(KEY_TYPE_BUILD_LABEL + "近捷運", "0");
+        }
     }
 
     /***
@@ -463,9 +464,15 @@ public class ListFilterMoreView implements OnClickListener {
         }
         List<String> listMoreName = ListMoreData.getMoreName(tagName);
         // An out-of-range position writes nothing, but the views are still refreshed and the
-        // filter is still submitted. Other options in the same group are not cleared in
-        // preferences.
-        if (listMoreName.size() > position) {
+        // filter is still submitted. In a single-choice group the other options are cleared in
+        // preferences first.
+        if (position >= 0 && listMoreName.size() > position) {
+            if (tagName.equals(KEY_TYPE_BUILD_STATE) || tagName.equals(KEY_TYPE_PATTERN) || tagName.equals(KEY_TYPE_FORM)
+                    || tagName.equals(KEY_TYPE_PURPOSE)) {
+                for (String name : listMoreName) {
+                    mSharePre.setString(tagName + name, "0");
+                }
+            }
             mSharePre.setString(tagName + listMoreName.get(position), "1");
         }
         // 模擬用戶點擊事件
