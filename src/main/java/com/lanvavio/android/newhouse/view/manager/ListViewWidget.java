@@ -219,9 +219,10 @@ public class ListViewWidget {
                     String is_vip = nhList.getIsVip();
                     String address = nhList.getAddress();
                     // A VIP item overrides the where_from and ga_action_name that came from the
-                    // launching intent. The overwritten fields then stay in effect for later
-                    // clicks on non-VIP items.
-                    if (is_vip.equals("1")) {
+                    // launching intent for this click only; the fields keep the intent values.
+                    String detailWhereFrom = where_from;
+                    String detailGaActionName = ga_action_name;
+                    if ("1".equals(is_vip)) {
                         String area = "";
                         // The city prefix is cut at the first "市" and keeps that character. For
                         // example, "台北市大安區…" gives "台北市", and the action name becomes "台北市-H"
@@ -229,14 +230,14 @@ public class ListViewWidget {
                         if (address.contains("市")) {
                             area = address.substring(0, address.indexOf("市")) + "市";
                         }
-                        where_from = "new_house_list_vip";
-                        ga_action_name = area + "-H" + nhList.getHouseid();
+                        detailWhereFrom = "new_house_list_vip";
+                        detailGaActionName = area + "-H" + nhList.getHouseid();
                     }
-                    if (!TextUtils.isEmpty(where_from)) {
-                        mBundle.putString("where_from", where_from);
+                    if (!TextUtils.isEmpty(detailWhereFrom)) {
+                        mBundle.putString("where_from", detailWhereFrom);
                     }
-                    if (!TextUtils.isEmpty(ga_action_name)) {
-                        mBundle.putString("ga_action_name", ga_action_name);
+                    if (!TextUtils.isEmpty(detailGaActionName)) {
+                        mBundle.putString("ga_action_name", detailGaActionName);
                     }
                     // The detail screen gets post_id, detail_source, from and, when non-empty,
                     // where_from and ga_action_name.
@@ -247,6 +248,7 @@ public class ListViewWidget {
                     mAdapter.addHaveRead(nhList.getHouseid());
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
