@@ -100,6 +100,7 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
     private var waistAdMap = HashMap<String, String>()
     private var operateList: ArrayList<NewHouseOperateListBean> = ArrayList()
     private var operateAdapter: NewHouseHomeOperateAdapter? = null
+    private var operateScrollListener: RecyclerView.OnScrollListener? = null
 
     private var isVoiceMute = true
     private var start_duration: Long = 0
@@ -1020,7 +1021,8 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
 
     private fun setRecycleViewScrollListener() {
         var scrollOffset: Int = 0
-        rv_operate_ad?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        operateScrollListener?.let { rv_operate_ad?.removeOnScrollListener(it) }
+        operateScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The offset is kept in the closure and sums every horizontal delta since this
@@ -1049,6 +1051,7 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                     iv_operate_line3?.visibility = View.VISIBLE;
                 }
             }
-        })
+        }
+        rv_operate_ad?.addOnScrollListener(operateScrollListener!!)
     }
 }
