@@ -324,9 +324,9 @@ class NewHouseListWidget(activity: Activity) {
                 val intent = Intent(mActivity, NewHouseDetailPlusActivity::class.java)
                 val bd = Bundle()
                 bd.putString("post_id", "$hid")
-                // For VIP items, where_from and ga_action_name are overwritten on this widget and
-                // not just for this intent. Every later detail opened from the same widget keeps
-                // "new_house_list_vip" even for non-VIP items.
+                // For VIP items, where_from and ga_action_name are replaced for this intent only.
+                var itemWhereFrom = where_from
+                var itemGaActionName = ga_action_name
                 if (data.is_vip == "1") {
                     var city = ""
                     if (!TextUtils.isEmpty(data.address)) {
@@ -336,14 +336,14 @@ class NewHouseListWidget(activity: Activity) {
                             city = data.address.substring(0, data.address.indexOf("市")) + "市"
                         }
                     }
-                    where_from = "new_house_list_vip"
-                    ga_action_name = "$city-H${data.hid}"
+                    itemWhereFrom = "new_house_list_vip"
+                    itemGaActionName = "$city-H${data.hid}"
                 }
-                if (!TextUtils.isEmpty(where_from)) {
-                    bd.putString("where_from", where_from)
+                if (!TextUtils.isEmpty(itemWhereFrom)) {
+                    bd.putString("where_from", itemWhereFrom)
                 }
-                if (!TextUtils.isEmpty(ga_action_name)) {
-                    bd.putString("ga_action_name", ga_action_name)
+                if (!TextUtils.isEmpty(itemGaActionName)) {
+                    bd.putString("ga_action_name", itemGaActionName)
                 }
                 bd.putString("from", "hHousingList")
                 intent.putExtras(bd)
@@ -1100,10 +1100,9 @@ class NewHouseListWidget(activity: Activity) {
                         if (b) R.drawable.ic_newhouse_subed else R.drawable.ic_newhouse_sub
                     )
                     iv_subscribe?.setOnClickListener {
-                        // The listener captures b and d at the time of the call. After a subscribe
-                        // or delete through the dialogs it keeps the old branch until setSubscribe
-                        // runs again; only the icon image is updated in between.
-                        if (b) {
+                        // The listener captures d at the time of the call and reads the current
+                        // subscription state on each tap.
+                        if (isSubscribe) {
                             showCancelSubDialog(filterMap, d)
                         } else {
                             showSubDialog(filterMap, d)
