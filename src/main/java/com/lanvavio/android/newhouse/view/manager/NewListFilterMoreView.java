@@ -709,9 +709,9 @@ public class NewListFilterMoreView extends RelativeLayout implements View.OnClic
             select = 0;
         }
         List<String> moreNameList = ListMoreData.getMoreName(key);
-        // A parsed "0" or negative value gives a negative index; out-of-range positive values are
+        // A parsed "0" or negative value gives a negative index; out-of-range values are
         // ignored.
-        if (moreNameList.size() > select) {
+        if (select >= 0 && moreNameList.size() > select) {
             mSharePre.setString(key + moreNameList.get(select), "1");
         }
         // Updates the matching buttons and fires the confirm callback right away.
