@@ -392,7 +392,8 @@ class NewHouseAveragePriceActivity : BaseActivity(), View.OnClickListener {
             showNetLayView(rl_view, R.string.empty_message_no_network, R.drawable.ic_empty_no_network)
             // Undoes the increment made by the load-more listener, since that page was not
             // reached.
-            pageIndex--
+            if (!isFirstPage) pageIndex--
+            return
         } else {
             hideNetLayView()
             if (isFirstPage) {
