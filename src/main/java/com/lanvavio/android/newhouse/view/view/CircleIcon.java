@@ -35,7 +35,7 @@ public class CircleIcon extends View {
 	}
 
 	/**
-	 * This must run before the first draw, because onDraw() uses the paint created here. The view
+	 * This must run before anything is drawn, because onDraw() uses the paint created here. The view
 	 * does not size itself, so give it a layout size of at least mDiameter.
 	 */
 	public void init(String text, float mDiameter, int color) {
@@ -51,7 +51,7 @@ public class CircleIcon extends View {
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (!isInEditMode()) {
+		if (!isInEditMode() && mPaint != null) {
 			float radius = mDiameter / 2;
 			mPaint.setColor(Color.WHITE);
 			canvas.drawCircle(radius, radius, radius, mPaint);
