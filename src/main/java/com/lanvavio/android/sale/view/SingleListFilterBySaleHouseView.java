@@ -358,14 +358,15 @@ public class SingleListFilterBySaleHouseView extends RelativeLayout implements V
                     String currentValue = mData.get(i).get("value");
                     // Unlike history restore, this matches on "value" and does not stop at the
                     // first match. Duplicate values each select and notify in turn, so the last
-                    // one stays selected. The custom-range button texts are cleared, but
-                    // start_value and end_value are kept.
+                    // one stays selected. The custom range and its button texts are cleared.
                     if (priceValue.equals(currentValue)) {
                         final String currentSortText = mData.get(i).get("name");
                         final String currentSortValue = currentValue;
                         if (adapter != null) {
                             adapter.setSelectedPosition(i);
                         }
+                        start_value = "";
+                        end_value = "";
                         bt_start.setText("");
                         bt_end.setText("");
 
