@@ -77,6 +77,7 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
     }
 
     private void init(Context context) {
+        mContext = context;
         LayoutInflater.from(context).inflate(R.layout.expand_single_list, this, true);
         mListView = (ListView) findViewById(R.id.lv_sort);
         mTv_price_name = (TextView) findViewById(R.id.tv_price_name);
@@ -221,8 +222,8 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
     }
     /**
      * Unlike the lookups above, this keeps scanning after a match, so every row with an equal
-     * value is highlighted in turn and reported to the listener. It also clears the custom-range
-     * button texts, but not start_value or end_value.
+     * value is highlighted in turn and reported to the listener. It also clears the custom range
+     * and its button texts.
      */
     public void setPriceSelected(String value) {
         if (TextUtil.isNotNull(value)) {
@@ -234,6 +235,8 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
                         if (adapter != null) {
                             adapter.setSelectedPosition(i);
                         }
+                        start_value = "";
+                        end_value = "";
                         bt_start.setText("");
                         bt_end.setText("");
                         if (mOnSelectListener != null) {
