@@ -32,10 +32,10 @@ import org.json.JSONObject;
 public class KeywordRequest {
     private Map<String, String> mHintMap;
     /**
-     * SynchronousQueue holds no queued work. Beyond 128 threads a submission is rejected and
-     * DiscardOldestPolicy retries it, so the effective limit is 128 concurrent tasks.
+     * SynchronousQueue holds no queued work. Beyond 128 threads a submission is dropped by
+     * DiscardPolicy, so the effective limit is 128 concurrent tasks.
      */
-    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     private KeywordTask mHotSearchTask, mHintTask;
     private Activity mActivity;
     private KeywordListener mKeywordListener;
