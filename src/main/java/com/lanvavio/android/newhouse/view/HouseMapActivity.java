@@ -129,7 +129,7 @@ public class HouseMapActivity extends BaseActivity implements
 			Long.MAX_VALUE,
 			TimeUnit.SECONDS,
 			new SynchronousQueue<Runnable>(),
-			new ThreadPoolExecutor.DiscardOldestPolicy());
+			new ThreadPoolExecutor.DiscardPolicy());
 
 	static {
 		MAP_PLACE_ICON.put(SCHOOL_TYPE, R.drawable.ic_map_school);
