@@ -177,7 +177,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
      * to 128 page loads run at once; past that the rejection policy decides what is dropped.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     private String idByPostIdNoS = "", idByPostId = "";
     private boolean isRecordBrowsing = false;
     private SharedPreferencesUtils mPrefs = null;
