@@ -167,7 +167,7 @@ public class RentHouseMapActivity extends BaseActivity implements
 
     static {
         threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.DiscardPolicy());
     }
 
     private Context mContext;
