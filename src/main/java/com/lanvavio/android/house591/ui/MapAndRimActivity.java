@@ -110,13 +110,12 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 
 	static {
 		// Core size 5 with a SynchronousQueue means nothing is ever buffered: each task gets its
-		// own thread, up to 128 at once. Past that, DiscardOldestPolicy tries to drop a queued
-		// task, but the queue holds none, so the retried submit is rejected again. With
+		// own thread, up to 128 at once. Past that, DiscardPolicy drops the new task. With
 		// Long.MAX_VALUE seconds, idle threads above the core size are kept alive for the life of
 		// the process.
 		threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE,
 				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
-				new ThreadPoolExecutor.DiscardOldestPolicy());
+				new ThreadPoolExecutor.DiscardPolicy());
 	}
 
 	public MapAndRimActivity() {
