@@ -190,12 +190,11 @@ public class HouseMapActivity extends BaseActivity implements
 
 	/**
 	 * Shared across screens; a SynchronousQueue holds nothing, so each task needs a free thread,
-	 * up to 128. When all are busy, DiscardOldestPolicy retries and the new task is run only if a
-	 * thread frees up.
+	 * up to 128. When all are busy, DiscardPolicy drops the new task.
 	 */
 	private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5,
 			128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
-			new ThreadPoolExecutor.DiscardOldestPolicy());
+			new ThreadPoolExecutor.DiscardPolicy());
 
 	private int mPageIndex = 1;
 	private int mItemTotal = 0;
