@@ -84,7 +84,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     /**
      * 线程池
      **/
-    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPoolExecutor.DiscardOldestPolicy());
+    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPoolExecutor.DiscardPolicy());
 
     private RadioGroup mRadioGroup;
     private Button headLeftBtn;
