@@ -106,7 +106,7 @@ import org.json.JSONObject;
 public class MineFragment extends BaseFragment implements OnClickListener {
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(
             5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
     private FavDbHelper mFavDbHelper;
     private SharedPreferencesUtil spUtil;
     private RecordDbHelper mBrowseDbHelper;
