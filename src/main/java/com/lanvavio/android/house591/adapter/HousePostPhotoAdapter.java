@@ -95,7 +95,7 @@ public class HousePostPhotoAdapter extends BaseAdapter {
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128,
             Long.MAX_VALUE, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(),
-            new ThreadPoolExecutor.DiscardOldestPolicy());
+            new ThreadPoolExecutor.DiscardPolicy());
 
     public HousePostPhotoAdapter(Activity context, String post_id, String type,
                                  boolean is_mdy) {
