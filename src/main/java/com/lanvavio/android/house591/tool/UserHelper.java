@@ -61,7 +61,7 @@ public class UserHelper {
 	    this.mHouseDbHelper = HouseDbHelper.getInstance(UserHelper.mContext);
 	}
 
-	private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+	private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
 	Bundle analyticsBundle = new Bundle();
 
