@@ -69,7 +69,7 @@ public class SubjectHtmlActivity extends BaseActivity {
     private LinearLayout ll_bottom_praise,ll_bottom_share;
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128,
             Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(),new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(),new ThreadPoolExecutor.DiscardPolicy());
     @Autowired(name = "comefromstr")
     String comeFromStr = "";
     @Autowired(name = "post_id")
