@@ -155,12 +155,12 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     /**
      * Shared by every instance of this screen. A SynchronousQueue holds no backlog, so each
      * submitted task needs a free thread; up to 128 run at once. Once all 128 are busy,
-     * DiscardOldestPolicy drops a waiting task instead of throwing, so a burst of page requests
+     * DiscardPolicy drops the new task instead of throwing, so a burst of page requests
      * never raises RejectedExecutionException. Idle threads above the core five are kept for
      * Long.MAX_VALUE seconds, so in practice they are never reclaimed.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     /**
      * Matches an optional minus sign, digits, and an optional fractional part, e.g. "-12", "30" or
      * "2.5", but not ".5" or "3.".
