@@ -216,10 +216,10 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
 
     static {
         // Five core threads, at most 128, and a SynchronousQueue that holds no backlog: when all
-        // 128 are busy the discard-oldest policy drops work instead of blocking the caller.
+        // 128 are busy the discard policy drops the new task instead of blocking the caller.
         threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE,
                 TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.DiscardPolicy());
     }
 
     String placeMarkerSnippet = "places";
