@@ -122,7 +122,8 @@ public class ExpandTabViewOther extends LinearLayout implements PopupWindow.OnDi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showPopup(selectPosition);
+                        if (selectedButton.isChecked() && getWindowToken() != null)
+                            showPopup(selectPosition);
                     }
                 }, 200);
             } else {
