@@ -1,10 +1,13 @@
 package com.lanvavio.android.community.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import com.lanvavio.android.community.adapter.CommunityMarketPKListAdapter;
 import com.lanvavio.android.community.db.CommunityPKDBHelper;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.view.expandtab.ExpandTabViewByBack;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -54,6 +59,25 @@ public class CommunityMarketPKListActivityTest {
         LinearLayout heads = table.findViewById(R.id.ll_right_head);
         Screens.until(() -> heads.getChildCount() >= 2, 10);
         assertTrue(Screens.texts(heads).containsAll(List.of("敦南名邸", "中山雙星")));
+    }
+
+    @Test
+    public void filterTabTappedTwiceQuicklyStaysClosed() {
+        Intent intent = new Intent().putExtra("community_ids", "501,502");
+        CommunityMarketPKTableActivity table = Robolectric.buildActivity(CommunityMarketPKTableActivity.class, intent).setup().get();
+        ExpandTabViewByBack tabs = table.findViewById(R.id.expand_pk_type);
+        View tab = tabs.getChildAt(0);
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(tabs.getPopupWindowStatus());
+        tab.performClick();
+        assertFalse(tabs.getPopupWindowStatus());
+
+        // opened and closed again within the 200 ms before the panel shows
+        tab.performClick();
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(tabs.getPopupWindowStatus());
     }
 
     @Test
