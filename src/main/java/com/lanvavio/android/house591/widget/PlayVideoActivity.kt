@@ -106,6 +106,11 @@ class PlayVideoActivity : BaseActivity() {
         overridePendingTransition(R.anim.detail_c, R.anim.detail_b)
     }
 
+    override fun onDestroy() {
+        webview?.destroy()
+        super.onDestroy()
+    }
+
     /**
      * This sends an ACTION_DOWN and then an ACTION_UP with the same timestamps, so the view
      * handles them as a single tap. The point is the view's position plus half its measured size.
