@@ -290,8 +290,10 @@ public class TextMultiAdapter extends BaseAdapter {
      */
     public void updateListData(List<Map<String, String>> newlist) {
         if (newlist != null) {
-            mListData.clear();
-            mListData.addAll(newlist);
+            if (newlist != mListData) {
+                mListData.clear();
+                mListData.addAll(newlist);
+            }
             notifyDataSetChanged();
         }
     }
