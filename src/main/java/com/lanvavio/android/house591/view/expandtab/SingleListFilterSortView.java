@@ -173,7 +173,16 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
                         // The bounds are compared as numbers, not strings, so "9" to "10" is
                         // accepted. Equal bounds are allowed. With start empty and end "500", the
                         // text becomes "0-500" + unit and the value is "0~500".
-                        if (Float.parseFloat(priceStart) <= Float.parseFloat(priceEnd)) {
+                        float min;
+                        float max;
+                        try {
+                            min = Float.parseFloat(priceStart);
+                            max = Float.parseFloat(priceEnd);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showBaseToast(mContext, "請輸入完整的自定義範圍");
+                            return;
+                        }
+                        if (min <= max) {
                             showText = priceStart + "-" + priceEnd + priceUnit;
                             start_value = priceStart; end_value = priceEnd;
                             bt_start.setText(priceStart); bt_end.setText(end_value);
