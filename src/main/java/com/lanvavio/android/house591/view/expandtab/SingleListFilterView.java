@@ -365,11 +365,20 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
                         }
                         dialog.dismiss();
                     } else {
-                        // Float.parseFloat throws NumberFormatException on text that is not a
-                        // number, so the fields must only accept numeric input. An empty start has
+                        // Text that is not a number, such as ".", shows a toast and keeps the
+                        // dialog open. An empty start has
                         // already become "0" here. Equal bounds pass the check, so "5" to "5" is a
                         // valid range.
-                        if (Float.parseFloat(start_str) <= Float.parseFloat(end_str)) {
+                        float min;
+                        float max;
+                        try {
+                            min = Float.parseFloat(start_str);
+                            max = Float.parseFloat(end_str);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showBaseToast(mContext, "請輸入完整的自定義範圍");
+                            return;
+                        }
+                        if (min <= max) {
                             showText = start_str + "-" + end_str + txt;
                             start_value = start_str;
                             end_value = end_str;
