@@ -343,10 +343,19 @@ public class SingleListFilterViewBySaleHouse extends RelativeLayout implements V
                         }
                         dialog.dismiss();
                     } else {
-                        // Float.parseFloat throws NumberFormatException on text that is not a
-                        // number, so the price fields must only accept numeric input. An equal
+                        // Text that is not a number, such as ".", shows a toast and keeps the
+                        // dialog open. An equal
                         // pair such as 500 and 500 is accepted as a valid range.
-                        if (Float.parseFloat(prices1) <= Float.parseFloat(prices2)) {
+                        float min;
+                        float max;
+                        try {
+                            min = Float.parseFloat(prices1);
+                            max = Float.parseFloat(prices2);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showBaseToast(mContext, "請輸入完整的自定義範圍");
+                            return;
+                        }
+                        if (min <= max) {
                             showText = prices1 + "-" + prices2 + unit;
                             start_value = prices1;
                             end_value = prices2;
