@@ -265,10 +265,18 @@ public class SingleListFilterBySaleHouseView extends RelativeLayout implements V
                         dialog.dismiss();
                     } else {
                         // Only reached with both bounds non-empty; an input like "." or a lone "-"
-                        // makes Float.parseFloat throw NumberFormatException, since nothing here
-                        // limits what the fields accept. Equal bounds pass, so "10" and "10" gives
+                        // shows a toast and keeps the dialog open. Equal bounds pass, so "10" and "10" gives
                         // showText "10-10" plus unit.
-                        if (Float.parseFloat(start) <= Float.parseFloat(end)) {
+                        float min;
+                        float max;
+                        try {
+                            min = Float.parseFloat(start);
+                            max = Float.parseFloat(end);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showBaseToast(mContext, "請輸入完整的自定義範圍");
+                            return;
+                        }
+                        if (min <= max) {
                             showText = start + "-" + end + unit;
                             start_value = start;
                             end_value = end;
