@@ -193,6 +193,13 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
                 if (TextUtils.isEmpty(start)) {
                     start = "0";
                 }
+                try {
+                    Float.parseFloat(start);
+                    Float.parseFloat(end);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showBaseToast(mContext, "請輸入完整的自定義範圍");
+                    return;
+                }
                 if (TextUtils.isEmpty(end)) {
                     showText = start + unit+"以上";
                     //不传end值
