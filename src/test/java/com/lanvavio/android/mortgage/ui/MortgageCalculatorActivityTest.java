@@ -104,6 +104,20 @@ public class MortgageCalculatorActivityTest {
     }
 
     @Test
+    public void threeSegmentsWithAnEmptyFirstRateAreRefused() {
+        MortgageCalculatorActivity calc = Robolectric.buildActivity(MortgageCalculatorActivity.class).setup().get();
+        View form = page(calc, 1);
+        Screens.until(() -> ((TextView) form.findViewById(R.id.et_end_1)).getText().length() > 0, 10);
+        ((EditText) form.findViewById(R.id.et_price_value)).setText("800");
+        ((EditText) form.findViewById(R.id.et_end_2)).setText("120");
+        ((EditText) form.findViewById(R.id.et_rate_3)).setText("2");
+        ((EditText) form.findViewById(R.id.et_rate_1)).setText("");
+        form.findViewById(R.id.bt_calculate).performClick();
+        assertNull(shadowOf(calc).getNextStartedActivity());
+        assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).contains("請輸入對應利率"));
+    }
+
+    @Test
     public void planButtonsSwitchTheSchedule() {
         ArrayList<HashMap<String, Double>> segment = new ArrayList<>();
         HashMap<String, Double> one = new HashMap<>();
