@@ -886,6 +886,7 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                             // The entry is removed locally right after the request is posted,
                             // without waiting for the result.
                             closeRecommendHouse("1", addressNewhouse, finalType1);
+                            NewHouseListAdapter.shiftHousePosition(mapPosition, mList.indexOf(newHouse));
                             mList.remove(newHouse);
                             notifyDataSetChanged();
 
@@ -898,6 +899,7 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             closeRecommendHouse("2", addressNewhouse, finalType1);
+                            NewHouseListAdapter.shiftHousePosition(mapPosition, mList.indexOf(newHouse));
                             mList.remove(newHouse);
                             notifyDataSetChanged();
                             holder.ll_close.setVisibility(View.GONE);
@@ -1099,6 +1101,7 @@ public class NewHouseOldListAdapter extends BaseAdapter {
                         NewGaUtils.doSendEvent(mContext, "廣告點擊-Union", noTmt.getRegion_name() + "-" + noTmt.getPosition_name() + "-關閉", noTmt.getOrder_number());
                         // Closing removes the whole entry from mList and redraws. The position of
                         // every later row shifts down by one.
+                        NewHouseListAdapter.shiftHousePosition(mapPosition, mList.indexOf(newHouse));
                         mList.remove(newHouse);
                         notifyDataSetChanged();
                     }
