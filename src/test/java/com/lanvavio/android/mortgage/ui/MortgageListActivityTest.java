@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +68,16 @@ public class MortgageListActivityTest {
         String empty = a.getString(R.string.empty_message_no_search_result);
         Screens.until(() -> Screens.texts(a.getWindow().getDecorView()).contains(empty), 10);
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("/api/mortgage/search") && c.contains("first_purchase=0")));
+    }
+
+    @Test
+    public void decimalTotalStillFillsTheFirstPayment() throws Exception {
+        MortgageListActivity a = open();
+        java.lang.reflect.Field f = MortgageListActivity.class.getDeclaredField("priceMortgageFilterView");
+        f.setAccessible(true);
+        View price = (View) f.get(a);
+        ((EditText) price.findViewById(R.id.et_total_price)).setText("1000.5");
+        ((EditText) price.findViewById(R.id.et_pay_rate)).setText("30");
+        assertEquals("300", ((EditText) price.findViewById(R.id.et_first_pay)).getText().toString());
     }
 }
