@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -79,5 +83,23 @@ public class MortgageListActivityTest {
         ((EditText) price.findViewById(R.id.et_total_price)).setText("1000.5");
         ((EditText) price.findViewById(R.id.et_pay_rate)).setText("30");
         assertEquals("300", ((EditText) price.findViewById(R.id.et_first_pay)).getText().toString());
+    }
+
+    @Test
+    public void offlineRefreshThenMoreAsksForPageTwo() throws Exception {
+        MortgageListActivity a = open();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        java.lang.reflect.Field f = MortgageListActivity.class.getDeclaredField("purchaseListFilterView");
+        f.setAccessible(true);
+        ListView choices = ((View) f.get(a)).findViewById(R.id.lv_sort);
+        choices.getAdapter().getView(0, null, choices).performClick(); // a refresh while offline
+        shadowOf(cm).setActiveNetworkInfo(online);
+        PortalServer.start().reset();
+        MortgageListAdapter adapter = (MortgageListAdapter) ((RecyclerView) a.findViewById(R.id.rv_mortgage)).getAdapter();
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/api/mortgage/search")), 10);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("/api/mortgage/search?page=2&")));
     }
 }
