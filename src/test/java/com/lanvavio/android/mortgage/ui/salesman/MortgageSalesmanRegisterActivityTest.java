@@ -37,8 +37,12 @@ public class MortgageSalesmanRegisterActivityTest {
     }
 
     private static MortgageSalesmanRegisterActivity fill(String password, String again) {
+        return fill("0977123456", password, again);
+    }
+
+    private static MortgageSalesmanRegisterActivity fill(String phone, String password, String again) {
         MortgageSalesmanRegisterActivity a = Robolectric.buildActivity(MortgageSalesmanRegisterActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.et_phone_num)).setText("0977123456");
+        ((EditText) a.findViewById(R.id.et_phone_num)).setText(phone);
         a.findViewById(R.id.tv_getcode).performClick();
         Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/home/sendCode")), 10);
         ((EditText) a.findViewById(R.id.et_code)).setText("123456");
@@ -66,5 +70,12 @@ public class MortgageSalesmanRegisterActivityTest {
         Screens.shown(a);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> Screens.texts(t.getView()).contains("兩次輸入的密碼不一致")));
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("action=register")));
+    }
+
+    @Test
+    public void phoneWithATrailingSpaceIsSentTrimmed() {
+        fill("0977123456 ", "loan1357", "loan1357");
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("user_identity=10")), 15);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("user_identity=10") && c.matches(".*[{ ]mobile=0977123456[,}].*")));
     }
 }
