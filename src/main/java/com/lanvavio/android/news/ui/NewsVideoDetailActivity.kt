@@ -14,6 +14,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -783,7 +784,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                                 // Example: 360 dp gives a height of 360*9/16 = 202. It goes
                                 // through DebugUtil.changeDebug before being loaded.
                                 val screenWidth = (AutoSizeConfig.getInstance().initScreenWidthDp).toInt()
-                                var video_url = "https://m.video-site.example/v2/housing/video?EMBED=android&device=android&url=" + videoUrl +
+                                var video_url = "https://m.video-site.example/v2/housing/video?EMBED=android&device=android&url=" + Uri.encode(videoUrl) +
                                         "&width=" + screenWidth + "&height=" + screenWidth * 9 / 16 +
                                         "&bgColor=000000&type=" + videoType
                                 ////设置webView
