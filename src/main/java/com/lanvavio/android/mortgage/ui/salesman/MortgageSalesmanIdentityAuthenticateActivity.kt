@@ -548,6 +548,9 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                                         intent.putExtras(bundle)
                                         startActivity(intent)
                                         finish()
+                                    } else {
+                                        val msg = json.optString("msg")
+                                        ToastUtil.showBaseToast(mContext, if (msg.isNotEmpty()) msg else "認證失敗，請稍後重試")
                                     }
                                 } catch (e: Exception) {
                                     loadingDialog.cancel()
