@@ -63,13 +63,11 @@ public class HttpUtils {
 
             initHttpClient(context);
             Call call = okHttpClient.newCall(request);
-            // The response is closed only on success, so on a non-2xx status the body is left
-            // open.
             Response response = FirebasePerfOkHttpClient.execute(call);
             if (response.isSuccessful()) {
                 result = inputStream2String(response.body().byteStream());
-                response.close();
             }
+            response.close();
         } catch (Exception e) {
 
         }
@@ -124,11 +122,18 @@ public class HttpUtils {
         requestTime = checkResult(context, result, requestTime, originSignature, _signature);
 
         while (requestTime < 3) {
+            // Rebuilt on each retry, so only the newest signature fields are sent.
+            builder = new FormBody.Builder();
+            if (parames != null) {
+                for (Map.Entry<String, String> next : parames.entrySet()) {
+                    if (!TextUtils.isEmpty(next.getKey() + "")) {
+                        builder.add(next.getKey() + "", next.getValue() + "");
+                    }
+                }
+            }
             getSignPost = EncryptUtil.getSignPost(context, url, parames);
             String[] retrySign = getSignPost.split("#");
             if (retrySign.length == 4) {
-                // FormBody.Builder accumulates fields, so each retry appends a second set of
-                // signature fields to the fields already in the builder.
                 builder.add("_appid", "nqqpaNaqebvq");
                 builder.add("_signature", retrySign[0]);
                 builder.add("_timestamp", retrySign[1]);
@@ -185,8 +190,8 @@ public class HttpUtils {
             Response response = FirebasePerfOkHttpClient.execute(call);
             if (response.isSuccessful()) {
                 result = inputStream2String(response.body().byteStream());
-                response.close();
             }
+            response.close();
         } catch (Exception e) {
 
         }
@@ -292,8 +297,8 @@ public class HttpUtils {
             Response response = FirebasePerfOkHttpClient.execute(call);
             if (response.isSuccessful()) {
                 result = inputStream2String(response.body().byteStream());
-                response.close();
             }
+            response.close();
         } catch (Exception e) {
 
         }
@@ -372,11 +377,10 @@ public class HttpUtils {
     private static final int READ_TIMEOUT = 60;//读超时
 
     /**
-     * Lazily builds one shared client, but the null check is not synchronized, so concurrent first
-     * calls can each build a client and cookie store. The first context is kept for the cookie
-     * store.
+     * Lazily builds one shared client; the null check is synchronized. The first context is kept
+     * for the cookie store.
      */
-    public static void initHttpClient(Context context) {
+    public static synchronized void initHttpClient(Context context) {
         if (okHttpClient == null) {
             //开启Log
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -457,8 +461,7 @@ public class HttpUtils {
      * 请求方法
      */
     private static String requestResult(Context context, String url, FormBody.Builder builder, boolean isGet) {
-        // A GET ignores builder, which may be null. A POST calls builder.build() on every attempt,
-        // so repeated fields accumulate between calls.
+        // A GET ignores builder, which may be null.
         String result = "";
         try {
             if (isGet) {
@@ -475,8 +478,8 @@ public class HttpUtils {
                 Response response = FirebasePerfOkHttpClient.execute(call);
                 if (response.isSuccessful()) {
                     result = inputStream2String(response.body().byteStream());
-                    response.close();
                 }
+                response.close();
             } else {
                 final Request request = new Request.Builder()
                         .url(url)
@@ -491,8 +494,8 @@ public class HttpUtils {
                 Response response = FirebasePerfOkHttpClient.execute(call);
                 if (response.isSuccessful()) {
                     result = inputStream2String(response.body().byteStream());
-                    response.close();
                 }
+                response.close();
             }
         } catch (Exception e) {
 
