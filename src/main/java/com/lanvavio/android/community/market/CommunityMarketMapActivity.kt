@@ -3144,7 +3144,7 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
     private fun sendBlueKai() {
         var bundle_blueKai = Bundle()
         bundle_blueKai.putString("screen_name", CommunityMarketMapActivity::class.java.toString())
-        bundle_blueKai.putString("label_real_ price_login", "housing_market_504")
+        bundle_blueKai.putString("label_real_price_login", "housing_market_504")
         // Sends a GTM dimension bundle under the GaRealPriceLogin event, then registers the page
         // name with HighScoreProvider and logs a Firebase event with the same page name.
         GtmUtils.doSendDimension(
