@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -761,7 +762,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
         if (spBuild != null) {
             bf.append("&build_id=" + spBuild.getString("build_id"));
             bf.append("&buildstatus=" + spBuild.getString("buildstatus"));
-            bf.append("&keywords=" + spBuild.getString("keywords"));
+            bf.append("&keywords=" + Uri.encode(spBuild.getString("keywords")));
             bf.append("&maxprice=" + spBuild.getString("maxprice"));
             bf.append("&minprice=" + spBuild.getString("minprice"));
             bf.append("&o=" + spBuild.getString("o"));
