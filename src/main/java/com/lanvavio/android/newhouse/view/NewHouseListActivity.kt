@@ -241,7 +241,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
             if (getNewhousePriceTag(cityid) == cityValue) {
                 return
             }
-            when (cityid) {
+            when (getNewhousePriceTag(cityid)) {
                 "0", "1" -> setFilterData(taiPriceData, taiTotalPriceData)
                 "3" -> setFilterData(xinPriceData, xinTotalPriceData)
                 else -> if (!TextUtils.isEmpty(cityValue) && (cityValue == "1" || cityValue == "3")) {
@@ -1171,8 +1171,8 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Public reset of every filter to unlimited. isHomeCity chooses between the last chosen city
-     * and "0", and isRequest decides whether page 1 is loaded at once. The newhouseCity entry is
-     * written before cityValue takes the new city below.
+     * and "0", and isRequest decides whether page 1 is loaded at once. The newhouseCity entry
+     * gets the new city.
      */
     fun resetCondition(isHomeCity: Boolean, isRequest: Boolean) {
         val city = if (isHomeCity) PrefUtils.getLastCity(this)["id"] as String? else "0"
@@ -1180,7 +1180,7 @@ class NewHouseListActivity : BaseActivity(), View.OnClickListener {
         cityFilterView?.setDefaultSelected()
         val townName = cityFilterView?.setHistoryValueSelectedNoRequest(0, city, "0") ?: ""
         val aCache = ACache.get(this@NewHouseListActivity)
-        aCache.put("newhouseCity", cityValue)
+        aCache.put("newhouseCity", "$city")
 
         // Runs before cityValue changes, so the price sets switch only when the new city differs
         // from the current one.
