@@ -11,6 +11,8 @@ import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.newhouse.plus.detail.NewHouseDetailPlusActivity;
 
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,18 @@ public class NewHouseArticleActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3002", next.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void praiseShowsThePortalsCountAfterAnotherReadersPraise() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseArticleActivity.class)
+                .putExtra("post_id", "9007").putExtra("from", "news");
+        NewHouseArticleActivity a = Robolectric.buildActivity(NewHouseArticleActivity.class, i).setup().get();
+        TextView praise = a.findViewById(R.id.tv_bottom_praise);
+        Screens.until(() -> praise.getText().toString().contains("70"), 15);
+        // another reader praises the article meanwhile
+        new URL("http://api.listing.example/api/housingArticle/incrPraise?id=9007&mobile_id=another-reader").openStream().close();
+        a.findViewById(R.id.ll_bottom_praise).performClick();
+        Screens.until(() -> praise.getText().toString().contains("72"), 15);
     }
 }
