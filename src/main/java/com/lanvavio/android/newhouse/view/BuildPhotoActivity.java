@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -282,7 +283,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
                                         // The page size and background are passed to the web
                                         // player as query parameters, along with url_video and
                                         // video_type from the intent.
-                                        String videoUrl = "https://m.house.example/v2/housing/video?EMBED=android&device=android&url=" + url_video + "&width=" + (int) mScreenWidth
+                                        String videoUrl = "https://m.house.example/v2/housing/video?EMBED=android&device=android&url=" + Uri.encode(url_video) + "&width=" + (int) mScreenWidth
                                                 + "&height=" + (int) mScreenHigh + "&bgColor=000000&type=" + video_type;
                                         videoUrl =  DebugUtil.INSTANCE.changeDebug(mActivity,videoUrl);
                                         setWebView(videoWebview, videoUrl);
@@ -413,7 +414,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
         //底部电话和服务时间的布局
         LinearLayout ll_photo_bottom = findViewById(R.id.ll_photo_bottom);
         LinearLayout ll_photo_bottom_left = findViewById(R.id.ll_photo_bottom_left);
-        String call_num = mHouse.getCall_num();
+        String call_num = mHouse != null ? mHouse.getCall_num() : "";
         if (isHideTel) { //如果为true 隐藏电话
             ll_photo_bottom.setVisibility(View.GONE);
         }
