@@ -295,8 +295,9 @@ public class NewHousePanoramicHtml extends BaseActivity implements View.OnClickL
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
