@@ -1,6 +1,7 @@
 package com.lanvavio.android.newhouse.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,5 +42,15 @@ public class NewHouseDetailActivityTest {
         assertEquals(KinesisInfoActivity.class.getName(), next.getComponent().getClassName());
         KinesisInfoActivity updates = Robolectric.buildActivity(KinesisInfoActivity.class, next).setup().get();
         Screens.until(() -> String.join(" ", Screens.shown(updates)).contains("結構體完成：預計明年交屋。"), 15);
+    }
+
+    @Test
+    public void headerBackClosesTheScreen() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailActivity.class)
+                .putExtra("post_id", "3003").putExtra("from", "list");
+        NewHouseDetailActivity a = Robolectric.buildActivity(NewHouseDetailActivity.class, i).setup().get();
+        Screens.until(() -> Screens.shown(a).contains("板橋新站"), 20);
+        a.findViewById(R.id.ib_head_back).performClick();
+        assertTrue(a.isFinishing());
     }
 }
