@@ -63,6 +63,23 @@ public class NewHouseVRArticleActivityTest {
     }
 
     @Test
+    public void aPriceWithNoProjectsEmptiesTheList() {
+        NewHouseVRArticleActivity a = open("vr", "1");
+        RecyclerView rv = a.findViewById(R.id.rv_recycler);
+        Screens.until(() -> Rows.of(rv, "build_name").size() == 2, 15);
+        // 1500-2000萬 matches none of the city's VR projects: the empty note shows and no old row stays
+        ((ViewGroup) a.findViewById(R.id.etv_expand)).getChildAt(1).performClick();
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 15);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView grid = panel.findViewById(R.id.rv_grid);
+        Rows.click(grid, Rows.of(grid, "name").indexOf("1500-2000萬"));
+        panel.findViewById(R.id.bt_sure).performClick();
+        Screens.until(() -> a.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE, 15);
+        assertEquals(Arrays.asList(), Rows.of(rv, "build_name"));
+    }
+
+    @Test
     public void articleTypeListsOnlyProjectsWithAnArticleAndOpensIt() {
         NewHouseVRArticleActivity a = open("article", "1");
         RecyclerView rv = a.findViewById(R.id.rv_recycler);
