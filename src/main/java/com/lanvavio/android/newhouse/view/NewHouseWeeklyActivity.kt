@@ -163,7 +163,7 @@ class NewHouseWeeklyActivity : BaseActivity() {
     }
 
     private fun loadData(type: String) {
-        // The loading view stays until onNext dismisses it.
+        // The loading view stays until onNext or onError dismisses it.
         showLoading(findViewById(R.id.cl_coordinatorlayout))
         val city = PrefUtils.getLastCity(mContext)
         // The saved last city must contain an id, otherwise this throws before any request is
@@ -216,6 +216,11 @@ class NewHouseWeeklyActivity : BaseActivity() {
 
                     }
 
+                }
+
+                override fun onError(e: Throwable) {
+                    dismissLoading()
+                    super.onError(e)
                 }
             })
     }
