@@ -191,6 +191,11 @@ class NewHousePopularActivity : BaseActivity() {
                             popularAdapter?.loadMoreModule?.loadMoreEnd(true)
                         }
                     }
+
+                    override fun onError(e: Throwable) {
+                        dismissLoading()
+                        super.onError(e)
+                    }
                 })
     }
 
