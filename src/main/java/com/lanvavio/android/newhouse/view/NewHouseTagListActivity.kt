@@ -191,6 +191,7 @@ class NewHouseTagListActivity : BaseActivity() {
             bundle.putString("detail_source", "housing")
             // Local value that shadows the field; it stays empty for non-VIP rows.
             var ga_action_name = ""
+            var whereFrom = where_from
             // For VIP rows the label is the address up to and including the first "市" plus "-H"
             // and the hid. For example, address "台北市信義區" with hid "123" gives "台北市-H123", and an
             // address without "市" gives "-H123".
@@ -198,13 +199,12 @@ class NewHouseTagListActivity : BaseActivity() {
                 if(data.address.contains("市")){
                     ga_action_name = "${data.address.substring(0, data.address.indexOf("市"))}市"
                 }
-                // This assigns the activity field, so later taps on non-VIP rows also send
-                // "new_house_list_vip".
-                where_from = "new_house_list_vip"
+                // Set for this tap only; the activity field keeps the extras' value.
+                whereFrom = "new_house_list_vip"
                 ga_action_name += "-H${data.hid}"
             }
-            if (where_from.isNotEmpty()) {
-                bundle.putString("where_from", where_from)
+            if (whereFrom.isNotEmpty()) {
+                bundle.putString("where_from", whereFrom)
             }
             if (ga_action_name.isNotEmpty()) {
                 bundle.putString("ga_action_name", ga_action_name)
