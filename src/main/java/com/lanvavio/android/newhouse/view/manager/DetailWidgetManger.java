@@ -3640,8 +3640,8 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
                 for (int i = 0; i < tagList.size(); i++) {
                     if (!TextUtils.isEmpty(tagList.get(i))) {
                         tv_detail_tag = new TextView(mActivity);
-                        tv_detail_tag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenSize
-                                .dipToPx(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT)));
+                        tv_detail_tag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT));
                         tv_detail_tag.setSingleLine(true);
                         tv_detail_tag.setTextSize(12);
                         tv_detail_tag.setPadding(west, north, west, north);
