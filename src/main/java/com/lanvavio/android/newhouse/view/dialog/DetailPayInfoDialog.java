@@ -110,13 +110,14 @@ public class DetailPayInfoDialog extends PopupWindow {
 
         if (tv_content != null) {
             tv_content.setText(textContent);
-            // The one-shot flag makes the listener adjust once; the listener itself stays
-            // registered and returns true so drawing continues.
+            // The one-shot flag makes the listener adjust once; the listener removes itself and
+            // returns true so drawing continues.
             hasMeasured = true;
             tv_content.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (hasMeasured) {
                                 hasMeasured = false;
                                 int contentWidth = tv_content.getMeasuredWidth();
@@ -182,6 +183,7 @@ public class DetailPayInfoDialog extends PopupWindow {
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (hasMeasured) {
                                 hasMeasured = false;
                                 int contentWidth = tv_content.getMeasuredWidth();
