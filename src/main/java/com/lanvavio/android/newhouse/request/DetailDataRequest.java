@@ -54,10 +54,10 @@ public class DetailDataRequest {
     private Trace mTrace;
     /**
      * A SynchronousQueue holds no tasks, so each submission needs a free or new thread. Beyond 128
-     * busy threads, DiscardOldestPolicy handles the overflow.
+     * busy threads, DiscardPolicy drops the overflow.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE,
-            TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     public DetailDataRequest(Activity context, DetailDataList dataList) {
         mActivity = context;
