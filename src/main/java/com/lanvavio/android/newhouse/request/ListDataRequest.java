@@ -65,7 +65,7 @@ public class ListDataRequest {
      * effect never reclaimed.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128,
-            Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     public ListDataRequest(Activity activity, ListViewWidget listViewWidget,
                            String url, SmartRefreshLayout pullToRefreshView, String traceTest) {
