@@ -25,11 +25,10 @@ object PreLoadUtil {
 
     /**
      * A SynchronousQueue holds no tasks, so each new job gets a thread right away, up to 128. Past
-     * that, the discard policy drops the oldest queued task, which for this queue means the
-     * incoming task can be lost without notice.
+     * that, the discard policy drops the incoming task without notice.
      */
     private val threadPool = ThreadPoolExecutor(5, 128, 60L,
-        TimeUnit.SECONDS, SynchronousQueue(), ThreadPoolExecutor.DiscardOldestPolicy())
+        TimeUnit.SECONDS, SynchronousQueue(), ThreadPoolExecutor.DiscardPolicy())
 
     private fun encodeValue(value: String?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
