@@ -58,10 +58,10 @@ public class HouseListRecommendActivity extends BaseActivity {
      * This pool is static and shared by every instance. A SynchronousQueue keeps no backlog, so
      * each task needs a free thread, up to 128. The Long.MAX_VALUE keep-alive means idle threads
      * above 5 effectively never time out. Once all 128 are busy, overflow goes to
-     * DiscardOldestPolicy.
+     * DiscardPolicy, which drops it.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     private LinearLayout ll_first_load;
     private NetworkStateListenerReceiver networkReceiver;
 
