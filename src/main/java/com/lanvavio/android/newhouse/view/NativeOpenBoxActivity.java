@@ -145,10 +145,10 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
     private boolean isClick = false;
     /**
      * Shared across instances. The SynchronousQueue holds no tasks, so work runs on up to 128
-     * threads. Once all are busy, DiscardOldestPolicy drops a task instead of blocking.
+     * threads. Once all are busy, DiscardPolicy drops a task instead of blocking.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE,
-            TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            TimeUnit.SECONDS, new SynchronousQueue(), new ThreadPoolExecutor.DiscardPolicy());
     @Autowired(name = "from")
     String from;
     private LinearLayout ll_open_box_head;
