@@ -50,13 +50,13 @@ public class NewHouseDetailActivity extends BaseActivity {
     /**
      * Static pool shared by every instance of this screen. The SynchronousQueue holds no tasks, so
      * each report starts a new thread while fewer than 128 are busy. Beyond that,
-     * DiscardOldestPolicy drops a queued task and retries, so a report can be lost rather than
+     * DiscardPolicy drops the new task, so a report can be lost rather than
      * blocking the UI.
      */
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(
             5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(),
-            new ThreadPoolExecutor.DiscardOldestPolicy());
+            new ThreadPoolExecutor.DiscardPolicy());
     @Autowired(name = "post_id")
     String postId;
     @Autowired(name = "from")
