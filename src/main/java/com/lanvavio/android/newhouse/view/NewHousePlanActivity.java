@@ -78,7 +78,7 @@ public class NewHousePlanActivity extends BaseActivity implements View.OnClickLi
      * submitted request gets its own thread, up to 128. The keep-alive of Long.MAX_VALUE seconds
      * means idle threads above the 5 core threads are in effect never reclaimed.
      */
-    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+    private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     private RelativeLayout rl_loading;
 
