@@ -380,9 +380,9 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
      */
     private List<HashMap<String, String>> articleList, newsList;
 
-    // Shared pool for background work; the oldest task is dropped when all threads are busy.
+    // Shared pool for background work; a new task is dropped when all threads are busy.
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5, 128, Long.MAX_VALUE, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
     private Dialog guideDialog;
     private HashMap<String, String> bannerListMap, bottomAdMap;
     /**
