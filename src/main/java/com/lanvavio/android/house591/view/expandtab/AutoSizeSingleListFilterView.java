@@ -463,6 +463,16 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 					}else if (TextUtils.isEmpty(end_input)) {
 						end_input = "";
 					}
+						// Text that is not a number, such as ".", shows a toast and keeps the dialog open.
+						try {
+							if (!TextUtils.isEmpty(end_input)) {
+								Float.parseFloat(start_input);
+								Float.parseFloat(end_input);
+							}
+						} catch (NumberFormatException e) {
+							ToastUtil.showBaseToast(mContext,"請輸入完整的自定義範圍");
+							return;
+						}
 						// An empty upper bound means "start and above": showText is start plus max
 						// plus "以上", and the value sent is "start~".
 						if (TextUtils.isEmpty(end_input)) {
