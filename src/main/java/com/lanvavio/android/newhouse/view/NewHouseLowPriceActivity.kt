@@ -278,6 +278,11 @@ class NewHouseLowPriceActivity : BaseActivity() {
                             lowPriceAdapter?.loadMoreModule?.loadMoreEnd(true)
                         }
                     }
+
+                    override fun onError(e: Throwable) {
+                        dismissLoading()
+                        super.onError(e)
+                    }
                 })
     }
 
