@@ -380,8 +380,8 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         if (cityFilterView != null) townValue =
             cityFilterView!!.setHistoryValueSelectedNoRequest(0, templierCity, "0")
 
-        // Written while cityValue still holds the selection from before this reset.
-        ACache.get(this).put("newhouseCity", cityValue)
+        // The newhouseCity entry gets the new city.
+        ACache.get(this).put("newhouseCity", "$templierCity")
         // Compared against the old cityValue, so it may swap the price and total-price option
         // lists for the new city and clear both prices.
         checkAndUpdateFilterData(1, "$templierCity")
