@@ -44,9 +44,6 @@ public class DetailDbHelper {
 				db.update(isBanner ? DatabaseTable.DeatilTable.detailTableBanner : DatabaseTable.DeatilTable.detailTableContent, value, DatabaseTable.DeatilTable.HOUSE_ID + "=?", new String[]{String.valueOf(house_id)});
 			}
 			c.close();
-			// Closes the shared database from the singleton helper; the next getWritableDatabase
-			// call reopens it.
-			db.close();
 			c = null;
 		} catch (Exception e) {
 		} finally {
@@ -75,7 +72,6 @@ public class DetailDbHelper {
 				content = c.getString(c.getColumnIndex(DatabaseTable.DeatilTable.HOUSE_CONTENT));
 			}
 			c.close();
-			db.close();
 			c = null;
 		} catch (Exception e) {
 		} finally {
@@ -103,13 +99,11 @@ public class DetailDbHelper {
 				String addTime = c.getString(c.getColumnIndex(DatabaseTable.DeatilTable.ADD_TIME));
 				content = c.getString(c.getColumnIndex(DatabaseTable.DeatilTable.HOUSE_CONTENT));
 				if (TextUtil.isNotNull(addTime) && TextUtil.isNotNull(content)) {
-					// Returning here skips db.close, leaving the database open; the cursor is
-					// still closed in finally.
+					// The cursor is closed in finally.
 					return true;
 				}
 			}
 			c.close();
-			db.close();
 			c = null;
 		} catch (Exception e) {
 		} finally {
