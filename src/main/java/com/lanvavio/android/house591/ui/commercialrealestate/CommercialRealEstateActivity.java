@@ -110,6 +110,7 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
     private int newsType;
     private TextView et_edittext;
     private TextView tv_chooseCity;
+    private LocationUtil locationUtil;
     String adShowValue = "";
     String adDid = "";
 
@@ -692,7 +693,7 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
         String newCityId = PrefUtils.getLastCity(this).get("id");
         // Location is requested on every create. Updates stop after the first non-null fix, so at
         // most one geocode request is made per fix.
-        LocationUtil locationUtil = new LocationUtil(this);
+        locationUtil = new LocationUtil(this);
         locationUtil.startLocationUpdates();
         locationUtil.setOnGoogleLocationListener(new LocationUtil.OnLocationListener() {
             @Override
@@ -727,6 +728,9 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (locationUtil != null) {
+            locationUtil.stopLocationUpdates();
         }
         super.onDestroy();
 
