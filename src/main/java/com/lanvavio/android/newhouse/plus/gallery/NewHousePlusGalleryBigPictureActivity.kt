@@ -582,8 +582,8 @@ class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalle
                 } else {
                     webView?.loadUrl("javascript:window.AppAdapter.callJs('{ \"_type\":  \"video_time\" }')")
                 }
-                // The WebView is destroyed after the time request is issued.
-                webView?.destroy()
+                // The WebView is destroyed once the time request has run.
+                webView?.let { w -> w.evaluateJavascript("void 0") { w.destroy() } }
                 videoPlayerView?.onDestroy()
             }
         }
