@@ -768,7 +768,8 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
             videoWebview.setVisibility(View.GONE);
             videoWebview.setDrawingCacheEnabled(true);
             videoWebview.destroyDrawingCache();
-            videoWebview.destroy();
+            final VideoWebView w = videoWebview;
+            videoWebview.evaluateJavascript("void 0", value -> w.destroy());
             videoWebview = null;
         }
         if (mBannerView != null) {
