@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -120,5 +122,14 @@ public class NewHouseDetailPlusActivityTest {
         Robolectric.buildActivity(NewHouseDetailPlusHtmlActivity.class, next).setup().get().findViewById(R.id.ib_detail_collect).performClick();
         ImageButton fav = a.findViewById(R.id.ib_detail_collect);
         assertEquals(R.drawable.ic_favorite_ff8000, shadowOf(fav.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void brandPageSendsTheWholeTitle() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailPlusHtmlActivity.class)
+                .putExtra("post_id", "3001").putExtra("title", "森林&建設").putExtra("url", "https://m.newhouse.example/brand/3001");
+        NewHouseDetailPlusHtmlActivity a = Robolectric.buildActivity(NewHouseDetailPlusHtmlActivity.class, i).setup().get();
+        String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("森林&建設", Uri.parse(url).getQueryParameter("title"));
     }
 }
