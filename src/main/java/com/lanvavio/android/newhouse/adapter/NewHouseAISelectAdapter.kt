@@ -72,9 +72,9 @@ class NewHouseAISelectAdapter(
             helper.setText(R.id.tv_build_purpose, item.purpose_name)
             helper.setText(R.id.tv_build_price, item.price)
             helper.setText(R.id.tv_build_price_unit, item.price_unit)
-            // Prices longer than 8 characters drop to 16sp so the text fits; both branches set a
-            // size so a recycled view never keeps the smaller one.
-            if (item.price.length > 8) {
+            // A null price uses the regular size; prices longer than 8 characters drop to 16sp so
+            // the text fits; both branches set a size so a recycled view never keeps the smaller one.
+            if ((item.price?.length ?: 0) > 8) {
                 helper.getView<TextView>(R.id.tv_build_price)?.textSize = 16f
             } else {
                 helper.getView<TextView>(R.id.tv_build_price)?.textSize = 18f
