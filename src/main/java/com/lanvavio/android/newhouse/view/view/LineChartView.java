@@ -393,7 +393,7 @@ public class LineChartView extends View {
             // The first segment opens the path at column 0 and curves to column 1 through the
             // control points of index 0.
             if (i == 0) {
-                if (selfValue.get(xValue.get(i)) != -1f) {
+                if (selfValue.get(xValue.get(i)) != -1f && selfValue.get(xValue.get(i + 1)) != -1f) {
                     x1 = xInit + interval * i;
                     // Value to screen y: yValue[0] sits at yOri and the last y value at 20% of
                     // yOri. For example, yOri = 500 and a scale of 0 to 300 put a value of 150 at
@@ -405,16 +405,19 @@ public class LineChartView extends View {
                     path1.cubicTo(selfPoint.get(i)[0], selfPoint.get(i)[1], selfPoint.get(i)[2], selfPoint.get(i)[3], x2, y2);
                 }
             } else {
-                // Middle segments continue the current path from column i to column i + 1 without
-                // a moveTo, using the control points stored at index i.
+                // Middle segments continue the current path from column i to column i + 1, with a
+                // moveTo only when column i - 1 has no value, using the control points stored at index i.
                 if (i < xValue.size() - 2) {
-                    if (selfValue.get(xValue.get(i)) != -1f) {
+                    if (selfValue.get(xValue.get(i)) != -1f && selfValue.get(xValue.get(i + 1)) != -1f) {
+                        if (selfValue.get(xValue.get(i - 1)) == -1f) {
+                            path1.moveTo(xInit + interval * i, yOri - (yOri * 0.8f * (selfValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0)));
+                        }
                         x1 = xInit + interval * (i + 1);
                         y1 = yOri - (yOri * 0.8f * (selfValue.get(xValue.get(i + 1)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         path1.cubicTo(selfPoint.get(i)[0], selfPoint.get(i)[1], selfPoint.get(i)[2], selfPoint.get(i)[3], x1, y1);
                     }
                 } else if (i == xValue.size() - 2) {
-                    if (selfValue.get(xValue.get(i)) != -1f) {
+                    if (selfValue.get(xValue.get(i)) != -1f && selfValue.get(xValue.get(i + 1)) != -1f) {
                         x1 = xInit + interval * i;
                         y1 = yOri - (yOri * 0.8f * (selfValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         x2 = xInit + interval * (i + 1);
@@ -432,7 +435,7 @@ public class LineChartView extends View {
         Path path2 = new Path();
         for (int i = 0; i < xValue.size(); i++) {
             if (i == 0) {
-                if (sectionValue.get(xValue.get(i)) != -1f) {
+                if (sectionValue.get(xValue.get(i)) != -1f && sectionValue.get(xValue.get(i + 1)) != -1f) {
                     x1 = xInit + interval * i;
                     y1 = yOri - (yOri * 0.8f * (sectionValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                     x2 = xInit + interval * (i + 1);
@@ -442,13 +445,16 @@ public class LineChartView extends View {
                 }
             } else {
                 if (i < xValue.size() - 2) {
-                    if (sectionValue.get(xValue.get(i)) != -1f) {
+                    if (sectionValue.get(xValue.get(i)) != -1f && sectionValue.get(xValue.get(i + 1)) != -1f) {
+                        if (sectionValue.get(xValue.get(i - 1)) == -1f) {
+                            path2.moveTo(xInit + interval * i, yOri - (yOri * 0.8f * (sectionValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0)));
+                        }
                         x1 = xInit + interval * (i + 1);
                         y1 = yOri - (yOri * 0.8f * (sectionValue.get(xValue.get(i + 1)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         path2.cubicTo(sectionPoint.get(i)[0], sectionPoint.get(i)[1], sectionPoint.get(i)[2], sectionPoint.get(i)[3], x1, y1);
                     }
                 } else if (i == xValue.size() - 2) {
-                    if (sectionValue.get(xValue.get(i)) != -1f) {
+                    if (sectionValue.get(xValue.get(i)) != -1f && sectionValue.get(xValue.get(i + 1)) != -1f) {
                         x1 = xInit + interval * i;
                         y1 = yOri - (yOri * 0.8f * (sectionValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         x2 = xInit + interval * (i + 1);
@@ -467,7 +473,7 @@ public class LineChartView extends View {
         Path path3 = new Path();
         for (int i = 0; i < xValue.size(); i++) {
             if (i == 0) {
-                if (cityValue.get(xValue.get(i)) != -1f) {
+                if (cityValue.get(xValue.get(i)) != -1f && cityValue.get(xValue.get(i + 1)) != -1f) {
                     x1 = xInit + interval * i;
                     y1 = yOri - (yOri * 0.8f * (cityValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                     x2 = xInit + interval * (i + 1);
@@ -477,13 +483,16 @@ public class LineChartView extends View {
                 }
             } else {
                 if (i < xValue.size() - 2) {
-                    if (cityValue.get(xValue.get(i)) != -1f) {
+                    if (cityValue.get(xValue.get(i)) != -1f && cityValue.get(xValue.get(i + 1)) != -1f) {
+                        if (cityValue.get(xValue.get(i - 1)) == -1f) {
+                            path3.moveTo(xInit + interval * i, yOri - (yOri * 0.8f * (cityValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0)));
+                        }
                         x1 = xInit + interval * (i + 1);
                         y1 = yOri - (yOri * 0.8f * (cityValue.get(xValue.get(i + 1)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         path3.cubicTo(cityPoint.get(i)[0], cityPoint.get(i)[1], cityPoint.get(i)[2], cityPoint.get(i)[3], x1, y1);
                     }
                 } else if (i == xValue.size() - 2) {
-                    if (cityValue.get(xValue.get(i)) != -1f) {
+                    if (cityValue.get(xValue.get(i)) != -1f && cityValue.get(xValue.get(i + 1)) != -1f) {
                         x1 = xInit + interval * i;
                         y1 = yOri - (yOri * 0.8f * (cityValue.get(xValue.get(i)) - yValue.get(0))) / (yValue.get(yValue.size() - 1) - yValue.get(0));
                         x2 = xInit + interval * (i + 1);
