@@ -112,7 +112,7 @@ public class MapPriceView extends View {
 					}
 					// scale is the item's position within mStart..mEnd, where 0 is the start and 1
 					// is the end.
-					float scale = ((float) (intValInt - mStart)) / total;
+					float scale = total == 0 ? 0f : ((float) (intValInt - mStart)) / total;
 					int bigRadis = ScreenSize.dipToPx(getContext(), 6);
 					int normalRadis = ScreenSize.dipToPx(getContext(), 10);
 					// Example with 10dp = 30px: width 500, scale 0.5 gives (500-60-60)*0.5+60 =
@@ -188,7 +188,10 @@ public class MapPriceView extends View {
 					// Every item is reset to unclicked first, so at most one bubble is ever
 					// selected.
 					map.put(key_state, "0");
-					String xStr = map.containsKey(key_x) ? map.get(key_x) : "0";
+					String xStr = map.get(key_x);
+					if (xStr == null) {
+						continue;
+					}
 					try {
 						float x = Float.parseFloat(xStr);
 						// The test uses the white bubble's size for both states. When bubbles
