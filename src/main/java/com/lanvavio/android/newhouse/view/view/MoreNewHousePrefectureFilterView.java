@@ -86,17 +86,23 @@ public class MoreNewHousePrefectureFilterView extends RelativeLayout implements 
     }
 
     /**
-     * These constructors leave mContext and mSharePre unset, yet init casts mContext to Activity
-     * and reads preferences. Only the (Context, String) constructor sets up all the fields.
+     * These constructors set mContext, mapTvList and mSharePre before init, which casts mContext
+     * to Activity and reads preferences. Only the (Context, String) constructor sets showText.
      */
     public MoreNewHousePrefectureFilterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
+        mapTvList = new HashMap<>();
+        mSharePre = new SharedPreferencesUtil("mortgage_search", context);
         init(context);
     }
 
 
     public MoreNewHousePrefectureFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        mapTvList = new HashMap<>();
+        mSharePre = new SharedPreferencesUtil("mortgage_search", context);
         init(context);
     }
 
