@@ -12,6 +12,7 @@ import com.lanvavio.android.house591.util.GlideUtil
 import com.lanvavio.android.house591.widget.HorizontalListView
 import com.lanvavio.android.news.entity.NewsBean
 import com.lanvavio.lib_widget.rich.RichTextView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -128,9 +129,9 @@ class AppNewsAdapter constructor(data: MutableList<NewsBean>?) : BaseMultiItemQu
             helper.setText(R.id.tv_img_share, newsBean.getShare_num_txt())
 
             // 首图 二图 末图
-            if (!newsBean.getImg_url0().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url0(), helper.getView<ImageView>(R.id.iv_img1))
-            if (!newsBean.getImg_url1().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url1(), helper.getView<ImageView>(R.id.iv_img2))
-            if (!newsBean.getImg_url2().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url2(), helper.getView<ImageView>(R.id.iv_img3))
+            if (!newsBean.getImg_url0().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url0(), helper.getView<ImageView>(R.id.iv_img1)) else Glide.with(this.context).clear(helper.getView<ImageView>(R.id.iv_img1))
+            if (!newsBean.getImg_url1().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url1(), helper.getView<ImageView>(R.id.iv_img2)) else Glide.with(this.context).clear(helper.getView<ImageView>(R.id.iv_img2))
+            if (!newsBean.getImg_url2().isNullOrEmpty()) GlideUtil.loadImage(this.context, newsBean.getImg_url2(), helper.getView<ImageView>(R.id.iv_img3)) else Glide.with(this.context).clear(helper.getView<ImageView>(R.id.iv_img3))
 
             if (!TextUtils.isEmpty(newsBean.getIs_hot()) && newsBean.getIs_hot() == "1") {
                 helper.getView<ImageView>(R.id.iv_hot).visibility = View.VISIBLE
