@@ -91,7 +91,7 @@ public class NewNewsFragment extends BaseFragment {
 
     /**
      * Sends article ids with a type code, "3" for a click and "5" for the batch of exposed ids. On
-     * success the exposed-id list is cleared, whatever ids were sent, so ids are sent only once.
+     * success of a batch the exposed-id list is cleared, so ids are sent only once.
      */
     public void sendShareGood(String id, String sendType) {
         ALog.v("newsdev", "sendShareGood , id = "+id);
@@ -102,7 +102,9 @@ public class NewNewsFragment extends BaseFragment {
         HttpHelper.getUrlCommon(mContext, Urls.URL_APP_NEWS_NUM, map, new CommonResultCallBack() {
             @Override
             public void onSuccess(String json) {
-                readedIdList.clear();
+                if ("5".equals(sendType)) {
+                    readedIdList.clear();
+                }
             }
         });
     }
@@ -183,8 +185,8 @@ public class NewNewsFragment extends BaseFragment {
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.activity_app_news);
-        // The static instance always points at the newest fragment whose view was created, which
-        // is what getInstance returns.
+        // The static instance points at the newest fragment whose view was created, until that
+        // fragment is destroyed, and is what getInstance returns.
         newsfrag = this;
         mContext = getLifecycleActivity();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -218,6 +220,21 @@ public class NewNewsFragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroyViewLazy();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (newsfrag == this) {
+            newsfrag = null;
+        }
+        super.onDestroy();
+    }
+
+    private void cancelLoadMore(boolean isRefresh) {
+        if (!isRefresh) {
+            page = page - 1;
+            newsAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -283,14 +300,16 @@ public class NewNewsFragment extends BaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisiblePosition = lm.findLastVisibleItemPosition();
-                int firstVisiblePosition = lm.findFirstVisibleItemPosition();
+                // Layout positions count the header row, data positions do not.
+                int headerCount = newsAdapter.getHeaderLayoutCount();
+                int lastVisiblePosition = lm.findLastVisibleItemPosition() - headerCount;
+                int firstVisiblePosition = Math.max(lm.findFirstVisibleItemPosition() - headerCount, 0);
 
                 // Any failure while reading the visible range is ignored, so scrolling is never
                 // interrupted by this count.
                 try {
                     if (newsAdapter != null && newsAdapter.getData() != null && newsAdapter.getData().size() > 0) {
-                        for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
+                        for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                             if (newsAdapter.getData().size() > i) {
                                 NewsBean bean = newsAdapter.getData().get(i);
                                 if (!bean.isExposure()) {
@@ -404,8 +423,8 @@ public class NewNewsFragment extends BaseFragment {
 
             }
         });
-        // The page is increased before the request. When getData then skips the request, the
-        // number stays increased and the load-more spinner is not closed.
+        // The page is increased before the request. When the request is skipped while another runs
+        // or without network, the number is put back and loading is marked failed.
         newsAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             page = page + 1;
             if (type == 100) {
@@ -489,6 +508,7 @@ public class NewNewsFragment extends BaseFragment {
                             // 如有子栏目的父栏目不为空，则添加进去
                             NewsBean bean = new NewsBean(4);
                             bean.setSectiontitle(parentobj.getString("title") + "");
+                            childlist = new ArrayList<>();
                             // 子栏目
                             for (int j = 0; j < childarr.length(); j++) {
                                 JSONObject childitem = JSONAnalyze.getJSONObject(childarr, j);
@@ -718,6 +738,7 @@ public class NewNewsFragment extends BaseFragment {
                     }
                 }
                 bean.setJump_id(JSONAnalyze.getJSONValue(item, "jump_id"));
+                bean.setId(JSONAnalyze.getJSONValue(item, "id"));
                 bean.setJump_url(JSONAnalyze.getJSONValue(item, "jump_url"));
                 bean.setPraise_num(item.getInt("praise_num"));
                 bean.setShare_num(item.getInt("share_num"));
@@ -771,6 +792,7 @@ public class NewNewsFragment extends BaseFragment {
     private void getData(boolean isRefresh) {
         //如果正在请求服务器，阻止该请求
         if (isRequesting) {
+            cancelLoadMore(isRefresh);
             return;
         }
         isRequesting = true;
@@ -781,6 +803,7 @@ public class NewNewsFragment extends BaseFragment {
             tv_empty_holder.setText("當前無網絡");
             iv_empty_holder.setImageResource(R.drawable.ic_empty_no_network);
             isRequesting = false;
+            cancelLoadMore(isRefresh);
             return;
         } else {
             //有网络隐藏
@@ -861,6 +884,7 @@ public class NewNewsFragment extends BaseFragment {
             body_empty_layout.setVisibility(View.VISIBLE);
             tv_empty_holder.setText("當前無網絡");
             iv_empty_holder.setImageResource(R.drawable.ic_empty_no_network);
+            cancelLoadMore(isRefresh);
             return;
         } else {
             //有网络隐藏
