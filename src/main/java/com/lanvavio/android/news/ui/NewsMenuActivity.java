@@ -244,9 +244,11 @@ public class NewsMenuActivity extends BaseActivity {
                 // the fields but leave the list as it is.
                 if (comeFrom.equals("applink_detail")) {
                     // This call runs initView again, which creates a new adapter and banner
-                    // header, so the earlier list content is dropped. page and lastParam are left
-                    // as they were.
+                    // header, so the earlier list content is dropped. page and lastParam are reset
+                    // so the first page is requested again.
                     initView();
+                    page = 1;
+                    lastParam = "";
                     getData(false);
                 }
             }
@@ -380,10 +382,12 @@ public class NewsMenuActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 if (null != layoutManager) {
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                    // findViewByPosition can return null, for example while the list is empty.
-                    // child.getHeight() then throws; the try block starts below, so this exception
-                    // is not caught.
+                    // findViewByPosition can return null, for example while the list is empty, and
+                    // the callback then has nothing to measure.
                     View child = layoutManager.findViewByPosition(firstVisiblePosition);
+                    if (child == null) {
+                        return;
+                    }
                     int itemheight = child.getHeight();
                     // The offset is estimated as if every row were as tall as the first visible
                     // one. For example, position 0 with top at -150 gives y = 150.
@@ -487,8 +491,8 @@ public class NewsMenuActivity extends BaseActivity {
         newsAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request. If it fails, loadMoreFail lets the
-                // user retry, and the retry asks for page + 1 again.
+                // The page number goes up before the request. If it fails, the page is stepped
+                // back and loadMoreFail lets the user retry the same page.
                 page++;
                 getData(false);
             }
@@ -548,11 +552,18 @@ public class NewsMenuActivity extends BaseActivity {
      */
     private void getData(final boolean isRefresh) {
         // With no network the empty view shows a no-network message and nothing is requested. The
-        // loading view keeps its current visibility.
+        // loading view keeps its current visibility; the refresh and load-more states are ended.
         if (!NetWorkType.isNetworkConnected(mContext)) {
             body_empty_layout.setVisibility(View.VISIBLE);
             tv_empty_holder.setText("當前無網絡");
             iv_empty_holder.setImageResource(R.drawable.ic_empty_no_network);
+            if (pullToRefreshView != null) {
+                pullToRefreshView.finishRefresh();
+            }
+            if (!isRefresh && page > 1) {
+                page--;
+                newsAdapter.getLoadMoreModule().loadMoreFail();
+            }
             return;
         } else {
             if (null != body_empty_layout) {
@@ -762,9 +773,17 @@ public class NewsMenuActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 super.onFailed();
-                // Only load-more is told about the failure. A failed refresh leaves the pull
-                // spinner to the refresh layout.
+                // The pull spinner and loading view stop on any failure. A failed load-more steps
+                // the page back and clears lastParam, so the retry asks for the same page.
+                if (pullToRefreshView != null) {
+                    pullToRefreshView.finishRefresh();
+                }
+                loadingLayout.setVisibility(View.GONE);
                 if(!isRefresh) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    lastParam = "";
                     newsAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
