@@ -110,6 +110,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
      * close the screen.
      */
     private var isLandscape: Boolean = false
+    private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
     /**
      * Post id sent with every request on this screen (detail, recommendations, favorite, praise,
@@ -422,6 +423,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         if (findViewById<WebView>(R.id.webview) != null && findViewById<WebView>(R.id.webview).canGoBack()) {
             findViewById<WebView>(R.id.webview).goBack()
         } else if (isLandscape) {
+            customViewCallback?.onCustomViewHidden()
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         } else {
             if (TextUtil.isNotNull(from)) {
@@ -669,7 +671,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
     /**
      * Loads the detail once and fills the whole screen from it. The request carries the id, news=1
      * and, when one is stored, the last city's region id. The loading view is shown over the
-     * container and dismissed only when parsing reaches the end without throwing. A non-"1" status
+     * container and dismissed once parsing ends, whether or not it throws. A non-"1" status
      * or an empty data field leaves the page unfilled but still dismisses the loading view.
      */
     private fun getNewsInfo() {
@@ -825,6 +827,8 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
 
                     dismissLoading()
                 } catch (e: Exception) {
+                    Log.e("NewsVideoDetail", "detail parse", e)
+                    dismissLoading()
                 }
             }
         })
@@ -1304,6 +1308,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
             // view, then landscape and fullscreen flags are applied.
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
                 super.onShowCustomView(view, callback)
+                customViewCallback = callback
                 webView?.postDelayed(object : Runnable {
                     override fun run() {
                         isLandscape = true
@@ -1324,8 +1329,9 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * The video_time request goes to the page before teardown while the WebView is still attached.
-     * After that the view is hidden, its drawing cache is dropped, and every view is removed from
-     * the decor. Exceptions from the removal are swallowed so that super.onDestroy always runs.
+     * After that the view is hidden, its drawing cache is dropped, it is destroyed once that script
+     * has run, and every view is removed from the decor. Exceptions from the removal are swallowed
+     * so that super.onDestroy always runs.
      */
     override fun onDestroy() {
         sendVideoTime()
@@ -1333,6 +1339,7 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         findViewById<WebView>(R.id.webview)?.visibility = View.GONE
         findViewById<WebView>(R.id.webview)?.isDrawingCacheEnabled = true
         findViewById<WebView>(R.id.webview)?.destroyDrawingCache()
+        findViewById<WebView>(R.id.webview)?.let { w -> w.evaluateJavascript("void 0") { w.destroy() } }
         try {
             val parent = window.decorView as ViewGroup
             parent.removeAllViews()
