@@ -9,6 +9,7 @@ package com.lanvavio.android.rent.detail
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +34,7 @@ class ImageListAdapter(private var context: Context, private val list: List<Bann
         var img: ImageView = itemView.findViewById(R.id.img)
         // Nullable, and used only through safe calls, so a layout without this view still binds.
         var img_video: ImageView? = itemView.findViewById(R.id.img_video)
+        var target: SimpleTarget<Bitmap>? = null
     }
 
     /**
@@ -45,7 +47,8 @@ class ImageListAdapter(private var context: Context, private val list: List<Bann
         val bean = list[position]
         // The target sets the layout params only after the bitmap arrives, so each row reaches its
         // final height asynchronously.
-        Glide.with(context).asBitmap().load(bean.is_new_img).into(object : SimpleTarget<Bitmap>() {
+        holder.target?.let { Glide.with(context).clear(it) }
+        holder.target = Glide.with(context).asBitmap().load(bean.is_new_img).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -62,6 +65,10 @@ class ImageListAdapter(private var context: Context, private val list: List<Bann
                 holder.img.setImageBitmap(resource)
             }
 
+            // Once the load is cleared Glide may reuse its bitmap, so the row lets go of it.
+            override fun onLoadCleared(placeholder: Drawable?) {
+                holder.img.setImageDrawable(placeholder)
+            }
         })
         // Only the exact string "1" shows the marker; any other value, including null, hides it.
         if (bean.is_video == "1") {
