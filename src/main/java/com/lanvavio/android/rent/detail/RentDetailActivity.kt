@@ -573,8 +573,8 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
                 // Clearing this flag stops refreshGuideTitle from moving the tab while
                 // smoothScrollTo runs. The next onScrollChanged sets the flag again.
                 isScrollViewTag = false
-                when (position) {
-                    0 -> {
+                when (tabKeyList.getOrNull(position)) {
+                    "detail" -> {
                         findViewById<BorderScrollView>(R.id.bsv_detail)?.let {
                             // All four tab jumps use the same target: the section's top minus the
                             // header height and 40 px, so the section lands just below the sticky
@@ -584,20 +584,20 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
                         }
 
                     }
-                    1 -> {
+                    "remark" -> {
                         findViewById<BorderScrollView>(R.id.bsv_detail)?.let {
                             val h = findViewById<LinearLayout>(R.id.remark_root).top - findViewById<LinearLayout>(R.id.detail_ll_header).height - 40
                             it.smoothScrollTo(0, h)
                         }
                         NewGaUtils.doSendEvent(this@RentDetailActivity, "新版租屋詳情頁", "頂部操作", "快速導航-周邊")
                     }
-                    2 -> {
+                    "surround" -> {
                         findViewById<BorderScrollView>(R.id.bsv_detail)?.let {
                             val h = findViewById<LinearLayout>(R.id.surround_root).top - findViewById<LinearLayout>(R.id.detail_ll_header).height - 40
                             it.smoothScrollTo(0, h)
                         }
                     }
-                    3 -> {
+                    "recom" -> {
                         findViewById<BorderScrollView>(R.id.bsv_detail)?.let {
                             val h = findViewById<LinearLayout>(R.id.ly_nearhouse).top - findViewById<LinearLayout>(R.id.detail_ll_header).height - 40
                             it.smoothScrollTo(0, h)
@@ -735,8 +735,8 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
 
     @SuppressLint("JavascriptInterface")
     private fun loadMap(b_lat: String, b_lng: String) {
-        // Runs before onMapReady may have set mMap, so in that case the camera move is silently
-        // skipped.
+        // Runs before onMapReady may have set mMap, so in that case the camera move is skipped
+        // here and made by onMapReady instead.
         try {
             val cameraUpdate =
                 CameraUpdateFactory.newLatLngZoom(LatLng(SafeUtil.stringToDouble(b_lat), SafeUtil.stringToDouble(b_lng)), 15f)
@@ -771,9 +771,9 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
 
     private fun refreshGuideTitle(position: Int) {
 
-        // Positions at or below 0 are ignored, so a missing key (indexOf gives -1) and the first
-        // tab never move the tab from here. Indexes past the end of tabList are ignored too.
-        if (position <= 0 || position >= tabList.size) return
+        // Negative positions are ignored, so a missing key (indexOf gives -1) never moves the tab
+        // from here. Indexes past the end of tabList are ignored too.
+        if (position < 0 || position >= tabList.size) return
         // The lock makes each section change select the tab only once, not on every scroll pixel
         // inside the same section.
         if (lastGuideIndex != position) {
@@ -1278,6 +1278,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
         mMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_hide_poi_json))
 
         setUpMapIfNeeded()
+        rentDetailBean?.let { loadMap(it.surround.lat, it.surround.lng) }
         ACache.get(this)
     }
 
