@@ -90,8 +90,8 @@ class RentDetailImgListActivity : BaseMvpActivity<IRentDetailView, RentDetailPre
         tv_img_list_number_unit.text = "張"
         tv_img_list_number_value.text = imgList.size.toString()
 
-        // Any exception while building or starting the intent is swallowed, so a bad item simply
-        // does nothing on tap.
+        // Any exception while building or starting the intent is logged and a short toast is
+        // shown on tap.
         imageListAdapter.handlerItemClick = setHandlerItemClick@{ position, data, view ->
             try {
                 // Video items open a player chosen by video_source and return early. They never
@@ -148,6 +148,8 @@ class RentDetailImgListActivity : BaseMvpActivity<IRentDetailView, RentDetailPre
                 // left/top/width/height rectangle passed in.
                 overridePendingTransition(0, 0)
             } catch (e: Exception) {
+                ALog.e("RentDetailImgList", "item click failed: " + e.toString())
+                ToastUtil.showBaseToast(this@RentDetailImgListActivity, "開啟失敗")
             }
         }
 
