@@ -295,6 +295,7 @@ class DetailInfoWidget constructor(private val mActivity: Activity) {
             // substring(2) gives " 水費 | 電費", and the result is "水費 | 電費".
             content = content.substring(2, content.length)
             tvInfoInfo.text = content.trim()
+            tvInfoInfo.visibility = View.VISIBLE
         } else {
             tvInfoInfo.visibility = View.GONE
         }
@@ -320,9 +321,13 @@ class DetailInfoWidget constructor(private val mActivity: Activity) {
             if (rentDetailBean.publish!!.key == "new") {
                 ivPublishLogo.setImageResource(com.lanvavio.android.house591.R.drawable.icon_new)
                 tvPublishName.text = rentDetailBean.publish!!.name
+                ivPublishLogo.visibility = View.VISIBLE
+                tvPublishName.visibility = View.VISIBLE
             } else if (rentDetailBean.publish!!.key == "hot") {
                 ivPublishLogo.setImageResource(com.lanvavio.android.house591.R.drawable.icon_hot)
                 tvPublishName.text = rentDetailBean.publish!!.name
+                ivPublishLogo.visibility = View.VISIBLE
+                tvPublishName.visibility = View.VISIBLE
             } else {
                 ivPublishLogo.visibility = View.GONE
                 tvPublishName.visibility = View.GONE
