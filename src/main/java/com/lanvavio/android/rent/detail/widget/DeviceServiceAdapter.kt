@@ -55,6 +55,10 @@ class DeviceServiceAdapter(private val context: Context, private var list: List<
                     // Replacing the paint flags also keeps anti-aliasing on alongside the
                     // strike-through.
                     holder.tvName.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
+                } else {
+                    holder.ivIcon.alpha = 1f
+                    holder.tvName.setTextColor(holder.defaultTextColors)
+                    holder.tvName.paint.flags = holder.tvName.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
             }
             holder.tvName.textSize = 13f
@@ -79,5 +83,6 @@ class DeviceServiceAdapter(private val context: Context, private var list: List<
         RecyclerView.ViewHolder(itemView) {
         var tvName: AppCompatTextView = itemView.findViewById(com.lanvavio.android.house591.R.id.item_name)
         var ivIcon: ImageView = itemView.findViewById(com.lanvavio.android.house591.R.id.item_icon)
+        val defaultTextColors = tvName.textColors
     }
 }
