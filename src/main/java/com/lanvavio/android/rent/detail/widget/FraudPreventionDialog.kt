@@ -31,6 +31,8 @@ import java.util.concurrent.TimeUnit
  * typeId is a constructor argument, and the dialog reads it again whenever its view is created.
  */
 class FraudPreventionDialog(var typeId: String) : DialogFragment() {
+    constructor() : this("")
+
     var countDown: Long = 5
     private var mDisposable: Disposable? = null
     private var mClickListener: ClickLister? = null
@@ -47,6 +49,13 @@ class FraudPreventionDialog(var typeId: String) : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.dialog_fraud_prevention, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt after a rotation or process restore, the dialog has lost its listener, and
+        // submit would do nothing; it closes, and the host builds a new one on the next tap.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onDestroy() {
