@@ -147,8 +147,8 @@ class RemarkDetailWidget(private val mActivity: Activity) {
 
     private var mFraudPreventionDialog: FraudPreventionDialog? = null
     private fun showFraudPreventionDialog(info: RentDetailBean.LinkInfo) {
-        // The dialog and its listener are built once, so later taps reuse the LinkInfo captured on
-        // the first one even if updateRemarkWidget has changed it.
+        // The dialog and its listener are built once; the listener reads the current linkInfo when
+        // clicked.
         if (mFraudPreventionDialog == null) {
             mFraudPreventionDialog = FraudPreventionDialog("1")
             mFraudPreventionDialog!!.setListener(object : FraudPreventionDialog.ClickLister {
@@ -156,7 +156,7 @@ class RemarkDetailWidget(private val mActivity: Activity) {
                     mActivity.startActivity(Intent(mActivity, HouseLoanHtmlActivity::class.java).apply {
                         putExtras(Bundle().apply {
                             putString("title", "LINE")
-                            putString("url", info.line)
+                            putString("url", linkInfo?.line ?: info.line)
                         })
                     })
                 }
@@ -184,13 +184,15 @@ class RemarkDetailWidget(private val mActivity: Activity) {
             rootView.visibility = View.VISIBLE
             remarkTitle.text = remark.title
             GlideUtil.loadCircleImage(mActivity, info.avatar, R.drawable.icon_user_avatar, remarkIco)
-            // With an empty chargeTxt neither the icon visibility nor the avatar listener is
-            // reset, so values from an earlier call stay.
+            // With an empty chargeTxt the icon is hidden and the avatar listener is cleared.
             if (info.chargeTxt.isNotEmpty()) {
                 remarkMoney.visibility = View.VISIBLE
                 remarkIco.setOnClickListener {
                     popUpWindow.showPopupWindow(remarkIco, info.chargeTxt)
                 }
+            } else {
+                remarkMoney.visibility = View.GONE
+                remarkIco.setOnClickListener(null)
             }
             remarkName.text = info.name
             remarkCompany.text = info.roleTxt
