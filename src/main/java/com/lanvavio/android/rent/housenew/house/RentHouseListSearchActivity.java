@@ -248,7 +248,7 @@ public class RentHouseListSearchActivity extends BaseActivity implements View.On
                         }
                     } else {
                         hotData = 0;
-                        mLyFindSearchList.setVisibility(View.GONE);
+                        mLyHotSearchList.setVisibility(View.GONE);
                         if (hotData == 0 && findData == 0 && hisData == 0) {
                             mLyNoData.setVisibility(View.VISIBLE);
                         } else {
@@ -535,6 +535,7 @@ public class RentHouseListSearchActivity extends BaseActivity implements View.On
                 // cannot point past the list.
                 mCommercialRealEstateDBHelper.deleteData();
                 mSearchListDB.clear();
+                hisData = 0;
                 mLyHisSearchList.setVisibility(View.GONE);
                 break;
             case R.id.iv_clear:
