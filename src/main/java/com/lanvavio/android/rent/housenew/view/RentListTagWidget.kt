@@ -81,6 +81,8 @@ class RentListTagWidget(activity: Activity, adapter: RentHouseListAdapter?, onTa
 
         // Any new tag set starts with no selection, even when the adapter data is not replaced.
         mTagIdList?.clear()
+        mTagAdapter?.data?.forEach { (it as? NameValueBean)?.isClick = false }
+        mTagAdapter?.notifyDataSetChanged()
 
         // A tag other than "0", "1" or "2" keeps the current adapter items.
         when (tag) {
