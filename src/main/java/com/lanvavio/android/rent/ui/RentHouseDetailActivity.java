@@ -143,6 +143,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
     private ImageButton ibShare;
     private ImageButton ibCollect;
     private String selectKind = "";
+    private boolean kindStatPending = false;
     private String linkman = "";
     private RecordDbHelper mDialRecordDbHelper;
     private RecordDbHelper mBrowseRecordDbHelper;
@@ -211,7 +212,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
     String postType = "";
     @Autowired(name = "from")
     String from;
-    private int houseType = 0;
+    private int houseType = 1;
 
     private int call = 0;
     private int fav = 0;
@@ -618,6 +619,11 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
 
             regionId = JsonUtil.getValueByKey(entry, "region_id");
             selectKind = JsonUtil.getValueByKey(entry, "kind");
+            if (kindStatPending) {
+                kindStatPending = false;
+                boolean isResidence = "整層住家".equals(selectKind) || "獨立套房".equals(selectKind) || "分租套房".equals(selectKind) || "雅房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals(selectKind);
+                StatisticsDeviceUtils.statisticsDevice(this, isResidence ? "rent_rentResidence" : "rent_rentBusiness");
+            }
 
             lineUrl = JsonUtil.getValueByKey(entry, "line");
             if (lineUrl == null || lineUrl.equals("")) {
@@ -734,11 +740,12 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                 if (mDetailPhotoList != null) {
                     mDetailPhotoList.clear();
                     mDetailPhotoList.addAll(getMaxPhotoList(listStr));
-                    // The last thumbnail is replaced with the last full-size photo. This expects
-                    // both lists to be non-empty; otherwise the exception is caught by the outer
-                    // catch and the rest of this parse is skipped.
-                    mDetailPhotoList.remove(mDetailPhotoList.size() - 1);
-                    mDetailPhotoList.add(mMaxPhotoList.get(mMaxPhotoList.size() - 1));
+                    // The last thumbnail is replaced with the last full-size photo when both
+                    // lists are non-empty.
+                    if (mDetailPhotoList.size() > 0 && mMaxPhotoList.size() > 0) {
+                        mDetailPhotoList.remove(mDetailPhotoList.size() - 1);
+                        mDetailPhotoList.add(mMaxPhotoList.get(mMaxPhotoList.size() - 1));
+                    }
 
                     if (mDetailPhotoList.size() > 0) {
                         tvPageIndicator.setText("1");
@@ -751,7 +758,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                 mHouse.setmMaxPhotoList(mMaxPhotoList);
 
                 // First pager photo is used as the share image.
-                shareImageUrl = mDetailPhotoList.get(0);
+                shareImageUrl = mDetailPhotoList.isEmpty() ? null : mDetailPhotoList.get(0);
                 pvList = new ArrayList<View>();
                 imgList = new ArrayList<ImageView>();
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1473,6 +1480,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
             @Override
             public void onClick(View arg0) {
                 String telUri;
+                new AddCallTask().execute();
                 if (mobilePhones.getText().toString().contains("轉")) {
                     // "轉" goes back to "," so the dialer treats the rest as an extension pause.
                     telUri = "tel:" + mobilePhones.getText().toString().replace("轉", ",");
@@ -1494,6 +1502,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
             @Override
             public void onClick(View arg0) {
                 String telUri;
+                new AddCallTask().execute();
                 if (telephones.getText().toString().contains("轉")) {
                     telUri = "tel:" + telephones.getText().toString().replace("轉", ",");
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(telUri));
@@ -1676,7 +1685,9 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", RentHouseDetailActivity.class.toString() + "_rent");
             FirebaseAnalytics.getInstance(this).logEvent("screenName", bundle);
-            if ("整層住家".equals(selectKind) || "獨立套房".equals(selectKind) || "分租套房".equals(selectKind) || "雅房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals(selectKind)) {
+            if (TextUtils.isEmpty(selectKind)) {
+                kindStatPending = true;
+            } else if ("整層住家".equals(selectKind) || "獨立套房".equals(selectKind) || "分租套房".equals(selectKind) || "雅房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals(selectKind)) {
                 StatisticsDeviceUtils.statisticsDevice(this, "rent_rentResidence");
             } else {
                 StatisticsDeviceUtils.statisticsDevice(this, "rent_rentBusiness");
@@ -1740,8 +1751,9 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                     call = 0;
                     image = 0;
                     address = 0;
-                    // After a reset, befoFavTag is not updated, so a later report still compares
-                    // against the opening state.
+                    // After a reset, befoFavTag takes the reported state, so a later report
+                    // compares against it.
+                    befoFavTag = afterFavTag;
                     startTime = System.currentTimeMillis();
                 }
             });
