@@ -1235,7 +1235,14 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             showLoading(pullToRefreshView);
                         }
                         isFilterCheck = false;
-                        taskList.clear();
+                        synchronized (taskList) {
+                            for (PageTask running : taskList) {
+                                if (running != null && running.getStatus() == AsyncTask.Status.RUNNING) {
+                                    running.cancel(true);
+                                }
+                            }
+                            taskList.clear();
+                        }
                         PageTask task = new PageTask(RentHouseListActivity.this, 0, true, false, false);
                         mItemTotal = 0;
                         pageIndex = 1;
@@ -2352,10 +2359,10 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         if (pageCode != null) {
                             synchronized (pageCode) {
                                 if (pageCode != null) {
-                                    int position = 0;
+                                    int position = index > 1 ? mListData.size() : 0;
                                     for (int i = 0; i < list.size(); i++) {
-                                        // Positions restart at 0 for each response, so they index
-                                        // the rows of this response only; index 0 or below is
+                                        // Appended pages continue after the rows already loaded,
+                                        // so positions index the whole list; index 0 or below is
                                         // recorded as page 1.
                                         if (index <= 0) {
                                             pageCode.put("" + position, 1);
@@ -2534,8 +2541,8 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
         if (mAdapter != null && mAdapter.getList() != null && mAdapter.getList().size() > 0) {
             // Exposure is checked only while the first visible row is below 20. News rows use a
             // 150dp top offset and ad rows 110dp.
-            if (mFirstVisibleItem > 0 && mFirstVisibleItem < 20) {
-                for (int i = mFirstVisibleItem; i < mItemLength; i++) {
+            if (mFirstVisibleItem < 20) {
+                for (int i = Math.max(mFirstVisibleItem - 1, 0); i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
                         House house = (House) mAdapter.getList().get(i);
                         if (house.getViewType().equals("1")) {
@@ -2611,7 +2618,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                 // with a leading comma, e.g. ",12,34", which line 2508 turns into
                                 // "12,34".
                                 String subStr = house.getHouseCode().substring(1, house.getHouseCode().length());
-                                if (!idByPostId.contains(subStr)) {
+                                if (!(idByPostId + ",").contains("," + subStr + ",")) {
                                     String str = house.getHouseCode().substring(1, house.getHouseCode().length());
                                     idByPostId = idByPostId + "," + str;
                                 }
@@ -2649,7 +2656,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             int NavHeight = ScreenSize.dipToPx(mContext, 110);
                             if (location[1] > NavHeight / 2 && location[1] < (screenHeight - (NavHeight / 2))) {
                                 String subStr = house.getHouseCode().substring(1, house.getHouseCode().length());
-                                if (idByPostId.contains(subStr)) {
+                                if ((idByPostId + ",").contains("," + subStr + ",")) {
                                     idByPostIdNoS = "";
                                 } else {
                                     String str = house.getHouseCode().substring(1, house.getHouseCode().length());
@@ -2824,7 +2831,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         String[] DefaultPrice_Mix_Max = Guide_third.split("—");
                         rentListFilterView.setMixPrice(DefaultPrice_Mix_Max[0]);
                         String MaxS = DefaultPrice_Mix_Max[1].replace("元", "");
-                        rentListFilterView.setMaxPrice(DefaultPrice_Mix_Max[1]);
+                        rentListFilterView.setMaxPrice(MaxS);
                     } else if (Guide_third.contains("-")) {
                         rentListFilterView.setDefSortSelectedOther();
                         String[] DefaultPrice_Mix_Max = Guide_third.split("-");
@@ -2975,7 +2982,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         String[] DefaultPrice_Mix_Max = Guide_third.split("—");
                         rentListFilterView.setMixPrice(DefaultPrice_Mix_Max[0]);
                         String MaxS = DefaultPrice_Mix_Max[1].replace("元", "");
-                        rentListFilterView.setMaxPrice(DefaultPrice_Mix_Max[1]);
+                        rentListFilterView.setMaxPrice(MaxS);
                         String MixMaxPrice1 = DefaultPrice_Mix_Max[0] + "-" + MaxS;
                         String MixMaxPrice2 = DefaultPrice_Mix_Max[0] + "~" + MaxS;
                         rentListFilterView.setHistoryValueSelectedOther(MixMaxPrice1, MixMaxPrice2);
