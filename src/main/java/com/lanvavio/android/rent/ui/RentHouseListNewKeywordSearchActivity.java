@@ -89,7 +89,6 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         requestWindowFeature(Window.FEATURE_NO_TITLE);  // Hide the window title
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusBarSpecial.applyStatusBarStyle(this);
         setContentView(R.layout.activity_house_list_new_keyword_search);
         StatusBarSpecial.applyViewTop(this);
@@ -216,6 +215,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).equals("")) {
                     mList.remove(i);
+                    i--;
                 }
             }
 
@@ -618,11 +618,9 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         if (headManage != null) {
             headManage.destroyResource();
         }
-        // The popup is dismissed here only when the activity is not finishing.
-        if (!RentHouseListNewKeywordSearchActivity.this.isFinishing()) {
-            if (popupWindowMatch != null && popupWindowMatch.isShowing()) {
-                popupWindowMatch.dismiss();
-            }
+        // The popup is dismissed here whenever it is still showing.
+        if (popupWindowMatch != null && popupWindowMatch.isShowing()) {
+            popupWindowMatch.dismiss();
         }
         if (mList != null) {
             mList.clear();
