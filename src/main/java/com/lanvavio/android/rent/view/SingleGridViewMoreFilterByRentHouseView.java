@@ -318,13 +318,14 @@ public class SingleGridViewMoreFilterByRentHouseView extends RelativeLayout impl
 		mTvReset.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only four layouts are cleared here, and the floor layout is not among them. Each
+				// All five layouts are cleared here, the floor layout among them. Each
 				// adapter is then refilled so the tags redraw unselected. selectFloor is still
 				// reset to "0" below.
 				mPatternFlowTagLayout.clearAllOption();
 				mSizeFlowTagLayout.clearAllOption();
 				mSourceFlowTagLayout.clearAllOption();
 				mShapeFlowTagLayout.clearAllOption();
+				mFloorFlowTagLayout.clearAllOption();
 				mPatternTagAdapter.clearAndAddAll(dataType);
 				mSizeTagAdapter.clearAndAddAll(dataArea);
 				mSourceTagAdapter.clearAndAddAll(dataSource);
@@ -491,6 +492,7 @@ public class SingleGridViewMoreFilterByRentHouseView extends RelativeLayout impl
 		mSizeFlowTagLayout.clearAllOption();
 		mSourceFlowTagLayout.clearAllOption();
 		mShapeFlowTagLayout.clearAllOption();
+		mFloorFlowTagLayout.clearAllOption();
 		mPatternTagAdapter.clearAndAddAll(dataType);
 		mSizeTagAdapter.clearAndAddAll(dataArea);
 		mSourceTagAdapter.clearAndAddAll(dataSource);
