@@ -107,6 +107,7 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
     }
 
     private void init(Context context) {
+        mContext = context;
         LayoutInflater.from(context).inflate(R.layout.expand_single_list_by_business_rent_house, this, true);
         mListView = (ListView) findViewById(R.id.lv_sort);
         tv_start = (TextView) findViewById(R.id.tv_start);
@@ -208,9 +209,9 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
 
                     SingleListFilterViewByRentHouse.this.tv_start.setText(start_value);
                     SingleListFilterViewByRentHouse.this.tv_end.setText(end_value);
-                    // -1 clears the list highlight without a refresh, since the custom range now
-                    // replaces any preset.
-                    SingleListFilterViewByRentHouse.this.adapter.setSelectedPositionNoNotify(-1);
+                    // -1 clears the list highlight and refreshes the list, since the custom range
+                    // now replaces any preset.
+                    SingleListFilterViewByRentHouse.this.adapter.setSelectedPosition(-1);
                     if(null!=mOnSelectListener)
                         mOnSelectListener.getValue(showText, 99,start + "~"+end);
                     dias.dismiss();
@@ -221,7 +222,7 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
 
                     SingleListFilterViewByRentHouse.this.tv_start.setText(start_value);
                     SingleListFilterViewByRentHouse.this.tv_end.setText(end_value);
-                    SingleListFilterViewByRentHouse.this.adapter.setSelectedPositionNoNotify(-1);
+                    SingleListFilterViewByRentHouse.this.adapter.setSelectedPosition(-1);
                     if(null!=mOnSelectListener)
                         mOnSelectListener.getValue(showText, 99,start + "~"+end);
                     dias.dismiss();
@@ -299,7 +300,7 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
                     if (adapter != null) {
                         adapter.setSelectedPosition(i);
                         if (null != mOnSelectListener) {
-                            mOnSelectListener.getValue(text, i, value);
+                            mOnSelectListener.getValue(text, i, mData.get(i).get("value"));
                         }
                     }
                     break;
