@@ -134,9 +134,10 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
                 // may not move far enough for the scroll listener to pick the clicked tab.
                 if (isBottom) {
                     int margin = 0;
-                    // This loop assumes every slot is filled; a category skipped for an empty list
-                    // leaves a null entry here.
+                    // A category skipped for an empty list leaves a null entry here, which is
+                    // passed over.
                     for (int i = 0; i < textViewArray.length; i++) {
+                        if (textViewArray[i] == null) continue;
                         margin += textViewArray[i].getWidth();
                         if (click_position == i) {
                             // margin is the right edge of tab i, so subtracting half the screen
@@ -363,6 +364,7 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
                     isScrollViewTag = true;
                     int temHeight = 0;
                     for (int i = 0; i < photoViewArray.length; i++) {
+                        if (photoViewArray[i] == null) continue;
                         temHeight += photoViewArray[i].getHeight();
                         // Picks the first category whose cumulative bottom lies more than 30 px
                         // below the scroll offset. The tab therefore switches shortly before a
