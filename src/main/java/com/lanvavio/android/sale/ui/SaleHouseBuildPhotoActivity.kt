@@ -220,7 +220,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
             // Locks the group map while it is read, so the flattening sees one consistent set of
             // groups.
             synchronized(mMapBannerList!!) {
-            val size = mMapBannerList!!.size
+            val size = keyArray!!.size
             nameArray = arrayOfNulls(size)
             sizeArray = IntArray(size)
             mNameList = java.util.ArrayList<String?>()
@@ -700,6 +700,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
                 // by source just like the video page cover: "1" and "2" open PlayVideoActivity,
                 // "3" opens VideoPlayMuActivity.
                 val item = if (mMapBannerList!!.containsKey("影片")) mMapBannerList!!["影片"] else java.util.ArrayList<HashMap<String, String>>()
+                if (item.isNullOrEmpty()) return
                 if ("1" == item?.get(0)?.get("source")) {
 
                     val img_url = if (!TextUtils.isEmpty(item?.get(0)?.get("maxphoto"))) item?.get(0)?.get("maxphoto") else ""
@@ -869,7 +870,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
         mNameList = null
         mPhotoaltList?.clear()
         mPhotoaltList = null
-        mSizeList!!.clear()
+        mSizeList?.clear()
         mSizeList = null
         mPositionList?.clear()
         mPositionList = null
