@@ -900,9 +900,14 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
       }
       //判断是否loadPhotos
       if (loadPhotos) {
-        // Only the per-parse lists are cleared. The category lists filled in the loop below keep
-        // growing on each photo parse.
+        // The per-parse lists and the category lists filled in the loop below are cleared, so each
+        // photo parse starts from empty lists.
         photoBeanList.clear();
+        vrPhotoBeansInfo.clear();
+        videoBeansInfo.clear();
+        photoBeansInfo.clear();
+        patternMapBeansInfo.clear();
+        mapBeansInfo.clear();
         maxphotoList.clear();
         photoList.clear();
         ArrayList<BannerImgInfo> bannerImgInfoArrayList = new ArrayList<>();
@@ -1072,8 +1077,10 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
           // position, so the final banner page, which the map thumbnail view also reads from the
           // end of the photo array, shows the larger picture. For example, with three photos the
           // list becomes thumb1, thumb2, maxphoto3.
-          mDetailPhotoList.remove(mDetailPhotoList.size() - 1);
-          mDetailPhotoList.add(mMaxPhotoList.get(mMaxPhotoList.size() - 1));
+          if (mDetailPhotoList.size() > 0) {
+            mDetailPhotoList.remove(mDetailPhotoList.size() - 1);
+            mDetailPhotoList.add(mMaxPhotoList.get(mMaxPhotoList.size() - 1));
+          }
           if (mDetailPhotoList.size() > 0) {
             mTvPageIndicator.setText("1");
           } else {
@@ -1085,7 +1092,9 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
         }
 
         mHouse.setmMaxPhotoList(mMaxPhotoList);
-        shareImageUrl = mDetailPhotoList.get(0);
+        if (mDetailPhotoList.size() > 0) {
+          shareImageUrl = mDetailPhotoList.get(0);
+        }
 
 
         pvList = new ArrayList<View>();
