@@ -641,12 +641,13 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
 
     //判断过滤的条件是否相同
     private boolean checkFilterParams() {
-        // The area branch leaves this empty, so in area mode only the four flags decide whether
-        // the filters match.
+        // Each mode builds its own filter URL, so a change in region, type or price makes the
+        // string differ as well.
         String url = "";
         if (isNear) {// 附近
             url = mHouseHelper.buildNearUrl(mCurrentChannelId);
         } else if (isArea) {// 区域
+            url = mHouseHelper._buildFilterUrl(mCurrentChannelId);
         } else {// 地铁
             url = mHouseHelper.buildSubwayUrl(mCurrentChannelId);
         }
@@ -2173,13 +2174,13 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
 
                         }
 
-                        // pageCode maps a row position within this response ("0", "1", ...) to its
-                        // page number, with pages of 0 or below recorded as 1. Keys are reused on
-                        // every response, so later pages overwrite earlier entries.
+                        // pageCode maps a row position in the adapter list to its page number,
+                        // with pages of 0 or below recorded as 1. Appended pages continue after
+                        // the rows already shown.
                         if (pageCode != null) {
                             synchronized (pageCode) {
                                 if (pageCode != null) {
-                                    int tempIndex = 0;
+                                    int tempIndex = (page > 1 && mAdapter.getList() != null) ? mAdapter.getList().size() : 0;
                                     for (int i = 0; i < tmpList.size(); i++) {
                                         if (page <= 0) {
                                             pageCode.put(tempIndex + "", 1);
@@ -4271,6 +4272,10 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             // empty, the no-result view is shown. Otherwise the loading view stays up over the
             // existing rows.
             if (TextUtil.isNull(result)) {
+                // A failed load-more gives its page number back so the next scroll asks for it again.
+                if (!isRefresh && pageIndex == pageNum) {
+                    pageIndex = pageNum - 1;
+                }
                 if (!isNetAvailable) {
                     dismissLoading();
                     hideEmptyLayView();
@@ -4281,7 +4286,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     ToastUtil.showBaseToast(activtiy, getString(R.string.sys_network_error));
                     return;
                 }
-                if (mListView.getCount() == 0 || !TextUtil.isNotNull(result)) {
+                if (mListView.getCount() == 0) {
                     dismissLoading();
                     hideNetLayView();
                     showEmptyLayView(pullToRefreshView, R.string.empty_message_no_search_result,
@@ -4454,6 +4459,12 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             }
                             isFilterCheck = false;
                             // request again
+                            for (int i = 0; i < taskList.size(); i++) {
+                                PageTask running = taskList.get(i);
+                                if (running != null) {
+                                    running.cancel(true);
+                                }
+                            }
                             taskList.clear();
                             // Page 0 maps to page 1 in doInBackground2. isRefresh=true skips the
                             // footer spinner. isCacheable=false keeps a sorted list out of the
