@@ -299,8 +299,9 @@ public class SalePanoramicHtml extends BaseActivity implements View.OnClickListe
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -310,6 +311,7 @@ public class SalePanoramicHtml extends BaseActivity implements View.OnClickListe
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
 
             mWebView = null;
         }
