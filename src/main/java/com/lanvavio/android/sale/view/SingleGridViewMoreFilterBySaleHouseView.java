@@ -282,13 +282,13 @@ public class SingleGridViewMoreFilterBySaleHouseView extends RelativeLayout impl
         mTvReset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The floor tag layout is not cleared here, unlike the other five; only its
-                // adapter is refilled below.
+                // All six tag layouts are cleared here; their adapters are refilled below.
                 mPatternFlowTagLayout.clearAllOption();
                 mHouseAgeFlowTagLayout.clearAllOption();
                 mSizeFlowTagLayout.clearAllOption();
                 mSourceFlowTagLayout.clearAllOption();
                 mShapeFlowTagLayout.clearAllOption();
+                mFloorFlowTagLayout.clearAllOption();
 
                 // Adapters are refilled after clearing the tags so every option is shown again in
                 // its original order.
@@ -706,6 +706,7 @@ public class SingleGridViewMoreFilterBySaleHouseView extends RelativeLayout impl
         mSizeFlowTagLayout.clearAllOption();
         mSourceFlowTagLayout.clearAllOption();
         mShapeFlowTagLayout.clearAllOption();
+        mFloorFlowTagLayout.clearAllOption();
 
         mPatternTagAdapter.clearAndAddAll(dataType);
         mSizeTagAdapter.clearAndAddAll(dataArea);
