@@ -304,7 +304,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                     sureSelectOne = 0;//记录大区
                     sureSelectTwo = tag;//区域
                     // The value lookup below runs only for a non-empty selectId. With an empty
-                    // one, the earlier labels stay as they were.
+                    // one, the area is committed with no district filter.
                     if (selectId.length() > 0 && selectId != null) {
                         if (selectId.equals("0")) {
                             //不限
@@ -360,6 +360,10 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
 
                             }
                         }
+                    } else if (firstList.size() > cityPosition && firstList.get(cityPosition) != null) {
+                        sureSelectStringOne = 0;//记录大区
+                        sureSelectStringTwo = firstList.get(cityPosition).get("name");//区域
+                        sureSelectStringThree = "不限";//商圈
                     }
                     if (mOnSelectListener != null) {
                         // The listener's type is the group index plus 1. Here that is "1", with
@@ -436,6 +440,10 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                             }
                         }
 
+                    } else if (cityPosition > 0 && firstList.size() > (cityPosition-1) && firstList.get(cityPosition-1) != null) {
+                        sureSelectStringOne = 1;//记录大区
+                        sureSelectStringTwo = firstList.get(cityPosition-1).get("name");//区域
+                        sureSelectStringThree = "不限";//商圈
                     }
                     if (mOnSelectListener != null) {
                         int selectProvince = provincePosition + 1;
@@ -444,6 +452,10 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                         if (ss.length == 1) {
                             //只选择中一个
                             for (int i = 0; i < ss.length; i++) {
+                                if (TextUtils.isEmpty(ss[i])) {
+                                    threeString = "";
+                                    continue;
+                                }
                                 int selectPosition = Integer.parseInt(ss[i]);
                                 if (secondList.size() > selectPosition && secondList.get(selectPosition) != null) {
                                     threeString = secondList.get(selectPosition).get("name");
@@ -760,7 +772,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             if(provinceChosenPosition == 0){
                 obtainTownDataOther(cityPosition, 0);
             }else if(provinceChosenPosition == 1){
-                obtainTownDataOther(cityPosition, 1);
+                obtainTownDataOther(cityPosition + 1, 1);
             }else {
                 obtainTownData(cityPosition);
             }
@@ -786,7 +798,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             if(provinceChosenPosition == 0){
                 obtainTownDataOther(cityPosition, 0);
             }else if(provinceChosenPosition == 1){
-                obtainTownDataOther(cityPosition, 1);
+                obtainTownDataOther(cityPosition + 1, 1);
             }else {
                 obtainTownData(cityPosition);
             }
@@ -1283,6 +1295,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             }
         }
 
+        int cityRow = cityTitle.equals("全台灣") ? cityPosition : cityPosition - 1;
         String townValue;
         if(TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
@@ -1293,11 +1306,11 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         if (controlTitle.equals("不限")) {
             //不限
             townPosition = 0;
-            // The "不限" label lookup uses cityPosition directly as a firstList index, even where it
-            // was stored 1-based above.
-            if (firstList.size() > cityPosition) {
-                showStr = firstList.get(cityPosition).get("name");
-                cityValue = firstList.get(cityPosition).get("value");
+            // The "不限" label lookup uses cityRow, the firstList index matching the 1-based
+            // cityPosition stored above.
+            if (cityRow >= 0 && firstList.size() > cityRow) {
+                showStr = firstList.get(cityRow).get("name");
+                cityValue = firstList.get(cityRow).get("value");
             }
         } else {
             //获取商圈数据
@@ -1334,10 +1347,10 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         townListView.setVisibility(VISIBLE);
         tag = cityPosition;
         provinceAdapter.setSelectedPosition(provinceChosenPosition);
-        cityListAdapter.setSelectedPosition(cityPosition);
+        cityListAdapter.setSelectedPosition(cityRow);
 
         provinceListView.setSelection(provinceChosenPosition);
-        cityListView.setSelection(cityPosition);
+        cityListView.setSelection(cityRow);
         townListAdapter.notifyDataSetChanged();
 
 
@@ -1827,8 +1840,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
     /**
      * Sets the view from stored area and district values and returns the label. "0" clears to the
      * unrestricted view. An empty value returns "" with nothing changed. Group 0 is assumed
-     * throughout. Districts are matched against the secondList loaded before the call, before
-     * obtainTownData refreshes it.
+     * throughout. Districts are matched against the secondList that obtainTownData loads for the
+     * matched area.
      */
     public String getHistoryName(String areaValue, String nearValue) {
             String cityTitle = "";
@@ -1856,6 +1869,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                     cityTitle = showStr;
                 } else {
                     //获取商圈value
+                    obtainTownData(cityPosition);
                     for (int k = 0; k < secondList.size(); k++) {
                         if (secondList.get(k) != null && secondList.get(k).get("value").equals(nearValue)) {
                             townPosition = k;
