@@ -127,8 +127,8 @@ public class StoreVisaActivity extends BaseActivity {
 							getString(R.string.sys_network_error));
 					return;
 				}
-				// An empty or non-numeric entry makes parseInt throw, and the empty catch drops it
-				// silently. The "請填寫儲值金額！" branch below can never be reached, since an empty
+				// An empty or non-numeric entry makes parseInt throw, and the catch then shows
+				// "請填寫儲值金額！". The matching branch below can never be reached, since an empty
 				// string never parses.
 				String moneyStr = moneyEt.getText().toString();
 				try {
@@ -150,7 +150,9 @@ public class StoreVisaActivity extends BaseActivity {
 						ToastUtil.showBaseToast(mContext, "每次繳款金額不能少於50元");
 					}
 				} catch (Exception e) {
-
+					if (e instanceof NumberFormatException) {
+						ToastUtil.showBaseToast(mContext, "請填寫儲值金額！");
+					}
 				}
 			}
 
