@@ -84,8 +84,8 @@ class MySubscribeListNewhouseAdapter(
             helper.getView<ImageView>(R.id.iv_completed).visibility = View.GONE
         }
 
-        // With an empty price, tv_price and tv_price_unit are not touched, so a recycled row can
-        // still show the previous item's price.
+        // With an empty price, tv_price and tv_price_unit are cleared, so a recycled row does not
+        // show the previous item's price.
         if (!item?.price.isNullOrEmpty()) {
             helper.setText(R.id.tv_price, item?.price)
             // Cleared first so a missing unit does not leave the previous item's unit on a
@@ -94,6 +94,9 @@ class MySubscribeListNewhouseAdapter(
             if (!item?.price_unit.isNullOrEmpty()) {
                 helper.setText(R.id.tv_price_unit, item?.price_unit)
             }
+        } else {
+            helper.setText(R.id.tv_price, "")
+            helper.setText(R.id.tv_price_unit, "")
         }
 
 
