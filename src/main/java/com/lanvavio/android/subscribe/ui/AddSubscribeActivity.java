@@ -214,12 +214,13 @@ public class AddSubscribeActivity extends BaseActivity {
         public void onPageSelected(int index) {
             Animation animation = null;
             float startPoint = 0.0f;
-            // Leaving tab 0 starts from the centring offset, but leaving any other tab starts from
-            // mOneDistance * mCurrIndex, which leaves out that offset. The end point, mOneDistance
+            // The image matrix already applies the centring offset, so leaving tab 0 starts from 0
+            // and leaving any other tab starts from mOneDistance * mCurrIndex, both without that
+            // offset. The end point, mOneDistance
             // * index, also leaves it out. Moving the indicator therefore depends on both values
             // staying consistent.
             if (mCurrIndex == 0) {
-                startPoint = mOffset;
+                startPoint = 0.0f;
             } else {
                 startPoint = mOneDistance * mCurrIndex;
             }
