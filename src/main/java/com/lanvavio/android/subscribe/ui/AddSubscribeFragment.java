@@ -846,8 +846,8 @@ public class AddSubscribeFragment extends Fragment implements View.OnClickListen
         if(pageIndex==2) {
             mapSub.put("unitprice", priceId);
             if (priceId != null && priceId.equals("99")) {
-                mapSub.put("unitmaxprice", startPrice);
-                mapSub.put("unitminprice", endPrice);
+                mapSub.put("unitminprice", startPrice);
+                mapSub.put("unitmaxprice", endPrice);
             }
             // The total price and its custom range are sent under the same keys that the rent and
             // sale pages use for their single price.
