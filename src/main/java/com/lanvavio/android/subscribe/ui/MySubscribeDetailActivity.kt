@@ -307,10 +307,16 @@ class MySubscribeDetailActivity : BaseActivity() {
             Urls.URL_GET_MY_SUBSCRIBE_DETAIL,
             params,
             object : CommonResultCallBack() {
-                // On failure the loading view is dismissed and nothing else changes; the list and
-                // the page counter keep their current values.
+                // On failure the loading view is dismissed; a failed load-more steps the page
+                // counter back and marks the footer as failed so the same page can be asked again.
                 override fun onFailed() {
                     dismissLoading()
+                    if (!isFirst) {
+                        pageIndex--
+                        subscribeNewhouseAdapter?.loadMoreModule?.loadMoreFail()
+                        subscribeRentAdapter?.loadMoreModule?.loadMoreFail()
+                        subscribeSaleAdapter?.loadMoreModule?.loadMoreFail()
+                    }
                 }
 
                 override fun onSuccess(result: String?) {
