@@ -351,11 +351,16 @@ class MySubscribeFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            // A failed request only stops the pull-to-refresh animation. The loading overlay and
-            // the load-more state are left as they were.
+            // A failed request stops the pull-to-refresh animation and hides the loading overlay.
+            // A failed load-more steps pageIndex back and marks the load-more as failed.
             override fun onFailed() {
                 super.onFailed()
                 view?.findViewById<SmartRefreshLayout>(R.id.prv_refresh)?.finishRefresh()
+                rl_loading?.visibility = View.GONE
+                if (!reset) {
+                    pageIndex--
+                    mySubscribeListAdapter?.loadMoreModule?.loadMoreFail()
+                }
             }
         })
     }
@@ -556,7 +561,7 @@ class MySubscribeFragment : BaseFragment(), View.OnClickListener {
                             if (jsonValue == "1") {
                                 ToastUtil.showBaseToast(mContext, "已取消訂閱")
                                 if (subList.size > pos) subList.removeAt(pos)
-                                mySubscribeListAdapter?.setNewInstance(subList as MutableList<SubscribeListBean>?)
+                                mySubscribeListAdapter?.setNewInstance(ArrayList(subList))
                                 mySubscribeListAdapter?.notifyDataSetChanged()
                                 // When the last subscription is removed, the list is reloaded from
                                 // page 1 so the empty view reflects the server. Otherwise the
