@@ -92,6 +92,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
             if(ContextCompat.checkSelfPermission(this, UserPermissionsUtil.ARRAY_PERMISSION[5])!= PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.shouldShowRequestPermissionRationale(this,UserPermissionsUtil.ARRAY_PERMISSION[5]);
                 UserPermissionsUtil.requestUserPermissions(this, 5);
+                return;
             }else {
                 initData();
                 initViews();
@@ -122,8 +123,8 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
      * the result with 10 * 60, so an unreadable file passes the length check.
      */
     public static int getLocalVideoDuration(String filePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // 设置视频文件路径
             retriever.setDataSource(filePath);
             // 获得视频时长，单位：秒
@@ -133,6 +134,12 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
             return duration;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
@@ -243,8 +250,8 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // Permission index 0 is requested with code 0. A grant for code 0 goes to the
-                    // default branch and does not start recording.
+                    // Permission index 0 is requested with code 0. A grant for code 0 starts
+                    // recording.
                     if (ContextCompat.checkSelfPermission(mContext, UserPermissionsUtil.ARRAY_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
                         UserPermissionsUtil.requestUserPermissions(VideoGalleryActivity.this, 0);
                     } else {
@@ -260,7 +267,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                 new VideoGridPhotoAdapter.OnImageDataSetChangedListener() {
                     @Override
                     public void onImageDataSetChanged(int position, boolean check) {
-                        // Any exception while inspecting or launching is swallowed, so a failed
+                        // Any exception while inspecting or launching is logged, and a failed
                         // tap leaves the screen as it is.
                         try {
                             LinkedHashMap<String, String> oneImage = mData.get(position);
@@ -344,6 +351,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                                 finish();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -356,9 +364,11 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
         int size = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
-        } else {
-            file.createNewFile();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
@@ -381,9 +391,10 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         //视频拍摄回调
         if (resultCode == RESULT_OK && requestCode == 1) {
+            Cursor cursor = null;
             try {
                 Uri uri = data.getData();
-                Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToNext()) {
                     cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     // The path is read from the "_data" column of the returned content URI.
@@ -420,6 +431,12 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtil.showBaseToast(mContext, "抱歉, 影片讀取失敗, 請重新選擇上傳");
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -471,8 +488,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
     @Override
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        // Any denial, including an empty result array, closes the screen, whatever request code it
-        // was for.
+        // A denial for request code 5, including an empty result array, closes the screen.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 // Code 5 matches the permission index requested in onCreate.
@@ -485,11 +501,15 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         new LoadImageTask().execute();
                     }
+                    uploadAlert();
+                    break;
+                case 0:
+                    getPhotography();
                     break;
                 default:
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-        } else {
+        } else if (requestCode == 5) {
             //未授予权限，关闭页面
             finish();
         }
