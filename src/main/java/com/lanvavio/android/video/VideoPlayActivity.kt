@@ -368,8 +368,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Back is routed to the player manager, and the activity finishes only when the manager
-     * returns true. super.onBackPressed is never called, so with no player the key has no effect
-     * here.
+     * returns true. With no player, the default back handling runs.
      */
     override fun onBackPressed() {
         if (exoPlayerManager != null) {
@@ -377,6 +376,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 Log.d(TAG, "onBackPressed")
                 ActivityCompat.finishAfterTransition(this)
             }
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -428,11 +429,13 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                                 // the server errcode, and msg is shown.
                                 uploadAction("3","0",errcode)
                                 ToastUtil.showBaseToast(mContext, msg)
+                                uploadFailed = true
+                                handler.sendEmptyMessage(4)
                             }
 
-                            // Starts chunk 0 at offset 0 only while no chunk is in flight, so a
-                            // repeated callback cannot start a second chain.
-                            if (resultTag) {
+                            // Starts chunk 0 at offset 0 only on status 1 and while no chunk is in
+                            // flight, so a repeated callback cannot start a second chain.
+                            if (resultTag && status == "1") {
                                 generateRequest(0 * CHUNK_SIZE.toLong(), url, 0)
                             }
                         } catch (e: Exception) {
@@ -442,6 +445,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onFailed() {
                         super.onFailed()
+                        uploadFailed = true
+                        handler.sendEmptyMessage(4)
                     }
                 })
         } catch (e: Exception) {
@@ -522,9 +527,9 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             "video/mp4",
             object : FileProgressRequestBody.ProgressListener {
                 // Called once per chunk after its bytes are written. Each earlier chunk adds 100 /
-                // part percent, so part 3 gives 33 and then 66. The last chunk forces 100, sent
-                // from a separate thread after a 4-second pause, and that message switches the
-                // views to the submit state.
+                // part percent, so part 3 gives 33 and then 66. The last chunk only sets 100; the
+                // successful completion response sends the message that switches the views to
+                // the submit state.
                 override fun transferred(currentSize: Long) {
                     var currentPer = 100 / part
                     if (progCount != part - 1) {
@@ -536,17 +541,6 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                         handler.sendMessage(msg)
                     } else if (progCount == part - 1) {
                         progressValue = 100
-                        val progressThread: Thread = object : Thread() {
-                            override fun run() {
-                                super.run()
-                                sleep(4000)
-                                val msg = handler.obtainMessage()
-                                msg.what = 1
-                                msg.arg1 = progressValue
-                                handler.sendMessage(msg)
-                            }
-                        }
-                        progressThread.start()
                     }
                 }
             })
@@ -577,8 +571,14 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 handler.sendMessage(msg)
             }
 
-            // The response body and code are not read; the next step is chosen only from tag.
+            // The response body is not read; an error code takes the failure path, otherwise the
+            // next step is chosen only from tag.
             override fun onResponse(call: Call, response: Response) {
+                response.close()
+                if (!response.isSuccessful) {
+                    onFailure(call, IOException("HTTP " + response.code()))
+                    return
+                }
                 resultTag = true
                 if (tag == part - 1) {
                     ALog.e("===tag" + tag + "==" + part)
@@ -655,6 +655,10 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                                 cover_pic = JSONAnalyze.getJSONValue(mJSONObject, "cover_pic")
                                 id_2 = JSONAnalyze.getJSONValue(mJSONObject, "file_id")
                                 uploadFailed = false
+                                val doneMsg = handler.obtainMessage()
+                                doneMsg.what = 1
+                                doneMsg.arg1 = 100
+                                handler.sendMessage(doneMsg)
                             } else if (status.isNotEmpty() && status == "0") {
                                 val msg = JSONAnalyze.getJSONValue(mJOSNAnalyze, "msg")
                                 ToastUtil.showBaseToast(mContext, msg)
@@ -662,6 +666,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                                 uploadFailed = true
                                 uploadAction("3","0",errcode)
                                 ToastUtil.showBaseToast(mContext, msg)
+                                handler.sendEmptyMessage(4)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -670,6 +675,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onFailed() {
                         super.onFailed()
+                        uploadFailed = true
+                        handler.sendEmptyMessage(4)
                     }
                 })
         } catch (e: Exception) {
@@ -741,7 +748,11 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         if (f.exists()) {
             var fis: FileInputStream? = null
             fis = FileInputStream(f)
-            size = fis.available()
+            try {
+                size = fis.available()
+            } finally {
+                fis.close()
+            }
         } else {
             f.createNewFile()
         }
@@ -939,6 +950,10 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                         findViewById<TextView>(R.id.tv_video_upload)?.text = "取消上傳"
                         findViewById<TextView>(R.id.tv_video_upload)?.visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_prog)?.text = "上傳中,已完成0%"
+                        list.clear()
+                        number.clear()
+                        progCount = 0
+                        progressValue = 0
                         try {
                             FileSize = getFileSize(File(url))
                             // part is the ceiling of FileSize / CHUNK_SIZE: 10,485,760 bytes gives
@@ -1524,12 +1539,14 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             reader.close()
-            // Message 3 is sent after the whole stream is read, even when nothing matched, so
+            // Message 3 is sent after the whole stream is read, only when a variant matched, so
             // playVideo runs on the main thread.
             val message = Message()
             message.what = 3
             message.arg1 = 3
-            handler.sendMessage(message)
+            if (videoUrlList.isNotEmpty()) {
+                handler.sendMessage(message)
+            }
             return resultMap
         } catch (e: IOException) {
             e.printStackTrace()
