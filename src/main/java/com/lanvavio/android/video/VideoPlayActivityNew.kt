@@ -158,7 +158,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
      */
     private var isBack = false
     /**
-     * Set by a chunk failure or by completion status "0", and cleared by successful completion.
+     * Set by a failed upload step, and cleared by successful completion.
      * When set, the upload-again button retries the same file instead of opening the gallery.
      */
     private var uploadFailed = false
@@ -197,7 +197,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
     private var videopic: String = ""
     /**
      * Percentage shown on the progress bar. It grows by 100 / part per chunk and is set to 100
-     * when completion answers.
+     * when completion succeeds.
      */
     private var progressValue = 0
     /**
@@ -305,7 +305,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
 
     /**
      * Reads the playlist line by line. Each stream entry yields a label and a full URI, both
-     * appended to the shared lists, and then message 3 is sent to start playback.
+     * appended to the shared lists, and then message 3 is sent to start playback if any was found.
      */
     private fun parseHLSMetadata(inputStream: InputStream, url: URL): HashMap<String, Int>? {
         try {
@@ -365,12 +365,14 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
                 }
             }
             reader.close()
-            // Sent after the whole playlist has been read. Handler case 3 then runs playVideo on
-            // the main thread.
+            // Sent after the whole playlist has been read, if it held a stream entry. Handler
+            // case 3 then runs playVideo on the main thread.
             val message = Message()
             message.what = 3
             message.arg1 = 3
-            handler.sendMessage(message)
+            if (videoUrlList.isNotEmpty()) {
+                handler.sendMessage(message)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -1015,9 +1017,9 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
                     sp.setString("alert_id", alert_id)
                 } else {
                     if (alertId != alert_id) {
-                        // The containment test is a substring check on the joined text, so an id
-                        // that appears inside an already stored one is not added again.
-                        if (!alertId.contains(alert_id)){
+                        // The containment test compares whole ids in the joined text, so an id
+                        // that is already stored is not added again.
+                        if (!alertId.split(",").contains(alert_id)){
                             val tempId = "$alertId,$alert_id";
                             sp.setString("alert_id", tempId)
                         }
@@ -1103,7 +1105,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
         var size = 0
         if (f.exists()) {
             // available() on a freshly opened FileInputStream is used as the file's total length.
-            size = FileInputStream(f).available()
+            size = FileInputStream(f).use { it.available() }
         } else {
             f.createNewFile()
         }
@@ -1178,8 +1180,13 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
-                    // The response is not checked for an HTTP error code. Any completed response
-                    // counts as an uploaded chunk.
+                    // An HTTP error code is handled like a network failure. Only a successful
+                    // response counts as an uploaded chunk.
+                    response.close()
+                    if (!response.isSuccessful) {
+                        onFailure(call, IOException("chunk upload failed"))
+                        return
+                    }
                     resultTag = true
                     if (tag == part - 1) {
                         ALog.e("===tag$tag==$part")
@@ -1305,10 +1312,12 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
                                 uploadAction("3", "0", errcode)
 
                                 ToastUtil.showBaseToast(mContext, msg)
+                                uploadFailed = true
+                                handler.sendEmptyMessage(4)
                             }
-                            // This check sits outside the status test, so chunk 0 is started
-                            // whenever no chunk is in flight, whichever branch ran above.
-                            if (resultTag) {
+                            // Chunk 0 is started only when the server accepted the upload and no
+                            // chunk is in flight.
+                            if (status == "1" && resultTag) {
                                 generateRequest(CHUNK_SIZE * 0L, url, 0)
                             }
                         } catch (e: Exception) {
@@ -1318,6 +1327,8 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
 
                     override fun onFailed() {
                         super.onFailed()
+                        uploadFailed = true
+                        handler.sendEmptyMessage(4)
                     }
                 })
         } catch (e: Exception) {
@@ -1411,9 +1422,9 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Sends upload_id, key, file_id and the part list to finish the multipart upload. Whatever the
-     * server's status, it then drives the bar to 90% and, four seconds later, to progressValue
-     * through the handler.
+     * Sends upload_id, key, file_id and the part list to finish the multipart upload. On status
+     * "1" it then drives the bar to 90% and, four seconds later, to progressValue through the
+     * handler; otherwise it shows the failure views.
      */
     fun loadDataUploadComplete() {
 
@@ -1484,8 +1495,18 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
 
                                 ToastUtil.showBaseToast(mContext, msg)
                             }
-                            // Set to 100 on both outcomes. The delayed case 1 message therefore
-                            // always takes the completion branch.
+                            // Any status other than "1" clears the part state so a retry starts
+                            // afresh, and shows the failure views through message 4.
+                            if (status != "1") {
+                                number.clear()
+                                list.clear()
+                                progCount = 0
+                                uploadFailed = true
+                                handler.sendEmptyMessage(4)
+                                return
+                            }
+                            // Set to 100 only on success, so the delayed case 1 message takes the
+                            // completion branch.
                             progressValue = 100
                             // The sleep runs on its own thread, and both messages go through
                             // handler so the views change on the main thread.
@@ -1510,6 +1531,11 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
 
                     override fun onFailed() {
                         super.onFailed()
+                        number.clear()
+                        list.clear()
+                        progCount = 0
+                        uploadFailed = true
+                        handler.sendEmptyMessage(4)
                     }
                 })
         } catch (e: Exception) {
