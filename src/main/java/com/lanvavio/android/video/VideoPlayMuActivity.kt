@@ -134,7 +134,7 @@ class VideoPlayMuActivity : BaseActivity(), View.OnClickListener {
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                1 -> playVideo()
+                1 -> if (!isFinishing) playVideo()
             }
         }
     }
@@ -172,10 +172,10 @@ class VideoPlayMuActivity : BaseActivity(), View.OnClickListener {
                     videoNameList.add("${matcher.group(2).split("x".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]}P")
 
                     val dataBean = VideoUrlDataBean()
-                    // Resolves the URI against the directory of the master URL, everything before
-                    // its last slash. For example, ".../v/master.m3u8" with "360.m3u8" gives
-                    // ".../v/360.m3u8".
-                    dataBean.uri = "${getUrl.subSequence(0, getUrl.lastIndexOf("/"))}/$urlA"
+                    // An absolute URI is used as is. A relative one is resolved against the
+                    // directory of the master URL, everything before its last slash. For example,
+                    // ".../v/master.m3u8" with "360.m3u8" gives ".../v/360.m3u8".
+                    dataBean.uri = if (urlA?.startsWith("http://") == true || urlA?.startsWith("https://") == true) urlA else "${getUrl.subSequence(0, getUrl.lastIndexOf("/"))}/$urlA"
                     videoUrlList.add(dataBean)
 
                     // thisUrl is built only for the log line below. An absolute URI parses
@@ -462,13 +462,13 @@ class VideoPlayMuActivity : BaseActivity(), View.OnClickListener {
 
 
     /**
-     * The activity finishes, with any shared-element transition, only when the player's back
-     * handling returns true. Any exception raised here is caught and ignored, and the activity
+     * The activity finishes, with any shared-element transition, when no player exists yet or the
+     * player's back handling returns true. Any exception raised here is caught and ignored, and the activity
      * then stays open.
      */
     override fun onBackPressed() {
         try {
-            if (exoPlayerManager!!.onBackPressed()) {
+            if (exoPlayerManager?.onBackPressed() != false) {
                 ActivityCompat.finishAfterTransition(this)
             }
         } catch (e: Exception) {
