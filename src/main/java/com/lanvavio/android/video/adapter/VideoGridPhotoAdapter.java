@@ -69,11 +69,17 @@ public class VideoGridPhotoAdapter extends BaseAdapter {
             return null;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(new FileInputStream(file.getAbsolutePath()).getFD());
-        String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Long.valueOf throws when the retriever reports no duration, so callers must handle the
-        // exception.
-        return Long.valueOf(duration);
+        FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+        try {
+            media.setDataSource(fis.getFD());
+            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Long.valueOf throws when the retriever reports no duration, so callers must handle the
+            // exception.
+            return Long.valueOf(duration);
+        } finally {
+            fis.close();
+            media.release();
+        }
     }
 
     @Override
@@ -120,6 +126,11 @@ public class VideoGridPhotoAdapter extends BaseAdapter {
             GlideUtil.INSTANCE.loadUriImage(mContext.getApplicationContext(), Uri.fromFile(new File(replace)), imageView);
         }
 
+        if ("1".equals(map.get("is_checked"))) {
+            imageView.setColorFilter(Color.parseColor("#77000000"));
+        } else {
+            imageView.setColorFilter(null);
+        }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
