@@ -60,6 +60,11 @@ class IMClient private constructor() {
         token = null
     }
 
+    @Synchronized
+    private fun clearSocket(socket: WebSocket) {
+        if (webSocket === socket) webSocket = null
+    }
+
     private fun dispatch(action: (OnReceiveMessageListener) -> Unit) {
         mainHandler.post {
             chatListener?.let(action)
@@ -109,10 +114,12 @@ class IMClient private constructor() {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            clearSocket(webSocket)
             dispatch { it.onClose(code, reason, true) }
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            clearSocket(webSocket)
             val ex = if (t is Exception) t else Exception(t)
             dispatch { it.onError(ex) }
         }
