@@ -1,6 +1,7 @@
 package com.lanvavio.im.request
 
 import com.lanvavio.im.interfaces.OnProgressListener
+import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -38,12 +39,15 @@ object UploadImage {
             val LINE_END = "\r\n"
             val CONTENT_TYPE = "multipart/form-data" // 内容类型
             var result = ""
+            var openConn: HttpURLConnection? = null
+            var openStream: DataOutputStream? = null
             try {
                 val headerTrue = "--$BOUNDARY\r\n"
                 /**
                  * 建立一个新的连线
                  */
                 val conn = URL(url).openConnection() as HttpURLConnection
+                openConn = conn
 
                 /**
                  * 配置参数
@@ -74,6 +78,7 @@ object UploadImage {
                     sb.append(LINE_END)
                 }
                 val outputStream = DataOutputStream(conn.outputStream)
+                openStream = outputStream
                 outputStream.write(sb.toString().toByteArray(charset("UTF-8")))
 
                 if (files != null)
@@ -87,6 +92,7 @@ object UploadImage {
                         outputStream.write(sb1.toByteArray(charset("UTF-8")))
                         // 必須開啟一個輸入流來從指定文件中讀取數據。
                         val fis = FileInputStream(value)
+                        try {
                         val bufferOut = ByteArray(1024)
                         while (true) {
                             val bytes = fis.read(bufferOut)
@@ -96,7 +102,9 @@ object UploadImage {
                                 break
                             }
                         }
-                        fis.close()
+                        } finally {
+                            fis.close()
+                        }
                         outputStream.write(LINE_END.toByteArray(charset("UTF-8")))
                     }
                 // The closing boundary carries a trailing "--", which ends the multipart body.
@@ -113,14 +121,15 @@ object UploadImage {
                     if (res == 200) {
                         var ch: Int
                         val `is` = conn.inputStream
+                        val buf = ByteArrayOutputStream()
                         do {
                             ch = `is`.read()
                             if (ch != -1) {
-                                // Each byte becomes one char, so multi-byte UTF-8 text in the
-                                // reply comes out garbled.
-                                it.append(ch.toChar())
+                                // Bytes are collected and decoded as UTF-8 once the reply ends.
+                                buf.write(ch)
                             }
                         } while (ch != -1)
+                        it.append(buf.toString("UTF-8"))
                         `is`.close()
                     }
                     outputStream.close()
@@ -130,6 +139,11 @@ object UploadImage {
             } catch (e: Exception) {
                 // Any failure, including a non-200 reply, reaches the listener as an empty string.
                 result = ""
+                try {
+                    openStream?.close()
+                } catch (ignored: Exception) {
+                }
+                openConn?.disconnect()
             }
             resultListener?.onResult(result)
         }).start()
