@@ -84,7 +84,7 @@ public class Api {
             return network;
         }
         return Observable.concat(mRxCache.getCache(request.getUrl(), request.getParams(), cache),
-                network.doOnNext(json -> mRxCache.saveCache(request, json)));
+                network.doOnNext(json -> mRxCache.saveCache(request, json))).take(1);
     }
 
     @SuppressWarnings("unchecked")
