@@ -8,8 +8,11 @@ import okhttp3.logging.HttpLoggingInterceptor
  * 网络请求日志拦截器
  */
 class LogInterceptor : HttpLoggingInterceptor.Logger {
-    private val mMessage = StringBuilder()
+    private val mThreadMessage = object : ThreadLocal<StringBuilder>() {
+        override fun initialValue(): StringBuilder = StringBuilder()
+    }
     override fun log(message: String) {
+        val mMessage = mThreadMessage.get()!!
         var text = message
         // POST 请求开始
         if (message.startsWith("--> POST")) {
