@@ -117,8 +117,8 @@ open class BaseRequest(
         }
         isParsing = true
         val c = javaClass
-        // Each parse adds entries to the existing maps. Since params is an IdentityHashMap,
-        // parsing again can keep duplicate keys alongside the earlier ones.
+        // Each parse adds entries to the existing maps, which notifyRequestParamsChanged empties
+        // before the next parse.
         parse(c, params)
     }
 
@@ -148,6 +148,8 @@ open class BaseRequest(
      * Call this after changing a field, so that the next read of headers or params parses again.
      */
     fun notifyRequestParamsChanged() {
+        headers.clear()
+        params.clear()
         isParsing = false
     }
 
