@@ -49,8 +49,7 @@ abstract class DefaultResponseForTagObserver<T> : Observer<T> {
     }
 
     /**
-     * Errors that are not a NetworkException are ignored here, and the tag is not removed for
-     * them.
+     * Errors that are not a NetworkException are not shown here; only their tag is removed.
      */
     override fun onError(e: Throwable) {
         if (e is NetworkException) {
@@ -69,6 +68,8 @@ abstract class DefaultResponseForTagObserver<T> : Observer<T> {
             } else if (shouldShowNetworkError(networkException.message)) {
                 AppUtil.showMsg(e.message)
             }
+        } else {
+            DisposableManager.getInstance().remove(onTag())
         }
     }
 }
