@@ -18,9 +18,9 @@ class DownloadFunction(private val file: File) : Function<ResponseBody, File> {
      * @return 写入的状态
      */
     private fun writeResponseBodyToDisk(body: ResponseBody?, outputFile: File): Boolean {
-        // A body with unknown length, where contentLength is -1, counts as a failure even if it
+        // A body with unknown length, where contentLength is -1, is still written if it
         // has data.
-        if (body == null || body.contentLength() == -1L) {
+        if (body == null) {
             return false
         }
         // This blocks the calling thread for 5 seconds before writing, so it must not run on the
