@@ -42,9 +42,11 @@ class DownloadResponseBody(private var responseBody: ResponseBody?, private var 
                 val bytesRead = super.read(sink, byteCount)
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0L
                 val contentLength = responseBody?.contentLength() ?: 0L
-                // The listener is also called on end of stream. With an unknown or zero length the
-                // fraction is negative or not a number, for example 2048 / -1 gives -2048.0.
-                downloadListener.inProgress((totalBytesRead * 1.0f / contentLength), contentLength)
+                // The listener is also called on end of stream. With an unknown or zero length no
+                // fraction can be computed, so no progress is reported.
+                if (contentLength > 0L) {
+                    downloadListener.inProgress((totalBytesRead * 1.0f / contentLength), contentLength)
+                }
                 return bytesRead
             }
         }
