@@ -47,8 +47,7 @@ class RxCache {
      * @return
      */
     fun getCache(cacheKey: String, cache: Cache): Observable<String> {
-        // On a hit the emitter sends the value but never completes, so subscribers waiting for
-        // completion will not finish.
+        // On a hit the emitter sends the value and then completes.
         return Observable.create { emitter ->
             val json = ACache.get(AppUtil.getContext()).getAsString(cacheKey)
             // Both a missing entry and a stored empty string count as no cache and complete
@@ -59,6 +58,7 @@ class RxCache {
             } else {
                 Logger.v("该请求存在缓存---  ，缓存数据：$json")
                 emitter.onNext(json)
+                emitter.onComplete()
             }
         }
     }
