@@ -84,7 +84,7 @@ class RxNetWork(private var apiClient: ApiClient) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw e
         }
     }
 
