@@ -133,7 +133,7 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
             bb.setSelecteStatus(0);
             // Index 0 is skipped when clearing third-level ticks, so its child list is never read
             // here.
-            if(i!=0){
+            if(i!=0&&bb.getChildList()!=null){
                 for (int j = 0; j < bb.getChildList().size(); j++){
                     bb.getChildList().get(j).setSelecteStatus(0);
                 }
@@ -344,6 +344,9 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
                         mCurrentClickParentPosition=0;
                         mCurrentTwoClickParentPosition=0;
                         //只二级筛选，不展开三级
+                        for (int a = 0; a < mParentList.size(); a++) {
+                            mParentList.get(a).setSelecteStatus(0);
+                        }
                         mParentList.get(0).setSelecteStatus(1);
                         nowSelectTwoPostion= 0;
                         mParentList.get(0).getChildList().get(0).setSelecteStatus(1);
@@ -455,7 +458,8 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
                     mCurrentClickParentBean.setSelecteStatus(1);
 
                     // Whatever first level was tapped, the second level of first level 0 is reset
-                    // to its first item. Afterwards the clicked second-level position is always 0.
+                    // to its first item. Afterwards the clicked second-level position is 0, unless
+                    // first level 1 or 2 was tapped, which keeps the -1 marker.
                     for (int i = 0; i < mParentList.get(0).getChildList().size(); i++) {
                         if(i==0){
                             mParentList.get(0).getChildList().get(0).setSelecteStatus(1);
@@ -463,7 +467,9 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
                             mParentList.get(0).getChildList().get(i).setSelecteStatus(0);
                         }
                     }
-                    mCurrentTwoClickParentPosition=0;
+                    if(position!=1&&position!=2){
+                        mCurrentTwoClickParentPosition=0;
+                    }
                     mTwoParentAdapter.notifyDataSetChanged();
                     mParentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
