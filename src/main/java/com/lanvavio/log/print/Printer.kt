@@ -50,8 +50,12 @@ internal abstract class Printer {
                     }
                 }
                 // Swaps the last ", " comma for "}" and leaves a trailing space, giving "A{x=1,
-                // y=2} ". With no fields, this replaces the "{" so the result is "A} ".
-                result = stringBuilder.replace(stringBuilder.length - 2, stringBuilder.length - 1, "}").toString()
+                // y=2} ". With no fields the "{" is closed, giving "A{} ".
+                result = if (stringBuilder.endsWith("{")) {
+                    stringBuilder.replace(stringBuilder.length - 1, stringBuilder.length, "} ").toString()
+                } else {
+                    stringBuilder.replace(stringBuilder.length - 2, stringBuilder.length - 1, "}").toString()
+                }
             }
             return result
         }
