@@ -26,8 +26,9 @@ class Tw591VideoPlayPluginHostApiImplementation(private val flutterPluginBinding
     override fun setup(defaultHeaders: Map<String, String>?, urlHeaders: Map<String, Map<String, String>>?) {
         val _defaultHeaders = defaultHeaders ?: emptyMap()
         val _urlHeaders = urlHeaders ?: emptyMap()
-        // Replaces any existing proxy without shutting it down; URLs from convertToCacheProxyUrl
+        // Replaces any existing proxy and shuts it down; URLs from convertToCacheProxyUrl
         // before this point used the old server.
+        _proxy?.shutdown()
         _proxy = HttpProxyCacheServer.Builder(flutterPluginBinding.applicationContext).headerInjector { url ->
             val headers = _urlHeaders[url ?: ""]
             if(headers != null) {
