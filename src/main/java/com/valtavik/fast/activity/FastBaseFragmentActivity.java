@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class FastBaseFragmentActivity extends FragmentActivity {
     private NetworkChangeReceiver mNetworkChangeReceiver;
+    private NetworkChangeReceiver mRegisteredNetworkReceiver;
     private CommonHandler mHandler;
     private OnHandlerListener mOnHandlerListener;
     private OnPermissionListener mOnPermissionListener;
@@ -51,10 +52,10 @@ public abstract class FastBaseFragmentActivity extends FragmentActivity {
 
     protected void onPause() {
         super.onPause();
-        // Only unregisters when a receiver was set; registerNetworkListener must be called before
-        // onResume for the pause and resume pair to stay balanced.
-        if (mNetworkChangeReceiver != null) {
-            unregisterReceiver(mNetworkChangeReceiver);
+        // Only unregisters the receiver that the last onResume actually registered.
+        if (mRegisteredNetworkReceiver != null) {
+            unregisterReceiver(mRegisteredNetworkReceiver);
+            mRegisteredNetworkReceiver = null;
         }
     }
 
@@ -73,6 +74,7 @@ public abstract class FastBaseFragmentActivity extends FragmentActivity {
         // receives broadcasts while the activity is in the foreground.
         if (mNetworkChangeReceiver != null) {
             registerReceiver(mNetworkChangeReceiver, mNetworkChangeReceiver.getIntentFilter());
+            mRegisteredNetworkReceiver = mNetworkChangeReceiver;
         }
     }
 
