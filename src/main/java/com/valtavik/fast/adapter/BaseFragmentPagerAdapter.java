@@ -31,7 +31,9 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public void addList(List<Fragment> data) {
         if (list == null) list = new ArrayList<>();
-        if (!list.contains(data)) list.addAll(data);
+        for (Fragment fragment : data) {
+            if (!list.contains(fragment)) list.add(fragment);
+        }
     }
 
     public void clearList() {
