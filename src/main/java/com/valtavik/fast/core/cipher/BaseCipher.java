@@ -101,6 +101,7 @@ public abstract class BaseCipher {
         }
         int maxLength = 32;
         switch (bit) {
+            case 192:
             case 196:
                 maxLength = 24;
                 break;
