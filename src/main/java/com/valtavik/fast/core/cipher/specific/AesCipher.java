@@ -117,6 +117,7 @@ public class AesCipher extends Cipher {
                 return cipher.doFinal(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return data;
@@ -130,6 +131,7 @@ public class AesCipher extends Cipher {
                 return cipher.doFinal(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return data;
