@@ -186,6 +186,8 @@ public class ExoUserPlayer implements ExoPlayerListener, VideoPlayerView.PlayerC
         }
         started = false;
         player.setPlayWhenReady(true);
+        handler.removeCallbacks(progressRunnable);
+        handler.post(progressRunnable);
         videoPlayerView.showCover(false);
         videoPlayerView.showReplay(false);
     }
