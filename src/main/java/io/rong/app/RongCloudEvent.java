@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -44,6 +45,7 @@ import io.rong.message.ImageMessage;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -255,15 +257,25 @@ public final class RongCloudEvent implements RongIM.UserInfoProvider,
 			// The fixed id 103 makes each new message replace the previous chat notification
 			// instead of stacking.
 			notificationManager.notify(103, notification);
-		}catch (Exception e){}
+		}catch (Exception e){
+			Log.e("RongCloudEvent", "showMessageNotification failed", e);
+		}
 	}
 
 	private boolean isRunningForeground() {
 		ActivityManager am = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task's package is compared. A match means this app is in the foreground.
-		String currentPackageName = am.getRunningTasks(1).get(0).topActivity
-				.getPackageName();
+		// Only a process with foreground importance is compared. A match means this app is in the foreground.
+		String currentPackageName = null;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& mContext.getPackageName().equals(info.processName)) {
+					currentPackageName = info.processName;
+				}
+			}
+		}
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& currentPackageName.equals(mContext.getPackageName())) {
 			return true;
