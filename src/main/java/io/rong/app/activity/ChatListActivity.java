@@ -66,8 +66,7 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
     private NetworkStateListenerReceiver networkReceiver;
     /**
      * Static handle to the latest instance. Background tasks and the network receiver use it as
-     * their Context, so it keeps pointing at this activity after onDestroy until another instance
-     * replaces it.
+     * their Context. It is cleared in onDestroy if it still points at the destroyed instance.
      */
     public static ChatListActivity chatActivity;
     ChatSession spUtil;
@@ -318,6 +317,9 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
                 /* 连接过程中发生错误。 */
                 @Override
                 public void onError(RongIMClient.ErrorCode errorcode) {
+                    if (isEntranceChatList) {
+                        entranceChatList();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -506,11 +508,18 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
 
     @Override
     protected void onDestroy() {
-        // The receiver is unregistered here, but chatActivity and the message listener still point
-        // at this instance.
+        // The receiver is unregistered here. The static handle and the listeners are cleared only
+        // if they still belong to this instance.
         super.onDestroy();
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
+        }
+        if (chatActivity == this) {
+            chatActivity = null;
+            if (RongCloudEvent.getInstance() != null) {
+                RongCloudEvent.getInstance().setOnMessageReceivedListener(null);
+            }
+            RongIM.setConversationListBehaviorListener(null);
         }
     }
 
@@ -632,13 +641,17 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
         protected void onPostExecute(String result) {
             try {
                 // An empty reply is dropped with no retry. A reply without a "token" field stores
-                // "" and still calls reconnect with it.
+                // "" and does not reconnect; the list is then entered as after a failed connect.
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
                     String token = "";// 融云token
                     token = json.isNull("token") ? "" : json.getString("token");
                     spUtil.put("rc_token", token);
-                    reconnect(token, mFlag);
+                    if (StringUtil.isNotEmpty(token)) {
+                        reconnect(token, mFlag);
+                    } else if (mFlag) {
+                        entranceChatList();
+                    }
                 }
             } catch (Exception e) {
             }
