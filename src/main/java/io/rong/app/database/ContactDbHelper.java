@@ -37,7 +37,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// contact_id has no unique constraint, so saving the same id twice stores two rows.
+		// contact_id has no unique constraint; saveUserInfo updates an existing id instead of adding a row.
 		String sql ="CREATE TABLE " +ContactTable+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,contact_id text,contact_name text,contact_portrait text);";
 		db.execSQL(sql);	
 	}
@@ -97,9 +97,11 @@ public class ContactDbHelper extends SQLiteOpenHelper {
 			values.put("contact_id", userId);
 			values.put("contact_name", userName);
 			values.put("contact_portrait", userPortrait);
-				// Inserts without checking for an existing row; call isHaveUserInfo first to avoid
-				// duplicates.
-				datecache.insert(ContactTable, null, values);
+				// Updates the rows already stored for this id; inserts only when none exist.
+				int updated = datecache.update(ContactTable, values, "contact_id=?", new String[] {userId});
+				if (updated == 0) {
+					datecache.insert(ContactTable, null, values);
+				}
 			datecache.close();
 		}catch (Exception e) {
 
