@@ -134,6 +134,7 @@ public class HouseMessageItemProvider extends IContainerItemProvider.MessageProv
                             @Override
                             public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                                 //消息发送失败回调
+                                ToastUtil.show(context, "發送失敗！");
                             }
                         });
                     } else {
@@ -152,28 +153,34 @@ public class HouseMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, HouseMessage content, UIMessage message) {
-        // Fields are set only when non-empty, so a recycled view can keep text from an earlier
+        // Empty fields are cleared, so a recycled view does not keep text from an earlier
         // card.
         ViewHolder holder = (ViewHolder) v.getTag();
         if (content != null) {
             if (!TextUtils.isEmpty(content.getTitle())) {
                 holder.tv_name.setText(content.getTitle());
+            } else {
+                holder.tv_name.setText("");
             }
             if (!TextUtils.isEmpty(content.getAddress())) {
                 holder.tv_address.setText(content.getAddress());
+            } else {
+                holder.tv_address.setText("");
             }
             if (!TextUtils.isEmpty(content.getPrice())) {
                 holder.tv_price.setText(content.getPrice());
+            } else {
+                holder.tv_price.setText("");
             }
             if (!TextUtils.isEmpty(content.getIcon())) {
-                // An empty refresh flag counts as "0". Flipping it to "1" before loading means
-                // each card's icon loads only once, until the send button resets it.
+                // An empty refresh flag counts as "0" and is flipped to "1". The icon loads on
+                // every bind so a recycled view shows this card's icon.
                 String is_refresh = TextUtils.isEmpty(content.getIs_refresh()) ? "0" : content.getIs_refresh();
 
                 if (is_refresh.equals("0")) {
                     content.setIs_refresh("1");
-                    Glide.with(mContext.getApplicationContext()).load(content.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_icon);
                 }
+                Glide.with(mContext.getApplicationContext()).load(content.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_icon);
             }
             if (!TextUtils.isEmpty(content.getState())) {
 //                state (0 表示卡片待发送， 1表示卡片已发送)
