@@ -626,6 +626,10 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mHandler.removeCallbacksAndMessages(null);
+        if (newsSubDialog != null && newsSubDialog.isShowing()) {
+            newsSubDialog.dismiss();
+        }
         //释放webView
         if (mWebView != null) {
             mWebView.getSettings().setBuiltInZoomControls(true);
