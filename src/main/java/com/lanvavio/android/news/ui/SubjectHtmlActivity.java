@@ -83,6 +83,7 @@ public class SubjectHtmlActivity extends BaseActivity {
     private void doPraiseAdd(String praise){
         if (!TextUtil.isNotNull(praise)) {
             if (tv_bottom_praise != null) {
+                praiseNum++;
                 tv_bottom_praise.setText(praiseNum + "");
             }
         }else{
@@ -517,6 +518,9 @@ public class SubjectHtmlActivity extends BaseActivity {
             mWebView.setVisibility(View.GONE);
             mWebView.setDrawingCacheEnabled(true);
             mWebView.destroyDrawingCache();
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
             mWebView.destroy();
             mWebView = null;
         }
