@@ -706,6 +706,7 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
     private void doPraiseAdd(String praise_num) {
         if (!TextUtil.isNotNull(praise_num)) {
             if (tv_bottom_praise != null) {
+                praiseNum++;
                 tv_bottom_praise.setText("" + praiseNum);
             }
         } else {
