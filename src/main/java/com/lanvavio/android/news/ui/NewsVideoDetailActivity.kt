@@ -883,11 +883,12 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * An empty praise value only redraws the current count, which does not add one. A number
-     * replaces praiseNum. A non-numeric value is ignored.
+     * An empty praise value adds one to the current count. A number replaces praiseNum. A
+     * non-numeric value is ignored.
      */
     private fun doPraiseAdd(praise: String?) {
         if (!TextUtil.isNotNull(praise)) {
+            praiseNum++
             val tv_bottom_praise = findViewById<TextView>(R.id.tv_bottom_praise)
             tv_bottom_praise?.text = "" + praiseNum
         } else {
