@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +81,17 @@ public class NewsMenuActivityTest {
         ((CustomDialog) ShadowDialog.getLatestDialog()).getCancelBtn().performClick();
         Screens.until(() -> ShadowToast.getLatestToast() != null && Screens.texts(ShadowToast.getLatestToast().getView()).contains("取消訂閱成功"), 15);
         assertEquals(before, subscribers(open(16)));
+    }
+
+    @Test
+    public void applinkToTheOpenColumnLoadsItsNewsAgain() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsMenuActivity.class).putExtra("type", 5);
+        ActivityController<NewsMenuActivity> screen = Robolectric.buildActivity(NewsMenuActivity.class, i).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.rv_menunews);
+        Screens.until(() -> Rows.of(rv, "jump_id").size() == 2, 15);
+
+        screen.newIntent(new Intent(i).putExtra("comefromstr", "applink_detail"));
+        Screens.until(() -> Rows.of(rv, "jump_id").size() == 2, 15);
+        assertEquals(Arrays.asList("9007", "9008"), Rows.of(rv, "jump_id"));
     }
 }
