@@ -2,6 +2,7 @@ package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.entity.House;
 import com.lanvavio.android.rent.detail.RentDetailActivity;
+import com.lanvavio.android.rent.detail.widget.FraudPreventionDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -46,10 +49,14 @@ public class HousePostActivityTest {
     }
 
     private static HousePostActivity open() {
+        return start().get();
+    }
+
+    private static ActivityController<HousePostActivity> start() {
         // as HousePostKindActivity starts it for 出租 / 車位
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HousePostActivity.class)
                 .putExtra("postTypeId", "1").putExtra("postKindId", "8").putExtra("postKindName", "車位").putExtra("actionFlag", "add");
-        return Robolectric.buildActivity(HousePostActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HousePostActivity.class, intent).setup();
     }
 
     /** Starts the activity the given one started, and taps the row showing the text. */
@@ -147,5 +154,17 @@ public class HousePostActivityTest {
         Screens.shown(post);
         assertEquals("標題內容不能少於6個字，請重新填寫！", Session.toast());
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("androidInsertPostData")));
+    }
+
+    /** The fraud warning the LINE field brings up survives a rotation: no crash rebuilding it, and no dead dialog left over. */
+    @Test
+    public void lineWarningSurvivesARotation() {
+        ActivityController<HousePostActivity> c = start();
+        EditText line = c.get().findViewById(R.id.et_line);
+        line.getOnFocusChangeListener().onFocusChange(line, false);
+        Screens.until(() -> c.get().getSupportFragmentManager().findFragmentByTag(FraudPreventionDialog.class.getName()) != null, 5);
+        c.recreate();
+        Screens.shown(c.get());
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag(FraudPreventionDialog.class.getName()));
     }
 }
