@@ -508,7 +508,7 @@ public class RentHouseMapActivity extends BaseActivity implements
             try {
                 // The error dialog takes a fresh availability result rather than req; any
                 // exception while showing it is ignored and false is still returned.
-                GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this), 7).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this), 1001).show();
             }catch (Exception err){
 
             }
