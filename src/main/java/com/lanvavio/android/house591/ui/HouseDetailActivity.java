@@ -1255,6 +1255,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 					share = 0;
 					call = 0;
 					image = 0;
+					befoFavTag = afterFavTag;
 					startTime = System.currentTimeMillis();
 				}
 
