@@ -374,7 +374,7 @@ public class HouseMapActivity extends BaseActivity implements
 			}
             if (isAvailable != 0) {
                 try {
-					GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this), 7).show();
+					GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this), 1001).show();
 				} catch (Exception e) {
                 }
                 return false;
