@@ -80,9 +80,6 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 
 		context = this;
 
-		// This call replaces the mode set above, so SOFT_INPUT_ADJUST_RESIZE does not stay in
-		// effect for this window.
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		setContentView(R.layout.activity_house_list_new_keyword_search);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -164,11 +161,11 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 			}
 			for (int i = 0; i < values.length; i++) {
 			}
-			// Removing an item shifts the next one into index i, which the loop then skips. A
-			// single empty entry is removed, but two empty entries in a row leave one behind.
+			// Removing an item shifts the next one into index i, so i steps back to check it too.
 			for (int i = 0; i < keywords.size(); i++) {
 				if (keywords.get(i).equals("")) {
 					keywords.remove(i);
+					i--;
 				}
 			}
 			// This counts only non-empty entries and is the value saveKeyword compares with 5 to
@@ -274,11 +271,12 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 				for (String value : values) {
 					newKeywords.add(value);
 				}
-				// This has the same skip-after-remove behaviour as loadKeywords. It removes the
-				// leading empty element so that remove(0) below drops a real keyword.
+				// Removes every empty element, as loadKeywords does, so that remove(0) below drops a
+				// real keyword.
 				for (int i = 0; i < newKeywords.size(); i++) {
 					if (newKeywords.get(i).equals("")) {
 						newKeywords.remove(i);
+						i--;
 					}
 				}
 				//最先刪除第一個
@@ -532,12 +530,9 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 		if (searchBar != null) {
 			searchBar.release();
 		}
-		// When destroyed without finishing, for example on a configuration change, a showing popup
-		// is dismissed so it does not leak its window.
-		if (!isFinishing()) {
-			if (popupWindow != null && popupWindow.isShowing()) {
-				popupWindow.dismiss();
-			}
+		// A popup still showing is dismissed so it does not leak its window.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 
