@@ -719,6 +719,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).equals("")) {
                     mList.remove(i);
+                    i--;
                 }
             }
             // size counts the displayed entries and drives the 10-entry cap in search.
