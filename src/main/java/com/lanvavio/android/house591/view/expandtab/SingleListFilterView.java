@@ -358,8 +358,8 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
                         bt_start.setText(start_value);
                         bt_end.setText(end_value);
                         // A custom range is not one of the list rows. Setting -1 clears the
-                        // highlighted row without refreshing the adapter.
-                        adapter.setSelectedPositionNoNotify(-1);
+                        // highlighted row and refreshes the list.
+                        adapter.setSelectedPosition(-1);
                         if (mOnSelectListener != null) {
                             mOnSelectListener.getValue(showText, 99, start_str + "~" + end_str);
                         }
@@ -384,7 +384,7 @@ public class SingleListFilterView extends RelativeLayout implements ViewBaseActi
                             end_value = end_str;
                             bt_start.setText(start_value);
                             bt_end.setText(end_value);
-                            adapter.setSelectedPositionNoNotify(-1);
+                            adapter.setSelectedPosition(-1);
                             if (mOnSelectListener != null) {
                                 mOnSelectListener.getValue(showText, 99, start_str + "~" + end_str);
                             }
