@@ -286,9 +286,8 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
                         end_value = s_max;
                         tv_start.setText(start_value);
                         tv_end.setText(end_value);
-                        // Setting -1 clears the preset highlight. No notify is sent, so rows that
-                        // are already drawn keep their colour until the list redraws.
-                        adapter.setSelectedPositionNoNotify(-1);
+                        // Setting -1 clears the preset highlight and refreshes the list.
+                        adapter.setSelectedPosition(-1);
                         if (mOnSelectListener != null) {
                             mOnSelectListener.getValue(showText,99, s_min+"~"+s_max);
                         }
@@ -311,7 +310,7 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
                             end_value = s_max;
                             tv_start.setText(start_value);
                             tv_end.setText(end_value);
-                            adapter.setSelectedPositionNoNotify(-1);
+                            adapter.setSelectedPosition(-1);
                             if (mOnSelectListener != null) {
                                 mOnSelectListener.getValue(showText,99, s_min+"~"+s_max);
                             }
