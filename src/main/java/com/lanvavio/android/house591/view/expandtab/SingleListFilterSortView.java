@@ -162,7 +162,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
                         bt_start.setText(priceStart); bt_end.setText(end_value);
                         // A value of -1 clears the list highlight, so no preset row looks selected
                         // while a custom range is active.
-                        adapter.setSelectedPositionNoNotify(-1);
+                        adapter.setSelectedPosition(-1);
                         if (mOnSelectListener != null) {
                             // Position 99 marks a custom range for the listener. Its value is
                             // always "start~end", and end may be empty.
@@ -186,7 +186,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
                             showText = priceStart + "-" + priceEnd + priceUnit;
                             start_value = priceStart; end_value = priceEnd;
                             bt_start.setText(priceStart); bt_end.setText(end_value);
-                            adapter.setSelectedPositionNoNotify(-1);
+                            adapter.setSelectedPosition(-1);
                             if (mOnSelectListener != null) {
                                 mOnSelectListener.getValue(showText, 99, priceStart + "~" + priceEnd);
                             }
