@@ -483,7 +483,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 							bt_end.setText(end_value);
 							// -1 clears the list highlight, since a custom range replaces any
 							// fixed row.
-							adapter.setSelectedPositionNoNotify(-1);// 设置默认不选中
+							adapter.setSelectedPosition(-1);// 设置默认不选中
 							// 确定
 							if (mOnSelectListener != null) {
 								mOnSelectListener.getValue(showText,
@@ -498,7 +498,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 							end_value = end_input;
 							bt_start.setText(start_value);
 							bt_end.setText(end_value);
-							adapter.setSelectedPositionNoNotify(-1);// 设置默认不选中
+							adapter.setSelectedPosition(-1);// 设置默认不选中
 							// 确定
 							if (mOnSelectListener != null) {
 								mOnSelectListener.getValue(showText,
