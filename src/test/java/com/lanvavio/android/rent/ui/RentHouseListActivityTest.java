@@ -118,6 +118,23 @@ public class RentHouseListActivityTest {
         Screens.until(() -> !rows(a).isEmpty() && rows(a).stream().allMatch(h -> agents.contains(h.getHouseCode())), 15);
     }
 
+    /** With the next page loaded, a row of the first page still opens its detail with page 1. */
+    @Test
+    public void firstPageRowKeepsItsPageAfterTheNextPageLoads() {
+        new HouseHelper(RuntimeEnvironment.getApplication()).setFilter("region_id", "0", "不限");
+        RentHouseListActivity a = open();
+        ListView lv = a.findViewById(R.id.house_list);
+        int firstPage = rows(a).size();
+        lv.setSelection(lv.getCount() - 1);
+        Screens.until(() -> rows(a).size() > firstPage, 15);
+        int pos = 0;
+        while (!(lv.getItemAtPosition(pos) instanceof House)) {
+            pos++;
+        }
+        lv.performItemClick(new View(a), pos, 0);
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("pageIndex", 0));
+    }
+
     /** After a search, the list's history header offers to subscribe to it: the portal keeps it and its matches open. */
     @Test
     public void subscribingSendsTheSearchedFilter() {
