@@ -896,9 +896,11 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
             if (mList.size() > position) {
                 try {
                     House house = mList.get(position);
-                    // An empty title leaves the previous row's title on a recycled view.
+                    // An empty title clears the title text.
                     if (!TextUtils.isEmpty(house.getTitle())) {
                         holder.tv_news_title.setText(house.getTitle());
+                    } else {
+                        holder.tv_news_title.setText("");
                     }
                     // A new inner adapter is created on every bind. The 1-based position is passed
                     // as a string, so position 0 becomes "1".
@@ -1050,7 +1052,7 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
                 item.setPrice_unit(houseObject.containsKey("price_unit") ? (String) houseObject.get("price_unit") : "");
                 item.setRoom(houseObject.containsKey("room") ? (String) houseObject.get("room") : "");
                 // A missing "tag" gives an empty list, so instantiateNewHouseBuild skips its tag
-                // loop and leaves the tag rows as the recycled view had them.
+                // loop and all tag rows stay hidden.
                 item.setBuild_tags(houseObject.containsKey("tag") ? (ArrayList<String>) houseObject.get("tag") : new ArrayList<String>());
 
                 itemList.add(item);
