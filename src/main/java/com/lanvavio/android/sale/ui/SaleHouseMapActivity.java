@@ -869,7 +869,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                                             selectKind = typeValue[position];
                                             saletype = "0";
                                         } else {
-                                            if ((!lastSectIsSubw) && !(position == 1 || position == 2 || position == 0 || position == 9 || position == 10) && !(lastSectRegionid.equals("1") || lastSectRegionid.equals("3") || lastSectRegionid.equals("6") || lastSectRegionid.equals("15") || lastSectRegionid.equals("8") || lastSectRegionid.equals("11"))) {
+                                            if ((!lastSectIsSubw) && !(position == 1 || position == 2 || position == 0 || position == 9 || position == 10) && !(lastSectRegionid.equals("1") || lastSectRegionid.equals("3") || lastSectRegionid.equals("6") || lastSectRegionid.equals("15") || lastSectRegionid.equals("8") || lastSectRegionid.equals("17"))) {
                                                 setExpandTitle(2, "售價", true);
                                                 rentListFilterView.setListData(normalTotalPriceListOther);
                                                 rentListFilterView.setDefSortSelected();
@@ -878,7 +878,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                                                 saletype = "0";
                                             } else {
                                                 if (((!lastSectIsSubw) && !(position == 1 || position == 2 || position == 0 || position == 9 || position == 10))
-                                                        && ((lastSectRegionid.equals("1") || lastSectRegionid.equals("3") || lastSectRegionid.equals("6") || lastSectRegionid.equals("15") || lastSectRegionid.equals("8") || lastSectRegionid.equals("11")))) {
+                                                        && ((lastSectRegionid.equals("1") || lastSectRegionid.equals("3") || lastSectRegionid.equals("6") || lastSectRegionid.equals("15") || lastSectRegionid.equals("8") || lastSectRegionid.equals("17")))) {
                                                     setExpandTitle(2, "售價", true);
                                                     rentListFilterView.setListData(normalTotalPriceList);
                                                     rentListFilterView.setDefSortSelected();
@@ -998,11 +998,11 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                     // zero marks the missing lower bound.
                     if (value.contains("以下")) {
                         value = value.replace("萬以下", "萬");
-                        String maxPrice = value.replace("萬以下", "");
+                        String maxPrice = value.replace("萬", "");
                         selectPrice = "0_" + maxPrice;
                     } else if (value.contains("以上")) {
                         value = value.replace("萬以上", "萬");
-                        String minPrice = value.replace("萬以上", "");
+                        String minPrice = value.replace("萬", "");
                         selectPrice = minPrice + "_0";
                     } else {
                         // A bounded label must hold exactly one "_" after the dash replacement;
@@ -1282,6 +1282,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
     private void loadData() {
         loadingLayout.setVisibility(View.VISIBLE);
         if (!NetWorkType.isNetworkConnected(this)) {
+            loadingLayout.setVisibility(View.GONE);
             ToastUtil.showBaseToast(this, getString(R.string.sys_network_error));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -1314,6 +1315,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                 @Override
                 public void onFailed() {
                     super.onFailed();
+                    loadingLayout.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -1739,7 +1741,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         }
         Map mSubway = (Map) subwayList.get("subway_" + _id);
         latlngMap = null;
-        if (mSubway.containsKey(_id)) {
+        if (mSubway != null && mSubway.containsKey(_id)) {
             latlngMap = (Map<String, String>) mSubway.get(_id);
         } else {
             latlngMap = null;
