@@ -398,13 +398,14 @@ public class SingleListFilterViewBySaleHouse extends RelativeLayout implements V
     public SingleListFilterViewBySaleHouse(Context context, AttributeSet attrs,
                                            int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // These constructors never set mContext, so the toasts and the custom dialog, which all
-        // use mContext, need one of the list-taking constructors.
+        // These constructors set mContext, which the toasts and the custom dialog use.
+        mContext = context;
         init(context);
     }
 
     public SingleListFilterViewBySaleHouse(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         init(context);
     }
 
