@@ -276,9 +276,8 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
             //图片列表进行加锁
             synchronized (mMapBannerList) {
 
-                // The arrays are sized by the map's entry count, while the loop reads keyArray by
-                // the same index. keyArray must therefore hold at least as many keys as the map.
-                int photo_count = mMapBannerList.size();
+                // The arrays are sized by keyArray, which the loop reads by the same index.
+                int photo_count = keyArray.length;
                 nameArray = new String[photo_count];
                 textViewArray = new TextView[photo_count];
                 LyViewArray = new LinearLayout[photo_count];
