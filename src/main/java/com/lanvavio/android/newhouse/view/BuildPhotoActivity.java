@@ -217,8 +217,8 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
             // Holds the map's lock while all index lists are rebuilt, so the flat lists stay
             // aligned with each other.
             synchronized (mMapBannerList) {
-                nameArray = new String[mMapBannerList.size()];
-                sizeArray = new int[mMapBannerList.size()];
+                nameArray = new String[keyArray.length];
+                sizeArray = new int[keyArray.length];
                 mNameList = new ArrayList<>();
                 mPhotoaltList = new ArrayList<>();
                 mSizeList = new ArrayList<>();
@@ -226,8 +226,8 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
                 sumCount = 0;
                 mBannerView.clear();
                 LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // sizeArray has one slot per map entry and is indexed by position in keyArray, so
-                // keyArray must not be longer than the map.
+                // nameArray and sizeArray have one slot per key and are indexed by position in
+                // keyArray.
                 if (keyArray != null && keyArray.length > 0 && sizeArray.length > 0) {
                     int j = 0; // 总位置
                     for (int i = 0; i < keyArray.length; ++i) {
@@ -814,14 +814,17 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
             nameArray = null;
         }
         sizeArray = null;
-        mNameList.clear();
-        mNameList = null;
-        mPhotoaltList.clear();
-        mPhotoaltList = null;
-        mSizeList.clear();
-        mSizeList = null;
-        mPositionList.clear();
-        mPositionList = null;
+        // The four lists are only created by initData, so they are null when no listing came.
+        if (mNameList != null) {
+            mNameList.clear();
+            mNameList = null;
+            mPhotoaltList.clear();
+            mPhotoaltList = null;
+            mSizeList.clear();
+            mSizeList = null;
+            mPositionList.clear();
+            mPositionList = null;
+        }
         MemoryUtil.releaseTextView(tvCount);
         MemoryUtil.releaseViewGroup(llHead);
         MemoryUtil.releaseViewGroup(llItemName);
