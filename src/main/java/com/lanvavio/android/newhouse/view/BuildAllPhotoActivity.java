@@ -108,7 +108,7 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         if (null != mMapBannerList && null != keyArray) {
             synchronized (mMapBannerList) {
-                int count = mMapBannerList.size();
+                int count = keyArray.length;
                 int start_position = 0;
                 nameArray = new String[count];
                 textViewArray = new TextView[count];
@@ -116,9 +116,8 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                 ArrayList<HashMap<String, String>> list = null;
                 for (int i = 0; i < count; i++) {
                     list = null;
-                    // keyArray is indexed by the map's size, so it must hold at least as many keys
-                    // as mMapBannerList has entries, or this throws; keys without a non-empty list
-                    // are skipped.
+                    // The arrays are sized by keyArray, which is read by the same index; keys
+                    // without a non-empty list are skipped.
                     if (mMapBannerList.containsKey(keyArray[i])) {
                         list = mMapBannerList.get(keyArray[i]);
                     }
