@@ -1,11 +1,15 @@
 package com.lanvavio.android.sale.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
+import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.house591.database.HistoryDBHelper;
@@ -34,8 +38,7 @@ public class SaleHouseListActivityTest {
         PortalServer.start();
     }
 
-    @Test
-    public void listShowsOpenSaleListings() {
+    private static SaleHouseListActivity open() {
         Bundle b = new Bundle();
         b.putString("type", "sale");
         b.putString("channelId", "2");
@@ -47,6 +50,12 @@ public class SaleHouseListActivityTest {
             System.out.println("SALELIST " + Screens.shown(a) + " " + PortalServer.start().calls());
             throw e;
         }
+        return a;
+    }
+
+    @Test
+    public void listShowsOpenSaleListings() {
+        SaleHouseListActivity a = open();
         List<House> rows = RentHouseListActivityTest.rows(a);
         for (House h : rows) {
             assertTrue(h.getHouseCode(), h.getHouseCode().startsWith("S"));
@@ -65,5 +74,23 @@ public class SaleHouseListActivityTest {
         SaleHouseListActivity a = Robolectric.buildActivity(SaleHouseListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaleHouseListActivity.class).putExtras(b)).setup().get();
         RentHouseListActivityTest.subscribeFromHistoryHeader(a, "kind=9", "room=3", "type=sale");
+    }
+
+    /** Job 95 over two pages (14 open sale listings, 10 a page): a first-page row tapped after the second page came opens its detail with page 1. */
+    @Test
+    public void firstPageRowOpensItsDetailWithPageOne() {
+        SaleHouseListActivity a = open();
+        ListView lv = a.findViewById(R.id.house_list);
+        int firstPage = RentHouseListActivityTest.rows(a).size();
+        lv.setSelection(lv.getCount() - 1);
+        Screens.until(() -> RentHouseListActivityTest.rows(a).size() > firstPage, 15);
+        int row = 1;
+        while (!(lv.getItemAtPosition(row) instanceof House) || ((House) lv.getItemAtPosition(row)).getHouseCode() == null) {
+            row++;
+        }
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, lv.getItemIdAtPosition(row));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(SaleHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("pageIndex", 0));
     }
 }
