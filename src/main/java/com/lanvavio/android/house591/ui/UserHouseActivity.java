@@ -1510,12 +1510,12 @@ public class UserHouseActivity extends BaseActivity {
                 }
             }
 
-            // The bar starts from where the previous selection left it: page 0 sits at the
-            // centering offset, any other page at oneDistance times its index. The animation
-            // always ends at oneDistance times the new index, with no offset added.
+            // The bar starts from where the previous selection left it: page 0 at 0, since the
+            // image matrix already holds the centering offset, any other page at oneDistance
+            // times its index. The animation always ends at oneDistance times the new index.
             float posi = 0;
             if (mCurrIndex == 0) {
-                posi = mOffset;
+                posi = 0;
             } else {
                 posi = mOneDistance * mCurrIndex;
             }
