@@ -40,6 +40,7 @@ import com.android.util.SharedPreferencesUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -566,14 +567,14 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                         String saveAlertId = spUtil.getString("alert_id");
                         // A null stored value clears alert_id. An empty stored value saves the new
                         // id. A different value gets the new id appended as a comma-separated
-                        // list, unless it is already contained.
+                        // list, unless the list already holds that whole id.
                         if (saveAlertId == null) {
                             alert_id = "";
                         } else if (saveAlertId.length() == 0) {
                             spUtil.setString("alert_id", alert_id);
                         } else if (!saveAlertId.equals(alert_id)) {
                             // 已保存过的不重复添加
-                            if (!saveAlertId.contains(alert_id)) {
+                            if (!Arrays.asList(saveAlertId.split(",")).contains(alert_id)) {
                                 spUtil.setString("alert_id", saveAlertId + "," + alert_id);
                             }
                         }
