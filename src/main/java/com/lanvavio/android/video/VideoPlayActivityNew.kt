@@ -344,9 +344,10 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
                                 "P"
                     )
                     val videoUrlDataBean = VideoUrlDataBean()
-                    // The variant path is joined to the master playlist's directory. With getUrl
-                    // "a/b/master.m3u8" and path "720.m3u8", the result is "a/b/720.m3u8".
-                    videoUrlDataBean.uri = getUrl.subSequence(
+                    // An absolute variant URL is used as is. A relative path is joined to the
+                    // master playlist's directory. With getUrl "a/b/master.m3u8" and path
+                    // "720.m3u8", the result is "a/b/720.m3u8".
+                    videoUrlDataBean.uri = if (urlString?.startsWith("http://") == true || urlString?.startsWith("https://") == true) urlString else getUrl.subSequence(
                         0,
                         getUrl.lastIndexOf("/")
                     ).toString() +
@@ -421,7 +422,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
                 }
                 // Closes the submit confirmation dialog stored by backComit.
                 2 -> exitDialog?.cancel()
-                3 -> playVideo()
+                3 -> if (!isFinishing) playVideo()
                 // Chunk failure. The views are reset only if the user has not already chosen to
                 // leave. resultTag goes back to true so a retry through loadData can start chunk
                 // 0.
