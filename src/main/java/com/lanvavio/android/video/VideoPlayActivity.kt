@@ -1302,7 +1302,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 }
                 3 -> {//播放视频
 
-                    playVideo()
+                    if (!isFinishing) playVideo()
 
                 }
                 4 -> {
@@ -1525,7 +1525,9 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                     // The label is the height plus P, so 1280x720 gives 720P.
                     videoNameList.add(m.group(2).split("x").dropLastWhile { it.isEmpty() }.toTypedArray()[1] + "P")
                     var videoUrlData = VideoUrlDataBean()
-                    videoUrlData.setUri(getUrl.subSequence(0, getUrl.lastIndexOf("/")).toString() + "/" + line)
+                    // An absolute variant URL is used as is; a relative one is joined to the
+                    // master playlist's directory.
+                    videoUrlData.setUri(if (line?.startsWith("http://") == true || line?.startsWith("https://") == true) line else getUrl.subSequence(0, getUrl.lastIndexOf("/")).toString() + "/" + line)
                     videoUrlList.add(videoUrlData)
                     var playUrl: URL?
                     try {
