@@ -1099,7 +1099,7 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Returns the byte count as an Int. A missing file is created empty and reported as 0 bytes.
+     * Returns the byte count as an Int. A missing file is reported as 0 bytes.
      */
     @Throws(Exception::class)
     fun getFileSize(f: File): Int {
@@ -1107,8 +1107,6 @@ class VideoPlayActivityNew : BaseActivity(), View.OnClickListener {
         if (f.exists()) {
             // available() on a freshly opened FileInputStream is used as the file's total length.
             size = FileInputStream(f).use { it.available() }
-        } else {
-            f.createNewFile()
         }
         return size
     }
