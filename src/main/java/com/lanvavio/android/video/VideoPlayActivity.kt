@@ -742,8 +742,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
      */
     @Throws(Exception::class)
     fun getFileSize(f: File): Int {
-        // A missing file is created empty and reported as size 0. An existing one is sized by
-        // available() on a freshly opened stream.
+        // A missing file is reported as size 0. An existing one is sized by available() on a
+        // freshly opened stream.
         var size = 0
         if (f.exists()) {
             var fis: FileInputStream? = null
@@ -753,8 +753,6 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             } finally {
                 fis.close()
             }
-        } else {
-            f.createNewFile()
         }
         return size
     }
