@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
@@ -48,5 +49,20 @@ public class AddSubscribeActivityTest {
         assertEquals("訂閱成功", Session.toast());
         assertTrue(PortalServer.start().calls().stream()
                 .anyMatch(c -> c.contains("doSubscribe") && c.contains("type=rent") && c.contains("regionid=1")));
+    }
+
+    @Test
+    public void newHouseUnitPriceRangeIsSavedInOrder() {
+        // a new-house subscription opened for editing with a custom unit price of 30 to 60 (萬/坪)
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddSubscribeActivity.class)
+                .putExtra("typeTxt", "新建案").putExtra("type", "8").putExtra("isModify", true)
+                .putExtra("regionid", "1").putExtra("regionTxt", "台北市")
+                .putExtra("unitprice", "99").putExtra("unitminprice", "30").putExtra("unitmaxprice", "60");
+        AddSubscribeActivity a = Robolectric.buildActivity(AddSubscribeActivity.class, edit).setup().get();
+        Screens.shown(a);
+        a.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.bt_sub_submit).performClick();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("doSubscribe")), 10);
+        assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("doSubscribe") && c.contains("type=housing")
+                && c.contains("unitminprice=30") && c.contains("unitmaxprice=60")));
     }
 }
