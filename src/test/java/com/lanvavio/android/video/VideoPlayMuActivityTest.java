@@ -1,5 +1,7 @@
 package com.lanvavio.android.video;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -39,5 +41,16 @@ public class VideoPlayMuActivityTest {
         Screens.until(() -> tips.getVisibility() == View.VISIBLE, 15);
         c.pause().stop().destroy();
         Screens.until(() -> PortalServer.start().calls().stream().anyMatch(x -> x.contains("videoPlayRecord") && x.contains("post_id=1001")), 15);
+    }
+
+    @Test
+    public void backLeavesWhileThereIsNoPlayer() {
+        // a playlist the portal does not have: no player is built, and back still closes the screen
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoPlayMuActivity.class)
+                .putExtra("url", "https://video.rental.example/v/gone.m3u8").putExtra("post_id", "1001").putExtra("type", "1");
+        VideoPlayMuActivity a = Robolectric.buildActivity(VideoPlayMuActivity.class, i).setup().get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }
