@@ -1,6 +1,8 @@
 package com.lanvavio.android.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -195,5 +198,22 @@ public class VideoGalleryActivityTest {
         assertEquals(video.getPath(), play.getStringExtra("url"));
         String fileId = play.getStringExtra("file_id");
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("uploadComplete") && c.matches(".*[{ ]file_id=" + fileId + "[,}].*")));
+    }
+
+    @Test
+    public void grantingTheCameraStartsRecording() throws Exception {
+        library(1 << 20);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class).setup().get();
+        gallery.findViewById(R.id.bt_shot).performClick();
+        // the camera is asked for, and the user grants it
+        ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult shot = shadowOf(gallery).getNextStartedActivityForResult();
+        assertNotNull(shot);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shot.intent.getAction());
+        assertFalse(gallery.isFinishing());
     }
 }
