@@ -216,4 +216,17 @@ public class VideoGalleryActivityTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shot.intent.getAction());
         assertFalse(gallery.isFinishing());
     }
+
+    @Test
+    public void aTurnedDownUploadOffersARetry() throws Exception {
+        File video = library(0); // an empty recording: the portal turns the upload down
+        VideoPlayActivityNew upload = Robolectric.buildActivity(VideoPlayActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class).putExtra("url", video.getPath())
+                        .putExtra("tag", "0").putExtra("file_id", "").putExtra("post_id", "").putExtra("from", "")
+                        .putExtra("videopic", "").putExtra("type", "")).setup().get();
+        upload.findViewById(R.id.tv_video_upload).performClick();
+        TextView prog = upload.findViewById(R.id.tv_prog);
+        Screens.until(() -> prog.getText().toString().contains("本次影片上傳失敗"), 15);
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_upload_again).getVisibility());
+    }
 }
