@@ -113,6 +113,34 @@ public class IMClientTest {
         }
     }
 
+    /** After a failed connection, connecting again with the same token opens a new socket whose messages arrive. */
+    @Test
+    public void aFailedConnectionCanBeMadeAgainWithTheSameToken() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                ws.send("{\"msg_id\":\"m8\",\"from_uid\":\"12\",\"from_name\":\"王先生\",\"type\":\"Msg:Txt\","
+                        + "\"content\":{\"content\":\"在\"}}");
+            }
+        }));
+        server.start();
+        try {
+            String host = server.url("/im").toString().replaceFirst("^http", "ws");
+            IMApp.INSTANCE.setWSSHost(host);
+            IMApp.INSTANCE.setWSSHostDebug(host);
+            listen(false);
+            client.connect("im-token", false);
+            Screens.until(() -> events.size() == 1, 20);
+            client.connect("im-token", false);
+            Screens.until(() -> events.size() == 3, 20);
+            assertEquals("[error, open 101, message m8 12 王先生 Msg:Txt {\"content\":\"在\"} 2]", events.toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+
     /** The chat screen's picture upload (UploadHelper to the IM host) reports progress up to the whole body, then the answer. */
     @Test
     public void aChatPictureUploadReportsItsProgress() throws Exception {
