@@ -33,7 +33,11 @@ public class UploadImageTest {
     }
 
     private static String upload(String token) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
+        return upload(token, "room.jpg");
+    }
+
+    private static String upload(String token, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         AtomicReference<String> result = new AtomicReference<>();
         IMRequest.INSTANCE.uploadImage(token, file, new OnProgressListener() {
@@ -57,6 +61,14 @@ public class UploadImageTest {
         assertEquals("200", ObjectValueUtil.INSTANCE.getJSONValue(json, "code"));
         String url = ObjectValueUtil.INSTANCE.getJSONValue(ObjectValueUtil.INSTANCE.getJSONObject(json, "data"), "img_url");
         assertTrue(url, url.endsWith("_room.jpg"));
+    }
+
+    /** The answer is read as UTF-8: a picture named in Chinese keeps its address. */
+    @Test
+    public void aPictureNamedInChineseKeepsItsAddress() throws Exception {
+        JSONObject json = ObjectValueUtil.INSTANCE.getJSONObject(upload("im-token", "客廳.jpg"));
+        String url = ObjectValueUtil.INSTANCE.getJSONValue(ObjectValueUtil.INSTANCE.getJSONObject(json, "data"), "img_url");
+        assertTrue(url, url.endsWith("_客廳.jpg"));
     }
 
     @Test
