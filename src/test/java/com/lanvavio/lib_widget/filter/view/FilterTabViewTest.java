@@ -115,6 +115,24 @@ public class FilterTabViewTest {
         assertEquals(0, lists.get(1).get(0).getItemId());
     }
 
+    /** A first level tapped with no second level chosen under it falls back to the whole area. */
+    @Test
+    public void okWithoutAChosenSecondLevelKeepsTheWholeArea() {
+        Area region = new Area(1, "區域", new Area(0, "不限"), new Area(1, "台北市", new Area(0, "不限"), new Area(5, "大安區")));
+        region.selected = 1;
+        Area landmark = new Area(3, "商圈", new Area(20, "東區"), new Area(21, "西門町"));
+        tabs.addFilterItem("區域");
+        AreaSelectPopupWindow area = new AreaSelectPopupWindow(activity,
+                Arrays.asList(region, new Area(2, "捷運", new Area(10, "淡水線", new Area(0, "不限"))), landmark), 0, 0, tabs, tabs);
+        tabs.setPopupWindow(0, area);
+        tabs.getTabView(0).performClick();
+        click(area, R.id.rv_parent, 2);
+        area.getContentView().findViewById(R.id.bt_ok).performClick();
+        assertEquals("區域", results.get(0).getName());
+        assertEquals(0, results.get(0).getItemId());
+        assertEquals("區域", tabs.getTabView(0).getText().toString());
+    }
+
     @Test
     public void chosenSortAndPriceRangeRenameTheTabsAndReachTheListener() {
         tabs.addFilterItem("租金");
