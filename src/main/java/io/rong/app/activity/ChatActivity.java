@@ -466,7 +466,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     // getIntent reflects the latest onNewIntent, because that method calls
                     // setIntent first.
                     Intent intent = getIntent();
-                    if (intent != null) {
+                    if (intent != null && getSupportFragmentManager().findFragmentById(R.id.frame_chat_content) == null) {
                         enterFragment(intent);
                     }
                 }
