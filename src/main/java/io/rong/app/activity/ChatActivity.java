@@ -957,9 +957,11 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     JSONObject jsonObject = new JSONObject(result);
                     String token = jsonObject.isNull("token") ? "" : jsonObject.getString("token");
                     // The token is stored even when the response has no token field. In that case
-                    // "" is saved and used for a reconnect attempt.
+                    // "" is saved and no reconnect is attempted.
                     spUtil.putString("rc_token", token);
-                    reconnect(token);
+                    if (StringUtil.isNotEmpty(token)) {
+                        reconnect(token);
+                    }
                 }
             } catch (Exception e) {
 
