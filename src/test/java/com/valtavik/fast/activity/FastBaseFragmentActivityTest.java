@@ -3,12 +3,15 @@ package com.valtavik.fast.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import androidx.fragment.app.Fragment;
 
 import com.valtavik.fast.adapter.BaseFragmentPagerAdapter;
 import com.valtavik.fast.interfaces.permission.OnPermissionListener;
+import com.valtavik.fast.receiver.NetworkChangeReceiver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,5 +66,22 @@ public class FastBaseFragmentActivityTest {
         pages.removeFragment(1);
         assertEquals(1, pages.getCount());
         assertEquals(first, pages.getItem(0));
+    }
+
+    @Test
+    public void networkListenerSetWhileResumed() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        List<Boolean> changes = new ArrayList<>();
+        controller.get().registerNetworkListener(new NetworkChangeReceiver() {
+            @Override
+            public void onNetworkChange(boolean connected, int type) {
+                changes.add(connected);
+            }
+        });
+        controller.pause().resume();
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        controller.pause();
+        assertEquals(1, changes.size());
     }
 }
