@@ -39,4 +39,11 @@ public class AesCipherTest {
 
         assertEquals("not-hex", aes.decryptString(KEY, "not-hex"));
     }
+
+    @Test
+    public void wrongKeyLeavesTheCipherTextAsItIs() {
+        AesCipher aes = new AesCipher();
+        String hex = aes.encryptString(KEY, "台北市信義區");
+        assertEquals(hex, aes.decryptString("fedcba9876543210", hex));
+    }
 }
