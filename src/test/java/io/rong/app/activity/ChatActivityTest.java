@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.android.util.ChatSession;
 import com.lanvavio.android.house591.Screens;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import io.rong.app.message.HouseMessage;
 import io.rong.imlib.RongIMClient;
@@ -54,5 +57,18 @@ public class ChatActivityTest {
         assertEquals("信義區兩房", ((HouseMessage) messages.get(0).getContent()).getTitle());
 
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
+    public void reconnectKeepsOneConversation() {
+        new ChatSession("591_chat", RuntimeEnvironment.getApplication()).put("rc_token", "rc-token-1");
+        RongIMClient.connect("rc-token-1", null);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.lanvavio.android.house591/conversation/private?targetId=u78&title=陳小姐"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RongIMClient.getInstance().disconnect();
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().size());
     }
 }
