@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.util.ChatSession;
+import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 
 import java.util.List;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import io.rong.app.message.HouseMessage;
+import io.rong.app.provider.HouseMessageItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -70,5 +74,16 @@ public class ChatActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
         assertEquals(1, chat.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void houseCardViewReusedForAnotherCard() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        HouseMessageItemProvider provider = new HouseMessageItemProvider();
+        View card = provider.newView(chat, null);
+        provider.bindView(card, 0, new HouseMessage("信義區兩房", "台北市信義區", "32000元/月", "", "", "R1"), null);
+        provider.bindView(card, 1, new HouseMessage("大安區套房", "台北市大安區", "", "", "", "R2"), null);
+        assertEquals("大安區套房", ((TextView) card.findViewById(R.id.item_dialog_house_name)).getText().toString());
+        assertEquals("", ((TextView) card.findViewById(R.id.item_dialog_house_price)).getText().toString());
     }
 }
