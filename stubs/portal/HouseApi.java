@@ -436,8 +436,8 @@ final class HouseApi {
 		String address = data.regionName(i(h, "region")) + data.sectionName(i(h, "section")) + s(h, "street");
 		JsonObject bean = o("title", s(h, "title"), "tags", tags, "price", price, "version", business ? "old" : "new", "priceUnit", "元/月",
 				"headInfo", data.kindName(s(h, "kind")) + " | " + Json.plain(h.get("area")) + "坪 | " + floor(h),
-				"containCost", a(), "navData", a(o("title", "房屋資料", "key", "info", "active", 1), o("title", "設備", "key", "service", "active", 1),
-						o("title", "周邊", "key", "surround", "active", 1), o("title", "推薦", "key", "recommend", "active", 1)),
+				"containCost", a(), "navData", a(o("title", "房屋資料", "key", "detail", "active", 1), o("title", "設備", "key", "remark", "active", 1),
+						o("title", "周邊", "key", "surround", "active", 1), o("title", "推薦", "key", "recom", "active", 1)),
 				"deposit", s(h, "deposit"), "info", info, "relieved", 0, "kind", kind, "regionId", i(h, "region"), "sectionId", i(h, "section"),
 				"publish", o("name", i(h, "role") == 1 ? "屋主" : "仲介", "postTime", PortalData.date(i(h, "posttime")), "key", "publish",
 						"updateTime", PortalData.date(i(h, "posttime"))),
