@@ -1396,6 +1396,10 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                     parseData(responseString, pageNo, fromSearchPage, showRefresh, false);
                 }
             } else {
+                // A failed load-more gives its page number back so the next scroll asks for it again.
+                if (!showRefresh && pageIndex == pageNo) {
+                    pageIndex = pageNo - 1;
+                }
                 if (!isNetWorkConnected) {
                     dismissLoading();
                     hideEmptyLayView();
@@ -1403,7 +1407,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                     showNetLayView(pullToRefreshView, R.string.empty_message_no_network, R.drawable.ic_empty_no_network);
                     ToastUtil.showBaseToast(context, getString(R.string.sys_network_error));
                 } else {
-                    if (mListView.getCount() == 0 || !TextUtil.isNotNull(responseString)) {
+                    if (mListView.getCount() == 0) {
                         dismissLoading();
                         hideNetLayView();
                         showEmptyLayView(pullToRefreshView, R.string.empty_message_no_search_result, R.drawable.bg_list_no_house);
