@@ -2417,10 +2417,9 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     @SuppressWarnings("unchecked")
     private void sendNewsCount() {    //资讯浏览量
         if (mAdapter != null && mAdapter.getList() != null && mAdapter.getList().size() > 0) {
-            // News entry exposure is only tracked while the first visible row index is between 1
-            // and 19; at index 0 or 20 and above nothing is counted.
-            if (mFirstVisibleItem > 0 && mFirstVisibleItem < 20) {
-                for (int i = mFirstVisibleItem; i < mItemLength; i++) {
+            // News entry exposure is only tracked while the first visible row index is below 20.
+            if (mFirstVisibleItem < 20) {
+                for (int i = Math.max(mFirstVisibleItem - 1, 0); i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
                         House showList = (House) mAdapter.getList().get(i);
                         // Only rows whose view type is "7" are news entries; other rows are
@@ -2619,11 +2618,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                     // code like "S123" the id "123" is appended as ",123"; the
                                     // leading comma is stripped later when idByPostIdNoS is built.
                                     String idByPostIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
-                                    // This is a substring test on the whole comma-joined string,
-                                    // so an id that is contained in an already recorded longer id
-                                    // (for example "12" inside ",123") is treated as present and
-                                    // is not appended.
-                                    Boolean hasidByPostId = idByPostId.contains(idByPostIdStr);
+                                    // Whole ids are matched, so "12" is not found inside ",123".
+                                    Boolean hasidByPostId = (idByPostId + ",").contains("," + idByPostIdStr + ",");
                                     if (!hasidByPostId) {
                                         String anyIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
                                         idByPostId = idByPostId + "," + anyIdStr;
@@ -2672,7 +2668,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         height2 = ScreenSize.dipToPx(mContext, height2);
                         if (l[1] > height2 / 2 && l[1] < screenHeight2 - height2 / 2) {
                             String idByPostIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
-                            Boolean hasidByPostId = idByPostId.contains(idByPostIdStr);
+                            Boolean hasidByPostId = (idByPostId + ",").contains("," + idByPostIdStr + ",");
                             if (!hasidByPostId) {
                                 String anyIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
                                 idByPostId = idByPostId + "," + anyIdStr;
