@@ -1370,14 +1370,14 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
 
     private FraudPreventionDialog mFraudPreventionDialog = null;
     private void showFraudPreventionDialog(String lineUrl) {
-        // The dialog is built once. Its listener captures the lineUrl from that first call.
+        // The dialog is built once. Its listener reads the current lineUrl when clicked.
         if (mFraudPreventionDialog == null) {
             mFraudPreventionDialog = new FraudPreventionDialog("1");
             mFraudPreventionDialog.setListener(() -> {
                 Intent intent = new Intent(this, HouseLoanHtmlActivity.class);
                 Bundle bundle_line = new Bundle();
                 bundle_line.putString("title", "LINE");
-                bundle_line.putString("url", lineUrl);
+                bundle_line.putString("url", RentHouseDetailActivity.this.lineUrl);
                 intent.putExtras(bundle_line);
                 startActivity(intent);
             });
