@@ -137,6 +137,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
   private int isVrTag = 0;
   private int resource = 0;
   private String selectKind = "";
+  private boolean kindStatPending = false;
   private NetworkStateListenerReceiver networkReceiver;
   private Context mContext;
   private BorderScrollView bsView;
@@ -223,7 +224,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
   String pageType = "";
   @Autowired(name = "from")
   String fromPage;
-  private int houseType = 0;
+  private int houseType = 2;
   private int call = 0, fav = 0, image = 0, address = 0, share = 0, message = 0;
   private int deep = 1, friend = 0;
   private long startTime;
@@ -711,6 +712,11 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
       share3 = JsonUtil.getValueByKey(result, "share3");
       regionId = JsonUtil.getValueByKey(result, "region_id");
       selectKind = JsonUtil.getValueByKey(result, "kind");
+      if (kindStatPending) {
+        kindStatPending = false;
+        boolean isResidence = "住宅".equals(selectKind) || "套房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals(selectKind);
+        StatisticsDeviceUtils.statisticsDevice(this, isResidence ? "sale_saleResidence" : "sale_saleBusiness");
+      }
 
       line = JsonUtil.getValueByKey(result, "line");
       // A LINE link containing "/ti/p" shows the LINE button in place of the call button; any
@@ -2103,7 +2109,9 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
       Bundle bundle = new Bundle();
       bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, SaleHouseDetailActivity.class.toString() + "_sale");
       FirebaseAnalytics.getInstance(this).logEvent("screenName", bundle);
-      if ("住宅".equals(selectKind) || "套房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals
+      if (TextUtils.isEmpty(selectKind)) {
+        kindStatPending = true;
+      } else if ("住宅".equals(selectKind) || "套房".equals(selectKind) || "車位".equals(selectKind) || "其他".equals
               (selectKind)) {
         StatisticsDeviceUtils.statisticsDevice(this, "sale_saleResidence");
       } else {
@@ -2161,9 +2169,9 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
     map.put("friend", friend + "");
     map.put("message", message + "");
     map.put("vr_time", vrTime + "");
-    // The favourite change is reported as a transition between the start of the visit and the
-    // moment of sending. 0 means no change, 1 means added, and 2 means removed. Toggling twice
-    // ends at 0.
+    // The favourite change is reported as a transition between the last successful report (or the
+    // start of the visit) and the moment of sending. 0 means no change, 1 means added, and 2 means
+    // removed. Toggling twice ends at 0.
     if (befoFavTag == afterFavTag) {
       fav = 0;
     } else if (befoFavTag == 0 && afterFavTag == 1) {
@@ -2175,9 +2183,9 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
     HttpHelper.postUrlCommon(mContext, Urls.URL_COLLECT_BEHAVIOR, map, new CommonResultCallBack() {
 
 
-      // After a successful send, every counter and the visit start time are reset, so the next
-      // report covers only what happened after this one. Depth is reset to 0 here, while the field
-      // starts at 1 on creation.
+      // After a successful send, every counter, the favourite baseline and the visit start time are
+      // reset, so the next report covers only what happened after this one. Depth is reset to 0
+      // here, while the field starts at 1 on creation.
       @Override
       public void onSuccess(final String result) {
         fav = 0;
@@ -2188,6 +2196,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
         call = 0;
         image = 0;
         address = 0;
+        befoFavTag = afterFavTag;
         startTime = System.currentTimeMillis();
         if (detailViewWidget != null) {
           detailViewWidget.setAddressValue();
@@ -2460,6 +2469,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
 
       @Override
       public void onClick(View v) {
+        new AddCallTask().execute();
         if (tvPdialog1st.getText().toString().contains("轉")) {
           String mobileActionTmp = "tel:" + tvPdialog1st.getText().toString().replace("轉", ",");
           Intent prePhoneIntentTmp = new Intent(Intent.ACTION_DIAL, Uri.parse(mobileActionTmp));
@@ -2477,6 +2487,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
 
       @Override
       public void onClick(View v) {
+        new AddCallTask().execute();
         if (tvPdialog2nd.getText().toString().contains("轉")) {
           String mobileActionTmp = "tel:" + tvPdialog2nd.getText().toString().replace("轉", ",");
           Intent prePhoneIntentTmp = new Intent(Intent.ACTION_DIAL, Uri.parse(mobileActionTmp));
