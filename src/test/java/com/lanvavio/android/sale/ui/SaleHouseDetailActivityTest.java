@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 
 import com.lanvavio.android.house591.Screens;
@@ -66,5 +69,35 @@ public class SaleHouseDetailActivityTest {
         a.findViewById(R.id.tv_mortgage_calculator).performClick();
         Intent calc = shadowOf(a).getNextStartedActivity();
         assertEquals(Arrays.asList(3680L, 360, 20), Arrays.asList(calc.getLongExtra("price", 0), calc.getIntExtra("month", 0), calc.getIntExtra("mortgage_ratio", 0)));
+    }
+
+    private static List<String> behaviourReports() {
+        return PortalServer.start().calls().stream()
+                .filter(c -> c.contains("/visit/record") && c.contains("post_id=2001")).collect(Collectors.toList());
+    }
+
+    /** Job 97: a favourite added during the visit is in one behaviour report, not again in the next one. */
+    @Test
+    public void favouriteIsReportedOnce() throws Exception {
+        SaleHouseDetailActivity a = open();
+        int before = behaviourReports().size();
+        a.findViewById(R.id.ib_head_fav).performClick();
+        a.sendNewPushBehavior();
+        Screens.until(() -> behaviourReports().size() == before + 1, 15);
+        assertTrue(behaviourReports().get(before), behaviourReports().get(before).contains("fav=1"));
+        // the report's answer resets the counters (deep goes to 0)
+        Field deep = SaleHouseDetailActivity.class.getDeclaredField("deep");
+        deep.setAccessible(true);
+        Screens.until(() -> {
+            try {
+                return deep.getInt(a) == 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 15);
+        a.sendNewPushBehavior();
+        Screens.until(() -> behaviourReports().size() == before + 2, 15);
+        String second = behaviourReports().get(before + 1);
+        assertTrue(second, second.contains("fav=0"));
     }
 }
