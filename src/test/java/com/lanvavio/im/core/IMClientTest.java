@@ -78,6 +78,15 @@ public class IMClientTest {
         client.setOnReceiveNotifyListener(null);
     }
 
+    /** Starts the server and points the client's hosts at it, with the chat listener only. */
+    private void serveFrom(MockWebServer server) throws Exception {
+        server.start();
+        String host = server.url("/im").toString().replaceFirst("^http", "ws");
+        IMApp.INSTANCE.setWSSHost(host);
+        IMApp.INSTANCE.setWSSHostDebug(host);
+        listen(false);
+    }
+
     @Test
     public void aFailedConnectionReachesBothListeners() {
         listen(true);
@@ -97,12 +106,8 @@ public class IMClientTest {
                 ws.close(1000, "bye");
             }
         }));
-        server.start();
         try {
-            String host = server.url("/im").toString().replaceFirst("^http", "ws");
-            IMApp.INSTANCE.setWSSHost(host);
-            IMApp.INSTANCE.setWSSHostDebug(host);
-            listen(false);
+            serveFrom(server);
             client.connect("im-token", true);
             Screens.until(() -> events.size() == 3, 20);
             assertEquals("[open 101, message m7 12 王先生 Msg:Txt {\"content\":\"還在嗎\"} 2, close 1000 bye]",
@@ -125,12 +130,8 @@ public class IMClientTest {
                         + "\"content\":{\"content\":\"在\"}}");
             }
         }));
-        server.start();
         try {
-            String host = server.url("/im").toString().replaceFirst("^http", "ws");
-            IMApp.INSTANCE.setWSSHost(host);
-            IMApp.INSTANCE.setWSSHostDebug(host);
-            listen(false);
+            serveFrom(server);
             client.connect("im-token", false);
             Screens.until(() -> events.size() == 1, 20);
             client.connect("im-token", false);
