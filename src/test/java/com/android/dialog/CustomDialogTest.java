@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 114: the app's confirm dialog, toast and "choose a number to dial" popup. */
+/** The app's confirm dialog, toast and "choose a number to dial" popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogTest {
 

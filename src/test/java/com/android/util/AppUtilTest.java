@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 111: installed apps (third-party only), version codes, and opening or installing a bundled APK. */
+/** Installed apps (third-party only), version codes, and opening or installing a bundled APK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
 

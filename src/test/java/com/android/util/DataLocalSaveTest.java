@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 109: one string per file in app storage; empty text keeps the file, a missing file reads as "". */
+/** One string per file in app storage; empty text keeps the file, a missing file reads as "". */
 @RunWith(RobolectricTestRunner.class)
 public class DataLocalSaveTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 106: a DES-encrypted raw filter file reads back as its XML (as CommunityHelper parses it); a plain file gives ""; encrypting gives the file again. */
+/** A DES-encrypted raw filter file reads back as its XML (as CommunityHelper parses it); a plain file gives ""; encrypting gives the file again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DesEncryptUtilTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 107: Simplified ↔ Traditional Chinese; characters without a counterpart stay as they are. */
+/** Simplified ↔ Traditional Chinese; characters without a counterpart stay as they are. */
 public class LanguageConversionUtilTest {
 
     @Test

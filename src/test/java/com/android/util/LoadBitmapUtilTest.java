@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 112: a network image is shown and kept in externalCacheDir/image; the next load reads the file. */
+/** A network image is shown and kept in externalCacheDir/image; the next load reads the file. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadBitmapUtilTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 110: writeLog keeps the latest text in LogUtil/<name>.txt; the logcat methods print nothing while isDebug is off. */
+/** writeLog keeps the latest text in LogUtil/<name>.txt; the logcat methods print nothing while isDebug is off. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilTest {
 

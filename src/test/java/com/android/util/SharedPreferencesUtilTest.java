@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 108: the settings store keeps values (and serialised objects) per file; missing keys give the defaults;
+ * The settings store keeps values (and serialised objects) per file; missing keys give the defaults;
  * baselib's store keeps what was set only once it is saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 113: null-string tests, JSON getters with defaults, setting a view's size. */
+/** Null-string tests, JSON getters with defaults, setting a view's size. */
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Job 115: the 12-month two-series trend chart; tapping a point shows its price and month. */
+/** The 12-month two-series trend chart; tapping a point shows its price and month. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTrendViewTest {
 

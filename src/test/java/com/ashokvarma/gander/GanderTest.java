@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 145: the release build's HTTP inspector is the no-op one: no screen and no shortcut. */
+/** The release build's HTTP inspector is the no-op one: no screen and no shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class GanderTest {
 

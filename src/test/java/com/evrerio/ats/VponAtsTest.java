@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 144: the install event is posted to the tracker url and its status reported; no status is a failure, no url a warning. */
+/** The install event is posted to the tracker url and its status reported; no status is a failure, no url a warning. */
 @RunWith(RobolectricTestRunner.class)
 public class VponAtsTest {
 

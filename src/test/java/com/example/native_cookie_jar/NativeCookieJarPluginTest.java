@@ -20,7 +20,7 @@ import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;
 
-/** Job 132: the native_cookie_jar channel keeps cookies in the WebView's CookieManager. */
+/** The native_cookie_jar channel keeps cookies in the WebView's CookieManager. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCookieJarPluginTest {
     private static final String URL = "https://www.house-site.example/list";

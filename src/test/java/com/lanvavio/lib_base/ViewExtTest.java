@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 123: a repeated tap on the same view within the interval is skipped; find returns the view by id. */
+/** A repeated tap on the same view within the interval is skipped; find returns the view by id. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewExtTest {
 

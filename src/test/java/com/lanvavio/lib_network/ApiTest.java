@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import portal.PortalServer;
 
 /**
- * Jobs 116/117: a request's fields go out as GET query or signed POST form, the envelope's data comes back as the
+ * A request's fields go out as GET query or signed POST form, the envelope's data comes back as the
  * request's class, and a status other than 1 ends in the server's code and message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 122: a log record printed by its type, after the caller's file and line. */
+/** A log record printed by its type, after the caller's file and line. */
 @RunWith(RobolectricTestRunner.class)
 public class ALogTest {
 

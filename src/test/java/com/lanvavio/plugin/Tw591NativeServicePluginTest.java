@@ -21,7 +21,7 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.common.StandardMessageCodec;
 
-/** Job 133: device info (MAC, Widevine id) and "exit app" over the tw591_native_service channels. */
+/** Device info (MAC, Widevine id) and "exit app" over the tw591_native_service channels. */
 @RunWith(RobolectricTestRunner.class)
 public class Tw591NativeServicePluginTest {
     private static final String PREFIX = "dev.flutter.pigeon.tw591_native_service.";

@@ -17,7 +17,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
-/** Job 138: the GoogleAnalyticsApi channels answer through the legacy Analytics SDK. */
+/** The GoogleAnalyticsApi channels answer through the legacy Analytics SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAnalyticsLegacyPluginTest {
     private final DartMessenger messenger = new DartMessenger();

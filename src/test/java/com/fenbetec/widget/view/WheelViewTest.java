@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 146: dragging the wheel in a picker dialog reports the changes, and confirming gives the chosen item. */
+/** Dragging the wheel in a picker dialog reports the changes, and confirming gives the chosen item. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 81: the legacy community browser lists communities and opens one. */
+/** The legacy community browser lists communities and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListActivityTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.PortalServer;
 
-/** Job 69: a video for my own listing: picked or recorded in the gallery, uploaded in parts, set on the listing (played, deleted) or handed back to the post form. */
+/** A video for my own listing: picked or recorded in the gallery, uploaded in parts, set on the listing (played, deleted) or handed back to the post form. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.PortalServer;
 
-/** Job 70: a listing's video: the master playlist is read, off Wi-Fi the tip shows, and leaving reports the watch. */
+/** A listing's video: the master playlist is read, off Wi-Fi the tip shows, and leaving reports the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayMuActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 130: the socket's events reach the chat and notify listeners, on the main thread. */
+/** The socket's events reach the chat and notify listeners, on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class IMClientTest {
 

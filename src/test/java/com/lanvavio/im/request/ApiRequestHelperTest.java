@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 128: IM GET/POST on the AsyncTask pool, the answer handed back on the main thread. */
+/** IM GET/POST on the AsyncTask pool, the answer handed back on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestHelperTest {
 

@@ -23,7 +23,7 @@ import com.lanvavio.android.house591.Screens;
 
 import portal.PortalServer;
 
-/** Job 129: a picture sent as multipart (token + picture) to the IM host, the answer read as the chat screen reads it. */
+/** A picture sent as multipart (token + picture) to the IM host, the answer read as the chat screen reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 124: expand opens a view to the given dp height, collapse closes it to 0 and hides it. */
+/** Expand opens a view to the given dp height, collapse closes it to 0 and hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationUtilTest {
 

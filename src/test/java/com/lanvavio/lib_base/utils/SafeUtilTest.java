@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import org.junit.Test;
 
-/** Job 126: numbers from text without exceptions (0.0 / -1 on bad input), and a block whose exception is dropped. */
+/** Numbers from text without exceptions (0.0 / -1 on bad input), and a block whose exception is dropped. */
 public class SafeUtilTest {
 
     @Test

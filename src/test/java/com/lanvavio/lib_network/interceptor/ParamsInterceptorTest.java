@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 121: common parameters join every GET query and POST form; the log printer prints one formatted block per request. */
+/** Common parameters join every GET query and POST form; the log printer prints one formatted block per request. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsInterceptorTest {
 

@@ -23,7 +23,7 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import portal.PortalServer;
 
-/** Job 118: errors become a toast only when the subscriber asks for it. */
+/** Errors become a toast only when the subscriber asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultResponseObserverTest {
 

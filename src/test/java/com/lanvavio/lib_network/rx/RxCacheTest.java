@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 119: a request class marked @Cache is answered from the saved response while it is fresh. */
+/** A request class marked @Cache is answered from the saved response while it is fresh. */
 @RunWith(RobolectricTestRunner.class)
 public class RxCacheTest {
 

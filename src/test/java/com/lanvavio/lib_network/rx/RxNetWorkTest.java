@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 120: a download is written to the given file while the listener hears its progress up to 1. */
+/** A download is written to the given file while the listener hears its progress up to 1. */
 @RunWith(RobolectricTestRunner.class)
 public class RxNetWorkTest {
 

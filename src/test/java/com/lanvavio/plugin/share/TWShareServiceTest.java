@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import portal.PortalServer;
 
-/** Job 134: text shared to LINE through its picker, a link to Facebook through its share screen, a picture that can't be loaded reported as an error, and a loaded one sent to Instagram. */
+/** Text shared to LINE through its picker, a link to Facebook through its share screen, a picture that can't be loaded reported as an error, and a loaded one sent to Instagram. */
 @RunWith(RobolectricTestRunner.class)
 public class TWShareServiceTest {
 

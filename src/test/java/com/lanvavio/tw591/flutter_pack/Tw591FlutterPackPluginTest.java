@@ -24,7 +24,7 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;
 
-/** Job 135: the tw591_flutter_pack queries, and Flutter started from a downloaded libapp.so. */
+/** The tw591_flutter_pack queries, and Flutter started from a downloaded libapp.so. */
 @RunWith(RobolectricTestRunner.class)
 public class Tw591FlutterPackPluginTest {
 

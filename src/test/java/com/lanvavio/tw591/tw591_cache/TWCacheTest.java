@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 137: string, int and bool values kept with an expiry (TWCache.init is called by the Application). */
+/** String, int and bool values kept with an expiry (TWCache.init is called by the Application). */
 @RunWith(RobolectricTestRunner.class)
 public class TWCacheTest {
 

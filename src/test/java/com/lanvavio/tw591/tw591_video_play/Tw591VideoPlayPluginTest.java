@@ -24,7 +24,7 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 import portal.PortalServer;
 
-/** Job 136: a video address becomes the local cache proxy's, which fetches the video once with the set headers and serves it. */
+/** A video address becomes the local cache proxy's, which fetches the video once with the set headers and serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class Tw591VideoPlayPluginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 143: the base activity's handler, permission helper and list-backed pager adapter. */
+/** The base activity's handler, permission helper and list-backed pager adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class FastBaseFragmentActivityTest {
 

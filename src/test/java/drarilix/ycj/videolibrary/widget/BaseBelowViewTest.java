@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 147: the player's quality panel (a BaseBelowView) shows, switches the quality and closes. */
+/** The player's quality panel (a BaseBelowView) shows, switches the quality and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBelowViewTest {
 

@@ -30,7 +30,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import portal.PortalServer;
 
-/** Job 139: chat about a listing opened from its detail page: the house card is put in the conversation, the client connects with the saved token. */
+/** Chat about a listing opened from its detail page: the house card is put in the conversation, the client connects with the saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

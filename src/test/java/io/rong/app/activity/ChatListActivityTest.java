@@ -20,7 +20,7 @@ import io.rong.app.message.HouseMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-/** Job 139: a long press on a conversation pins it or deletes it. */
+/** A long press on a conversation pins it or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
 

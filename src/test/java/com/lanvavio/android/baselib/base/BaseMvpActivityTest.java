@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
 /**
- * Job 125: an MVP screen sets its layout, builds its presenter and loads through it bound to the screen's
+ * An MVP screen sets its layout, builds its presenter and loads through it bound to the screen's
  * lifecycle, and the screen shows what it got (a page per layout); the loading overlay covers the content and
  * goes again.
  */

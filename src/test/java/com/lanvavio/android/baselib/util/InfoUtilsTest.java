@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 148: the app's version, screen size and User-Agent. */
+/** The app's version, screen size and User-Agent. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoUtilsTest {
 

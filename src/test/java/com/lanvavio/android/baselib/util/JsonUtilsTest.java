@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 131: API answers read into POJOs (fastjson) and into nested maps and lists (org.json). */
+/** API answers read into POJOs (fastjson) and into nested maps and lists (org.json). */
 @RunWith(RobolectricTestRunner.class)
 public class JsonUtilsTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 149: a device-statistics event reaches the portal. */
+/** A device-statistics event reaches the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsDeviceUtilsTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 150: number formatting, Taiwan city lookups and input checks. */
+/** Number formatting, Taiwan city lookups and input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Jobs 75, 76: one community's market detail (deals, share, street view) and following it. */
+/** One community's market detail (deals, share, street view) and following it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketDetailActivityTest {
 

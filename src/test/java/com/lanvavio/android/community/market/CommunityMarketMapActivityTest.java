@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import portal.PortalServer;
 
-/** Jobs 71, 72: the community price map, drawing an area on it and the region picked there (Google's map itself is FakeGoogleMap). */
+/** The community price map, drawing an area on it and the region picked there (Google's map itself is FakeGoogleMap). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGoogleMap.PlayServices.class)
 public class CommunityMarketMapActivityTest {

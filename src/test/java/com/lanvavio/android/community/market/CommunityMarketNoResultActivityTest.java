@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 73, 74: the search result page (matches, no result with a city switch) and reporting a missing community. */
+/** The search result page (matches, no result with a city switch) and reporting a missing community. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketNoResultActivityTest {
 

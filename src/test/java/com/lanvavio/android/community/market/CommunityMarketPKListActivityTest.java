@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 79: the PK candidates (SQLite market_pk), all selected, compared in the table. */
+/** The PK candidates (SQLite market_pk), all selected, compared in the table. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketPKListActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 77: a community's recorded deals, one deal's detail, and reporting a wrong price. */
+/** A community's recorded deals, one deal's detail, and reporting a wrong price. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketRealPriceListActivityTest {
 

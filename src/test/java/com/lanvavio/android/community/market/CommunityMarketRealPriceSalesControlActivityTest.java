@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 78: a community's sales table (銷售登錄), one deal's detail, and rating the table. */
+/** A community's sales table (銷售登錄), one deal's detail, and rating the table. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketRealPriceSalesControlActivityTest {
 

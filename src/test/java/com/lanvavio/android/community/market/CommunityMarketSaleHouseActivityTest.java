@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 80: the homes for sale in a community, opening one. */
+/** The homes for sale in a community, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketSaleHouseActivityTest {
 

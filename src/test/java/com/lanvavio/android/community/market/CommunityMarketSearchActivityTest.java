@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 73: searching a community, road or area by keyword and opening the match. */
+/** Searching a community, road or area by keyword and opening the match. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMarketSearchActivityTest {
 

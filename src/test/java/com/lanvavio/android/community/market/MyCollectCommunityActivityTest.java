@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 76: the followed communities, re-read from the server, and unfollowing the selected ones. */
+/** The followed communities, re-read from the server, and unfollowing the selected ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectCommunityActivityTest {
 

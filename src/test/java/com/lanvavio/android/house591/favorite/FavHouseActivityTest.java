@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 11: a saved house is listed with its remark; logging in syncs the favourites with the account's on the portal. */
+/** A saved house is listed with its remark; logging in syncs the favourites with the account's on the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class FavHouseActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 26: a push arrives (stored, shown, reach reported) and its tap opens the listing; the same push within 12 h is dropped. */
+/** A push arrives (stored, shown, reach reported) and its tap opens the listing; the same push within 12 h is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 4: the home tab's icon grid opens the rent list; scrolling down loads the portal's guess-you-like list. */
+/** The home tab's icon grid opens the rent list; scrolling down loads the portal's guess-you-like list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 39 (and 40's entry): the mine tab shows the user's identity, counts what the user keeps, opens customer service; More logs out. */
+/** The mine tab shows the user's identity, counts what the user keeps, opens customer service; More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 6: the search tab's rent search opens the rent list with its filters and keeps the search in the history. */
+/** The search tab's rent search opens the rent list with its filters and keeps the search in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

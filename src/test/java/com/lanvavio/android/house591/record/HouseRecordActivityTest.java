@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the browsing history lists what was viewed; select all and delete empties it. */
+/** The browsing history lists what was viewed; select all and delete empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseRecordActivityTest {
 

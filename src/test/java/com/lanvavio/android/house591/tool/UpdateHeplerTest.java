@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 44: the version check offers the portal's newer version with its log; the post prompt opens the store. */
+/** The version check offers the portal's newer version with its log; the post prompt opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHeplerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 105: an app_open_url path goes through ARouter (tables loaded by ARouter.init) to its activity. */
+/** An app_open_url path goes through ARouter (tables loaded by ARouter.init) to its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ARouterFilterActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 21: bid for featured slots on my sale listing: a bid under the minimum is refused, a valid one gets its live rank and is placed. */
+/** Bid for featured slots on my sale listing: a bid under the minimum is refused, a valid one gets its live rank and is placed. */
 @RunWith(RobolectricTestRunner.class)
 public class BidPriceActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 34: the old loan calculator — an empty price is refused; a loan is computed by the portal and shown. */
+/** The old loan calculator — an empty price is refused; a loan is computed by the portal and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CalcLoanActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: choosing the city (from the list; the GPS fix needs Play services' fused location). */
+/** Choosing the city (from the list; the GPS fix needs Play services' fused location). */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityActivityTest {
 

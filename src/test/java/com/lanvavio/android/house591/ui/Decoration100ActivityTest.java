@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: the interior-design web page; its Facebook share link goes to the Facebook app when there is one. */
+/** The interior-design web page; its Facebook share link goes to the Facebook app when there is one. */
 @RunWith(RobolectricTestRunner.class)
 public class Decoration100ActivityTest {
 

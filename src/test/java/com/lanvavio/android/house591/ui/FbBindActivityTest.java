@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 16: a Facebook login without a linked account binds the Facebook id to a phone's account and logs in. */
+/** A Facebook login without a linked account binds the Facebook id to a phone's account and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class FbBindActivityTest {
 

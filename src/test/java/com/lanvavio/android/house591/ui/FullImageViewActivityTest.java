@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import portal.PortalServer;
 
-/** Job 43: full-screen photos — the counter follows the pages, given or loaded from a community album. */
+/** Full-screen photos — the counter follows the pages, given or loaded from a community album. */
 @RunWith(RobolectricTestRunner.class)
 public class FullImageViewActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 5: keyword search from the home page. */
+/** Keyword search from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeKeywordSearchActivityTest {
 

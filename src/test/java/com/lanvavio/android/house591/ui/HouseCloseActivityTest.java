@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 19: close a listing for now, mark one dealt, reopen a closed one (as UserHouseActivity starts them). */
+/** Close a listing for now, mark one dealt, reopen a closed one (as UserHouseActivity starts them). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseCloseActivityTest {
 

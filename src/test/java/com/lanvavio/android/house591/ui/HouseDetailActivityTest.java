@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 9: a listing's detail from the portal; viewing it is recorded, the heart saves it. */
+/** A listing's detail from the portal; viewing it is recorded, the heart saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 7: the old list of the "ding" channel (shops and offices) pages in the portal's listings of that channel only. */
+/** The old list of the "ding" channel (shops and offices) pages in the portal's listings of that channel only. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseListActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import portal.PortalServer;
 
 /**
- * Job 8: the house map needs the Google Maps app; without it the screen asks to install it, "later" closes it. With it
+ * The house map needs the Google Maps app; without it the screen asks to install it, "later" closes it. With it
  * (Google's map is FakeGoogleMap) the listings in view get cluster markers, a tapped cluster's houses fill the bottom
  * sheet, and a chosen place category gets markers for the places around the map's centre.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 17: the post form (a parking space for rent), its address picked region → section → street, submitted to the portal; an agent posts as 仲介 (job 39). */
+/** The post form (a parking space for rent), its address picked region → section → street, submitted to the portal; an agent posts as 仲介 (job 39). */
 @RunWith(RobolectricTestRunner.class)
 public class HousePostActivityTest {
 

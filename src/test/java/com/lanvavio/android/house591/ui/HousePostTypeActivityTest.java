@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17, first steps: the post type (出租 / 出售), then the kind of home, hand on to the post form. */
+/** Posting, first screens: the post type (出租 / 出售), then the kind of home, hand on to the post form. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePostTypeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 37: report a listing — the reason screen, the form's checks in order, the report the portal gets; the old screens too. */
+/** Report a listing — the reason screen, the form's checks in order, the report the portal gets; the old screens too. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReportActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 23: the Q&A of a listing (as its detail page opens it): listed, asked, refused to its own owner, who answers and deletes. */
+/** The Q&A of a listing (as its detail page opens it): listed, asked, refused to its own owner, who answers and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReviewActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
 /**
- * Job 10: from a listing's detail, the surroundings map gets the listing's position; it needs the Google Maps app (absent
+ * From a listing's detail, the surroundings map gets the listing's position; it needs the Google Maps app (absent
  * here, as on a phone without it: the screen asks to install it, "later" closes it). With it (Google's map is
  * FakeGoogleMap) the listing gets its pin and a chosen category the places around it. MapDetailActivity shows the map
  * page in its WebView.

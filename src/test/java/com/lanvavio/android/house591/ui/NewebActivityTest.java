@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 22 (legacy): card payment shows the portal's method, refuses less than 50, then opens the gateway page for the amount. */
+/** Card payment shows the portal's method, refuses less than 50, then opens the gateway page for the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class NewebActivityTest {
 

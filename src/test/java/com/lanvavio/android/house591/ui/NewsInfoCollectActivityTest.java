@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 2: the first-run questionnaire. */
+/** The first-run questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoCollectActivityTest {
 

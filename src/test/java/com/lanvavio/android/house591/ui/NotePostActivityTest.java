@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a house-viewing note needs an address; saved, it shows in the note list. */
+/** A house-viewing note needs an address; saved, it shows in the note list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePostActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 41: app links open the native screen their path names, marked as coming from an app link. */
+/** App links open the native screen their path names, marked as coming from an app link. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseDeepLinkActivityTest {
 

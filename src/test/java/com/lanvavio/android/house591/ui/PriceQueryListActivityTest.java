@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 30: the deal-price list narrowed by a community keyword typed on the keyword screen; its map marks the deals in view. */
+/** The deal-price list narrowed by a community keyword typed on the keyword screen; its map marks the deals in view. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceQueryListActivityTest {
 

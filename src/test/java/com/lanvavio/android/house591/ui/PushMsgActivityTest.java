@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 27: the push inbox lists the stored pushes, a tap opens its target; with none it says so. */
+/** The push inbox lists the stored pushes, a tap opens its target; with none it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgActivityTest {
 

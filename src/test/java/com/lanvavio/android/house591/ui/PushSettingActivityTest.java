@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
-/** Job 28: push switches are read from the portal, kept on the device, sent back when leaving; the check tool opens. */
+/** Push switches are read from the portal, kept on the device, sent back when leaving; the check tool opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 1: the start screen, its start-up ad and where it goes on. */
+/** The start screen, its start-up ad and where it goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 45: test tools from More — dev mode needs the debug environment, then registers the host with the portal. */
+/** Test tools from More — dev mode needs the debug environment, then registers the host with the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class TestToolActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 40: customer service opens the chat page signed with the portal's signature. */
+/** Customer service opens the chat page signed with the portal's signature. */
 @RunWith(RobolectricTestRunner.class)
 public class UdeskActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 15: setting a new password with an SMS code, then being logged in with it. */
+/** Setting a new password with an SMS code, then being logged in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFindPasswordActivityTest {
 

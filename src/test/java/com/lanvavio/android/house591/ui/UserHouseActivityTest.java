@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 18: my listings (open / closed / dealt tabs), refresh one; a user without listings sees the empty text. */
+/** My listings (open / closed / dealt tabs), refresh one; a user without listings sees the empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHouseActivityTest {
 

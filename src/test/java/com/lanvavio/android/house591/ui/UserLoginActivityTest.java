@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 13: logging in with account and password, and staying logged in; the Facebook button opens Facebook's login. */
+/** Logging in with account and password, and staying logged in; the Facebook button opens Facebook's login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 25 (legacy): my private and system messages, newest first; a tap opens the message; none shows the empty text. */
+/** My private and system messages, newest first; a tap opens the message; none shows the empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPmsActivityTest {
 

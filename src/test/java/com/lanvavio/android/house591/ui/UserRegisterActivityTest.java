@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 14: choosing a role, registering, then being logged in. */
+/** Choosing a role, registering, then being logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
 

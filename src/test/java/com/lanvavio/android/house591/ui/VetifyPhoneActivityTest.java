@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 16: a login from a new device verifies the phone by SMS code, binds the device, then logs in. */
+/** A login from a new device verifies the phone by SMS code, binds the device, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class VetifyPhoneActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 42: a free call — a new number gets an SMS code, then the call is placed and remembered. */
+/** A free call — a new number gets an SMS code, then the call is placed and remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class FreePhoneDialogTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 42: sharing an article by copying its link, which the portal counts as a share; calling a contact. */
+/** Sharing an article by copying its link, which the portal counts as a share; calling a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 82, 83: the mortgage calculator, its result page and the month-by-month schedule. */
+/** The mortgage calculator, its result page and the month-by-month schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageCalculatorActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 85: one loan plan, its trial tabs (30/20/10 years) and the hand-on to the schedule. */
+/** One loan plan, its trial tabs (30/20/10 years) and the hand-on to the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageDetailActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 84: bank mortgage plans for the loan the calculator hands on, filters, and opening one plan. */
+/** Bank mortgage plans for the loan the calculator hands on, filters, and opening one plan. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageListActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 48: the new-house map; without Google Maps it asks to install it, with it each project in view gets a marker. */
+/** The new-house map; without Google Maps it asks to install it, with it each project in view gets a marker. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseMapActivityTest {
 

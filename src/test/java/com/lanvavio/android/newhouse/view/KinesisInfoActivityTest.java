@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 55: a project's dynamics timeline (extra hid). */
+/** A project's dynamics timeline (extra hid). */
 @RunWith(RobolectricTestRunner.class)
 public class KinesisInfoActivityTest {
 

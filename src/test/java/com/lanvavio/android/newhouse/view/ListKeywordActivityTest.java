@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
-/** Job 47: keyword search of new-house projects: hot searches, suggestions, a search goes to the list and into the history. */
+/** Keyword search of new-house projects: hot searches, suggestions, a search goes to the list and into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListKeywordActivityTest {
 

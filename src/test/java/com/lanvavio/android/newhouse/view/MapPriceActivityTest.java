@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
-/** Job 49: the price map around 大安森林苑 marks nearby builds, sale houses and recorded prices, a recorded price opens its deals. */
+/** The price map around 大安森林苑 marks nearby builds, sale houses and recorded prices, a recorded price opens its deals. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPriceActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 59: AI-ranked projects of a region / section; a row opens the project. */
+/** AI-ranked projects of a region / section; a row opens the project. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseAISelectActivityTest {
 

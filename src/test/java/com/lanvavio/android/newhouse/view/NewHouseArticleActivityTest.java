@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 57: an open-box article (ARouter /newhouse/opennote): header, read count, praise once, the project card. */
+/** An open-box article (ARouter /newhouse/opennote): header, read count, praise once, the project card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseArticleActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 63: average new-house prices of the last chosen city, cheapest unit price first. */
+/** Average new-house prices of the last chosen city, cheapest unit price first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseAveragePriceActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 51: the classic project detail (ARouter /newhouse/housingdetail), as the Plus detail hands a classic project on; job 55: its updates and their list. */
+/** The classic project detail (ARouter /newhouse/housingdetail), as the Plus detail hands a classic project on; job 55: its updates and their list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class NewHouseDetailActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 62: housing-guide articles grouped by category; an article opens the news page. */
+/** Housing-guide articles grouped by category; an article opens the news page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseHouseSchoolActivityTest {
 

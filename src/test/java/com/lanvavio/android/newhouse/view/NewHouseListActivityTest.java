@@ -33,7 +33,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 46: the new-house list (ARouter /newhouse/housinglist), its filters and the search subscription. */
+/** The new-house list (ARouter /newhouse/housinglist), its filters and the search subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseListActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 60: the low-total-price projects of the last chosen city, by section. */
+/** The low-total-price projects of the last chosen city, by section. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseLowPriceActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 60: the popular projects of the last chosen city; a row opens the project, the last row the low-price list. */
+/** The popular projects of the last chosen city; a row opens the project, the last row the low-price list. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHousePopularActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 61: the hot / value project lists of a region, and a tag's projects from a sale list's tag chip; a row opens the project. */
+/** The hot / value project lists of a region, and a tag's projects from a sale list's tag chip; a row opens the project. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseTagListActivityTest {
 

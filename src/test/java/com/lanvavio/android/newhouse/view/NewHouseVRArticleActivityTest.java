@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import portal.PortalServer;
 
-/** Job 58: projects with VR tours / open-box articles in a city; a tap opens the project or its article. */
+/** Projects with VR tours / open-box articles in a city; a tap opens the project or its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseVRArticleActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 66: a news article page (ARouter /newhouse/newsdetail): its counters, and a praise once per device. */
+/** A news article page (ARouter /newhouse/newsdetail): its counters, and a praise once per device. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHtmlActivityTest {
 

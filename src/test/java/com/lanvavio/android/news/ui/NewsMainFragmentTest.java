@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 64: the news tab of the main screen: the portal's categories as tabs and the first category's news. */
+/** The news tab of the main screen: the portal's categories as tabs and the first category's news. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMainFragmentTest {
 

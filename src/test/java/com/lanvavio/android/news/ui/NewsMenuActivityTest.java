@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 65: one news column, newest first; an open-box item opens the article screen, others the news page; subscribing to the column. */
+/** One news column, newest first; an open-box item opens the article screen, others the news page; subscribing to the column. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMenuActivityTest {
 

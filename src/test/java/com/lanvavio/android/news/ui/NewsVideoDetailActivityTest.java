@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 68: a news video (ARouter /newhouse/videodetail): its facts and the card of the project it shows. */
+/** A news video (ARouter /newhouse/videodetail): its facts and the card of the project it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoDetailActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Jobs 92–94: a rent listing's detail, contacting its landlord or reporting it, and keeping it as a favourite. */
+/** A rent listing's detail, contacting its landlord or reporting it, and keeping it as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class RentDetailActivityTest {
 
@@ -82,7 +82,7 @@ public class RentDetailActivityTest {
         assertEquals("諮詢", text(a, R.id.detail_im_txt));
     }
 
-    /** Job 93 from the bar of an agent's listing: the agent as 仲介 (in the agents' 11sp), LINE not opened yet, chat asks to log in first. */
+    /** Contacting from the bar of an agent's listing: the agent as 仲介 (in the agents' 11sp), LINE not opened yet, chat asks to log in first. */
     @Test
     public void agentsBarContactsTheAgent() {
         RentDetailActivity a = open("1002");
@@ -120,7 +120,7 @@ public class RentDetailActivityTest {
         assertEquals("R1001", next.getStringExtra("houseId"));
     }
 
-    /** Jobs 92/93: a picture opened from the detail's photo list is counted in the behaviour report the detail sends on leaving. */
+    /** A picture opened from the detail's photo list is counted in the behaviour report the detail sends on leaving. */
     @Test
     public void photoListTapIsInTheBehaviourReport() {
         RentDetailActivity a = open("1002");

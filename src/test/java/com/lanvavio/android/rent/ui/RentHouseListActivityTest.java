@@ -36,7 +36,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Jobs 89, 100: the rent list (filters, keyword search) and subscribing to its search. */
+/** The rent list (filters, keyword search) and subscribing to its search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class RentHouseListActivityTest {

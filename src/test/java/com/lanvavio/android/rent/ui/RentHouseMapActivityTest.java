@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import portal.PortalServer;
 
-/** Job 90: the rent map draws a count marker per group of listings in view; a tapped group's houses fill the bottom sheet. */
+/** The rent map draws a count marker per group of listings in view; a tapped group's houses fill the bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RentHouseMapActivityTest.PlayServices.class)
 public class RentHouseMapActivityTest {

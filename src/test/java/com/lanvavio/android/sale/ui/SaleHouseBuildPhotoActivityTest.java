@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import portal.PortalServer;
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 98: the sale detail's banner photo opens the gallery (VR 1, video 1, photos 4, map 1); its tabs and grid pick the page. */
+/** The sale detail's banner photo opens the gallery (VR 1, video 1, photos 4, map 1); its tabs and grid pick the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class SaleHouseBuildPhotoActivityTest {

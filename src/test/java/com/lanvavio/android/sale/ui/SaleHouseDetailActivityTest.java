@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 97: a sale listing's detail. */
+/** A sale listing's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class SaleHouseDetailActivityTest {
@@ -55,7 +55,7 @@ public class SaleHouseDetailActivityTest {
         assertTrue(Screens.shown(open()).contains("陳小姐"));
     }
 
-    /** Job 99: the portal's estimate (8 成 over 30 years) for the listing's price, 3680 萬. */
+    /** The portal's estimate (8 成 over 30 years) for the listing's price, 3680 萬. */
     @Test
     public void mortgageEstimateIsShown() {
         SaleHouseDetailActivity a = open();
@@ -76,7 +76,7 @@ public class SaleHouseDetailActivityTest {
                 .filter(c -> c.contains("/visit/record") && c.contains("post_id=2001")).collect(Collectors.toList());
     }
 
-    /** Job 97: a favourite added during the visit is in one behaviour report, not again in the next one. */
+    /** A favourite added during the visit is in one behaviour report, not again in the next one. */
     @Test
     public void favouriteIsReportedOnce() throws Exception {
         SaleHouseDetailActivity a = open();

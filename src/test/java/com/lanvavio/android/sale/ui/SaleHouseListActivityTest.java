@@ -28,7 +28,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 95: the list of homes for sale. */
+/** The list of homes for sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class SaleHouseListActivityTest {
@@ -62,7 +62,7 @@ public class SaleHouseListActivityTest {
         }
         assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已關閉")));
     }
-    /** Job 100 on the sale list: its history header subscribes to the search it shows (kind, rooms). */
+    /** On the sale list, its history header subscribes to the search it shows (kind, rooms). */
     @Test
     public void subscribingSendsTheSearchedFilter() {
         HistoryDBHelper.getInstance(RuntimeEnvironment.getApplication()).addNewSearch(
@@ -76,7 +76,7 @@ public class SaleHouseListActivityTest {
         RentHouseListActivityTest.subscribeFromHistoryHeader(a, "kind=9", "room=3", "type=sale");
     }
 
-    /** Job 95 over two pages (14 open sale listings, 10 a page): a first-page row tapped after the second page came opens its detail with page 1. */
+    /** Over two pages (14 open sale listings, 10 a page): a first-page row tapped after the second page came opens its detail with page 1. */
     @Test
     public void firstPageRowOpensItsDetailWithPageOne() {
         SaleHouseListActivity a = open();

@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 import portal.PortalServer;
 
-/** Job 96: the sale map draws a count marker per group of homes in view; a tapped group's homes fill the bottom sheet. */
+/** The sale map draws a count marker per group of homes in view; a tapped group's homes fill the bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGoogleMap.PlayServices.class)
 public class SaleHouseMapActivityTest {

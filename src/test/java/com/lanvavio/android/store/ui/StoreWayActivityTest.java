@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 104: top up the balance — the enabled methods, then a 7-11 ibon payment code for an amount of 100 to 10000. */
+/** Top up the balance — the enabled methods, then a 7-11 ibon payment code for an amount of 100 to 10000. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreWayActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 101: a rent subscription made by hand (default region 台北市) is saved and the list of subscriptions opens. */
+/** A rent subscription made by hand (default region 台北市) is saved and the list of subscriptions opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebase.Messaging.class)
 public class AddSubscribeActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Jobs 102, 103: my subscriptions by tab, deleting one, and the listings one subscription matches. */
+/** My subscriptions by tab, deleting one, and the listings one subscription matches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class MySubscribeListActivityTest {

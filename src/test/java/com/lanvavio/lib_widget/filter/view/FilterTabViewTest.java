@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 127: a tab opens its filter popup; a sort row, a price range or towns chosen there rename the tab and
+ * A tab opens its filter popup; a sort row, a price range or towns chosen there rename the tab and
  * reach the screen's listener (wired as NewRentHouseActivity does).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 142: the builder's callbacks run in order, the work off the main thread. */
+/** The builder's callbacks run in order, the work off the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FastAsyncTaskTest {
 

@@ -7,7 +7,7 @@ import com.valtavik.fast.model.MCalculator;
 
 import org.junit.Test;
 
-/** Job 140: payment, total, interest and periods for each way of repaying, and a combination loan. */
+/** Payment, total, interest and periods for each way of repaying, and a combination loan. */
 public class CalculatorTest {
 
     private static MCalculator loan(RepaymentWay way, LoanType type) {

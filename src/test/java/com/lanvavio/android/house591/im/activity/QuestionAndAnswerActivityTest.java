@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 24: with the IM token of the logged-in owner, the chat contacts list newest first and a tap opens the chat with that person, showing their messages. */
+/** With the IM token of the logged-in owner, the chat contacts list newest first and a tap opens the chat with that person, showing their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAndAnswerActivityTest {
 

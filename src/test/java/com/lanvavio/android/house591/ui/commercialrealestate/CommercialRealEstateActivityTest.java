@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 import portal.PortalServer;
 
 /**
- * Job 33: commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) factory, land and transfer (頂讓)
+ * Commercial property — the category grid opens the shop, office (kind 612: 辦公 and 住辦) factory, land and transfer (頂讓)
  * lists, each listing from the portal only what it asks for (rent or sale, kind).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 31: find houses by community — the community list, its keyword search and sort, opening one community. */
+/** Find houses by community — the community list, its keyword search and sort, opening one community. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHouseActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 31: one community's detail (facts, price trend, agents) and job 32's follow button on it. */
+/** One community's detail (facts, price trend, agents) and job 32's follow button on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityHouseDetailActivityTest {
 

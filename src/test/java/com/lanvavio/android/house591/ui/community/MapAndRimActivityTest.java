@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 10, the copy HouseDetailNewActivity opens: the listing's pin, and a chosen category's places around the map's centre. */
+/** The copy HouseDetailNewActivity opens: the listing's pin, and a chosen category's places around the map's centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGoogleMap.PlayServices.class)
 public class MapAndRimActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 32: the (old) followed-communities list of this device, and clearing it. */
+/** The (old) followed-communities list of this device, and clearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAttentionCommunityActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Job 38: send feedback — the input checks, then the portal keeps it and the screen thanks the user. */
+/** Send feedback — the input checks, then the portal keeps it and the screen thanks the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import portal.PortalServer;
 
-/** Job 29: the old subscriptions — a rule added with a chosen kind is listed, opens its matching listings, and is deleted. */
+/** The old subscriptions — a rule added with a chosen kind is listed, opens its matching listings, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionActivityTest {
 

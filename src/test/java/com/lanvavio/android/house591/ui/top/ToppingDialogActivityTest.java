@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 20: top placement for a sale listing (as UserHouseActivity opens it): plans load, the first plan (kept in toppingSelect) is paid with coins. */
+/** Top placement for a sale listing (as UserHouseActivity opens it): plans load, the first plan (kept in toppingSelect) is paid with coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ToppingDialogActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 88: an adviser re-submits the real-name check (its data read back from the portal); a bad ID number is refused. */
+/** An adviser re-submits the real-name check (its data read back from the portal); a bad ID number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageSalesmanIdentityAuthenticateActivityTest {
 

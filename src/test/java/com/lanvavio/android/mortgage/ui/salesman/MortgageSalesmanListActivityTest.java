@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Job 86: the adviser list, narrowed by the service filter, and the counted phone call. */
+/** The adviser list, narrowed by the service filter, and the counted phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageSalesmanListActivityTest {
 

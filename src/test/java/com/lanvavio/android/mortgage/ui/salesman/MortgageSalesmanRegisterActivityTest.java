@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 87: signing up as a mortgage adviser, then being logged in and shown the result. */
+/** Signing up as a mortgage adviser, then being logged in and shown the result. */
 @RunWith(RobolectricTestRunner.class)
 public class MortgageSalesmanRegisterActivityTest {
 

@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
 /**
- * Job 50: the "Plus" project detail (ARouter /newhouse/housingdetailplus); a classic project goes on to the classic detail.
- * Jobs 52, 53, 54, 67: its banner, a floor plan, "more" and the feature button open the gallery, plans, facts and report.
- * Job 50: a favourite set on the brand page it opens shows on its own fav button.
- * Job 56: its call button asks the sales office to call back (free call, with the SMS code).
+ * The "Plus" project detail (ARouter /newhouse/housingdetailplus); a classic project goes on to the classic detail.
+ * Its banner, a floor plan, "more" and the feature button open the gallery, plans, facts and report.
+ * A favourite set on the brand page it opens shows on its own fav button.
+ * Its call button asks the sales office to call back (free call, with the SMS code).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseDetailPlusActivityTest {

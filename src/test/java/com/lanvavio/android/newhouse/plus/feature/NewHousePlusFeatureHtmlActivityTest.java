@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 67: a project feature report page (ARouter /newhouse/newhouseplusfeature/html): its counters from the portal. */
+/** A project feature report page (ARouter /newhouse/newhouseplusfeature/html): its counters from the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHousePlusFeatureHtmlActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 52: a project's photo gallery (ARouter /newhouse/housingdetailplus/gallery): its categories and count. */
+/** A project's photo gallery (ARouter /newhouse/housingdetailplus/gallery): its categories and count. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseDetailPlusGalleryActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import portal.PortalServer;
 
-/** Job 54: a project's full facts (ARouter /newhouse/housingdetailplus/more). */
+/** A project's full facts (ARouter /newhouse/housingdetailplus/more). */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseDetailPlusMoreActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** Job 53: a project's floor plans (ARouter /newhouse/housingdetailplus/pattern), opened at the tapped plan. */
+/** A project's floor plans (ARouter /newhouse/housingdetailplus/pattern), opened at the tapped plan. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHousePlusPatternActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import portal.PortalServer;
 
-/** Job 91: the new rent list shows the listings and the live count of matches. */
+/** The new rent list shows the listings and the live count of matches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFirebase.Performance.class, ShadowFirebase.Messaging.class})
 public class NewRentHouseActivityTest {

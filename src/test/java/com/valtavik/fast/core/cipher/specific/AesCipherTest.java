@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 141: AES/ECB/PKCS5 round trips in hex and Base64, with a derived key, and a bad input left as it is. */
+/** AES/ECB/PKCS5 round trips in hex and Base64, with a derived key, and a bad input left as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class AesCipherTest {
     private static final String KEY = "0123456789abcdef";
