@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Same property reference to onItemClick as PkTableOnItemClickRef1, kept as its own class.
+ * Same property reference to onItemClick as PkTableOnItemClickRef, kept as its own class.
  */
 internal class PkTableOnItemClickRef2(receiver: Any) : MutablePropertyReference0(receiver) {
     override fun getOwner(): KDeclarationContainer {

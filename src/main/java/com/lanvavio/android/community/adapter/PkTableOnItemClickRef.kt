@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Mutable property reference to the adapter's onItemClick; reads and writes go straight through to
  * the receiver.
  */
-internal class PkTableOnItemClickRef1(receiver: Any) : MutablePropertyReference0(receiver) {
+internal class PkTableOnItemClickRef(receiver: Any) : MutablePropertyReference0(receiver) {
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(CommuntyMarketPkTableAdapter::class.java)
     }
