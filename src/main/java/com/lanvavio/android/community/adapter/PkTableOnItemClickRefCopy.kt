@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Same property reference to onItemClick as PkTableOnItemClickRef, kept as its own class.
  */
-internal class PkTableOnItemClickRef2(receiver: Any) : MutablePropertyReference0(receiver) {
+internal class PkTableOnItemClickRefCopy(receiver: Any) : MutablePropertyReference0(receiver) {
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(CommuntyMarketPkTableAdapter::class.java)
     }
