@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.lanvavio.android.house591.R
 import com.lanvavio.android.house591.entity.FeedBackBean
 
-internal class CommunityMarketRealPriceListActivityShowHighPriceDialog1(private val list: ArrayList<Any?>) :
+internal class HighPriceItemClickListener(private val list: ArrayList<Any?>) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         val tvRoom = view.findViewById<View>(R.id.tv_grid_name) as TextView
