@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 
 import kotlin.jvm.internal.Ref
 
-internal class CommunityMarketRealPriceListActivityShowHighPriceDialog2(
+internal class HighPriceClearClickListener(
     private val text: Ref.ObjectRef<String>,
     private val list: Ref.ObjectRef<ArrayList<Any>>,
     private val dialog: AlertDialog
