@@ -530,7 +530,7 @@ class CommunityMarketMapWidget(val mActivity: Activity) {
         val dialog = Dialog(mActivity, R.style.wyq_dialog_style)
         val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_market_guide2, null)
         dialog.setContentView(view)
-        view.findViewById<View>(R.id.btn_guide_know)?.setOnClickListener(Guide2ClickListener(aCache, dialog))
+        view.findViewById<View>(R.id.btn_guide_know)?.setOnClickListener(SwipeCardGuideClickListener(aCache, dialog))
         dialog.show()
     }
 

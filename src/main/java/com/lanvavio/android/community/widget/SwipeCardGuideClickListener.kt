@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import com.lanvavio.android.house591.util.ACache
 
-class Guide2ClickListener(private val cache: ACache, private val dialog: Dialog?) : View.OnClickListener {
+class SwipeCardGuideClickListener(private val cache: ACache, private val dialog: Dialog?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Records that the second guide was seen, then closes the dialog.
