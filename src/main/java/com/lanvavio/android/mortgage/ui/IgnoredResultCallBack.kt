@@ -5,7 +5,7 @@ package com.lanvavio.android.mortgage.ui
 
 import com.lanvavio.android.house591.interfaces.CommonResultCallBack
 
-class MortgageDetailActivityDoStatistics1 : CommonResultCallBack() {
+class IgnoredResultCallBack : CommonResultCallBack() {
     override fun onSuccess(result: String?) {
     }
 }
