@@ -6,7 +6,7 @@ package com.lanvavio.android.mortgage.ui
 import android.app.Dialog
 import android.view.View
 
-internal class MortgageListActivityIntroduceDialog2 //声明一个属性对象dialog
+internal class DismissDialogClickListener //声明一个属性对象dialog
     (private val dialog: Dialog?) : View.OnClickListener {
 
     override fun onClick(v: View) {
