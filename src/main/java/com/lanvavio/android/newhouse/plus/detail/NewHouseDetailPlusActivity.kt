@@ -817,7 +817,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
 
         // Contacts, dynamics and map are requested only after the detail arrives. A failed map
         // request closes the page.
-        presenter?.requestContactsData(post_id, ShowDetailLambda1)
+        presenter?.requestContactsData(post_id, EmptyContactsCallback)
 
         // Falls back to a generic title when the build name is null.
         findViewById<TextView>(R.id.toolbarTitle).text = with(data.housing.build_name) {
