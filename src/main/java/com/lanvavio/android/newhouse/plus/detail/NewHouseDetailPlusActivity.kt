@@ -826,7 +826,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
             } else this
         }
 
-        presenter?.requestHousingDynamic(post_id, ShowDetailLambda2)
+        presenter?.requestHousingDynamic(post_id, EmptyDynamicCallback)
 
         presenter?.requestMap(post_id) { finish() }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * 空回调
  */
-internal object ShowDetailLambda2 : Lambda<Unit>(0), Function0<Unit> {
+internal object EmptyDynamicCallback : Lambda<Unit>(0), Function0<Unit> {
     /**
      * Does nothing; used where a callback must be supplied but no action is wanted.
      */
