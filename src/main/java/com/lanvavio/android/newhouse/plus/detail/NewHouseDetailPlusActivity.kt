@@ -779,7 +779,7 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
                 } else if (befoFavTag == 1 && afterFavTag == 0) {
                     it.fav = "2"
                 }
-                presenter!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
+                presenter!!.sendNewPushBehavior(it, BehaviorResetCallback(it, this))
             }
         }
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * 重置行为请求并重新记录开始时间
  */
-internal class SendNewPushBehaviorLambda(
+internal class BehaviorResetCallback(
         private val request: BehaviorRequest,
         private val activity: NewHouseDetailPlusActivity
 ) : Lambda<Unit>(0), Function0<Unit> {
