@@ -816,7 +816,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
             afterFavTag = if (presenter!!.isCollect(postId)) 1 else 0
             behaviorRequest?.let {
                 // browse_time is the time since startTime, in ms. A successful send resets the
-                // request and restarts startTime (SendNewPushBehaviorLambda).
+                // request and restarts startTime (BehaviorResetCallback).
                 it.browse_time = (System.currentTimeMillis() - startTime).toString()
                 it.deep = deep.toString()
                 // fav compares the state at entry with the state now: "0" means unchanged, "1"
@@ -833,7 +833,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
                     }
                 }
 
-                presenter!!.sendNewPushBehavior(it, SendNewPushBehaviorLambda(it, this))
+                presenter!!.sendNewPushBehavior(it, BehaviorResetCallback(it, this))
             }
         }
     }
