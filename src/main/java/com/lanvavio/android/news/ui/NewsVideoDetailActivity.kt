@@ -1488,6 +1488,6 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
         param["news_id"] = id
         param["playing_time"] = current
         param["video_duration"] = total
-        HttpHelper.postUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_VIDEO_COUNT, param, NewsVideoDetailActivitySendVideoCount1())
+        HttpHelper.postUrlCommon(this, com.lanvavio.android.house591.config.Urls.URL_NEWS_VIDEO_COUNT, param, VideoCountCallBack())
     }
 }

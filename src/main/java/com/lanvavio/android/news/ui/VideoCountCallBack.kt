@@ -7,7 +7,7 @@ package com.lanvavio.android.news.ui
 import com.lanvavio.android.house591.interfaces.CommonResultCallBack
 
 //播放接口
-class NewsVideoDetailActivitySendVideoCount1 internal constructor() :
+class VideoCountCallBack internal constructor() :
     CommonResultCallBack() {
     override fun onSuccess(result: String) {
         super.onSuccess(result)
