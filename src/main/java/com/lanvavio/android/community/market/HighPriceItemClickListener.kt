@@ -15,7 +15,7 @@ import com.lanvavio.android.house591.entity.FeedBackBean
 internal class HighPriceItemClickListener(private val list: ArrayList<Any?>) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-        val tvRoom = view.findViewById<View>(R.id.tv_grid_name) as TextView
+        val tvRoom = view.findViewById<TextView>(R.id.tv_grid_name)
         // The branch follows the bean's current state, so each tap undoes the previous one.
         when {
             (list[position] as FeedBackBean).isSelect -> {
