@@ -19,14 +19,12 @@ internal class HighPriceItemClickListener(private val list: ArrayList<Any?>) :
         // The branch follows the bean's current state, so each tap undoes the previous one.
         when {
             (list[position] as FeedBackBean).isSelect -> {
-                val tp = tvRoom.paint
-                tp.isFakeBoldText = false
+                tvRoom.paint.isFakeBoldText = false
                 tvRoom.setBackgroundResource(R.drawable.bg_frame_e6e6e6)
                 (list[position] as FeedBackBean).isSelect = false
             }
             else -> {
-                val tp = tvRoom.paint
-                tp.isFakeBoldText = true
+                tvRoom.paint.isFakeBoldText = true
                 tvRoom.setBackgroundResource(R.drawable.bg_frame_9fb4c8)
                 (list[position] as FeedBackBean).isSelect = true
             }
