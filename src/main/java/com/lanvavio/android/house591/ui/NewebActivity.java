@@ -90,7 +90,7 @@ public class NewebActivity extends BaseActivity {
 
 		moneyInput = (EditText) findViewById(R.id.money_et);
 		Button button = (Button) findViewById(R.id.user_login_btn);
-		button.setOnClickListener(new LoginClickListener2(this));
+		button.setOnClickListener(new PayClickListener(this));
 
 	}
 

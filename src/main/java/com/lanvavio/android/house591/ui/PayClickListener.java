@@ -8,10 +8,10 @@ import com.lanvavio.android.house591.widget.ToastUtil;
 /**
  * 「我要繳費」按鈕：金額不能少於 50 元（見注意事項），通過後前往信用卡付款頁。
  */
-public class LoginClickListener2 implements View.OnClickListener {
+public class PayClickListener implements View.OnClickListener {
 	private final NewebActivity activity;
 
-	public LoginClickListener2(NewebActivity activity) {
+	public PayClickListener(NewebActivity activity) {
 		this.activity = activity;
 	}
 
