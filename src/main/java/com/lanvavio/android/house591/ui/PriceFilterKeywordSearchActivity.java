@@ -121,7 +121,7 @@ public class PriceFilterKeywordSearchActivity extends BaseActivity implements
 	private void initListeners() {
 		titleBar.clearButton.setOnClickListener(this);
 		titleBar.rightButton.setOnClickListener(this);
-		titleBar.searchInput.addTextChangedListener(new KeywordTextWatcher2(this));
+		titleBar.searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		listView.setOnItemClickListener(new SearchItemClickListener(this));
 		titleBar.searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 	}

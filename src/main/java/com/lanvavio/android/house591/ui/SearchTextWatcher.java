@@ -11,10 +11,10 @@ import java.util.Map;
  * 成交搜尋框輸入時：有文字時顯示清除鍵、右鍵改為「搜尋」，並把輸入的文字列為可點選的一項；
  * 清空時右鍵改回「取消」並清空列表。
  */
-public class KeywordTextWatcher2 implements TextWatcher {
+public class SearchTextWatcher implements TextWatcher {
 	private final PriceFilterKeywordSearchActivity activity;
 
-	public KeywordTextWatcher2(PriceFilterKeywordSearchActivity activity) {
+	public SearchTextWatcher(PriceFilterKeywordSearchActivity activity) {
 		this.activity = activity;
 	}
 
