@@ -371,7 +371,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                 baseUrl = listUrl;
                 houseAdapter = new HouseListAdapter2(this, channelId);
                 houseAdapter.setListView(listView);
-                listView.setOnItemClickListener(new ItemClickListener2(this));
+                listView.setOnItemClickListener(new HouseItemClickListener(this));
                 listView.setOnScrollListener(new ScrollListener(this));
             }
         }

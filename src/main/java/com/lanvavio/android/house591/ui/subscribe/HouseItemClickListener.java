@@ -11,10 +11,10 @@ import com.lanvavio.android.house591.ui.HouseDetailNewActivity;
 /**
  * 訂閱物件列表的一項：打開該物件的詳情。
  */
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class HouseItemClickListener implements AdapterView.OnItemClickListener {
     private final SubscribeListActivity activity;
 
-    public ItemClickListener2(SubscribeListActivity activity) {
+    public HouseItemClickListener(SubscribeListActivity activity) {
         this.activity = activity;
     }
 
