@@ -1344,7 +1344,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val confirm = exitDialog.confirmBtn
         confirm.text = ("確定")
 
-        exitDialog.cancelBtn.setOnClickListener(VideoPlayActivityComitDelete1(exitDialog))
+        exitDialog.cancelBtn.setOnClickListener(CancelClickListener(exitDialog))
 
         exitDialog.confirmBtn.setOnClickListener {
             exitDialog.cancel()

@@ -6,7 +6,7 @@ import com.android.dialog.CustomDialog
 /**
  * Closes the dialog it was built with; cancel also fires that dialog's cancel listener.
  */
-internal class VideoPlayActivityComitDelete1(private val dialog: CustomDialog) : View.OnClickListener {
+internal class CancelClickListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.cancel()
     }
