@@ -270,7 +270,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 .setDataSource(Data2SourceOther(this))
                 .setPlayUri(url.toString())
                 .setVerticalFullScreen(false)
-                .addOnWindowListener(VideoPlayActivityOnCreate1)
+                .addOnWindowListener(EmptyVideoWindowListener)
                 .setOnCoverMapImage(object : OnCoverMapImageListener {
                     override fun onCoverMap(mapImage: ImageView) {
                         if (videopic.length > 0) {

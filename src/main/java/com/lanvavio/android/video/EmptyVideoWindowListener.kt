@@ -2,7 +2,7 @@ package com.lanvavio.android.video
 
 import drarilix.ycj.videolibrary.listener.VideoWindowListener
 
-internal object VideoPlayActivityOnCreate1 : VideoWindowListener {
+internal object EmptyVideoWindowListener : VideoWindowListener {
     /**
      * Index changes are ignored, so this listener has no effect.
      */
