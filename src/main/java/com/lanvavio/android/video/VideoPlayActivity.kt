@@ -296,7 +296,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 .setDataSource(Data2SourceOther(this))
                 .setPlayUri(url.toString())
                 .setVerticalFullScreen(false)
-                .addOnWindowListener(VideoPlayActivityOnCreate3)
+                .addOnWindowListener(EmptyVideoWindowListener)
                 .setOnCoverMapImage(VideoPlayActivityOnCreate4).create()
             ALog.e("startPlayer2232323")
             exoPlayerManager?.startPlayer()
@@ -310,7 +310,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                     .setDataSource(Data2SourceOther(this))
                     .setPlayUri(url.toString())
                     .setVerticalFullScreen(false)
-                    .addOnWindowListener(VideoPlayActivityOnCreate5)
+                    .addOnWindowListener(EmptyVideoWindowListener)
                     .setOnCoverMapImage(VideoPlayActivityOnCreate6).create()
                 ALog.e("startPlayer45434")
                 exoPlayerManager?.startPlayer()
@@ -1569,7 +1569,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             .setDataSource(Data2SourceOther(this))
             .setPlayUri(videoUrlList.get(0).getUri())
             .setVerticalFullScreen(false)
-            .addOnWindowListener(VideoPlayActivityPlayVideo1)
+            .addOnWindowListener(EmptyVideoWindowListener)
             .setOnPlayClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     NewGaUtils.doSendEvent(
