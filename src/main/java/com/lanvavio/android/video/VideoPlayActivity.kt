@@ -297,7 +297,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 .setPlayUri(url.toString())
                 .setVerticalFullScreen(false)
                 .addOnWindowListener(EmptyVideoWindowListener)
-                .setOnCoverMapImage(VideoPlayActivityOnCreate4).create()
+                .setOnCoverMapImage(EmptyCoverMapImageListener).create()
             ALog.e("startPlayer2232323")
             exoPlayerManager?.startPlayer()
             exoPlayerManager?.isPlaying
