@@ -311,7 +311,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                     .setPlayUri(url.toString())
                     .setVerticalFullScreen(false)
                     .addOnWindowListener(EmptyVideoWindowListener)
-                    .setOnCoverMapImage(VideoPlayActivityOnCreate6).create()
+                    .setOnCoverMapImage(EmptyCoverMapImageListener).create()
                 ALog.e("startPlayer45434")
                 exoPlayerManager?.startPlayer()
                 exoPlayerManager?.isPlaying
