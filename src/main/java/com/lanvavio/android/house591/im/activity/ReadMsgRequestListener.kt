@@ -8,7 +8,7 @@ import java.util.HashMap
 /**
  * 已讀消息請求：於背景以 POST 送出參數，結果不處理
  */
-class ChatActivityReadMsg1Listener : OnAsyncTaskCallbackListener {
+class ReadMsgRequestListener : OnAsyncTaskCallbackListener {
     /**
      * Runs off the main thread; the response text is returned but onPostExecute ignores it, so a
      * failed read request goes unnoticed.
