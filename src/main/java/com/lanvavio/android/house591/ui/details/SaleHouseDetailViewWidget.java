@@ -941,13 +941,13 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                             String build_purpose = JSONAnalyze.getJSONValue(community, "build_purpose");
 
                             JSONObject price_unit = JSONAnalyze.getJSONObject(community, "price_unit");
-                            String str2 = JSONAnalyze.getJSONValue(price_unit, "price");
-                            String str3 = JSONAnalyze.getJSONValue(price_unit, "unit");
-                            String str4 = JSONAnalyze.getJSONValue(price_unit, "str");
+                            String communityPrice = JSONAnalyze.getJSONValue(price_unit, "price");
+                            String communityPriceUnit = JSONAnalyze.getJSONValue(price_unit, "unit");
+                            String communityPriceTitle = JSONAnalyze.getJSONValue(price_unit, "str");
 
                             mTvCommunityName.setText(communityName);
-                            tv_com_price.setText(str2 + str3);
-                            tv_com_price_title.setText(str4);
+                            tv_com_price.setText(communityPrice + communityPriceUnit);
+                            tv_com_price_title.setText(communityPriceTitle);
                             if (TextUtils.isEmpty(house_holds)) {
                                 tv_community_msg.setText(build_purpose + " | " + age + "屋齡");
                             } else {
