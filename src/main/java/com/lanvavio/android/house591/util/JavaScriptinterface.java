@@ -146,10 +146,10 @@ public class JavaScriptinterface {
                         }
                     }
 
-                    Object obj2 = BaseApplication.getInstance().getMenCache().get("house_activity");
-                    if (obj2 != null && obj2 instanceof BaseActivity) {
-                        BaseActivity activty2 = (BaseActivity) obj2;
-                        activty2.finish();
+                    Object cachedHouseActivity = BaseApplication.getInstance().getMenCache().get("house_activity");
+                    if (cachedHouseActivity != null && cachedHouseActivity instanceof BaseActivity) {
+                        BaseActivity houseActivity = (BaseActivity) cachedHouseActivity;
+                        houseActivity.finish();
                     }
 
                     Intent intent2 = new Intent(hostActivity, UserHouseActivity.class);
