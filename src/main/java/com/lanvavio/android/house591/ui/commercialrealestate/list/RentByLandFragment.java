@@ -1541,12 +1541,12 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                         ListBean bean1 = (ListBean) realEstateHomePageAdapter.getData().get(i);
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
-                                String str = business.getHouseid().substring(1, business.getHouseid().length());
+                                String postId = business.getHouseid().substring(1, business.getHouseid().length());
                                 // Each id is matched whole between commas, so "12" is not taken
                                 // for part of "123".
-                                if (!(idByPostId + ",").contains("," + str + ",")) {
-                                    String str2 = business.getHouseid().substring(1, business.getHouseid().length());
-                                    idByPostId = idByPostId + "," + str2;
+                                if (!(idByPostId + ",").contains("," + postId + ",")) {
+                                    String postIdToAdd = business.getHouseid().substring(1, business.getHouseid().length());
+                                    idByPostId = idByPostId + "," + postIdToAdd;
                                 }
                             }
                         }
@@ -1572,10 +1572,10 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                         ListBean business = (ListBean) realEstateHomePageAdapter.getData().get(i);
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
-                                String str = business.getHouseid().substring(1, business.getHouseid().length());
-                                if (!(idByPostId + ",").contains("," + str + ",")) {
-                                    String str2 = business.getHouseid().substring(1, business.getHouseid().length());
-                                    idByPostId = idByPostId + "," + str2;
+                                String postId = business.getHouseid().substring(1, business.getHouseid().length());
+                                if (!(idByPostId + ",").contains("," + postId + ",")) {
+                                    String postIdToAdd = business.getHouseid().substring(1, business.getHouseid().length());
+                                    idByPostId = idByPostId + "," + postIdToAdd;
                                 }
                             }
                         }
