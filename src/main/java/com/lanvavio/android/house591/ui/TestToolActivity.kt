@@ -119,17 +119,17 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
 
             cmb.text = content
 
-            val d = CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog)
-            d.setCancelable(true)
-            d.show()
-            d.titleTv.text = title
-            d.messageTv.text = "$content\n\n復製成功,是否發送郵件？"
-            d.cancelBtn.text = "取消"
-            d.confirmBtn.text = "確定"
-            d.cancelBtn.setOnClickListener {
-                d.cancel()
+            val dialog = CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog)
+            dialog.setCancelable(true)
+            dialog.show()
+            dialog.titleTv.text = title
+            dialog.messageTv.text = "$content\n\n復製成功,是否發送郵件？"
+            dialog.cancelBtn.text = "取消"
+            dialog.confirmBtn.text = "確定"
+            dialog.cancelBtn.setOnClickListener {
+                dialog.cancel()
             }
-            d.confirmBtn.setOnClickListener {
+            dialog.confirmBtn.setOnClickListener {
                 val intent = Intent(Intent.ACTION_SEND)
                 // The message/rfc822 type limits the share targets to email-capable apps.
                 intent.type = "message/rfc822"
@@ -140,7 +140,7 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra(Intent.EXTRA_SUBJECT, title)
                 intent.putExtra(Intent.EXTRA_TEXT, content)
                 startActivity(intent)
-                d.cancel()
+                dialog.cancel()
             }
 
         } catch (e: Exception) {
@@ -153,21 +153,21 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
      * accepts the IP or the user cancels.
      */
     private fun showDevDialog() {
-        val c = Dialog(this, R.style.Action_dialog)
-        c.setContentView(R.layout.dialog_html_search)
-        val b = c.findViewById<View>(R.id.et_edit) as EditText
-        val view2 = c.findViewById<View>(R.id.tv_submit) as TextView
-        val view4 = c.findViewById<View>(R.id.tv_content) as TextView
-        val view6 = c.findViewById<View>(R.id.tv_cancel) as TextView
+        val dialog = Dialog(this, R.style.Action_dialog)
+        dialog.setContentView(R.layout.dialog_html_search)
+        val etIp = dialog.findViewById<View>(R.id.et_edit) as EditText
+        val tvSubmit = dialog.findViewById<View>(R.id.tv_submit) as TextView
+        val tvContent = dialog.findViewById<View>(R.id.tv_content) as TextView
+        val tvCancel = dialog.findViewById<View>(R.id.tv_cancel) as TextView
 
-        view4.text = "輸入IP地址"
-        b.setText("")
-        view2.setOnClickListener {
+        tvContent.text = "輸入IP地址"
+        etIp.setText("")
+        tvSubmit.setOnClickListener {
             if (NetWorkType.isNetworkConnected(mContext)) {
                 // The trimmed input must be non-empty, and the same trimmed value is used for
                 // every field and for the cache.
-                if (b.text.toString().trim().isNotEmpty()) {
-                    val s = b.text.toString().trim()
+                if (etIp.text.toString().trim().isNotEmpty()) {
+                    val ip = etIp.text.toString().trim()
                     val userAgent = InfoUtils.getInstance().userAgent
                     // sysinfo replaces every '/' in the user agent with '@', then Base64-encodes
                     // the UTF-8 bytes. For example, "a/b" becomes "a@b" and then "YUBi".
@@ -178,8 +178,8 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
                     postParams["ajax"] = "1"
                     // The IP is sent in both the mobile and content fields of the feedback
                     // request.
-                    postParams["mobile"] = s
-                    postParams["content"] = s
+                    postParams["mobile"] = ip
+                    postParams["content"] = ip
                     postParams["sysinfo"] = sysinfo
                     HttpHelper.postUrlCommon(
                         mContext,
@@ -202,8 +202,8 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
                                         ToastUtil.showBaseToast(mContext, "切換dev成功")
                                         // The IP is kept in ACache under "ip", which the
                                         // clear-cache button also wipes.
-                                        ACache.get(mContext).put("ip", s)
-                                        c.dismiss()
+                                        ACache.get(mContext).put("ip", ip)
+                                        dialog.dismiss()
                                     } else
                                         ToastUtil.showBaseToast(mContext, "切換dev失敗")
                                 }
@@ -220,17 +220,17 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
 
         // Unchecking the switch triggers its listener, which stores "dev" = false before the
         // dialog closes.
-        view6.setOnClickListener {
+        tvCancel.setOnClickListener {
             findViewById<Switch>(R.id.sw_dev)?.isChecked = false
-            c.dismiss()
+            dialog.dismiss()
         }
         // Because the dialog cannot be cancelled, it closes only through submit success or the
         // cancel button, so the switch and the "dev" flag stay consistent.
-        c.setCancelable(false)
-        val window = c.window
+        dialog.setCancelable(false)
+        val window = dialog.window
         val params = window?.attributes
         params?.gravity = Gravity.CENTER
-        c.show()
+        dialog.show()
     }
 
     override fun onClick(v: View?) {
@@ -256,28 +256,28 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
             // Opens HtmlActivity with the trimmed text as the url and an empty title. The text is
             // passed as entered.
             R.id.bt_app_url -> {
-                val c = Dialog(this, R.style.Action_dialog)
-                c.setContentView(R.layout.dialog_html_search)
-                val b = c.findViewById<View>(R.id.et_edit) as EditText
-                val view2 = c.findViewById<View>(R.id.tv_submit) as TextView
-                val view4 = c.findViewById<View>(R.id.tv_cancel) as TextView
+                val dialog = Dialog(this, R.style.Action_dialog)
+                dialog.setContentView(R.layout.dialog_html_search)
+                val etUrl = dialog.findViewById<View>(R.id.et_edit) as EditText
+                val tvSubmit = dialog.findViewById<View>(R.id.tv_submit) as TextView
+                val tvCancel = dialog.findViewById<View>(R.id.tv_cancel) as TextView
 
-                view2.setOnClickListener {
-                    val path = b.text.toString().trim()
+                tvSubmit.setOnClickListener {
+                    val path = etUrl.text.toString().trim()
                     val intent2 = Intent(this@TestToolActivity, HtmlActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("title", "")
                     bundle.putString("url", path)
                     intent2.putExtras(bundle)
                     startActivity(intent2)
-                    c.dismiss()
+                    dialog.dismiss()
                 }
-                view4.setOnClickListener { c.dismiss() }
-                c.setCancelable(true)
-                val window = c.window
+                tvCancel.setOnClickListener { dialog.dismiss() }
+                dialog.setCancelable(true)
+                val window = dialog.window
                 val params = window?.attributes
                 params?.gravity = Gravity.CENTER
-                c.show()
+                dialog.show()
             }
             R.id.bt_location -> {
                 val intent3 = Intent(this@TestToolActivity, TestLocationActivity::class.java)
