@@ -560,11 +560,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * 发送通知
      *
-     * @param str
+     * @param data
      */
-    private void sendNotification(final Map<String, String> str) {
-        if (str != null) {
-            sendFcmPush(str);
+    private void sendNotification(final Map<String, String> data) {
+        if (data != null) {
+            sendFcmPush(data);
         }
     }
 
@@ -618,8 +618,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the data payload is read; any notification payload fields in the message are
         // ignored here.
-        Map<String, String> str = remoteMessage.getData();
-        sendNotification(str);
+        Map<String, String> data = remoteMessage.getData();
+        sendNotification(data);
     }
 
 
