@@ -142,8 +142,8 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment implements OnRequestListener, View.OnClickListener, ScrollViewExtend.ScrollViewListener, XBanner.OnItemClickListener {
     FixedGridView mainGrid;
     FixedGridView otherGrid;
-    private View view1;
-    private View view2;
+    private View mainPage;
+    private View otherPage;
     private Context mContext;
     private List<Map<String, Object>> mGridData;
     private List<Map<String, Object>> mOtherData;
@@ -495,12 +495,12 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
         initListeners();
         List<View> data = new ArrayList<View>();
         LayoutInflater inflater = getLayoutInflater();
-        view1 = inflater.inflate(R.layout.item_home, null);
-        view2 = inflater.inflate(R.layout.item_home_other, null);
-        data.add(view1);
-        data.add(view2);
-        mainGrid = (FixedGridView) view1.findViewById(R.id.grid_home);
-        otherGrid = (FixedGridView) view2.findViewById(R.id.grid_home);
+        mainPage = inflater.inflate(R.layout.item_home, null);
+        otherPage = inflater.inflate(R.layout.item_home_other, null);
+        data.add(mainPage);
+        data.add(otherPage);
+        mainGrid = (FixedGridView) mainPage.findViewById(R.id.grid_home);
+        otherGrid = (FixedGridView) otherPage.findViewById(R.id.grid_home);
         homeGridAdapter = new HomeGridAdapter(mContext, mGridData);
         mainGrid.setAdapter(homeGridAdapter);// 设置菜单Adapter
         homeOtherGridAdapter = new HomeGridAdapter(mContext, mOtherData);
@@ -1892,7 +1892,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
             }
 
             Map<String, Object> item = mGridData.get(postion);
-            Class<?> view1 = (Class<?>) item.get("view");
+            Class<?> targetClass = (Class<?>) item.get("view");
             final String tag;
             if (item.containsKey("tag")) {
                 tag = (String) item.get("tag");
@@ -1924,10 +1924,10 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
             resetSerach();
             // Posting entries open login first. A sticky HomePostEvent carries the target so it
             // can continue after login.
-            if (null != view1 && "HousePostKindActivity".equals(view1.getSimpleName()) && !mApp.isHouseUserLogin()) {
+            if (null != targetClass && "HousePostKindActivity".equals(targetClass.getSimpleName()) && !mApp.isHouseUserLogin()) {
                 Intent intent1 = new Intent(mContext, UserLoginActivity.class);
                 intent1.putExtra("is_from_home", true);
-                EventBus.getDefault().postSticky(new HomePostEvent(view1, bundle));
+                EventBus.getDefault().postSticky(new HomePostEvent(targetClass, bundle));
                 startActivity(intent1);
                 return;
             }
@@ -1958,9 +1958,9 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 return;
             }
             if ("market".equals(tag)) {
-                Class<?> view2 = (Class<?>) item.get("view");
+                Class<?> marketTargetClass = (Class<?>) item.get("view");
                 Intent intent2 = new Intent();
-                intent2.setClass(mContext, view2);
+                intent2.setClass(mContext, marketTargetClass);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("from", "index");
                 intent2.putExtras(bundle1);
@@ -1973,7 +1973,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 HouseHelper mHouse = new HouseHelper(mContext);
                 mHouse.setChannelId("1");
                 setNearMode("1");
-                intent22.setClass(mContext, view1);
+                intent22.setClass(mContext, targetClass);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("isHomeNearby", "1");
                 intent22.putExtras(bundle1);
@@ -1981,7 +1981,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 return;
             } else if ("mylove".equals(tag)) {
                 Intent intent2 = new Intent();
-                intent2.setClass(mContext, view1);
+                intent2.setClass(mContext, targetClass);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("where_from", "home_activity");
                 intent2.putExtras(bundle1);
@@ -2008,7 +2008,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                     }
                 }
             } else {
-                intent.setClass(mContext, view1);
+                intent.setClass(mContext, targetClass);
             }
             mContext.startActivity(intent);
             mNotifyLayout.setVisibility(View.GONE);
@@ -2077,9 +2077,9 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 NewGaUtils.doSendEvent(parent, "other" + postion);
                 Intent intent = new Intent();
                 Map<String, Object> item = mOtherData.get(postion);
-                Class<?> view1 = null;
+                Class<?> targetClass = null;
                 if (item.containsKey("class")) {
-                    view1 = (Class<?>) item.get("class");
+                    targetClass = (Class<?>) item.get("class");
                 }
                 final String tag;
                 if (item.containsKey("tag")) {
@@ -2097,16 +2097,16 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 } else if (tag != null && tag.equals("post_sale")) {
                     bundle.putString("postTypeId", "2");
                 }
-                if (null != view1 && "HousePostKindActivity".equals(view1.getSimpleName()) && !mApp.isHouseUserLogin()) {
+                if (null != targetClass && "HousePostKindActivity".equals(targetClass.getSimpleName()) && !mApp.isHouseUserLogin()) {
                     Intent intent1 = new Intent(mContext, UserLoginActivity.class);
                     intent1.putExtra("is_from_home", true);
-                    EventBus.getDefault().postSticky(new HomePostEvent(view1, bundle));
+                    EventBus.getDefault().postSticky(new HomePostEvent(targetClass, bundle));
                     startActivity(intent1);
                     return;
                 }
-                if (null != view1 && "HousePostKindActivity".equals(view1.getSimpleName()) && mApp.isHouseUserLogin()) {
+                if (null != targetClass && "HousePostKindActivity".equals(targetClass.getSimpleName()) && mApp.isHouseUserLogin()) {
                     Intent intent1 = new Intent();
-                    intent1.setClass(mContext, view1);
+                    intent1.setClass(mContext, targetClass);
                     intent1.putExtras(bundle);
                     mContext.startActivity(intent1);
                     return;
@@ -2126,7 +2126,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                 if (bundle2 != null) {
                     intent.putExtras(bundle2);
                 }
-                intent.setClass(mContext, view1);
+                intent.setClass(mContext, targetClass);
                 mContext.startActivity(intent);
             } catch (Exception e) {
             }
