@@ -145,19 +145,19 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
             int alertDialogMaxLength = Integer.parseInt(alerDialogData.get("alertDialogMaxLength"));
 
             LayoutInflater li = LayoutInflater.from(this);
-            View view2 = li.inflate(R.layout.dialog_house_filter_custom, null);
+            View dialogView = li.inflate(R.layout.dialog_house_filter_custom, null);
 
-            ((TextView) view2.findViewById(R.id.unit_tv)).setText(alertDialogUnit);
+            ((TextView) dialogView.findViewById(R.id.unit_tv)).setText(alertDialogUnit);
 
-            final EditText fromValEt = (EditText) view2.findViewById(R.id.from_val_et);
-            final EditText toValEt = (EditText) view2.findViewById(R.id.to_val_et);
+            final EditText fromValEt = (EditText) dialogView.findViewById(R.id.from_val_et);
+            final EditText toValEt = (EditText) dialogView.findViewById(R.id.to_val_et);
 
             fromValEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(alertDialogMaxLength)});
             toValEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(alertDialogMaxLength)});
 
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(alertDialogTitle)
-                    .setView(view2)
+                    .setView(dialogView)
                     .setPositiveButton("確定", new ConfirmClickListener(this, fromValEt, toValEt, alertDialogUnit))
                     .setNegativeButton("取消", new CancelClickListener(this)).create();
             // Clearing ALT_FOCUSABLE_IM lets the dialog's fields take the soft keyboard, and the
