@@ -218,13 +218,13 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
                 // runs to the end, a level-2 area found after the level-1 area overwrites it, so
                 // the finer area wins.
                 for (i in 0 until sum) {
-                    val obj1 = components.getJSONObject(i)
-                    val typeArray = obj1.getJSONArray("types")
+                    val component = components.getJSONObject(i)
+                    val typeArray = component.getJSONArray("types")
                     val type = typeArray.getString(0)
                     if ("administrative_area_level_1" == type) {
-                        city_name = obj1.getString("long_name")
+                        city_name = component.getString("long_name")
                     } else if ("administrative_area_level_2" == type) {
-                        city_name = obj1.getString("long_name")
+                        city_name = component.getString("long_name")
                     }
                 }
                 // This runs only when the first result held neither a level-1 nor a level-2 area.
@@ -238,13 +238,13 @@ class LocationWidget(private val isFirstEntity: Boolean, private val context: Ac
                     if (geoCodeArray != null && geoCodeArray.length() > 0) {
                         val size = geoCodeArray.length()
                         for (i in 0 until size) {
-                            val obj1 = geoCodeArray.getJSONObject(i)
-                            val typeArray = obj1.getJSONArray("types")
+                            val component = geoCodeArray.getJSONObject(i)
+                            val typeArray = component.getJSONArray("types")
                             val type = typeArray.getString(0)
                             if ("administrative_area_level_1" == type) {
-                                city_name = obj1.getString("long_name")
+                                city_name = component.getString("long_name")
                             } else if ("administrative_area_level_2" == type) {
-                                city_name = obj1.getString("long_name")
+                                city_name = component.getString("long_name")
                             }
                         }
                     }
