@@ -257,9 +257,9 @@ public class ExpandTabViewOther extends LinearLayout implements PopupWindow.OnDi
             r.setTag(SMALL);
 
             // 每个PopupWindow界面对应的内容对应的小三角
-            RelativeLayout r1 = new RelativeLayout(mContext);
-            r1.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenSize.dipToPx(mContext, 3)));
-            r1.setBackgroundColor(getResources().getColor(R.color.color_999999));
+            RelativeLayout arrowBar = new RelativeLayout(mContext);
+            arrowBar.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenSize.dipToPx(mContext, 3)));
+            arrowBar.setBackgroundColor(getResources().getColor(R.color.color_999999));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     ScreenSize.dipToPx(mContext, 3));
             // Tabs share the screen width equally, with any remainder dropped: 1080 px over 7 tabs
@@ -274,8 +274,8 @@ public class ExpandTabViewOther extends LinearLayout implements PopupWindow.OnDi
             ImageView iv = new ImageView(mContext);
             iv.setBackgroundResource(R.drawable.icon_arrow_white);
             iv.setLayoutParams(params);
-            r1.addView(iv);
-            r.addView(r1);
+            arrowBar.addView(iv);
+            r.addView(arrowBar);
 
             RelativeLayout linearLayout = (RelativeLayout) cInflater.inflate(R.layout.expand_toggle_button_by_commercial_real, this, false);
             // Inflating against this parent without attaching yields LinearLayout params, which
