@@ -100,12 +100,12 @@ public class TextDuoxuanAdapter extends BaseAdapter {
 	public String getSelectId(){
 		if(mListData.size()>0){
 			String ids = "";
-			String p1 = "";
+			String joined = "";
 			for(Integer key : map.keySet())
-				if(mListData.size()>key)p1+=","+mListData.get(key).get("value");
-			if(p1.length()>0){
+				if(mListData.size()>key)joined+=","+mListData.get(key).get("value");
+			if(joined.length()>0){
 				// This drops the leading comma that the loop puts before every entry.
-				ids = p1.substring(1,p1.length());
+				ids = joined.substring(1,joined.length());
 			}
 			return ids;
 		}else
@@ -118,13 +118,13 @@ public class TextDuoxuanAdapter extends BaseAdapter {
 	 */
 	public String getSelectIdPostion(){
 		String ids = "";
-		String p1 = "";
+		String joined = "";
 		for(Integer key : map.keySet())
 		{
-			p1+=","+key;
+			joined+=","+key;
 		}
-		if(p1.length()>0){
-			ids = p1.substring(1,p1.length());
+		if(joined.length()>0){
+			ids = joined.substring(1,joined.length());
 		}
 		return ids;
 	}

@@ -96,12 +96,12 @@ public class TextMultiAdapter extends BaseAdapter {
         if (mListData.size() > 0) {
 
             String ids = "";
-            String p1 = "";
+            String joined = "";
             for (Integer key : map.keySet())
                 if (mListData.size() > key)
-                    p1 += "," + mListData.get(key).get("value");
-            if (p1.length() > 0) {
-                ids = p1.substring(1, p1.length());
+                    joined += "," + mListData.get(key).get("value");
+            if (joined.length() > 0) {
+                ids = joined.substring(1, joined.length());
             }
             return ids;
         } else
@@ -115,12 +115,12 @@ public class TextMultiAdapter extends BaseAdapter {
     public String getSelectIdPostion() {
 
         String ids = "";
-        String p1 = "";
+        String joined = "";
         for (Integer key : map.keySet()) {
-            p1 += "," + key;
+            joined += "," + key;
         }
-        if (p1.length() > 0) {
-            ids = p1.substring(1, p1.length());
+        if (joined.length() > 0) {
+            ids = joined.substring(1, joined.length());
         }
         return ids;
     }
