@@ -250,9 +250,9 @@ public class ThreeListFilterView extends LinearLayout implements ViewBaseAction 
         }
     }
 
-    private void checkAndSendListener(String p1, String p2, String p3) {
+    private void checkAndSendListener(String top, String second, String third) {
         if (mOnSelectListener != null) {
-            mOnSelectListener.getValue(showStr, p1, p2, p3);
+            mOnSelectListener.getValue(showStr, top, second, third);
         }
     }
 
