@@ -220,11 +220,11 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 	private ArrayList<String> getMaxPhotoList(String maxPhoto) {
 		// Photo URLs are joined by the literal "|*|". Empty pieces, for example from a trailing
 		// separator, are dropped, so "a|*|b|*|" gives 2 entries.
-		String[] str = maxPhoto.split("\\|\\*\\|");
+		String[] photoUrls = maxPhoto.split("\\|\\*\\|");
 		ArrayList<String> list = new ArrayList<String>();
-		for (String string : str) {
-			if (TextUtil.isNotNull(string)) {
-				list.add(string);
+		for (String url : photoUrls) {
+			if (TextUtil.isNotNull(url)) {
+				list.add(url);
 			}
 		}
 		return list;
