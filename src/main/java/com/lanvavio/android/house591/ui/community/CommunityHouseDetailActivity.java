@@ -372,9 +372,9 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 					&& !time.equals("")) {
 				// Only the date part before the first space is kept, e.g. "2020-01-05 10:00"
 				// becomes "2020-01-05".
-				String[] str = time.split(" ");
-				if (str != null) {
-					time = str[0];
+				String[] timeParts = time.split(" ");
+				if (timeParts != null) {
+					time = timeParts[0];
 				}
 			} else {
 				time = sdfFormat.format(System.currentTimeMillis());
@@ -388,21 +388,21 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			if (returnTime.contains("-")) {
 				// Each dash-separated part gets a year, month or day suffix; any parts beyond the
 				// third are dropped.
-				String[] str = returnTime.split("-");
+				String[] dateParts = returnTime.split("-");
 				StringBuffer buffer = new StringBuffer();
-				if (str != null) {
-					for (int i = 0; i < str.length; i++) {
+				if (dateParts != null) {
+					for (int i = 0; i < dateParts.length; i++) {
 						switch (i) {
 						case 0:
-							buffer.append(str[i]
+							buffer.append(dateParts[i]
 									+ getString(R.string.year));
 							break;
 						case 1:
-							buffer.append(str[i]
+							buffer.append(dateParts[i]
 									+ getString(R.string.month));
 							break;
 						case 2:
-							buffer.append(str[i]
+							buffer.append(dateParts[i]
 									+ getString(R.string.date));
 							break;
 						}
