@@ -427,9 +427,9 @@ public class FilterPopwindow {
 		// than the minimum. Otherwise nothing is filtered or recorded, but the window is still
 		// dismissed.
 		if (isArea == 99) {// 輸入自訂
-			String[] str = qq.split("_", -1);
-			price = str[0].toString();
-			String price1 = str[1].toString();
+			String[] priceRange = qq.split("_", -1);
+			price = priceRange[0].toString();
+			String price1 = priceRange[1].toString();
 
 			String p = price + "_" + price1;
 			if (!TextUtils.isEmpty(price1)) {
@@ -501,9 +501,9 @@ public class FilterPopwindow {
 		// Custom input arrives as "min_max". An empty minimum is treated as "0", and an empty
 		// maximum skips the GA label.
 		if (isArea == 99) {// 輸入自訂
-			String[] str = qq.split("_", -1);
-			price = str[0].toString();
-			String price1 = str[1].toString();
+			String[] priceRange = qq.split("_", -1);
+			price = priceRange[0].toString();
+			String price1 = priceRange[1].toString();
 			if (!TextUtils.isEmpty(price1)) {
 				if (TextUtils.isEmpty(price)) {
 					price = "0";
