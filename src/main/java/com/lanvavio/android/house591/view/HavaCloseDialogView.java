@@ -174,7 +174,7 @@ public class HavaCloseDialogView extends Dialog implements View.OnClickListener 
         myDialog.show();
         // Marks only the tapped item selected, refreshes, then closes; selection lasts only within
         // this call's list.
-        mLvByQuota.setOnItemClickListener((parent, view1, position, id) -> {
+        mLvByQuota.setOnItemClickListener((parent, itemView, position, id) -> {
             // Uses the context from construction, not the method's argument, for the event.
             NewGaUtils.doSendEvent(mContext, "額度試算專題頁", "試算結果", contentQuota[position]);
             for (int i = 0; i < feedBackList.size(); i++) {
@@ -187,7 +187,7 @@ public class HavaCloseDialogView extends Dialog implements View.OnClickListener 
             dialogItemAdapter.notifyDataSetChanged();
             myDialog.dismiss();
         });
-        mIvCloseByQuota.setOnClickListener(view12 -> myDialog.dismiss());
+        mIvCloseByQuota.setOnClickListener(v -> myDialog.dismiss());
         // Layout params are applied after show(); the window then updates to full screen.
         WindowManager.LayoutParams p = myDialog.getWindow().getAttributes();
         p.gravity = Gravity.CENTER;
