@@ -108,8 +108,8 @@ public class FeedbackActivity extends BaseActivity {
 			return requestFeedback(params);
 		}
 
-		protected HashMap<String, Object> requestFeedback(Map<?, ?>... arg0) {
-			Map<String,String> param = (Map<String, String>) arg0[0];
+		protected HashMap<String, Object> requestFeedback(Map<?, ?>... params) {
+			Map<String,String> param = (Map<String, String>) params[0];
 			HashMap<String, Object> result = JsonUtils.mapperJson(HttpUtil.post(ApiUrls.API_URL,param));
 			return result;
 		}

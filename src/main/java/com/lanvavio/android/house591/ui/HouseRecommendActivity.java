@@ -145,7 +145,7 @@ public class HouseRecommendActivity extends BaseActivity{
 		/**
 		 * Returns null when offline, and handleResult treats null as "no new data".
 		 */
-		protected Map<String, Object> requestData(String... arg0) {
+		protected Map<String, Object> requestData(String... params) {
 			//没網時
 			boolean is =  NetworkUtil.isConnected(context);
 			if(!is) return null;
