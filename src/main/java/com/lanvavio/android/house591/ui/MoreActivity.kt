@@ -169,15 +169,15 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
      * every logout step and then closes it.
      */
     private fun showLogoutDialog() {
-        val b = CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog)
-        b.setCancelable(true)
-        b.showDialog()
-        b.titleTv.text = "溫馨提示"
-        b.messageTv.text = "您確定要登出會員嗎？"
-        b.cancelBtn.text = "取消"
-        b.confirmBtn.text = "確定"
-        b.cancelBtn.setOnClickListener { b.cancel() }
-        b.confirmBtn.setOnClickListener {
+        val dialog = CustomDialog(this, R.style.wyq_dialog_style, R.layout.custom_dialog)
+        dialog.setCancelable(true)
+        dialog.showDialog()
+        dialog.titleTv.text = "溫馨提示"
+        dialog.messageTv.text = "您確定要登出會員嗎？"
+        dialog.cancelBtn.text = "取消"
+        dialog.confirmBtn.text = "確定"
+        dialog.cancelBtn.setOnClickListener { dialog.cancel() }
+        dialog.confirmBtn.setOnClickListener {
             //退出后-添加ga统计
             NewGaUtils.doSendEvent(mContext, "個人中心", "我的", "退出")
             // The chat connection is closed before the unbind request goes out. The request uses
@@ -223,7 +223,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
             // without being rebuilt.
             ll_login_out?.visibility = View.GONE
 
-            b.cancel()
+            dialog.cancel()
             // Logout request to the server with no parameters and no callback, so its result is
             // ignored.
             HttpHelper.getUrlCommon(this@MoreActivity, Urls.URL_APP_LOGIN_OUT, null, null)
