@@ -33,7 +33,7 @@ class PhoneDialog(activity: Activity, linkman: String?, mobile: String?, telepho
     private var telephone: String? = null
 
     fun showDialog() {
-        val c = Dialog(context, R.style.ActionSheet)
+        val dialog = Dialog(context, R.style.ActionSheet)
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         //得到自定义对话框
         val lay = inflater.inflate(R.layout.layout_dialog_note_action, null) as LinearLayout
@@ -100,7 +100,7 @@ class PhoneDialog(activity: Activity, linkman: String?, mobile: String?, telepho
             // Dismissal is skipped once the host activity is finishing or destroyed, because its
             // window may already be gone by then.
             if (!context.isFinishing && !context.isDestroyed) {
-                c.dismiss()
+                dialog.dismiss()
             }
         }
         importt.setOnClickListener {
@@ -113,25 +113,25 @@ class PhoneDialog(activity: Activity, linkman: String?, mobile: String?, telepho
             }
 
             if (!context.isFinishing && !context.isDestroyed) {
-                c.dismiss()
+                dialog.dismiss()
             }
         }
-        cancel.setOnClickListener { if (!context.isFinishing && !context.isDestroyed) c.dismiss() }
+        cancel.setOnClickListener { if (!context.isFinishing && !context.isDestroyed) dialog.dismiss() }
 
         // The Dialog constructor has already created the window, so the !! holds. The attributes
         // are applied before show so the sheet first appears anchored at the bottom.
-        val dialogWindow = c.window
+        val dialogWindow = dialog.window
         val lp = dialogWindow!!.attributes
         lp.x = 0 //新位置X坐标
         lp.y = -1000 //新位置Y坐标
         lp.gravity = Gravity.BOTTOM
 
-        c.onWindowAttributesChanged(lp)
+        dialog.onWindowAttributesChanged(lp)
 
         // A tap outside the sheet dismisses it, in addition to the cancel row.
-        c.setCanceledOnTouchOutside(true) //设置点击外围解散
-        c.setContentView(lay)
-        c.show()
+        dialog.setCanceledOnTouchOutside(true) //设置点击外围解散
+        dialog.setContentView(lay)
+        dialog.show()
     }
 
     /**
