@@ -191,24 +191,24 @@ class SingleGridViewListMultiFilterByBusinessView : RelativeLayout, ViewBaseActi
                 // item, and choosing any other item unselects "不限".
                 if (data.name == "不限") {
                     for (i in 0 until adapter.data.size) {
-                        var b = adapter.data[i] as NameValueBean?
-                        if (b!!.name != "不限") {
-                            b.isClick = false
-                            if (idList!!.contains(b.id)) {
-                                idList!!.remove(b.id)
-                                nameList!!.remove(b.name)
+                        var item = adapter.data[i] as NameValueBean?
+                        if (item!!.name != "不限") {
+                            item.isClick = false
+                            if (idList!!.contains(item.id)) {
+                                idList!!.remove(item.id)
+                                nameList!!.remove(item.name)
                             }
                         }
                     }
 
                 } else {
                     for (i in 0 until adapter.data.size) {
-                        var b = adapter.data[i] as NameValueBean?
-                        if (b!!.name == "不限") {
-                            b.isClick = false
-                            if (idList!!.contains(b.id)) {
-                                idList!!.remove(b.id)
-                                nameList!!.remove(b.name)
+                        var item = adapter.data[i] as NameValueBean?
+                        if (item!!.name == "不限") {
+                            item.isClick = false
+                            if (idList!!.contains(item.id)) {
+                                idList!!.remove(item.id)
+                                nameList!!.remove(item.name)
                             }
                         }
                     }
