@@ -69,9 +69,9 @@ public class UploadPhotoAdapter extends BaseAdapter {
             ArrayList<String> httpList = new ArrayList();
             int size = mImagePaths.size();
             for (int i = 0; i < size; i++) {
-                String str = mImagePaths.get(i);
-                if (str.contains("http://") || str.contains("https://"))
-                    httpList.add(str);
+                String path = mImagePaths.get(i);
+                if (path.contains("http://") || path.contains("https://"))
+                    httpList.add(path);
             }
             this.mImagePaths.clear();
             if (httpList.size() > 0 && !mImagePaths.containsAll(httpList)) {
@@ -85,12 +85,12 @@ public class UploadPhotoAdapter extends BaseAdapter {
         StringBuffer httpbf = new StringBuffer();
         if (httpPaths != null) {
             for (int i = 0; i < httpPaths.size(); i++) {
-                String str = httpPaths.get(i);
-                if (str.contains("http://") || str.contains("https://")) {
+                String path = httpPaths.get(i);
+                if (path.contains("http://") || path.contains("https://")) {
                     if (httpbf.length() > 0) {
-                        httpbf.append("," + str);
+                        httpbf.append("," + path);
                     } else {
-                        httpbf.append(str);
+                        httpbf.append(path);
                     }
                 }
             }
@@ -141,12 +141,12 @@ public class UploadPhotoAdapter extends BaseAdapter {
         StringBuffer httpbf = new StringBuffer();
         if (mImagePaths != null) {
             for (int i = 0; i < mImagePaths.size(); i++) {
-                String str = mImagePaths.get(i);
-                if (str.contains("http://") || str.contains("https://")) {
+                String path = mImagePaths.get(i);
+                if (path.contains("http://") || path.contains("https://")) {
                     if (httpbf.length() > 0) {
-                        httpbf.append("," + str);
+                        httpbf.append("," + path);
                     } else {
-                        httpbf.append(str);
+                        httpbf.append(path);
                     }
                 }
             }
