@@ -112,57 +112,57 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If the id matches no item, the listener still receives type 0 and an empty label.
-        String str = "";
+        String tab = "";
         int type = 0;
 
         if(v.getId() == R.id.ly_item1){
             type = 1;
-            str = tabs[0];
+            tab = tabs[0];
             setRest();
             vItemRentStores.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item2){
             type = 2;
-            str = tabs[1];
+            tab = tabs[1];
             setRest();
             vItemSaleStores.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item3){
             type = 3;
-            str = tabs[2];
+            tab = tabs[2];
             setRest();
             vItemRentOffice.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item4){
             type = 4;
-            str = tabs[3];
+            tab = tabs[3];
             setRest();
             vItemSaleOffice.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item5){
             type = 5;
-            str = tabs[4];
+            tab = tabs[4];
             setRest();
             vItemRentLand.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item6){
             type = 6;
-            str = tabs[5];
+            tab = tabs[5];
             setRest();
             vItemSaleLand.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item7){
             type = 7;
-            str = tabs[6];
+            tab = tabs[6];
             setRest();
             vItemRentFactory.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item8){
             type = 8;
-            str = tabs[7];
+            tab = tabs[7];
             setRest();
             vItemSaleFactory.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }else if(v.getId() == R.id.ly_item9){
             type = 9;
-            str = tabs[8];
+            tab = tabs[8];
             setRest();
             vItemTransfer.setTextColor(mContext.getResources().getColor(R.color.color_ff8000));
         }
         if (onItemClickListener != null) {
-            onItemClickListener.onClick(type,str);
+            onItemClickListener.onClick(type,tab);
         }
         dismiss();
 
