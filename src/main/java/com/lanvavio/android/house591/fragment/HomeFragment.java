@@ -237,11 +237,11 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                         }
                         // "20以下" becomes "20坪以下" only for this emptiness check. The search URL is
                         // still built from the raw list.
-                        String str = bf.toString().trim().replace("20以下", "20坪以下");
+                        String conditionText = bf.toString().trim().replace("20以下", "20坪以下");
                         // When no real condition remains, or the list is null or empty, the
                         // request falls back to the last city's region id. For example, region id
                         // 1 gives "&regionid=1".
-                        if (str.equals("不限") || str.equals("")) {
+                        if (conditionText.equals("不限") || conditionText.equals("")) {
                             String regionId = (String) PrefUtils.getLastCity(mContext).get("id");
                             searchUrl = "&regionid=" + regionId;
                             initLike(searchUrl);
