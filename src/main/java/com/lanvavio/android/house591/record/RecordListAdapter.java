@@ -224,7 +224,7 @@ public class RecordListAdapter extends BaseAdapter {
 
                 mViewHolder.tv_address.setText(h.getAddress());
 
-                String str = "";
+                String areaText = "";
                 String room = h.getRoom();
                 String kind = h.getKind();
                 String layout = h.getLayout();
@@ -236,24 +236,24 @@ public class RecordListAdapter extends BaseAdapter {
                     case 1:
                         // 售房
                         if (!TextUtils.isEmpty(layout)) {
-                            str = layout + " ";
+                            areaText = layout + " ";
                         } else {
                             if (!TextUtils.isEmpty(room) && !room.equals("0")) {
-                                str += room + " ";
+                                areaText += room + " ";
                             }
 
-                            if (TextUtils.isEmpty(str)) {
+                            if (TextUtils.isEmpty(areaText)) {
                                 if (!TextUtils.isEmpty(kind)) {
-                                    str += kind + " ";
+                                    areaText += kind + " ";
                                 }
                             }
                         }
 
                         if (!TextUtils.isEmpty(area)) {
                             if (area.contains("坪")) {
-                                str += area;
+                                areaText += area;
                             } else {
-                                str += area + "坪";
+                                areaText += area + "坪";
                             }
                         }
 
@@ -261,20 +261,20 @@ public class RecordListAdapter extends BaseAdapter {
                     case 2:
                         // 丁房
                         if (!TextUtils.isEmpty(room) && !room.equals("0")) {
-                            str += room + " ";
+                            areaText += room + " ";
                         }
 
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(areaText)) {
                             if (!TextUtils.isEmpty(kind)) {
-                                str += kind + " ";
+                                areaText += kind + " ";
                             }
                         }
 
                         if (!TextUtils.isEmpty(area)) {
                             if (area.contains("坪")) {
-                                str += area;
+                                areaText += area;
                             } else {
-                                str += area + "坪";
+                                areaText += area + "坪";
                             }
                         }
 
@@ -283,40 +283,40 @@ public class RecordListAdapter extends BaseAdapter {
                         // 新建案
                         if (!TextUtils.isEmpty(room) && !room.equals("待定")) {
                             if (!TextUtils.isEmpty(area)) {
-                                str = area + " | ";
+                                areaText = area + " | ";
                             }
 
-                            str += room;
+                            areaText += room;
                         } else {
                             if (!TextUtils.isEmpty(area)) {
-                                str = area;
+                                areaText = area;
                             }
                         }
                         break;
                     case 0:
                         // 租房
                         if (!TextUtils.isEmpty(room) && !room.equals("0")) {
-                            str += room + " ";
+                            areaText += room + " ";
                         }
 
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(areaText)) {
                             if (!TextUtils.isEmpty(kind)) {
-                                str += kind + " ";
+                                areaText += kind + " ";
                             }
                         }
 
                         if (!TextUtils.isEmpty(area)) {
                             if (area.contains("坪")) {
-                                str += area;
+                                areaText += area;
                             } else {
-                                str += area + "坪";
+                                areaText += area + "坪";
                             }
                         }
                         break;
                     default:
                         break;
                 }
-                mViewHolder.tv_area.setText(str);
+                mViewHolder.tv_area.setText(areaText);
 
                 mViewHolder.tv_price.setText(h.getPrice());
 
