@@ -3988,11 +3988,11 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
                 // Whenever the filtered text differs from the input, the field is rewritten and
                 // the cursor moved to the end. The setText call fires this listener again, but the
                 // second pass finds the text already filtered, so it stops there.
-                String str = titleEt.getText().toString();
-                String all = StringUtils.stringFilter(str);
-                if (!str.equals(all)) {
-                    titleEt.setText(all);
-                    titleEt.setSelection(all.length());
+                String typedTitle = titleEt.getText().toString();
+                String filtered = StringUtils.stringFilter(typedTitle);
+                if (!typedTitle.equals(filtered)) {
+                    titleEt.setText(filtered);
+                    titleEt.setSelection(filtered.length());
                 }
             }
 
