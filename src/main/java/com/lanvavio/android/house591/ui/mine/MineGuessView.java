@@ -104,10 +104,10 @@ public class MineGuessView {
                     if (market_name == null) {
                         market_name = "0";
                     }
-                    String str = mCache.getAsString("rent_list_new_ui");
+                    String newRentListFlag = mCache.getAsString("rent_list_new_ui");
                     // The new rental list opens when the cached rent_list_new_ui flag is "1" or
                     // the cached market is 台北市 or 新北市; otherwise the older list opens.
-                    if (!TextUtils.isEmpty(str) && str.equals("1")) {
+                    if (!TextUtils.isEmpty(newRentListFlag) && newRentListFlag.equals("1")) {
                         intent.setClass(mContext, NewRentHouseActivity.class);
                     } else if (market_name.equals("台北市") || market_name.equals("新北市")) {
                         intent.setClass(mContext, NewRentHouseActivity.class);
