@@ -65,7 +65,7 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
 
 
     public interface OnSelectListener {
-        void getValue(String showText, int position, String s, int showTextCount);
+        void getValue(String showText, int position, String value, int showTextCount);
     }
 
     public TextView mTvReset, mTvSure;
@@ -194,8 +194,8 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
         }
         if (mData != null && mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {
-                String str = mData.get(i).get("value");
-                if (value.equals(str)) {
+                String itemValue = mData.get(i).get("value");
+                if (value.equals(itemValue)) {
                     showValue = mData.get(i).get("name");
                     if (adapter != null) {
                         adapter.setSelectedPosition(i);
@@ -476,11 +476,11 @@ public class SingleGridViewMoreFilterByRentBusinessView extends RelativeLayout i
                         // cook. Types [0,2], no source, D on, floor [1] and parking on give
                         // "3,1,-0-1-1_3,-1-0-0-0". Whoever reads this string depends on this
                         // order.
-                        String str = selectType + '-' + selectSource + "-" + m_recom + "-" + selectFloor + "-" + tagParking + '-' + tagBalcony + '-' + tagPet + "-" + tagCook;
+                        String filterValue = selectType + '-' + selectSource + "-" + m_recom + "-" + selectFloor + "-" + tagParking + '-' + tagBalcony + '-' + tagPet + "-" + tagCook;
 
                         // showText is whatever the constructor or an earlier -1 confirm set.
                         // Choices made in this panel never change it.
-                        mOnSelectListener.getValue(showText, selectPostion, str, selcetCount);
+                        mOnSelectListener.getValue(showText, selectPostion, filterValue, selcetCount);
                     }
                 }
             }
