@@ -1139,22 +1139,22 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                     FirebaseAnalytics.getInstance(mActivity).logEvent("event_price_saleDetail_topbanner", bundle);
                     // 65535 is the char form of -1 and means "no match". Only types "1" to "3" act
                     // on a click, and any other type just logs the Firebase event.
-                    char c = 65535;
+                    char typeCase = 65535;
 
                     switch (type) {
                         case "1":
-                            c = 0;
+                            typeCase = 0;
                             break;
                         case "2":
-                            c = 1;
+                            typeCase = 1;
                             break;
                         case "3":
-                            c = 2;
+                            typeCase = 2;
                             break;
                         default:
                             break;
                     }
-                    switch (c) {
+                    switch (typeCase) {
                         case 0:
                             NewGaUtils.doSendEvent(mActivity, "中古屋詳情頁", "行情首屏入口", "點擊社區詳情");
                             Intent detailIntent = new Intent(mActivity, CommunityMarketDetailActivity.class);
