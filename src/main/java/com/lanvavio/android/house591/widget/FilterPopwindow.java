@@ -906,70 +906,70 @@ public class FilterPopwindow {
 		// into that array.
 		mHouseHelper.setFilter("cook", this.isCooking + "", petStr[this.isCooking]);
 
-		String s = "不限";
-		String p = "不限";
-		String c = "不限";
+		String balconyLabel = "不限";
+		String petLabel = "不限";
+		String cookLabel = "不限";
 
-		String o = "";
+		String otherLabel = "";
 		// The history labels for balcony, pet and cooking are 不限 unless the flag is non-zero. Sale
 		// only sets the balcony label.
 		if (type.equals("rent")) {
 			if (isBalcony != 0) {
-				s = "有陽台";
+				balconyLabel = "有陽台";
 			} else {
-				s = "不限";
+				balconyLabel = "不限";
 
 			}
 
 			if (isPet != 0) {
-				p = "可養寵物";
+				petLabel = "可養寵物";
 
 			} else {
-				p = "不限";
+				petLabel = "不限";
 			}
 
 			if (isCooking != 0) {
-				c = "可開伙";
+				cookLabel = "可開伙";
 
 			} else {
-				c = "不限";
+				cookLabel = "不限";
 			}
 
 		} else if (type.equals("sale")) {
 			
 			if (isBalcony != 0) {
-				s = "有陽台";
+				balconyLabel = "有陽台";
 			} else {
-				s = "不限";
+				balconyLabel = "不限";
 			}
 		}
 
 		// The GA "other" label lists only flags equal to 1, comma-joined. For example, parking
 		// plus pet gives "有車位,可養寵物", and no flags gives "".
 		if (isParking == 1) {
-			o = "有車位";
+			otherLabel = "有車位";
 		}
 		if (isBalcony == 1) {
-			if (TextUtils.isEmpty(o)) {
-				o = "有陽台";
+			if (TextUtils.isEmpty(otherLabel)) {
+				otherLabel = "有陽台";
 			} else {
-				o = o + "," + "有陽台";
+				otherLabel = otherLabel + "," + "有陽台";
 			}
 		}
 		if (isPet == 1) {
-			if (TextUtils.isEmpty(o)) {
-				o = "可養寵物";
+			if (TextUtils.isEmpty(otherLabel)) {
+				otherLabel = "可養寵物";
 
 			} else {
-				o = o + "," + "可養寵物";
+				otherLabel = otherLabel + "," + "可養寵物";
 			}
 		}
 		if (isCooking == 1) {
-			if (TextUtils.isEmpty(o)) {
-				o = "可開伙";
+			if (TextUtils.isEmpty(otherLabel)) {
+				otherLabel = "可開伙";
 
 			} else {
-				o = o + "," + "可開伙";
+				otherLabel = otherLabel + "," + "可開伙";
 			}
 		}
 
@@ -994,7 +994,7 @@ public class FilterPopwindow {
 
 		if (mParams!=null) {
 			mParams.putString("label_more_pattern_rs", "pattern_"+this.house);
-			mParams.putString("label_more_other_rs", o);
+			mParams.putString("label_more_other_rs", otherLabel);
 			mParams.putString("label_more_floor_rs", floor);
 			mParams.putString("label_more_source_rs", source);
 		}
@@ -1007,11 +1007,11 @@ public class FilterPopwindow {
 			dismissPopwindow();
 			historyDBHelper.addNewSearch(new String[] { "room", "area", "shape", "role", "cartplace", "balcony", "pet", "cook", "floor" },
 					new String[] { roomStr[this.house], square1, shapeStr[this.shape], fromStr[this.from],
-							parkingStr[this.isParking], s, p, c, floorStr[this.newfloor] }, true);
+							parkingStr[this.isParking], balconyLabel, petLabel, cookLabel, floorStr[this.newfloor] }, true);
 		} else {
 			historyDBHelper.addNewSearch(new String[] { "room", "area", "shape", "role", "cartplace", "balcony", "pet", "cook", "floor" },
 					new String[] { roomStr[this.house], square1, shapeStr[this.shape], fromStr[this.from],
-							parkingStr[this.isParking], s, p, c, floorStr[this.newfloor] }, true);
+							parkingStr[this.isParking], balconyLabel, petLabel, cookLabel, floorStr[this.newfloor] }, true);
 			onPopClickListener.onPopClick(this.isRecommend);
 			dismissPopwindow();
 		}
@@ -1099,14 +1099,14 @@ public class FilterPopwindow {
 
 		mHouseHelper.setFilter("cook", this.isCooking + "", petStr[this.isCooking]);
 
-		String s = "不限";
+		String balconyLabel = "不限";
 
-		String o = "";
+		String otherLabel = "";
 		if (type.equals("rent")) {
 			if (isBalcony != 0) {
-				s = "有陽台";
+				balconyLabel = "有陽台";
 			} else {
-				s = "不限";
+				balconyLabel = "不限";
 
 			}
 
@@ -1118,20 +1118,20 @@ public class FilterPopwindow {
 		} else if (type.equals("sale")) {
 			
 			if (isBalcony != 0) {
-				s = "有陽台";
+				balconyLabel = "有陽台";
 			} else {
-				s = "不限";
+				balconyLabel = "不限";
 			}
 		}
 
 		if (isParking == 1) {
-			o = "有車位";
+			otherLabel = "有車位";
 		}
 		if (isBalcony == 1) {
-			if (TextUtils.isEmpty(o)) {
-				o = "有陽台";
+			if (TextUtils.isEmpty(otherLabel)) {
+				otherLabel = "有陽台";
 			} else {
-				o = o + "," + "有陽台";
+				otherLabel = otherLabel + "," + "有陽台";
 			}
 		}
 
@@ -1164,7 +1164,7 @@ public class FilterPopwindow {
 		
 		if (mParams!=null) {
 			mParams.putString("label_more_pattern_rs", "pattern_"+this.house);
-			mParams.putString("label_more_other_rs", o);
+			mParams.putString("label_more_other_rs", otherLabel);
 			mParams.putString("label_more_floor_rs", floor);
 			mParams.putString("label_more_source_rs", source);
 			mParams.putString("label_more_houseage_sale",houseage);
@@ -1179,14 +1179,14 @@ public class FilterPopwindow {
 					new String[] { "room", "area", "houseage", "shape", "role", "cartplace", "balcony", "pet", "cook",
 							"floor" },
 					new String[] { roomStr[this.house], square1, ageStr[this.houseAge], shapeStr[this.shape],
-							fromStr[this.from], parkingStr[this.isParking], s, petStr[isPet], petStr[this.isCooking],
+							fromStr[this.from], parkingStr[this.isParking], balconyLabel, petStr[isPet], petStr[this.isCooking],
 							floorStr[this.newfloor] }, false);
 		} else {
 			historyDBHelper.addNewSearch(
 					new String[] { "room", "area", "houseage", "shape", "role", "cartplace", "balcony", "pet", "cook",
 							"floor" },
 							new String[] { roomStr[this.house], square1, ageStr[this.houseAge], shapeStr[this.shape],
-									fromStr[this.from], parkingStr[this.isParking], s, petStr[isPet], petStr[this.isCooking],
+									fromStr[this.from], parkingStr[this.isParking], balconyLabel, petStr[isPet], petStr[this.isCooking],
 									floorStr[this.newfloor] }, false);
 			onPopClickListener.onPopClick(this.isRecommend);
 			dismissPopwindow();
