@@ -839,12 +839,12 @@ open class ImDialogActivity : Activity(), View.OnClickListener, OnReceiveMessage
                         if (emoJi.type=="DEL") {
                             val selectionStart = etInputBox.selectionStart
                             if (selectionStart > 0) {
-                                val str = etInputBox.text.subSequence(selectionStart - 1,
+                                val prevChar = etInputBox.text.subSequence(selectionStart - 1,
                                     selectionStart).toString()
                                 // The character just before the cursor is checked. When it is the
                                 // second half of a surrogate pair, two chars are removed;
                                 // otherwise one char is removed.
-                                if (Character.isLowSurrogate(str[0])) {
+                                if (Character.isLowSurrogate(prevChar[0])) {
                                     if (selectionStart >= 2) {
                                         etInputBox.text.delete(selectionStart - 2, selectionStart)
                                     }
