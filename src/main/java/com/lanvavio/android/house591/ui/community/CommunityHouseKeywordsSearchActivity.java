@@ -246,9 +246,9 @@ public class CommunityHouseKeywordsSearchActivity extends BaseActivity implement
                             for (int i = 0; i < array.length(); i++) {
                                 // getString also accepts an object element, returning its JSON
                                 // text, so items may be either objects or JSON-encoded strings.
-                                String str = array.getString(i);
-                                if (StringUtil.isNotEmpty(str)) {
-                                    JSONObject item = new JSONObject(str);
+                                String itemJson = array.getString(i);
+                                if (StringUtil.isNotEmpty(itemJson)) {
+                                    JSONObject item = new JSONObject(itemJson);
                                     Map<String, String> map = new HashMap<String, String>();
                                     map.put("cases_id", item.isNull("cases_id") ? "" : item.getString("cases_id"));
                                     String name = item.isNull("name") ? "" : item.getString("name");
