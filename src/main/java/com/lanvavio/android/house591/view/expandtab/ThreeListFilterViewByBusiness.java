@@ -328,11 +328,11 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
                             // multi-select.
                             StringBuffer buffer = new StringBuffer();//用來儲存新的字串
                             for (int i = 0; i < towValuesList.size(); i++) {
-                                String str = towValuesList.get(i);
+                                String name = towValuesList.get(i);
                                 if (i == 0) {
-                                    buffer.append(str);
+                                    buffer.append(name);
                                 } else {
-                                    buffer.append("," + str);
+                                    buffer.append("," + name);
                                 }
                             }
 
@@ -386,11 +386,11 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
                             }
                             StringBuffer buffer = new StringBuffer();//用來儲存新的字串
                             for (int i = 0; i < towValuesList.size(); i++) {
-                                String str = towValuesList.get(i);
+                                String name = towValuesList.get(i);
                                 if (i == 0) {
-                                    buffer.append(str);
+                                    buffer.append(name);
                                 } else {
-                                    buffer.append("," + str);
+                                    buffer.append("," + name);
                                 }
                             }
 
