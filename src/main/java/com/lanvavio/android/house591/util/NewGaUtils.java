@@ -154,18 +154,18 @@ public class NewGaUtils {
      * 自定义传递类型
      *
      * @param mContext 上下文
-     * @param str
+     * @param eventName
      */
-    public static void doSendFirebaseClickEvent(Context mContext, String str) {
+    public static void doSendFirebaseClickEvent(Context mContext, String eventName) {
         // There is no null or empty check here. A null context or key is caught by the empty catch
         // block, and the event is dropped.
         try {
             Bundle bundle = new Bundle();
             // The same string serves as both the parameter key and the event name, with "click" as
             // the value.
-            bundle.putString(str, "click");
+            bundle.putString(eventName, "click");
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-            firebaseAnalytics.logEvent(str, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
         }
 
@@ -175,17 +175,17 @@ public class NewGaUtils {
      * 自定义传递类型
      *
      * @param mContext 上下文
-     * @param number
-     * @param str
+     * @param eventName
+     * @param value
      */
-    public static void doSendFirebaseEvent(Context mContext, String number, String str) {
+    public static void doSendFirebaseEvent(Context mContext, String eventName, String value) {
         try {
             Bundle bundle = new Bundle();
-            // The first argument is used as both the parameter key and the event name, and the
-            // second as its value. The parameter names do not describe these roles.
-            bundle.putString(number, str);
+            // eventName is used as both the parameter key and the event name, and value as its
+            // value.
+            bundle.putString(eventName, value);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-            firebaseAnalytics.logEvent(number, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
         }
 
