@@ -80,10 +80,10 @@ public class CommercialRealEstateDBHelper {
     /**
      * 插入数据
      */
-    public void insertData(String str) {
+    public void insertData(String name) {
         try {
             db = helper.getWritableDatabase();
-            db.execSQL("insert into commercialrealestates(name) values(?)", new Object[]{str});
+            db.execSQL("insert into commercialrealestates(name) values(?)", new Object[]{name});
         } catch (Exception e) {
         }
     }
