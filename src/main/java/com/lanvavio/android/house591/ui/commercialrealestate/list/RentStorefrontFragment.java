@@ -1890,8 +1890,8 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                             if (status.equals("1")) {
                                 ToastUtil.showBaseToast(getLifecycleActivity(), "訂閲成功");
                             } else {
-                                String str = msg.replace("\\n", "\n");
-                                ToastUtil.showBaseToast(getLifecycleActivity(), Html.fromHtml(str));
+                                String msgHtml = msg.replace("\\n", "\n");
+                                ToastUtil.showBaseToast(getLifecycleActivity(), Html.fromHtml(msgHtml));
                             }
                         } catch (Exception e) {
                         }
