@@ -228,8 +228,8 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                                         if (getUserVisibleHint()) {
                                             // The total toast appears once per load cycle, on page
                                             // 1, and only for the visible tab.
-                                            String str = "共<font color='#FFA244'>" + totalCount + "</font>個物件";
-                                            ToastUtil.showBaseToast(getLifecycleActivity(), Html.fromHtml(str));
+                                            String countHtml = "共<font color='#FFA244'>" + totalCount + "</font>個物件";
+                                            ToastUtil.showBaseToast(getLifecycleActivity(), Html.fromHtml(countHtml));
                                         }
 
                                     }
