@@ -102,12 +102,12 @@ class RentToppingFragmentAdapter(
                 }
 
                 holder.ly_all.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Only items with buy == 1 respond to clicks. Tapping the already
                         // highlighted row does nothing.
                         if (bean.buy == 1) {
-                            if (preSelectedLayout != p0) {
-                                val layout = p0 as RelativeLayout
+                            if (preSelectedLayout != v) {
+                                val layout = v as RelativeLayout
                                 layout.background =
                                     ContextCompat.getDrawable(
                                         mContext!!,

@@ -76,7 +76,7 @@ class ToppingFragmentAdapter :
         // position is captured at bind time. The click only records it and informs the listener.
         // The highlight changes only when a row is rebound.
         holder.ly_all.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mSelectItemPostion = position
                 if (onItemChildClickListener != null) {
                     onItemChildClickListener!!.OnItemChildClickListener(holder.ly_all, position)
