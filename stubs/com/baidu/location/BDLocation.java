@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's BDLocation (a vendor jar, not served by any registry; the tree calls it by
- * its obfuscated member names): one location fix, b() its latitude and c() its longitude.
+ * Stand-in for the Baidu location SDK's BDLocation (a vendor jar, not served by any registry): one location fix,
+ * getLatitude() and getLongitude().
  */
 package com.baidu.location;
 
@@ -15,11 +15,11 @@ public class BDLocation {
         this.longitude = location.getLongitude();
     }
 
-    public double b() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double c() {
+    public double getLongitude() {
         return longitude;
     }
 }

@@ -23,9 +23,9 @@ import com.lanvavio.android.newhouse.view.presenter.DetailView;
 import com.umeng.analytics.MobclickAgent;
 import com.android.util.TextUtil;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
-import com.baidu.location.h;
-import com.baidu.location.j;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class DetailActivity extends BaseActivity {
 
 
     /** 地图 -- Start */
-    private h locationClient;
+    private LocationClient locationClient;
     /** 地图 -- End */
 
     private long enterTime;
@@ -74,13 +74,13 @@ public class DetailActivity extends BaseActivity {
         enterTime = System.currentTimeMillis();
 
         /** 地图 -- Start */
-        locationClient = new h(this);
-        j locationClientOption = new j();
-        locationClientOption.a(j.a_2.Battery_Saving);
-        locationClient.a(locationClientOption);
-        locationClient.b(new LocationListener());
-        locationClient.c();
-        locationClient.b();
+        locationClient = new LocationClient(this);
+        LocationClientOption locationClientOption = new LocationClientOption();
+        locationClientOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        locationClient.setLocOption(locationClientOption);
+        locationClient.registerLocationListener(new LocationListener());
+        locationClient.start();
+        locationClient.requestLocation();
         /** 地图 -- End */
         MobclickAgent.onEvent(this, "NH_DetailVisit", "come_in");
 
@@ -224,7 +224,7 @@ public class DetailActivity extends BaseActivity {
 
         // 地图清除 start
         if (locationClient != null) {
-            locationClient.d();
+            locationClient.stop();
         }
         // 地图清除 end
         if (detailView != null){
@@ -237,16 +237,16 @@ public class DetailActivity extends BaseActivity {
         EventTracker.logEvent(this, "新房屋详细页", duration, "用户停留时间");
     }
 
-    public class LocationListener implements c_2 {
+    public class LocationListener implements BDLocationListener {
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             // A null location is dropped; otherwise the two values go to the view's latitude and
             // longitude setters.
             if (bdLocation == null || detailView == null) {
                 return;
             }
-            double mLat = bdLocation.b();
-            double mLng = bdLocation.c();
+            double mLat = bdLocation.getLatitude();
+            double mLng = bdLocation.getLongitude();
             detailView.setLatitude(mLat);
             detailView.setLongitude(mLng);
         }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Baidu location SDK's LocationClient (obfuscated name h in the tree; vendor jar, not served by
- * any registry), on the platform LocationManager: a(option) sets the mode (battery saving uses the network
- * provider, the others GPS), b(listener) registers a listener, c() starts updates, b() asks for a fix now (the last
- * known one), d() stops.
+ * Stand-in for the Baidu location SDK's LocationClient (vendor jar, not served by any registry), on the platform
+ * LocationManager: setLocOption(option) sets the mode (battery saving uses the network provider, the others GPS),
+ * registerLocationListener(listener) registers a listener, start() starts updates, requestLocation() asks for a fix
+ * now (the last known one), stop() stops.
  */
 package com.baidu.location;
 
@@ -17,10 +17,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h {
+public class LocationClient {
     private final LocationManager manager;
-    private final List<c_2> listeners = new ArrayList<>();
-    private j option = new j();
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     private final LocationListener platformListener = new LocationListener() {
@@ -42,24 +42,25 @@ public class h {
         }
     };
 
-    public h(Context context) {
+    public LocationClient(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public void a(j option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    public void b(c_2 listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
     private String provider() {
-        return option.mode == j.a_2.Battery_Saving ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+        return option.mode == LocationClientOption.LocationMode.Battery_Saving
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
     }
 
     @SuppressLint("MissingPermission")
-    public void c() {
+    public void start() {
         if (manager == null || started) {
             return;
         }
@@ -72,7 +73,7 @@ public class h {
     }
 
     @SuppressLint("MissingPermission")
-    public void b() {
+    public void requestLocation() {
         if (manager == null) {
             return;
         }
@@ -86,7 +87,7 @@ public class h {
         }
     }
 
-    public void d() {
+    public void stop() {
         if (manager != null && started) {
             manager.removeUpdates(platformListener);
         }
@@ -95,8 +96,8 @@ public class h {
 
     private void deliver(Location location) {
         BDLocation fix = new BDLocation(location);
-        for (c_2 listener : new ArrayList<>(listeners)) {
-            listener.a(fix);
+        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(fix);
         }
     }
 }
