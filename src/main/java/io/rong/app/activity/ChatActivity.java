@@ -49,7 +49,7 @@ import com.android.util.ScreenUtil;
 import com.android.util.ChatSession;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -124,7 +124,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
         if (RongCloudEvent.notificationManager != null) {
             RongCloudEvent.notificationManager.cancel(103);
         }
-        AnalyticsTracker.trackEvent(this, "TimelyCommunication", "ChatActivity");
+        MobclickAgent.onEvent(this, "TimelyCommunication", "ChatActivity");
 
         //权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -319,7 +319,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     if (spUtil != null) {
                         spUtil.putBoolean("isShowInformation", true);
                     }
-                    AnalyticsTracker.trackEvent(ChatActivity.this, "IM_Declare", "i_know");
+                    MobclickAgent.onEvent(ChatActivity.this, "IM_Declare", "i_know");
                     customDialog.cancel();
                 }
             });
@@ -331,7 +331,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     intent.putExtra("title", "隱私聲明");
                     intent.putExtra("jump_url", "file:///android_asset/html/im_explain.html");
                     startActivity(intent);
-                    AnalyticsTracker.trackEvent(ChatActivity.this, "IM_Declare", "i_look");
+                    MobclickAgent.onEvent(ChatActivity.this, "IM_Declare", "i_look");
                 }
             });
         }
@@ -705,7 +705,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                 // disk cache, so the full-screen viewer opens it without a download.
                 Glide.with(mContext.getApplicationContext()).load(url_o).diskCacheStrategy(DiskCacheStrategy.ALL).into(new ImageView(ChatActivity.this));
             }
-            AnalyticsTracker.trackEvent(this, "IM_Chat", "onMessageSent");
+            MobclickAgent.onEvent(this, "IM_Chat", "onMessageSent");
         } catch (Exception e) {
 
         }

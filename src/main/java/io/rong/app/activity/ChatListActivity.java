@@ -35,7 +35,7 @@ import com.android.util.DeviceInfo;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import io.rong.app.RongCloudEvent;
 import io.rong.app.database.ContactDbHelper;
@@ -159,7 +159,7 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
         // Runs after the connection logic so the empty layout reflects whatever conversation list
         // the client can report at this point.
         showOrHideEmptyView();
-        AnalyticsTracker.trackEvent(this, "TimelyCommunication", "ChatListActivity");
+        MobclickAgent.onEvent(this, "TimelyCommunication", "ChatListActivity");
 
 
     }
@@ -342,7 +342,7 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
                 // not return here.
                 ChatListActivity.this.finish();
                 overridePendingTransition(R.anim.remain,R.anim.remain);
-                AnalyticsTracker.trackEvent(this, "IHouse_Click", "review");
+                MobclickAgent.onEvent(this, "IHouse_Click", "review");
                 break;
 
             default:

@@ -25,7 +25,7 @@ import com.lanvavio.android.house591.ui.community.MyAttentionCommunityActivity;
 import com.lanvavio.android.newhouse.view.DetailActivity;
 import com.lanvavio.android.newhouse.view.HouseListActivity;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -668,7 +668,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			// These events fire when the notification is built, not when it is tapped, so they
 			// count deliveries.
-			AnalyticsTracker.trackEvent(this, "NH_DetailSkip", "from_push");
+			MobclickAgent.onEvent(this, "NH_DetailSkip", "from_push");
 			EventTracker.trackEvent(this, "\u65b0\u623f\u5c4b\u8df3\u8f6c\u8be6\u60c5\u9875", "\u8a73\u60c5\u9801\ufe63\u6765\u81ea\u63a8\u9001", "\u6765\u81ea\u63a8\u9001");
 
 			Bundle extras = new Bundle();
@@ -732,7 +732,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			// This records the same detail event as a new-house detail push, even though it opens
 			// the list.
-			AnalyticsTracker.trackEvent(this, "NH_DetailSkip", "from_push");
+			MobclickAgent.onEvent(this, "NH_DetailSkip", "from_push");
 			EventTracker.trackEvent(this, "\u65b0\u623f\u5c4b\u8df3\u8f6c\u8be6\u60c5\u9875", "\u8a73\u60c5\u9801\ufe63\u6765\u81ea\u63a8\u9001", "\u6765\u81ea\u63a8\u9001");
 
 			Bundle extras = new Bundle();
@@ -794,7 +794,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setAction("newhousedetail.action.ATTENTION");
 			
-			AnalyticsTracker.trackEvent(this, "NH_DetailSkip", "from_push");
+			MobclickAgent.onEvent(this, "NH_DetailSkip", "from_push");
 			EventTracker.trackEvent(this, "\u65b0\u623f\u5c4b\u8df3\u8f6c\u8be6\u60c5\u9875", "\u8a73\u60c5\u9801\ufe63\u6765\u81ea\u63a8\u9001", "\u6765\u81ea\u63a8\u9001");
 
 			Bundle extras = new Bundle();

@@ -36,7 +36,7 @@ import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -660,23 +660,23 @@ public class CalcLoanActivity extends BaseActivity implements View.OnClickListen
         // second event with the stage count.
         if (isNormalRate) {//普通利率
             if (isBenxi) {//等额本息
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Normal_interest");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Normal_interest");
             } else {//等额本金
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Normal_principal");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Normal_principal");
             }
 
         } else {
             if (isBenxi) {
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Muti_interest");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Muti_interest");
             } else {
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Muti_principal");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Muti_principal");
             }
             if (rateNum == 1) {
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Muti_one");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Muti_one");
             } else if (rateNum == 2) {
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Muti_two");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Muti_two");
             } else if (rateNum == 3) {
-                AnalyticsTracker.trackEvent(mContext, "Calc_Loan_Click", "Muti_three");
+                MobclickAgent.onEvent(mContext, "Calc_Loan_Click", "Muti_three");
             }
         }
         String firstPayText = result.firstPay;

@@ -52,7 +52,7 @@ import com.lanvavio.android.newhouse.view.DetailActivity;
 import com.android.dialog.CustomDialog;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -856,12 +856,12 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 		Bundle bundle;
 		switch (v.getId()) {
 		case R.id.tv_chooseCity:
-			AnalyticsTracker.onEvent(context,"Home_Click", "choose_city");
+			MobclickAgent.onEvent(context,"Home_Click", "choose_city");
 			EventTracker.trackClick(context, "首页（点击事件）", "首页-顶部", "顶部-城市选择");
 			startActivity(new Intent(context, ChooseCityActivity.class));
 			break;
 		case R.id.et_edittext:
-			AnalyticsTracker.onEvent(context,"Home_Click", "search");
+			MobclickAgent.onEvent(context,"Home_Click", "search");
 			EventTracker.trackClick(context, "首页（点击事件）", "首页-顶部", "顶部-搜寻框");
 			startActivity(new Intent(context, HomeKeywordSearchActivity.class));
 			break;

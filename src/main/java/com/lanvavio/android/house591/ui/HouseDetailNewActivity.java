@@ -70,7 +70,7 @@ import com.lanvavio.android.house591.widget.PieChart;
 import com.lanvavio.android.house591.widget.ShareDialog;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.android.dialog.CustomDialog;
 import com.android.dialog.SelectPopWindow;
 import com.android.myinterface.OnDialListener;
@@ -601,15 +601,15 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 communityTrendLayout.setVisibility(View.GONE);
                 communityGraphicLayout.setVisibility(View.GONE);
                 if (detailFrom != null && detailFrom.equals("push")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "push_rent");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "push_rent");
                 } else if (detailFrom.equals("list")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "list_rent");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "list_rent");
                 } else if (detailFrom.equals("community")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "community_rent");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "community_rent");
                 } else if (detailFrom.equals("fav_browse")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "fav_browse_rent");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "fav_browse_rent");
                 } else if (detailFrom.equals("home")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "home_rent");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "home_rent");
                 }
                 if (firstLoad) {
                     if (maxPhotoUrls.size() > 0) {
@@ -632,17 +632,17 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 buildSaleDetail(data, mainDescLayout);
                 loadRecommend(data, id);
                 if (detailFrom != null && detailFrom.equals("push")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "push_sale");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "push_sale");
                 } else if (detailFrom.equals("list")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "list_sale");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "list_sale");
                 } else if (detailFrom.equals("community")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "community_sale");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "community_sale");
                 } else if (detailFrom.equals("fav_browse")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "fav_browse_sale");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "fav_browse_sale");
                 } else if (detailFrom.equals("home")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "home_sale");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "home_sale");
                 } else if (detailFrom.equals("newhouse_map_price")) {
-                    AnalyticsTracker.onEvent(context, "HouseDetailNew", "newhouse_map_price");
+                    MobclickAgent.onEvent(context, "HouseDetailNew", "newhouse_map_price");
                 }
                 if (isCommunity) {
                     loadCommunityTrend(JsonUtil.getValueByKey(data, "cases_id"));
@@ -953,9 +953,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             finish();
         } else {
             if (detailType == 0) {
-                AnalyticsTracker.onEvent(context, "rent_detail", "community");
+                MobclickAgent.onEvent(context, "rent_detail", "community");
             } else if (detailType == 1) {
-                AnalyticsTracker.onEvent(context, "sale_detail", "community");
+                MobclickAgent.onEvent(context, "sale_detail", "community");
             }
             Intent intent = new Intent();
             intent.setClass(this, CommunityHouseDetailActivity.class);
@@ -997,9 +997,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                         askCounted = true;
                     }
                     if (detailType == 0) {
-                        AnalyticsTracker.onEvent(context, "rent_detail", "ask");
+                        MobclickAgent.onEvent(context, "rent_detail", "ask");
                     } else if (detailType == 1) {
-                        AnalyticsTracker.onEvent(context, "sale_detail", "ask");
+                        MobclickAgent.onEvent(context, "sale_detail", "ask");
                     }
                     // On API levels above FROYO, online chat is tried when chatState is "1" and
                     // the house id has no "H". A listing with an rc_uid opens chat, unless that
@@ -1016,7 +1016,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                                     break;
                                 }
                                 startChat(rcName, rcUid);
-                                AnalyticsTracker.onEvent(this, "TimelyCommunication", "HouseDetailActivity_Online");
+                                MobclickAgent.onEvent(this, "TimelyCommunication", "HouseDetailActivity_Online");
                                 break;
                             }
                             CustomDialog dialog = new CustomDialog(this, R.style.wyq_dialog_style,
@@ -1059,14 +1059,14 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                 }
                 callFlag = 1;
                 if (detailType == 0) {
-                    AnalyticsTracker.onEvent(context, "rent_detail", "call");
+                    MobclickAgent.onEvent(context, "rent_detail", "call");
                     if (isFromFav) {
                         EventTracker.trackAction(context, "\u6536\u85cf\uff08\u65e7\u7248\u70b9\u51fb\uff09",
                                 "\u6536\u85cf\u8be6\u60c5\u9875",
                                 "\u79df\u5c4b\u8be6\u60c5\u9875-\u62e8\u6253\u7535\u8bdd");
                     }
                 } else if (detailType == 1) {
-                    AnalyticsTracker.onEvent(context, "sale_detail", "call");
+                    MobclickAgent.onEvent(context, "sale_detail", "call");
                     if (isFromFav) {
                         EventTracker.trackAction(context, "\u6536\u85cf\uff08\u65e7\u7248\u70b9\u51fb\uff09",
                                 "\u6536\u85cf\u8be6\u60c5\u9875",
@@ -1131,13 +1131,13 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
                     trackParams.put("type", house.getType());
                     trackParams.put("action", "share");
                     if (detailType == 0) {
-                        AnalyticsTracker.onEvent(context, "rent_detail", "share");
+                        MobclickAgent.onEvent(context, "rent_detail", "share");
                         new ShareDialog(this, "\u79df\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
                                 .showDialog();
                         break;
                     }
                     if (detailType == 1) {
-                        AnalyticsTracker.onEvent(context, "sale_detail", "share");
+                        MobclickAgent.onEvent(context, "sale_detail", "share");
                         new ShareDialog(this, "\u4e2d\u53e4\u5c4b", shareUrl1, shareUrl2, shareUrl3, shareImage)
                                 .showDialog();
                     }
@@ -1219,13 +1219,13 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         trackParams = new HashMap<>();
         trackParams.put("type", house.getType());
         trackParams.put("action", "review");
-        AnalyticsTracker.onEventParams(context, "HouseDetail_Action_Click", trackParams);
-        AnalyticsTracker.onEvent(context, "HouseDetail_Sendmail_Click", ChannelConfig.CHANNEL_NAMES.get(house.getType()));
+        MobclickAgent.onEvent(context, "HouseDetail_Action_Click", trackParams);
+        MobclickAgent.onEvent(context, "HouseDetail_Sendmail_Click", ChannelConfig.CHANNEL_NAMES.get(house.getType()));
         startActivity(intent);
     }
 
     private void openLoanCalculator() {
-        AnalyticsTracker.onEvent(context, "sale_detail", "calculator");
+        MobclickAgent.onEvent(context, "sale_detail", "calculator");
         Intent intent = new Intent();
         if (house != null) {
             Bundle bundle = new Bundle();
@@ -1240,9 +1240,9 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
         try {
             if (!StringUtil.isEmpty(lat) && !StringUtil.isEmpty(lng)) {
                 if (detailType == 0) {
-                    AnalyticsTracker.onEvent(context, "rent_detail", "map");
+                    MobclickAgent.onEvent(context, "rent_detail", "map");
                 } else if (detailType == 1) {
-                    AnalyticsTracker.onEvent(context, "sale_detail", "map");
+                    MobclickAgent.onEvent(context, "sale_detail", "map");
                 }
                 Bundle bundle = new Bundle();
                 bundle.putDouble("lat", Double.parseDouble(lat));
@@ -1265,8 +1265,8 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             HashMap<String, String> params = new HashMap<>();
             params.put("type", house.getType());
             params.put("action", "tel");
-            AnalyticsTracker.onEventParams(context, "HouseDetail_Action_Click", params);
-            AnalyticsTracker.onEvent(context, "HouseDetail_Tel_Click", ChannelConfig.CHANNEL_NAMES.get(house.getType()));
+            MobclickAgent.onEvent(context, "HouseDetail_Action_Click", params);
+            MobclickAgent.onEvent(context, "HouseDetail_Tel_Click", ChannelConfig.CHANNEL_NAMES.get(house.getType()));
             startActivity(intent);
         }
     }
@@ -1281,7 +1281,7 @@ public class HouseDetailNewActivity extends BaseActivity implements View.OnClick
             HashMap<String, String> params = new HashMap<>();
             params.put("type", house.getType());
             params.put("action", "View Full Image");
-            AnalyticsTracker.onEventParams(context, "Full_Image_Click", params);
+            MobclickAgent.onEvent(context, "Full_Image_Click", params);
             Intent intent = new Intent(this, FullImageViewActivity.class);
             intent.putStringArrayListExtra("photo_list", house.getmMaxPhotoList());
             intent.putExtra("position", position);

@@ -41,7 +41,7 @@ import com.lanvavio.android.house591.util.SubscribeStore;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.ChatSession;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -716,7 +716,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
         ga.put("channel_id", this.currentChannelId);
         // The key comes from the definition for the current mode, indexed by the tapped row.
         ga.put("filter_key", keys[position]);
-        AnalyticsTracker.onEventParams(this.appContext, "HouseFilter_Filter_Click", ga);
+        MobclickAgent.onEvent(this.appContext, "HouseFilter_Filter_Click", ga);
     }
 
     /**

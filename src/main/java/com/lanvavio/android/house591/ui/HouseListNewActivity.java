@@ -61,7 +61,7 @@ import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.PullToRefreshView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.android.util.ChatSession;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
@@ -549,9 +549,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		// only sent for normal search results.
 		if (recommendFallback) {
 			if (listType.equals("rent")) {
-				AnalyticsTracker.onEvent(context, "rent_filter", "recommend_click");
+				MobclickAgent.onEvent(context, "rent_filter", "recommend_click");
 			} else if (listType.equals("sale")) {
-				AnalyticsTracker.onEvent(context, "sale_filter", "recommend_click");
+				MobclickAgent.onEvent(context, "sale_filter", "recommend_click");
 			}
 		} else {
 			if (fromSearch) {
@@ -1807,9 +1807,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 											pageIndex = 1;
 											new HouseListLoadTask(0, true, false).execute(new String[0]);
 											if (listType.equals("rent")) {
-												AnalyticsTracker.onEvent(context, "rent_filter", "empty");
+												MobclickAgent.onEvent(context, "rent_filter", "empty");
 											} else if (listType.equals("sale")) {
-												AnalyticsTracker.onEvent(context, "sale_filter", "empty");
+												MobclickAgent.onEvent(context, "sale_filter", "empty");
 											}
 										}
 										break;
@@ -1834,9 +1834,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 									sortLayout.setVisibility(View.GONE);
 									recommendFallback = true;
 									if (listType.equals("rent")) {
-										AnalyticsTracker.onEvent(context, "rent_filter", "empty_recommend ");
+										MobclickAgent.onEvent(context, "rent_filter", "empty_recommend ");
 									} else if (listType.equals("sale")) {
-										AnalyticsTracker.onEvent(context, "sale_filter", "empty_recommend ");
+										MobclickAgent.onEvent(context, "sale_filter", "empty_recommend ");
 									}
 								} else {
 									houseListView.removeCustomHeader();

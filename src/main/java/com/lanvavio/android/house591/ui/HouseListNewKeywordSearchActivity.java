@@ -34,7 +34,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.base.BaseActivity;
 import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.widget.TitleBar;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.android.util.ChatSession;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
@@ -314,15 +314,15 @@ public class HouseListNewKeywordSearchActivity extends BaseActivity implements
 			// type comes from an intent extra and is dereferenced here without a null check, so
 			// callers must always pass "type".
 			if (type.equals("rent")) {
-				AnalyticsTracker.trackEvent(context, "rent_filter", "search_history");
+				MobclickAgent.onEvent(context, "rent_filter", "search_history");
 			} else if (type.equals("sale")) {
-				AnalyticsTracker.trackEvent(context, "sale_filter", "search_history");
+				MobclickAgent.onEvent(context, "sale_filter", "search_history");
 			}
 		} else {
 			if (type.equals("rent")) {
-				AnalyticsTracker.trackEvent(context, "rent_filter", "search");
+				MobclickAgent.onEvent(context, "rent_filter", "search");
 			} else if (type.equals("sale")) {
-				AnalyticsTracker.trackEvent(context, "sale_filter", "search");
+				MobclickAgent.onEvent(context, "sale_filter", "search");
 			}
 		}
 		//回傳關鍵字

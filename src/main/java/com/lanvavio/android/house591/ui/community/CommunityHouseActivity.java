@@ -38,7 +38,7 @@ import com.lanvavio.android.house591.widget.MessageDialog;
 import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.android.util.ChatSession;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
@@ -199,7 +199,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
         boolean canStartAppTracking = now - lastTrackingTime > 24 * 60 * 60 * 1000;
         if (canStartAppTracking) {
             String entrance_bigtext = "CommunityHouseEntrance";
-            AnalyticsTracker.onEvent(context, entrance_bigtext, "社区找房入口");
+            MobclickAgent.onEvent(context, entrance_bigtext, "社区找房入口");
             chatSession.putLong(name, now);
         }
     }

@@ -51,7 +51,7 @@ import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
 import com.android.util.ViewUtil;
 import com.android.view.CommunityTrendView;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -168,7 +168,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 		// the last timestamp stored in ChatSession; a missing timestamp reads as old enough to
 		// log.
 		if ((System.currentTimeMillis() - activityTimer) > (1 * 24 * 60 * 60 * 1000)) {
-			AnalyticsTracker.onEvent(context,
+			MobclickAgent.onEvent(context,
 					"CommunityTypeHouseDetail",
 					"社区找房详情页");
 			chatSession.putLong(activityName, System.currentTimeMillis());
@@ -1147,7 +1147,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 				} else {
 					new FavoriteTask().execute();
 				}
-				AnalyticsTracker.onEvent(context, "CommunityHouseDetail_Head_Click", "社区详情收藏");
+				MobclickAgent.onEvent(context, "CommunityHouseDetail_Head_Click", "社区详情收藏");
 			} else {
 				ToastUtil.show(context, "當前無可用網絡，收藏失敗！");
 			}

@@ -48,7 +48,7 @@ import com.android.util.ChatSession;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		// 86400000 ms is 24 hours. The window is measured from the last logged visit, per house
 		// type, not by calendar day.
 		if (System.currentTimeMillis() - lastTime > 86400000) {
-			AnalyticsTracker.track(context, "CommunityTypeHouse",
+			MobclickAgent.onEvent(context, "CommunityTypeHouse",
 					"社区找房列表" + houseType);
 			chat.putLong(houseType, System.currentTimeMillis());
 		}

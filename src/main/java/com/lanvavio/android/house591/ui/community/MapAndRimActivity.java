@@ -27,7 +27,7 @@ import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
 import com.android.util.ViewRecycler;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -313,7 +313,7 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.bt_right:
                 openGoogleMaps();
-                AnalyticsTracker.onEvent(this,"map_rightTop","navigation");
+                MobclickAgent.onEvent(this,"map_rightTop","navigation");
                 break;
 
             default:
@@ -418,19 +418,19 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
             // These tests compare references, not text; an event is logged only when the caller
             // passes one of the static type constants itself, as highlightCategory does.
             if(this.placeType == MapAndRimActivity.busStationType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "bus");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "bus");
             }else if(this.placeType == MapAndRimActivity.bankType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "bank");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "bank");
             }else if(this.placeType == MapAndRimActivity.subwayStationType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "subway");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "subway");
             }else if(this.placeType == MapAndRimActivity.hospitalType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "hospital");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "hospital");
             }else if(this.placeType == MapAndRimActivity.restaurantType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "eat");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "eat");
             }else if(this.placeType == MapAndRimActivity.schoolType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "school");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "school");
             }else if(this.placeType == MapAndRimActivity.supermarketType){
-                AnalyticsTracker.onEvent(MapAndRimActivity.this, "map_bottom", "supermarket");
+                MobclickAgent.onEvent(MapAndRimActivity.this, "map_bottom", "supermarket");
             }
         }
 
@@ -620,14 +620,14 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.onPageStart("MapAndRimActivity");
+        MobclickAgent.onPageStart("MapAndRimActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.onPageEnd("MapAndRimActivity");
-        AnalyticsTracker.onPause(this);
+        MobclickAgent.onPageEnd("MapAndRimActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override

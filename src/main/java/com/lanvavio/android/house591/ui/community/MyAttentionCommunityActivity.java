@@ -39,7 +39,7 @@ import com.android.dialog.CustomDialog;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
-import com.analytics.agent.AnalyticsTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 				// fromWhere null, and the equals call below would then throw.
 				fromWhere = bundle.containsKey("fromWhere") ? bundle.getString("fromWhere") : "";
 				if (fromWhere.equals("push_message")) {
-					AnalyticsTracker.track(context, "Attention_Community", "push_message");
+					MobclickAgent.onEvent(context, "Attention_Community", "push_message");
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 		if(attentionList != null) {
 			attentionList.setAdapter(adapter);
 		}
-		AnalyticsTracker.track(context, "Attention_Community", "user_count");
+		MobclickAgent.onEvent(context, "Attention_Community", "user_count");
 	}
 
 	// set Listeners
