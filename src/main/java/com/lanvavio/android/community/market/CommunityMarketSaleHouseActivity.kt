@@ -114,27 +114,27 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
         view.setSelfDialogShow(resources.getColor(R.color.new_house_theme_color),
             R.drawable.shape_confirm_send_btn_bg, " ")
         // 樓層選擇區域
-        val view1 = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketFloorData(), "樓層", true,
+        val floorFilterView = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketFloorData(), "樓層", true,
             isShowReset = true, isMultiSelect = false, unit = "樓",
             selectedBackground = R.drawable.bg_conner_2478d2,
             selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
             sureBackground = R.drawable.bg_conner_blue3)
-        mViewArray.add(view1)
+        mViewArray.add(floorFilterView)
         // 格局選擇區域
-        val view2 = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketRoomData(), "格局", false,
+        val roomFilterView = SingleGridViewListMultiFilterView(this, MockMarketData.mockMarketRoomData(), "格局", false,
             isShowReset = true, isMultiSelect = false, unit = "",
             selectedBackground = R.drawable.bg_conner_2478d2,
             selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
             sureBackground = R.drawable.bg_conner_blue3)
-        mViewArray.add(view2)
+        mViewArray.add(roomFilterView)
 
         // 坪數區域
-        val view3 = SingleGridViewListMultiFilterView(this, MockMarketData.mockAreaData(), "坪數", false,
+        val areaFilterView = SingleGridViewListMultiFilterView(this, MockMarketData.mockAreaData(), "坪數", false,
             isShowReset = true, isMultiSelect = false, unit = "",
             selectedBackground = R.drawable.bg_conner_2478d2,
             selectedColor = ContextCompat.getColor(this, com.lanvavio.log.R.color.color_2478d2),
             sureBackground = R.drawable.bg_conner_blue3)
-        mViewArray.add(view3)
+        mViewArray.add(areaFilterView)
 
         findViewById<ExpandTabViewOther>(R.id.sale_house_expand)?.setValue(mTextArray, mViewArray)
         findViewById<ExpandTabViewOther>(R.id.sale_house_expand)?.setIconDrawable(R.drawable.arrow_down_presssed_newhouse)
@@ -145,9 +145,9 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
             // selection matches the current filter. Tab 0, total price, is not restored here.
             override fun onClick(selectPosition: Int) {
                 when (selectPosition) {
-                    1 -> view1?.setHistoryValueSelected(selectFloor)
-                    2 -> view2?.setHistoryValueSelected(selectRoom)
-                    3 -> view3?.setHistoryValueSelected(selectPlateauNumber)
+                    1 -> floorFilterView?.setHistoryValueSelected(selectFloor)
+                    2 -> roomFilterView?.setHistoryValueSelected(selectRoom)
+                    3 -> areaFilterView?.setHistoryValueSelected(selectPlateauNumber)
                 }
             }
 
@@ -155,7 +155,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
         })
 
         // 戶型選擇監聽
-        view2?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
+        roomFilterView?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(showText: String?, valueList: ArrayList<String>, nameList: ArrayList<String>, min: Int, max: Int) {
                 var title = showText
                 // An empty text is ignored entirely, with no title change, no reload and no event.
@@ -178,7 +178,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
         })
 
         // 坪數選擇監聽
-        view3?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
+        areaFilterView?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(showText: String?, valueList: ArrayList<String>, nameList: ArrayList<String>, min: Int, max: Int) {
                 var title = showText
                 if (TextUtils.isEmpty(title)) return
@@ -197,7 +197,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
         })
 
         // 樓層選擇監聽
-        view1?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
+        floorFilterView?.setOnSelectListener(object : SingleGridViewListMultiFilterView.OnSelectListener {
             override fun getValue(showText: String?, valueList: ArrayList<String>, nameList: ArrayList<String>, min: Int, max: Int) {
                 var title = showText
                 if (TextUtils.isEmpty(showText)) return
@@ -259,7 +259,7 @@ class CommunityMarketSaleHouseActivity : BaseActivity(), View.OnClickListener, O
         })
         // 選擇戶型
         if (!TextUtils.isEmpty(selectRoom) && selectRoom != "0") {
-            view2?.let { setExpandTitle(2, it.setHistoryValueSelected(selectRoom), false) }
+            roomFilterView?.let { setExpandTitle(2, it.setHistoryValueSelected(selectRoom), false) }
         }
     }
 
