@@ -1162,23 +1162,23 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                     when (i) {
                         0 -> {
                             val tv_tag_1 = findViewById<TextView>(R.id.tv_tag_1)
-                            val str = JSONAnalyze.getJSONValue(tag_arry, i)
-                            setTag(tv_tag_1, str)
+                            val tag = JSONAnalyze.getJSONValue(tag_arry, i)
+                            setTag(tv_tag_1, tag)
                         }
                         1 -> {
                             val tv_tag_2 = findViewById<TextView>(R.id.tv_tag_2)
-                            val str = JSONAnalyze.getJSONValue(tag_arry, i)
-                            setTag(tv_tag_2, str)
+                            val tag = JSONAnalyze.getJSONValue(tag_arry, i)
+                            setTag(tv_tag_2, tag)
                         }
                         2 -> {
                             val tv_tag_3 = findViewById<TextView>(R.id.tv_tag_3)
-                            val str = JSONAnalyze.getJSONValue(tag_arry, i)
-                            setTag(tv_tag_3, str)
+                            val tag = JSONAnalyze.getJSONValue(tag_arry, i)
+                            setTag(tv_tag_3, tag)
                         }
                         3 -> {
                             val tv_tag_4 = findViewById<TextView>(R.id.tv_tag_4)
-                            val str = JSONAnalyze.getJSONValue(tag_arry, i)
-                            setTag(tv_tag_4, str)
+                            val tag = JSONAnalyze.getJSONValue(tag_arry, i)
+                            setTag(tv_tag_4, tag)
                         }
                     }
                 }
