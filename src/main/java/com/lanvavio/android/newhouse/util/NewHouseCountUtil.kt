@@ -126,9 +126,9 @@ object NewHouseCountUtil {
             // Section ids arrive as a comma-separated list, for example "12,15", and each id with
             // a known name sends its own list-page event.
             if (section_ids?.isNotEmpty() == true && type == "list") {
-                val str = section_ids.split(",").toTypedArray()
-                for (i in str.indices) {
-                    val name = StringUtils.getSectionNameById(str[i])
+                val sectionIdList = section_ids.split(",").toTypedArray()
+                for (i in sectionIdList.indices) {
+                    val name = StringUtils.getSectionNameById(sectionIdList[i])
                     if (name.isNotEmpty()) {
                         NewGaUtils.doSendEvent(context, "新北數據抽樣調查", "新建案列表頁", "新北市>$name")
                     }
@@ -138,10 +138,10 @@ object NewHouseCountUtil {
             // Each non-empty price in a comma-separated list sends its own detail-page event, so
             // "1000,2000" sends two.
             if (sale_prices?.isNotEmpty() == true && type == "detail") {
-                val str = sale_prices.split(",").toTypedArray()
-                for (i in str.indices) {
-                    if (str[i].isNotEmpty()) {
-                        NewGaUtils.doSendEvent(context, "新北數據抽樣調查", "新建案詳細頁", "總價_" + str[i] + "萬元")
+                val salePriceList = sale_prices.split(",").toTypedArray()
+                for (i in salePriceList.indices) {
+                    if (salePriceList[i].isNotEmpty()) {
+                        NewGaUtils.doSendEvent(context, "新北數據抽樣調查", "新建案詳細頁", "總價_" + salePriceList[i] + "萬元")
                     }
                 }
             }
