@@ -319,12 +319,12 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                             // then joined with "," for the committed label. The shown text becomes
                             // "多選".
                             if (selectId.contains(",")) {
-                                String[] str = selectId.split(",");
+                                String[] selectIds = selectId.split(",");
                                 List<String> stringList = new ArrayList<>();
-                                for (int i = 0; i < str.length; i++) {
-                                    int selectPosition = Integer.parseInt(str[i]);
+                                for (int i = 0; i < selectIds.length; i++) {
+                                    int selectPosition = Integer.parseInt(selectIds[i]);
                                     for (int j = 0; j < secondList.size(); j++) {
-                                        if (secondList.get(j) != null && secondList.get(j).get("value").equals(str[i])) {
+                                        if (secondList.get(j) != null && secondList.get(j).get("value").equals(selectIds[i])) {
                                             stringList.add(secondList.get(j).get("name"));
                                         }
                                     }
@@ -395,13 +395,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                         }else{
                             if (selectId.contains(",")) {
                                 showStr = "多選";
-                                String[] str = selectId.split(",");
+                                String[] selectIds = selectId.split(",");
                                 List<String> stringList = new ArrayList<>();
-                                for (int i = 0; i < str.length; i++) {
-                                    int selectPosition = Integer.parseInt(str[i]);
+                                for (int i = 0; i < selectIds.length; i++) {
+                                    int selectPosition = Integer.parseInt(selectIds[i]);
                                     for (int j = 0; j < secondList.size(); j++) {
                                         if(secondList.size()>j){
-                                            if (secondList.get(j).get("value").equals(str[i])) {
+                                            if (secondList.get(j).get("value").equals(selectIds[i])) {
                                                 stringList.add(secondList.get(j).get("name"));
                                             }
                                         }
@@ -1077,13 +1077,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         // Each listed name is ticked without notify. townValue is built by prepending, so "A,B"
         // matching values 3 and 7 gives "7,3,". The last match becomes townPosition and the label.
         if (controlTitle.contains(",")) {
-            String[] str = controlTitle.split(",");
+            String[] titles = controlTitle.split(",");
 
             townListAdapter.clearIsCheckAll();
 
-            for (int t = 0; t < str.length; t++) {
+            for (int t = 0; t < titles.length; t++) {
                 for (int i = 0; i < secondList.size(); i++) {
-                    if (secondList.get(i).get("name").equals(str[t])) {
+                    if (secondList.get(i).get("name").equals(titles[t])) {
                         townPosition = i;
 
                         if (secondList.size() > townPosition) {
@@ -1207,13 +1207,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             obtainTownData(cityPosition);
         }
         if (controlTitle.contains(",")) {
-            String[] str = controlTitle.split(",");
+            String[] titles = controlTitle.split(",");
 
             townListAdapter.clearIsCheckAll();
 
-            for (int t = 0; t < str.length; t++) {
+            for (int t = 0; t < titles.length; t++) {
                 for (int i = 0; i < secondList.size(); i++) {
-                    if (secondList.get(i).get("name").equals(str[t])) {
+                    if (secondList.get(i).get("name").equals(titles[t])) {
                         townPosition = i;
 
                         if (secondList.size() > townPosition) {
@@ -1324,13 +1324,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             }
             if(secondList != null && secondList.size() > 0){
                 if (controlTitle.contains(",")) {
-                    String[] str = controlTitle.split(",");
+                    String[] titles = controlTitle.split(",");
 
                     townListAdapter.clearIsCheckAll();
                     townListView.setVisibility(VISIBLE);
-                    for (int t = 0; t < str.length; t++) {
+                    for (int t = 0; t < titles.length; t++) {
                         for (int i = 0; i < secondList.size(); i++) {
-                            if (secondList.get(i) != null && secondList.get(i).get("name").equals(str[t])) {
+                            if (secondList.get(i) != null && secondList.get(i).get("name").equals(titles[t])) {
                                 townPosition = i;
                                 if (secondList.size() > townPosition) {
                                     showStr = secondList.get(townPosition).get("name");
@@ -1435,13 +1435,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             }
             if(secondList != null && secondList.size() > 0){
                 if (controlTitle.contains(",")) {
-                    String[] str = controlTitle.split(",");
+                    String[] titles = controlTitle.split(",");
 
                     townListAdapter.clearIsCheckAll();
                     townListView.setVisibility(VISIBLE);
-                    for (int t = 0; t < str.length; t++) {
+                    for (int t = 0; t < titles.length; t++) {
                         for (int i = 0; i < secondList.size(); i++) {
-                            if (secondList.get(i).get("name").equals(str[t])) {
+                            if (secondList.get(i).get("name").equals(titles[t])) {
                                 townPosition = i;
                                 if (secondList.size() > townPosition) {
                                     showStr = secondList.get(townPosition).get("name");
@@ -1542,13 +1542,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
 
             if(secondList != null && secondList.size() > 0){
                 if (controlTitle.contains(",")) {
-                    String[] str = controlTitle.split(",");
+                    String[] titles = controlTitle.split(",");
 
                     townListAdapter.clearIsCheckAll();
 
-                    for (int t = 0; t < str.length; t++) {
+                    for (int t = 0; t < titles.length; t++) {
                         for (int i = 0; i < secondList.size(); i++) {
-                            if (secondList.get(i) != null && secondList.get(i).get("name").equals(str[t])) {
+                            if (secondList.get(i) != null && secondList.get(i).get("name").equals(titles[t])) {
                                 townPosition = i;
                                 if (secondList.size() > townPosition) {
                                     showStr = secondList.get(townPosition).get("name");
@@ -1657,13 +1657,13 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                 obtainTownData(cityPosition);
             }
             if (controlTitle.contains(",")) {
-                String[] str = controlTitle.split(",");
+                String[] titles = controlTitle.split(",");
 
                 townListAdapter.clearIsCheckAll();
 
-                for (int t = 0; t < str.length; t++) {
+                for (int t = 0; t < titles.length; t++) {
                     for (int i = 0; i < secondList.size(); i++) {
-                        if (secondList.get(i).get("name").equals(str[t])) {
+                        if (secondList.get(i).get("name").equals(titles[t])) {
                             townPosition = i;
 
                             if (secondList.size() > townPosition) {
