@@ -120,13 +120,13 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
      * returns it to the caller. The result carries is_from_search and keyword with result code 0,
      * and the activity finishes. flag is not read.
      */
-    private void goBack(String str, boolean flag) {
+    private void goBack(String word, boolean flag) {
         if (!RentHouseListNewKeywordSearchActivity.this.isFinishing()) {
             if (popupWindowMatch != null && popupWindowMatch.isShowing()) {
                 popupWindowMatch.dismiss();
             }
         }
-        mHouseHelper.setFilterKeyword(currentId, str + "");
+        mHouseHelper.setFilterKeyword(currentId, word + "");
         // The task receives currentId, not the keyword. search2db runs off the main thread with
         // the isSubway flag taken from the intent.
         new AddSearchTask().execute(currentId);
@@ -168,7 +168,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_search", true);
-        bundle.putString("keyword", str);
+        bundle.putString("keyword", word);
         intent.putExtras(bundle);
         setResult(0, intent);
         finish();
@@ -410,7 +410,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         }
     }
 
-    private void search(String str) {
+    private void search(String word) {
         // getCurrentFocus() may be null when no view has focus, and the catch covers that case.
         try {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -428,7 +428,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         } else {
             // Newlines are turned into spaces so one keyword stays on one line. '&' inside a
             // keyword is not escaped, so it will split into two history entries on the next load.
-            String keyword_tmp = str.replaceAll("\n", " ");
+            String keyword_tmp = word.replaceAll("\n", " ");
             // When history holds 10 entries, the oldest is dropped before the new keyword is
             // appended, so the stored list stays at 10. For example, "&k1&...&k10" plus "x" is
             // rewritten as "&k2&...&k10&x". size is only set when the screen loads, so it does not
