@@ -1158,13 +1158,13 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
     }
 
     /**
-     * Maps each element of the array under key str to five ad fields, using whatever
+     * Maps each element of the array under the given key to five ad fields, using whatever
      * JSONAnalyze.getJSONValue returns for absent keys. A missing array gives an empty list, never
      * null.
      */
-    private List<HashMap<String, String>> getListData(JSONObject jsonObject, String str) {
+    private List<HashMap<String, String>> getListData(JSONObject jsonObject, String key) {
         List<HashMap<String, String>> list = new ArrayList<>();
-        JSONArray jsonArray = JSONAnalyze.getJSONArray(jsonObject, str);
+        JSONArray jsonArray = JSONAnalyze.getJSONArray(jsonObject, key);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObjectChild = JSONAnalyze.getJSONObject(jsonArray, i);
@@ -1852,22 +1852,22 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         // allows instead of wrapping its content.
         lay_dialog.setMinimumWidth(10000);
         //title
-        TextView t1 = (TextView) lay_dialog.findViewById(com.lihang.R.id.title);
+        TextView tvTitle = (TextView) lay_dialog.findViewById(com.lihang.R.id.title);
         //postMessage
-        TextView t2 = (TextView) lay_dialog.findViewById(com.lihang.R.id.add);
+        TextView tvCallBack = (TextView) lay_dialog.findViewById(com.lihang.R.id.add);
         //importt
-        TextView t3 = (TextView) lay_dialog.findViewById(R.id.importt);
+        TextView tvDial = (TextView) lay_dialog.findViewById(R.id.importt);
         //cancel
-        TextView t4 = (TextView) lay_dialog.findViewById(R.id.cancel);
-        t1.setText("請選擇您的詢問方式");
-        t2.setText(R.string.dia_tel_name);
-        t1.setVisibility(isCompanyPhone ? View.GONE : View.VISIBLE);
-        t2.setVisibility(isCompanyPhone ? View.GONE : View.VISIBLE);
+        TextView tvCancel = (TextView) lay_dialog.findViewById(R.id.cancel);
+        tvTitle.setText("請選擇您的詢問方式");
+        tvCallBack.setText(R.string.dia_tel_name);
+        tvTitle.setVisibility(isCompanyPhone ? View.GONE : View.VISIBLE);
+        tvCallBack.setVisibility(isCompanyPhone ? View.GONE : View.VISIBLE);
         // Only the shown text swaps commas for 轉; the dial handler below still passes the
         // unmodified tel.
-        t3.setText(tel.replace(",", "轉"));
+        tvDial.setText(tel.replace(",", "轉"));
         //留言
-        t2.setOnClickListener(v -> {
+        tvCallBack.setOnClickListener(v -> {
             // Each option first reports its own count code and event, then acts and closes the
             // sheet, so every path ends with dismiss.
             if (mHouse != null) {
@@ -1884,7 +1884,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
             dialog.dismiss();
         });
         //撥打
-        t3.setOnClickListener(v -> {
+        tvDial.setOnClickListener(v -> {
             if (mHouse != null) {
                 NewHouseCountUtil.INSTANCE.sendCount(mActivity, "3", mHouse.getRegionId(), mHouse.getHousePostId());
             }
@@ -1898,7 +1898,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
             dialog.dismiss();
         });
         //cancel
-        t4.setOnClickListener(v -> {
+        tvCancel.setOnClickListener(v -> {
             NewGaUtils.doSendEvent(mActivity, "新建案詳情頁", "詢問案場", "取消");
             dialog.dismiss();
         });
