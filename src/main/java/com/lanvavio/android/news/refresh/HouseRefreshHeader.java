@@ -60,38 +60,38 @@ public class HouseRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onHorizontalDrag(float v, int i, int i1) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernel refreshKernel, int i, int i1) {
+    public void onInitialized(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onMoving(boolean b, float v, int i, int i1, int i2) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onReleased(RefreshLayout refreshLayout, int i, int i1) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int i, int i1) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean b) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Returning 0 ms closes the header right away, with no finish delay.
         return 0;
     }
 
     @Override
-    public void setPrimaryColors(int... ints) {
+    public void setPrimaryColors(int... colors) {
 
     }
 
