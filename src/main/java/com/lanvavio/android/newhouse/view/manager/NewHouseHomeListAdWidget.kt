@@ -841,13 +841,13 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                         val waistAdSecond = adHelper!!.getAdvertising(adHelper!!.AD_NEWHOUSE_WAIST_TAG2)
                         // 替换内容
                         if (waistAdSecond != null && waistAdSecond.size > 0) {
-                            for (obj2 in waistAdSecond) {
+                            for (secondAd in waistAdSecond) {
                                 // An entry from the second waist list replaces the content of a
                                 // first-list entry with the same non-null aid. Entries without an
                                 // aid are never matched.
-                                for (obj1 in waistAd) {
-                                    if (obj1["aid"] != null && obj1["aid"] == obj2["aid"]) {
-                                        obj1["content"] = obj2["txt"]
+                                for (firstAd in waistAd) {
+                                    if (firstAd["aid"] != null && firstAd["aid"] == secondAd["aid"]) {
+                                        firstAd["content"] = secondAd["txt"]
                                     }
                                 }
                             }
