@@ -693,9 +693,9 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                 sharePrefUtil.setString("sale_type", areaName);
                 filterPopwindow.setType(areaName, RentHouseListActivity.this, mCurrentChannelId, true);
 
-                String[] s = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
-                if (position < s.length) {
-                    currentKind = s[position];
+                String[] typeValues = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
+                if (position < typeValues.length) {
+                    currentKind = typeValues[position];
                 }
 
                 // Unchanged or first-time kind keeps the check on; a new kind turns it off so the
@@ -1715,13 +1715,13 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
      * ischeck true shows the default title color, false the highlight color; the dropdown is
      * closed either way.
      */
-    private void setExpandTitle(int type, String str, Boolean ischeck) {
+    private void setExpandTitle(int type, String title, Boolean ischeck) {
         if (ischeck) {
             mEtvRent.setselectedTextColor(type, getResources().getColor(R.color.color_title));
         } else {
             mEtvRent.setselectedTextColor(type, getResources().getColor(com.lanvavio.im.R.color.colorPrimary));
         }
-        mEtvRent.setTitle(str, type);
+        mEtvRent.setTitle(title, type);
         mEtvRent.closeView();
     }
 
@@ -2796,14 +2796,14 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             } else {
                 setExpandTitle(1, Guide_second, false);
                 typeSingleListFilterView.setHistoryValueSelected(Guide_second);
-                String[] s = mContext.getResources().getStringArray(R.array.filter_type_rent);
-                String[] n = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
-                for (int i = 0; i < s.length; i++) {
-                    if (Guide_second != null && Guide_second.equals(s[i])) {
+                String[] typeNames = mContext.getResources().getStringArray(R.array.filter_type_rent);
+                String[] typeValues = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
+                for (int i = 0; i < typeNames.length; i++) {
+                    if (Guide_second != null && Guide_second.equals(typeNames[i])) {
                         if (Guide_second.equals("法拍屋")) {
                             lastKind = "0";
                         } else {
-                            lastKind = n[i];
+                            lastKind = typeValues[i];
                         }
                     }
                 }
@@ -2948,14 +2948,14 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             } else {
                 setExpandTitle(1, Guide_second, false);
                 typeSingleListFilterView.setHistoryValueSelected(Guide_second);
-                String[] s = mContext.getResources().getStringArray(R.array.filter_type_rent);
-                String[] n = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
-                for (int i = 0; i < s.length; i++) {
-                    if (Guide_second != null && Guide_second.equals(s[i])) {
+                String[] typeNames = mContext.getResources().getStringArray(R.array.filter_type_rent);
+                String[] typeValues = mContext.getResources().getStringArray(R.array.filter_type_rent_num);
+                for (int i = 0; i < typeNames.length; i++) {
+                    if (Guide_second != null && Guide_second.equals(typeNames[i])) {
                         if (Guide_second.equals("法拍屋")) {
                             lastKind = "0";
                         } else {
-                            lastKind = n[i];
+                            lastKind = typeValues[i];
                         }
                     }
                 }
