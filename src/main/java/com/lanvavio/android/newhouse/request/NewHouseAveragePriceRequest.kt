@@ -37,16 +37,16 @@ class NewHouseAveragePriceRequest(
         // 如果是区间（单价）
         if (!TextUtils.isEmpty(one_price) && one_price.contains("~")) {
             val indexL = one_price.indexOf("~")
-            val str1 = one_price.substring(0, indexL)
-            val str2 = one_price.substring(indexL + 1, one_price.length)
-            one_price = str1 + "\$_" + str2 + "$"
+            val minPrice = one_price.substring(0, indexL)
+            val maxPrice = one_price.substring(indexL + 1, one_price.length)
+            one_price = minPrice + "\$_" + maxPrice + "$"
         }
         // 如果是区间（总价）
         if (!TextUtils.isEmpty(all_price) && all_price.contains("~")) {
             val indexL = all_price.indexOf("~")
-            val str1 = all_price.substring(0, indexL)
-            val str2 = all_price.substring(indexL + 1, all_price.length)
-            all_price = str1 + "\$_" + str2 + "$"
+            val minPrice = all_price.substring(0, indexL)
+            val maxPrice = all_price.substring(indexL + 1, all_price.length)
+            all_price = minPrice + "\$_" + maxPrice + "$"
         }
         type = "5"
     }
