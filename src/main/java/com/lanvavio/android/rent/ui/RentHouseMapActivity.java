@@ -850,8 +850,8 @@ public class RentHouseMapActivity extends BaseActivity implements
                                         stickTemp = 8;
                                         iconGenerator.setStyle(stickTemp);
                                     }
-                                    for (int z = 0; z < mListCollects.size(); z++) {
-                                        Map<String, Object> map1 = mListCollects.get(z);
+                                    for (int j = 0; j < mListCollects.size(); j++) {
+                                        Map<String, Object> map1 = mListCollects.get(j);
                                         String collectId1 = (String) map1.get("collectId");
                                         String collectId2 = (String) mapData.get("collectId");
                                         if (collectId1 != null && collectId1.equals(collectId2)) {

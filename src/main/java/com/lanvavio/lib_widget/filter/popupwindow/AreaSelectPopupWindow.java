@@ -630,13 +630,13 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
         };
         if(mParentList!=null&&mParentList.size()>0){
             int newSize = mParentList.size();
-            for (int i2 = 0; i2 < newSize; i2++) {
-                BaseFilterBean oneBean = mParentList.get(i2);
+            for (int i = 0; i < newSize; i++) {
+                BaseFilterBean oneBean = mParentList.get(i);
                 // The last ticked entry with an id other than -1 wins, and an id of -1 is never
                 // taken as the starting selection. Without a match, position 0 is used.
                 if (oneBean.getSelecteStatus()==1&&oneBean.getId()!=-1){
                     mCurrentClickParentBean=oneBean;
-                    mCurrentClickParentPosition=i2;
+                    mCurrentClickParentPosition=i;
                 }
             }
 
