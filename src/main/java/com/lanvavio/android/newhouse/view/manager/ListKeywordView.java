@@ -286,8 +286,8 @@ public class ListKeywordView implements View.OnClickListener, KeywordListener, O
             LayoutInflater inflater = mActivity.getLayoutInflater();
             // Inflating with a null root means the item's own layout params from item_search_hot
             // are not applied. Width and height are set directly on the TextView below instead.
-            View view1 = inflater.inflate(R.layout.item_search_hot, null);
-            TextView textView = (TextView) view1.findViewById(R.id.tv_text);
+            View itemView = inflater.inflate(R.layout.item_search_hot, null);
+            TextView textView = (TextView) itemView.findViewById(R.id.tv_text);
             textView.setText(txt);
             textView.setTextSize(14);
             textView.setSingleLine(true);
@@ -314,16 +314,16 @@ public class ListKeywordView implements View.OnClickListener, KeywordListener, O
                 }
             });
 
-            linear.addView(view1);
+            linear.addView(itemView);
             linear.addView(LayoutGap.getViewGapWidth(context, ScreenSize.dipToPx(context, 10)));
         }
     }
 
-    private int getCharCount(String context) {//获取中文字符个数
+    private int getCharCount(String text) {//获取中文字符个数
         int charCount = 0;
-        for (int i = 0; i < context.length(); i++) {
-            String str = context.substring(i, i + 1);
-            Matcher match = FIND_PATTERN.matcher(str);
+        for (int i = 0; i < text.length(); i++) {
+            String character = text.substring(i, i + 1);
+            Matcher match = FIND_PATTERN.matcher(character);
             if (match.matches()) {
                 charCount++;
             }
