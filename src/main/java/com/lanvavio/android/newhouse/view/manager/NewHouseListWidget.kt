@@ -590,9 +590,9 @@ class NewHouseListWidget(activity: Activity) {
             map = HashMap()
             // A missing order key or an unknown section leaves an empty value or name rather than
             // skipping the row.
-            val str = if (orderData?.containsKey("${i + 1}") == true) orderData["${i + 1}"] else ""
-            val value = if (sectionData.containsKey(str)) sectionData[str] else ""
-            map["filter_val"] = "$str"
+            val sectionId = if (orderData?.containsKey("${i + 1}") == true) orderData["${i + 1}"] else ""
+            val value = if (sectionData.containsKey(sectionId)) sectionData[sectionId] else ""
+            map["filter_val"] = "$sectionId"
             map["filter_name"] = "$value"
             list.add(map)
             i++
