@@ -1466,9 +1466,9 @@ class CommunityMarketDetailWidget(
                                 val parity = JSONAnalyze.getJSONObject(data, "parity")
                                 if (parity != null) {
                                     val state = JSONAnalyze.getJSONValue(parity, "parity")
-                                    val str =
+                                    val highlightText =
                                         JSONAnalyze.getJSONValue(parity, "str_highlight")
-                                    if (TextUtils.isEmpty(str)) {
+                                    if (TextUtils.isEmpty(highlightText)) {
                                         layoutParity?.visibility = View.GONE
                                     } else {
                                         layoutParity?.visibility = View.VISIBLE
@@ -1482,7 +1482,7 @@ class CommunityMarketDetailWidget(
                                         // (spelled this way); these become a font colour chosen by
                                         // parity state: 1 gives orange, 0 dark grey, -1 blue, and
                                         // any other value orange.
-                                        val newStr = str
+                                        val newStr = highlightText
                                             .replace("<hightlight>", "<font color='$color'>")
                                             .replace("</hightlight>", "</font>")
                                         tvParity?.text =
