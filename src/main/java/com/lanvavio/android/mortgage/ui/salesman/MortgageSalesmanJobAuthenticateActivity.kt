@@ -710,9 +710,9 @@ class MortgageSalesmanJobAuthenticateActivity : BaseActivity(), View.OnClickList
                                 val stringBuffer = StringBuffer()
                                 val size = jsonArray_regionNameArr.length()
                                 for (i in 0 until size) {
-                                    val str =
+                                    val regionName =
                                         JSONAnalyze.getJSONValue(jsonArray_regionNameArr, i)
-                                    stringBuffer.append(str+"、")
+                                    stringBuffer.append(regionName+"、")
                                 }
                                 stringBuffer.deleteCharAt(stringBuffer.length - 1)
                                 tv_job_address?.text = stringBuffer.toString()
