@@ -131,8 +131,8 @@ public class CommunityPKDBHelper {
         Cursor c = null;
         try {
             SQLiteDatabase localSQLiteDatabase = helper.getWritableDatabase();
-            String str = "select count(*) from market_pk";
-            c = localSQLiteDatabase.rawQuery(str, null);
+            String sql = "select count(*) from market_pk";
+            c = localSQLiteDatabase.rawQuery(sql, null);
             if (c != null) {
                 c.moveToFirst();
                 count = c.getInt(0);
