@@ -69,9 +69,9 @@ public class DetailDataRequest {
         mTrace.start();//record the startTime
     }
 
-    private void sendBlueKaiData(String str) {
+    private void sendBlueKaiData(String jsonResult) {
         try {
-            JSONObject jsonAll = JSONAnalyze.getJSONObject(str);
+            JSONObject jsonAll = JSONAnalyze.getJSONObject(jsonResult);
             if (jsonAll != null) {
                 JSONObject jsonBluekai = JSONAnalyze.getJSONObject(jsonAll, "bluekai_data");
                 // The bluekai_data content is ignored; its presence alone logs a fixed analytics
