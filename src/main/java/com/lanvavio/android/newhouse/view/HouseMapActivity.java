@@ -1130,9 +1130,9 @@ public class HouseMapActivity extends BaseActivity implements
 				String[] paramList = param.toString().split("&");
 				if (paramList != null && paramList.length > 0) {
 					for (int i = 0; i <paramList.length; i++) {
-						String str = paramList[i];
-						if (!TextUtils.isEmpty(str) && str.contains("=")) {
-							region.put(str.substring(0, str.indexOf("=")), str.substring(str.indexOf("=") + 1, str.length()));
+						String pair = paramList[i];
+						if (!TextUtils.isEmpty(pair) && pair.contains("=")) {
+							region.put(pair.substring(0, pair.indexOf("=")), pair.substring(pair.indexOf("=") + 1, pair.length()));
 						}
 					}
 				}
