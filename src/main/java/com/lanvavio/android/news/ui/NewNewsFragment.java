@@ -1042,10 +1042,10 @@ public class NewNewsFragment extends BaseFragment {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        boolean b = true;
+        boolean isFirst = true;
         for (String str : arr) {
-            if (b) {
-                b = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 sb.append("_");
             }
