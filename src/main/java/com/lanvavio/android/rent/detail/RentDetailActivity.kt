@@ -789,12 +789,12 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
     }
 
     private fun sendImgBrowserForGA() {
-        var str = ""
+        var label = ""
         // Buckets for the image-view event: index 0 reads as one photo, indexes 1-4 give their
         // count, and anything higher reads as five or more. Reaching the last image reports
         // "viewed all" instead. Because of this, a single-image listing always reports "viewed
         // all".
-        str = if (mCurrentImgPosition == 0) "只看" + (mCurrentImgPosition + 1) + "張" else {
+        label = if (mCurrentImgPosition == 0) "只看" + (mCurrentImgPosition + 1) + "張" else {
             if (1 <= mCurrentImgPosition && 4 >= mCurrentImgPosition) {
                 "看" + (mCurrentImgPosition + 1) + "張"
             } else "看5張以上"
@@ -803,7 +803,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
             this@RentDetailActivity,
             "新版租屋詳情頁",
             "滑動查看圖片",
-            if (mCurrentImgPosition == imgList.size - 1) "看完全部" else str
+            if (mCurrentImgPosition == imgList.size - 1) "看完全部" else label
         )
 
 
