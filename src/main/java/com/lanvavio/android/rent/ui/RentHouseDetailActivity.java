@@ -1420,9 +1420,9 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
     /**
      * 按分隔符拆分圖片地址列表
      */
-    private ArrayList<String> getMaxPhotoList(String str) {
+    private ArrayList<String> getMaxPhotoList(String photoUrls) {
         ArrayList<String> photoList = new ArrayList<String>();
-        String[] maxPhotoArray = str.split("\\|\\*\\|");
+        String[] maxPhotoArray = photoUrls.split("\\|\\*\\|");
         for (String item : maxPhotoArray) {
             if (TextUtil.isNotNull(item)) {
                 photoList.add(item);
