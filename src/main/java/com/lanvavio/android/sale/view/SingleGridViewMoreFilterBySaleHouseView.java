@@ -479,8 +479,8 @@ public class SingleGridViewMoreFilterBySaleHouseView extends RelativeLayout impl
         if (mData != null && mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {
                 Map<String, String> map = mData.get(i);
-                String str = map.get("value");
-                if (value.equals(str)) {
+                String itemValue = map.get("value");
+                if (value.equals(itemValue)) {
                     showText = mData.get(i).get("name");
                     if (adapter != null) {
                         adapter.setSelectedPosition(i);
