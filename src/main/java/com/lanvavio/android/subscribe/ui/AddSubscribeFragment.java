@@ -966,17 +966,17 @@ public class AddSubscribeFragment extends Fragment implements View.OnClickListen
      */
     private String getMutiStr(TextView[] vTypes, String[] typeStr) {
         boolean isFirst = true;
-        StringBuffer str = new StringBuffer();
+        StringBuffer codes = new StringBuffer();
         for (int i = 0; i < vTypes.length; i++) {
             if ((boolean) vTypes[i].getTag()) {
                 if (isFirst) {
-                    str.append(typeStr[i]);
+                    codes.append(typeStr[i]);
                     isFirst = false;
                 } else {
-                    str.append("," + typeStr[i]);
+                    codes.append("," + typeStr[i]);
                 }
             }
         }
-        return str.toString();
+        return codes.toString();
     }
 }
