@@ -76,17 +76,17 @@ public class JsonUtils {
     /**
      * 将json數據轉換為class的list對象集合
      *
-     * @param paramString
-     * @param class1
+     * @param json
+     * @param clazz
      * @return
      */
-    public static <T> List<T> fastJsonArray(String paramString, Class<T> class1) {
+    public static <T> List<T> fastJsonArray(String json, Class<T> clazz) {
         List<T> list = null;
         // Empty input, the text "null" and parse errors all return null, so callers must check for
         // null.
-        if ((paramString != null) && (!paramString.equals("")) && (!paramString.equals("null")))
+        if ((json != null) && (!json.equals("")) && (!json.equals("null")))
             try {
-                list = JSON.parseArray(paramString, class1);
+                list = JSON.parseArray(json, clazz);
             } catch (Exception ignored) {
             }
         return list;
@@ -95,15 +95,15 @@ public class JsonUtils {
     /**
      * 将json數據轉換為class的對象
      *
-     * @param paramString
-     * @param class1
+     * @param json
+     * @param clazz
      * @return
      */
-    public static <T> T fastJsonObject(String paramString, Class<T> class1) {
+    public static <T> T fastJsonObject(String json, Class<T> clazz) {
         T t = null;
-        if ((paramString != null) && (!paramString.equals("")) && (!paramString.equals("null")))
+        if ((json != null) && (!json.equals("")) && (!json.equals("null")))
             try {
-                t = JSON.parseObject(paramString, class1);
+                t = JSON.parseObject(json, clazz);
             } catch (Exception ignored) {
             }
         return t;
@@ -112,16 +112,16 @@ public class JsonUtils {
     /**
      * 以流方式讀取較大的json並轉換為HashMap
      *
-     * @param paramString
+     * @param json
      * @return
      */
-    public static HashMap<String, Object> mapperBigJson(String paramString) {
+    public static HashMap<String, Object> mapperBigJson(String json) {
         HashMap<String, Object> returnData = new HashMap<>();
         // Null, empty or "null" input returns null; a parse error partway through returns an empty
         // or partly filled map instead.
-        if ((paramString != null) && (!paramString.equals("")) && (!paramString.equals("null")))
+        if ((json != null) && (!json.equals("")) && (!json.equals("null")))
             try {
-                JSONReader jsonReader = new JSONReader(new StringReader(paramString));
+                JSONReader jsonReader = new JSONReader(new StringReader(json));
                 String strStatus = "";
                 String strUpdate = "";
                 String strPostId = "";
@@ -163,24 +163,24 @@ public class JsonUtils {
     /**
      * json轉換為HashMap
      *
-     * @param paramString
+     * @param json
      * @return
      */
-    public static HashMap<String, Object> mapperJson(String paramString) {
+    public static HashMap<String, Object> mapperJson(String json) {
         HashMap<String, Object> returnData = new HashMap<>();
-        if ((paramString != null) && (!paramString.equals("")) && (!paramString.equals("null")))
+        if ((json != null) && (!json.equals("")) && (!json.equals("null")))
             try {
-                JSONObject localJSONObject = new JSONObject(paramString);
+                JSONObject jsonObject = new JSONObject(json);
                 //内建function取值
-                String strStatus = localJSONObject.optString("status");
-                String strUpdate = localJSONObject.optString("update");
+                String strStatus = jsonObject.optString("status");
+                String strUpdate = jsonObject.optString("update");
                 // optString returns "" for a missing key, so each of these entries is a string and
                 // never null.
-                String strPostId = "" + localJSONObject.optString("post_id");
-                String strIsLoginTimeOut = localJSONObject.optString("is_login_time_out");
+                String strPostId = "" + jsonObject.optString("post_id");
+                String strIsLoginTimeOut = jsonObject.optString("is_login_time_out");
                 // The whole result is a string map plus "data"; a missing or non-object data field
                 // throws here, and nothing has been put in the map yet.
-                JSONObject dataObject = new JSONObject(localJSONObject.optString("data"));
+                JSONObject dataObject = new JSONObject(jsonObject.optString("data"));
                 returnData.put("status", strStatus);
                 returnData.put("update", strUpdate);
                 returnData.put("post_id", strPostId);
