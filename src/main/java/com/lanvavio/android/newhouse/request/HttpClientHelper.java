@@ -47,30 +47,30 @@ public class HttpClientHelper
 	 * Returns the incremented retry count when the server rejected the signature,
 	 * otherwise 5 so that no retry happens.
 	 */
-	private static int checkResult(Context mContext, String paramString, int times, final String origin_signature, final String signature)
+	private static int checkResult(Context mContext, String httpResult, int times, final String origin_signature, final String signature)
 	{
 		times = times + 1;
 		try
 		{
-			JSONObject localJSONObject = JSONAnalyze.getJSONObject(paramString);
-			String status = JSONAnalyze.getJSONValue(localJSONObject, "status");
+			JSONObject resultJson = JSONAnalyze.getJSONObject(httpResult);
+			String status = JSONAnalyze.getJSONValue(resultJson, "status");
 			if ((!TextUtils.isEmpty(status))&&(status.equals("0")))
 			{
-				String error= JSONAnalyze.getJSONValue(localJSONObject, "error");
+				String error= JSONAnalyze.getJSONValue(resultJson, "error");
 				if ((!TextUtils.isEmpty(error))&&(!error.equals("0")))
 				{
-					// A missing _timestamp leaves l at 0, so the stored difference becomes the
+					// A missing _timestamp leaves serverTimestamp at 0, so the stored difference becomes the
 					// whole current epoch in seconds.
-					long l = 0;
-					if (!localJSONObject.isNull("_timestamp")){
-						l = localJSONObject.getLong("_timestamp");
+					long serverTimestamp = 0;
+					if (!resultJson.isNull("_timestamp")){
+						serverTimestamp = resultJson.getLong("_timestamp");
 					}
 
-					SharedPreferencesUtil localSharedPreferencesUtil = new SharedPreferencesUtil("TimeCache", mContext);
+					SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil("TimeCache", mContext);
 					ACache mACache = ACache.get(mContext);
 					// Stores local seconds minus the server's _timestamp. For example, a local
 					// time of 1000 and a server time of 990 stores 10.
-					localSharedPreferencesUtil.setLong("time_difference", System.currentTimeMillis() / 1000L - l);
+					sharedPreferencesUtil.setLong("time_difference", System.currentTimeMillis() / 1000L - serverTimestamp);
 
 					// Cached with a lifetime of 3600 seconds, so "time_difference" is only present
 					// for an hour after the last signature error.
@@ -392,13 +392,13 @@ public class HttpClientHelper
 	 * Sends one GET, or one POST when get is false, using the shared client. For a POST, params
 	 * must not be null. Returns "" when the call throws or the response is not successful.
 	 */
-	private static String requestResult(Context context, String paramString, FormBody.Builder params,boolean get)
+	private static String requestResult(Context context, String url, FormBody.Builder params,boolean get)
 	{
-		String localHttpResult = "";
+		String httpResult = "";
 		try {
 			if(get) {
 				Request request = new Request.Builder()
-						.url(paramString)
+						.url(url)
 						.addHeader("content-type", "application/json;charset:utf-8")
 						.addHeader("user-agent", InfoUtils.getInstance().getUserAgent())
 						.addHeader("device","android")
@@ -408,13 +408,13 @@ public class HttpClientHelper
 				Response response = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request));
 				if (response.isSuccessful()) {
 					InputStream is = response.body().byteStream();
-					localHttpResult = inputStream2String(is);
+					httpResult = inputStream2String(is);
 				}
 				response.close();
 			}
 			else{
 				Request request = new Request.Builder()
-						.url(paramString)
+						.url(url)
 						.addHeader("content-type", "application/json;charset:utf-8")
 						.addHeader("user-agent", InfoUtils.getInstance().getUserAgent())
 						.addHeader("device","android")
@@ -425,7 +425,7 @@ public class HttpClientHelper
 				Response response = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request));
 				if (response.isSuccessful()) {
 					InputStream is = response.body().byteStream();
-					localHttpResult = inputStream2String(is);
+					httpResult = inputStream2String(is);
 				}
 				response.close();
 			}
@@ -433,6 +433,6 @@ public class HttpClientHelper
 		} catch (Exception ignored) {
 
 		}
-		return localHttpResult;
+		return httpResult;
 	}
 }
