@@ -169,7 +169,7 @@ public class HttpClientHelper
 	 */
 	public static String doGetNoEncrypt(Context context, String url)
     {
-		String localHttpResult = "";
+		String httpResult = "";
         DebugUtil util= DebugUtil.INSTANCE;
         url = util.changeDebug(context,url);
         if (url.endsWith("?")){
@@ -194,13 +194,13 @@ public class HttpClientHelper
             if (response.isSuccessful())
             {
                 InputStream is = response.body().byteStream();
-                localHttpResult = inputStream2String(is);
+                httpResult = inputStream2String(is);
             }
             response.close();
         } catch (Exception e) {
 
         }
-		return localHttpResult;
+		return httpResult;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class HttpClientHelper
 			params.put("version",InfoUtils.getInstance().getVersion());
 			params.put("mobile_id",MobileUtil.getSoleId(context));
 		}
-		String localHttpResult = "";
+		String httpResult = "";
 		FormBody.Builder builder=new FormBody.Builder();
 		try{
 			if (params != null) {
@@ -317,13 +317,13 @@ public class HttpClientHelper
 			if (response.isSuccessful())
 			{
 				InputStream is = response.body().byteStream();
-				localHttpResult = inputStream2String(is);
+				httpResult = inputStream2String(is);
 			}
 			response.close();
 		} catch (Exception e) {
 
 		}
-		return localHttpResult;
+		return httpResult;
 	}
 
 	/**
