@@ -118,11 +118,11 @@ public class KeywordRequest {
             if (TextUtils.isEmpty(result))
                 return;
             try {
-                JSONObject localJSONObject = new JSONObject(result);
+                JSONObject resultJson = new JSONObject(result);
                 // Throws a NullPointerException if getJSONValue returns null. Only JSONException
                 // is caught here.
-                if (JSONAnalyze.getJSONValue(localJSONObject, "status").equals("1")) {
-                    JSONArray mJSONArr = JSONAnalyze.getJSONArray(localJSONObject, "data");
+                if (JSONAnalyze.getJSONValue(resultJson, "status").equals("1")) {
+                    JSONArray mJSONArr = JSONAnalyze.getJSONArray(resultJson, "data");
                     List<Keyword> mKeywords = new ArrayList<>();
                     if (mJSONArr != null && mJSONArr.length() > 0) {
                         for (int i = 0; i < mJSONArr.length(); i++) {
@@ -154,7 +154,7 @@ public class KeywordRequest {
                 }
                 // A non-blank "info" message is toasted whatever the status, including after a
                 // successful result.
-                String info = JSONAnalyze.getJSONValue(localJSONObject, "info");
+                String info = JSONAnalyze.getJSONValue(resultJson, "info");
                 if (!TextUtils.isEmpty(info) && !info.trim().equals("")) {
                     MyToast.showToastShort(mActivity, info, 2);
                 }
