@@ -130,9 +130,9 @@ public class CommunityPKDBHelper {
         int count = 0;
         Cursor c = null;
         try {
-            SQLiteDatabase localSQLiteDatabase = helper.getWritableDatabase();
+            SQLiteDatabase db = helper.getWritableDatabase();
             String sql = "select count(*) from market_pk";
-            c = localSQLiteDatabase.rawQuery(sql, null);
+            c = db.rawQuery(sql, null);
             if (c != null) {
                 c.moveToFirst();
                 count = c.getInt(0);
