@@ -22,16 +22,16 @@ public class CircleIcon extends View {
 	private String text = "";
 
 
-	public CircleIcon(Context paramContext) {
-		super(paramContext);
+	public CircleIcon(Context context) {
+		super(context);
 	}
 
-	public CircleIcon(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
+	public CircleIcon(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public CircleIcon(Context paramContext, AttributeSet attrs, int defStyle) {
-		super(paramContext, attrs, defStyle);
+	public CircleIcon(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
