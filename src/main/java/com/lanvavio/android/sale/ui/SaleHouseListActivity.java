@@ -2312,7 +2312,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                     mAdapter.clearData();
                                     mAdapter.addList(mListData);
                                 }
-                            } catch (Exception localException1) {
+                            } catch (Exception ignored) {
                             }
 
                         } else {
@@ -2330,7 +2330,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 isMore = false;
                 showEmptyLayView(pullToRefreshView, R.string.empty_message_no_result, R.drawable.bg_list_no_house);
             }
-        } catch (Exception localException1) {
+        } catch (Exception ignored) {
         }
     }
 
