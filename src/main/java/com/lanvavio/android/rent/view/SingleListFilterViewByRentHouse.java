@@ -238,9 +238,9 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
 
         // -1 is MATCH_PARENT, so the sheet spans the full width at a fixed height of 53dp.
         dialogWindow.setLayout(-1, ScreenSize.dipToPx(mContext, 53)); //宽度铺满
-        WindowManager.LayoutParams localLayoutParams = dialogWindow.getAttributes();
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.windowAnimations = com.lanvavio.log.R.style.dialog_animation;
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.windowAnimations = com.lanvavio.log.R.style.dialog_animation;
         // The keyboard is requested only in onShow, once the window exists, so startEdit can take
         // the input.
         dias.setOnShowListener(new DialogInterface.OnShowListener() {
