@@ -2426,8 +2426,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         // skipped.
                         if (showList.getViewType().equals("7")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
@@ -2436,7 +2436,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             // A row counts as shown when its top edge lies below a 150 dp band and
                             // above the bottom of the screen; on a 3x density screen that band is
                             // 450 px.
-                            if (l[1] > height2 && l[1] < screenHeight2) {
+                            if (location[1] > height2 && location[1] < screenHeight2) {
                                 // is_Visible makes each exposure fire once per appearance; it is
                                 // reset to false when the row leaves the band, so scrolling back
                                 // counts it again.
@@ -2477,14 +2477,14 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         if (i < 6) {
                             House showList = (House) mAdapter.getList().get(i);
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
                             int height2 = 110;
                             height2 = ScreenSize.dipToPx(mContext, height2);
-                            if (l[1] > height2 && l[1] < screenHeight2) {
+                            if (location[1] > height2 && location[1] < screenHeight2) {
                                 // is_PVUV_Count is never reset here, so each item is counted at
                                 // most once for the life of that House object, unlike the exposure
                                 // flags.
@@ -2503,14 +2503,14 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         if (i < 6) {
                             House showList = (House) mAdapter.getList().get(i);
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
                             int height2 = 110;
                             height2 = ScreenSize.dipToPx(mContext, height2);
-                            if (l[1] > height2 && l[1] < screenHeight2) {
+                            if (location[1] > height2 && location[1] < screenHeight2) {
                                 long pvuv = showList.is_PVUV_Count() ? 1 : 0;
                                 if (pvuv == 0) {
                                     KeywordsCountUtil.INSTANCE.addkeywordsCount(mContext, mCurrentChannelId, "browse", i);
@@ -2533,8 +2533,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         House showList = (House) mAdapter.getList().get(i);
                         if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
@@ -2543,7 +2543,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             // For ads the visible band is inset by half of 110 dp at both the top
                             // and the bottom of the screen, a stricter test than the browse count
                             // uses.
-                            if (l[1] > height2 / 2 && l[1] < screenHeight2 - height2 / 2) {
+                            if (location[1] > height2 / 2 && location[1] < screenHeight2 - height2 / 2) {
                                 if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                                     if (!showList.is_Visible()) {
                                         showList.setIs_Visible(true);
@@ -2568,14 +2568,14 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         House showList = (House) mAdapter.getList().get(i);
                         if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
                             int height2 = 110;
                             height2 = ScreenSize.dipToPx(mContext, height2);
-                            if (l[1] > height2 / 2 && l[1] < screenHeight2 - height2 / 2) {
+                            if (location[1] > height2 / 2 && location[1] < screenHeight2 - height2 / 2) {
                                 if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                                     if (!showList.is_Visible()) {
                                         showList.setIs_Visible(true);
@@ -2605,14 +2605,14 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         House showList = (House) mAdapter.getList().get(i);
                         if (showList.getHouseCode() != null && showList.getHouseCode().contains("S")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                            int[] l = new int[2];
-                            view.getLocationOnScreen(l);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
                             DisplayMetrics dm2 = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm2);
                             int screenHeight2 = dm2.heightPixels;
                             int height2 = 110;
                             height2 = ScreenSize.dipToPx(mContext, height2);
-                            if (l[1] > height2 / 2 && l[1] < screenHeight2 - height2 / 2) {
+                            if (location[1] > height2 / 2 && location[1] < screenHeight2 - height2 / 2) {
                                 if (showList.getHouseCode() != null && showList.getHouseCode().contains("S")) {
                                     // The first character of the house code is dropped, so for a
                                     // code like "S123" the id "123" is appended as ",123"; the
@@ -2640,9 +2640,9 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 List list = new ArrayList();
                 // Splitting an empty idByPostIdNoS yields one empty element, so the count here is
                 // at least 1 even when nothing was recorded.
-                String[] s = idByPostIdNoS.split(",");
-                for (String string : s) {
-                    list.add(string);
+                String[] postIds = idByPostIdNoS.split(",");
+                for (String postId : postIds) {
+                    list.add(postId);
                 }
 
                 // The browse record is sent only once more than 30 ids have accumulated;
@@ -2659,14 +2659,14 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     if (mAdapter.getList().size() > i && mAdapter.getList().size() > i && ((House) mAdapter.getList().get(i)).getHouseCode() != null && ((House) mAdapter.getList().get(i)).getHouseCode().contains("S")) {
                         House showList = (House) mAdapter.getList().get(i);
                         View view = ViewUtil.getViewByPosition(i + 1, mListView);
-                        int[] l = new int[2];
-                        view.getLocationOnScreen(l);
+                        int[] location = new int[2];
+                        view.getLocationOnScreen(location);
                         DisplayMetrics dm2 = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm2);
                         int screenHeight2 = dm2.heightPixels;
                         int height2 = 110;
                         height2 = ScreenSize.dipToPx(mContext, height2);
-                        if (l[1] > height2 / 2 && l[1] < screenHeight2 - height2 / 2) {
+                        if (location[1] > height2 / 2 && location[1] < screenHeight2 - height2 / 2) {
                             String idByPostIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
                             Boolean hasidByPostId = (idByPostId + ",").contains("," + idByPostIdStr + ",");
                             if (!hasidByPostId) {
@@ -2684,9 +2684,9 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 }
 
                 List list = new ArrayList();
-                String[] s = idByPostIdNoS.split(",");
-                for (String string : s) {
-                    list.add(string);
+                String[] postIds = idByPostIdNoS.split(",");
+                for (String postId : postIds) {
+                    list.add(postId);
                 }
 
                 if (list.size() > 30) {
