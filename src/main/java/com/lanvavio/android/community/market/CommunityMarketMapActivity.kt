@@ -1690,10 +1690,10 @@ class CommunityMarketMapActivity : BaseActivity(), View.OnClickListener, OnMapRe
                                                 this@CommunityMarketMapActivity,
                                                 25F
                                             ) / 2
-                                            val it2 = mMap!!.projection.fromScreenLocation(screenLocation)
+                                            val guidePoint = mMap!!.projection.fromScreenLocation(screenLocation)
                                             addGuideMarker(
-                                                it2.latitude,
-                                                it2.longitude,
+                                                guidePoint.latitude,
+                                                guidePoint.longitude,
                                                 bean
                                             )
                                         } catch (e: Exception) {
