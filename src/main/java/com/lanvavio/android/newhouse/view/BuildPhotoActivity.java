@@ -191,7 +191,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
         vpBanner.setAdapter(mBannerAdapter);
         vpBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -339,7 +339,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
                                         j++;
                                         ivFullView.setOnPhotoTapListener(new OnPhotoTapListener() {
                                             @Override
-                                            public void onPhotoTap(ImageView imageView, float v, float v1) {
+                                            public void onPhotoTap(ImageView imageView, float x, float y) {
                                                 try {
                                                     if (mHouse != null) {
                                                         // The sky flag is checked before the full flag, so a

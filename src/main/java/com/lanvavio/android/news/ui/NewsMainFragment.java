@@ -276,7 +276,7 @@ public class NewsMainFragment extends BaseFragment implements NewsTabPagerAdapte
         banner.setAutoPalyTime(2500);
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -298,7 +298,7 @@ public class NewsMainFragment extends BaseFragment implements NewsTabPagerAdapte
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
