@@ -331,13 +331,13 @@ class NewHousePlusGalleryBigPictureActivity : BaseMvpActivity<INewHousePlusGalle
                 val pos = i
                 iv_cate.click {
                     NewHouseCountUtil.send720Count(this@NewHousePlusGalleryBigPictureActivity, "img_720_click", post_id)
-                    val i1 = Intent(this@NewHousePlusGalleryBigPictureActivity, NewHousePanoramicHtml::class.java)
+                    val panoramaIntent = Intent(this@NewHousePlusGalleryBigPictureActivity, NewHousePanoramicHtml::class.java)
                     val bundle = Bundle()
                     bundle.putString("title", "")
                     bundle.putString("url", items[pos].full_url)
                     bundle.putString("from", "newhouse_plus_gallery")
-                    i1.putExtras(bundle)
-                    this@NewHousePlusGalleryBigPictureActivity.startActivity(i1)
+                    panoramaIntent.putExtras(bundle)
+                    this@NewHousePlusGalleryBigPictureActivity.startActivity(panoramaIntent)
                 }
                 // the first few images load with higher priority
                 if (i < 5) {
