@@ -22,11 +22,11 @@ public abstract class BaseCipher {
             byte[] digest = md.digest(str.getBytes());
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                String str2 = Integer.toHexString(b & 0xFF);
-                if (str2.length() == 1) {
-                    str2 = "0" + str2;
+                String hex = Integer.toHexString(b & 0xFF);
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
-                sb.append(str2);
+                sb.append(hex);
             }
             resultString = sb.toString();
         } catch (Exception ex) {
