@@ -638,8 +638,8 @@ public class NewHouseOldListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(price)) {
                 holder.tv_price.setText(price);
                 if (!TextUtils.isEmpty(item.getPrice_unit())) {
-                    String str = item.getPrice_unit();
-                    holder.tv_price_unit.setText(str);
+                    String priceUnit = item.getPrice_unit();
+                    holder.tv_price_unit.setText(priceUnit);
                 }
             }
             String tel = item.getTel_num();
