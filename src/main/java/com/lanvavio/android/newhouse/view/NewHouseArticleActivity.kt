@@ -514,8 +514,8 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data: String? = if (json.isNull("data")) null else json.getString("data")
                         if (!TextUtils.isEmpty(data)) {
-                            val json2 = JSONObject(data)
-                            val share_num = if (json2.isNull("share_num")) "" else json2.getString("share_num")
+                            val dataJson = JSONObject(data)
+                            val share_num = if (dataJson.isNull("share_num")) "" else dataJson.getString("share_num")
                             doShareAdd(share_num)
                         }
                     }
@@ -540,8 +540,8 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data: String? = if (json.isNull("data")) null else json.getString("data")
                         if (!TextUtils.isEmpty(data)) {
-                            val json2 = JSONObject(data)
-                            val browse_num = if (json2.isNull("browse_num")) "" else json2.getString("browse_num")
+                            val dataJson = JSONObject(data)
+                            val browse_num = if (dataJson.isNull("browse_num")) "" else dataJson.getString("browse_num")
                             tv_article_readnum?.text = "$browse_num"
                         }
                     }
@@ -582,8 +582,8 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
                         if (!TextUtils.isEmpty(status) && status == "1") {
                             val data: String? = if (json.isNull("data")) null else json.getString("data")
                             if (!TextUtils.isEmpty(data)) {
-                                val json2 = JSONObject(data)
-                                val praise_num = if (json2.isNull("praise_num")) "" else json2.getString("praise_num")
+                                val dataJson = JSONObject(data)
+                                val praise_num = if (dataJson.isNull("praise_num")) "" else dataJson.getString("praise_num")
                                 // On status "1" with data, this marks the article as praised,
                                 // bumps the count through doPraiseAdd and plays a scale animation.
                                 // Any other status shows the already-praised toast.
@@ -650,13 +650,13 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data = if (json.isNull("data")) null else json.getString("data")
                         if (!TextUtils.isEmpty(data)) {
-                            val json2 = JSONObject(data!!)
-                            val status2 = if (json2.isNull("status")) "" else json2.getString("status")
+                            val dataJson = JSONObject(data!!)
+                            val innerStatus = if (dataJson.isNull("status")) "" else dataJson.getString("status")
                             // Only an inner status of "1" changes anything. A request sent with
                             // status 0 switches to the grey icon and sets has_fav to 1. A request
                             // sent with 1 switches to yellow and sets 0, and guests get an extra
                             // line in the toast.
-                            if (status2 == "1") {
+                            if (innerStatus == "1") {
                                 if (has_fav == 0) {
                                     ib_detail_collect?.setImageResource(R.drawable.ic_favorite_border_gray)
                                     has_fav = 1
