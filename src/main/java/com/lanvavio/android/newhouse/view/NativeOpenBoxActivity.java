@@ -995,9 +995,9 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
                                 String data = json.isNull("data") ? null : json.getString("data");
                                 if (!TextUtils.isEmpty(data)) {
                                     json = new JSONObject(data);
-                                    String status2 = json.isNull("status") ? "" : json.getString("status");
+                                    String innerStatus = json.isNull("status") ? "" : json.getString("status");
                                     String info = json.isNull("info") ? null : json.getString("info");
-                                    if (status2.equals("1")) {
+                                    if (innerStatus.equals("1")) {
                                         if (has_fav == 0) {
                                             ib_detail_collect.setImageResource(R.drawable.ic_favorite_border_gray);
                                             has_fav = 1;

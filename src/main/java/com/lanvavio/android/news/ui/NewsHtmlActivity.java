@@ -467,9 +467,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
                                     return;
                                 }
                                 JSONObject dataObject = new JSONObject(data);
-                                String status2 = dataObject.isNull("status") ? "" : dataObject.getString("status");
+                                String innerStatus = dataObject.isNull("status") ? "" : dataObject.getString("status");
                                 String info = dataObject.isNull("info") ? "" : dataObject.getString("info");
-                                if (status2.equals("1")) {
+                                if (innerStatus.equals("1")) {
                                     if (has_fav == 0) {
                                         headManage.ib_right_2.setImageResource(R.drawable.ic_favorite_border_gray);
                                         has_fav = 1;

@@ -936,9 +936,9 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                         return
                     }
                     val dataJson = JSONObject(data)
-                    val status2 = if (!dataJson.isNull("status")) dataJson.getString("status") else ""
-                    val info2 = if (!dataJson.isNull("info")) dataJson.getString("info") else ""
-                    if (status2 == "1") {
+                    val innerStatus = if (!dataJson.isNull("status")) dataJson.getString("status") else ""
+                    val innerInfo = if (!dataJson.isNull("info")) dataJson.getString("info") else ""
+                    if (innerStatus == "1") {
                         // A has_fav of 0 at this point means the request just sent 0, so the
                         // favorite was removed: gray icon, stored value 1. Otherwise it was added:
                         // yellow icon, stored value 0, and guests see an extra note under the
