@@ -1369,9 +1369,9 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
                                     // getString and getJSONObject throw when a key is missing; one
                                     // incomplete item ends the whole loop, and only the houses
                                     // already added to list1 remain.
-                                    val jsonObject2: JSONObject = jsonObject.getJSONObject("other")
-                                    other_icon = jsonObject2.getString("icon")
-                                    other_desc = jsonObject2.getString("desc")
+                                    val otherJson: JSONObject = jsonObject.getJSONObject("other")
+                                    other_icon = otherJson.getString("icon")
+                                    other_desc = otherJson.getString("desc")
                                     socialHouse = jsonObject.getString("social_house")
                                     preferred = jsonObject.getString("preferred")
                                     isMvip = jsonObject.getString("is_mvip")
