@@ -4153,7 +4153,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
         }
 
         @Override
-        protected String doInBackground2(Activity activtiy, String... arg0) {
+        protected String doInBackground2(Activity activtiy, String... params) {
             if (!NetWorkType.isNetworkConnected(activtiy)) {
                 return null;
             }
