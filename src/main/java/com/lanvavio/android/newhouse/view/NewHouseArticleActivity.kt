@@ -507,9 +507,9 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
         params["mobile_id"] = MobileUtil.getSoleId(this)
         params["type"] = type
         HttpHelper.getUrlCommon(this, Urls.URL_APP_SUBJECT_COUNT, params, object : CommonResultCallBack() {
-            override fun onSuccess(str: String) {
+            override fun onSuccess(result: String) {
                 try {
-                    val json = JSONObject(str)
+                    val json = JSONObject(result)
                     val status: String = if (json.isNull("status")) "" else json.getString("status")
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data: String? = if (json.isNull("data")) null else json.getString("data")
@@ -533,9 +533,9 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
         val params: MutableMap<String, String> = HashMap()
         params["id"] = article_id
         HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_BROWSE, params, object : CommonResultCallBack() {
-            override fun onSuccess(str: String) {
+            override fun onSuccess(result: String) {
                 try {
-                    val json = JSONObject(str)
+                    val json = JSONObject(result)
                     val status: String = if (json.isNull("status")) "" else json.getString("status")
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data: String? = if (json.isNull("data")) null else json.getString("data")
@@ -575,9 +575,9 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
             params["id"] = article_id
             params["mobile_id"] = MobileUtil.getSoleId(this)
             HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_PRAISE, params, object : CommonResultCallBack() {
-                override fun onSuccess(str: String) {
+                override fun onSuccess(result: String) {
                     try {
-                        val json = JSONObject(str)
+                        val json = JSONObject(result)
                         val status: String = if (json.isNull("status")) "" else json.getString("status")
                         if (!TextUtils.isEmpty(status) && status == "1") {
                             val data: String? = if (json.isNull("data")) null else json.getString("data")
@@ -643,9 +643,9 @@ class NewHouseArticleActivity : BaseActivity(), View.OnClickListener {
         if (BaseApplication.getInstance().isHouseUserLogin) params["user_id"] = BaseApplication.getInstance().houseUserInfo.userId
         else params["user_id"] = "0"
         HttpHelper.postUrlCommon(this, Urls.URL_NEW_HOUSE_FAV, params, object : CommonResultCallBack() {
-            override fun onSuccess(str: String) {
+            override fun onSuccess(result: String) {
                 try {
-                    val json = JSONObject(str)
+                    val json = JSONObject(result)
                     val status = if (json.isNull("status")) "" else json.getString("status")
                     if (!TextUtils.isEmpty(status) && status == "1") {
                         val data = if (json.isNull("data")) null else json.getString("data")

@@ -562,13 +562,13 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
 
         HttpHelper.getUrlCommon(mContext, requestUrl, null, new CommonResultCallBack() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 try {
 
                     // Analytics payload is extracted before parsing views, so it is sent even when
                     // view building fails later.
-                    sendBlueKaiData(str);
-                    final JSONObject json_news = new JSONObject(str);
+                    sendBlueKaiData(result);
+                    final JSONObject json_news = new JSONObject(result);
 
                     parseJsonAddView(json_news);
                     final String flag = JsonUtil.getValueByKey(json_news, "flag");
@@ -1401,7 +1401,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
 
         HttpHelper.postUrlCommon(mContext, "https://www.homefinder.example/api.php", rcPush, new CommonResultCallBack() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
             }
         });
     }
@@ -1645,8 +1645,8 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
         HttpHelper.postUrlCommon(mContext, url, params, new CommonResultCallBack() {
 
             @Override
-            public void onSuccess(String str) {
-                ALog.e("====详情页统计" + resource + "===" + str);
+            public void onSuccess(String result) {
+                ALog.e("====详情页统计" + resource + "===" + result);
             }
         });
     }
@@ -1742,7 +1742,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
             params.put("fav", fav + "");
             HttpHelper.postUrlCommon(mContext, Urls.URL_COLLECT_BEHAVIOR, params, new CommonResultCallBack() {
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String result) {
                     fav = 0;
                     deep = 0;
                     friend = 0;
