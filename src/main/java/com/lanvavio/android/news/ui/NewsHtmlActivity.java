@@ -457,9 +457,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
                 }
                 new ApiRequest(mContext, com.lanvavio.android.newhouse.model.Urls.URL_NEW_HOUSE_FAV, para, new ApiRequest.OnResultListener() {
                     @Override
-                    public void onResult(String str) {
+                    public void onResult(String result) {
                         try {
-                            JSONObject mObject = new JSONObject(str);
+                            JSONObject mObject = new JSONObject(result);
                             String status = mObject.isNull("status") ? "" : mObject.getString("status");
                             if (!TextUtils.isEmpty(status) && status.equals("1")) {
                                 String data = mObject.isNull("data") ? null : mObject.getString("data");

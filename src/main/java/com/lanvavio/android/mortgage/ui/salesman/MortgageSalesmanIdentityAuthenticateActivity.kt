@@ -265,7 +265,7 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
         dateSelectDialog = MortgageCalendarSelectDialog(this, R.style.wyq_dialog_style)
         if (dateSelectDialog != null) {
             dateSelectDialog!!.setOnSelectListener(object : MortgageCalendarSelectDialog.OnSelectListener {
-                override fun getValue(str: String, year: Int, month: Int, day: Int) {
+                override fun getValue(showText: String, year: Int, month: Int, day: Int) {
                     // Built without zero padding: year 2015, month 3, day 7 gives "2015-3-7".
                     // getData's split accepts padded and unpadded parts alike.
                     idcardDate = "$year-$month-$day"
@@ -275,7 +275,7 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                     selectYear = year
                     selectMonth = month
                     selectDay = day
-                    findViewById<TextView>(R.id.tv_idcard_day)?.setText(str)
+                    findViewById<TextView>(R.id.tv_idcard_day)?.setText(showText)
                     findViewById<TextView>(R.id.tv_idcard_day)?.setTextColor(Color.parseColor("#222222"))
                     checkButtonStatus()
                 }

@@ -482,8 +482,8 @@ class NewHouseDetailPlusActivity : BaseMvpActivity<INewHousePlusDetailView, NewH
             //分享
             DataPushUtil.click(this, "頂部導航", "分享")
             shareDialog.onShareClickListener = object : ShareDialog.OnShareClickListener {
-                override fun onShareClick(s: String?) {
-                    when (s) {
+                override fun onShareClick(shareType: String?) {
+                    when (shareType) {
                         "other" -> DataPushUtil.click(this@NewHouseDetailPlusActivity, "頂部導航", "分享鏈接")
                         "fb" -> DataPushUtil.click(this@NewHouseDetailPlusActivity, "頂部導航", "分享FB")
                         "line" -> DataPushUtil.click(this@NewHouseDetailPlusActivity, "頂部導航", "分享LINE")

@@ -292,9 +292,9 @@ class NewHouseDetailPlusMoreActivity : BaseMvpActivity<INewHousePlusMoreView, Ne
             EventBus.getDefault().postSticky(NewHousePlusEvent("share"))
             DataPushUtil.click(this, "更多建案詳情", "頂部導航-分享")
             shareDialog.onShareClickListener = object : ShareDialog.OnShareClickListener {
-                override fun onShareClick(str: String) {
+                override fun onShareClick(shareType: String) {
                     // Only cancellation is tracked here. Other choices are left to the dialog.
-                    if (str == "cancel") {
+                    if (shareType == "cancel") {
                         DataPushUtil.click(this@NewHouseDetailPlusMoreActivity, "更多建案詳情", "頂部導航-取消分享")
                     }
                 }
