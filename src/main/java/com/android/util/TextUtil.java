@@ -26,13 +26,13 @@ public class TextUtil {
     }
 
     /**
-     * 验证字符串后判断是否不为空且不等于str2
+     * 验证字符串后判断是否不为空且不等于placeholder
      *
      * @param str
-     * @param str2
+     * @param placeholder
      */
-    public static boolean isNotNull(String str, String str2) {
-        // Also false when str equals str2, so a placeholder value can count as empty.
-        return !TextUtils.isEmpty(str) && !str.equals("null") && !str.equals("") && !str.equals(str2);
+    public static boolean isNotNull(String str, String placeholder) {
+        // Also false when str equals placeholder, so that value also counts as empty.
+        return !TextUtils.isEmpty(str) && !str.equals("null") && !str.equals("") && !str.equals(placeholder);
     }
 }
