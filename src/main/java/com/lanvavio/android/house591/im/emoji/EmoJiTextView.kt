@@ -63,14 +63,12 @@ class EmoJiTextView : TextView {
      * emoji replacement. Empty or null text bypasses span work.
      */
     override fun setText(text: CharSequence?, type: BufferType) {
-        val str = text
-        if (!TextUtils.isEmpty(str)) {
-            val spannable = SpannableStringBuilder(str)
-            val context = context
+        if (!TextUtils.isEmpty(text)) {
+            val spannable = SpannableStringBuilder(text)
             replaceEmoJi(context, spannable)
             super.setText(spannable, type)
         } else {
-            super.setText(str, type)
+            super.setText(text, type)
         }
     }
 }

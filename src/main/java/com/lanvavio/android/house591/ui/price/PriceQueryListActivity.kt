@@ -325,11 +325,10 @@ class PriceQueryListActivity : BaseActivity(), View.OnClickListener {
                             if (dataArray.length() > 0){
                                 val mCount = dataArray.length()
                                 repeat(mCount) {
-                                    val r = it
                                     // Each row is a JSON array of ten positional strings, read by
                                     // index into the bean. A row that is shorter, or holds a
                                     // non-string value, throws here.
-                                    val item = dataArray.getJSONArray(r)
+                                    val item = dataArray.getJSONArray(it)
                                     val dataBean = PriceQueryBean()
                                     dataBean.address = item[0] as String
                                     dataBean.totalPrice = item[1] as String
