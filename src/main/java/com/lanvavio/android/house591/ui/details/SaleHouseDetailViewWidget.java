@@ -1137,9 +1137,9 @@ public class SaleHouseDetailViewWidget implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("event_price_saleDetail_topbanner", "click");
                     FirebaseAnalytics.getInstance(mActivity).logEvent("event_price_saleDetail_topbanner", bundle);
-                    // 65535 is the char form of -1 and means "no match". Only types "1" to "3" act
-                    // on a click, and any other type just logs the Firebase event.
-                    char typeCase = 65535;
+                    // Character.MAX_VALUE (the char form of -1) means "no match". Only types "1" to "3"
+                    // act on a click, and any other type just logs the Firebase event.
+                    char typeCase = Character.MAX_VALUE;
 
                     switch (type) {
                         case "1":
