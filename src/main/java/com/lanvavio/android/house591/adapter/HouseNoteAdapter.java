@@ -94,15 +94,15 @@ public class HouseNoteAdapter extends BaseBaseAdapter<Note>{
 			viewHolder.field3.setText(list.get(2));
 			viewHolder.field4.setText(list.get(3));
 			// 0 and 8 are the platform values of View.VISIBLE and View.GONE.
-			viewHolder.field.setVisibility(0);
+			viewHolder.field.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.field.setVisibility(8);
+			viewHolder.field.setVisibility(View.GONE);
 		}
 		
 		String photoSrc = entity.getPhotoSrc();	
 		
 		// Hidden by default and cleared below so a recycled row never shows another note's images.
-		viewHolder.img.setVisibility(8);
+		viewHolder.img.setVisibility(View.GONE);
 		if(photoSrc!=null && !photoSrc.equals("")){
 			String[] photoSrcArr = photoSrc.split(",");
 			int len = photoSrcArr.length;
@@ -126,7 +126,7 @@ public class HouseNoteAdapter extends BaseBaseAdapter<Note>{
 						}
 					}
 				}
-				viewHolder.img.setVisibility(0);
+				viewHolder.img.setVisibility(View.VISIBLE);
 			}
 		}
 		
