@@ -426,8 +426,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                // 0 is View.VISIBLE.
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             timeSortState = 2;
@@ -440,7 +439,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             timeSortState = 1;
@@ -467,7 +466,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             priceSortState = 2;
@@ -480,7 +479,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             priceSortState = 1;
@@ -505,7 +504,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             areaSortState = 2;
@@ -518,7 +517,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
             if (houseAdapter != null) {
                 houseList.clear();
                 houseAdapter.clearItems();
-                loadingLayout.setVisibility(0);
+                loadingLayout.setVisibility(View.VISIBLE);
             }
             new LoadListTask(pageNumber, true).execute(listUrl);
             areaSortState = 1;
