@@ -82,7 +82,7 @@ public class SystemToast implements IToast {
     public IToast setText(CharSequence text) {
         // Each setText inflates a new layout and replaces the toast view, so earlier icon or hint
         // settings are discarded.
-        View toastLayout = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.layout_base_toast_view, null);
+        View toastLayout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_base_toast_view, null);
         if (toastLayout != null) {
             ((TextView) toastLayout.findViewById(R.id.toast_message)).setText(text);
             ((TextView) toastLayout.findViewById(R.id.toast_message_hint)).setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SystemToast implements IToast {
     }
 
     public IToast setText(CharSequence text, int iconRes) {
-        View toastLayout = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.layout_base_toast_view, null);
+        View toastLayout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_base_toast_view, null);
         if (toastLayout != null) {
             ((TextView) toastLayout.findViewById(R.id.toast_message)).setText(text);
             ((TextView) toastLayout.findViewById(R.id.toast_message_hint)).setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class SystemToast implements IToast {
     }
 
     public IToast setText(CharSequence text, String contentDescription, int textColor) {
-        View toastLayout = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.layout_base_toast_view, null);
+        View toastLayout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_base_toast_view, null);
         if (toastLayout != null) {
             ((TextView) toastLayout.findViewById(R.id.toast_message)).setText(text);
             TextView txvHint=toastLayout.findViewById(R.id.toast_message_hint);

@@ -36,8 +36,7 @@ public class NewsHorizontalListViewAdapter extends BaseAdapter {
 
     public NewsHorizontalListViewAdapter(Context context){
         this.context = context;
-        // "layout_inflater" is the string value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.list = new ArrayList();
     }
 

@@ -553,8 +553,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         public MatchAdapter(List<HashMap<String, HashMap<String, String>>> matchData) {
             super();
             this.matchData = matchData;
-            // This is the string value of Context.LAYOUT_INFLATER_SERVICE.
-            inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
