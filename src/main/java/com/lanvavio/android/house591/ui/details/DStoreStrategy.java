@@ -3,6 +3,7 @@ package com.lanvavio.android.house591.ui.details;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -98,10 +99,8 @@ public class DStoreStrategy implements PropertyStrategy {
         String value = JsonUtil.getValueByKey(object, key);
         if (TextUtil.isNotNull(value)) {
             ll_policy = new LinearLayout(mActivity);
-            // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 | 3), and orientation 0 is
-            // horizontal, so the icon sits left of the row.
-            ll_policy.setGravity(19);
-            ll_policy.setOrientation(0);
+            ll_policy.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            ll_policy.setOrientation(LinearLayout.HORIZONTAL);
             // unverified values get a question-mark icon that shows the tip when tapped
             if (value.equals("--") || value.equals("未核實")) {
                 // The icon is 10dp square and is added before the row so it comes first.
