@@ -1219,10 +1219,9 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 window.setContentView(view)
                 val params = window.attributes
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width
-                // at the bottom with its content height.
-                params.width = -1
-                params.height = -2
+                // The sheet spans the full width at the bottom with its content height.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
                 params.dimAmount = 0.5f
                 window.attributes = params

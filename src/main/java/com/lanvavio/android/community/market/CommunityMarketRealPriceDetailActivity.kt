@@ -184,9 +184,8 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
                                             R.layout.item_real_price_tag,
                                             null
                                         ) else null
-                                    // -2 is LayoutParams.WRAP_CONTENT for both width and height,
-                                    // so each tag is sized to its own text.
-                                    val lParams = LinearLayout.LayoutParams(-2, -2)
+                                    // Each tag is sized to its own text.
+                                    val lParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                     view?.layoutParams = lParams
                                     val tvTag =
                                         if (view != null) view.findViewById<TextView>(R.id.tv_real_price_tag) else null

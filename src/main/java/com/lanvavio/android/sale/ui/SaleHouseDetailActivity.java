@@ -519,8 +519,8 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     int WIDTH = dm.widthPixels;
     // The banner is fixed at a 4:3 aspect ratio of the screen width. For example, a 1080 px wide
-    // screen gives 1080 * 3 / 4 = 810 px of height. A width of -1 means MATCH_PARENT.
-    RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(-1, WIDTH * 3 / 4);
+    // screen gives 1080 * 3 / 4 = 810 px of height.
+    RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, WIDTH * 3 / 4);
     mPager.setLayoutParams(para);
   }
 
@@ -2589,9 +2589,9 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
     tipsDialog = new Dialog(this, R.style.Action_dialog);
     tipsDialog.setContentView(R.layout.custom_dialog_salehouse_tips);
     WindowManager.LayoutParams params = tipsDialog.getWindow().getAttributes();
-    // -1 is MATCH_PARENT, so the guide covers the whole window with no dimming.
-    params.height = -1;
-    params.width = -1;
+    // The guide covers the whole window with no dimming.
+    params.height = WindowManager.LayoutParams.MATCH_PARENT;
+    params.width = WindowManager.LayoutParams.MATCH_PARENT;
     params.dimAmount = 0.00f;
     tipsDialog.getWindow().setAttributes(params);
     ImageView ivClose = (ImageView) tipsDialog.findViewById(R.id.iv_close_ui);
