@@ -546,8 +546,8 @@ class CommunityDetailActivity : BaseActivity(), View.OnClickListener {
         if (mContext != null) {
             val dialog = Dialog(mContext!!, R.style.Action_dialog)
             dialog.setContentView(R.layout.dialog_community_ask_the_mediation)
-            val mediation_list_view = dialog.findViewById<View>(R.id.mediation_list_view) as ListView
-            val mediation_layout = dialog.findViewById<View>(R.id.mediation_layout) as LinearLayout
+            val mediation_list_view = dialog.findViewById<ListView>(R.id.mediation_list_view)
+            val mediation_layout = dialog.findViewById<LinearLayout>(R.id.mediation_layout)
             val list = ArrayList<CommunityMediation>()
             list.addAll(mediationList)
             var mediationAdapter = CommunityMediationAdapter(this, list, title)

@@ -287,12 +287,12 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
         views.add(message)
 
         val newhouseExpand =
-            requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?
+            requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)
         newhouseExpand?.setValue(titleList, views)
-        (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.setIconDrawable(
+        requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.setIconDrawable(
             R.drawable.arrow_down_presssed_newhouse
         )
-        (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.setOnButtonClickListener(
+        requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.setOnButtonClickListener(
             object : ExpandTabViewOther.OnButtonClickListener {
                 // When a tab is opened, the stored selection is restored into its panel. This
                 // keeps the panels in sync with the fields that loadData sends. Positions are 1 =
@@ -342,7 +342,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
 
             override fun onClick() {
                 val newhouseExpand =
-                    requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?
+                    requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)
                 newhouseExpand?.setPopupWindowFocus(false)
             }
         })
@@ -381,7 +381,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
 
             override fun onClick() {
                 val newhouseExpand =
-                    requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?
+                    requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)
                 newhouseExpand?.setPopupWindowFocus(true)
             }
         })
@@ -389,7 +389,7 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
             override fun getValue(showText: String, position: Int, value: String) {
                 selectYear = value
                 setExpandTitle(0, showText, false)
-                val newhouseExpand = requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?
+                val newhouseExpand = requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)
                 newhouseExpand?.closeView()
                 loadData(true)
                 NewGaUtils.doSendEvent(
@@ -1108,21 +1108,21 @@ class CommunityMarketRealPriceFragment : BaseFragment(), View.OnClickListener, O
      */
     private fun setExpandTitle(viewPosition: Int, showText: String, isDefault: Boolean) {
         if (isDefault) {
-            (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.setselectedTextColor(
+            requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.setselectedTextColor(
                 viewPosition,
                 resources.getColor(R.color.dialog_message_text)
             )
         } else {
-            (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.setselectedTextColor(
+            requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.setselectedTextColor(
                 viewPosition,
                 resources.getColor(R.color.new_house_theme_color)
             )
         }
-        (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.setTitle(
+        requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.setTitle(
             showText,
             viewPosition
         )
-        (requireView().findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOther?)?.closeView()
+        requireView().findViewById<ExpandTabViewOther>(R.id.newhouse_expand)?.closeView()
     }
 
     /**

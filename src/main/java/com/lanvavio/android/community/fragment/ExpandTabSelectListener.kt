@@ -1,7 +1,6 @@
 package com.lanvavio.android.community.fragment
 
 import android.text.TextUtils
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvavio.android.community.entity.MarketSalesControlBean
@@ -39,7 +38,7 @@ class ExpandTabSelectListener(private val fragment: CommunityMarketSalesControlF
             val text = if (showText == "不限") "樓層" else showText!!
             fragment.setExpandTitle(1, text, showText == "不限")
             // Stops here if the list view or its layout manager is not available.
-            val layoutManager = (fragment.requireView().findViewById<View>(R.id.rv_list_product) as RecyclerView?)
+            val layoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.rv_list_product)
                 ?.layoutManager as LinearLayoutManager? ?: return
             if (showText == "不限") {
                 fragment.mTableAdapter?.highLight(layoutManager, "不限", -1)
@@ -63,8 +62,8 @@ class ExpandTabSelectListener(private val fragment: CommunityMarketSalesControlF
                                 i,
                                 fragment.mSuspensionHeight
                             )
-                            (fragment.requireView().findViewById<View>(R.id.rv_list_product) as RecyclerView).post {
-                                (fragment.requireView().findViewById<View>(R.id.hsv_list_right) as SyncHScrollView).smoothScrollTo(
+                            fragment.requireView().findViewById<RecyclerView>(R.id.rv_list_product).post {
+                                fragment.requireView().findViewById<SyncHScrollView>(R.id.hsv_list_right).smoothScrollTo(
                                     0,
                                     0
                                 )

@@ -1,7 +1,6 @@
 package com.lanvavio.android.community.fragment
 
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +32,7 @@ class MarketSalesControlDataObserver(
         val salesContro = data.data
         // The update time, tabs, share data and floor filter are rebuilt only on a refresh.
         if (isRefresh) {
-            (fragment.requireView().findViewById<View>(R.id.tv_update_time) as TextView?)?.text =
+            fragment.requireView().findViewById<TextView>(R.id.tv_update_time)?.text =
                 "最近更新:" + salesContro?.update_date
             fragment.setTab(salesContro)
             if (null != salesContro?.floor && salesContro.floor!!.isNotEmpty()) {
@@ -72,7 +71,7 @@ class MarketSalesControlDataObserver(
                             R.layout.item_market_sales_control_head_content,
                             null, false
                         )
-                    (inflate.findViewById<View>(R.id.tv_content) as TextView).text =
+                    inflate.findViewById<TextView>(R.id.tv_content).text =
                         households[i].household
                     fragment.requireView().findViewById<LinearLayout>(R.id.ll_head)
                         ?.addView(inflate)
@@ -91,7 +90,7 @@ class MarketSalesControlDataObserver(
                             R.layout.item_market_sales_control_head_content,
                             null, false
                         )
-                    (inflate.findViewById<View>(R.id.tv_content) as TextView).text =
+                    inflate.findViewById<TextView>(R.id.tv_content).text =
                         layouts[i].layout
                     fragment.requireView().findViewById<LinearLayout>(R.id.ll_head2)
                         ?.addView(inflate)
@@ -139,7 +138,7 @@ class MarketSalesControlDataObserver(
             if (totalData != null) {
                 // The total toast is shown only while the host activity is on its first tab.
                 if (((fragment.lifecycleActivity) as CommunityMarketRealPriceSalesControlActivity).currentPosition == 0) {
-                    (fragment.requireView().findViewById<View>(R.id.rv_list_product) as RecyclerView).post {
+                    fragment.requireView().findViewById<RecyclerView>(R.id.rv_list_product).post {
                         ToastUtil.showBaseToastLong(
                             fragment.mContext,
                             "已登錄" + salesContro?.rooms?.total + "戶"

@@ -155,10 +155,10 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
     private fun showDevDialog() {
         val dialog = Dialog(this, R.style.Action_dialog)
         dialog.setContentView(R.layout.dialog_html_search)
-        val etIp = dialog.findViewById<View>(R.id.et_edit) as EditText
-        val tvSubmit = dialog.findViewById<View>(R.id.tv_submit) as TextView
-        val tvContent = dialog.findViewById<View>(R.id.tv_content) as TextView
-        val tvCancel = dialog.findViewById<View>(R.id.tv_cancel) as TextView
+        val etIp = dialog.findViewById<EditText>(R.id.et_edit)
+        val tvSubmit = dialog.findViewById<TextView>(R.id.tv_submit)
+        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
+        val tvCancel = dialog.findViewById<TextView>(R.id.tv_cancel)
 
         tvContent.text = "輸入IP地址"
         etIp.setText("")
@@ -258,9 +258,9 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
             R.id.bt_app_url -> {
                 val dialog = Dialog(this, R.style.Action_dialog)
                 dialog.setContentView(R.layout.dialog_html_search)
-                val etUrl = dialog.findViewById<View>(R.id.et_edit) as EditText
-                val tvSubmit = dialog.findViewById<View>(R.id.tv_submit) as TextView
-                val tvCancel = dialog.findViewById<View>(R.id.tv_cancel) as TextView
+                val etUrl = dialog.findViewById<EditText>(R.id.et_edit)
+                val tvSubmit = dialog.findViewById<TextView>(R.id.tv_submit)
+                val tvCancel = dialog.findViewById<TextView>(R.id.tv_cancel)
 
                 tvSubmit.setOnClickListener {
                     val path = etUrl.text.toString().trim()

@@ -168,7 +168,7 @@ class AToast(activity: Activity) : IToast {
     mWeakActivity = WeakReference(activity)
     mHandler = Handler()
 
-    val parent = activity.findViewById<View>(android.R.id.content) as FrameLayout
+    val parent = activity.findViewById<FrameLayout>(android.R.id.content)
     // Passing parent as root attaches the inflated layout to the Activity's content FrameLayout,
     // which is why setLocation can cast to FrameLayout.LayoutParams.
     val toastView = View.inflate(

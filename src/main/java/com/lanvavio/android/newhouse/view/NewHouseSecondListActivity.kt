@@ -244,7 +244,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             // without a request, and the single load happens at the end of this method.
             if (!TextUtils.isEmpty(keyword)) {
                 /** bundle keyword **/
-                (findViewById<View>(R.id.tv_search_context) as TextView?)?.text =
+                findViewById<TextView>(R.id.tv_search_context)?.text =
                     if (TextUtils.isEmpty(keyword)) "建案名、位置或區域範圍" else keyword
                 clearCache()
                 resetCondition(false, false)
@@ -462,11 +462,11 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
      * scroll listeners, and pull-to-refresh.
      */
     private fun initView() {
-        val ivBack = findViewById<View>(R.id.iv_back) as ImageView?
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack?.setOnClickListener(this)
-        val llSearch = findViewById<View>(R.id.ll_search) as LinearLayout?
+        val llSearch = findViewById<LinearLayout>(R.id.ll_search)
         llSearch?.setOnClickListener(this)
-        val tvMap = findViewById<View>(R.id.tv_map) as TextView?
+        val tvMap = findViewById<TextView>(R.id.tv_map)
         tvMap?.setOnClickListener(this)
 
         // Shared with listWidget's count methods, which use it to find the visible rows.
@@ -474,7 +474,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         layoutManage!!.orientation = LinearLayoutManager.VERTICAL
 
         //recyclerview adapter
-        val recyclerView = findViewById<View>(R.id.rv_newhouse) as RecyclerView?
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_newhouse)
         recyclerView?.layoutManager = layoutManage
         // The adapter starts empty; loadData fills it.
         val listDatums = ArrayList<NewHouseNewListBean.Data>()
@@ -593,7 +593,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                 listWidget?.collect720Count(listAdapter, layoutManage)
             }
         })
-        val refreshLayout = findViewById<View>(R.id.prv_refresh) as SmartRefreshLayout?
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.prv_refresh)
         refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // Pull-to-refresh reloads page 1 with needActive true, so loadData neither shows
@@ -686,17 +686,17 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         viewList.add(sortSingleListFilterView!!)
 
 
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setValue(
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setValue(
             list,
             viewList, false, true
         )
-        val tv_icon = findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?
+        val tv_icon = findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)
         if (tv_icon != null) {
             tv_icon.setIconDrawable(R.drawable.arrow_down_presssed_newhouse)
         }
 
         /** title click ,trigger **/
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setOnButtonClickListener(
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setOnButtonClickListener(
             object :
                 ExpandTabViewOtherByBusiness.OnButtonClickListener {
                 // Called when a tab header is tapped. The price tabs reselect the stored value so
@@ -920,7 +920,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onClick() {
-                (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setPopupWindowFocus(
+                findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setPopupWindowFocus(
                     true
                 )
             }
@@ -990,7 +990,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onClick() {
-                (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setPopupWindowFocus(
+                findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setPopupWindowFocus(
                     true
                 )
             }
@@ -1132,7 +1132,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             if (null != listWidget) {
                 listWidget!!.setIsSendGa(true)
             }
-            (findViewById<View>(R.id.ll_newhouse_list_empty) as LinearLayout?)?.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_newhouse_list_empty)?.visibility = View.GONE
             if (listAdapter != null) listAdapter!!.setRefresh()
         }
         // The current filter fields are copied into the request. In subway mode the area ids are
@@ -1193,7 +1193,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
             // Runs for each response. It stops the refresh or load-more indicator and the loading
             // dialog before anything else, so they close even when the body is null.
             override fun onNext(t: BaseResponse<NewHouseNewListBean>) {
-                (findViewById<View>(R.id.prv_refresh) as SmartRefreshLayout?)?.finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.prv_refresh)?.finishRefresh()
                 // On a fresh load, listWidget removes its extra views from the adapter before the
                 // new rows arrive.
                 if (isCleanNumber) {
@@ -1290,7 +1290,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     // On a fresh load the adapter is replaced with exactly the rows collected in
                     // this pass and scrolled to the top. On load-more the appended rows stay.
                     if (isCleanNumber) {
-                        (findViewById<View>(R.id.rv_newhouse) as RecyclerView?)?.scrollToPosition(0)
+                        findViewById<RecyclerView>(R.id.rv_newhouse)?.scrollToPosition(0)
                         listAdapter?.setNewInstance(mData)
                     }
                     listAdapter?.loadMoreModule?.loadMoreComplete()
@@ -1307,12 +1307,12 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     }
                     // An empty first page shows the no-result view.
                     if (isCleanNumber) {
-                        (findViewById<View>(R.id.ll_newhouse_list_empty) as LinearLayout?)?.visibility =
+                        findViewById<LinearLayout>(R.id.ll_newhouse_list_empty)?.visibility =
                             View.VISIBLE
-                        (findViewById<View>(R.id.iv_newhouse_flag) as ImageView?)?.setImageResource(
+                        findViewById<ImageView>(R.id.iv_newhouse_flag)?.setImageResource(
                             R.drawable.ic_empty_search
                         )
-                        (findViewById<View>(R.id.tv_newhouse_description) as TextView?)?.text =
+                        findViewById<TextView>(R.id.tv_newhouse_description)?.text =
                             resources.getString(R.string.empty_message_no_search_result)
                         // A keyword search with no result takes priority for the events. Otherwise
                         // an event is sent only when haveFilterCondition reports an active filter,
@@ -1328,7 +1328,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                             )
                         }
                     } else {
-                        (findViewById<View>(R.id.ll_newhouse_list_empty) as LinearLayout?)?.visibility =
+                        findViewById<LinearLayout>(R.id.ll_newhouse_list_empty)?.visibility =
                             View.GONE
                     }
                     // Marks the end of paging, so load-more stops firing.
@@ -1435,13 +1435,13 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
      * @param title    title
      */
     private fun setExpandTitle(position: Int, title: String?, isDefault: Boolean) {
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setselectedTextColor(
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setselectedTextColor(
             position, ContextCompat.getColor(this, if (isDefault) R.color.dialog_message_text else R.color.new_house_theme_color)
         )
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setTitle(
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setTitle(
             title, position
         )
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.closeView()
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.closeView()
     }
 
     /**
@@ -1451,10 +1451,10 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
      * @param isDefault    whether the default sort is selected
      */
     private fun setExpandBlack(position: Int, isDefault: Boolean) {
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.setBackRes(
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.setBackRes(
             position, if (isDefault) R.drawable.ic_newhouse_sort_normal else R.drawable.ic_newhouse_sort_pressed
         )
-        (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.closeView()
+        findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.closeView()
     }
 
     /**
@@ -1478,7 +1478,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                 keyword =
                     if (bundle.containsKey("keyword")) bundle.getString("keyword").toString() + "" else ""
                 /** bundle keyword **/
-                (findViewById<View>(R.id.tv_search_context) as TextView?)?.text =
+                findViewById<TextView>(R.id.tv_search_context)?.text =
                     if (TextUtils.isEmpty(keyword)) "建案名、位置或區域範圍" else keyword
                 clearCache()
                 resetCondition(false, false)
@@ -1678,11 +1678,11 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
         // Returns true when the expand view is missing, when any of the first three tab titles
         // differs from its default text (so a count title such as "區域(2)" counts), or when any
         // more field is set. Price and sort values are not checked directly.
-        if (findViewById<View>(R.id.newhouse_expand) == null || (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness).getTitle(
+        if (findViewById<View>(R.id.newhouse_expand) == null || findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand).getTitle(
                 0
-            ) != "區域" || (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness).getTitle(
+            ) != "區域" || findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand).getTitle(
                 1
-            ) != "單價" || (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness).getTitle(
+            ) != "單價" || findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand).getTitle(
                 2
             ) != "總價"
             || buildstatus != "" || shape != "" || tag != "" || room != "" || purpose != ""
@@ -1732,7 +1732,7 @@ class NewHouseSecondListActivity : BaseActivity(), View.OnClickListener {
                     if (isSubway) "搜索框" else StringUtils.getCityNamegByID(cityValue) + "搜索框",
                     "搜索框"
                 )
-                (findViewById<View>(R.id.newhouse_expand) as ExpandTabViewOtherByBusiness?)?.closeView()
+                findViewById<ExpandTabViewOtherByBusiness>(R.id.newhouse_expand)?.closeView()
                 // "from" is set to "second_list" so the keyword screen can tell which list opened
                 // it.
                 val intent = Intent(this, ListKeywordActivity::class.java)

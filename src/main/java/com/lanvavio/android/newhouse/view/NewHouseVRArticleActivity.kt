@@ -627,10 +627,10 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
         val root =  layout as LinearLayout //獲取根佈局
         root.minimumWidth = 10000
         //初始化控件
-        val title = root.findViewById<View>(R.id.title) as TextView?
-        val add = root.findViewById<View>(R.id.add) as TextView?
-        val importt = root.findViewById<View>(R.id.importt) as TextView?
-        val cancel = root.findViewById<View>(R.id.cancel) as TextView
+        val title = root.findViewById<TextView>(R.id.title)
+        val add = root.findViewById<TextView>(R.id.add)
+        val importt = root.findViewById<TextView>(R.id.importt)
+        val cancel = root.findViewById<TextView>(R.id.cancel)
         title?.text = "請選擇您的諮詢方式"
         add?.text = getString(R.string.dia_tel_name)
         // Commas in the phone number are shown as "轉", so "A,B" shows as "A轉B". Dialing still uses

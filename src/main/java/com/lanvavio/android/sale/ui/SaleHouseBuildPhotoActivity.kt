@@ -392,7 +392,7 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
                                     // page; its clicks go to onClick.
                                     val digitalAll = viewItem.findViewById<LinearLayout>(R.id.tv_play_video_buildphoto)
                                     digitalAll.setOnClickListener(this)
-                                    val image = viewItem.findViewById<View>(R.id.img_full) as ImageView
+                                    val image = viewItem.findViewById<ImageView>(R.id.img_full)
                                     val vMasked = viewItem.findViewById<View>(R.id.v_masked)
                                     val photoMax = if (data.containsKey("maxphoto")) data["maxphoto"] else ""
                                     val isFull = if (data.containsKey("is_full")) data["is_full"] else ""
@@ -505,11 +505,11 @@ class SaleHouseBuildPhotoActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
 
         val mActivity = mActivity as Activity
-        tvCount = mActivity.findViewById<View>(R.id.tv_photo_count) as TextView
-        llHead = mActivity.findViewById<View>(R.id.ll_photo_head) as LinearLayout
-        vpBanner = mActivity.findViewById<View>(R.id.vp_photo_banner) as JazzyViewPager
-        hsv_scroll = mActivity.findViewById<View>(R.id.hsv_scroll) as HorizontalScrollView
-        llItemName = mActivity.findViewById<View>(R.id.ll_photo_item_name) as LinearLayout
+        tvCount = mActivity.findViewById<TextView>(R.id.tv_photo_count)
+        llHead = mActivity.findViewById<LinearLayout>(R.id.ll_photo_head)
+        vpBanner = mActivity.findViewById<JazzyViewPager>(R.id.vp_photo_banner)
+        hsv_scroll = mActivity.findViewById<HorizontalScrollView>(R.id.hsv_scroll)
+        llItemName = mActivity.findViewById<LinearLayout>(R.id.ll_photo_item_name)
 
         mBannerView = java.util.ArrayList<View>()
 

@@ -70,7 +70,7 @@ class MySubscribeListActivity : BaseActivity() {
 
         (findViewById<View>(R.id.vp_subscribe) as? JazzyViewPager)?.setOffscreenPageLimit(3)
         (findViewById<View?>(R.id.tl_tab) as? SlidingTabLayout)?.setViewPager(
-            findViewById<View>(R.id.vp_subscribe) as JazzyViewPager?,
+            findViewById<JazzyViewPager>(R.id.vp_subscribe),
             arrayOf("中古屋", "新建案", "租屋")
         )
         (findViewById<View>(R.id.vp_subscribe) as? JazzyViewPager)?.addOnPageChangeListener(object :

@@ -314,14 +314,14 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                 else aCache.getAsString(uid + "_card_num"))
             }
             if (null != findViewById<TextView>(R.id.tv_idcard_day)) {
-                val tv = findViewById<View>(R.id.tv_idcard_day) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_day)
                 // With no cached display text the label shows a placeholder in #cccccc. Cached
                 // text gets #222222, the same colour the pickers set after a choice.
                 tv.setText(if (aCache.getAsString(uid + "_card_date_name").isNullOrEmpty()) "請選擇"
                 else aCache.getAsString(uid + "_card_date_name"))
             }
             if (null != findViewById<TextView>(R.id.tv_idcard_day)) {
-                val tv = findViewById<View>(R.id.tv_idcard_day) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_day)
 
                 tv.setTextColor(
                         if (aCache.getAsString(uid + "_card_date_name").isNullOrEmpty()) {
@@ -332,12 +332,12 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                 )
             }
             if (null != findViewById<TextView>(R.id.tv_idcard_type)) {
-                val tv = findViewById<View>(R.id.tv_idcard_type) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_type)
                 tv.setText(if (aCache.getAsString(uid + "_card_type_name").isNullOrEmpty()) "請選擇"
                 else aCache.getAsString(uid + "_card_type_name"))
             }
             if (null != findViewById<TextView>(R.id.tv_idcard_type)) {
-                val tv = findViewById<View>(R.id.tv_idcard_type) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_type)
 
                 tv.setTextColor(
                         if (aCache.getAsString(uid + "_card_type_name").isNullOrEmpty()) {
@@ -348,11 +348,11 @@ class MortgageSalesmanIdentityAuthenticateActivity : BaseActivity(), View.OnClic
                 )
             }
             if (null != findViewById<TextView>(R.id.tv_idcard_address)) {
-                val tv = findViewById<View>(R.id.tv_idcard_address) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_address)
                 tv.setText(if (aCache.getAsString(uid + "_card_city_name").isNullOrEmpty()) "請選擇"
                 else aCache.getAsString(uid + "_card_city_name")) }
             if (null != findViewById<TextView>(R.id.tv_idcard_address)) {
-                val tv = findViewById<View>(R.id.tv_idcard_address) as TextView
+                val tv = findViewById<TextView>(R.id.tv_idcard_address)
 
                 tv.setTextColor(
                         if (aCache.getAsString(uid + "_card_city_name").isNullOrEmpty()) {

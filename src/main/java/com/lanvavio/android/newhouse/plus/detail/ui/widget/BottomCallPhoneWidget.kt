@@ -125,10 +125,10 @@ class BottomCallPhoneWidget(context: Activity, rootView: View) {
         ) as LinearLayout
         // A large minimum width makes the sheet content fill the dialog width.
         layout.minimumWidth = 10000
-        val mTitleView = layout.findViewById<View>(R.id.title) as TextView
-        val mAddView = layout.findViewById<View>(R.id.add) as TextView
-        val mImportView = layout.findViewById<View>(R.id.importt) as TextView
-        val mCancelView = layout.findViewById<View>(R.id.cancel) as TextView
+        val mTitleView = layout.findViewById<TextView>(R.id.title)
+        val mAddView = layout.findViewById<TextView>(R.id.add)
+        val mImportView = layout.findViewById<TextView>(R.id.importt)
+        val mCancelView = layout.findViewById<TextView>(R.id.cancel)
         mTitleView.text = "請選擇您的諮詢方式"
         mAddView.setText(R.string.dia_tel_name)
         mTitleView.visibility = if (fromAdvertise) View.GONE else View.VISIBLE
