@@ -97,9 +97,8 @@ public class NewsHorizontalListViewAdapter extends BaseAdapter {
                     intent.putExtra("position_name", ""+bean.getPosition_name());
                     intent.putExtra("url", ""+bean.getUrl());
                     intent.putExtra("comefromstr", "news_list");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
-                    // context is not an Activity.
-                    intent.addFlags(268435456);
+                    // startActivity needs FLAG_ACTIVITY_NEW_TASK when context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });
