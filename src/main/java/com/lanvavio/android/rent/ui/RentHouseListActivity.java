@@ -1630,7 +1630,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             }
         }
         Window window = sortDialog.getWindow();
-        window.setLayout(-1, ScreenSize.dipToPx(mContext, 240f));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, ScreenSize.dipToPx(mContext, 240f));
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.windowAnimations = com.lanvavio.log.R.style.dialog_animation;

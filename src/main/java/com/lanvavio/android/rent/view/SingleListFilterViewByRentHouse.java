@@ -236,8 +236,8 @@ public class SingleListFilterViewByRentHouse extends RelativeLayout implements V
 
         Window dialogWindow = dias.getWindow();
 
-        // -1 is MATCH_PARENT, so the sheet spans the full width at a fixed height of 53dp.
-        dialogWindow.setLayout(-1, ScreenSize.dipToPx(mContext, 53)); //宽度铺满
+        // The sheet spans the full width at a fixed height of 53dp.
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, ScreenSize.dipToPx(mContext, 53)); //宽度铺满
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = com.lanvavio.log.R.style.dialog_animation;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -110,10 +111,10 @@ public class MyAddSubscriptionActivity extends BaseActivity implements
 
         // Each tab gets a quarter of the screen width minus one pixel, so the four buttons fit in
         // one row; for example, 1080 px gives 269 px each.
-        ViewUtil.setLayoutSize(rdSubscribeSale, (ScreenUtil.screenWidth / 4.0f - 1), -1);
-        ViewUtil.setLayoutSize(rdSubscribeHousing, (ScreenUtil.screenWidth / 4.0f - 1), -1);
-        ViewUtil.setLayoutSize(rdSubscribeDing, (ScreenUtil.screenWidth / 4.0f - 1), -1);
-        ViewUtil.setLayoutSize(rdSubscribeRent, (ScreenUtil.screenWidth / 4.0f - 1), -1);
+        ViewUtil.setLayoutSize(rdSubscribeSale, (ScreenUtil.screenWidth / 4.0f - 1), ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewUtil.setLayoutSize(rdSubscribeHousing, (ScreenUtil.screenWidth / 4.0f - 1), ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewUtil.setLayoutSize(rdSubscribeDing, (ScreenUtil.screenWidth / 4.0f - 1), ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewUtil.setLayoutSize(rdSubscribeRent, (ScreenUtil.screenWidth / 4.0f - 1), ViewGroup.LayoutParams.MATCH_PARENT);
 
         btnSubscribeDone.setOnClickListener(this);
         titleBar.backButton.setOnClickListener(this);
