@@ -167,8 +167,8 @@ public class UploadPhotoAdapter extends BaseAdapter {
             viewHolder.iv_cover = (ImageView) view.findViewById(R.id.iv_cover);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mWidth, mHeight);
-            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             viewHolder.imageView.setLayoutParams(lp);
 
             view.setTag(viewHolder);
