@@ -2,6 +2,7 @@ package com.lanvavio.android.newhouse.plus.pattern
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.util.Log
 import android.view.View
 import android.view.ViewTreeObserver
@@ -314,7 +315,7 @@ class NewHousePlusPatternActivity : BaseMvpActivity<INewHousePlusPatternView, Ne
     private fun finishWithAnimation() {
         val photoView = mPhotoView[curPosition]
         // A transparent background stops the view covering the previous screen while it shrinks.
-        photoView.setBackgroundColor(0)
+        photoView.setBackgroundColor(Color.TRANSPARENT)
 
         // 移回原始位置
         val translateXAnim = ValueAnimator.ofFloat(0f, mTranslationX)
