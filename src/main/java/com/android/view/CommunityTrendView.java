@@ -94,7 +94,7 @@ public class CommunityTrendView extends View {
         // 画X轴格子线和字
         move_x_distance = stop_x / 13;
         int currentMonth;
-        for (int i = 0; i < (int) 12; i++) {
+        for (int i = 0; i < 12; i++) {
             float x = move_x_distance * (i + 1);
             mPaint.setColor(Color.parseColor("#f3e2c4"));
             canvas.drawLine(x, 0, x, mHeight - border_bottom_distance, mPaint);

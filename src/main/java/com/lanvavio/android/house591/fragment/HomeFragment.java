@@ -1688,7 +1688,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
     public void onScrollChanged(ScrollViewExtend scrollView, int x, int y, int oldx, int oldy) {
         // 滚动改变事件
         if (y <= 0) {   //设置标题的背景颜色
-            rl_serach.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            rl_serach.setBackgroundColor(Color.argb(0, 255, 255, 255));
             if (checkCutout) {
                 view_top.setBackgroundColor(getResources().getColor(R.color.white));
             }
@@ -1707,7 +1707,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                     historyLoadState = 2;
                 }
             } else {
-                rl_serach.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                rl_serach.setBackgroundColor(Color.argb(255, 255, 255, 255));
                 view_top.setBackgroundColor(getResources().getColor(R.color.transparent));
             }
         }

@@ -487,7 +487,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         llHead.setOnClickListener(this);
         // The header starts fully transparent. The scroll listener raises the alpha of the same
         // colour, 36,120,210, up to 255.
-        llHead.setBackgroundColor(Color.argb((int) 0, 36, 120, 210));
+        llHead.setBackgroundColor(Color.argb(0, 36, 120, 210));
 
         v_line_top = activity.findViewById(R.id.v_line_top);
 
@@ -617,7 +617,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
                             rlBottom.setVisibility(View.GONE);
                             gv_newhouse_top_menu.setVisibility(View.GONE);
                             v_line_top.setVisibility(View.GONE);
-                            llHead.setBackgroundColor(Color.argb((int) 0, 36, 120, 210));
+                            llHead.setBackgroundColor(Color.argb(0, 36, 120, 210));
                             llGolist.setVisibility(View.GONE);
                             ibBack.setBackgroundResource(com.lanvavio.im.R.drawable.drawable_head_back_bg_transparent);
                             ibShare.setBackgroundResource(com.lanvavio.im.R.drawable.drawable_head_back_bg_transparent);
@@ -634,7 +634,7 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
                             }
                             gv_newhouse_top_menu.setVisibility(View.VISIBLE);
                             v_line_top.setVisibility(View.GONE);
-                            llHead.setBackgroundColor(Color.argb((int) 255, 36, 120, 210));
+                            llHead.setBackgroundColor(Color.argb(255, 36, 120, 210));
                             ibBack.setBackgroundResource(R.drawable.drawable_head_back_bg_newhouse);
                             ibShare.setBackgroundResource(R.drawable.drawable_head_back_bg_newhouse);
                             ibCollect.setBackgroundResource(R.drawable.drawable_head_back_bg_newhouse);
