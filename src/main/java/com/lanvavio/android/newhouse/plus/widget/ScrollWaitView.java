@@ -89,8 +89,8 @@ public class ScrollWaitView extends ScrollView {
      * most one out-of-bounds callback.
      */
     public boolean isonOutOfBoundsTags = true;
-    private float downY = (float) 0.0;
-    private float dy = (float) 0.0;
+    private float downY = 0.0f;
+    private float dy = 0.0f;
     private int switchOffset;
 
     private OnBorderListener onBorderListener;
