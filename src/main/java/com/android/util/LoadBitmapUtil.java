@@ -380,7 +380,7 @@ public class LoadBitmapUtil {
         int size = 0;
         // getByteCount exists from API level 12; before that, bytes per row times rows gives the
         // same count, e.g. a 100 by 50 RGB_565 bitmap has 200-byte rows, so 200 × 50 = 10000.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             size = bm.getRowBytes() * bm.getHeight();
         } else {
             size = bm.getByteCount();

@@ -86,7 +86,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_video_gallery);
         StatusBarSpecial.applyViewTop(this);
         mContext = this;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Without permission index 5, setup and loading are deferred to
             // onRequestPermissionsResult with request code 5. initViews must run before
             // LoadImageTask, because onPostExecute uses mAdapter.
@@ -97,7 +97,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
             }else {
                 initData();
                 initViews();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // On the thread pool, loading does not wait behind other AsyncTasks queued on
                     // the serial executor.
                     new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -108,7 +108,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
         }else{
             initData();
             initViews();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 new LoadImageTask().execute();
@@ -250,7 +250,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
         mBShotVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Permission index 0 is requested with code 0. A grant for code 0 starts
                     // recording.
                     if (ContextCompat.checkSelfPermission(mContext, UserPermissionsUtil.ARRAY_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -497,7 +497,7 @@ public class VideoGalleryActivity extends BaseActivity implements View.OnClickLi
                     //执行下一步操作
                     initData();
                     initViews();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else {
                         new LoadImageTask().execute();

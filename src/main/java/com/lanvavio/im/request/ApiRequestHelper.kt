@@ -9,7 +9,7 @@ class ApiRequestHelper {
     fun doGet(url: String, listener: OnResultCallbackListener?) {
         // From API 11 execute() runs tasks one at a time, so the thread pool lets several requests
         // run at once.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ApiRequest(url, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         else
             ApiRequest(url, listener).execute()
@@ -19,7 +19,7 @@ class ApiRequestHelper {
      * Posts the map as form parameters and reports the result to the listener.
      */
     fun doPost(url: String, map: HashMap<String, String>, listener: OnResultCallbackListener?) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ApiRequest(url, map, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         else
             ApiRequest(url, map, listener).execute()
@@ -29,14 +29,14 @@ class ApiRequestHelper {
      * Same as the listener overload above, but the callback also runs the background work itself.
      */
     fun doGet(url: String, listener: OnAsyncTaskCallbackListener?) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ApiRequest(url, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         else
             ApiRequest(url, listener).execute()
     }
 
     fun doPost(url: String, map: HashMap<String, String>, listener: OnAsyncTaskCallbackListener?) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ApiRequest(url, map, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         else
             ApiRequest(url, map, listener).execute()
@@ -48,7 +48,7 @@ class ApiRequestHelper {
     fun doGet(url: String, version: String, listener: OnAsyncTaskCallbackListener?) {
         // The url must already hold a query string, since version is appended with "&" and not
         // "?".
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ApiRequest(url + "&version=" + version, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } else
             ApiRequest(url + "&version=" + version, listener).execute()

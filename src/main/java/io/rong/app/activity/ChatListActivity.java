@@ -79,11 +79,11 @@ public class ChatListActivity extends BaseActivity implements OnMessageReceivedL
         super.onCreate(savedInstanceState);
         // Translucent status bar and tinting are applied only on API 19 and up. The flag is added
         // before setContentView, and the tint is configured after the layout exists.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_chatlist);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             StatusBarTint statusBarTint = new StatusBarTint(this);
             statusBarTint.setStatusBarTintEnabled(true);
             statusBarTint.setNavigationBarTintEnabled(false);

@@ -51,7 +51,7 @@ class CommunityMarketPKAddActivity : BaseActivity(), View.OnClickListener, Cance
         StatusBarSpecial.applyViewTop(this)
         // The light status bar flag exists from API 23, so older versions skip this and keep the
         // style applied above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window?.decorView
             decorView?.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)

@@ -537,7 +537,7 @@ class CommunityMarketRealPriceDetailActivity : BaseActivity(), View.OnClickListe
         StatusBarSpecial.applyViewTop(this)
         // From API 23, asks for dark status-bar icons and lets the layout extend under the status
         // bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

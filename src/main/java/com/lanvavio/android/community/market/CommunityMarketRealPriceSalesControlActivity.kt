@@ -167,7 +167,7 @@ class CommunityMarketRealPriceSalesControlActivity : BaseActivity(), View.OnClic
         StatusBarSpecial.applyStatusBarStyle(this)
         StatusBarSpecial.applyViewTop(this)
         // The light-status-bar flag exists only from API 23, hence the version check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN.or(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         }
         // Must run after setContentView because it reaches the layout's views through synthetic

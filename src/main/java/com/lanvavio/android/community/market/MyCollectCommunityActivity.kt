@@ -527,7 +527,7 @@ class MyCollectCommunityActivity : BaseActivity() {
         StatusBarSpecial.applyViewTop(this)
         // On API 23 and above, the light status bar flag gives dark status bar icons, and the
         // layout fullscreen flag lets the content draw under the status bar.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         communityHelper = CommunityCollectSQLHelper(this)

@@ -1294,7 +1294,7 @@ class CommunityMarketDetailWidget(
     ) {
         val webSettings = webView?.settings
         // The mixed-content setting exists only from API 21 onward.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings?.apply { mixedContentMode = WebSettings.LOAD_NORMAL }
         }
         webView?.apply { settings?.apply { cacheMode = WebSettings.LOAD_DEFAULT } }

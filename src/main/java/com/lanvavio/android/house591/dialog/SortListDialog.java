@@ -89,9 +89,9 @@ public class SortListDialog extends AlertDialog {
      * only checked above API 17, so older versions check isFinishing alone.
      */
     public void showDialog() {
-        if (Build.VERSION.SDK_INT > 17 && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
             show();
-        } else if (Build.VERSION.SDK_INT <= 17 && !mActivity.isFinishing()) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && !mActivity.isFinishing()) {
             show();
         }
     }

@@ -256,7 +256,7 @@ public class FavHouseFragment extends Fragment {
                                 progressDialog = ProgressDialog.show(mContext, "", "筆記數據導入中...", true);
                                 progressDialog.setCancelable(true);
                                 importNoteTask = new ImportNoteTask();
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     importNoteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, house);
                                 } else {
                                     importNoteTask.execute(house);
@@ -299,7 +299,7 @@ public class FavHouseFragment extends Fragment {
         // stack loads.
         if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
             loadTask = new LoadTask(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 loadTask.execute();
@@ -314,7 +314,7 @@ public class FavHouseFragment extends Fragment {
         if (mAdapter.getCount() == 0) {
             if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
                 loadTask = new LoadTask(false);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     loadTask.execute();
@@ -541,7 +541,7 @@ public class FavHouseFragment extends Fragment {
                                         // running sync's reload then ends the refresh.
                                         if ((syncTask == null || syncTask.getStatus() != AsyncTask.Status.RUNNING)) {
                                             syncTask = new SyncTask();
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             } else {
                                                 syncTask.execute();
@@ -646,7 +646,7 @@ public class FavHouseFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // 重新加載數據
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new LoadTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new LoadTask(true).execute();

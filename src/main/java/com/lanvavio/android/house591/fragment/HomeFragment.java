@@ -1771,7 +1771,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
         }
         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point pt = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(pt);
         } else
             display.getSize(pt);

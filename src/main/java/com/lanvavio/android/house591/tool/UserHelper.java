@@ -91,7 +91,7 @@ public class UserHelper {
 	    	postParams.put("login_type", "android");
 	    }
 	    postParams.put("appId", MobileUtil.getSoleId(mContext));
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new UserLoginTask(postParams, userHelperListener).executeOnExecutor(threadPool);
 		} else {
 			new UserLoginTask(postParams, userHelperListener).execute();
@@ -127,7 +127,7 @@ public class UserHelper {
 	    postParams.put("appId", MobileUtil.getSoleId(mContext));
 
 	    try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				resultStr = new UserLoginTask(postParams, userHelperListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 			} else {
 				resultStr = new UserLoginTask(postParams, userHelperListener).execute().get();
@@ -148,7 +148,7 @@ public class UserHelper {
 	}
 
 	public void doUserCenterSyncTask(boolean pDoSync, UserHelperCallback userHelperListener) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new UserCenterSyncTask(pDoSync, userHelperListener).executeOnExecutor(threadPool);
 		else
 			new UserCenterSyncTask(pDoSync, userHelperListener).execute();

@@ -28,14 +28,14 @@ public class CalcResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         
         setContentView(R.layout.activity_calc_result);
         
         // 設定狀態列顏色，只有 4.4 以上才可以設定透明色彩
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	SystemBarTintManager mTintManager = new SystemBarTintManager(this);
         	mTintManager.setStatusBarTintEnabled(true);
         	mTintManager.setNavigationBarTintEnabled(false);

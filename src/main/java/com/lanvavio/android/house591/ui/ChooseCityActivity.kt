@@ -584,7 +584,7 @@ class ChooseCityActivity : BaseActivity() {
      */
     private fun initPermission() {
         //只有系統版本 >=23 才做判斷
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
              // Below API 23 permissions are granted at install, so init() runs at once.
              if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this,UserPermissionsUtil.ARRAY_PERMISSION[2])) {
                  UserPermissionsUtil.requestUserPermissions(this,2)

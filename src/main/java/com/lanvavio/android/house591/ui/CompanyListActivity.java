@@ -48,12 +48,12 @@ public class CompanyListActivity extends BaseActivity implements IXListViewListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明狀態列
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} 
 		setContentView(R.layout.activity_company_list);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			//狀態列顯示
 			mTintManager.setStatusBarTintEnabled(true);

@@ -16,14 +16,14 @@ public class DeBugExplainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// This must run before setContentView, or the window feature can't be applied.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明狀態列
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} 
 		setContentView(R.layout.activity_debug_explain);
 		// Status-bar tinting needs the translucent flag set above, and both depend on API 19 or
 		// later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			//狀態列顯示
 			mTintManager.setStatusBarTintEnabled(true);

@@ -40,7 +40,7 @@ class Decoration100Activity : BaseActivity() {
         StatusBarSpecial.applyViewTop(this)
         ScreenSize.initScreenSize(windowManager)
         mWebView = findViewById<WebView>(R.id.webView) as WebView
-        if (Build.VERSION.SDK_INT >= 19 && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         mContext = this

@@ -27,12 +27,12 @@ public class DesignHomeActivity extends BaseActivity implements ItemInterface{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明狀態列
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} 
 		setContentView(R.layout.activity_design_home);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			//狀態列顯示
 			mTintManager.setStatusBarTintEnabled(true);

@@ -83,11 +83,11 @@ public class DesignPostActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag and the tint manager both need API 19 or later. The flag has
 		// to be added before setContentView so the layout is built under a see-through status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 		setContentView(R.layout.activity_design_post);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(false);

@@ -158,7 +158,7 @@ public class HouseDealActivity extends BaseActivity {
         progressDialog.setCancelable(true);
 
         // 传递参数
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
           new FeedbackTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
           new FeedbackTask().execute(params);
@@ -212,7 +212,7 @@ public class HouseDealActivity extends BaseActivity {
                 isLoginTimeOut = false;
                 sParams.put("access_token", mApp.getHouseUserInfo().getAccessToken());
                 // 重新呼叫此API元件
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                   new FeedbackTask()
                       .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sParams);
                 } else {

@@ -203,7 +203,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 			return;
 		// The dial record is saved in parallel with the dial screen opening. Empty or null numbers
 		// return before anything is recorded.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new AddCallTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new AddCallTask().execute();
@@ -676,7 +676,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 			panelLayout.setVisibility(View.VISIBLE);
 			// Saves the browse history off the UI thread each time a parse succeeds. This includes
 			// both the cache pass and the network pass.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new AddHistoryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new AddHistoryTask().execute();
@@ -950,7 +950,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 						isAsk = true;
 					}
 
-					if (Build.VERSION.SDK_INT > 8) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 						String chatState = spUtil.getString("chatState");// 0是IM,1是RC
 						if (!TextUtils.isEmpty(chatState) && !TextUtils.isEmpty(mHouse.getId())) {
 
@@ -993,7 +993,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 										@Override
 										public void onClick(View v) {
 											if (NetWorkType.isNetworkConnected(mContext)) {
-												if (Build.VERSION.SDK_INT >= 11) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 													new RC_PushTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 												} else {
 													new RC_PushTask().execute();
@@ -1008,7 +1008,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 										@Override
 										public void onClick(View v) {
 											if (NetWorkType.isNetworkConnected(mContext)) {
-												if (Build.VERSION.SDK_INT >= 11) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 													new RC_PushTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 												} else {
 													new RC_PushTask().execute();

@@ -114,7 +114,7 @@ public class HouseFilterActivity extends BaseActivity implements View.OnClickLis
 
         View status_view = findViewById(R.id.v_status);
         // The status-bar placeholder view is shown only from API 19 upward.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             status_view.setVisibility(View.VISIBLE);
         } else {
             status_view.setVisibility(View.GONE);

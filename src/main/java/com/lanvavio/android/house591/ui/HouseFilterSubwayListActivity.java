@@ -302,7 +302,7 @@ public class HouseFilterSubwayListActivity extends BaseActivity implements Expan
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The indicator is drawn in a strip about 100 px wide at the right edge. Bounds depend
             // on the laid-out width, which is only known once the window has focus. API 18 and up
             // uses the layout-direction-aware method.

@@ -264,7 +264,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                         // removeOnGlobalLayoutListener exists only from API 16; older versions use
                         // the deprecated name. Removing the listener keeps later layouts from
                         // resetting the padding while the header is hidden.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             obs.removeOnGlobalLayoutListener(this);
                         } else {
                             obs.removeGlobalOnLayoutListener(this);
@@ -539,7 +539,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                 if (lastItem > mAdapter.getCount() - 4 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoadOver) {
                     PageTask task = new PageTask(pageIndex + 1, false);
                     // executeOnExecutor exists only from API 11; older versions use execute.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         task.execute();
@@ -630,7 +630,7 @@ public class HouseListActivity extends BaseActivity implements Animation.Animati
                     }
                     taskList.clear();
                     PageTask task = new PageTask(1, true);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         task.execute();

@@ -182,11 +182,11 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_house_list_new);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint statusBarTint = new StatusBarTint(this);
 			statusBarTint.setStatusBarTintEnabled(true);
 			statusBarTint.setNavigationBarTintEnabled(false);
@@ -254,7 +254,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 		// The initial load is registered in runningTasks so that finish() and reloadList() can
 		// cancel it. Loads started with plain execute() elsewhere are not tracked there.
 		HouseListLoadTask task = new HouseListLoadTask(0, true, false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 		} else {
 			task.execute(new String[]{});
@@ -503,7 +503,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 					runningTasks.clear();
 					pageIndex = 1;
 					HouseListLoadTask task = new HouseListLoadTask(1, true, false);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 					} else {
 						task.execute(new String[]{});
@@ -1958,7 +1958,7 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 										}
 									});
 									// dot view for the slider
-									View viewDot = Build.VERSION.SDK_INT >= 21
+									View viewDot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 											? new View(context, null, 0, R.style.dot_style)
 											: new View(context);
 									// The dot ids equal the slider index. The first dot starts

@@ -215,7 +215,7 @@ public class HouseLoanHtmlActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                         List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent, 0);

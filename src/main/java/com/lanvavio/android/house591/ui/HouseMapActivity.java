@@ -857,7 +857,7 @@ public class HouseMapActivity extends BaseActivity implements
 
 			// AsyncTask runs tasks one at a time by default on newer versions, so this task uses
 			// the shared pool to run alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11)// SDK11以上用自定義Thread
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)// SDK11以上用自定義Thread
 			{
 				new doCollectTask().executeOnExecutor(threadPool);
 			} else { // 11以下用原本

@@ -5672,12 +5672,12 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_house_post);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(false);
@@ -5854,7 +5854,7 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
         updateHouseAddressReceiver = new UpdateHouseAddressReceiver();
         // From API 33 a receiver for app-internal broadcasts must declare its export state;
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering this address action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateHouseAddressReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateHouseAddressReceiver, filter2);
@@ -7037,7 +7037,7 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
                             isLoginTimeOut = false;
                             map.put("access_token", mApp.getHouseUserInfo().getAccessToken());
                             // 重新發送
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 // The resend reuses the map from the first request. From API 11
                                 // on, the thread pool lets it run in parallel with other tasks
                                 // instead of queuing behind them.
@@ -7284,7 +7284,7 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
 							// On API 11 and later, execute() runs tasks one after another, so the
 							// retry is sent on the thread pool to run in parallel. Older versions
 							// already run execute() in parallel.
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								new HouseAddTask().executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, this.map);
 							} else {

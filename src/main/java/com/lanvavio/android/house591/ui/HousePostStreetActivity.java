@@ -145,7 +145,7 @@ public class HousePostStreetActivity extends BaseActivity {
         //初始化介面
         initViews();
         //執行AysncTask
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new PageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             new PageTask().execute();

@@ -67,12 +67,12 @@ public class HouseRecommendActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_house_recommend);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint tint = new StatusBarTint(this);
 			// 激活状态栏
 			tint.setStatusBarTintEnabled(true);
@@ -95,7 +95,7 @@ public class HouseRecommendActivity extends BaseActivity{
 		initViews();
 		// From API 11, plain execute() runs tasks one at a time on a shared serial executor. The
 		// thread pool lets this load run without queuing behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			(new LoadRecommendTask(0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else {
@@ -240,7 +240,7 @@ public class HouseRecommendActivity extends BaseActivity{
     		houseList.clear();
     		refreshCount++;
     		adapter.clear();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				(new LoadRecommendTask(0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else {

@@ -964,7 +964,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                         });
 
                                         // load to slidefield
-                                        View pointview = Build.VERSION.SDK_INT >= 21
+                                        View pointview = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                                 ? new View(context, null, 0, R.style.dot_style)
                                                 : new View(context);
 

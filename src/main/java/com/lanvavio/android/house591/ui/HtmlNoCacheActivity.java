@@ -243,7 +243,7 @@ public class HtmlNoCacheActivity extends BaseActivity {
         setContentView(R.layout.activity_html);
         StatusBarSpecial.applyViewTop(HtmlNoCacheActivity.this);
         ScreenSize.initScreenSize(getWindowManager());
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置view颜色
         }
         headManage = new HeadManage(HtmlNoCacheActivity.this);

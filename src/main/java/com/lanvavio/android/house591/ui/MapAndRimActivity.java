@@ -140,7 +140,7 @@ public class MapAndRimActivity extends BaseActivity implements View.OnClickListe
 			}
 			// executeOnExecutor needs API 11. Before that, execute() uses the platform's default
 			// executor.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new doPlacesTask(place_type).executeOnExecutor(threadPool);
 			} else {
 				new doPlacesTask(place_type).execute();

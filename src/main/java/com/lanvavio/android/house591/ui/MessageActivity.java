@@ -40,12 +40,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The translucent flag goes on before the content is set. The tint is applied after, once
 		// the content view exists.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_push_msg);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint tint = new StatusBarTint(this);
 			// 激活状态栏
 			tint.setStatusBarTintEnabled(true);

@@ -319,7 +319,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
             switch (v.getId()) {
                 case R.id.btn_take_photo:
                     //拍照
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int hasPermission = ContextCompat.checkSelfPermission(NotePostActivity.this, UserPermissionsUtil.ARRAY_PERMISSION[0]);
                         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                             // Request code 0 is answered in onRequestPermissionsResult, which then
@@ -336,7 +336,7 @@ public class NotePostActivity extends BaseActivity implements ICallBackListener,
                 case R.id.btn_pick_photo:
                     //相册
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int hasPermission = ContextCompat.checkSelfPermission(NotePostActivity.this, UserPermissionsUtil.ARRAY_PERMISSION[5]);
                             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                                 // Request code 5 is answered in onRequestPermissionsResult, which

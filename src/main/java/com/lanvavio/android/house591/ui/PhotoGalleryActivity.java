@@ -64,7 +64,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_photo_gallery);
 		StatusBarSpecial.applyViewTop(this);
 		// Android 6.0 權限的處理方式
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	      // Without the permission, setup waits for onRequestPermissionsResult, which runs the
 	      // same three steps. initViews must come before LoadImageTask, because the task's
 	      // constructor touches loading_layout.
@@ -75,7 +75,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 	       }else{  
 	    	   	initData();
 	   			initViews();
-	            if(Build.VERSION.SDK_INT >= 11){
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	   				new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	   			}else{
 	   				new LoadImageTask().execute();
@@ -84,7 +84,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 	    }else{
 	    	initData();
    			initViews();
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
    				new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
    			}else{
    				new LoadImageTask().execute();
@@ -214,7 +214,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
 	          case 5:
 	        	  initData();
 	  			initViews();
-	  			if(Build.VERSION.SDK_INT >= 11){
+	  			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	  				new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	  			}else{
 	  				new LoadImageTask().execute();

@@ -47,13 +47,13 @@ public class PriceFilterKeywordSearchActivity extends BaseActivity implements
 		// keyboard.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE 
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		
 		setContentView(R.layout.activity_community_house_keywords_search);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint tint = new StatusBarTint(this);
 			// 激活状态栏
 			tint.setStatusBarTintEnabled(true);

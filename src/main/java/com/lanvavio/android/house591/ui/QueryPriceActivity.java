@@ -101,11 +101,11 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // The status bar is made translucent before the layout is set, and tinted after, so the
         // header colour shows beneath it on API 19 and up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_query_price);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 激活状态栏
             tintManager.setStatusBarTintEnabled(true);

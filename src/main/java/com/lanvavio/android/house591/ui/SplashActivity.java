@@ -776,7 +776,7 @@ public class SplashActivity extends BaseActivity {
                 try {
                     // From API 26, starting a background service from the background is
                     // restricted, so a foreground-service start is used there.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         startForegroundService(mIntent);
                     } else {
                         startService(mIntent);

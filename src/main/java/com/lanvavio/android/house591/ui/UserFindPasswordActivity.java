@@ -362,7 +362,7 @@ public class UserFindPasswordActivity extends BaseActivity implements View.OnCli
                 submitTask = new SubmitAlterPasswordTask(mUrl, user_tel, new_pass);
                 // From API 11 the default executor is serial. The thread pool keeps this request
                 // from waiting behind other AsyncTasks in the app.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 并行处理
                 else
                     submitTask.execute();
@@ -743,7 +743,7 @@ public class UserFindPasswordActivity extends BaseActivity implements View.OnCli
                 // one per 60 seconds.
                 if (code_time == 0 && !handler.hasMessages(WHAT_UPDATE_TIME)) {
                     handler.removeMessages(WHAT_AGAIN_GET_CODE);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new UserGetCodeTask(mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 并行处理
                     } else
                         new UserGetCodeTask(mobile).execute();

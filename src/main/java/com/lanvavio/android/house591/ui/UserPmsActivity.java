@@ -71,10 +71,10 @@ public class UserPmsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		setContentView(R.layout.activity_user_pms);
 		
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(false);

@@ -1554,7 +1554,7 @@ public class UserRegisterActivity extends BaseActivity implements
         submitTask = new SubmitUserRegisterTask(params);
         // From API 11 AsyncTask runs tasks one at a time by default. The thread pool executor lets
         // this request run while other tasks are active.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             submitTask.execute();
@@ -2307,7 +2307,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
             if (code_time == 0 && !handler.hasMessages(WHAT_UPDATE_TIME)) {
                 handler.removeMessages(WHAT_AGAIN_GET_CODE);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UserGetCodeTask(mobile)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {

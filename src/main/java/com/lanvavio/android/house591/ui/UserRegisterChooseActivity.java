@@ -327,7 +327,7 @@ public class UserRegisterChooseActivity extends BaseActivity implements View.OnC
 		case MotionEvent.ACTION_MOVE:
 			// getX and getY on a view are available only above this level. When the check is
 			// skipped, dragging off the button leaves the highlight on until ACTION_UP.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				// Compares the touch point, which is relative to v, against v's own bounds.
 				// This shows the exact condition under which the pressed colour is
 				// cleared.

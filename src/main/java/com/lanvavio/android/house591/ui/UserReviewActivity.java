@@ -259,7 +259,7 @@ public class UserReviewActivity extends BaseActivity {
                 // toast suggests using messages instead.
                 if (spUtil.getString("chatState").equals("1")) {
                     //跳轉畫面
-                    if (Build.VERSION.SDK_INT > 8) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         Intent it = new Intent();
                         it.setClass(UserReviewActivity.this,
                                 QuestionAndAnswerActivity.class);

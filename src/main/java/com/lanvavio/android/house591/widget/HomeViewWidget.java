@@ -239,7 +239,7 @@ public class HomeViewWidget {
         // Activity.isDestroyed exists only from API 17 onward. Older devices fall back to
         // isFinishing, and either way the image load is skipped once the host is going away.
         // mContext must be an Activity, or the cast throws.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!(((Activity) mContext).isDestroyed())) {
                 GlideUtil.INSTANCE.loadImageToOtherRadiusView(mContext, image, rl_content, 4);
             }

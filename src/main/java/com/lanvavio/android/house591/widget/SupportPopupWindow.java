@@ -42,7 +42,7 @@ public class SupportPopupWindow extends PopupWindow {
         mAnchor=anchor;
         // Height is forced only on API 24 and above; older versions keep whatever height was set
         // on the window.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setHeight(getShowHeight(anchor));
             // Only one listener is registered per show cycle; dismiss clears it so the next show
             // can register again.
@@ -57,7 +57,7 @@ public class SupportPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         mAnchor=anchor;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setHeight(getShowHeight(anchor));
             if(listener==null){
                 listener=new NavBarLayoutListener();

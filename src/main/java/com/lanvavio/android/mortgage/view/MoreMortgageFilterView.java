@@ -99,7 +99,7 @@ public class MoreMortgageFilterView extends RelativeLayout implements ViewBaseAc
         LinearLayout llMortgageBottom = findViewById(R.id.ll_mortgage_more_bottom);
         // Worked example at density 3 with heightPixels 1920: 1920 - 168 - 72 - 120 = 1560px for
         // the panel.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             /*
              * 在部份6.0 API23設定高度時會超過螢幕高度，所以在6.0以下將高度算出來給予
              *  螢幕高度-56dp-24dp-40dp=該view完整高度

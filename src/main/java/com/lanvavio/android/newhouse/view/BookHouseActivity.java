@@ -41,7 +41,7 @@ public class BookHouseActivity extends BaseActivity implements View.OnClickListe
         View view = findViewById(R.id.view_book_house_top);
 
         // API 19 and above show the top view; older versions remove it from the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);

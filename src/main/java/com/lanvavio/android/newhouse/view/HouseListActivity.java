@@ -107,7 +107,7 @@ public class HouseListActivity extends BaseActivity implements View.OnClickListe
         activity = this;
         refreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         View listTop = findViewById(R.id.view_list_top);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listTop.setVisibility(View.VISIBLE);
         } else {
             listTop.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class NativeOpenBoxActivity extends BaseActivity implements View.OnClickL
         ScreenSize.initScreenSize(getWindowManager());
         // On API 23 and later, the content is laid out under the status bar and the status bar
         // gets dark icons for a light background.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -189,7 +189,7 @@ class NewHouseHomeListActivity : BaseActivity(), View.OnClickListener {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It is combined with
         // LAYOUT_FULLSCREEN so that content is laid out under the status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 

@@ -137,7 +137,7 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
         StatusBarSpecial.applyViewTop(NewsHtmlActivity.this);
         //初始化屏幕的尺寸.
         ScreenSize.initScreenSize(getWindowManager());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         mContext = NewsHtmlActivity.this;

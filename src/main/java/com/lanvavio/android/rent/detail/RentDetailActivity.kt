@@ -1170,7 +1170,7 @@ class RentDetailActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>
         findViewById<LinearLayout>(R.id.ll_banner_number).visibility = View.GONE
         StatusBarSpecial.applyStatusBarStyle(this)
         StatusBarSpecial.applyViewTop(this)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             decorView.systemUiVisibility = option

@@ -69,7 +69,7 @@ class RentDetailPresenter(baseView: IRentDetailView) : BasePresenter<IRentDetail
         // Without login only a listing whose imUid is 0 goes on; otherwise the login screen opens
         // with the chat target in the extras.
         if (rentDetailBean.linkInfo.imUid == 0L || BaseApplication.getInstance().isHouseUserLogin) {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 val chatState = spUtil.getString("chatState")
                 // An empty chatState skips every check and opens the message board; a value other
                 // than "1" returns 0.

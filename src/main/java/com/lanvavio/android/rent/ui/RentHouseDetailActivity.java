@@ -1240,7 +1240,7 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                         }
                     }
                     /*給低端Android弹出框和版本升級處理*/
-                    if (Build.VERSION.SDK_INT > 8) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         String chat = spUtil.getString("chatState");
                         if (!TextUtils.isEmpty(chat)) {
                             // Only chatState "1" is handled. Any other non-empty value does

@@ -429,7 +429,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             isGetHis = 1;//起到防止刷新的功能
             resetGuideColor();
             PageTask task = new PageTask(RentHouseListActivity.this, 0, true, false, false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //noinspection unchecked
                 task.executeOnExecutor(threadPool, "");
             } else {
@@ -870,7 +870,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             public void onGlobalLayout() {
                 // 移除监听
                 ViewTreeObserver obs = llContainer.getViewTreeObserver();
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     obs.removeOnGlobalLayoutListener(this);
                 } else {
@@ -947,7 +947,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         isFilterCheck = true;
                         pageIndex += 1;
                         PageTask pageTask = new PageTask(RentHouseListActivity.this, pageIndex, false, true, false);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             pageTask.executeOnExecutor(threadPool, "");
                         } else {
                             pageTask.execute("");
@@ -1083,7 +1083,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                 pageIndex = 1;
                                 isFilterCheck = true;
                                 mListData.clear();
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     task2.executeOnExecutor(threadPool, "");
                                 } else {
                                     task2.execute("");
@@ -1246,7 +1246,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         PageTask task = new PageTask(RentHouseListActivity.this, 0, true, false, false);
                         mItemTotal = 0;
                         pageIndex = 1;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             task.executeOnExecutor(threadPool, "");
                         } else {
                             task.execute("");
@@ -1514,7 +1514,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                 isPerfer = false;
                 isFilterCheck = false;//过滤掉重复请求的问题
                 PageTask task = new PageTask(RentHouseListActivity.this, 0, true, false, false);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     task.executeOnExecutor(threadPool, "");
                 } else {
                     task.execute("");
@@ -1766,7 +1766,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             headManage.et_search.setText("");
             isPerfer = false;
             PageTask task = new PageTask(this, 0, true, false, false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //noinspection unchecked
                 task.executeOnExecutor(threadPool, "");
             } else {
@@ -1951,7 +1951,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                         isGetHis = 0;
                         pullToRefreshView.autoRefreshAnimationOnly();
                         PageTask task = new PageTask(RentHouseListActivity.this, 0, true, false, false);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             //noinspection unchecked
                             task.executeOnExecutor(threadPool, "");
                         } else {
@@ -2414,7 +2414,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                     isPerfer = true;
                                     pageIndex = 1;
                                     PageTask task = new PageTask(this, 0, true, false, false);
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         //noinspection unchecked
                                         task.executeOnExecutor(threadPool, "");
                                     } else {

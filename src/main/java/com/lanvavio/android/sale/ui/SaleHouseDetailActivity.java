@@ -1567,7 +1567,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
 
           // The chat path is used only when the stored chat state is "1" and the owner has an IM
           // uid. An empty chat state goes straight to the message board.
-          if (Build.VERSION.SDK_INT > 8) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             String chat_state = spUtil.getString("chatState");
             if (!TextUtils.isEmpty(chat_state)) {
               if (chat_state.equals("1")) {

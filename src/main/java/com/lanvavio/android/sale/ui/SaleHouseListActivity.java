@@ -451,7 +451,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         // executeOnExecutor sends the task to the shared pool so it runs alongside
                         // other page tasks. On older platforms only the default execute is
                         // available.
-                        if(Build.VERSION.SDK_INT>=11){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                             task.executeOnExecutor(threadPool, new String[0]);
                         }else{
                             task.execute(new String[0]);
@@ -1463,7 +1463,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     public void onGlobalLayout() {
                         ViewTreeObserver viewTreeObserver = llContainer
                                 .getViewTreeObserver();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewTreeObserver.removeOnGlobalLayoutListener(this);
                         } else {
                             viewTreeObserver.removeGlobalOnLayoutListener(this);
@@ -1563,7 +1563,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     PageTask task = new PageTask(SaleHouseListActivity.this, pageIndex, false, true, false);
                     // executeOnExecutor exists only from API 11. The shared pool lets pages load
                     // in parallel instead of on AsyncTask's serial executor.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(threadPool);
                     } else {
                         task.execute();
@@ -1757,7 +1757,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                 pageIndex = 1;
                                 isFilterCheck = true;
                                 mListData.clear();
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     myTask.executeOnExecutor(threadPool);
                                 } else {
                                     myTask.execute();
@@ -3469,7 +3469,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             PageTask task = new PageTask(SaleHouseListActivity.this, 0, true, false, false);
             // executeOnExecutor needs API 11. Older devices fall back to the task's default serial
             // execute().
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(threadPool);
             } else {
                 task.execute();
@@ -4471,7 +4471,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             pageIndex = 1;
                             // Running on the shared pool lets the request go in parallel. The
                             // plain execute() call is kept for API levels below 11.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 task.executeOnExecutor(threadPool);
                             } else {
                                 task.execute();

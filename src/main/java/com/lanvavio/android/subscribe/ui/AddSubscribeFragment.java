@@ -94,7 +94,7 @@ public class AddSubscribeFragment extends Fragment implements View.OnClickListen
         super.onAttach(activity);
         // On API 23 and later onAttach(Context) has already stored the context, so this overload
         // only repeats that assignment on older releases.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

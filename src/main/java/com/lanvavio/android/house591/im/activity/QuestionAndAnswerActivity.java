@@ -119,7 +119,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
         StatusBarSpecial.applyViewTop(this);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 onward, so older devices keep the
         // default status bar style.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

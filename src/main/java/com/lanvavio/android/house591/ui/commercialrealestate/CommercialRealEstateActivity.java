@@ -426,7 +426,7 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
         StatusBarSpecial.applyViewTop(this);
         // The light status bar flag exists only from API 23. Older versions keep the style set by
         // StatusBarSpecial.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         //默认为当前城市

@@ -136,13 +136,13 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_community_house_detail);
 		// 透明状态栏的处理（状态栏和导航栏）
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint statusBarTint = new StatusBarTint(this);
 			statusBarTint.setStatusBarTintEnabled(true);
 			statusBarTint.setNavigationBarTintEnabled(false);
@@ -326,7 +326,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 			if (StringUtil.isNotEmpty(communityId)) {
 				detailTask = new DetailTask(communityId);
 				trendTask = new TrendTask(communityId);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					trendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -1142,7 +1142,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 				return;
 			}
 			if (NetworkUtil.isNetworkAvailable(context)) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new FavoriteTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new FavoriteTask().execute();

@@ -118,7 +118,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Translucent status bar and tinting are applied only on API 19 and later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -128,7 +128,7 @@ public class CommunityTypeHouseActivity extends BaseActivity implements
 		/**
 		 * 根據版本決定使否初始化狀態列
 		 */
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint tintManager = new StatusBarTint(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(false);

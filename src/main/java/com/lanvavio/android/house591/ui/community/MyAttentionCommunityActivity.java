@@ -92,12 +92,12 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 		
         // The translucent status flag exists from API 19. The tint setup below colours the bar
         // that this flag exposes.
-        if(android.os.Build.VERSION.SDK_INT >= 19){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// Android 4.4 , Translucent
         }
 		setContentView(R.layout.activity_my_attention_community);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 19){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 		    StatusBarTint sty = new StatusBarTint(this);
 		    sty.setStatusBarTintEnabled(true);
 		    sty.setNavigationBarTintEnabled(false);
@@ -219,7 +219,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 		} else {
 			// From API 11, execute() runs tasks one after another. The thread pool lets this load
 			// run beside other AsyncTasks.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new LoadAttentionTask(replaceData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new LoadAttentionTask(replaceData).execute();

@@ -72,13 +72,13 @@ public class ModifySubscribeActivity extends BaseActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_modify_subscribe);
 		// 透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint tintManager = new StatusBarTint(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(false);
@@ -163,7 +163,7 @@ public class ModifySubscribeActivity extends BaseActivity implements View.OnClic
             if (canSubmit) {
                 canSubmit = false;
                 UpdateRuleTask addRuleTask = new UpdateRuleTask();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // From API 11 this runs on the thread pool instead of the default serial
                     // executor. canSubmit blocks a second send until onPostExecute or onCancelled
                     // resets it.

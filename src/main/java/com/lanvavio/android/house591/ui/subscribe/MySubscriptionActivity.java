@@ -58,12 +58,12 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 		this.setContentView(R.layout.activity_my_subscription);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarTint sBarTint = new StatusBarTint(this);
 			sBarTint.setStatusBarTintEnabled(true);
 			sBarTint.setNavigationBarTintEnabled(false);
@@ -276,7 +276,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             	DeleteSubscriptionTask mDeleteSubscriptionTask = new DeleteSubscriptionTask(position);
         		// On API 11 and later the task runs on the thread pool instead of the serial
         		// executor, so it does not wait behind other tasks.
-        		if(Build.VERSION.SDK_INT >= 11)
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 	mDeleteSubscriptionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 else
                 	mDeleteSubscriptionTask.execute("");
@@ -775,7 +775,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         	 * 有网络
         	 */
         	LoadSubscriptionsTask mLoadSubscriptionsTask = new LoadSubscriptionsTask();
-        	if(Build.VERSION.SDK_INT >= 11)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         		mLoadSubscriptionsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             else
             	mLoadSubscriptionsTask.execute(new String[0]);

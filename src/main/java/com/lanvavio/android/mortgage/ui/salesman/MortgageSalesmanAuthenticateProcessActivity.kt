@@ -33,7 +33,7 @@ class MortgageSalesmanAuthenticateProcessActivity : BaseActivity() {
         StatusBarSpecial.applyViewTop(this)
         // The light status bar flag only exists from API 23, so older devices skip this block.
         // LAYOUT_FULLSCREEN lets the content draw under the status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }

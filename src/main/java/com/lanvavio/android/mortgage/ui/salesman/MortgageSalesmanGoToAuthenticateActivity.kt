@@ -31,7 +31,7 @@ class MortgageSalesmanGoToAuthenticateActivity : BaseActivity(), View.OnClickLis
         StatusBarSpecial.applyViewTop(this)
         // The light status bar flag needs API 23 or later. Older devices keep the default status
         // bar style.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }

@@ -115,7 +115,7 @@ public class MoreNewHousePrefectureFilterView extends RelativeLayout implements 
         Button bt_submit = (Button) findViewById(R.id.bt_submit);
         LinearLayout ll_more_bottom = (LinearLayout) findViewById(R.id.ll_more_bottom);
         //使底部 重置 确定 始终浮于底部
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             ViewGroup.LayoutParams params_newhosue = ll_newhosue.getLayoutParams();
             params_newhosue.width = ViewGroup.LayoutParams.MATCH_PARENT;
 

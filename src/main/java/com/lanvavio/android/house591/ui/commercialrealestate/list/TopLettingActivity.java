@@ -1367,7 +1367,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_top_letting);
         StatusBarSpecial.applyStatusBarStyle(TopLettingActivity.this);
         StatusBarSpecial.applyViewTop(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

@@ -510,7 +510,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         StatusBarSpecial.applyViewTop(this);
         // The light status bar flag exists only from API 23, so older devices keep the default
         // status bar icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
