@@ -80,7 +80,7 @@ public class HousePostMultiActivity extends BaseActivity {
         titleBar.backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -145,7 +145,7 @@ public class HousePostMultiActivity extends BaseActivity {
         bundle.putString("postKeyId", resultValue);
         bundle.putString("postKeyName", resultName);
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

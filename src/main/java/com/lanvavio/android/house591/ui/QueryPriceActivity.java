@@ -438,9 +438,8 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals RESULT_OK. Cancelled results or results with no extras leave the keyword and
-        // list unchanged.
-        if (data != null && resultCode == -1) {
+        // Cancelled results or results with no extras leave the keyword and list unchanged.
+        if (data != null && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
                 return;

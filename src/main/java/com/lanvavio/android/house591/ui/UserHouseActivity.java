@@ -806,7 +806,7 @@ public class UserHouseActivity extends BaseActivity {
                 }
                 jumpOpenActivity((House) bundle.getSerializable("house"), (Plan) bundle.getSerializable("plan"), openType);
             }
-        } else if (requestCode == REQUEST_TAKE_PHOTO_CODE && resultCode == -1) {//拍照
+        } else if (requestCode == REQUEST_TAKE_PHOTO_CODE && resultCode == RESULT_OK) {//拍照
             List<String> cur_images = new ArrayList<>();
             // The photo is uploaded right away; the media scan runs separately and its result is
             // not waited for.
