@@ -93,7 +93,6 @@ public class HouseNoteAdapter extends BaseBaseAdapter<Note>{
 			viewHolder.field2.setText(list.get(1));
 			viewHolder.field3.setText(list.get(2));
 			viewHolder.field4.setText(list.get(3));
-			// 0 and 8 are the platform values of View.VISIBLE and View.GONE.
 			viewHolder.field.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.field.setVisibility(View.GONE);
