@@ -309,7 +309,7 @@ public class SingleListFilterBySaleHouseView extends RelativeLayout implements V
                 // The keyboard is requested in onShow because before the window is shown the
                 // EditText has no window to take input.
                 InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(et_price_start, 1);
+                inputMethodManager.showSoftInput(et_price_start, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialog.show();

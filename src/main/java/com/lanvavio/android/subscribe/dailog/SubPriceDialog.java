@@ -139,7 +139,7 @@ public class SubPriceDialog implements View.OnClickListener {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The soft keyboard is requested only once the dialog is shown, because before
 				// that the field has no window to take focus.
-				inputManager.showSoftInput(etStart, 1);
+				inputManager.showSoftInput(etStart, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		customDialog.show();

@@ -527,7 +527,7 @@ public class AutoSizeSingleListFilterView extends RelativeLayout implements View
 			public void onShow(DialogInterface arg0) {
 				((InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
-						.showSoftInput(et_start, 1);
+						.showSoftInput(et_start, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		customDialog.show();

@@ -508,8 +508,7 @@ fun setHistoryValueSelected(value: String?): String {
         if (et_min != null && mContext != null) {
             //并且手动弹出软键盘
             val imm = mContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            et_min?.let { imm.showSoftInput(it, 1) }
+            et_min?.let { imm.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT) }
         }
     }
 

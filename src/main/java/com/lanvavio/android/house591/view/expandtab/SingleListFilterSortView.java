@@ -216,7 +216,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputMgr = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMgr.showSoftInput(et_price_start, 1);
+                inputMgr.showSoftInput(et_price_start, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mDialog.show();
