@@ -125,7 +125,7 @@ class HomeLikeAdapter(data: MutableList<HomeLikeBean>?) : BaseMultiItemQuickAdap
         // The cast to Int throws if context is null, because the safe call then yields null.
         helper.setTextColor(R.id.build_name, context?.resources?.getColor(R.color.color_title) as Int)
         // 楼盘主图片
-        GlideUtil.loadImage(context, bean.cover, helper.getView<View>(R.id.build_cover) as ImageView)
+        GlideUtil.loadImage(context, bean.cover, helper.getView<ImageView>(R.id.build_cover))
         // 户型
         helper.setText(R.id.build_room, bean.room)
         // 面积
@@ -133,9 +133,9 @@ class HomeLikeAdapter(data: MutableList<HomeLikeBean>?) : BaseMultiItemQuickAdap
         // The room and area row shows only when both values are non-empty, so a half-filled row is
         // never displayed.
         if (!bean.room.isNullOrEmpty() && !bean.area.isNullOrEmpty()) {
-            (helper.getView<View>(R.id.room_and_area_parent) as View).visibility = View.VISIBLE
+            helper.getView<View>(R.id.room_and_area_parent).visibility = View.VISIBLE
         } else {
-            (helper.getView<View>(R.id.room_and_area_parent) as View).visibility = View.GONE
+            helper.getView<View>(R.id.room_and_area_parent).visibility = View.GONE
         }
         // 楼盘地址
         helper.setText(R.id.address, bean.address)
@@ -156,9 +156,9 @@ class HomeLikeAdapter(data: MutableList<HomeLikeBean>?) : BaseMultiItemQuickAdap
         }
         // 電話接聽量
         if (bean.tel_num.isNullOrEmpty() || bean.tel_num == "0") {
-            (helper.getView<View>(R.id.lv_tel) as LinearLayout).visibility = View.GONE
+            helper.getView<LinearLayout>(R.id.lv_tel).visibility = View.GONE
         } else {
-            (helper.getView<View>(R.id.lv_tel) as LinearLayout).visibility = View.VISIBLE
+            helper.getView<LinearLayout>(R.id.lv_tel).visibility = View.VISIBLE
             // The count is followed by a unit suffix, so "12" is displayed as "12通".
             helper.setText(R.id.tv_tel_num, bean.tel_num + "通")
         }
@@ -168,28 +168,28 @@ class HomeLikeAdapter(data: MutableList<HomeLikeBean>?) : BaseMultiItemQuickAdap
             helper.getView<ImageView>(R.id.iv_native_ad).visibility = View.GONE
         } else {
             helper.getView<ImageView>(R.id.iv_native_ad).visibility = View.VISIBLE
-            GlideUtil.loadLocalImage(context, R.drawable.ic_newhouse_like_ad, helper.getView<View>(R.id.iv_native_ad) as ImageView)
+            GlideUtil.loadLocalImage(context, R.drawable.ic_newhouse_like_ad, helper.getView<ImageView>(R.id.iv_native_ad))
         }
         // 底部自定义：影片
         if (bean.is_video.isNullOrEmpty() || bean.is_video != "1") {
             helper.getView<ImageView>(R.id.iv_fream_video).visibility = View.GONE
         } else {
             helper.getView<ImageView>(R.id.iv_fream_video).visibility = View.VISIBLE
-            GlideUtil.loadLocalImage(context, R.drawable.icon_video, helper.getView<View>(R.id.iv_fream_video) as ImageView)
+            GlideUtil.loadLocalImage(context, R.drawable.icon_video, helper.getView<ImageView>(R.id.iv_fream_video))
         }
         // 底部自定义：空景图
         if (bean.is_full_sky.isNullOrEmpty() || bean.is_full_sky != "1") {
             helper.getView<ImageView>(R.id.iv_fream_sky).visibility = View.GONE
         } else {
             helper.getView<ImageView>(R.id.iv_fream_sky).visibility = View.VISIBLE
-            GlideUtil.loadLocalImage(context, R.drawable.icon_sky, helper.getView<View>(R.id.iv_fream_sky) as ImageView)
+            GlideUtil.loadLocalImage(context, R.drawable.icon_sky, helper.getView<ImageView>(R.id.iv_fream_sky))
         }
         // 底部自定义：720
         if (bean.is_full.isNullOrEmpty() || bean.is_full != "1") {
             helper.getView<ImageView>(R.id.iv_fream_720).visibility = View.GONE
         } else {
             helper.getView<ImageView>(R.id.iv_fream_720).visibility = View.VISIBLE
-            GlideUtil.loadLocalImage(context, R.drawable.icon_720, helper.getView<View>(R.id.iv_fream_720) as ImageView)
+            GlideUtil.loadLocalImage(context, R.drawable.icon_720, helper.getView<ImageView>(R.id.iv_fream_720))
         }
         // 底部自定义：好文
         if (bean.is_article.isNullOrEmpty() || bean.is_article != "1") {
