@@ -10,7 +10,7 @@ internal class PendingLineCallback : CommonResultCallBack() {
         try {
             // Logged on every tap that has a LINE link; the JSONException handler cannot be
             // reached since nothing here parses JSON.
-            ALog.e("点击line 每次触发这个接口，iM列表页展示 line警告", result as Any)
+            ALog.e("点击line 每次触发这个接口，iM列表页展示 line警告", result)
         } catch (e: JSONException) {
 
         }
