@@ -138,7 +138,7 @@ public class CommunityMediationAdapter extends BaseAdapter implements View.OnCli
 
             if (mContext != null) {
                 // Opens the dialer with the number filled in; the call is not placed by this code.
-                mContext.startActivity(new Intent("android.intent.action.DIAL",
+                mContext.startActivity(new Intent(Intent.ACTION_DIAL,
                         Uri.parse(action)));
             }
         }

@@ -89,7 +89,7 @@ public class HomeItemListener implements ICallBackListener {
 			}
 		} else {
 			// A null view reaches Uri.parse here, since only the package-name branch checks it.
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(view));
 			this.mContext.startActivity(intent);
 		}

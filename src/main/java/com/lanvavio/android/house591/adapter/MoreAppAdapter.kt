@@ -1,6 +1,7 @@
 package com.lanvavio.android.house591.adapter
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -68,7 +69,7 @@ class MoreAppAdapter(
     private fun jumpActivity(packagename: String) {
         if (AppUtil.isAppInstalled(context, packagename)) {
             val intent = context.packageManager?.getLaunchIntentForPackage(packagename)
-            intent?.addCategory("android.intent.category.LAUNCHER")
+            intent?.addCategory(Intent.CATEGORY_LAUNCHER)
             context.startActivity(intent)
         } else {
             AppUtil.findAppFromGooglePlay(context, packagename, "MoreActivity")

@@ -213,7 +213,7 @@ public class HouseLoanHtmlActivity extends BaseActivity {
                 if (url.startsWith("intent://")) {
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);

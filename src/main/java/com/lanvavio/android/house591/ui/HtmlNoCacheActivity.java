@@ -175,7 +175,7 @@ public class HtmlNoCacheActivity extends BaseActivity {
                 return true;
             }
             if (url.startsWith("tel:")) {
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
                 startActivity(intent);
                 return true;

@@ -322,8 +322,7 @@ class TestToolActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent3)
             }
             R.id.bt_device_info -> {
-                // This action string matches the platform's device-info settings action.
-                val intent6 = Intent("android.settings.DEVICE_INFO_SETTINGS")
+                val intent6 = Intent(Settings.ACTION_DEVICE_INFO_SETTINGS)
                 startActivity(intent6)
             }
             R.id.bt_http_find -> {

@@ -1703,7 +1703,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 } else if (house.getViewType().equals("3")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(house.getAddress());
                         intent.setData(content_url);
                         startActivity(intent);
