@@ -760,9 +760,9 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                     tagMoveScrolledByUv = 1;
                 }
 
-                // State 0 is SCROLL_STATE_IDLE. From here on only idle states trigger counting,
-                // and backTag 0 means a batch may be pending again.
-                if (newState == 0) {
+                // From here on only idle states trigger counting, and backTag 0 means a batch may
+                // be pending again.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     slidingStatistics();
                     recordbrowseTag = 1;
                     backTag = 0;
