@@ -229,9 +229,9 @@ public class NewsMainFragment extends BaseFragment implements NewsTabPagerAdapte
                 // The status-bar spacer is toggled by app bar state only while there are banner
                 // images; with no banner, onRequestOver keeps it visible.
                 if (imglist != null && imglist.size() > 0) {
-                    if (state == 1) {
+                    if (state == EXPANDED) {
                         v_status.setVisibility(View.GONE);
-                    } else if (state == 2) {
+                    } else if (state == COLLAPSED) {
                         v_status.setVisibility(View.VISIBLE);
                     } else {
                         v_status.setVisibility(View.GONE);
