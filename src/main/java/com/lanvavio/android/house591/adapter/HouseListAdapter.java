@@ -786,7 +786,7 @@ public class HouseListAdapter extends BaseBaseAdapter<House> {
          * Exactly four tag slots, matching the bounds checks in instantiateNewHouseBuild.
          */
         public ViewHolderBuilder(View view) {
-            v_gap = (View) view.findViewById(R.id.v_gap);
+            v_gap = view.findViewById(R.id.v_gap);
             iv_image_icon = (ImageView) view.findViewById(R.id.iv_image_icon);
             tv_pre_house = (TextView) view.findViewById(R.id.tv_pre_house);
             tv_title = (TextView) view.findViewById(com.lihang.R.id.title);
@@ -897,7 +897,7 @@ public class HouseListAdapter extends BaseBaseAdapter<House> {
             ll_open_box = (LinearLayout) view.findViewById(R.id.ll_open_box);
             tv_address = (TextView) view.findViewById(R.id.tv_address);
             tv_area = (TextView) view.findViewById(R.id.tv_area);
-            v_gap = (View) view.findViewById(R.id.v_gap);
+            v_gap = view.findViewById(R.id.v_gap);
             tv_room = (TextView) view.findViewById(R.id.tv_room);
             hsv_tags = (HorizontalScrollView) view.findViewById(R.id.hsv_tags);
             ll_tags = new LinearLayout[4];

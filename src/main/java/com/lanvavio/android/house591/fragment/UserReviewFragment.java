@@ -189,7 +189,7 @@ public class UserReviewFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_user_review, null);
 		mListView = (PageListView) view.findViewById(R.id.listview);
 		listListViewLayout = (LinearLayout) view.findViewById(R.id.list_view_layout);
-		listEmptyLayout = (View) view.findViewById(R.id.include_list_empty);
+		listEmptyLayout = view.findViewById(R.id.include_list_empty);
 		listLoadingLayout = (LinearLayout) view.findViewById(R.id.list_loading_layout);
 		listListViewLayout.setVisibility(View.GONE);
 		listEmptyLayout.setVisibility(View.GONE);

@@ -1607,8 +1607,8 @@ public class UserHouseActivity extends BaseActivity {
             biddingGuidanceDialog = new Dialog(mContext, R.style.ActionSheet);
             biddingGuidanceDialog.setContentView(R.layout.dialog_guide_page);
             RelativeLayout rl_guide = (RelativeLayout) biddingGuidanceDialog.findViewById(R.id.ry_guide);
-            View ll_guide = (View) biddingGuidanceDialog.findViewById(R.id.ll_guide);
-            View view_left = (View) biddingGuidanceDialog.findViewById(R.id.view_left);
+            View ll_guide = biddingGuidanceDialog.findViewById(R.id.ll_guide);
+            View view_left = biddingGuidanceDialog.findViewById(R.id.view_left);
             float leftHeight = mContext.getResources().getDimension(R.dimen.margin_sizey165dp) - mContext.getResources().getDimension(R.dimen.margin_sizey26dp);
             float messageHeight = mContext.getResources().getDimension(R.dimen.margin_size9dp) * 3 + mContext.getResources().getDimension(R.dimen.margin_size44dp) + mContext.getResources().getDimension(R.dimen.margin_size4dp);
             float videoHeight = mContext.getResources().getDimension(R.dimen.margin_sizey39dp) + mContext.getResources().getDimension(R.dimen.margin_size10dp);
@@ -1663,8 +1663,8 @@ public class UserHouseActivity extends BaseActivity {
             RelativeLayout rl_guide = (RelativeLayout) biddingGuidanceDialog
                     .findViewById(R.id.ry_guide);
             ImageView icon_bidding_guidance_close = (ImageView) biddingGuidanceDialog.findViewById(R.id.icon_bidding_guidance_close);
-            View ll_guide = (View) biddingGuidanceDialog.findViewById(R.id.ll_guide);
-            View view_left = (View) biddingGuidanceDialog.findViewById(R.id.view_left);
+            View ll_guide = biddingGuidanceDialog.findViewById(R.id.ll_guide);
+            View view_left = biddingGuidanceDialog.findViewById(R.id.view_left);
             float leftHeight = mContext.getResources().getDimension(R.dimen.margin_sizey165dp) - mContext.getResources().getDimension(R.dimen.margin_sizey26dp);
             float messageHeight = mContext.getResources().getDimension(R.dimen.margin_size9dp) * 3 + mContext.getResources().getDimension(R.dimen.margin_size44dp) + mContext.getResources().getDimension(R.dimen.margin_size4dp);
             float videoHeight = mContext.getResources().getDimension(R.dimen.margin_sizey39dp) + mContext.getResources().getDimension(R.dimen.margin_size10dp);
