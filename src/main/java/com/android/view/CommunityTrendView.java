@@ -156,7 +156,7 @@ public class CommunityTrendView extends View {
 
         mPaint.setColor(Color.parseColor(color));
         for (int i = 0; i < list.size(); i++) {
-            float item = (Float) list.get(i);
+            float item = list.get(i);
 
             start_x = getValueX(i);
             start_y = getValueY(item);

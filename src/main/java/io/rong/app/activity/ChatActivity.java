@@ -782,7 +782,7 @@ public class ChatActivity extends BaseActivity implements RongIM.ConversationBeh
                     dialog.setContentView(msgDialogView);
 
                     Button btnCopy = (Button) msgDialogView.findViewById(R.id.msg_do_copy);
-                    View gap = (View) msgDialogView.findViewById(R.id.msg_gap);
+                    View gap = msgDialogView.findViewById(R.id.msg_gap);
                     // Copy is offered only for text and rich content; other types hide both the
                     // button and the gap beside it.
                     if (content instanceof TextMessage || content instanceof RichContentMessage) {

@@ -141,7 +141,7 @@ public class ThreeListFilterViewByMarket extends LinearLayout implements ViewBas
         // Reset goes back to the first province and the stored last city, with "不限" as the town.
         // This means no town filter.
         mBtReset.setOnClickListener(view -> {
-            String cityName = (String) PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name");
+            String cityName = PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name");
             setHistoryNameSelectedReset(0, cityName, "不限");
         });
         mBtOk.setOnClickListener(view -> {

@@ -472,18 +472,18 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
             // Recycled views are reused without rechecking the ids. If mCurrentListId or
             // mCurrentIndexId changes, the ListView's adapter has to be reset so rows are built
             // with the matching layout and holder fields.
-            if (((UserHouseFragment) callback).mCurrentListId.substring(0, 1).equals("1")) {
-                if (((UserHouseFragment) callback).mCurrentListId.equals("11"))//開啟中
+            if (callback.mCurrentListId.substring(0, 1).equals("1")) {
+                if (callback.mCurrentListId.equals("11"))//開啟中
                 {
                     // For list 11, index 1 uses the sale layout and 0 uses the rent layout. Any
                     // other index uses the generic layout.
-                    if (((UserHouseFragment) callback).mCurrentIndexId.equals("1"))//出售
+                    if (callback.mCurrentIndexId.equals("1"))//出售
                         convertView = mInflater.inflate(R.layout.item_house_manage_open_sale, null);
-                    else if (((UserHouseFragment) callback).mCurrentIndexId.equals("0"))//出租
+                    else if (callback.mCurrentIndexId.equals("0"))//出租
                         convertView = mInflater.inflate(R.layout.item_house_manage_open_rent, null);
                     else//新建案
                         convertView = mInflater.inflate(R.layout.item_house_manage_open, null);
-                } else if (((UserHouseFragment) callback).mCurrentListId.equals("12"))//關閉申
+                } else if (callback.mCurrentListId.equals("12"))//關閉申
                 {
                     convertView = mInflater.inflate(R.layout.item_house_manage_close, null);
                     // In the close and deal layouts ll_house is made non-clickable. The click
@@ -492,11 +492,11 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     ll_house.setBackgroundColor(Color.WHITE);
                     ll_house.setFocusable(false);
                     ll_house.setClickable(false);
-                } else if (((UserHouseFragment) callback).mCurrentListId.equals("13"))//已成交
+                } else if (callback.mCurrentListId.equals("13"))//已成交
                 {
                     // For list 13, index 3 reuses the close layout, so only tv_close_result exists
                     // there and not tv_deal_day.
-                    if (!((UserHouseFragment) callback).mCurrentIndexId.equals("3"))
+                    if (!callback.mCurrentIndexId.equals("3"))
                         convertView = mInflater.inflate(R.layout.item_house_manage_deal, null);
                     else//新建案
                         convertView = mInflater.inflate(R.layout.item_house_manage_close, null);
@@ -532,16 +532,16 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
             // The optional holder fields are bound with the same id checks used for the layout
             // choice. Fields left unset are null and must not be touched for other tabs.
-            if (((UserHouseFragment) callback).mCurrentListId.substring(0, 1).equals("1")) {
-                if (((UserHouseFragment) callback).mCurrentListId.equals("11"))//開啟中
+            if (callback.mCurrentListId.substring(0, 1).equals("1")) {
+                if (callback.mCurrentListId.equals("11"))//開啟中
                 {
-                    if (((UserHouseFragment) callback).mCurrentIndexId.equals("1")) {//出售
+                    if (callback.mCurrentIndexId.equals("1")) {//出售
                         holder.tv_topping_button = (TextView) convertView.findViewById(R.id.tv_topping_button);
                         holder.tv_video = convertView.findViewById(R.id.tv_video);
                     }
                     // rl_tag, tv_tag_text, fl_flag and fl_text exist only for rent rows. The rent
                     // branch below dereferences them unconditionally.
-                    if ("0".equals(((UserHouseFragment) callback).mCurrentIndexId)) {//出租
+                    if ("0".equals(callback.mCurrentIndexId)) {//出租
                         holder.tv_rent_topping_button = (TextView) convertView.findViewById(R.id.tv_rent_topping_button);
                         //标签
                         holder.rl_tag = (RelativeLayout) convertView.findViewById(R.id.rl_tag);
@@ -555,12 +555,12 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     holder.tv_remain = (TextView) convertView.findViewById(R.id.tv_remain);
                     holder.tv_remain_num = (TextView) convertView.findViewById(R.id.tv_remain_num);
                     holder.tv_look_num = (TextView) convertView.findViewById(R.id.tv_look_num);
-                } else if (((UserHouseFragment) callback).mCurrentListId.equals("12"))//關閉申
+                } else if (callback.mCurrentListId.equals("12"))//關閉申
                 {
                     holder.tv_close_result = (TextView) convertView.findViewById(R.id.tv_close_result);
-                } else if (((UserHouseFragment) callback).mCurrentListId.equals("13"))//已成交
+                } else if (callback.mCurrentListId.equals("13"))//已成交
                 {
-                    if (!((UserHouseFragment) callback).mCurrentIndexId.equals("3"))
+                    if (!callback.mCurrentIndexId.equals("3"))
                         holder.tv_deal_day = (TextView) convertView.findViewById(R.id.tv_deal_day);
                     else//新建案
                         holder.tv_close_result = (TextView) convertView.findViewById(R.id.tv_close_result);
@@ -613,10 +613,10 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
         }
 
         final LinearLayout llContainer = holder.ll_container;
-        if (((UserHouseFragment) callback).mCurrentListId.substring(0, 1).equals("1")) {
-            if (((UserHouseFragment) callback).mCurrentListId.equals("11"))//開啟中
+        if (callback.mCurrentListId.substring(0, 1).equals("1")) {
+            if (callback.mCurrentListId.equals("11"))//開啟中
             {
-                if (((UserHouseFragment) callback).mCurrentIndexId.equals("1"))//出售
+                if (callback.mCurrentIndexId.equals("1"))//出售
                 {
                     //視頻按鈕
                     if (house.getSaleType().equals("2")){
@@ -697,7 +697,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     }
 
                 }
-                if ("0".equals(((UserHouseFragment) callback).mCurrentIndexId))//租賃走向新
+                if ("0".equals(callback.mCurrentIndexId))//租賃走向新
                 {
                     // The rent buy button and the tag share the action key "rent_goumai_zhiding",
                     // so both trigger the same callback action.
@@ -836,7 +836,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                 }
 
-                if ("0".equals(((UserHouseFragment) callback).mCurrentIndexId))//租賃走向新
+                if ("0".equals(callback.mCurrentIndexId))//租賃走向新
                 {
                     // For rent rows, edit is enabled only when not_mod is exactly "0".
                     holder.tv_modify.setEnabled("0".equals(house.getNot_mod()));
@@ -854,7 +854,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                 }
                 // For indexes 2 and 3, the modify button becomes a temporary close button. Its
                 // analytics show new build for 3 and the other label for 2.
-                if (((UserHouseFragment) callback).mCurrentIndexId.equals("3") || ((UserHouseFragment) callback).mCurrentIndexId.equals("2"))//暫時關閉
+                if (callback.mCurrentIndexId.equals("3") || callback.mCurrentIndexId.equals("2"))//暫時關閉
                 {
                     holder.tv_modify.setText("暫時關閉");
                     holder.tv_modify.setTag("open_closed_house");
@@ -869,7 +869,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                             // gaClickEvent
                             NewGaUtils.doSendEvent(v);
 
-                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("3"))
+                            if (callback.mCurrentIndexId.equals("3"))
                             {
                                 MobclickAgent.onEvent(mContext, "kaiqizhongwujian", "xinjianan_zanshiguanbi");
                                 // ga event
@@ -887,7 +887,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     });
 
                     String[] data;
-                    if (((UserHouseFragment) callback).mCurrentIndexId.equals("3")) {//新建案
+                    if (callback.mCurrentIndexId.equals("3")) {//新建案
                         data = new String[]{"結案", "取消"};
                         // For new builds, the views text is replaced by a call count.
                         holder.tv_look_num.setText("電話"+house.getTel_num()+"通");
@@ -909,7 +909,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                             // The open-tab types are housing or ding, and only ding matches an
                             // analytics branch under 成交下架.
-                            String type = ((UserHouseFragment) callback).mCurrentIndexId.equals("3") ? "housing" : "ding";
+                            String type = callback.mCurrentIndexId.equals("3") ? "housing" : "ding";
 
                             selectDialog(ss, position, llContainer, "open", type);
                         }
@@ -919,7 +919,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     // The rent menu adds 置頂 only when pd_id is empty. An upload status of 1 offers
                     // viewing and 2 offers uploading. Kinds 8 and 11 and an empty decree_upload
                     // get the basic three-option menu.
-                    if (((UserHouseFragment) callback).mCurrentIndexId.equals("0")) {//租賃走向新
+                    if (callback.mCurrentIndexId.equals("0")) {//租賃走向新
                         if (!TextUtils.isEmpty(house.getDecree_upload())) {
                             // This throws if kind is null while decree_upload is set.
                             if (!house.getKind().equals("8")&&!house.getKind().equals("11")){
@@ -964,7 +964,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                             // Any index besides 1 is reported as rent, which includes 0 and
                             // indexes that never reach here.
-                            String type = ((UserHouseFragment) callback).mCurrentIndexId.equals("1") ? "sale" : "rent";
+                            String type = callback.mCurrentIndexId.equals("1") ? "sale" : "rent";
 
                             selectDialog(ss, position, llContainer, "open", type);
                         }
@@ -983,7 +983,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                             // Index 0 logs the 出租 event and others log 出售, which matches the
                             // type mapping used for the menu.
-                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("0"))
+                            if (callback.mCurrentIndexId.equals("0"))
                             {
                                 MobclickAgent.onEvent(mContext, "kaiqizhongwujian", "chuzu_xiugaizixun");
                                 // ga event
@@ -1000,7 +1000,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                     // The video click is wired only for sale and rent. tv_video is looked up again
                     // here, although the holder already has it.
-                    if (((UserHouseFragment) callback).mCurrentIndexId.equals("1") || ((UserHouseFragment) callback).mCurrentIndexId.equals("0")) {
+                    if (callback.mCurrentIndexId.equals("1") || callback.mCurrentIndexId.equals("0")) {
                         holder.tv_video = convertView.findViewById(R.id.tv_video);
                         holder.tv_video.setTag("open_video");
                         holder.tv_video.setOnClickListener(new View.OnClickListener() {
@@ -1030,7 +1030,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
 
                         // The refresh action key is the same for every index. Only the analytics
                         // differ, and an unknown index logs nothing.
-                        switch (((UserHouseFragment) callback).mCurrentIndexId) {
+                        switch (callback.mCurrentIndexId) {
                             case "0":
                                 MobclickAgent.onEvent(mContext, "kaiqizhongwujian", "chuzu_gengxinpaixu");
                                 // ga event
@@ -1057,7 +1057,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                     }
                 });
 
-            } else if (((UserHouseFragment) callback).mCurrentListId.equals("12"))//關閉中
+            } else if (callback.mCurrentListId.equals("12"))//關閉中
             {
                 holder.tv_house_code.setText("編號:" + house.getHouseCode());
                 holder.tv_close_result.setText("關閉原因:" + house.getAttr1());
@@ -1096,7 +1096,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                         // gaClickEvent
                         NewGaUtils.doSendEvent(v);
 
-                        switch (((UserHouseFragment) callback).mCurrentIndexId) {
+                        switch (callback.mCurrentIndexId) {
                             case "0":
                                 MobclickAgent.onEvent(mContext, "guanbizhongwujian", "weikaiqi_kaiqi");
                                 // ga event
@@ -1129,7 +1129,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                         // gaClickEvent
                         NewGaUtils.doSendEvent(v);
 
-                        switch (((UserHouseFragment) callback).mCurrentIndexId) {
+                        switch (callback.mCurrentIndexId) {
                             case "0":
                                 MobclickAgent.onEvent(mContext, "guanbizhongwujian", "weikaiqi_xiugaizixun");
                                 // ga event
@@ -1153,7 +1153,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                 String[] data;
                 // Index 2 (temporarily closed) offers deal-and-remove, and other closed indexes
                 // offer delete.
-                if (((UserHouseFragment) callback).mCurrentIndexId.equals("2"))//暫停關閉
+                if (callback.mCurrentIndexId.equals("2"))//暫停關閉
                     data = new String[]{"成交下架", "取消"};
                 else
                     data = new String[]{"刪除", "取消"};
@@ -1173,9 +1173,9 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                         // The type encodes the closed sub-tab. DialogAdapter only logs delete
                         // events for close0.
                         String type;
-                        if (((UserHouseFragment) callback).mCurrentIndexId.equals("0")) {
+                        if (callback.mCurrentIndexId.equals("0")) {
                             type = "close0";
-                        } else if (((UserHouseFragment) callback).mCurrentIndexId.equals("2")) {
+                        } else if (callback.mCurrentIndexId.equals("2")) {
                             type = "close2";
                         } else {
                             type = "close1";
@@ -1184,10 +1184,10 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                         selectDialog(ss, position, llContainer, "close", type);
                     }
                 });
-            } else if (((UserHouseFragment) callback).mCurrentListId.equals("13"))//已成交
+            } else if (callback.mCurrentListId.equals("13"))//已成交
             {
                 // tv_deal_day is null for index 3, so the branches must match the holder setup.
-                if (!((UserHouseFragment) callback).mCurrentIndexId.equals("3"))
+                if (!callback.mCurrentIndexId.equals("3"))
                 {
                     holder.tv_deal_day.setText(house.getAttr1() + "天成交");
                 } else {
@@ -1208,7 +1208,7 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                 // buttons.
                 holder.rl_more.setVisibility(View.GONE);
 
-                if (((UserHouseFragment) callback).mCurrentIndexId.equals("3"))//新建案
+                if (callback.mCurrentIndexId.equals("3"))//新建案
                 {
                     // For new builds the refresh button becomes delete and edit is hidden. The
                     // other branch does not restore those labels on a recycled row.
@@ -1246,17 +1246,17 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                             // gaClickEvent
                             NewGaUtils.doSendEvent(v);
 
-                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("0"))
+                            if (callback.mCurrentIndexId.equals("0"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "chuzu_kaiqi");
                                 // ga event
                                 NewGaUtils.doSendEvent(mContext, "已成交物件", "出租", "開啟");
-                            } else if (((UserHouseFragment) callback).mCurrentIndexId.equals("1"))
+                            } else if (callback.mCurrentIndexId.equals("1"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "chushou_kaiqi");
                                 // ga event
                                 NewGaUtils.doSendEvent(mContext, "已成交物件", "出售", "開啟");
-                            } else if (((UserHouseFragment) callback).mCurrentIndexId.equals("2"))
+                            } else if (callback.mCurrentIndexId.equals("2"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "dingrang_kaiqi");
                                 // ga event
@@ -1279,17 +1279,17 @@ public class HouseManageAdapter extends BaseBaseAdapter<House> {
                             // gaClickEvent
                             NewGaUtils.doSendEvent(v);
 
-                            if (((UserHouseFragment) callback).mCurrentIndexId.equals("0"))
+                            if (callback.mCurrentIndexId.equals("0"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "chuzu_shanchu");
                                 // ga event
                                 NewGaUtils.doSendEvent(mContext, "已成交物件", "出租", "刪除");
-                            } else if (((UserHouseFragment) callback).mCurrentIndexId.equals("1"))
+                            } else if (callback.mCurrentIndexId.equals("1"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "chushou_shanchu");
                                 // ga event
                                 NewGaUtils.doSendEvent(mContext, "已成交物件", "出售", "刪除");
-                            } else if (((UserHouseFragment) callback).mCurrentIndexId.equals("2"))
+                            } else if (callback.mCurrentIndexId.equals("2"))
                             {
                                 MobclickAgent.onEvent(mContext, "yichengjiaowujian", "dingrang_shanchu");
                                 // ga event

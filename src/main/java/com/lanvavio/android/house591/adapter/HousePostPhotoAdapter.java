@@ -429,7 +429,7 @@ public class HousePostPhotoAdapter extends BaseAdapter {
 
         // Binds content only when the position equals the parent's current child count, meaning
         // the row is being added in order.
-        if (position == ((ViewGroup) parent).getChildCount()) {
+        if (position == parent.getChildCount()) {
             String path = null;
             Bitmap pic = null;
 

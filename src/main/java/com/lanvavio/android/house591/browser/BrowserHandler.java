@@ -71,7 +71,7 @@ public class BrowserHandler {
 				// throw here.
 				if (status.equals("1")) {
 					if (data.containsKey("msg")) {
-						msg = (String) data.get("msg");
+						msg = data.get("msg");
 					}
 				}
 			}
@@ -230,32 +230,32 @@ public class BrowserHandler {
 					// code.
 					String houseid = "R0000";
 					if (data.containsKey("houseid")) {
-						houseid = (String) data.get("houseid");
+						houseid = data.get("houseid");
 					}
 					String price = "";
 					if (data.containsKey("price")) {
-						price = (String) data.get("price");
+						price = data.get("price");
 					}
 					String area = "";
 					if (data.containsKey("area")) {
-						area = (String) data.get("area");
+						area = data.get("area");
 					}
 					String address = "";
 					if (data.containsKey("address")) {
-						address = (String) data.get("address");
+						address = data.get("address");
 					}
 					String title = "";
 					if (data.containsKey("title")) {
-						title = (String) data.get("title");
+						title = data.get("title");
 					}
 
 					String thumb = "";
 					if (data.containsKey("thumb")) {
-						thumb = (String) data.get("thumb");
+						thumb = data.get("thumb");
 					}
 					String mvip = "";
 					if (data.containsKey("mvip")) {
-						mvip = (String) data.get("mvip");
+						mvip = data.get("mvip");
 					}
 
 					// 設定物件資料
@@ -299,7 +299,7 @@ public class BrowserHandler {
 					
 					String houseId = "";
 					if (data.containsKey("houseId")) {
-						houseId = (String) data.get("houseId");
+						houseId = data.get("houseId");
 					}
 					
 					// Unlike doHouseDetail, nothing opens when the id is missing or empty. The key

@@ -87,7 +87,7 @@ public class JavaScriptinterface {
 		Message msg = handler.obtainMessage();
 		// The codes chosen here must match the cases in handleMessage. An unknown name leaves what
 		// at 0, which matches no case, so the message is ignored.
-		msg.obj = (String) txt;
+		msg.obj = txt;
 		if (fun.equals("doMsgExit")) {
 			msg.what = 10;
 		} else if (fun.equals("doUserLogin")) { // 用戶登入
@@ -112,7 +112,7 @@ public class JavaScriptinterface {
 		// 物件呼叫事件
 
 		Message msg = handler.obtainMessage();
-		msg.obj = (String) fun;
+		msg.obj = fun;
 		if (fun.equals("hideActionBar")) {
 			// No case in handleMessage handles codes 20 and 21, so these messages currently do
 			// nothing.

@@ -377,7 +377,7 @@ public class BuildTagDialog implements View.OnClickListener {
             tvTagGap.setLayoutParams(layoutParams);
 
             Window dialogWindow = mDialog.getWindow();
-            dialogWindow.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenSize.height);
+            dialogWindow.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ScreenSize.height);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.TOP;
             lp.windowAnimations = R.style.dialog_animation;

@@ -156,7 +156,7 @@ public class NewsTagDialog implements View.OnClickListener {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, startY);
         tvTagGap.setLayoutParams(param);
         Window window = mDialog.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenSize.height);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenSize.height);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.gravity = Gravity.TOP;
         wl.windowAnimations = R.style.dialog_animation;

@@ -103,9 +103,9 @@ public class FullImageViewFragment extends Fragment {
                 // 1020px.
                 mBitmap = ImageUtils.getBitmapFromSD(
                         new File(url), 1,
-                        (int) ScreenSize.width
+                        ScreenSize.width
                                 - ScreenSize.dipToPx(getActivity(), 20f),
-                        (int) ScreenSize.height
+                        ScreenSize.height
                                 - ScreenSize.dipToPx(getActivity(), 40f));
                 int degree = ImageUtils.readPictureDegree(url);
                 // Applies the rotation read from the file so photos taken sideways display

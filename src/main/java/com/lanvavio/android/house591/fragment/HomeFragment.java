@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                         // request falls back to the last city's region id. For example, region id
                         // 1 gives "&regionid=1".
                         if (conditionText.equals("不限") || conditionText.equals("")) {
-                            String regionId = (String) PrefUtils.getLastCity(mContext).get("id");
+                            String regionId = PrefUtils.getLastCity(mContext).get("id");
                             searchUrl = "&regionid=" + regionId;
                             initLike(searchUrl);
                         } else {
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements OnRequestListener, Vie
                             initLike(searchUrl);
                         }
                     } else {
-                        String regionId = (String) PrefUtils.getLastCity(mContext).get("id");
+                        String regionId = PrefUtils.getLastCity(mContext).get("id");
                         searchUrl = "&regionid=" + regionId;
                         initLike(searchUrl);
                     }

@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
             int size = searchList.size();
             for (int i = 0; i < size; i++) {
-                Search search = (Search) searchList.get(i);
+                Search search = searchList.get(i);
                 String searchId = search.getSearchId();
                 String keywords = search.getKeyword();
 
@@ -275,7 +275,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    Search search = (Search) searchList.get(position);
+                    Search search = searchList.get(position);
                     // Tapping a history row restores its filters into prefs before opening the
                     // list with its keyword.
                     mHouseHelper.search2prefs(search, isSubwayMode);
@@ -1748,7 +1748,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 //判断新建房屋的区域切换。
                 String priceTag = spUtil.getString("regionId");
                 if (TextUtils.isEmpty(priceTag)) {
-                    priceTag = (String) PrefUtils.getLastCity(mContext).get("id");
+                    priceTag = PrefUtils.getLastCity(mContext).get("id");
                 }
                 if (!TextUtils.isEmpty(priceTag)) {
                     if (!priceTag.equals(newhousePriceTag)) {
@@ -1791,7 +1791,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 //判断区域切换。
                 String priceTag = spUtil.getString("regionId");
                 if (TextUtils.isEmpty(priceTag)) {
-                    priceTag = (String) PrefUtils.getLastCity(mContext).get("id");
+                    priceTag = PrefUtils.getLastCity(mContext).get("id");
                 }
                 // In sale area mode the price filter is reset when the region group from
                 // getSaleCityTag changes, for example "1" to "0", unless the sale type is 車位.

@@ -86,7 +86,7 @@ public class DesignHelper {
 		@SuppressWarnings("unchecked")
 		ArrayList<String> keys = new ArrayList<String>();
 		HashMap<String, HashMap<String, String>> d = 
-			(HashMap<String, HashMap<String, String>>) XmlParser.parser(
+			XmlParser.parser(
 			DesEncryptUtil.getTextInputStream(mContext, fileName)).get("data");
 		
 		Set<String> set = d.keySet();
@@ -134,8 +134,8 @@ public class DesignHelper {
 	}
 	
 	public String getFilterItemName(int fileName, String filterKey, String item) {
-		return ((HashMap<String, HashMap<String, String>>) XmlParser.parser(
-				DesEncryptUtil.getTextInputStream(mContext, fileName)).get("data")).get(filterKey)
+		return XmlParser.parser(
+				DesEncryptUtil.getTextInputStream(mContext, fileName)).get("data").get(filterKey)
 				.get(item);
 	}
 	

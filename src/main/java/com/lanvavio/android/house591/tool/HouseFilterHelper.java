@@ -161,7 +161,7 @@ public class HouseFilterHelper {
         } else if (selectnear == 1 && !sale_type.equals("車位")) {
             // Here the city check uses the last chosen city from preferences rather than the saved
             // regionId; the other region ids are still read from regionId.
-            if (((String)PrefUtils.getLastCity(mContext).get("id")).equals("1")
+            if (PrefUtils.getLastCity(mContext).get("id").equals("1")
                     || regionId.equals("3")|| regionId.equals("6")|| regionId.equals("15")|| regionId.equals("8")|| regionId.equals("17")) {
                 resFilter = saleFilterLiuduResIds[Integer.parseInt(searcherType)];
             } else {

@@ -189,10 +189,10 @@ public class UserHelper {
 			      String[] pushAddFavIdsArray = new String[listSize];
 			      
 			      for (int i = 0; i < listSize; i++) {
-			    	  String isDel = (String) ((Map<String, Object>) resultList.get(i)).get("isDel");
-			    	  String favId = (String) ((Map<String, Object>)resultList.get(i)).get("favId");
-			    	  String houseCode = (String) ((Map<String, Object>) resultList.get(i)).get("houseCode");
-			    	  String addTime = (String) ((Map<String, Object>) resultList.get(i)).get("addTime");
+			    	  String isDel = (String) resultList.get(i).get("isDel");
+			    	  String favId = (String) resultList.get(i).get("favId");
+			    	  String houseCode = (String) resultList.get(i).get("houseCode");
+			    	  String addTime = (String) resultList.get(i).get("addTime");
 			          Date dateTime = null;
 			          try {
 			            dateTime = formatter.parse(addTime);
@@ -260,27 +260,27 @@ public class UserHelper {
 				    	    	  for (int i = 0; i < addHouseList.size(); i++) {
 				    	    		  tmpMap = (HashMap) addHouseList.get(i);
 				    	    		  house = new House();
-				    	    		  house.setHouseCode((String) tmpMap.get("houseid"));
-				    	    		  house.setTitle((String) tmpMap.get("title"));
-				    	    		  house.setPrice((String) tmpMap.get("price"));
-				    	    		  house.setArea((String) tmpMap.get("area"));
-				    	    		  house.setAddress((String) tmpMap.get("address"));
-				    	    		  house.setPhotoSrc((String) tmpMap.get("photo_src"));
-				    	    		  house.setBuild_type_name((String) tmpMap.get("buildtype"));
+				    	    		  house.setHouseCode(tmpMap.get("houseid"));
+				    	    		  house.setTitle(tmpMap.get("title"));
+				    	    		  house.setPrice(tmpMap.get("price"));
+				    	    		  house.setArea(tmpMap.get("area"));
+				    	    		  house.setAddress(tmpMap.get("address"));
+				    	    		  house.setPhotoSrc(tmpMap.get("photo_src"));
+				    	    		  house.setBuild_type_name(tmpMap.get("buildtype"));
 				    	    		  mHouseDbHelper.addFav(house, newSyncDate);
 				    	      		}
 				    	      	}
 				    	      	if (delHouseList.size() > 0) {
 				    	    	  	for (int i = 0; i < delHouseList.size(); i++) {
-				    	    	  		tmpMap = (HashMap<String, String>) delHouseList.get(i);
+				    	    	  		tmpMap = delHouseList.get(i);
 				    	    	  		house = new House();
-				    	    	  		house.setHouseCode((String) tmpMap.get("houseid"));
-				    	    	  		house.setTitle((String) tmpMap.get("title"));
-				    	    	  		house.setPrice((String) tmpMap.get("price"));
-				    	    	  		house.setArea((String) tmpMap.get("area"));
-				    	    	  		house.setAddress((String) tmpMap.get("address"));
-				    	    	  		house.setBuild_type_name((String) tmpMap.get("build_type"));
-				    	    	  		house.setPhotoSrc((String) tmpMap.get("photo_src"));
+				    	    	  		house.setHouseCode(tmpMap.get("houseid"));
+				    	    	  		house.setTitle(tmpMap.get("title"));
+				    	    	  		house.setPrice(tmpMap.get("price"));
+				    	    	  		house.setArea(tmpMap.get("area"));
+				    	    	  		house.setAddress(tmpMap.get("address"));
+				    	    	  		house.setBuild_type_name(tmpMap.get("build_type"));
+				    	    	  		house.setPhotoSrc(tmpMap.get("photo_src"));
 				    	    	  		mHouseDbHelper.unFav(house, newSyncDate);
 				    	    	  	}
 				    	      	}

@@ -244,7 +244,7 @@ public class  HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		// One indicator dot is added per page, each margin by margin pixels. Every dot after the
 		// first is offset by the same margin.
-		int margin = (int) getResources().getDimensionPixelSize(R.dimen.margin_size9dp);
+		int margin = getResources().getDimensionPixelSize(R.dimen.margin_size9dp);
 		for(int i=0; i<temp.size(); i++)
 		{
 			ImageView iv = new ImageView(this);

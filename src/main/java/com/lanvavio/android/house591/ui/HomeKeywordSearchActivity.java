@@ -316,7 +316,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
                     }
                     // The region is the 'id' entry of the last chosen city. The cast assumes that
                     // map stores it as a String.
-                    String rid = (String) PrefUtils.getLastCity(mContext).get("id");
+                    String rid = PrefUtils.getLastCity(mContext).get("id");
                     Map<String, String> requestMap = new HashMap<>();
                     requestMap.put("device", "android");
                     requestMap.put("f", "1");

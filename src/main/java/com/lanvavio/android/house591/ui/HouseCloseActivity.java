@@ -244,7 +244,7 @@ public class HouseCloseActivity extends BaseActivity {
                         HouseCloseActivity.this.finish();
                     } else if (statusStr.equals("0")) {
                         if (dataMap.containsKey("msg")) {
-                            messageStr = (String) dataMap.get("msg");
+                            messageStr = dataMap.get("msg");
                         }
                         ToastUtil.showBaseToast(mContext, messageStr);
                     }

@@ -237,7 +237,7 @@ public class HouseDealActivity extends BaseActivity {
             HouseDealActivity.this.finish();
           } else if (statusStr.equals("0")) {
             if (dataMap.containsKey("msg")) {
-              messageStr = (String) dataMap.get("msg");
+              messageStr = dataMap.get("msg");
             }
             if (!TextUtils.isEmpty(messageStr)) {
               ToastUtil.showBaseToast(mContext, messageStr);

@@ -387,7 +387,7 @@ public class HouseFilterCommonActivity extends BaseActivity implements AdapterVi
                     mCurrentChannelId).get("filterKeyArray");
             String currentFilterKey = filterKeyArray[filterPosition];
             Map<String, String> itemData = new HashMap<>();
-            Map<String, String> displayOrderData = (Map<String, String>) mHouseHelper
+            Map<String, String> displayOrderData = mHouseHelper
                     .getHouseOrderData(mCurrentChannelId).get(currentFilterKey);
 
             // Channel 8 shows unit-price ranges. Regions "0" and "1" use the same array, "3" uses

@@ -81,7 +81,7 @@ public class HouseFilterRegionActivity extends BaseActivity implements
         Map<String, String> regionData = houseAreaHelper.getRegionData();
         // Row order comes from the "0" entry of the order data, keyed "1".."n". The list loops
         // regionData.size() times, so the order map must cover every region.
-        Map<String, String> displayOrderData = (Map<String, String>) houseAreaHelper.getOrderData().get("0");
+        Map<String, String> displayOrderData = houseAreaHelper.getOrderData().get("0");
 
         itemListData = new HashMap<String, String>();
         itemListData.put("filter_val", "0");

@@ -185,7 +185,7 @@ public class HouseFilterSectionActivity extends BaseActivity {
 
         HouseAreaHelper mAreaHelper = HouseAreaHelper.getHouseAreaHelper(this);
         Map<String, String> sectionData = mAreaHelper.getSectionData(filterDataMap.get("regionId"));
-        Map<String, String> order = (Map<String, String>) mAreaHelper.getOrderData().get(filterDataMap.get("regionId"));
+        Map<String, String> order = mAreaHelper.getOrderData().get(filterDataMap.get("regionId"));
 
         item = new HashMap<String, String>();
         item.put("filter_val", "0");

@@ -88,7 +88,7 @@ public class HouseLoanHtmlActivity extends BaseActivity {
             sourceFrom = bundle.containsKey("from") ? bundle.getString("from") : "";
             // 返回类型
             from = bundle.containsKey("from") ? bundle.getString("from") : "";
-            String regionId = bundle.containsKey("regionid") ? bundle.getString("regionid") : (String) PrefUtils.getLastCity(HouseLoanHtmlActivity.this).get("id");
+            String regionId = bundle.containsKey("regionid") ? bundle.getString("regionid") : PrefUtils.getLastCity(HouseLoanHtmlActivity.this).get("id");
 
             if (TextUtils.isEmpty(url)) {
                 url = bundle.containsKey("dynamic_url") ? bundle.getString("dynamic_url") : "";

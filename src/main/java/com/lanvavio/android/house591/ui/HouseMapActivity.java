@@ -1097,7 +1097,7 @@ public class HouseMapActivity extends BaseActivity implements
 					mItemTotal = temp;
 					mListView.setItemTotal(mItemTotal);
 
-					List<House> mapperData = (List<House>) ((HouseListAdapter) mAdapter)
+					List<House> mapperData = ((HouseListAdapter) mAdapter)
 							.mapperItems(mapItems);
 					mAdapter.addList(mapperData);
 				} else if ((status != null) && (status.equals("0"))) {

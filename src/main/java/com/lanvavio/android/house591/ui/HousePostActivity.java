@@ -2562,7 +2562,7 @@ public class HousePostActivity extends BaseActivity implements ICallBackListener
         LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
         int count = 0;
         for (int i = 0, pathSize = mImagePathAdapter.getItems().size(); i < pathSize; i++) {
-            String path = (String) mImagePathAdapter.getItems().get(i);
+            String path = mImagePathAdapter.getItems().get(i);
             // The "addPhoto" entry is the add-button placeholder, not an image, so it is neither
             // counted nor joined into paths.
             if (TextUtil.isNotNull(path) && !path.equals("addPhoto")) {

@@ -47,7 +47,7 @@ public class HousePostRegionActivity extends BaseActivity{
         HouseAreaHelper areaHelper = HouseAreaHelper.getHouseAreaHelper(this);
         Map<String,String> regionMap = areaHelper.getRegionData();
         // 讀取地區排序資料
-        Map<String,String> thisOrder = (Map<String,String>)areaHelper.getOrderData().get("0");
+        Map<String,String> thisOrder = areaHelper.getOrderData().get("0");
         // 建立列表
         ArrayList<Map<String,String>> list = new ArrayList<>();
         // The loop bound is the size of the region map, but the names come from order entries "1"

@@ -52,7 +52,7 @@ public class HousePostSectionActivity  extends BaseActivity {
         // lookup below use null.
         Map<String,String> sectionMap = areaHelper.getSectionData(mRegionId);
         // 讀取地區排序資料
-        Map<String,String> thisOrder = (Map<String,String>)areaHelper.getOrderData().get(mRegionId);//此縣市之鄉鎮市區排序
+        Map<String,String> thisOrder = areaHelper.getOrderData().get(mRegionId);//此縣市之鄉鎮市區排序
         // 建立列表
         int len = thisOrder.size();
         for(int i = 0; i < len; i++){

@@ -138,7 +138,7 @@ public class HouseReviewMdyActivity extends BaseActivity {
         protected HashMap<String, Object> doInBackground(Map<?, ?>... params) {
             Map<?, ?> httpparams = params[0];
             String res = HttpUtils.GetContentFromPostParams(mContext, "https://www.listing.example/api.php", (Map<String, String>) httpparams);
-            return (HashMap<String, Object>) JsonUtils.mapperJson(res);
+            return JsonUtils.mapperJson(res);
         }
 
     }
@@ -156,7 +156,7 @@ public class HouseReviewMdyActivity extends BaseActivity {
 
         mContext = this;
         headManage = new HeadManage(this);
-        mApp = (BaseApplication) BaseApplication.getInstance();
+        mApp = BaseApplication.getInstance();
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             mReview = (Review) bundle.getSerializable("review");

@@ -929,7 +929,7 @@ public class HousingActivity extends BaseActivity implements Animation.Animation
                                     // 显示并且标记 searchAdItems
                                     searchAdItems = new ArrayList<HashMap<String, Object>>();
                                     for (int i = 0; i < searchAds.size(); i++) {
-                                        HashMap<String, String> searchAd = (HashMap<String, String>) searchAds
+                                        HashMap<String, String> searchAd = searchAds
                                                 .get(i);
                                         // 初始化个资料
                                         House houseTmp = new House();

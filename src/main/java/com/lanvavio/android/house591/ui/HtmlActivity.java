@@ -230,7 +230,7 @@ public class HtmlActivity extends BaseActivity {
             if (url.startsWith("https://m.listing.example/v2/act/pullNew"))
                 title = "中古屋 用手機 傳影片得100元";
             from = bundle.containsKey("from") ? bundle.getString("from") : "";
-            String regionId = bundle.containsKey("regionid") ? bundle.getString("regionid") : (String) PrefUtils.getLastCity(this).get("id");
+            String regionId = bundle.containsKey("regionid") ? bundle.getString("regionid") : PrefUtils.getLastCity(this).get("id");
             if (TextUtils.isEmpty(url)) {
                 url = bundle.containsKey("dynamic_url") ? bundle.getString("dynamic_url") : "";
             }

@@ -649,7 +649,7 @@ public class NoteListActivity extends BaseActivity implements DialogAction.OnDia
                 if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1)
                 {//網際網络圖片
                     iv.setTag(iv.getId(), url);
-                    GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), url, (ImageView) iv);
+                    GlideUtil.INSTANCE.loadImage(mContext.getApplicationContext(), url, iv);
                 } else
                 {
                     if (url.indexOf("/") == -1)

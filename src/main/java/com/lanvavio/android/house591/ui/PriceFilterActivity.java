@@ -86,7 +86,7 @@ public class PriceFilterActivity extends BaseActivity implements
 			isMapMode = intent.getBooleanExtra("is_search_mode", false);
 		}
 		List<Map<String, String>> cites = CityUtils.getCitesAndTags(this);
-		cityName = (String) PrefUtils.getLastCity(this).get("name");
+		cityName = PrefUtils.getLastCity(this).get("name");
 		// The last city whose name matches the saved city wins. If none matches, the Taipei
 		// coordinates set on the field and region "0" are kept.
 		for (int i = 0; i < cites.size(); i++) {

@@ -320,7 +320,7 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
             } else if (Integer.parseInt(this.regionId) > 0 && Integer.parseInt(this.sectionId) > 0) {
                 Map<String, Map<String, String>> sectionCameraList = (Map<String, Map<String, String>>) regionDataList
                         .get("sid_" + this.regionId);
-                cameraPos = (Map<String, String>) sectionCameraList.get(this.sectionId);
+                cameraPos = sectionCameraList.get(this.sectionId);
                 if (!cameraPos.containsKey("zoom")) {
                     cameraPos.put("zoom", "13");
                 }
@@ -337,8 +337,8 @@ public class PriceMapActivity extends BaseActivity implements LocationListener, 
             }
             // The chosen centre is stored back into lat and lng. Later calls that read those
             // fields, such as moveToDefaultCamera, then reuse it.
-            this.lng = (String) cameraPos.get("lng");
-            this.lat = (String) cameraPos.get("lat");
+            this.lng = cameraPos.get("lng");
+            this.lat = cameraPos.get("lat");
             this.moveToZoom(cameraPos);
         }
     }

@@ -106,7 +106,7 @@ public class UserPmsActivity extends BaseActivity{
 		
 		//布局初始化
 		listListViewLayout = (LinearLayout)findViewById(R.id.list_view_layout);
-		listEmptyLayout = (View)findViewById(R.id.body_empty_layout);
+		listEmptyLayout = findViewById(R.id.body_empty_layout);
 		listLoadingLayout = (LinearLayout)findViewById(R.id.body_loading_layout);
 		
 		listListViewLayout.setVisibility(View.GONE);

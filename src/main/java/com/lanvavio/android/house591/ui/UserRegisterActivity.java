@@ -431,7 +431,7 @@ public class UserRegisterActivity extends BaseActivity implements
         cityList = new ArrayList<Map<String, String>>();
         HouseAreaHelper mSupportArea = HouseAreaHelper.getHouseAreaHelper(this);
         Map<String, String> data = mSupportArea.getRegionData();
-        Map<String, String> updateData = (Map<String, String>) mSupportArea.getOrderData().get("0");
+        Map<String, String> updateData = mSupportArea.getOrderData().get("0");
         String key = null, value = null;
         // The loop counts to the size of the region data but looks up order keys. It relies on
         // both maps having the same number of entries; a missing key gives a row with null id and
@@ -1863,7 +1863,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -1989,7 +1989,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -2134,7 +2134,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -2545,7 +2545,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -2687,7 +2687,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -2804,7 +2804,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -2964,7 +2964,7 @@ public class UserRegisterActivity extends BaseActivity implements
         window.setGravity(Gravity.BOTTOM);
         Rect mRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(mRect);
-        wl.width = (int) ScreenSize.width;
+        wl.width = ScreenSize.width;
         wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(wl);
@@ -3107,7 +3107,7 @@ public class UserRegisterActivity extends BaseActivity implements
         List<Map<String, String>> countyList = new ArrayList<Map<String, String>>();
         HouseAreaHelper mSupportArea = HouseAreaHelper.getHouseAreaHelper(this);
         map = mSupportArea.getSectionData(cityId);
-        updateData = (Map<String, String>) mSupportArea.getOrderData().get(cityId);
+        updateData = mSupportArea.getOrderData().get(cityId);
         for (int j = 0; j < updateData.size(); j++) {
             Map<String, String> item = new HashMap<String, String>();
             key = updateData.get(String.valueOf(j + 1));

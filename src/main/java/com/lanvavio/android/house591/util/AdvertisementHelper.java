@@ -154,7 +154,7 @@ public class AdvertisementHelper {
 							// Some types send this last-selected city id; the others send regionid
 							// from setAdRegionId, which is an empty string until that setter is
 							// called.
-							String cityid=(String) PrefUtils.getLastCity(mContext).get("id");
+							String cityid=PrefUtils.getLastCity(mContext).get("id");
 							// The _v value is the current day, so the request URL changes once per
 							// day.
 							String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -36,7 +36,7 @@ public class NewhouseVRArticleXMLPraser {
         TopEntity topEntity = new TopEntity();
         topEntity.setName("區域");
         // The stream from the raw resource is closed when this method is done.
-        try (InputStream is = (InputStream) mContext.getResources().openRawResource(R.raw.seven_city)) {
+        try (InputStream is = mContext.getResources().openRawResource(R.raw.seven_city)) {
             XmlPullParser xmlParser = Xml.newPullParser();
             xmlParser.setInput(is, "UTF-8");
             // 第一级节点列表

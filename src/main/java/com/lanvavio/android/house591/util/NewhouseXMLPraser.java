@@ -251,7 +251,7 @@ public class NewhouseXMLPraser {
         TopEntity topEntity = new TopEntity();
         topEntity.setName("區域");
         // Parses the region and section resource. The stream is closed when done.
-        try (InputStream is = (InputStream) mContext.getResources().openRawResource(R.raw.location)) {
+        try (InputStream is = mContext.getResources().openRawResource(R.raw.location)) {
             XmlPullParser xmlParser = Xml.newPullParser();
             xmlParser.setInput(is, "UTF-8");
             // 第一级节点列表

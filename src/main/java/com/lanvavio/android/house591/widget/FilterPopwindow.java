@@ -308,7 +308,7 @@ public class FilterPopwindow {
 		// branches below never apply.
 		int selectSubway = sputil.getInt("selectSubWay");
 		int selectnear = sputil.getInt("selectnear");
-		String cityID = (String) PrefUtils.getLastCity(mContext).get("id");
+		String cityID = PrefUtils.getLastCity(mContext).get("id");
 		// Region and city ids 1, 3, 6, 8, 15 and 17 are excluded from the default-price reset. For
 		// those ids the current price filter is left untouched.
 		if (selectnear == 1) {

@@ -216,7 +216,7 @@ public class HomeViewWidget {
             case "6":
                 // The city name is read from preferences at click time, so the event uses the
                 // current last city rather than the city the data was loaded for.
-                String name = (String) PrefUtils.getLastCity(mContext).get("name");
+                String name = PrefUtils.getLastCity(mContext).get("name");
                 NewGaUtils.doSendEvent(mContext, name + "全台房市燙金熱區", name + "專題", "詳情頁");
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("app_open_url", app_open_url);
@@ -265,7 +265,7 @@ public class HomeViewWidget {
      */
     public void requestPrefecture() {
         Map map = new HashMap<>();
-        map.put("regionid", "" + (String) PrefUtils.getLastCity(mContext).get("id"));
+        map.put("regionid", "" + PrefUtils.getLastCity(mContext).get("id"));
         HttpHelper.postUrlCommon(mContext, Urls.URL_HOME_DIVISION, map, new CommonResultCallBack() {
             @Override
             public void onSuccess(String data) {

@@ -120,7 +120,7 @@ public class PullToRefreshView extends LinearLayout implements
 						}
 
 					}
-					progressView.setProgress(Math.abs((int)((float)(y - dragStartY)/(float)(dragEndY - dragStartY)*100)));
+					progressView.setProgress(Math.abs((int)((y - dragStartY)/(dragEndY - dragStartY)*100)));
 					// The header follows the finger at half speed. With a 120 px header, a 300 px
 					// drag gives topMargin 30, so the next move switches to RELEASE_TO_REFRESH
 					// once the drag passes 240 px.

@@ -292,7 +292,7 @@ public class MapPriceAdapter extends BaseAdapter {
 			RelativeLayout rl_map_price = (RelativeLayout) v.findViewById(R.id.rl_map_price);
 			// Each card is the screen width minus 60dp wide and 165dp tall.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					(int)(ScreenSize.width - ScreenSize.dipToPx(mContext,60)), ScreenSize.dipToPx(mContext,165));
+					ScreenSize.width - ScreenSize.dipToPx(mContext,60), ScreenSize.dipToPx(mContext,165));
 			rl_map_price.setLayoutParams(params);
 		}
 	}

@@ -1377,7 +1377,7 @@ public class NewHouseOldListAdapter extends BaseAdapter {
      */
     public void sendHouseCount(int x, List<House> houses) {
         try {
-            int itemWidth = ((int) (ScreenSize.dipToPx(mContext, 150) + ScreenSize.dipToPx(mContext, 10))) / 2;
+            int itemWidth = (ScreenSize.dipToPx(mContext, 150) + ScreenSize.dipToPx(mContext, 10)) / 2;
             int width = mContext.getWindowManager().getDefaultDisplay().getWidth();
             int a = x / itemWidth;
             int b = (width + x) / itemWidth;

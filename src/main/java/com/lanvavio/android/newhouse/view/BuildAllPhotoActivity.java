@@ -324,7 +324,7 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                                 // running width sum, sits at the screen centre; with tabs 100 and
                                 // 120 wide and a 1080px screen, tab 1 gives 220 - 540, a negative
                                 // x that the scroll view clamps to 0.
-                                hsv_scroll.smoothScrollTo(move_x - (int) ScreenSize.width / 2, 0);
+                                hsv_scroll.smoothScrollTo(move_x - ScreenSize.width / 2, 0);
                                 textViewArray[i].setTextColor(Color.parseColor("#ffffff"));
                                 textViewArray[i].setBackgroundResource(R.drawable.bg_conner_565656);
                             } else {
@@ -359,7 +359,7 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                     }
                     move_x += textViewArray[i].getWidth();
                     if (position == i) {
-                        hsv_scroll.smoothScrollTo(move_x - (int) ScreenSize.width / 2, 0);
+                        hsv_scroll.smoothScrollTo(move_x - ScreenSize.width / 2, 0);
                         textViewArray[i].setTextColor(Color.parseColor("#ffffff"));
                         textViewArray[i].setBackgroundResource(R.drawable.bg_conner_565656);
                     } else {
@@ -381,7 +381,7 @@ public class BuildAllPhotoActivity extends BaseActivity implements View.OnClickL
                 }
                 move_x += textViewArray[i].getWidth();
                 if (click_position == i) {
-                    hsv_scroll.smoothScrollTo(move_x - (int) ScreenSize.width / 2, 0);
+                    hsv_scroll.smoothScrollTo(move_x - ScreenSize.width / 2, 0);
                     textViewArray[i].setTextColor(Color.parseColor("#ffffff"));
                     textViewArray[i].setBackgroundResource(R.drawable.bg_conner_565656);
                 } else {

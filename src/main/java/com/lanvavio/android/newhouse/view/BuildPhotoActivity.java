@@ -485,7 +485,7 @@ public class BuildPhotoActivity extends BaseActivity implements View.OnClickList
             TextView tv = (TextView) llItemName.getChildAt(i);
             left += tv.getWidth();
             if (select1 == i) {
-                hsv_scroll.smoothScrollTo(left - (int) ScreenSize.width / 2, 0);
+                hsv_scroll.smoothScrollTo(left - ScreenSize.width / 2, 0);
                 tv.setTextColor(Color.parseColor("#ffffff"));
                 tv.setBackgroundResource(R.drawable.bg_conner_565656);
             } else {

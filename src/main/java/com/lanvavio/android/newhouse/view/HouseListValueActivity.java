@@ -81,7 +81,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
             Map<String, String> param = new HashMap<String, String>();
             // The region id comes from the stored subscription and may be null if nothing is
             // stored. It is sent as "regionid" for all three fixed list types.
-            String regionId = (String) SubscribeStore.getRegion(this).get("id");
+            String regionId = SubscribeStore.getRegion(this).get("id");
             if (fromPage.equals("hot")) {
                 tvTitle.setText("熱銷建案");
                 listController = new HouseListController(this, listAdapter, HouseListType.HOT,

@@ -837,7 +837,7 @@ public class HouseMapActivity extends BaseActivity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NewHouseList newHouseList = (NewHouseList) mAdapter.getList().get(position);
+				NewHouseList newHouseList = mAdapter.getList().get(position);
 				if (newHouseList != null) {
 					BannerTracking.setBannerId(mContext, "3243");
                     Intent intent = new Intent();

@@ -206,7 +206,7 @@ public class NewHouseAroundActivity extends BaseActivity implements View.OnClick
 
 		ll_newhouse_around_traffic = (LinearLayout) this.findViewById(R.id.ll_newhouse_around_traffic);
 		ll_newhouse_traffic_content = (LinearLayout) this.findViewById(R.id.ll_newhouse_traffic_content);
-		v_newhouse_traffic_content_gap = (View) findViewById(R.id.v_newhouse_traffic_content_gap);
+		v_newhouse_traffic_content_gap = findViewById(R.id.v_newhouse_traffic_content_gap);
 		ll_newhouse_around_name = (LinearLayout) this.findViewById(R.id.ll_newhouse_around_name);
 		ll_newhouse_around_content = (LinearLayout) this.findViewById(R.id.ll_newhouse_around_content);
 

@@ -78,7 +78,7 @@ public class NewsHorizontalListViewAdapter extends BaseAdapter {
         else {
             holder = (NewsHorizontalListViewAdapter.ViewHolder) convertView.getTag();
         }
-        final SectionNewsBean bean = (SectionNewsBean)this.list.get(position);
+        final SectionNewsBean bean = this.list.get(position);
         // A null entry leaves the reused view as it was, including the click listener from the
         // last bean it showed.
         if (bean != null) {

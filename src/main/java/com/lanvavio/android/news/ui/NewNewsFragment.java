@@ -147,7 +147,7 @@ public class NewNewsFragment extends BaseFragment {
 
     @Override
     protected void onLazyPause() {
-        String name = (String) PrefUtils.getLastCity(mContext).get("name");
+        String name = PrefUtils.getLastCity(mContext).get("name");
         if (TextUtil.isNotNull(name) && !cityName.equals(name) && type != 100) {
             cityName = name;
             page = 1;

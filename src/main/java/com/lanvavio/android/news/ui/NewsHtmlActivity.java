@@ -153,9 +153,9 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
             sourceFrom = bundle.containsKey("from") ? bundle.getString("from") : "";
             shareUrl = newsUrl;
             if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("?")) {
-                shareUrl = shareUrl + "&regionid=" + (String) PrefUtils.getLastCity(this).get("id");
+                shareUrl = shareUrl + "&regionid=" + PrefUtils.getLastCity(this).get("id");
             } else {
-                shareUrl = shareUrl + "?regionid=" + (String) PrefUtils.getLastCity(this).get("id");
+                shareUrl = shareUrl + "?regionid=" + PrefUtils.getLastCity(this).get("id");
             }
             if (!TextUtils.isEmpty(newsUrl) && newsUrl.startsWith("http") && !newsUrl.endsWith(".html")) {
                 // 靜態網頁鏈接不追加參數
@@ -163,14 +163,14 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
                     newsUrl = newsUrl
                             + "&EMBED=android&device=android&mobile_id="
                             + MobileUtil.getSoleId(mContext) + "&regionid="
-                            + (String) PrefUtils.getLastCity(this).get("id")
+                            + PrefUtils.getLastCity(this).get("id")
                             + "&version="
                             + InfoUtils.getInstance().getVersion();
                 } else {
                     newsUrl = newsUrl
                             + "?EMBED=android&device=android&mobile_id="
                             + MobileUtil.getSoleId(mContext) + "&regionid="
-                            + (String) PrefUtils.getLastCity(this).get("id")
+                            + PrefUtils.getLastCity(this).get("id")
                             + "&version="
                             + InfoUtils.getInstance().getVersion();
                 }
@@ -195,7 +195,7 @@ public class NewsHtmlActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getNewsInfo() {
-        String cityId = (String) PrefUtils.getLastCity(NewsHtmlActivity.this).get("id");
+        String cityId = PrefUtils.getLastCity(NewsHtmlActivity.this).get("id");
         Map<String, String> map = new HashMap<>();
         map.put("id", postId);
         map.put("news", "1");

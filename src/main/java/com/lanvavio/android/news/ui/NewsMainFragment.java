@@ -252,8 +252,8 @@ public class NewsMainFragment extends BaseFragment implements NewsTabPagerAdapte
         }
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         banner = (XBanner) findViewById(R.id.banner);
-        view_lines = (View) findViewById(R.id.view_lines);
-        view_popline = (View) findViewById(R.id.view_popline);
+        view_lines = findViewById(R.id.view_lines);
+        view_popline = findViewById(R.id.view_popline);
         tv_news_chooseCity = (TextView) findViewById(R.id.tv_news_chooseCity);
         appbar = (AppBarLayout) findViewById(R.id.appbar);
         fl_news_menu = (FrameLayout) findViewById(R.id.fl_news_menu);

@@ -60,7 +60,7 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
      */
     private View instantiateImageAd(int position, View convertView, ViewGroup parent) {
         ViewHolderAd holder;
-        House house = (House) this.mList.get(position);
+        House house = this.mList.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_rent_house_list_imgad, null);
             holder = new ViewHolderAd();
@@ -105,7 +105,7 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
         // recycled row keeps its previous content.
         if (this.mList != null && this.mList.size() > position) {
             try {
-                house = (House) this.mList.get(position);
+                house = this.mList.get(position);
                 // An empty title leaves whatever the recycled row showed before.
                 if (!TextUtils.isEmpty(house.getTitle())) {
                     holder.tv_news_title.setText(house.getTitle());
@@ -133,7 +133,7 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
      */
     private View instantiateNormal(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        House house = (House) this.mList.get(position);
+        House house = this.mList.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_house_list, null);
             holder = new ViewHolder();
@@ -205,7 +205,7 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
 
         // This is the same item as house; it is tagged onto the title so the view can be matched
         // back to its house.
-        House mHouse = (House) mList.get(position);
+        House mHouse = mList.get(position);
         holder.title.setTag(mHouse);
         // Titles of houses already stored as read are grayed; the color is set on every bind so a
         // recycled row does not keep the previous item's color.
@@ -242,7 +242,7 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
         // Only photoSrc is filled in this holder; the other fields stay null and must not be used
         // for this view type.
         ViewHolder holder;
-        House house = (House) this.mList.get(position);
+        House house = this.mList.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_house_socailhouse, null);
             holder = new ViewHolder();

@@ -461,7 +461,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             "不限", "不限", "不限", "0"}, true);
         }
 
-        regionId = (String) PrefUtils.getLastCity(mContext).get("id");
+        regionId = PrefUtils.getLastCity(mContext).get("id");
 
         initMarkWidget();
         lastFilterParams = mHouseHelper._buildFilterUrl(mCurrentChannelId);
@@ -506,13 +506,13 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             if (mFirstVisibleItem > 0 && mFirstVisibleItem < 60) {
                 for (int i = mFirstVisibleItem - 1; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i) {
-                        ((House) mAdapter.getList().get(i)).setIs_Visible(false);
+                        mAdapter.getList().get(i).setIs_Visible(false);
                     }
                 }
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i) {
-                        ((House) mAdapter.getList().get(i)).setIs_Visible(false);
+                        mAdapter.getList().get(i).setIs_Visible(false);
                     }
                 }
             }
@@ -1005,7 +1005,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                 }
                 // Position 0 is the list header, so adapter rows are offset by one.
                 final int realPosition = position - 1;
-                final House bean = (House) mAdapter.getList().get(realPosition);
+                final House bean = mAdapter.getList().get(realPosition);
                 if (bean == null) {
                     return;
                 }
@@ -1072,7 +1072,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             synchronized (taskList) {
                                 PageTask task;
                                 for (int i = 0; i < taskList.size(); i++) {
-                                    task = (PageTask) taskList.get(i);
+                                    task = taskList.get(i);
                                     if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
                                         task.cancel(true);
                                     }
@@ -1471,7 +1471,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                 synchronized (taskList) {
                     PageTask task;
                     for (int i = 0; i < taskList.size(); i++) {
-                        task = (PageTask) taskList.get(i);
+                        task = taskList.get(i);
                         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
                             task.cancel(true);
                         }
@@ -2498,7 +2498,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             if (mFirstVisibleItem > 0 && mFirstVisibleItem < 6) {
                 for (int i = mFirstVisibleItem - 1; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1 && i < 6) {
-                        House house = (House) mAdapter.getList().get(i);
+                        House house = mAdapter.getList().get(i);
                         View countview = ViewUtil.getViewByPosition(i + 1, mListView);
                         int[] location = new int[2];
                         countview.getLocationOnScreen(location);
@@ -2519,7 +2519,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i && mAdapter.getList().size() > i && i < 6) {
-                        House house = (House) mAdapter.getList().get(i);
+                        House house = mAdapter.getList().get(i);
                         View countview = ViewUtil.getViewByPosition(i + 1, mListView);
                         int[] location = new int[2];
                         countview.getLocationOnScreen(location);
@@ -2548,7 +2548,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             if (mFirstVisibleItem < 20) {
                 for (int i = Math.max(mFirstVisibleItem - 1, 0); i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
-                        House house = (House) mAdapter.getList().get(i);
+                        House house = mAdapter.getList().get(i);
                         if (house.getViewType().equals("1")) {
                             View countview = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
@@ -2606,7 +2606,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             if (FirstVisibleItem > 0) {
                 for (int i = FirstVisibleItem; i <= mItemLength; i++) {
                     if (mAdapter.getList().size() > i) {
-                        House house = (House) mAdapter.getList().get(i);
+                        House house = mAdapter.getList().get(i);
                         if (house.getHouseCode() != null && house.getHouseCode().contains("R")) {
                             View countview = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
@@ -2649,8 +2649,8 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
             } else if (FirstVisibleItem == 0) {
                 for (int j = FirstVisibleItem; j < mItemLength - 1; j++) {
                     if (mAdapter.getList().size() > j && mAdapter.getList().size() > j) {
-                        if (((House) mAdapter.getList().get(j)).getHouseCode() != null && ((House) mAdapter.getList().get(j)).getHouseCode().contains("R")) {
-                            House house = (House) mAdapter.getList().get(j);
+                        if (mAdapter.getList().get(j).getHouseCode() != null && mAdapter.getList().get(j).getHouseCode().contains("R")) {
+                            House house = mAdapter.getList().get(j);
                             View countview = ViewUtil.getViewByPosition(j + 1, mListView);
                             int[] location = new int[2];
                             countview.getLocationOnScreen(location);

@@ -254,7 +254,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
 
                 // 搜尋
                 String current_home_act = Constants.CHANNEL_KEY_MAP.get(type);
-                String cityID = (String) PrefUtils.getLastCity(mContext).get("id");
+                String cityID = PrefUtils.getLastCity(mContext).get("id");
                 String text = s.toString().trim();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("device", "android");

@@ -773,7 +773,7 @@ public class RentHouseMapActivity extends BaseActivity implements
                         // The initial loading overlay is hidden on any successful response, before
                         // the body is parsed.
                         loadingLayout.setVisibility(View.GONE);
-                        HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.mapperJson(result);
+                        HashMap<String, Object> map = JsonUtils.mapperJson(result);
                         if (map == null || map.equals("null") || map.equals("")) return;
                         if (!map.containsKey("status")) return;
 
@@ -1125,7 +1125,7 @@ public class RentHouseMapActivity extends BaseActivity implements
 
         // 列表
         listListViewLayout = (LinearLayout) mPopWinDialog.findViewById(R.id.list_view_layout);
-        listEmptyLayout = (View) mPopWinDialog.findViewById(R.id.loading_empty_layout);
+        listEmptyLayout = mPopWinDialog.findViewById(R.id.loading_empty_layout);
         listLoadingLayout = (LinearLayout) mPopWinDialog.findViewById(R.id.loading_layout);
         listListViewLayout.setVisibility(View.GONE);
         listEmptyLayout.setVisibility(View.GONE);
@@ -1309,7 +1309,7 @@ public class RentHouseMapActivity extends BaseActivity implements
                     if (!NetWorkType.isNetworkConnected(mContext)) {
                         ToastUtil.showBaseToast(mContext, getString(R.string.sys_network_error));
                     }
-                    HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.mapperJson(result);
+                    HashMap<String, Object> map = JsonUtils.mapperJson(result);
                     if (map != null && !map.equals("null") && !map.equals("") && map.containsKey("status")) {
                         String status = (String) map.get("status");
                         HashMap<String, Object> data = null;

@@ -1024,7 +1024,7 @@ public class SaleHouseListAdapter extends BaseBaseAdapter<House> {
         // kept and the rest of the input is dropped.
         try {
             for (int i = 0; i < json.size(); i++) {
-                HashMap<String, Object> houseObject = (HashMap<String, Object>) json.get(i);
+                HashMap<String, Object> houseObject = json.get(i);
                 House item = new House();
 
                 item.setBid(houseObject.containsKey("bid") ? (String) houseObject.get("bid") : "");

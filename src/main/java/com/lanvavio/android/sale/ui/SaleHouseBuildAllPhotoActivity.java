@@ -143,7 +143,7 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
                             // margin is the right edge of tab i, so subtracting half the screen
                             // width centres that tab; for example, tabs 100 px wide, tab 2 and a
                             // 1080 px screen give 300 - 540 = -240, which clamps to 0.
-                            hsv_scroll.smoothScrollTo(margin - (int) ScreenSize.width / 2, 0);
+                            hsv_scroll.smoothScrollTo(margin - ScreenSize.width / 2, 0);
                             textViewArray[i].setTextColor(Color.parseColor("#ffffff"));
                             LyViewArray[i].setBackgroundResource(R.drawable.bg_conner_565656);
                         } else {
@@ -418,7 +418,7 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
                     TextView tvFrom = (TextView) lyFrom.getChildAt(0);
                     margin += lyFrom.getWidth();
                     if (titleIndex == i) {
-                        hsv_scroll.smoothScrollTo(margin - (int) ScreenSize.width / 2, 0);
+                        hsv_scroll.smoothScrollTo(margin - ScreenSize.width / 2, 0);
                         tvFrom.setTextColor(Color.parseColor("#ffffff"));
                         lyFrom.setBackgroundResource(R.drawable.bg_conner_565656);
                     } else {
@@ -444,7 +444,7 @@ public class SaleHouseBuildAllPhotoActivity extends BaseActivity implements View
                     TextView tvFrom = (TextView) lyFrom.getChildAt(0);
                     margin += lyFrom.getWidth();
                     if (titleIndex == i) {
-                        hsv_scroll.smoothScrollTo(margin - (int) ScreenSize.width / 2, 0);
+                        hsv_scroll.smoothScrollTo(margin - ScreenSize.width / 2, 0);
                         tvFrom.setTextColor(Color.parseColor("#ffffff"));
                         lyFrom.setBackgroundResource(R.drawable.bg_conner_565656);
                     } else {

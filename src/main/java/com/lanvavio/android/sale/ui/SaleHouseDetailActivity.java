@@ -925,7 +925,7 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
             JSONObject obj_image = null;
             if (photoArray != null && photoArray.length() > 0) {
               for (int i = 0; i < photoArray.length(); i++) {
-                obj_image = (JSONObject) JSONAnalyze.getJSONObject(photoArray, i);
+                obj_image = JSONAnalyze.getJSONObject(photoArray, i);
                 String type = obj_image.getString("type");
                 // Type 5 entries are map images and need only the photo URLs. Other types also
                 // need is_full and video, and a missing key throws and ends the loop for the

@@ -387,11 +387,11 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         // leaving out "不限" and empty values. For example, conditions [a, b, "台北",
                         // "不限", "", "3房"] become "台北,3房".
                         for (int i = 2; i < obj.size(); i++) {
-                            if ((!((String) obj.get(i)).equals("不限")) && !((String) obj.get(i)).equals("")) {
+                            if ((!obj.get(i).equals("不限")) && !obj.get(i).equals("")) {
                                 if (sb.toString().trim().equals("")) {
-                                    sb.append((String) obj.get(i));
+                                    sb.append(obj.get(i));
                                 } else {
-                                    sb.append("," + (String) obj.get(i));
+                                    sb.append("," + obj.get(i));
                                 }
                             }
                         }
@@ -430,7 +430,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 case 200:
                     moreListFilterMoreView.setReset();
                     List<String> objCon = (List<String>) msg.obj;
-                    tagPriceDingYue = (String) objCon.get(4);
+                    tagPriceDingYue = objCon.get(4);
                     // This is true for every listType except "sale".
                     boolean only = listType.equals("rent") || !listType.equals("sale");
                     historyDBHelper.queryOldSearchToNew(only);
@@ -473,11 +473,11 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                         }
 
                         for (int i = 2; i < objSub.size(); i++) {
-                            if ((!((String) objSub.get(i)).equals("不限")) && !((String) objSub.get(i)).equals("")) {
+                            if ((!objSub.get(i).equals("不限")) && !objSub.get(i).equals("")) {
                                 if (sbsub.toString().trim().equals("")) {
-                                    sbsub.append((String) objSub.get(i));
+                                    sbsub.append(objSub.get(i));
                                 } else {
-                                    sbsub.append("," + (String) objSub.get(i));
+                                    sbsub.append("," + objSub.get(i));
                                 }
                             }
                         }
@@ -698,13 +698,13 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     // The index check keeps the loop inside the list when mItemLength is larger
                     // than the list size.
                     if (mAdapter.getList().size() > i) {
-                        ((House) mAdapter.getList().get(i)).setIs_Visible(false);
+                        mAdapter.getList().get(i).setIs_Visible(false);
                     }
                 }
             } else if (mFirstVisibleItem == 0) {
                 for (i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i) {
-                        ((House) mAdapter.getList().get(i)).setIs_Visible(false);
+                        mAdapter.getList().get(i).setIs_Visible(false);
                     }
                 }
             }
@@ -712,7 +712,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
     }
 
     private void initCityData() {
-        String lastCityName = (String) PrefUtils.getLastCity(this).get("name");
+        String lastCityName = PrefUtils.getLastCity(this).get("name");
         cityFilterView.setHistoryNameSelected(0, lastCityName, "");
     }
 
@@ -825,8 +825,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     // The last city is read after saveLastCity, so lastName and lastCityId already
                     // reflect the city just chosen. Both values are assumed to be non-null
                     // strings.
-                    String lastName = (String) PrefUtils.getLastCity(mContext).get("name");
-                    String lastCityId = (String) PrefUtils.getLastCity(mContext).get("id");
+                    String lastName = PrefUtils.getLastCity(mContext).get("name");
+                    String lastCityId = PrefUtils.getLastCity(mContext).get("id");
                     if (!isSearch) {
                         // tagFirstGO is still 0 only before the first area pick finishes. It is
                         // set to 1 at the end of every branch, so this first-entry table runs at
@@ -1125,7 +1125,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                     lastSelectCityPostion = "1";
 
                     // 台灣 - 区域
-                    if (((String) PrefUtils.getLastCity(mContext).get("name")).equals("全台灣") && (fistLiViewValue.equals("不限") && !fistLiKey.equals("2"))) {
+                    if (PrefUtils.getLastCity(mContext).get("name").equals("全台灣") && (fistLiViewValue.equals("不限") && !fistLiKey.equals("2"))) {
                         setExpandTitle(0, "區域", (fistLiKey.equals("1") && subFirstName.equals("0")));
                     } else if (fistLiKey.equals("2") && fistLiViewValue.equals("不限")) {
                         setExpandTitle(0, cityFilterView.getCityName(subFirstName), (fistLiKey.equals("1") && subFirstName.equals("0")));
@@ -1160,7 +1160,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                 filterPopwindow.setNear(3, mCurrentChannelId, true);
                             }
                             // 台灣 - 区域
-                            if (((String) PrefUtils.getLastCity(mContext).get("name")).equals("全台灣") && (fistLiViewValue.equals("不限") && !fistLiKey.equals("2"))) {
+                            if (PrefUtils.getLastCity(mContext).get("name").equals("全台灣") && (fistLiViewValue.equals("不限") && !fistLiKey.equals("2"))) {
                                 setExpandTitle(0, "區域", (fistLiKey.equals("1") && subFirstName.equals("0")));
                             } else if (fistLiKey.equals("2") && fistLiViewValue.equals("不限")) {
                                 setExpandTitle(0, cityFilterView.getCityName(subFirstName), (fistLiKey.equals("1") && subFirstName.equals("0")));
@@ -1511,7 +1511,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             @Override
             public void onClick(View v) {
                 // ga 地圖按鈕
-                String curCityId = (String) PrefUtils.getLastCity(mContext).get("id");
+                String curCityId = PrefUtils.getLastCity(mContext).get("id");
                 // These city ids choose the "liudu" map mode. Every other city chooses "sale". The
                 // map screen reads this preference key. getLastCity must return a non-null "id"
                 // here, or equals() throws.
@@ -1643,7 +1643,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 }
 
                 int pos = position - 1;
-                final House house = (House) mAdapter.getList().get(pos);
+                final House house = mAdapter.getList().get(pos);
                 if (house == null) {
                     return;
                 }
@@ -2258,7 +2258,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                     mListView.removeBanner();
                                 } else {
                                     ALog.v("snamon", "lastSelectCityPostion = " + lastSelectCityPostion + " , regionId = " + regionId);
-                                    regionId = (String) PrefUtils.getLastCity(mContext).get("id");
+                                    regionId = PrefUtils.getLastCity(mContext).get("id");
                                     if (isArea && showVrList.contains(regionId)) {
                                         mListView.removeBanner();
                                         mListView.add(vr_house_header);
@@ -2373,7 +2373,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             typeSingleListFilterView.setDefSortSelected();
             moreListFilterMoreView.setDefSortSelected();
             // getLastCity is assumed to always hold an "id" entry; a missing id would throw here.
-            String city_id = (String) PrefUtils.getLastCity(mContext).get("id");
+            String city_id = PrefUtils.getLastCity(mContext).get("id");
             // These city ids get the normalTotalPriceList price options and store "liudu"; every
             // other city, including "0", gets the alternate list and stores "sale".
             if (city_id.equals("1")|| city_id.equals("3") ||city_id.equals("6") ||city_id.equals("15") ||city_id.equals("8") || city_id.equals("17") ) {
@@ -2421,7 +2421,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             if (mFirstVisibleItem < 20) {
                 for (int i = Math.max(mFirstVisibleItem - 1, 0); i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
-                        House showList = (House) mAdapter.getList().get(i);
+                        House showList = mAdapter.getList().get(i);
                         // Only rows whose view type is "7" are news entries; other rows are
                         // skipped.
                         if (showList.getViewType().equals("7")) {
@@ -2475,7 +2475,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 for (int i = mFirstVisibleItem - 1; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
                         if (i < 6) {
-                            House showList = (House) mAdapter.getList().get(i);
+                            House showList = mAdapter.getList().get(i);
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
                             view.getLocationOnScreen(location);
@@ -2501,7 +2501,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i && mAdapter.getList().size() > i) {
                         if (i < 6) {
-                            House showList = (House) mAdapter.getList().get(i);
+                            House showList = mAdapter.getList().get(i);
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
                             view.getLocationOnScreen(location);
@@ -2530,7 +2530,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             if (mFirstVisibleItem > 0 && mFirstVisibleItem < 60) {
                 for (int i = mFirstVisibleItem - 1; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
-                        House showList = (House) mAdapter.getList().get(i);
+                        House showList = mAdapter.getList().get(i);
                         if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
@@ -2565,7 +2565,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i && mAdapter.getList().size() > i) {
-                        House showList = (House) mAdapter.getList().get(i);
+                        House showList = mAdapter.getList().get(i);
                         if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
@@ -2602,7 +2602,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // sits above the adapter's data in mListView.
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (mAdapter.getList().size() > i + 1) {
-                        House showList = (House) mAdapter.getList().get(i);
+                        House showList = mAdapter.getList().get(i);
                         if (showList.getHouseCode() != null && showList.getHouseCode().contains("S")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
                             int[] location = new int[2];
@@ -2656,8 +2656,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // On the top page the loop stops one item earlier than the other branch
                 // (mItemLength - 1), and the list size is checked against i rather than i + 1.
                 for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
-                    if (mAdapter.getList().size() > i && mAdapter.getList().size() > i && ((House) mAdapter.getList().get(i)).getHouseCode() != null && ((House) mAdapter.getList().get(i)).getHouseCode().contains("S")) {
-                        House showList = (House) mAdapter.getList().get(i);
+                    if (mAdapter.getList().size() > i && mAdapter.getList().size() > i && mAdapter.getList().get(i).getHouseCode() != null && mAdapter.getList().get(i).getHouseCode().contains("S")) {
+                        House showList = mAdapter.getList().get(i);
                         View view = ViewUtil.getViewByPosition(i + 1, mListView);
                         int[] location = new int[2];
                         view.getLocationOnScreen(location);
@@ -3212,7 +3212,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
         mTvVideoHouse.setOnClickListener(this);
         mTvSevenHouse.setOnClickListener(this);
 
-        String regionIdWhere = (String) PrefUtils.getLastCity(SaleHouseListActivity.this)
+        String regionIdWhere = PrefUtils.getLastCity(SaleHouseListActivity.this)
                 .get("id");
         // The VR header is shown only for area search in a city whose id is in showVrList.
         // video_count_int and searchTagBySeeGoodHouse are still 0 at this point, so the must-see
@@ -3350,8 +3350,8 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
             }
         });
         if (!isFromSearch) {
-            String cityName = (String) PrefUtils.getLastCity(SaleHouseListActivity.this).get("name");
-            String cityId = (String) PrefUtils.getLastCity(SaleHouseListActivity.this).get("id");
+            String cityName = PrefUtils.getLastCity(SaleHouseListActivity.this).get("name");
+            String cityId = PrefUtils.getLastCity(SaleHouseListActivity.this).get("id");
             mHouseHelper.setFilter("region_id", cityId, cityName);
             mHouseHelper.setFilter("section_id", "0", "不限");
             // Writes a default history record for the last city with every filter "不限". The name
@@ -3360,7 +3360,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             "houseage", "cartplace", "balcony", "pet", "cook", "floor", "issubway"},
                     new String[]{cityName, cityId + "#" + cityName + "#0#不限#0", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "不限", "0"}, false);
         }
-        regionId = (String) PrefUtils.getLastCity(mContext)
+        regionId = PrefUtils.getLastCity(mContext)
                 .get("id");
 
 

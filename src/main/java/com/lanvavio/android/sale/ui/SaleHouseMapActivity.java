@@ -535,7 +535,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
         if (!checkReady()) {
             return 0;
         }
-        return (float) mMap.getCameraPosition().zoom;
+        return mMap.getCameraPosition().zoom;
     }
 
     private void handleLocation(double latitude, double longitude) {
@@ -1341,7 +1341,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
                         List<Map<String, Object>> collections = new ArrayList<Map<String, Object>>();
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                HashMap<String, String> map1 = (HashMap<String, String>) list.get(i);
+                                HashMap<String, String> map1 = list.get(i);
                                 Map<String, Object> collection = new HashMap<String, Object>();
                                 String title = map1.get("collect_name") + "";
                                 // Items need a non-empty title and coordinates; title is built
@@ -1797,7 +1797,7 @@ public class SaleHouseMapActivity extends BaseActivity implements OnMarkerClickL
             }
         });
         listListViewLayout = (LinearLayout) mPopWinDialog.findViewById(R.id.list_view_layout);
-        listEmptyLayout = (View) mPopWinDialog.findViewById(R.id.loadingo);
+        listEmptyLayout = mPopWinDialog.findViewById(R.id.loadingo);
         listLoadingLayout = (LinearLayout) mPopWinDialog.findViewById(R.id.loadingLayout);
         listListViewLayout.setVisibility(View.GONE);
         listEmptyLayout.setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public class SubSectionDialog implements View.OnClickListener {
         ArrayList<Map<String, String>> list = new ArrayList<>();
         HouseAreaHelper helper = HouseAreaHelper.getHouseAreaHelper(mContext);
         Map<String, String> sectionChineseData = helper.getSectionData(map.get("regionId"));
-        Map<String, String> orderData = (Map<String, String>) helper.getOrderData().get(map.get("regionId"));
+        Map<String, String> orderData = helper.getOrderData().get(map.get("regionId"));
         int num = 0;
         if (orderData != null) {
             num = orderData.size();

@@ -809,9 +809,9 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
                                 public void run() {
                                     if (ads != null && ads.size() > 0) {
                                         ly_user_questionnaire.setVisibility(View.VISIBLE);
-                                        AdUtil.addAdCount(mContext, (String) ads.get(0).get("event_show"));
-                                        cache.put("did", (String) ads.get(0).get("did"));
-                                        GlideUtil.INSTANCE.loadImage(mContext, (String) ads.get(0).get("img"), iv_user_questionnaire);
+                                        AdUtil.addAdCount(mContext, ads.get(0).get("event_show"));
+                                        cache.put("did", ads.get(0).get("did"));
+                                        GlideUtil.INSTANCE.loadImage(mContext, ads.get(0).get("img"), iv_user_questionnaire);
                                         iv_close_button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
                                                 ALog.e("AAA", "点击");
                                                 Intent intent = new Intent(CommercialRealEstateActivity.this, HtmlNoCacheActivity.class);
                                                 intent.putExtra("title", "問卷調查");
-                                                intent.putExtra("jump_url", (String) ads.get(0).get("url"));
+                                                intent.putExtra("jump_url", ads.get(0).get("url"));
                                                 startActivity(intent);
                                             }
                                         });
@@ -854,9 +854,9 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
                                 public void run() {
                                     if (ads != null && ads.size() > 0) {
                                         ly_user_questionnaire.setVisibility(View.VISIBLE);
-                                        AdUtil.addAdCount(mContext, (String) ads.get(0).get("event_show"));
-                                        cache.put("did", (String) ads.get(0).get("did"));
-                                        GlideUtil.INSTANCE.loadImage(mContext, (String) ads.get(0).get("img"), iv_user_questionnaire);
+                                        AdUtil.addAdCount(mContext, ads.get(0).get("event_show"));
+                                        cache.put("did", ads.get(0).get("did"));
+                                        GlideUtil.INSTANCE.loadImage(mContext, ads.get(0).get("img"), iv_user_questionnaire);
                                         iv_close_button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -870,8 +870,8 @@ public class CommercialRealEstateActivity extends BaseActivity implements View.O
                                                 ALog.e("AAA", "点击");
                                                 Intent intent = new Intent(CommercialRealEstateActivity.this, HtmlNoCacheActivity.class);
                                                 intent.putExtra("title", "問卷調查");
-                                                intent.putExtra("jump_url", (String) ads.get(0).get("url"));
-                                                AdUtil.addAdCount(mContext, (String) ads.get(0).get("event_click"));
+                                                intent.putExtra("jump_url", ads.get(0).get("url"));
+                                                AdUtil.addAdCount(mContext, ads.get(0).get("event_click"));
                                                 startActivity(intent);
                                             }
                                         });

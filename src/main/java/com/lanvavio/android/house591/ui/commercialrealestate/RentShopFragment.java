@@ -125,7 +125,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
         // below fall into "全台/其他", and ids "5" and "4" share one label.
         if (getUserVisibleHint()) {
             ALog.e("" + 111111, resultType + "oncreate" + resultKind);
-            String city_id = (String) PrefUtils.getLastCity(getLifecycleActivity()).get("id");
+            String city_id = PrefUtils.getLastCity(getLifecycleActivity()).get("id");
             if (city_id.equals("1")) {
                 NewGaUtils.doSendEvent(getLifecycleActivity(), "商用首頁", "列表切換tab欄", "台北市-" + resultTtitle);
             } else if (city_id.equals("3")) {
@@ -412,7 +412,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                     if (mFirstVisibleItem > 0) {
                         for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                             if (realEstateHomePageAdapter.getData().size() > i) {
-                                HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
+                                HashMap<String, String> hashMap = realEstateHomePageAdapter.getData().get(i);
                                 if (hashMap.get("houseid") != null) {
                                     // Only house ids containing "R" are counted, and the first
                                     // character is stripped. For example "R123" is stored as
@@ -452,7 +452,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                         // visible one.
                         for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                             if (realEstateHomePageAdapter.getData().size() > i && realEstateHomePageAdapter.getData().size() > i) {
-                                HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
+                                HashMap<String, String> hashMap = realEstateHomePageAdapter.getData().get(i);
                                 if (hashMap.get("houseid") != null) {
                                     if (hashMap.get("houseid").contains("R")) {
                                         String houseid = (String) hashMap.get("houseid").subSequence(1, hashMap.get("houseid").length());
@@ -663,7 +663,7 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
                 if (idByPostIdNoS.length() > 0) {
                     listRecordBrowse();
                 }
-                String city_id = (String) PrefUtils.getLastCity(getLifecycleActivity()).get("id");
+                String city_id = PrefUtils.getLastCity(getLifecycleActivity()).get("id");
                 if (city_id.equals("1")) {
                     NewGaUtils.doSendEvent(getLifecycleActivity(), "商用首頁", "列表切換-物件點擊", "台北市-" + resultTtitle + "-物件點擊");
                 } else if (city_id.equals("3")) {

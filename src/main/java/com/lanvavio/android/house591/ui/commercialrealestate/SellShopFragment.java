@@ -299,7 +299,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
             if (mFirstVisibleItem > 0) {
                 for (i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
+                        HashMap<String, String> hashMap = realEstateHomePageAdapter.getData().get(i);
                         if (hashMap.get("houseid") != null && hashMap.get("houseid").contains("S")) {
                             if (!(idByPostId + ",").contains("," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length()) + ","))
                                 idByPostId += "," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length());
@@ -311,7 +311,7 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
                 // loop stops one short of mItemLength.
                 for (i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i && realEstateHomePageAdapter.getData().size() > i) {
-                        HashMap<String, String> hashMap = (HashMap<String, String>) realEstateHomePageAdapter.getData().get(i);
+                        HashMap<String, String> hashMap = realEstateHomePageAdapter.getData().get(i);
                         if (hashMap.get("houseid") != null && hashMap.get("houseid").contains("S")
                                 && !(idByPostId + ",").contains("," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length()) + ","))
                             idByPostId += "," + hashMap.get("houseid").substring(1, hashMap.get("houseid").length());

@@ -355,7 +355,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
             synchronized (tasks) {
                 if (clean) {
                     for (int i = 0; i < tasks.size(); i++) {
-                        HouseListTask task = (HouseListTask) tasks.get(i);
+                        HouseListTask task = tasks.get(i);
                         if (task != null) {
                             if (task.getStatus() == AsyncTask.Status.RUNNING) {
                                 task.cancel(true);
@@ -804,7 +804,7 @@ public class CommunityHouseActivity extends BaseActivity implements View.OnClick
             if (tasks != null) {
                 synchronized (tasks) {
                     for (int i = 0; i < tasks.size(); i++) {
-                        HouseListTask task = (HouseListTask) tasks.get(i);
+                        HouseListTask task = tasks.get(i);
                         if (task != null) {
                             if (task.getStatus() == AsyncTask.Status.RUNNING) {
                                 task.cancel(true);

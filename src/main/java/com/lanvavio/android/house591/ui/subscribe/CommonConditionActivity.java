@@ -94,8 +94,8 @@ public class CommonConditionActivity extends BaseActivity implements AdapterView
     private void populateFilterList() {
         // Names map value to label and orders map 1-based position to value. Both must hold an
         // entry for filterKey, or the size call below throws on null.
-        Map<String, String> map = (Map<String, String>) channelIdExtractor.buildHouseFilterData(channelId).get(filterKey);
-        Map<String, String> map1 = (Map<String, String>) channelIdExtractor.getHouseOrderData(channelId).get(filterKey);
+        Map<String, String> map = channelIdExtractor.buildHouseFilterData(channelId).get(filterKey);
+        Map<String, String> map1 = channelIdExtractor.getHouseOrderData(channelId).get(filterKey);
 
         Map<String, String> mapDefault = new HashMap<>();
         mapDefault.put("filter_val", "0");

@@ -204,7 +204,7 @@ public class SingleListFilterSortView extends RelativeLayout implements ViewBase
         // The dialog spans the full width at a fixed height of 53dp, and the gravity set below
         // anchors it to the bottom of the screen.
         dialogWindow.setLayout(LayoutParams.FILL_PARENT,
-                (int) ScreenSize.dipToPx(mContext, 53));
+                ScreenSize.dipToPx(mContext, 53));
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;

@@ -325,7 +325,7 @@ public class SingleListFilterViewByBusiness extends RelativeLayout implements Vi
         Window window = dialog.getWindow();
         // Width follows the screen, while the height is a fixed 53dp.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                (int) ScreenSize.dipToPx(mContext,53));
+                ScreenSize.dipToPx(mContext,53));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM; // 此处可以设置dialog显示的位置
         lp.windowAnimations = R.style.dialog_animation;

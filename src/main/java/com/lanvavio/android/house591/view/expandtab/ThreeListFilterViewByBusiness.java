@@ -104,7 +104,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
         sureSelectStringOne = 0;
         // Defaults v2 to the last stored city name, so a reset() before any confirm restores that
         // city.
-        sureSelectStringTwo = (String) PrefUtils.getLastCity(context).get("name");
+        sureSelectStringTwo = PrefUtils.getLastCity(context).get("name");
         sureSelectStringThree = "不限";
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.expand_double_list_by_business, this, true);
@@ -122,7 +122,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
         topList = new ArrayList<>();
         for (TopEntity topEntity : mAllData) {
             Map<String, String> map = new HashMap<>();
-            map.put("name", ((TopEntity) topEntity).getName());
+            map.put("name", topEntity.getName());
             topList.add(map);
         }
 
@@ -138,7 +138,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
             @Override
             public void onItemClick(View view, int position) {
                 provincePosition = position;
-                showStr = (String) topList.get(provincePosition).get("name");
+                showStr = topList.get(provincePosition).get("name");
                 obtainCityData(position);
                 cityListAdapter.notifyDataSetChanged();
                 townListView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
                     cityListAdapter.setSelectedPosition(position);
                     townListAdapter.clearIsCheck();
                     townListView.setVisibility(View.VISIBLE);
-                    showStr = (String) firstList.get(position).get("name");
+                    showStr = firstList.get(position).get("name");
                     obtainTownDataOther(position, 0);
                     townListAdapter.notifyDataSetChanged();
                     townListAdapter.setSelectedPosition(-1);
@@ -198,7 +198,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
                     cityListAdapter.setSelectedPosition(position);
                     townListAdapter.clearIsCheck();
                     townListView.setVisibility(View.VISIBLE);
-                    showStr = (String) firstList.get(position).get("name");
+                    showStr = firstList.get(position).get("name");
                     obtainTownDataOther(cityPosition, 1);
                     townListAdapter.notifyDataSetChanged();
                     townListAdapter.setSelectedPosition(-1);
@@ -208,7 +208,7 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
                     // 附近 mode has no third column; only the second-column row and label change.
                     cityPosition = position + 1;
                     cityListAdapter.setSelectedPosition(position);
-                    showStr = (String) firstList.get(position).get("name");
+                    showStr = firstList.get(position).get("name");
                 }
             }
         });
@@ -239,8 +239,8 @@ public class ThreeListFilterViewByBusiness extends LinearLayout implements ViewB
             @Override
             public void onClick(View v) {
                 selectName = "";
-                String cityId = (String) PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("id");
-                String cityName = (String) PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name");
+                String cityId = PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("id");
+                String cityName = PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name");
                 setHistoryNameSelectedReset(0, cityName, "不限");
             }
         });

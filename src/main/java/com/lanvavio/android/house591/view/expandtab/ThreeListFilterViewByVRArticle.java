@@ -191,7 +191,7 @@ public class ThreeListFilterViewByVRArticle extends LinearLayout implements View
 
         // Reset returns to first-level position 0, the city name stored by PrefUtils and the "不限"
         // third-level entry. It does not call the listener.
-        mBtReset.setOnClickListener(view -> setHistoryNameSelectedReset(0, (String) PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name"), "不限"));
+        mBtReset.setOnClickListener(view -> setHistoryNameSelectedReset(0, PrefUtils.getLastCity(BaseApplication.getInstance().getApplicationContext()).get("name"), "不限"));
 
         // Confirm reports the 1-based first level, the second-level value and the comma-joined ids
         // of the ticked third-level items. It then stores these positions as history, so hideMenu

@@ -1240,8 +1240,8 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         if (null != parent) {
             svLayout.post(() -> {
                 int topLocation = (int) (rlBanner.getHeight() * 0.75f);
-                int centerLocation = (int) (topLocation + ll_detail_planning.getHeight());
-                int bottomLocation = (int) (centerLocation + ll_detail_aroud.getHeight());
+                int centerLocation = topLocation + ll_detail_planning.getHeight();
+                int bottomLocation = centerLocation + ll_detail_aroud.getHeight();
                 switch (position) {
                     case 0:
                         svLayout.smoothScrollTo(0, topLocation);
@@ -1975,8 +1975,8 @@ public class DetailWidgetManger implements View.OnClickListener, OnRequestListen
         RelativeLayout rlChartRoom = (RelativeLayout) mActivity.findViewById(R.id.rl_chart_room);
         RelativeLayout rlMoreRoom = (RelativeLayout) mActivity.findViewById(R.id.rl_more_room);
         RelativeLayout rlChartPoint3 = (RelativeLayout) mActivity.findViewById(R.id.rl_chart_point_3);
-        View vRoomShadow = (View) mActivity.findViewById(R.id.view_room_shadow);
-        View vChartRoom3 = (View) mActivity.findViewById(R.id.v_chart_room_3);
+        View vRoomShadow = mActivity.findViewById(R.id.view_room_shadow);
+        View vChartRoom3 = mActivity.findViewById(R.id.v_chart_room_3);
         ll_detail_market = (LinearLayout) mActivity.findViewById(R.id.ll_detail_market);
         LineChart lcChart = (LineChart) mActivity.findViewById(R.id.lc_chart);
         // An empty community id hides the block and returns before any follow, chart or link

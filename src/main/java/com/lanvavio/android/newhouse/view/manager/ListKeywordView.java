@@ -120,7 +120,7 @@ public class ListKeywordView implements View.OnClickListener, KeywordListener, O
                     // can happen when the list is replaced between layout and click. Any failure
                     // during navigation is swallowed so a bad item does not crash the screen.
                     if (mAdapter.getListData() != null && mAdapter.getListData().size() > position) {
-                        Keyword keyword = (Keyword) mAdapter.getListData().get(position);
+                        Keyword keyword = mAdapter.getListData().get(position);
                         if (keyword != null) {
                             toSpecifyActivity(keyword.getBuild_name(), keyword.getJump_action(), keyword.getHouseCode());
                         }
@@ -403,7 +403,7 @@ public class ListKeywordView implements View.OnClickListener, KeywordListener, O
                 // PrefUtils.getLastCity must return a map with an "id" entry. Its city id is
                 // compared as a string against the comma-separated region list cached under
                 // "housing_index_region".
-                String id = (String) PrefUtils.getLastCity(mActivity).get("id");
+                String id = PrefUtils.getLastCity(mActivity).get("id");
 
                 ACache mCache = ACache.get(mActivity);
                 String housingRegion = mCache.getAsString("housing_index_region");

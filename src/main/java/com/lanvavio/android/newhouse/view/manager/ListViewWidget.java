@@ -138,10 +138,10 @@ public class ListViewWidget {
         ll_more = (LinearLayout) mPullToRefreshFooter.findViewById(R.id.ll_more);
         // A negative top padding of one full screen height pushes the banner's content out of view
         // while it stays built and ready; doLoadOver only toggles padding for the hint view.
-        mExposureBannerView.setPadding(0, -(int) ScreenSize.height, 0, 0);
+        mExposureBannerView.setPadding(0, -ScreenSize.height, 0, 0);
         // Same hiding trick as the banner. doLoadOver sets padding 0 to show the hint only when
         // the result is news-only, and sets it back to minus the screen height otherwise.
-        mHintRecommendView.setPadding(0, -(int) ScreenSize.height, 0, 0);
+        mHintRecommendView.setPadding(0, -ScreenSize.height, 0, 0);
         mListView = (XListView) mActivity.findViewById(R.id.house_list);
         // The hint view is the only header added here. Click and exposure code offset adapter
         // indexes by the header count to reach list positions.
@@ -985,7 +985,7 @@ public class ListViewWidget {
                     if (isOnlyNews) {
                         mHintRecommendView.setPadding(0, 0, 0, 0);
                     } else {
-                        mHintRecommendView.setPadding(0, -(int) ScreenSize.height, 0, 0);
+                        mHintRecommendView.setPadding(0, -ScreenSize.height, 0, 0);
                     }
                 }
 

@@ -1537,8 +1537,8 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
             if (mFirstVisibleItem > 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean business = (ListBean) realEstateHomePageAdapter.getData().get(i);
-                        ListBean bean1 = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean business = realEstateHomePageAdapter.getData().get(i);
+                        ListBean bean1 = realEstateHomePageAdapter.getData().get(i);
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
                                 String postId = business.getHouseid().substring(1, business.getHouseid().length());
@@ -1569,7 +1569,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean business = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean business = realEstateHomePageAdapter.getData().get(i);
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
                                 String postId = business.getHouseid().substring(1, business.getHouseid().length());

@@ -1358,7 +1358,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
             if (mFirstVisibleItem > 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean s = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean s = realEstateHomePageAdapter.getData().get(i);
                         realEstateHomePageAdapter.getData().get(i);
                         if (s.getHouseid() != null && s.getHouseid().contains("R")) {
                             // Only house ids containing "R" are counted; the first character is
@@ -1397,7 +1397,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
                 for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
                         if (realEstateHomePageAdapter.getData().size() > i) {
-                            ListBean s = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                            ListBean s = realEstateHomePageAdapter.getData().get(i);
                             if (s.getHouseid() != null && s.getHouseid().contains("R")) {
                                 String pre_session = s.getHouseid().substring(1, s.getHouseid().length());
                                 if (!(idByPostId + ",").contains("," + pre_session + ",")) {

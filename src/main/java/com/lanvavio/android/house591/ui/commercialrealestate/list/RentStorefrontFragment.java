@@ -535,7 +535,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                     if (mFirstVisibleItem > 0) {
                         for (int i = mFirstVisibleItem - 1; i < mItemLength; i++) {
                             if (realEstateHomePageAdapter.getData().size() > i) {
-                                final ListBean bean = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                                final ListBean bean = realEstateHomePageAdapter.getData().get(i);
                                 realEstateHomePageAdapter.getData().get(i);
                                 if (bean.getHouseid() != null && bean.getHouseid().contains("R")) {
                                     // Duplicates are skipped by matching the whole
@@ -570,7 +570,7 @@ public class RentStorefrontFragment extends BaseFragment implements View.OnClick
                         // last visible row.
                         for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                             if (realEstateHomePageAdapter.getData().size() > i) {
-                                final ListBean bean = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                                final ListBean bean = realEstateHomePageAdapter.getData().get(i);
                                 if (bean.getHouseid() != null && bean.getHouseid().contains("R")) {
                                     if (!(idByPostId + ",").contains("," + bean.getHouseid().substring(1, bean.getHouseid().length()) + ",")) {
                                         idByPostId = idByPostId + "," + bean.getHouseid().substring(1, bean.getHouseid().length());

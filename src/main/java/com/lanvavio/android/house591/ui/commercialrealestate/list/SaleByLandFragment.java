@@ -1487,7 +1487,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
             if (mFirstVisibleItem > 0) {
                 for (int x = mFirstVisibleItem; x < mItemLength; x++) {
                     if (realEstateHomePageAdapter.getData().size() > x) {
-                        ListBean dataItem0 = (ListBean) realEstateHomePageAdapter.getData().get(x);
+                        ListBean dataItem0 = realEstateHomePageAdapter.getData().get(x);
                         ListBean dataItem = dataItem0;
                         if (dataItem.getHouseid() != null && dataItem.getHouseid().contains("S")) {
                             String id = dataItem.getHouseid().substring(1, dataItem.getHouseid().length());
@@ -1522,7 +1522,7 @@ public class SaleByLandFragment extends BaseFragment implements View.OnClickList
                 // (mItemLength - 1).
                 for (int x = mFirstVisibleItem; x < mItemLength - 1; x++) {
                     if (realEstateHomePageAdapter.getData().size() > x) {
-                        ListBean dataItem0 = (ListBean) realEstateHomePageAdapter.getData().get(x);
+                        ListBean dataItem0 = realEstateHomePageAdapter.getData().get(x);
                         ListBean dataItem = dataItem0;
                         if (dataItem.getHouseid() != null && dataItem.getHouseid().contains("S")) {
                             String id = dataItem.getHouseid().substring(1, dataItem.getHouseid().length());

@@ -1696,7 +1696,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
             if (mFirstVisibleItem > 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean listItemData = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean listItemData = realEstateHomePageAdapter.getData().get(i);
                         if (listItemData.getHouseid() != null && listItemData.getHouseid().contains("S")) {
                             String houseId = listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
                             // Whole ids are matched between commas, so repeats are stopped but an
@@ -1724,7 +1724,7 @@ public class SaleFragmentByFactory extends BaseFragment implements View.OnClickL
                 // At the top of the list the last visible position is left out.
                 for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean listItemData = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean listItemData = realEstateHomePageAdapter.getData().get(i);
                         if (listItemData.getHouseid() != null && listItemData.getHouseid().contains("S")) {
                             String houseId = listItemData.getHouseid().substring(1, listItemData.getHouseid().length());
                             if (!(idByPostId + ",").contains("," + houseId + ",")) {

@@ -1597,7 +1597,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                 if (mFirstVisibleItem > 0) {
                     for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                         if (realEstateHomePageAdapter.getData().size() > i) {
-                            ListBean mListBean = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                            ListBean mListBean = realEstateHomePageAdapter.getData().get(i);
                             realEstateHomePageAdapter.getData().get(i);
                             if (mListBean.getHouseid() != null) {
                                 if (mListBean.getHouseid().contains("R")) {
@@ -1633,7 +1633,7 @@ public class SaleStorefrontFragment extends BaseFragment implements View.OnClick
                     // When at the top, the last visible row is left out.
                     for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
                         if (realEstateHomePageAdapter.getData().size() > i) {
-                            ListBean mListBean = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                            ListBean mListBean = realEstateHomePageAdapter.getData().get(i);
                             if (mListBean.getHouseid() != null) {
                                 if (!mListBean.getHouseid().contains("R")) {
                                 } else {

@@ -1207,7 +1207,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                     // is already recorded.
                     for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                         if (realEstateHomePageAdapter.getData().size() > i) {
-                            ListBean entity = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                            ListBean entity = realEstateHomePageAdapter.getData().get(i);
                             if (entity.getHouseid() != null && entity.getHouseid().contains("D")) {
                                 if (!(idByPostId + ",").contains("," + entity.getHouseid().substring(1, entity.getHouseid().length()) + ",")) {
                                     idByPostId = idByPostId + "," + entity.getHouseid().substring(1, entity.getHouseid().length());
@@ -1238,7 +1238,7 @@ public class TopLettingActivity extends BaseActivity implements View.OnClickList
                 // Same collection as above, for positions past the top of the list.
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
-                        ListBean entity = (ListBean) realEstateHomePageAdapter.getData().get(i);
+                        ListBean entity = realEstateHomePageAdapter.getData().get(i);
                         if (entity.getHouseid() != null && entity.getHouseid().contains("D")) {
                             if (!(idByPostId + ",").contains("," + entity.getHouseid().substring(1, entity.getHouseid().length()) + ",")) {
                                 idByPostId = idByPostId + "," + entity.getHouseid().substring(1, entity.getHouseid().length());

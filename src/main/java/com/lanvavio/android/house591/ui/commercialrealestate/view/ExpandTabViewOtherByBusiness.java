@@ -240,7 +240,7 @@ public class ExpandTabViewOtherByBusiness extends LinearLayout implements PopupW
                         selectedButton.setChecked(false);
                     }
 
-                    selectedButton = (ToggleButton) button;
+                    selectedButton = button;
                     selectPosition = (Integer) selectedButton.getTag();
 
                     // onClick is only reported when a tab opens. Closing a tab by tapping it again
