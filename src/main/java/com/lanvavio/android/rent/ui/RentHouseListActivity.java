@@ -2619,12 +2619,11 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                             // offset from both the top and the bottom of the screen.
                             if (location[1] > NavHeight / 2 && location[1] < (screenHeight - (NavHeight / 2))) {
                                 // The first character of the code is dropped, and ids are joined
-                                // with a leading comma, e.g. ",12,34", which line 2508 turns into
-                                // "12,34".
+                                // with a leading comma, e.g. ",12,34", which the code after the loop
+                                // turns into "12,34".
                                 String subStr = house.getHouseCode().substring(1, house.getHouseCode().length());
                                 if (!(idByPostId + ",").contains("," + subStr + ",")) {
-                                    String str = house.getHouseCode().substring(1, house.getHouseCode().length());
-                                    idByPostId = idByPostId + "," + str;
+                                    idByPostId = idByPostId + "," + subStr;
                                 }
                             }
                         }
@@ -2663,8 +2662,7 @@ public class RentHouseListActivity extends BaseActivity implements View.OnClickL
                                 if ((idByPostId + ",").contains("," + subStr + ",")) {
                                     idByPostIdNoS = "";
                                 } else {
-                                    String str = house.getHouseCode().substring(1, house.getHouseCode().length());
-                                    idByPostId = idByPostId + "," + str;
+                                    idByPostId = idByPostId + "," + subStr;
                                 }
                             }
                         }

@@ -2621,8 +2621,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                                     // Whole ids are matched, so "12" is not found inside ",123".
                                     Boolean hasidByPostId = (idByPostId + ",").contains("," + idByPostIdStr + ",");
                                     if (!hasidByPostId) {
-                                        String anyIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
-                                        idByPostId = idByPostId + "," + anyIdStr;
+                                        idByPostId = idByPostId + "," + idByPostIdStr;
                                     }
                                 }
                             }
@@ -2670,8 +2669,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                             String idByPostIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
                             Boolean hasidByPostId = (idByPostId + ",").contains("," + idByPostIdStr + ",");
                             if (!hasidByPostId) {
-                                String anyIdStr = showList.getHouseCode().substring(1, showList.getHouseCode().length());
-                                idByPostId = idByPostId + "," + anyIdStr;
+                                idByPostId = idByPostId + "," + idByPostIdStr;
                             }
                         }
                     }

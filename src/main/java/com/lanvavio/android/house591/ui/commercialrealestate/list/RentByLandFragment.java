@@ -1538,15 +1538,13 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
                     if (realEstateHomePageAdapter.getData().size() > i) {
                         ListBean business = realEstateHomePageAdapter.getData().get(i);
-                        ListBean bean1 = realEstateHomePageAdapter.getData().get(i);
                         if (business.getHouseid() != null) {
                             if (business.getHouseid().contains("R")) {
                                 String postId = business.getHouseid().substring(1, business.getHouseid().length());
                                 // Each id is matched whole between commas, so "12" is not taken
                                 // for part of "123".
                                 if (!(idByPostId + ",").contains("," + postId + ",")) {
-                                    String postIdToAdd = business.getHouseid().substring(1, business.getHouseid().length());
-                                    idByPostId = idByPostId + "," + postIdToAdd;
+                                    idByPostId = idByPostId + "," + postId;
                                 }
                             }
                         }
@@ -1574,8 +1572,7 @@ public class RentByLandFragment extends BaseFragment implements View.OnClickList
                             if (business.getHouseid().contains("R")) {
                                 String postId = business.getHouseid().substring(1, business.getHouseid().length());
                                 if (!(idByPostId + ",").contains("," + postId + ",")) {
-                                    String postIdToAdd = business.getHouseid().substring(1, business.getHouseid().length());
-                                    idByPostId = idByPostId + "," + postIdToAdd;
+                                    idByPostId = idByPostId + "," + postId;
                                 }
                             }
                         }
