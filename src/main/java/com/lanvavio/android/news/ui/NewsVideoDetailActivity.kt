@@ -937,7 +937,6 @@ class NewsVideoDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                     val dataJson = JSONObject(data)
                     val innerStatus = if (!dataJson.isNull("status")) dataJson.getString("status") else ""
-                    val innerInfo = if (!dataJson.isNull("info")) dataJson.getString("info") else ""
                     if (innerStatus == "1") {
                         // A has_fav of 0 at this point means the request just sent 0, so the
                         // favorite was removed: gray icon, stored value 1. Otherwise it was added:

@@ -1527,7 +1527,6 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             townPosition = 0;
             if (firstList.size() > cityPosition) {
                 showStr = firstList.get(cityPosition).get("name");
-                String s1 = firstList.get(cityPosition).get("value");
 
             }
         } else {
