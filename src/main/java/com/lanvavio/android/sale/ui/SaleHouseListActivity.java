@@ -2499,7 +2499,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 }
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
-                    if (mAdapter.getList().size() > i && mAdapter.getList().size() > i) {
+                    if (mAdapter.getList().size() > i) {
                         if (i < 6) {
                             House showList = mAdapter.getList().get(i);
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
@@ -2564,7 +2564,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 }
             } else if (mFirstVisibleItem == 0) {
                 for (int i = mFirstVisibleItem; i < mItemLength; i++) {
-                    if (mAdapter.getList().size() > i && mAdapter.getList().size() > i) {
+                    if (mAdapter.getList().size() > i) {
                         House showList = mAdapter.getList().get(i);
                         if (showList.getIs_native() != null && showList.getIs_native().equals("1")) {
                             View view = ViewUtil.getViewByPosition(i + 1, mListView);
@@ -2655,7 +2655,7 @@ public class SaleHouseListActivity extends BaseActivity implements Animation.Ani
                 // On the top page the loop stops one item earlier than the other branch
                 // (mItemLength - 1), and the list size is checked against i rather than i + 1.
                 for (int i = mFirstVisibleItem; i < mItemLength - 1; i++) {
-                    if (mAdapter.getList().size() > i && mAdapter.getList().size() > i && mAdapter.getList().get(i).getHouseCode() != null && mAdapter.getList().get(i).getHouseCode().contains("S")) {
+                    if (mAdapter.getList().size() > i && mAdapter.getList().get(i).getHouseCode() != null && mAdapter.getList().get(i).getHouseCode().contains("S")) {
                         House showList = mAdapter.getList().get(i);
                         View view = ViewUtil.getViewByPosition(i + 1, mListView);
                         int[] location = new int[2];
