@@ -182,6 +182,10 @@ public class HtmlActivity extends BaseActivity {
     // 同步登入cookie
     protected void syncCookies(String url) {
 
+        // 登入cookie只给app自己的页面
+        if (!WebViewCacheClient.isOwnPage(url)) {
+            return;
+        }
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);

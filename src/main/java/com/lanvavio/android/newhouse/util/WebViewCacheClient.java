@@ -37,6 +37,18 @@ public class WebViewCacheClient extends WebViewClient {
         this.mWebView = mWebView;
     }
 
+    /**
+     * Whether url is one of the app's own pages: a local page, or a page on the portal's hosts
+     * (*.example, the hosts the manifest's app links take). Only these get the session cookies.
+     */
+    public static boolean isOwnPage(String url) {
+        if (!url.startsWith("http")) {
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.endsWith(".example");
+    }
+
 
     @Override
     public void onPageFinished(WebView view, String url) {

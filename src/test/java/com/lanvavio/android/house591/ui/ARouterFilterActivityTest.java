@@ -1,9 +1,12 @@
 package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -59,5 +62,13 @@ public class ARouterFilterActivityTest {
         Intent web = open("https://www.house-site.example/news/1");
         assertEquals(HtmlActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.house-site.example/news/1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void webPageGivesTheSessionCookiesOnlyToThePortal() {
+        Robolectric.buildActivity(HtmlActivity.class, open("https://www.youtube.com/watch?v=1")).setup();
+        Robolectric.buildActivity(HtmlActivity.class, open("https://www.house-site.example/news/1")).setup();
+        assertNull(CookieManager.getInstance().getCookie("https://www.youtube.com/watch?v=1"));
+        assertTrue(CookieManager.getInstance().getCookie("https://www.house-site.example/news/1").contains("access_token="));
     }
 }
