@@ -126,7 +126,10 @@ public class HtmlActivity extends BaseActivity {
         syncCookies(url);
         mWebView.getSettings().setBlockNetworkImage(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new JavaScriptinterface(this, mWebView, ""), "AppModel");
+        // 原生接口只给app自己的页面
+        if (WebViewCacheClient.isOwnPage(url)) {
+            mWebView.addJavascriptInterface(new JavaScriptinterface(this, mWebView, ""), "AppModel");
+        }
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -136,7 +139,7 @@ public class HtmlActivity extends BaseActivity {
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setDatabaseEnabled(true);
             mWebView.getSettings().setAppCacheEnabled(true);
-            mWebView.getSettings().setAllowFileAccess(true);
+            mWebView.getSettings().setAllowFileAccess(WebViewCacheClient.isOwnPage(url));
         } catch (Exception e) {
         }
 

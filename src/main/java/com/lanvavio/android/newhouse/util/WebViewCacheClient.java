@@ -39,7 +39,8 @@ public class WebViewCacheClient extends WebViewClient {
 
     /**
      * Whether url is one of the app's own pages: a local page, or a page on the portal's hosts
-     * (*.example, the hosts the manifest's app links take). Only these get the session cookies.
+     * (*.example, the hosts the manifest's app links take). Only these get the session cookies
+     * and the app's JS bridge.
      */
     public static boolean isOwnPage(String url) {
         if (!url.startsWith("http")) {

@@ -1,16 +1,19 @@
 package com.lanvavio.android.house591.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.lanvavio.android.house591.R;
 import com.lanvavio.android.sale.ui.SaleHouseDetailActivity;
 
 import java.util.HashMap;
@@ -70,5 +73,13 @@ public class ARouterFilterActivityTest {
         Robolectric.buildActivity(HtmlActivity.class, open("https://www.house-site.example/news/1")).setup();
         assertNull(CookieManager.getInstance().getCookie("https://www.youtube.com/watch?v=1"));
         assertTrue(CookieManager.getInstance().getCookie("https://www.house-site.example/news/1").contains("access_token="));
+    }
+
+    @Test
+    public void onlyThePortalsWebPagesGetTheAppBridge() {
+        HtmlActivity outside = Robolectric.buildActivity(HtmlActivity.class, open("https://www.youtube.com/watch?v=1")).setup().get();
+        HtmlActivity portal = Robolectric.buildActivity(HtmlActivity.class, open("https://www.house-site.example/news/1")).setup().get();
+        assertNull(shadowOf((WebView) outside.findViewById(R.id.html_webview)).getJavascriptInterface("AppModel"));
+        assertNotNull(shadowOf((WebView) portal.findViewById(R.id.html_webview)).getJavascriptInterface("AppModel"));
     }
 }
