@@ -32,6 +32,7 @@ import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.house591.view.AdProgress;
 import com.lanvavio.android.house591.widget.HeadManage;
 import com.lanvavio.android.newhouse.model.JSONAnalyze;
+import com.lanvavio.android.newhouse.util.WebViewCacheClient;
 import com.lanvavio.android.store.ui.StoreVisaActivity;
 import com.lanvavio.log.ALog;
 import com.android.util.MobileUtil;
@@ -215,6 +216,10 @@ public class HtmlNoCacheActivity extends BaseActivity {
     }
 
     protected void syncCookies(String url) {
+        // 登入cookie只给app自己的页面
+        if (!WebViewCacheClient.isOwnPage(url)) {
+            return;
+        }
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
