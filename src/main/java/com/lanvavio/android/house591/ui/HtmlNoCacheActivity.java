@@ -99,7 +99,10 @@ public class HtmlNoCacheActivity extends BaseActivity {
         syncCookies(jump_url);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setTextZoom(100);
-        mWebView.addJavascriptInterface(new JavaScriptinterface(this, mWebView, ""), "AppModel");
+        // 原生接口只给app自己的页面
+        if (WebViewCacheClient.isOwnPage(jump_url)) {
+            mWebView.addJavascriptInterface(new JavaScriptinterface(this, mWebView, ""), "AppModel");
+        }
 
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setDomStorageEnabled(true);
