@@ -184,6 +184,12 @@ public class HtmlNoCacheActivity extends BaseActivity {
                 startActivity(intent);
                 return true;
             }
+            // 外部网站在同一页面打开，但不带原生接口
+            if (WebViewCacheClient.isOwnPage(url)) {
+                view.addJavascriptInterface(new JavaScriptinterface(HtmlNoCacheActivity.this, mWebView, ""), "AppModel");
+            } else {
+                view.removeJavascriptInterface("AppModel");
+            }
             view.loadUrl(url);
             return true;
 

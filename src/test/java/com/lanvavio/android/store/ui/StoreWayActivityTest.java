@@ -2,15 +2,18 @@ package com.lanvavio.android.store.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.house591.ui.HtmlNoCacheActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -65,5 +69,14 @@ public class StoreWayActivityTest {
         Screens.shown(ibon);
         assertEquals("每次繳款金額不能少於100元", Session.toast());
         assertFalse(PortalServer.start().calls().stream().anyMatch(c -> c.contains("ec711")));
+    }
+
+    @Test
+    public void cardCheckoutLoadsTheBanksPageWithoutTheAppBridge() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HtmlNoCacheActivity.class).putExtra("from", "store")
+                .putExtra("jump_url", "https://www.house-listings.example/api.php?module=index&action=cathycard&device=android&money=500&source=3");
+        WebView web = Robolectric.buildActivity(HtmlNoCacheActivity.class, in).setup().get().findViewById(R.id.easyrain_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sslpayment.uwccb.com.tw/EPOSService/Payment/Mobile/OrderInitial.aspx");
+        assertNull(shadowOf(web).getJavascriptInterface("AppModel"));
     }
 }
