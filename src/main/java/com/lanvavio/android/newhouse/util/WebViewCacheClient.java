@@ -1,9 +1,9 @@
 /*
  * A WebViewClient that sends resource requests and page loads through the
- * WebViewCacheInterceptorInst singleton. Navigations get tracking query parameters added and are
- * then loaded into the stored mWebView. When a page finishes, the client restores a scroll offset
- * cached in ACache under jump_url. The constructor's WebView and this client must belong together,
- * since loads go to mWebView rather than the callback's view.
+ * WebViewCacheInterceptorInst singleton. Navigations to the app's own pages get tracking query
+ * parameters added; all are then loaded into the stored mWebView. When a page finishes, the
+ * client restores a scroll offset cached in ACache under jump_url. The constructor's WebView and
+ * this client must belong together, since loads go to mWebView rather than the callback's view.
  */
 package com.lanvavio.android.newhouse.util;
 
@@ -39,8 +39,8 @@ public class WebViewCacheClient extends WebViewClient {
 
     /**
      * Whether url is one of the app's own pages: a local page, or a page on the portal's hosts
-     * (*.example, the hosts the manifest's app links take). Only these get the session cookies
-     * and the app's JS bridge.
+     * (*.example, the hosts the manifest's app links take). Only these get the session cookies,
+     * the app's JS bridge and the device id.
      */
     public static boolean isOwnPage(String url) {
         if (!url.startsWith("http")) {
@@ -89,8 +89,8 @@ public class WebViewCacheClient extends WebViewClient {
             return true;
         }
         // The check looks for "EMBED" anywhere in the URL, so a URL that was already rewritten is
-        // not extended again.
-        if (!url.contains("EMBED")) {
+        // not extended again. Pages of outside hosts are loaded as they are, without the device id.
+        if (!url.contains("EMBED") && isOwnPage(url)) {
             if (url.contains("?")) {
                 url = url + "&EMBED=android" + "&device=android" + "&mobile_id=" + MobileUtil.getSoleId(mContext)
                         + "&version=" + InfoUtils.getInstance().getVersion();
@@ -125,7 +125,7 @@ public class WebViewCacheClient extends WebViewClient {
             mContext.startActivity(intent);
             return true;
         }
-        if (!url.contains("EMBED")) {
+        if (!url.contains("EMBED") && isOwnPage(url)) {
             if (url.contains("?")) {
                 url = url + "&EMBED=android" + "&device=android" + "&mobile_id=" + MobileUtil.getSoleId(mContext)
                         + "&version=" + InfoUtils.getInstance().getVersion();

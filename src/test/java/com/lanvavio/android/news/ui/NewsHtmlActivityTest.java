@@ -2,8 +2,10 @@ package com.lanvavio.android.news.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanvavio.android.house591.R;
@@ -42,5 +44,14 @@ public class NewsHtmlActivityTest {
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("type=good") && c.contains("id=9002")));
         a.findViewById(R.id.ll_bottom_praise).performClick();
         assertEquals("已經點過讚了", Session.toast());
+    }
+
+    @Test
+    public void aLinkToAnOutsideSiteGoesWithoutTheDeviceId() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsHtmlActivity.class)
+                .putExtra("post_id", "9002").putExtra("url", "https://m.portal.example/v2/news/9002").putExtra("from", "hBrowseNews");
+        WebView web = Robolectric.buildActivity(NewsHtmlActivity.class, i).setup().get().findViewById(R.id.wv_news_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.youtube.com/watch?v=1");
+        assertEquals("https://www.youtube.com/watch?v=1", shadowOf(web).getLastLoadedUrl());
     }
 }
