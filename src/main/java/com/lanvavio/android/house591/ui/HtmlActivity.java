@@ -241,7 +241,7 @@ public class HtmlActivity extends BaseActivity {
             if (TextUtils.isEmpty(url)) {
                 url = bundle.containsKey("dynamic_url") ? bundle.getString("dynamic_url") : "";
             }
-            if (url.startsWith("http") && !url.endsWith(".html")) {
+            if (url.startsWith("http") && !url.endsWith(".html") && WebViewCacheClient.isOwnPage(url)) {
                 // 判断是否有?
                 if (url.contains("social")) {
                     url = url + (url.contains("?") ? "&" : "?") + "EMBED=android" + "&device=android"
