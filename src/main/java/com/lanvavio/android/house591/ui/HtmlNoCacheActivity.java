@@ -271,7 +271,7 @@ public class HtmlNoCacheActivity extends BaseActivity {
             post_id = bundle.containsKey("post_id") ? bundle.getString("post_id") : "";
             from = bundle.containsKey("from") ? bundle.getString("from") : "";
 
-            if (jump_url.startsWith("http") && !jump_url.endsWith(".html")) {
+            if (jump_url.startsWith("http") && !jump_url.endsWith(".html") && WebViewCacheClient.isOwnPage(jump_url)) {
                 if (jump_url.contains("social")) {
                     jump_url = jump_url + (jump_url.contains("?") ? "&" : "?") + "EMBED=android&device=android&mobile_id=" + MobileUtil.getSoleId(HtmlNoCacheActivity.this) + "&appDeviceRegionId=" + appDeviceRegionId + "&from=" + from + "&regionid=" + PrefUtils.getLastCity(HtmlNoCacheActivity.this).get("id") + "&version=" + InfoUtils.getInstance().getVersion();
                 } else if (jump_url.contains("?")) {
