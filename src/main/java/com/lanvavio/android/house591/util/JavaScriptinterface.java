@@ -362,7 +362,13 @@ public class JavaScriptinterface {
         if (mWebview != null) {
             Map<String, String> cityMap = PrefUtils.getLastCity(hostActivity);
             String lastCityId = cityMap.get("id");
-            mWebview.loadUrl("javascript:window.AppAdapter.callJs('{ \"regionid\":  \"" + lastCityId + "\" }')");
+            // 網頁在 JS 執行緒呼叫此方法，WebView 只能在 UI 執行緒使用
+            hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebview.loadUrl("javascript:window.AppAdapter.callJs('{ \"regionid\":  \"" + lastCityId + "\" }')");
+                }
+            });
         }
     }
 

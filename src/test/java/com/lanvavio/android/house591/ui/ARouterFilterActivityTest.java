@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.lanvavio.android.house591.R;
+import com.lanvavio.android.house591.util.JavaScriptinterface;
 import com.lanvavio.android.sale.ui.SaleHouseDetailActivity;
 
 import java.util.HashMap;
@@ -81,5 +83,22 @@ public class ARouterFilterActivityTest {
         HtmlActivity portal = Robolectric.buildActivity(HtmlActivity.class, open("https://www.house-site.example/news/1")).setup().get();
         assertNull(shadowOf((WebView) outside.findViewById(R.id.html_webview)).getJavascriptInterface("AppModel"));
         assertNotNull(shadowOf((WebView) portal.findViewById(R.id.html_webview)).getJavascriptInterface("AppModel"));
+    }
+
+    @Test
+    public void pageGetsTheLastCityOnTheUiThread() throws Exception {
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, open("https://www.house-site.example/news/1")).setup().get();
+        Thread[] loadedOn = {null};
+        WebView web = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                loadedOn[0] = Thread.currentThread();
+            }
+        };
+        Thread bridge = new Thread(() -> new JavaScriptinterface(page, web, "").appGetInformation(""));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Looper.getMainLooper().getThread(), loadedOn[0]);
     }
 }
