@@ -14,7 +14,8 @@ class ParamsInterceptor(private val params: Map<String, String>) : Interceptor {
         var request = chain.request()
         val builder = request.newBuilder()
         val modifiedUrl = request.url().newBuilder()
-        // Methods other than GET and POST are sent on unchanged, with no common parameters added.
+        // Methods other than GET and POST, and POST bodies that are not a form (such as JSON), are
+        // sent on unchanged, with no common parameters added.
         if (METHOD_GET == request.method()) {
             for ((key, value) in params) {
                 // The names and values are added as already encoded, so they must be URL-encoded
@@ -26,12 +27,10 @@ class ParamsInterceptor(private val params: Map<String, String>) : Interceptor {
                 url.queryParameter(paramName)
             }
             builder.url(url)
-        } else if (METHOD_POST == request.method()) {
+        } else if (METHOD_POST == request.method() && request.body() is FormBody) {
             // 原有的参数
             val oldParamsBuilder = FormBody.Builder()
             var oldFormBody: FormBody? = null
-            // A POST body that is not a form, such as JSON, is dropped and replaced by a form
-            // holding only the common parameters.
             if (request.body() is FormBody) {
                 oldFormBody = request.body() as FormBody
                 val paramSize = oldFormBody!!.size()

@@ -7,18 +7,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Common parameters join every GET query and POST form; the log printer prints one formatted block per request. */
+/** Common parameters join every GET query and POST form, and leave other POST bodies as they are; the log printer prints one formatted block per request. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsInterceptorTest {
 
@@ -45,6 +48,13 @@ public class ParamsInterceptorTest {
         assertEquals("content", form.name(0));
         assertEquals("好", form.value(0));
         assertEquals("1.0", form.value(2));
+
+        // a body that is no form, such as JSON, goes on as it is
+        client.newCall(new Request.Builder().url("https://www.house-site.example/api.php")
+                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{\"content\":\"好\"}")).build()).execute();
+        Buffer body = new Buffer();
+        seen[0].body().writeTo(body);
+        assertEquals("{\"content\":\"好\"}", body.readUtf8());
     }
 
     @Test
