@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.lanvavio.android.community.tag.FlowTagLayout;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.database.CommercialRealEstateDBHelper;
 import com.lanvavio.android.house591.ui.ChooseCityActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageOtherAdapter;
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
@@ -150,6 +152,32 @@ public class CommercialRealEstateActivityTest {
         Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
         box.setText("沒有這個店面");
         Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
+    }
+
+    /** After a suggestion is picked, the history tags follow the history's new order: a tag opens the keyword it shows. */
+    @Test
+    public void historyTagOpensItsOwnKeywordAfterASuggestionIsPicked() throws InterruptedException {
+        new CommercialRealEstateDBHelper(RuntimeEnvironment.getApplication()).insertData("信義");
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        a.findViewById(R.id.et_edittext).performClick();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        FlowTagLayout tags = search.findViewById(R.id.fl_his);
+        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
+        Screens.until(() -> tags.getChildCount() == 1, 15);
+        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("民生");
+        Screens.until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0, 15);
+        suggestions.performItemClick(null, 0, 0);
+        shadowOf(search).getNextStartedActivity();
+        Screens.shown(search);
+        for (int t = 0; t < tags.getChildCount(); t++) {
+            if ("信義".contentEquals(((TextView) tags.getChildAt(t).findViewById(R.id.tv_tag)).getText())) {
+                tags.getChildAt(t).performClick();
+            }
+        }
+        assertEquals("信義", shadowOf(search).getNextStartedActivity().getStringExtra("keyWord"));
     }
 
     /** Tapping another filter tab while a panel is open shows that tab's panel, and the header stays pinned under it. */

@@ -330,9 +330,10 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                         //插入数据库
                         mCommercialRealEstateDBHelper.insertData(mUserList.get(position).getTitle());
                     }
-                    // Reload history so later tag clicks index the updated order. The tag adapter
-                    // itself is not refreshed here.
+                    // Reload history and the tags with it, so later tag clicks index the updated
+                    // order.
                     mSearchListDB = mCommercialRealEstateDBHelper.queryData("");//更新查询
+                    mHistoryTagAdapter.clearAndAddAll(mSearchListDB);
                     if (catSelectedIsTrueKind.equals("612") || catSelectedIsTrueKind.equals("5")) {
                         Intent intent = new Intent(HomeSearchActivity.this, CommercialRealEstateListActivity.class);
                         Bundle bundle = new Bundle();
