@@ -30,6 +30,7 @@ import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialReal
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateListActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.TopLettingActivity;
 import com.lanvavio.android.house591.ui.commercialrealestate.search.HomeSearchActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.search.SearchActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -178,6 +179,20 @@ public class CommercialRealEstateActivityTest {
             }
         }
         assertEquals("信義", shadowOf(search).getNextStartedActivity().getStringExtra("keyWord"));
+    }
+
+    /** A list's search box follows its last change: cleared right after typing, it hides the typed text's suggestions. */
+    @Test
+    public void listSearchBoxClearedRightAfterTypingHidesTheSuggestions() throws InterruptedException {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("t", "1").putExtra("k", "5").putExtra("cityId", "1").putExtra("content", "");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+        EditText box = search.findViewById(R.id.et_content);
+        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
+        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
+        box.setText("民生");
+        box.setText("");
+        Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
     }
 
     /** Tapping another filter tab while a panel is open shows that tab's panel, and the header stays pinned under it. */

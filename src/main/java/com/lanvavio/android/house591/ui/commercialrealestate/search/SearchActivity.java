@@ -84,6 +84,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private TextWatcher textWatcher;
 
+    /** Runs the text watcher again for the text in the box, after a change it put off. */
+    private final Runnable lateTextChange = new Runnable() {
+        @Override
+        public void run() {
+            textWatcher.afterTextChanged(mEditTextSearchContent.getText());
+        }
+    };
+
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates it, which is the main
@@ -160,9 +168,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // While skipSearch is 1 the current text was set by code, so the suggestion
                 // request is not sent.
                 if (skipSearch != 1) {
-                    // A change arriving too soon after the previous one returns here, which also
-                    // skips the list visibility update below.
+                    // A change arriving too soon after the previous one returns here and is
+                    // handled again once the burst has passed, so the final text still gets its
+                    // request and the list visibility update below.
+                    mHandler.removeCallbacks(lateTextChange);
                     if (CheckDoubleClick.isFastDoubleClick()) {
+                        mHandler.postDelayed(lateTextChange, 500);
                         return;
                     }
                     search();
