@@ -724,8 +724,8 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                             } else if (pageNumber == 0) {
                                 MessageDialog.create(context, getString(R.string.houselist_result_text, totalResult)).show();
                                 // houseList is replaced by this page's list rather than added to,
-                                // so after the first load it only holds the latest first page, not
-                                // every row on screen.
+                                // so after the first load it holds the latest first page and the
+                                // pages appended after it.
                                 houseList = list;
                                 // A new adapter is built on this activity and attached,
                                 // replacing the one from applyFilters, so the first page always
@@ -754,6 +754,7 @@ public class SubscribeListActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } catch (Exception e) {}
                             } else {
+                                houseList.addAll(list);
                                 houseAdapter.addItems(list);
                             }
                             // Ends the pull-to-refresh spinner only for loads started with
