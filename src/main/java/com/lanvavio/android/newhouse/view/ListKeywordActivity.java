@@ -39,6 +39,15 @@ public class ListKeywordActivity extends BaseActivity implements View.OnClickLis
 	private EditText et_search;
 	// 联想词控制
 	private ListKeywordView mListKeywordView;
+	// Updates the view for the text in the box, after a change that was put off.
+	private final Runnable lateTextChange = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			updateKeywordView(et_search.getText().toString());
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -96,10 +105,13 @@ public class ListKeywordActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3)
 			{
-				// Changes arriving too close together are dropped, so a suggestion request is not
-				// sent for every keystroke in a burst.
+				// Changes arriving too close together are put off, so a suggestion request is not
+				// sent for every keystroke in a burst, and the final text is shown once it has
+				// passed.
+				et_search.removeCallbacks(lateTextChange);
 				if (CheckDoubleClick.isFastDoubleClick())
 				{
+					et_search.postDelayed(lateTextChange, 500);
 					return;
 				}
 				updateKeywordView(s.toString());

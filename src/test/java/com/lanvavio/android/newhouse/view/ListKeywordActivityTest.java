@@ -58,4 +58,15 @@ public class ListKeywordActivityTest {
         c.pause().resume();
         assertTrue(Screens.texts(a.findViewById(R.id.ll_keyword_history_body)).contains("內湖"));
     }
+
+    @Test
+    public void boxClearedRightAfterTypingHidesTheClearButton() throws InterruptedException {
+        ListKeywordActivity a = Robolectric.buildActivity(ListKeywordActivity.class).setup().get();
+        EditText search = a.findViewById(R.id.et_search);
+        View clear = a.findViewById(R.id.btn_clear);
+        Thread.sleep(600); // the box asks for suggestions no more than once in 500 ms (CheckDoubleClick)
+        search.setText("內湖");
+        search.setText("");
+        Screens.until(() -> clear.getVisibility() == View.GONE, 15);
+    }
 }
