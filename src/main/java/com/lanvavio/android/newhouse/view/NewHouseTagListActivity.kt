@@ -336,10 +336,15 @@ class NewHouseTagListActivity : BaseActivity() {
                 }
 
                 // Clears the refresh and loading indicators and shows a toast, leaving the list
-                // and pageIndex unchanged.
+                // unchanged. A failed load-more steps the page back, so the next one asks for
+                // the same page again.
                 override fun onFailed() {
                     this@NewHouseTagListActivity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     dismissLoading()
+                    if (!b) {
+                        pageIndex--
+                        newHouseTagListAdapter?.loadMoreModule?.loadMoreFail()
+                    }
                     ToastUtil.showBaseToast(mContext, R.string.sys_request_error)
                 }
             })
