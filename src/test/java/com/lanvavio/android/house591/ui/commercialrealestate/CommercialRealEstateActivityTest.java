@@ -181,6 +181,22 @@ public class CommercialRealEstateActivityTest {
         assertEquals("信義", shadowOf(search).getNextStartedActivity().getStringExtra("keyWord"));
     }
 
+    /** The search box follows its last change: cleared right after typing, it hides the typed text's suggestions. */
+    @Test
+    public void searchBoxClearedRightAfterTypingHidesTheSuggestions() throws InterruptedException {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        a.findViewById(R.id.et_edittext).performClick();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.et_search_content);
+        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
+        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
+        box.setText("民生");
+        box.setText("");
+        Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
+    }
+
     /** A list's search box follows its last change: cleared right after typing, it hides the typed text's suggestions. */
     @Test
     public void listSearchBoxClearedRightAfterTypingHidesTheSuggestions() throws InterruptedException {

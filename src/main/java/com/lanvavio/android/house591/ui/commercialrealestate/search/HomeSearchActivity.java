@@ -87,6 +87,13 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     int hasTextInput = 0;
     int suppressSearch = 0;
     private TextWatcher textWatcher;
+    /** Runs the text watcher again for the text in the box, after a change it put off. */
+    private final Runnable lateTextChange = new Runnable() {
+        @Override
+        public void run() {
+            textWatcher.afterTextChanged(mEditTextSearchContent.getText());
+        }
+    };
     private String receiverType = "";//携带进来的type
     private String receiverKind = "";//携带进来的kind
     private String receiverContent = "";
@@ -103,9 +110,12 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                 // onTextChanged before afterTextChanged. A value of 1 skips the network query but
                 // still updates the list visibility below.
                 if (suppressSearch != 1) {
-                    // A fast repeat returns from the whole method, so the visibility update below
-                    // is also skipped for that edit.
+                    // A fast repeat returns from the whole method and is handled again once the
+                    // burst has passed, so the final text still gets its search and the
+                    // visibility update below.
+                    mHandler.removeCallbacks(lateTextChange);
                     if (CheckDoubleClick.isFastDoubleClick()) {//快速点击
+                        mHandler.postDelayed(lateTextChange, 500);
                         return;
                     }
                     search();
