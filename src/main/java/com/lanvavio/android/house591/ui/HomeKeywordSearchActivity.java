@@ -264,6 +264,13 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
         });
 
         etInput.addTextChangedListener(new TextWatcher() {
+            // Runs this watcher again for the text in the box, after a change it put off.
+            private final Runnable lateTextChange = new Runnable() {
+                @Override
+                public void run() {
+                    afterTextChanged(etInput.getText());
+                }
+            };
 
             // Switches the right button between search and cancel labels. search and the
             // channel-10 branch of onClick read this label back, so it acts as state and not only
@@ -285,9 +292,14 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // When CheckDoubleClick reports a rapid repeat, this change is dropped and sends
-                // no suggestion request; the next change sends one.
-                if (CheckDoubleClick.isFastDoubleClick()) return;
+                // When CheckDoubleClick reports a rapid repeat, this change sends no suggestion
+                // request now; it is handled again once the burst has passed, unless a later
+                // change sends one first.
+                etInput.removeCallbacks(lateTextChange);
+                if (CheckDoubleClick.isFastDoubleClick()) {
+                    etInput.postDelayed(lateTextChange, 500);
+                    return;
+                }
                 final String key = s.toString().trim();
                 // Channels 8 and 10 pass the text to their widgets, and every other channel
                 // fetches suggestions here.
