@@ -229,6 +229,14 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
         }
 
         headManage.et_search.addTextChangedListener(new TextWatcher() {
+            // Runs this watcher again for the text in the box, after a change it put off.
+            private final Runnable lateTextChange = new Runnable() {
+                @Override
+                public void run() {
+                    afterTextChanged(headManage.et_search.getText());
+                }
+            };
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -246,9 +254,11 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
 
             @Override
             public void afterTextChanged(final Editable s) {
-                // Rapid successive edits skip the suggestion request. Only a change outside the
-                // fast-click window triggers a network call.
+                // Rapid successive edits put off the suggestion request until the burst has
+                // passed, so the last text of a burst still triggers a network call.
+                headManage.et_search.removeCallbacks(lateTextChange);
                 if (CheckDoubleClick.isFastDoubleClick()) {
+                    headManage.et_search.postDelayed(lateTextChange, 500);
                     return;
                 }
 
