@@ -21,7 +21,7 @@ class PriceQueryListAdapter(layoutResId: Int, data: MutableList<PriceQueryBean>)
         holder.setText(R.id.tv_usage, bean.kind)
         holder.setText(R.id.tv_area, bean.area)
         holder.setText(R.id.tv_layout, bean.layout)
-        holder.setText(R.id.tv_height, bean.shape)
-        holder.setText(R.id.tv_height, bean.houseAge)
+        holder.setText(R.id.tv_shape, bean.shape)
+        holder.setText(R.id.tv_age, bean.houseAge)
     }
 }

@@ -8,8 +8,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -17,6 +20,7 @@ import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.adapter.PriceQueryListAdapter;
+import com.lanvavio.android.house591.entity.PriceQueryBean;
 import com.lanvavio.android.house591.ui.price.PriceCommunityKeywordActivity;
 import com.lanvavio.android.house591.ui.price.PriceQueryListActivity;
 import com.lanvavio.android.house591.ui.price.PriceQueryMapActivity;
@@ -85,6 +89,19 @@ public class PriceQueryListActivityTest {
         PriceQueryListAdapter adapter = (PriceQueryListAdapter) ((RecyclerView) a.findViewById(R.id.rv_price)).getAdapter();
         Screens.until(() -> adapter.getData().get(0).getAddress().endsWith("北屯綠園道"), 15);
         assertEquals("44.4", adapter.getData().get(0).getUnitPrice());
+    }
+
+    @Test
+    public void aRowShowsTheDealsShapeAndAge() {
+        PriceQueryListActivity a = Robolectric.buildActivity(PriceQueryListActivity.class).setup().get();
+        Screens.until(() -> deals(a) == 10, 15);
+        RecyclerView rv = a.findViewById(R.id.rv_price);
+        PriceQueryListAdapter adapter = (PriceQueryListAdapter) rv.getAdapter();
+        BaseViewHolder row = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(row, 0);
+        PriceQueryBean deal = adapter.getData().get(0);
+        assertEquals(deal.getShape(), ((TextView) row.itemView.findViewById(R.id.tv_shape)).getText().toString());
+        assertEquals(deal.getHouseAge(), ((TextView) row.itemView.findViewById(R.id.tv_age)).getText().toString());
     }
 
     @Test
