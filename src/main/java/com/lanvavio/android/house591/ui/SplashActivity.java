@@ -575,10 +575,16 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }
                     });
+                } else {
+                    // An ad with no type has no media to show, so the short plain-splash timer
+                    // moves on.
+                    count = 1;
+                    handler.sendEmptyMessageDelayed(none_what, 500);
                 }
                 final String url_type = showAd.getUrl_type();
-                // The click handler is set even when type is empty. In that case no countdown runs
-                // from this method, and url_type must be non-null, or the switch throws.
+                // The click handler is set even when type is empty. In that case the plain-splash
+                // timer runs instead of the countdown, and url_type must be non-null, or the switch
+                // throws.
                 findViewById(R.id.v_video).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

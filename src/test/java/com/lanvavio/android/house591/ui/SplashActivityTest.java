@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.util.SharedPreferencesUtil;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.entity.SplashAdBean;
 import com.lanvavio.android.house591.util.ACache;
 import com.lanvavio.android.house591.view.RoundAngleButton;
 import com.lanvavio.android.newhouse.plus.detail.NewHouseDetailPlusActivity;
@@ -80,6 +81,23 @@ public class SplashActivityTest {
         Intent ad = shadowOf(third).getNextStartedActivity();
         assertEquals(NewHouseDetailPlusActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("3001", ad.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void storedAdWithoutATypeStillMovesOnToMain() {
+        ACache.get(app).put("collect_identity_cache", "collect_identity_cache", 3600);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        SharedPreferencesUtil ads = new SharedPreferencesUtil("start_ad", app);
+        SplashAdBean ad = new SplashAdBean();
+        ad.setId("9001");
+        ad.setType("");
+        ad.setUrl_type("browser");
+        ads.setObject(ad, today + "1");
+        ads.setInt(today, 1);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 15);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
