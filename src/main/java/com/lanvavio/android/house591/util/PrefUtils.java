@@ -241,13 +241,13 @@ public class PrefUtils {
     }
 
     /**
-     * This writes the same "_subway_line" key as setFilterSubwayLine, so the text and the line id
-     * overwrite each other and getFilterSubwayLine returns whichever was written last.
+     * The text has its own "_subway_line_text" key, so it leaves the line id that
+     * setFilterSubwayLine stores under "_subway_line" as it is.
      */
     public static void setFilterSubwayLineText(Context context, String sid, String ltxt) {
         SharedPreferences pref = context.getSharedPreferences(PRE_NAME_START_UP, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString(sid + "_subway_line", ltxt);
+        edit.putString(sid + "_subway_line_text", ltxt);
         edit.commit();
     }
 
