@@ -358,9 +358,9 @@ public class RentHouseListAdapter extends BaseBaseAdapter<House> {
                 house.setPhotoSrc(maps.containsKey("photo_src") ? (String) maps.get("photo_src") : "");
                 house.setIm_online(maps.containsKey("im_online") ? (String) maps.get("im_online") : "");
                 house.setRefresh(true);
-                // This overwrites the price set from "price" a few lines up, so the item shows the
-                // "price_unit" value, or "" when that key is absent.
-                house.setPrice(maps.containsKey("price_unit") ? (String) maps.get("price_unit") : "");
+                // The unit is kept apart from the price set from "price" a few lines up; "" when
+                // that key is absent.
+                house.setPrice_unit(maps.containsKey("price_unit") ? (String) maps.get("price_unit") : "");
                 house.setRoom(maps.containsKey("room") ? (String) maps.get("room") : "");
                 // A missing tag list becomes an empty list rather than null.
                 house.setBuild_tags(maps.containsKey("tag") ? (ArrayList) maps.get("tag") : new ArrayList<>());

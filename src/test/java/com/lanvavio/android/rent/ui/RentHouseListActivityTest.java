@@ -19,6 +19,7 @@ import com.lanvavio.android.house591.database.HistoryDBHelper;
 import com.lanvavio.android.house591.tool.HouseHelper;
 import com.lanvavio.android.house591.ShadowFirebase;
 import com.lanvavio.android.house591.entity.House;
+import com.lanvavio.android.rent.adapter.RentHouseListAdapter;
 import com.lanvavio.android.subscribe.ui.MySubscribeDetailActivity;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import portal.PortalServer;
@@ -85,6 +88,18 @@ public class RentHouseListActivityTest {
             assertTrue(h.getHouseCode(), h.getHouseCode().startsWith("R"));
         }
         assertFalse(rows.stream().anyMatch(h -> h.getTitle().contains("已下架")));
+    }
+
+    @Test
+    public void mappedRowKeepsItsPriceBesideItsUnit() {
+        RentHouseListAdapter adapter = ReflectionHelpers.getField(open(), "mAdapter");
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("houseid", "R1");
+        item.put("price", "15,500");
+        item.put("price_unit", "元/月");
+        House h = adapter.mapperItems(Collections.singletonList(item)).get(0);
+        assertEquals("15,500", h.getPrice());
+        assertEquals("元/月", h.getPrice_unit());
     }
 
     /** Typing a keyword on the search screen and choosing the portal's match narrows the list to it. */
