@@ -178,13 +178,9 @@ public class NewHouseListAdWidget implements OnRequestListener {
             
             onVideoPause();
         } else {
-            // If a video ad was already on screen, its watched time is reported first. That report
-            // also resets start_duration for the new ad; otherwise the timer simply starts now.
-            if (rl_exo_video.getVisibility() == View.VISIBLE) {
-                sendVideoDuration();
-            } else {
-                start_duration = System.currentTimeMillis();
-            }
+            // A video ad already on screen had its watched time reported in onRequestOver, before
+            // mapAd was replaced; the timer starts now for this ad.
+            start_duration = System.currentTimeMillis();
             rl_exo_video.setVisibility(View.VISIBLE);
             iv_exo_voice.setVisibility(View.VISIBLE);
             rl_exo_bottom.setVisibility(View.VISIBLE);
@@ -369,6 +365,11 @@ public class NewHouseListAdWidget implements OnRequestListener {
                 switch (position) {
                 case 5:
                     List<HashMap<String, String>> ads = adHelper.getAdvertising(5);
+                    // A video ad still on screen has its watched time reported to its own ad
+                    // before that ad's data is dropped.
+                    if (rl_exo_video.getVisibility() == View.VISIBLE) {
+                        sendVideoDuration();
+                    }
                     // The previous ad's data is dropped before a new one is chosen. If the list is
                     // null, nothing else changes and the current views stay as they are.
                     mapAd.clear();
@@ -400,15 +401,14 @@ public class NewHouseListAdWidget implements OnRequestListener {
                                 AdUtil.addAdCount(mActivity, mapAd.get("event_show"));
                                 rl_list_banner.setVisibility(View.VISIBLE);
 
-                                // Switching from a video to a banner ends the video session and
-                                // reports its watched time.
+                                // Switching from a video to a banner ends the video session; its
+                                // watched time was reported before mapAd was replaced.
                                 if (rl_exo_video.getVisibility() == View.VISIBLE) {
                                     rl_exo_video.setVisibility(View.GONE);
                                     handler.removeCallbacksAndMessages(null);
                                     isVoiceMute = true;
                                     pv_video.setVoiceMute(isVoiceMute);
                                     iv_exo_voice.setBackgroundResource(isVoiceMute ? R.drawable.ic_ad_mute : R.drawable.ic_ad_voice);
-                                    sendVideoDuration();
                                 }
                                 // Clears any polling that might still be queued when the banner is
                                 // shown.
