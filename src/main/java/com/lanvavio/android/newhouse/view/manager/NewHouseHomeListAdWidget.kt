@@ -399,13 +399,9 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                 }
             } catch (e: Exception) {
             }
-            // If the video area was already visible, the previous ad's watch time is reported
-            // (which restarts the timer). Otherwise the timer simply starts now.
-            if (rl_video != null && rl_video!!.visibility == View.VISIBLE) {
-                sendVideoDuration()
-            } else {
-                start_duration = System.currentTimeMillis()
-            }
+            // A video ad already on screen had its watch time reported in onRequestOver, before
+            // listAdMap was replaced; the timer starts now for this ad.
+            start_duration = System.currentTimeMillis()
             if (iv_home_ad_big != null) {
                 iv_home_ad_big!!.visibility = View.GONE
             }
@@ -755,6 +751,11 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                 override fun run() {
                     if (adTag == adHelper!!.AD_NEWHOUSE_LIST_IMG_TAG) {
                         val listAd = if (adHelper != null) adHelper!!.getAdvertising(adHelper!!.AD_NEWHOUSE_LIST_IMG_TAG) else null
+                        // A video ad still on screen has its watch time reported to its own ad
+                        // before that ad's data is dropped.
+                        if (rl_video != null && rl_video!!.visibility == View.VISIBLE) {
+                            sendVideoDuration()
+                        }
                         // The map is cleared before choosing, so an empty result leaves listAdMap
                         // empty, and the branch below then hides the whole ad block.
                         listAdMap.clear()
@@ -791,9 +792,9 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                                     if (iv_home_ad_big != null) {
                                         iv_home_ad_big!!.visibility = View.GONE
                                     }
-                                    // If a video was showing before, it is torn down here. The
-                                    // elapsed play time is reported so it is not lost when
-                                    // switching to the image ad.
+                                    // If a video was showing before, it is torn down here. Its
+                                    // elapsed play time was reported before listAdMap was
+                                    // replaced, so it is not lost when switching to the image ad.
                                     if (rl_video != null && rl_video!!.visibility == View.VISIBLE) {
                                         if (rl_video != null) {
                                             rl_video!!.visibility = View.GONE
@@ -806,7 +807,6 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
                                         if (iv_exo_voice != null) {
                                             iv_exo_voice!!.setBackgroundResource(if (isVoiceMute) R.drawable.ic_ad_mute else R.drawable.ic_ad_voice)
                                         }
-                                        sendVideoDuration()
                                     }
                                     try {
                                         if (!mActivity!!.isDestroyed && iv_home_ad != null) {
