@@ -303,9 +303,7 @@ class FullImgActivity : BaseMvpActivity<IRentDetailView, RentDetailPresenter>(),
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed() already finishes the activity. The close animation then runs on a
-        // finishing activity, and finish() in its end callback is a second call.
-        super.onBackPressed()
+        // The close animation's end callback finishes the activity, so the shrink is shown first.
         sendImgBrowserForGA()
         finishWithAnimation()
     }

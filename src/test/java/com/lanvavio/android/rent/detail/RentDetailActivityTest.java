@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
+import com.lanvavio.android.house591.entity.BannerImgInfo;
 import com.lanvavio.android.house591.favorite.FavDbHelper;
 import com.lanvavio.android.house591.ui.HouseReportActivity;
 import com.lanvavio.android.house591.ui.UserLoginActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,5 +137,17 @@ public class RentDetailActivityTest {
         Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("/visit/record")), 15);
         String report = PortalServer.start().calls().stream().filter(c -> c.contains("/visit/record")).findFirst().get();
         assertTrue(report, report.contains("list_image=1"));
+    }
+
+    /** Back in the full-screen photo first shrinks it back; the screen closes when that ends. */
+    @Test
+    public void backInFullPhotoClosesAfterTheShrink() {
+        ArrayList<BannerImgInfo> imgs = new ArrayList<>();
+        imgs.add(new BannerImgInfo("1"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FullImgActivity.class).putExtra("img_list", imgs).putExtra("id", "1001");
+        FullImgActivity f = Robolectric.buildActivity(FullImgActivity.class, i).setup().get();
+        f.onBackPressed();
+        assertFalse(f.isFinishing());
+        Screens.until(f::isFinishing, 5);
     }
 }
