@@ -116,13 +116,10 @@ class RentDetailPresenter(baseView: IRentDetailView) : BasePresenter<IRentDetail
                             e.printStackTrace()
                         }
 
-                        // Both buttons do the same thing: an rcPush when online, then the message
-                        // board, then the dialog closes.
+                        // Both buttons open the message board and close the dialog; only the
+                        // notify button first sends the rcPush, when online.
                         myDialog.cancelBtn.setOnClickListener {
                             NewGaUtils.doSendEvent(it)
-                            if (NetWorkType.isNetworkConnected(baseView!!.baseActivity)) {
-                                sendRcPush(id, "")
-                            }
                             toHouseReviewActivity(id, rentDetailBean)
                             myDialog.cancel()
                         }

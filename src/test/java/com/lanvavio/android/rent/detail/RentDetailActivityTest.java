@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.dialog.CustomDialog;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.Session;
 import com.lanvavio.android.house591.entity.BannerImgInfo;
 import com.lanvavio.android.house591.favorite.FavDbHelper;
 import com.lanvavio.android.house591.ui.HouseReportActivity;
+import com.lanvavio.android.house591.ui.HouseReviewActivity;
 import com.lanvavio.android.house591.ui.UserLoginActivity;
 import com.stx.xhb.androidx.XBanner;
 
@@ -149,5 +152,21 @@ public class RentDetailActivityTest {
         f.onBackPressed();
         assertFalse(f.isFinishing());
         Screens.until(f::isFinishing, 5);
+    }
+
+    /** For a landlord without the app, 直接去留言 opens the message board without the rcPush that 簡訊通知并留言 sends. */
+    @Test
+    public void leavingAMessageWithoutNotifySendsNoPush() throws InterruptedException {
+        RentDetailActivity a = open("1001");
+        a.getSharedPreferences("591_chat", Context.MODE_PRIVATE).edit().putString("chatState", "1").commit();
+        RentDetailPresenter p = new RentDetailPresenter(a);
+        p.goLeaveMessage("1001", new RentDetailBean());
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getCancelBtn().performClick();
+        assertEquals(HouseReviewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        p.goLeaveMessage("1001", new RentDetailBean());
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getConfirmBtn().performClick();
+        Screens.until(() -> PortalServer.start().calls().stream().anyMatch(c -> c.contains("rcPush")), 15);
+        Thread.sleep(1000); // a push from the first button would be on its way at the same time
+        assertEquals(1, PortalServer.start().calls().stream().filter(c -> c.contains("rcPush")).count());
     }
 }
