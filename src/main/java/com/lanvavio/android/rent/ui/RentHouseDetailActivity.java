@@ -1265,8 +1265,9 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                                     toChatActivity();
                                     message = 2;
                                 } else {
-                                    // The owner has no IM uid. Both dialog buttons send the SMS
-                                    // push when online, then open the message board.
+                                    // The owner has no IM uid. Both dialog buttons open the message
+                                    // board; only the notify button first sends the SMS push, when
+                                    // online.
                                     message = 1;
                                     CustomDialog dialog;
                                     dialog = new CustomDialog(RentHouseDetailActivity.this,
@@ -1290,9 +1291,6 @@ public class RentHouseDetailActivity extends BaseActivity implements OnClickList
                                         @Override
                                         public void onClick(View v) {
                                             NewGaUtils.doSendEvent(v);
-                                            if (NetWorkType.isNetworkConnected(mContext)) {
-                                                sendRcPush();
-                                            }
                                             toHouseReviewActivity();
                                             dialog.cancel();
                                         }
