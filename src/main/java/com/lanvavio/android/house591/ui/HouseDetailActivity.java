@@ -973,8 +973,8 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 									toChatActivity();
 								} else {
 									// If the owner has no IM id, a reminder dialog is shown. Both
-									// of its buttons send the push request when online and then
-									// open the message board.
+									// of its buttons open the message board; only the notify
+									// button first sends the push request, when online.
 									message = 1;
 									final CustomDialog dialog = new CustomDialog(HouseDetailActivity.this,
 											R.style.wyq_dialog_style, R.layout.custom_dialog);
@@ -992,13 +992,6 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 
 										@Override
 										public void onClick(View v) {
-											if (NetWorkType.isNetworkConnected(mContext)) {
-												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-													new RC_PushTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-												} else {
-													new RC_PushTask().execute();
-												}
-											}
 											toHouseReviewActivity();
 											dialog.cancel();
 										}
