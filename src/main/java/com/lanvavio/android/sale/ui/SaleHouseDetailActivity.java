@@ -1606,20 +1606,13 @@ public class SaleHouseDetailActivity extends BaseActivity implements View.OnClic
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
-                  // Both buttons send the push when online and then open the message board; only
-                  // the labels differ.
+                  // Both buttons open the message board; only the notify button first sends the
+                  // push, when online.
                   customDialog.getCancelBtn().setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                       NewGaUtils.doSendEvent(v);
-                      if (NetWorkType.isNetworkConnected(mContext)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                          new RC_PushTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        } else {
-                          new RC_PushTask().execute();
-                        }
-                      }
                       toHouseReviewActivity();
                       customDialog.cancel();
                     }
