@@ -166,9 +166,9 @@ public class ThreeListFilterViewByDanXuan extends LinearLayout implements ViewBa
 
 			}
 		});
-		// A cityPosition of -1 also passes this check and would throw; callers are expected to
-		// pass a valid index or one at least the list size.
-		if (cityPosition<firstList.size()) {
+		// A cityPosition of -1 (no city) or one at least the list size keeps the text given to the
+		// constructor.
+		if (cityPosition>=0&&cityPosition<firstList.size()) {
 			showStr = firstList.get(cityPosition).get("name");
 		}
 		setDefSelected();

@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.google.android.gms.maps.model.Marker;
 import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.Screens;
+import com.lanvavio.android.house591.view.expandtab.FirstEntity;
+import com.lanvavio.android.house591.view.expandtab.TopEntity;
+import com.lanvavio.android.sale.view.ThreeListFilterViewByDanXuan;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -49,5 +53,15 @@ public class SaleHouseMapActivityTest {
         Map<String, Object> daan = a.mListCollects.stream().filter(c -> "大安區".equals(c.get("title"))).findFirst().get();
         a.onMarkerClick((Marker) daan.get("marker"));
         Screens.until(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("敦南三房景觀美宅"), 10);
+    }
+
+    /** The area filter built with no city chosen (-1) keeps the label it is given. */
+    @Test
+    public void areaFilterWithNoCityKeepsItsLabel() {
+        TopEntity north = new TopEntity();
+        north.setName("北部");
+        north.setFirstEntity(List.of(new FirstEntity("1", "台北市", "", "", "")));
+        ThreeListFilterViewByDanXuan filter = new ThreeListFilterViewByDanXuan(RuntimeEnvironment.getApplication(), "區域", List.of(north), 0, -1, -1);
+        assertEquals("區域", filter.getShowText());
     }
 }
