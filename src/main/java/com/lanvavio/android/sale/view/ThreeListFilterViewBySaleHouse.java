@@ -250,7 +250,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
 
         // Label shows the initially selected area when the index is in range; otherwise it keeps
         // the constructor text.
-        if (firstList.size() > cityPosition && firstList.get(cityPosition) != null) {
+        if (cityPosition >= 0 && firstList.size() > cityPosition && firstList.get(cityPosition) != null) {
             showStr = firstList.get(cityPosition).get("name");
         }
 
