@@ -541,13 +541,14 @@ final class HouseApi {
 		if (!q.isEmpty()) {
 			for (JsonObject c : PortalData.objects(data.list("communities"))) {
 				if (s(c, "name").contains(q) || s(c, "address").contains(q)) {
-					out.add(o("id", s(c, "id"), "name", s(c, "name"), "address", s(c, "address"), "type", "community",
+					long num = data.houses(null).stream().filter(h -> "open".equals(s(h, "status")) && s(h, "community").equals(s(c, "id"))).count();
+					out.add(o("id", s(c, "id"), "title", s(c, "name"), "tips", s(c, "address"), "kind", "community", "num", String.valueOf(num),
 							"region_id", s(c, "region"), "section_id", s(c, "section")));
 				}
 			}
 			for (JsonObject h : data.houses(null)) {
 				if ("open".equals(s(h, "status")) && (s(h, "street").contains(q) || s(h, "title").contains(q))) {
-					out.add(o("id", code(h), "name", s(h, "title"), "address", s(h, "address"), "type", s(h, "type"),
+					out.add(o("id", code(h), "title", s(h, "title"), "tips", s(h, "address"), "kind", s(h, "type"), "num", "1",
 							"region_id", s(h, "region"), "section_id", s(h, "section")));
 				}
 			}

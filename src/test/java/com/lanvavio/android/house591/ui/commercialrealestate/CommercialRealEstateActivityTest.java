@@ -137,7 +137,7 @@ public class CommercialRealEstateActivityTest {
         }
     }
 
-    /** The search box's suggestions follow the text: a new text that matches nothing hides the earlier text's suggestions. */
+    /** The search box's suggestions show the matches' titles and follow the text: a new text that matches nothing hides the earlier text's suggestions. */
     @Test
     public void searchThatMatchesNothingHidesTheEarlierSuggestions() throws InterruptedException {
         CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
@@ -150,6 +150,8 @@ public class CommercialRealEstateActivityTest {
         Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
         box.setText("民生");
         Screens.until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0, 15);
+        TextView title = suggestions.getAdapter().getView(0, null, suggestions).findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("民生"));
         Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
         box.setText("沒有這個店面");
         Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
