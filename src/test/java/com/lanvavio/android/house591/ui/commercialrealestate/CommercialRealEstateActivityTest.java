@@ -56,6 +56,15 @@ public class CommercialRealEstateActivityTest {
         PortalServer.start();
     }
 
+    /** The home screen's search box opens the search screen. */
+    private static HomeSearchActivity openSearch() {
+        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gridView);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
+        a.findViewById(R.id.et_edittext).performClick();
+        return Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
     /** The listings' titles (the adapter's header and footer are no rows). */
     private static List<String> titles(Activity list) {
         RecyclerView houses = list.findViewById(R.id.rlv_rent);
@@ -140,11 +149,7 @@ public class CommercialRealEstateActivityTest {
     /** The search box's suggestions show the matches' titles and follow the text: a new text that matches nothing hides the earlier text's suggestions. */
     @Test
     public void searchThatMatchesNothingHidesTheEarlierSuggestions() throws InterruptedException {
-        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
-        GridView grid = a.findViewById(R.id.gridView);
-        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
-        a.findViewById(R.id.et_edittext).performClick();
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        HomeSearchActivity search = openSearch();
         EditText box = search.findViewById(R.id.et_search_content);
         ListView suggestions = search.findViewById(R.id.search_listView_search_result);
         Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
@@ -161,11 +166,7 @@ public class CommercialRealEstateActivityTest {
     @Test
     public void historyTagOpensItsOwnKeywordAfterASuggestionIsPicked() throws InterruptedException {
         new CommercialRealEstateDBHelper(RuntimeEnvironment.getApplication()).insertData("信義");
-        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
-        GridView grid = a.findViewById(R.id.gridView);
-        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
-        a.findViewById(R.id.et_edittext).performClick();
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        HomeSearchActivity search = openSearch();
         FlowTagLayout tags = search.findViewById(R.id.fl_his);
         ListView suggestions = search.findViewById(R.id.search_listView_search_result);
         Screens.until(() -> tags.getChildCount() == 1, 15);
@@ -186,17 +187,8 @@ public class CommercialRealEstateActivityTest {
     /** The search box follows its last change: cleared right after typing, it hides the typed text's suggestions. */
     @Test
     public void searchBoxClearedRightAfterTypingHidesTheSuggestions() throws InterruptedException {
-        CommercialRealEstateActivity a = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup().get();
-        GridView grid = a.findViewById(R.id.gridView);
-        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 15);
-        a.findViewById(R.id.et_edittext).performClick();
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        EditText box = search.findViewById(R.id.et_search_content);
-        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
-        Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
-        box.setText("民生");
-        box.setText("");
-        Screens.until(() -> suggestions.getVisibility() == View.GONE, 15);
+        HomeSearchActivity search = openSearch();
+        typeAndClearAtOnce(search.findViewById(R.id.et_search_content), search.findViewById(R.id.search_listView_search_result));
     }
 
     /** A list's search box follows its last change: cleared right after typing, it hides the typed text's suggestions. */
@@ -205,8 +197,11 @@ public class CommercialRealEstateActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("t", "1").putExtra("k", "5").putExtra("cityId", "1").putExtra("content", "");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
-        EditText box = search.findViewById(R.id.et_content);
-        ListView suggestions = search.findViewById(R.id.search_listView_search_result);
+        typeAndClearAtOnce(search.findViewById(R.id.et_content), search.findViewById(R.id.search_listView_search_result));
+    }
+
+    /** Types a text that has suggestions and clears it at once: the suggestion list goes. */
+    private static void typeAndClearAtOnce(EditText box, View suggestions) throws InterruptedException {
         Thread.sleep(600); // the box searches no more than once in 500 ms (CheckDoubleClick)
         box.setText("民生");
         box.setText("");
