@@ -65,6 +65,9 @@ public class CommunityMarketPKListActivityTest {
     public void filterTabTappedTwiceQuicklyStaysClosed() {
         Intent intent = new Intent().putExtra("community_ids", "501,502");
         CommunityMarketPKTableActivity table = Robolectric.buildActivity(CommunityMarketPKTableActivity.class, intent).setup().get();
+        // the table's data, once in, sets the filter's title and closes it: tapped after that
+        LinearLayout heads = table.findViewById(R.id.ll_right_head);
+        Screens.until(() -> heads.getChildCount() >= 2, 10);
         ExpandTabViewByBack tabs = table.findViewById(R.id.expand_pk_type);
         View tab = tabs.getChildAt(0);
         tab.performClick();
