@@ -297,7 +297,7 @@ public class HomeKeywordSearchActivity extends BaseActivity implements View.OnCl
                 // change sends one first.
                 etInput.removeCallbacks(lateTextChange);
                 if (CheckDoubleClick.isFastDoubleClick()) {
-                    etInput.postDelayed(lateTextChange, 500);
+                    etInput.postDelayed(lateTextChange, CheckDoubleClick.MIN_INTERVAL);
                     return;
                 }
                 final String key = s.toString().trim();

@@ -4,7 +4,7 @@ package com.lanvavio.android.house591.util;
  * 防止重複點擊: 距離上次點擊不到 500 毫秒的點擊視為重複點擊.
  */
 public class CheckDoubleClick {
-    private static final long MIN_INTERVAL = 500L;
+    public static final long MIN_INTERVAL = 500L;
     private static long lastClickTime = 0L;
 
     private CheckDoubleClick() {

@@ -111,7 +111,7 @@ public class ListKeywordActivity extends BaseActivity implements View.OnClickLis
 				et_search.removeCallbacks(lateTextChange);
 				if (CheckDoubleClick.isFastDoubleClick())
 				{
-					et_search.postDelayed(lateTextChange, 500);
+					et_search.postDelayed(lateTextChange, CheckDoubleClick.MIN_INTERVAL);
 					return;
 				}
 				updateKeywordView(s.toString());

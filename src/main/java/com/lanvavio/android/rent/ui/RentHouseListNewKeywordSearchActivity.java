@@ -258,7 +258,7 @@ public class RentHouseListNewKeywordSearchActivity extends BaseActivity implemen
                 // passed, so the last text of a burst still triggers a network call.
                 headManage.et_search.removeCallbacks(lateTextChange);
                 if (CheckDoubleClick.isFastDoubleClick()) {
-                    headManage.et_search.postDelayed(lateTextChange, 500);
+                    headManage.et_search.postDelayed(lateTextChange, CheckDoubleClick.MIN_INTERVAL);
                     return;
                 }
 

@@ -115,7 +115,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     // visibility update below.
                     mHandler.removeCallbacks(lateTextChange);
                     if (CheckDoubleClick.isFastDoubleClick()) {//快速点击
-                        mHandler.postDelayed(lateTextChange, 500);
+                        mHandler.postDelayed(lateTextChange, CheckDoubleClick.MIN_INTERVAL);
                         return;
                     }
                     search();

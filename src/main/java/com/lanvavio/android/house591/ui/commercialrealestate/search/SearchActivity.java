@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // request and the list visibility update below.
                     mHandler.removeCallbacks(lateTextChange);
                     if (CheckDoubleClick.isFastDoubleClick()) {
-                        mHandler.postDelayed(lateTextChange, 500);
+                        mHandler.postDelayed(lateTextChange, CheckDoubleClick.MIN_INTERVAL);
                         return;
                     }
                     search();
