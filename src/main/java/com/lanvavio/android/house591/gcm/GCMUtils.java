@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.telephony.TelephonyManager;
 
 import com.lanvavio.android.baselib.util.Base64Utils;
 import com.lanvavio.android.baselib.util.CommonUtils;
@@ -13,6 +12,7 @@ import com.lanvavio.android.baselib.util.SharedPreferencesUtils;
 import com.lanvavio.android.house591.base.BaseApplication;
 import com.lanvavio.android.house591.config.Urls;
 import com.lanvavio.android.house591.util.HttpUtils;
+import com.android.util.DeviceInfo;
 import com.android.util.LogUtil;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -73,8 +73,7 @@ public class GCMUtils{
   public static boolean register(final Context context, final String regId) {
 	boolean registered = false;
 	
-	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-	String imei = telephonyManager.getDeviceId();
+	String imei = DeviceInfo.getDeviceId(context);
 	
 	//發送GCM ID到伺服器
 	Map<String, String> params = new HashMap<String, String>();

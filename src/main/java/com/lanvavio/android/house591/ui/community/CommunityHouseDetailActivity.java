@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -44,6 +43,7 @@ import com.lanvavio.android.house591.widget.ShareDialog;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.BitmapUtil;
 import com.android.util.ChatSession;
+import com.android.util.DeviceInfo;
 import com.android.util.NetworkUtil;
 import com.android.util.ScreenUtil;
 import com.android.util.StatusBarTint;
@@ -1035,9 +1035,7 @@ public class CommunityHouseDetailActivity extends BaseActivity implements View.O
 	 * @return String
 	 */
 	private String getDeviceId2() {
-		TelephonyManager tm = (TelephonyManager) this
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		return DeviceInfo.getDeviceId(this);
 	}
 
 	public class FavoriteTask extends AsyncTask<String, Integer, String> {

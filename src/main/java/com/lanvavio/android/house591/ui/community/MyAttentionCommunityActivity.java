@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,6 +35,7 @@ import com.lanvavio.android.house591.widget.PullToRefreshListView;
 import com.lanvavio.android.house591.widget.TitleBar;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.dialog.CustomDialog;
+import com.android.util.DeviceInfo;
 import com.android.util.NetworkUtil;
 import com.android.util.StatusBarTint;
 import com.android.util.StringUtil;
@@ -229,8 +229,7 @@ public class MyAttentionCommunityActivity extends BaseActivity implements OnClic
 
 	private String getDeviceId3() {
 		String imei = "";
-		TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		imei = tm.getDeviceId();
+		imei = DeviceInfo.getDeviceId(this);
 		return imei;
 	}
 

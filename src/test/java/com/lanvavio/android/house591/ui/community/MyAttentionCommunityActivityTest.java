@@ -42,14 +42,8 @@ public class MyAttentionCommunityActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("h3-follower");
-        CommunityHouseDetailActivity detail = CommunityHouseDetailActivityTest.open("506", "北屯綠園道");
         CommunityCollectSQLHelper db = new CommunityCollectSQLHelper(app);
-        detail.findViewById(R.id.ib_right).performClick();
-        Screens.until(() -> db.isCommunityFav(db, "506"), 15);
-
-        MyAttentionCommunityActivity a = Robolectric.buildActivity(MyAttentionCommunityActivity.class).setup().get();
-        Screens.until(() -> a.communityList.size() == 1, 15);
-        assertEquals("北屯綠園道", a.communityList.get(0).getName());
+        MyAttentionCommunityActivity a = followAndOpenTheList(db);
 
         a.findViewById(R.id.bt_right).performClick();
         CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -60,10 +54,30 @@ public class MyAttentionCommunityActivityTest {
     }
 
     @Test
+    public void withoutThePhoneStatePermissionTheDeviceStillFollowsAndListsACommunity() {
+        PortalServer.start().reset();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        followAndOpenTheList(new CommunityCollectSQLHelper(app));
+    }
+
+    @Test
     public void aTouchOutsideTheViewsWithNothingFocusedLeavesTheScreenOpen() {
         MyAttentionCommunityActivity a = Robolectric.buildActivity(MyAttentionCommunityActivity.class).setup().get();
         assertNull(a.getCurrentFocus());
         a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(a.isFinishing());
+    }
+
+    /** Follows community 506 from its detail screen and opens the list, which shows it alone. */
+    private static MyAttentionCommunityActivity followAndOpenTheList(CommunityCollectSQLHelper db) {
+        CommunityHouseDetailActivity detail = CommunityHouseDetailActivityTest.open("506", "北屯綠園道");
+        detail.findViewById(R.id.ib_right).performClick();
+        Screens.until(() -> db.isCommunityFav(db, "506"), 15);
+
+        MyAttentionCommunityActivity a = Robolectric.buildActivity(MyAttentionCommunityActivity.class).setup().get();
+        Screens.until(() -> a.communityList.size() == 1, 15);
+        assertEquals("北屯綠園道", a.communityList.get(0).getName());
+        return a;
     }
 }
