@@ -451,7 +451,7 @@ public class StringUtils {
     public static LatLng getLatlngByName(String cityid) {
         LatLng r = new LatLng(25.0329694, 121.5654177);
         // Unknown names fall back to the 台北市 coordinates. The trailing numbers are the matching
-        // city ids. 連江縣 uses the same coordinates as 澎湖縣.
+        // city ids.
         switch (cityid) {
             default:
             case "台北市":
@@ -512,7 +512,7 @@ public class StringUtils {
                 r = new LatLng(24.451968, 118.357883);//25
                 break;
             case "連江縣":
-                r = new LatLng(23.5654787, 119.6151426);//26
+                r = new LatLng(26.1605, 119.9517);//26
                 break;
             case "桃園市":
                 r = new LatLng(24.9936281, 121.3009798);//6

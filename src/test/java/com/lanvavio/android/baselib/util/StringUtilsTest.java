@@ -38,6 +38,13 @@ public class StringUtilsTest {
     }
 
     @Test
+    public void centresLienchiangOnMatsuNotPenghu() {
+        LatLng matsu = StringUtils.getLatlngByName("連江縣");
+        assertEquals(26.16, matsu.latitude, 0.01);
+        assertEquals(119.95, matsu.longitude, 0.01);
+    }
+
+    @Test
     public void checksInput() {
         assertTrue(StringUtils.isEmail("user.name@mail.example.com"));
         assertFalse(StringUtils.isEmail("1user@mail"));
