@@ -138,9 +138,9 @@ public class HttpUtils {
                 builder.add("_signature", retrySign[0]);
                 builder.add("_timestamp", retrySign[1]);
                 builder.add("_randomstr", retrySign[2]);
-                // 上报的仍是首次签名
-                originSignature = sign[3];
-                _signature = sign[0];
+                // 上报的是本次签名
+                originSignature = retrySign[3];
+                _signature = retrySign[0];
             }
             result = requestResult(context, url, builder, false);
             requestTime = checkResult(context, result, requestTime, originSignature, _signature);
@@ -335,8 +335,8 @@ public class HttpUtils {
                     // This marker expires after 3600 seconds, which presumably limits how long the
                     // offset is trusted.
                     cache.put("time_difference", "time", 3600);
-                    // Error 4 triggers a fire-and-forget report of the first signature. The report
-                    // is sent on every retry that gets error 4.
+                    // Error 4 triggers a fire-and-forget report of the signature just sent. The
+                    // report is sent on every retry that gets error 4.
                     if (errorString.equals("4")) {
                         Map<String, String> prarames = new HashMap<String, String>();
                         prarames.put("origin_signature", originSignature);
