@@ -248,9 +248,9 @@ public class HttpUtils {
                 requestUrl = url + "&_appid=nqqpaNaqebvq&_signature="
                         + retrySign[0] + "&_timestamp="
                         + retrySign[1] + "&_randomstr=" + retrySign[2];
-                // 上报的仍是首次签名
-                originSignature = sign[3];
-                _signature = sign[0];
+                // 上报的是本次签名
+                originSignature = retrySign[3];
+                _signature = retrySign[0];
             } else {
                 requestUrl = url;
             }
