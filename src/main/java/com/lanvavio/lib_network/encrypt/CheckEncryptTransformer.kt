@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 /**
  * 检查签名请求的结果：服务器以 status "0" 和非 "0" 的 error 拒绝签名时，
- * 记下本机与服务器的时间差（下次签名用，1 小时内有效，与 App 其它请求相同），
+ * 回应带 _timestamp 时记下本机与服务器的时间差（下次签名用，1 小时内有效，与 App 其它请求相同），
  * 并抛出 ApiException，由 RetryWhenNetworkException 重新签名重试。
  * 不签名的请求原样返回 JSON。
  */
@@ -42,9 +42,11 @@ class CheckEncryptTransformer : ObservableTransformer<RxNetWork.SignWrapParams, 
         }
         val context = AppUtil.getContext()
         val serverTime = json.optLong("_timestamp", 0L)
-        SharedPreferencesUtil("TimeCache", context)
-            .setLong("time_difference", System.currentTimeMillis() / 1000L - serverTime)
-        ACache.get(context).put("time_difference", "time", 3600)
+        if (!json.isNull("_timestamp")) {
+            SharedPreferencesUtil("TimeCache", context)
+                .setLong("time_difference", System.currentTimeMillis() / 1000L - serverTime)
+            ACache.get(context).put("time_difference", "time", 3600)
+        }
         Logger.v("签名错误 error = $error, origin_signature = ${params.origin_signature}, signature = ${params.signature}")
         throw ApiException(status, error, json.optString("msg"))
     }

@@ -320,8 +320,7 @@ public class HttpUtils {
                 String errorString = JSONAnalyze.getJSONValue(object, "error");
                 if (!TextUtils.isEmpty(errorString) && !errorString.equals("0")) {
                     long _timestamp = 0L;
-                    // A missing _timestamp stores the raw local epoch seconds as the time
-                    // difference.
+                    // A missing _timestamp stores no time difference; the last one stays.
                     if (object.isNull("_timestamp")) {
                         _timestamp = 0L;
                     } else {
@@ -329,12 +328,14 @@ public class HttpUtils {
                     }
                     SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil("TimeCache", context);
                     ACache cache = ACache.get(context);
-                    // The clock offset is stored in seconds, local minus server. For example,
-                    // local 1000 and server 990 store 10.
-                    sharedPreferencesUtil.setLong("time_difference", (System.currentTimeMillis() / 1000) - _timestamp);
-                    // This marker expires after 3600 seconds, which presumably limits how long the
-                    // offset is trusted.
-                    cache.put("time_difference", "time", 3600);
+                    if (!object.isNull("_timestamp")) {
+                        // The clock offset is stored in seconds, local minus server. For example,
+                        // local 1000 and server 990 store 10.
+                        sharedPreferencesUtil.setLong("time_difference", (System.currentTimeMillis() / 1000) - _timestamp);
+                        // This marker expires after 3600 seconds, which presumably limits how long the
+                        // offset is trusted.
+                        cache.put("time_difference", "time", 3600);
+                    }
                     // Error 4 triggers a fire-and-forget report of the signature just sent. The
                     // report is sent on every retry that gets error 4.
                     if (errorString.equals("4")) {

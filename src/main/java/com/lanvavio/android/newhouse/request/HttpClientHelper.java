@@ -59,8 +59,7 @@ public class HttpClientHelper
 				String error= JSONAnalyze.getJSONValue(resultJson, "error");
 				if ((!TextUtils.isEmpty(error))&&(!error.equals("0")))
 				{
-					// A missing _timestamp leaves serverTimestamp at 0, so the stored difference becomes the
-					// whole current epoch in seconds.
+					// A missing _timestamp stores no time difference; the last one stays.
 					long serverTimestamp = 0;
 					if (!resultJson.isNull("_timestamp")){
 						serverTimestamp = resultJson.getLong("_timestamp");
@@ -68,13 +67,15 @@ public class HttpClientHelper
 
 					SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil("TimeCache", mContext);
 					ACache mACache = ACache.get(mContext);
-					// Stores local seconds minus the server's _timestamp. For example, a local
-					// time of 1000 and a server time of 990 stores 10.
-					sharedPreferencesUtil.setLong("time_difference", System.currentTimeMillis() / 1000L - serverTimestamp);
+					if (!resultJson.isNull("_timestamp")){
+						// Stores local seconds minus the server's _timestamp. For example, a local
+						// time of 1000 and a server time of 990 stores 10.
+						sharedPreferencesUtil.setLong("time_difference", System.currentTimeMillis() / 1000L - serverTimestamp);
 
-					// Cached with a lifetime of 3600 seconds, so "time_difference" is only present
-					// for an hour after the last signature error.
-					mACache.put("time_difference", "time", 3600);
+						// Cached with a lifetime of 3600 seconds, so "time_difference" is only present
+						// for an hour after the last signature error.
+						mACache.put("time_difference", "time", 3600);
+					}
 					// Error "4" also reports both signatures to the server. The callback ignores
 					// the reply, and the retry goes ahead without waiting for it.
 					if ((error.equals("4"))){
