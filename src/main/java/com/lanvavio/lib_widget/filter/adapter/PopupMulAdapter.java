@@ -107,8 +107,10 @@ public class PopupMulAdapter extends RecyclerView.Adapter {
      */
     public void setSure(HashMap<String, String> map) {
         // Keys and values are each joined with a leading comma that substring(1) strips, e.g. keys
-        // a, b give ",a,b" then "a,b". An empty map throws here, since substring(1) of "" is out
-        // of range.
+        // a, b give ",a,b" then "a,b". An empty map has nothing to mark and returns at once.
+        if (map.isEmpty()) {
+            return;
+        }
         String selectLeftStrs = "";//所选key串
         Iterator iterLeft = map.keySet().iterator();
         while (iterLeft.hasNext()) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.rent.housenew.bean.MockRentData;
+import com.lanvavio.lib_widget.filter.adapter.PopupMulAdapter;
 import com.lanvavio.lib_widget.filter.bean.BaseFilterBean;
 import com.lanvavio.lib_widget.filter.bean.FilterResultBean;
 import com.lanvavio.lib_widget.filter.listener.OnFilterToViewListener;
@@ -22,6 +23,7 @@ import com.lanvavio.lib_widget.filter.popupwindow.SingleSortPopupWindow;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -161,5 +163,19 @@ public class FilterTabViewTest {
         assertEquals(99, results.get(1).getItemId());
         assertEquals("500-2000", results.get(1).getName());
         assertEquals("500-2000", tabs.getTabView(0).getText().toString());
+    }
+
+    /** A category of the multi-choice popup, keyed "kind", with three options. */
+    private static Area kinds() {
+        return new Area(1, "類型", new Area(1, "整層住家"), new Area(2, "獨立套房"), new Area(3, "分租套房")) {
+            public String getSortKey() { return "kind"; }
+        };
+    }
+
+    @Test
+    public void multiChoiceWithNothingChosenYetKeepsItsOptions() {
+        Area kind = kinds();
+        new PopupMulAdapter(activity, new ArrayList<>(Arrays.asList(kind))).setSure(new HashMap<>());
+        assertEquals(0, kind.children.get(0).getSelecteStatus());
     }
 }
