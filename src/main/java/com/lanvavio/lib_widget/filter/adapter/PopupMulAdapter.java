@@ -15,6 +15,7 @@ import com.lanvavio.lib_widget.filter.bean.BaseFilterBean;
 import com.lanvavio.lib_widget.filter.util.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -147,16 +148,13 @@ public class PopupMulAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < selectLeftIds.length; i++) {
                 if (mList.get(a).getSortKey().equals(selectLeftIds[i])) {//匹配分类
                     for (int c = 0; c < mList.get(a).getChildList().size(); c++) {
-                        // Multi-id values are matched by position only: the c-th id must equal the
-                        // c-th child's id, e.g. "3,5" marks children 0 and 1 only if their ids are
-                        // 3 and 5 in that order.
+                        // Multi-id values mark every child whose id is among them, in any order,
+                        // e.g. "3,5" marks the children with ids 3 and 5 wherever they stand.
                         if (mSelectLeftIdList.get(i).contains(",")) {//多选逗号id,id....
                             String[] selectIdsArr = mSelectLeftIdList.get(i).split(",");
                             List<BaseFilterBean> childList = mList.get(a).getChildList();
-                            if (selectIdsArr.length > c) {
-                                if (selectIdsArr[c].equals("" + childList.get(c).getId())) {
-                                    childList.get(c).setSelecteStatus(1);
-                                }
+                            if (Arrays.asList(selectIdsArr).contains("" + childList.get(c).getId())) {
+                                childList.get(c).setSelecteStatus(1);
                             }
                         } else {//单选id
                             List<BaseFilterBean> childList = mList.get(a).getChildList();

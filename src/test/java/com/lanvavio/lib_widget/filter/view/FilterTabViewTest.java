@@ -178,4 +178,15 @@ public class FilterTabViewTest {
         new PopupMulAdapter(activity, new ArrayList<>(Arrays.asList(kind))).setSure(new HashMap<>());
         assertEquals(0, kind.children.get(0).getSelecteStatus());
     }
+
+    @Test
+    public void multiChoiceRestoresChosenOptionsWhereverTheyStand() {
+        Area kind = kinds();
+        HashMap<String, String> chosen = new HashMap<>();
+        chosen.put("kind", "2,3");
+        new PopupMulAdapter(activity, new ArrayList<>(Arrays.asList(kind))).setSure(chosen);
+        assertEquals(0, kind.children.get(0).getSelecteStatus());
+        assertEquals(1, kind.children.get(1).getSelecteStatus());
+        assertEquals(1, kind.children.get(2).getSelecteStatus());
+    }
 }
