@@ -266,7 +266,7 @@ public class ThreeListFilterViewByDanXuan extends LinearLayout implements ViewBa
 				townValue="";
 			}
 			//不限
-			if (townName.equals("不限")) {
+			if ("不限".equals(townName)) {
 				townPosition = 0;
 				showStr = firstList.get(cityPosition).get("name");
 				cityValue= firstList.get(cityPosition).get("value");

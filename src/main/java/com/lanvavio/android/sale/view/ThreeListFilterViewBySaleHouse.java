@@ -760,8 +760,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         } else {
             townValue = "";
         }
-        // A null controlTitle would have passed the isEmpty check and fails here.
-        if(controlTitle.equals("不限") || controlTitle.equals("")){
+        // A null controlTitle counts as empty, like in the isEmpty check above.
+        if("不限".equals(controlTitle) || TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
             if (firstList.size() > cityPosition && firstList.get(cityPosition) != null) {
                 showStr = firstList.get(cityPosition).get("name");
@@ -858,7 +858,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         if(TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
         }
-        if(controlTitle.equals("不限") || controlTitle.equals("")){
+        if("不限".equals(controlTitle) || TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
             if (firstList.size() > cityPosition) {
                 showStr = firstList.get(cityPosition).get("name");
@@ -949,7 +949,7 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         if(TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
         }
-        if(controlTitle.equals("不限") || controlTitle.equals("")){
+        if("不限".equals(controlTitle) || TextUtils.isEmpty(controlTitle)){
             townPosition = 0;
             // Reset can set cityPosition to -1 by a group tap, hence the extra lower-bound check
             // here.

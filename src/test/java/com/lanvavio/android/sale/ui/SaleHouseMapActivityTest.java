@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.lanvavio.android.house591.FakeGoogleMap;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.view.expandtab.FirstEntity;
+import com.lanvavio.android.house591.view.expandtab.SecondEntity;
 import com.lanvavio.android.house591.view.expandtab.TopEntity;
 import com.lanvavio.android.sale.view.ThreeListFilterViewByDanXuan;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -63,5 +65,26 @@ public class SaleHouseMapActivityTest {
         north.setFirstEntity(List.of(new FirstEntity("1", "台北市", "", "", "")));
         ThreeListFilterViewByDanXuan filter = new ThreeListFilterViewByDanXuan(RuntimeEnvironment.getApplication(), "區域", List.of(north), 0, -1, -1);
         assertEquals("區域", filter.getShowText());
+    }
+
+    /** The area filter over 北部: the whole island, 台北市 with two towns, and 基隆市 without a town list. */
+    private static ThreeListFilterViewByDanXuan northFilter() {
+        FirstEntity taipei = new FirstEntity("1", "台北市", "", "", "");
+        taipei.setSecondEntityList(List.of(new SecondEntity("0", "不限", "", "", ""), new SecondEntity("5", "大安區", "", "", "")));
+        FirstEntity keelung = new FirstEntity("2", "基隆市", "", "", "");
+        keelung.setSecondEntityList(null);
+        TopEntity north = new TopEntity();
+        north.setName("北部");
+        north.setFirstEntity(List.of(new FirstEntity("0", "全台灣", "", "", ""), taipei, keelung));
+        return new ThreeListFilterViewByDanXuan(RuntimeEnvironment.getApplication(), "區域", List.of(north), 0, -1, -1);
+    }
+
+    @Test
+    public void areaFilterRestoresACityWithNoTownName() {
+        ThreeListFilterViewByDanXuan filter = northFilter();
+        List<String> values = new ArrayList<>();
+        filter.setOnSelectListener((showText, flag, cityValue, townValue) -> values.addAll(List.of(showText, flag, cityValue, townValue)));
+        filter.setHistoryNameSelected(0, "台北市", null);
+        assertEquals(List.of("台北市", "1", "1", "0"), values);
     }
 }
