@@ -185,10 +185,10 @@ public class ThreeListFilterViewByDanXuan extends LinearLayout implements ViewBa
 		List<FirstEntity> tempFirstList = mAllData.get(provincePosition).getFirstEntity();
 		if (tempFirstList != null && tempFirstList.size() > 0) {
 			// 重新拉取下级数据
+			// The list is cleared first, so a chosen city without a town list shows no towns
+			// rather than the previous city's.
+			secondList.clear();
 			if (tempFirstList.get(position) != null && tempFirstList.get(position).getSecondEntityList() != null) {
-				// The list is cleared only when the chosen city has a town list; otherwise the
-				// previous towns stay in secondList.
-				secondList.clear();
 				List<SecondEntity>tempSecondList=tempFirstList.get(position).getSecondEntityList();
 				for(SecondEntity temp:tempSecondList) {
 					Map<String, String> map = new HashMap<String, String>();

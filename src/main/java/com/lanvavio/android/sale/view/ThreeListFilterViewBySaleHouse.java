@@ -580,8 +580,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         if (mAllData.size() > provincePosition) {
             TopEntity firstEntity = mAllData.get(provincePosition);
             List<FirstEntity> firstEntityList = firstEntity.getFirstEntity();
+            secondList.clear();
             if (firstEntityList != null && firstEntityList.size() > shangquanId && firstEntityList.get(shangquanId) != null && firstEntityList.get(shangquanId).getSecondEntityList() != null) {
-                secondList.clear();
                 for (SecondEntity secondEntity : firstEntityList.get(shangquanId).getSecondEntityList()) {
                     Map<String, String> shangquanMap = new HashMap<>();
                     shangquanMap.put("name", secondEntity.getName());
@@ -599,8 +599,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
                 if (mAllData.size() > provincePosition) {
                     TopEntity firstEntity = mAllData.get(provincePosition);
                     List<FirstEntity> firstEntityList = firstEntity.getFirstEntity();
+                    secondList.clear();
                     if (firstEntityList != null && firstEntityList.size() > shangquanId && firstEntityList.get(shangquanId) != null && firstEntityList.get(shangquanId).getSecondEntityList() != null) {
-                        secondList.clear();
                         for (SecondEntity secondEntity : firstEntityList.get(shangquanId).getSecondEntityList()) {
                             Map<String, String> shangquanMap = new HashMap<>();
                             shangquanMap.put("name", secondEntity.getName());
@@ -612,8 +612,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             } else if (flag == 1){
                 if (mAllData.size() > provincePosition) {
                     List<FirstEntity> firstEntityList = mAllData.get(provincePosition).getFirstEntity();
+                    secondList.clear();
                     if(shangquanId > 0 && firstEntityList != null && firstEntityList.size() > (shangquanId-1) && firstEntityList.get(shangquanId-1) != null && firstEntityList.get(shangquanId-1).getSecondEntityList() != null){
-                        secondList.clear();
                         //添加不限的商圈
                         Map<String, String> shangquanTitleMap = new HashMap<>();
                         shangquanTitleMap.put("name", "不限");
@@ -640,8 +640,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
             if (mAllData.size() > provincePosition) {
                 TopEntity firstEntity = mAllData.get(provincePosition);
                 List<FirstEntity> firstEntityList = firstEntity.getFirstEntity();
+                secondList.clear();
                 if (firstEntityList != null && firstEntityList.size() > shangquanId && firstEntityList.get(shangquanId) != null && firstEntityList.get(shangquanId).getSecondEntityList() != null) {
-                    secondList.clear();
                     for (SecondEntity secondEntity : firstEntityList.get(shangquanId).getSecondEntityList()) {
                         Map<String, String> shangquanMap = new HashMap<>();
                         shangquanMap.put("name", secondEntity.getName());
@@ -653,8 +653,8 @@ public class ThreeListFilterViewBySaleHouse extends LinearLayout implements View
         } else if (flag == 1){
             if (mAllData.size() > provincePosition) {
                 List<FirstEntity> firstEntityList = mAllData.get(provincePosition).getFirstEntity();
+                secondList.clear();
                 if(shangquanId > 0 && firstEntityList != null && firstEntityList.size() > (shangquanId-1) && firstEntityList.get(shangquanId-1) != null && firstEntityList.get(shangquanId-1).getSecondEntityList() != null){
-                    secondList.clear();
                     //添加不限的商圈
                     Map<String, String> shangquanTitleMap = new HashMap<>();
                     shangquanTitleMap.put("name", "不限");

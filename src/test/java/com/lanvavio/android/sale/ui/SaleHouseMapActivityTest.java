@@ -3,9 +3,11 @@ package com.lanvavio.android.sale.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.lanvavio.android.house591.FakeGoogleMap;
+import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.view.expandtab.FirstEntity;
 import com.lanvavio.android.house591.view.expandtab.SecondEntity;
@@ -77,6 +79,17 @@ public class SaleHouseMapActivityTest {
         north.setName("北部");
         north.setFirstEntity(List.of(new FirstEntity("0", "全台灣", "", "", ""), taipei, keelung));
         return new ThreeListFilterViewByDanXuan(RuntimeEnvironment.getApplication(), "區域", List.of(north), 0, -1, -1);
+    }
+
+    @Test
+    public void areaFilterCityWithoutTownsShowsNoneOfThePreviousCitysTowns() {
+        ThreeListFilterViewByDanXuan filter = northFilter();
+        ListView cities = filter.findViewById(R.id.lv_second);
+        ListView towns = filter.findViewById(R.id.lv_third);
+        cities.getAdapter().getView(1, null, cities).performClick();
+        assertEquals(2, towns.getAdapter().getCount());
+        cities.getAdapter().getView(2, null, cities).performClick();
+        assertEquals(0, towns.getAdapter().getCount());
     }
 
     @Test
