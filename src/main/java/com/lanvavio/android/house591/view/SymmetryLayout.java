@@ -131,9 +131,9 @@ public class SymmetryLayout extends LinearLayout {
                     String rightString = map.containsKey(KEY_RIGHT_CONTENT) ? map.get(KEY_RIGHT_CONTENT) : "";
                     LinearLayout layout = getLayout(leftString, rightString);
                     if (layout != null) {
-                        // Pairing follows the list index, not the count of rows drawn. A skipped
-                        // entry still uses its slot, so its partner may land alone or be dropped.
-                        if (i % 2 == 0) {//偶数必须创建横向排序的layout
+                        // Pairing follows the entries drawn, not the list index: a skipped entry
+                        // takes no slot, so the next drawn entry starts or closes the row.
+                        if (horizontalLayout == null) {//无未满的行时必须创建横向排序的layout
                             horizontalLayout = new LinearLayout(getContext());
                             horizontalLayout.setOrientation(HORIZONTAL);
                             LinearLayout cardLayout = new LinearLayout(getContext());
@@ -142,7 +142,7 @@ public class SymmetryLayout extends LinearLayout {
                             cardLayout.setLayoutParams(params);
                             cardLayout.addView(layout);
                             horizontalLayout.addView(cardLayout);
-                            // An even-indexed entry that is last in the list is added to a row by
+                            // A row-starting entry that is last in the list is added to a row by
                             // itself.
                             if (i == mList.size() - 1) {//最后一个
                                 addView(horizontalLayout);
@@ -157,8 +157,7 @@ public class SymmetryLayout extends LinearLayout {
                             LinearLayout.LayoutParams params = new LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
                             cardLayout.setLayoutParams(params);
                             cardLayout.addView(layout);
-                            // An odd-indexed entry closes the current row. If no row has been
-                            // started yet, the entry is dropped.
+                            // The second drawn entry of a row closes it.
                             if (horizontalLayout != null) {
                                 horizontalLayout.addView(cardLayout);
                                 // Appending here, not at row start, keeps a row off the layout
