@@ -137,6 +137,7 @@ final class AppApi {
 				"video", "", "is_new_img", "1", "region_cid", region, "region_name", data.regionName(region), "ga_name", s(ad, "title"),
 				"event_show", "https://union.portal.example/stats/event?type=show&id=" + id,
 				"event_click", "https://union.portal.example/stats/event?type=click&id=" + id,
+				"event_media_url", "https://union.portal.example/stats/event?type=media&id=" + id,
 				"order_number", s(ad, "order"), "order_type", "1", "position_name", s(ad, "place"), "pd_id", id, "pd_type", "1", "row", "1");
 	}
 

@@ -107,6 +107,16 @@ public class NewHouseListActivityTest {
     private static List<String> chosen(String tab, String range) {
         NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
         Screens.until(() -> names(a).size() == 2, 15);
+        pick(a, tab, range);
+        Screens.until(() -> names(a).size() == 1, 15);
+        // the few-results header names the range as it was picked
+        TextView condition = a.findViewById(R.id.tv_condition);
+        Screens.until(() -> condition.getText().toString().endsWith("/" + range), 15);
+        return names(a);
+    }
+
+    /** Picks the range in the price tab and taps 確定. */
+    private static void pick(NewHouseListActivity a, String tab, String range) {
         ViewGroup tabs = a.findViewById(R.id.newhouse_expand);
         for (int k = 0; k < tabs.getChildCount(); k++) {
             if (Screens.texts(tabs.getChildAt(k)).contains(tab)) {
@@ -119,10 +129,29 @@ public class NewHouseListActivityTest {
         RecyclerView grid = panel.findViewById(R.id.rv_grid);
         Rows.click(grid, Rows.of(grid, "name").indexOf(range));
         panel.findViewById(R.id.bt_sure).performClick();
-        Screens.until(() -> names(a).size() == 1, 15);
-        // the few-results header names the range as it was picked
-        TextView condition = a.findViewById(R.id.tv_condition);
-        Screens.until(() -> condition.getText().toString().endsWith("/" + range), 15);
-        return names(a);
+    }
+
+    /** The seconds each list-ad viewing report sent, in order. */
+    private static List<String> viewingTimes() {
+        List<String> out = new ArrayList<>();
+        for (String c : PortalServer.start().calls()) {
+            if (c.contains("/stats/event?type=media")) {
+                out.add(c.replaceAll(".*&t=([0-9]+).*", "$1"));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aPosterAdShownAfterTheLastWasClosedReportsOnlyItsOwnViewingTime() throws InterruptedException {
+        NewHouseListActivity a = open("options", "{\"regionid\":\"1\"}").get();
+        Screens.until(() -> names(a).size() == 2 && viewingTimes().size() == 1, 15);
+        a.findViewById(R.id.iv_close).performClick();
+        Screens.until(() -> viewingTimes().size() == 2, 15);
+        // a few seconds on the list with no ad shown, then a new pick brings the next (poster-only) ad
+        Thread.sleep(3000);
+        pick(a, "總價", "2000-3000萬");
+        Screens.until(() -> viewingTimes().size() == 3, 15);
+        assertEquals("0", viewingTimes().get(2));
     }
 }

@@ -380,6 +380,8 @@ class NewHouseHomeListAdWidget(activity: Activity) : OnRequestListener {
             if (iv_home_ad_big != null) {
                 iv_home_ad_big!!.visibility = View.VISIBLE
             }
+            // The timer starts now for this ad, as in the video branch.
+            start_duration = System.currentTimeMillis()
             onVideoPause()
             if (iv_home_ad_big != null) {
                 iv_home_ad_big!!.setOnClickListener {

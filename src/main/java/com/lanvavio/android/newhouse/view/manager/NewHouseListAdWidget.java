@@ -167,7 +167,8 @@ public class NewHouseListAdWidget implements OnRequestListener {
         } catch (Exception e) {
         }
         // With no playable URL, the poster is shown alone. rl_exo_video is made visible before
-        // onVideoPause, so its visibility check passes and the watch time is still reported.
+        // onVideoPause, so its visibility check passes and the watch time is still reported; the
+        // timer starts now for this ad, as in the video branch.
         if(TextUtils.isEmpty(hsl_url)) {
             rl_exo_video.setVisibility(View.VISIBLE);
             rl_exo_bottom.setVisibility(View.VISIBLE);
@@ -176,6 +177,7 @@ public class NewHouseListAdWidget implements OnRequestListener {
             tv_exo_time.setVisibility(View.GONE);
             pv_video.setVisibility(View.GONE);
             
+            start_duration = System.currentTimeMillis();
             onVideoPause();
         } else {
             // A video ad already on screen had its watched time reported in onRequestOver, before
