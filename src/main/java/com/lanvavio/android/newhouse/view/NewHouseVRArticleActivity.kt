@@ -600,6 +600,20 @@ class NewHouseVRArticleActivity: BaseActivity(),View.OnClickListener {
                         }
                     }
                 }
+
+                // A failed request clears the loading view; a failed load-more steps the page back
+                // and ends the footer as failed, so the next one asks for the same page again.
+                override fun onError(e: Throwable) {
+                    if (seq != requestSeq) {
+                        return
+                    }
+                    dismissLoading()
+                    if (!isRefresh) {
+                        page--
+                        vrArticleAdapter?.loadMoreModule?.loadMoreFail()
+                    }
+                    super.onError(e)
+                }
             })
     }
 
