@@ -24,6 +24,7 @@ import com.lanvavio.android.newhouse.config.HouseListType;
 import com.lanvavio.android.newhouse.data.HouseListController;
 import com.lanvavio.android.house591.util.StatusBarSpecial;
 import com.lanvavio.android.newhouse.view.presenter.HouseListAdapter;
+import com.lanvavio.android.newhouse.view.presenter.SortPanelController;
 import com.lanvavio.android.house591.widget.ToastUtil;
 import com.android.util.NetworkUtil;
 
@@ -39,6 +40,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
     HouseListController listController;
     private PullToRefreshView refreshView;
     private HouseListAdapter listAdapter;
+    private SortPanelController sortPanelController;
     private Activity activity;
     private NetworkChangeReceiver networkReceiver;
     private String fromPage = "";
@@ -65,6 +67,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.btn_list_map).setOnClickListener(this);
         findViewById(R.id.ib_list_back).setOnClickListener(this);
         findViewById(R.id.ll_newhouse_sort).setOnClickListener(this);
+        sortPanelController = new SortPanelController(this, this);
 
         // A null or unrecognised "from" value falls through to the NORMAL list type with all
         // controls visible.
@@ -123,6 +126,17 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onOrderChanged(String orderType) {
+        if (listController != null) {
+            Map<String, String> orderField = listController.getParams();
+            orderField.put("o", orderType);
+            listController.setParams(orderField);
+            listController.setListMode(-1, false);
+            listController.loadData(false);
+        }
+    }
+
+    @Override
     public void showMessage(String message) {
     }
 
@@ -144,6 +158,13 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
                     finish();
                 } else
                     finish();
+                break;
+            case R.id.btn_list_map:
+                startActivity(new Intent(activity, HouseMapActivity.class));
+                overridePendingTransition(R.anim.remain, R.anim.remain);
+                break;
+            case R.id.ll_newhouse_sort:
+                sortPanelController.show();
                 break;
         }
     }
@@ -217,5 +238,7 @@ public class HouseListValueActivity extends BaseActivity implements View.OnClick
             listController.release();
         if (listAdapter != null)
             listAdapter.release();
+        if (sortPanelController != null)
+            sortPanelController.release();
     }
 }
