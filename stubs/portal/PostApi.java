@@ -55,6 +55,10 @@ final class PostApi {
 		s.on("index/cathycardInfo", r -> okText(o("method", "信用卡（藍新金流）", "min_money", "50")));
 		s.on("/home/pay/vipGroup", r -> withOwn(data, r, h -> vipGroup(h)));
 		s.on("/home/pay/buyVip", r -> withOwn(data, r, h -> buyVip(data, r, h)));
+		// a rent listing's boost plans: one plan of one 7-day item
+		s.on("/home/pay/rentComAdPlan", r -> withOwn(data, r, h -> Json.ok(o("buy_status", 1, "remain_day", 0, "plan", Json.a(o("name", "黃金曝光", "order", 1,
+				"remarks", "", "selected", 1, "value", "1", "data", Json.a(o("active", 1, "buy", 1, "day", 7, "delPrice", 0, "discount", "", "postType", "1",
+				"price", 300, "unitPrice", "43"))))))));
 		s.on("/home/bid/getHouseBidData", r -> withOwn(data, r, h -> bidData(data, r, h)));
 		s.on("/home/bid/getBidPriceRank", r -> withOwn(data, r, h -> o("status", "1", "error", "0", "msg", "",
 				"rank", String.valueOf(rank(data, h, r.str("bid_type"), r.num("bid_money", 0))))));

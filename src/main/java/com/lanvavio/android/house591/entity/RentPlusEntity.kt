@@ -1,5 +1,7 @@
 package com.lanvavio.android.house591.entity
 
+import java.io.Serializable
+
 /**
  * Only status 1 counts as success; any other value, including 0 or a negative code, makes
  * success() false.
@@ -19,9 +21,9 @@ data class RentPlusEntity(var data: RentPlusBean, var msg: String?, var status: 
 
             data class PlanItem(
                 var active: Int, var buy: Int, var day: Int, var delPrice: Int, var discount: String, var postType: String, var price: Int = 0, var unitPrice: String
-            )
+            ) : Serializable
         }
 
-        data class Voucher(var show_type: Int, var expire: Int, var rest_day: Int, var money: Int = 0)
+        data class Voucher(var show_type: Int, var expire: Int, var rest_day: Int, var money: Int = 0) : Serializable
     }
 }

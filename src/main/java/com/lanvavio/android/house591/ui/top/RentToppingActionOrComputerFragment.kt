@@ -33,8 +33,19 @@ import com.lanvavio.android.house591.widget.ToastUtil
 import com.lanvavio.android.store.ui.StoreWayActivity
 import com.android.util.ScreenSize
 
-class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWrap) : LazyLoadFragment(),
+class RentToppingActionOrComputerFragment() : LazyLoadFragment(),
     RentToppingFragmentAdapter.OnItemChildClickListener {
+    /**
+     * Kept in the arguments, so the fragment the system re-creates after a rotation or process
+     * death shows the same plan.
+     */
+    private val planItemWrap: PlanItemWrap
+        get() = requireArguments().getSerializable(PLAN_ITEM_WRAP) as PlanItemWrap
+
+    constructor(planItemWrap: PlanItemWrap) : this() {
+        arguments = Bundle().apply { putSerializable(PLAN_ITEM_WRAP, planItemWrap) }
+    }
+
     private lateinit var mContext: Context
     private var adapter: RentToppingFragmentAdapter? = null
     private var mCurrentPlanItem: RentPlusEntity.RentPlusBean.Plan.PlanItem? = null
@@ -377,6 +388,7 @@ class RentToppingActionOrComputerFragment (private var planItemWrap: PlanItemWra
 
 
     companion object {
+        private const val PLAN_ITEM_WRAP = "planItemWrap"
 
         /**
          * OK doubles as the success status code compared in doPaySubmit, which is why it is not

@@ -49,13 +49,27 @@ class ToppingActionOrComputerFragment : LazyLoadFragment {
     constructor() : super()
     /**
      * info supplies the package rows, read by the keys "price", "day" and "plan"; postion picks
-     * which tab this is.
+     * which tab this is. They travel in the arguments, which onCreate reads back, so the fragment
+     * the system re-creates after a rotation or process death keeps them.
      */
     constructor(info: ArrayList<HashMap<String, String>>, post_id: String, isXuGouTag: String, postion: Int) : this() {
-        this.list = info
-        this.postId = post_id
-        this.isContinuedPurchase = isXuGouTag
-        this.selectPostion = postion
+        arguments = Bundle().apply {
+            putSerializable("info", info)
+            putString("post_id", post_id)
+            putString("isXuGouTag", isXuGouTag)
+            putInt("postion", postion)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            @Suppress("UNCHECKED_CAST")
+            this.list = it.getSerializable("info") as ArrayList<HashMap<String, String>>
+            this.postId = it.getString("post_id", "")
+            this.isContinuedPurchase = it.getString("isXuGouTag", "")
+            this.selectPostion = it.getInt("postion")
+        }
     }
 
     override fun getLayoutId(): Int {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
@@ -51,5 +52,21 @@ public class ToppingDialogActivityTest {
         assertEquals(ToppingDialogResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("120", result.getStringExtra("price"));
         assertTrue(PortalServer.start().calls().stream().anyMatch(c -> c.contains("buyVip") && c.contains("vipDays=3") && c.contains("vipPlan=1")));
+    }
+
+    /** The plans, re-created by the system (a rotation), show again: a sale listing's pay button, a rent listing's plan. */
+    @Test
+    public void plansShowAgainAfterRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToppingDialogActivity.class).putExtra("tag", "1").putExtra("post_id", "2002");
+        ActivityController<ToppingDialogActivity> sale = Robolectric.buildActivity(ToppingDialogActivity.class, intent).setup();
+        Screens.until(() -> Screens.shown(sale.get()).contains("立即支付"), 15);
+        sale.recreate();
+        Screens.until(() -> Screens.shown(sale.get()).contains("立即支付"), 15);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), RentToppingDialogActivity.class).putExtra("purchase_type", "1").putExtra("post_id", "2002");
+        ActivityController<RentToppingDialogActivity> rent = Robolectric.buildActivity(RentToppingDialogActivity.class, intent).setup();
+        Screens.until(() -> Screens.shown(rent.get()).toString().contains("手機 + 電腦端列表最優先排序，排在最前"), 15);
+        rent.recreate();
+        Screens.until(() -> Screens.shown(rent.get()).toString().contains("手機 + 電腦端列表最優先排序，排在最前"), 15);
     }
 }
