@@ -62,7 +62,8 @@ final class HouseApi {
 		for (JsonObject h : data.where("houses", h -> !s(h, "video_url").isEmpty())) {
 			s.on(java.net.URI.create(s(h, "video_url")).getPath(), r -> NewsApi.master());
 		}
-		s.on("/category", r -> okText(o("hot", o("kind", "5", "title", "店面", "type", "rent"), "show_feedback", "true"))); // read with Boolean.parseBoolean
+		s.on("/category", r -> okText(o("hot", o("kind", "5", "title", "店面", "type", "rent"), "show_feedback", "true", // read with Boolean.parseBoolean
+				"cate", a(o("type", "1", "kind", "5", "title", "租店面", "selected", "true"), o("type", "1", "kind", "612", "title", "租商辦", "selected", "false")))));
 		s.on("/api/business/feedback", r -> {
 			data.list("feedbacks").add(o("id", data.newId(), "kind", "business_list", "content", r.any("content", "feedback", "type"),
 					"device", r.device(), "time", PortalData.now()));

@@ -104,17 +104,34 @@ public class RentShopFragment extends BaseFragment implements OnLoadMoreListener
     }
 
     /**
-     * Without this constructor every filter stays an empty string, and loadData then sends empty
-     * kind, type and region_id.
+     * The filters travel in the arguments, which onCreate reads back, so the fragment the system
+     * re-creates with the empty constructor still sends the same kind, type and region_id.
      */
     public RentShopFragment(String resultKind, String resultType, String resultTtitle, String selectIDS, boolean show_feedback, String cityId, String cityName) {
-        this.resultKind = resultKind;
-        this.resultType = resultType;
-        this.resultTtitle = resultTtitle;
-        this.selectIDS = selectIDS;
-        this.show_feedback = show_feedback;
-        this.cityId = cityId;
-        this.cityName = cityName;
+        Bundle args = new Bundle();
+        args.putString("resultKind", resultKind);
+        args.putString("resultType", resultType);
+        args.putString("resultTtitle", resultTtitle);
+        args.putString("selectIDS", selectIDS);
+        args.putBoolean("show_feedback", show_feedback);
+        args.putString("cityId", cityId);
+        args.putString("cityName", cityName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            resultKind = args.getString("resultKind", "");
+            resultType = args.getString("resultType", "");
+            resultTtitle = args.getString("resultTtitle", "");
+            selectIDS = args.getString("selectIDS", "");
+            show_feedback = args.getBoolean("show_feedback");
+            cityId = args.getString("cityId", "");
+            cityName = args.getString("cityName", "");
+        }
     }
 
     /**

@@ -78,12 +78,25 @@ public class SellShopFragment extends BaseFragment implements OnLoadMoreListener
     }
 
     /**
-     * kind and type are sent unchanged as the "kind" and "type" request parameters. With the
-     * no-argument constructor, both are empty strings.
+     * kind and type are sent unchanged as the "kind" and "type" request parameters. They travel in
+     * the arguments, which onCreate reads back, so the fragment the system re-creates with the
+     * no-argument constructor keeps them.
      */
     public SellShopFragment(String kind, String type) {
-        resultKind = kind;
-        resultType = type;
+        Bundle args = new Bundle();
+        args.putString("kind", kind);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            resultKind = args.getString("kind", "");
+            resultType = args.getString("type", "");
+        }
     }
 
     @Override

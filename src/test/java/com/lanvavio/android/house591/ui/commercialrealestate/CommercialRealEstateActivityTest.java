@@ -23,6 +23,7 @@ import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 import com.lanvavio.android.house591.database.CommercialRealEstateDBHelper;
 import com.lanvavio.android.house591.ui.ChooseCityActivity;
+import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageAdapter;
 import com.lanvavio.android.house591.ui.commercialrealestate.adapter.RealEstateListPageOtherAdapter;
 import com.lanvavio.android.house591.ui.commercialrealestate.bean.ListBean;
 import com.lanvavio.android.house591.ui.commercialrealestate.list.CommercialRealEstateByFactoryListActivity;
@@ -38,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import portal.PortalServer;
@@ -103,6 +106,25 @@ public class CommercialRealEstateActivityTest {
         Screens.until(() -> titles(offices).contains("信義計畫區景觀辦公室"), 20);
         assertTrue(Screens.shown(offices).contains("信義計畫區景觀辦公室"));
         assertFalse(titles(offices).contains("民生社區一樓店面"));
+    }
+
+    /** The listings' titles in the home's tabs (the fragments the pager shows). */
+    private static List<String> tabTitles(CommercialRealEstateActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RentShopFragment && f.getView() != null)
+                .map(f -> ((RecyclerView) f.getView().findViewById(R.id.realestate_home_page_list)).getAdapter())
+                .flatMap(adapter -> ((RealEstateListPageAdapter) adapter).getData().stream()).map(row -> String.valueOf(((Map<?, ?>) row).get("title")))
+                .collect(Collectors.toList());
+    }
+
+    /** Re-created by the system (a rotation), the home's tabs keep their categories: 租店面 and 租商辦 list their own listings alone. */
+    @Test
+    public void recreatedTabsKeepTheirCategories() {
+        ActivityController<CommercialRealEstateActivity> c = Robolectric.buildActivity(CommercialRealEstateActivity.class).setup();
+        Screens.until(() -> tabTitles(c.get()).contains("民生社區一樓店面") && tabTitles(c.get()).contains("信義計畫區景觀辦公室"), 20);
+        c.recreate();
+        Screens.until(() -> tabTitles(c.get()).contains("民生社區一樓店面") && tabTitles(c.get()).contains("信義計畫區景觀辦公室"), 20);
+        assertEquals(1, tabTitles(c.get()).stream().filter("民生社區一樓店面"::equals).count());
+        assertEquals(1, tabTitles(c.get()).stream().filter("信義計畫區景觀辦公室"::equals).count());
     }
 
     /**
