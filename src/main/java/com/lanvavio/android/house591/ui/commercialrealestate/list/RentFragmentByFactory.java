@@ -175,7 +175,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
 
 
     private void initView() {
-        lv_null_all_taiwan = (LinearLayout) findViewById(2131298099);
+        lv_null_all_taiwan = (LinearLayout) findViewById(com.lanvavio.android.house591.R.id.lv_null_all_taiwan);
         mFyTop = (ImageView) findViewById(com.lanvavio.android.house591.R.id.bt_sort);
         tv_reset = (TextView) findViewById(com.lanvavio.android.house591.R.id.tv_reset);
         tv_condition = (TextView) findViewById(com.lanvavio.android.house591.R.id.tv_condition);
@@ -188,7 +188,7 @@ public class RentFragmentByFactory extends BaseFragment implements OnLoadMoreLis
         layoutManage.setOrientation(LinearLayoutManager.VERTICAL);
         house_list.setLayoutManager(layoutManage);
         loading = (LinearLayout) findViewById(com.lanvavio.android.house591.R.id.ll_first_load);
-        lv_null = (LinearLayout) findViewById(2131298098);
+        lv_null = (LinearLayout) findViewById(com.lanvavio.android.house591.R.id.lv_null);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sl_refresh);
         realEstateHomePageAdapter = new RealEstateListPageOtherAdapter(list, getLifecycleActivity());
         house_list.setAdapter(realEstateHomePageAdapter);
