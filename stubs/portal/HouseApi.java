@@ -189,10 +189,11 @@ final class HouseApi {
 
 	/**
 	 * Sorts by the order the app sends: a name with "price"/"money" (price), "area" or
-	 * "time"/"date"/"post" (posted), "desc" or "asc" for the direction; else newest first.
+	 * "time"/"date"/"post" (posted), "desc" or "asc" for the direction, or the lists' numeric codes; else newest first.
 	 */
 	static void sort(List<JsonObject> list, String order) {
-		String o = order.toLowerCase();
+		// the house lists' codes: 11/12 price up/down, 21/22 area up/down (32 newest, 90 default)
+		String o = Map.of("11", "price", "12", "price desc", "21", "area", "22", "area desc").getOrDefault(order, order).toLowerCase();
 		Comparator<JsonObject> c;
 		if (o.contains("price") || o.contains("money")) {
 			c = Comparator.comparingDouble(h -> d(h, "price"));

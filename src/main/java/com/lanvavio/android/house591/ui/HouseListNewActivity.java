@@ -1270,7 +1270,8 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Lists the sort options. The row at selectedIndex is drawn in the base colour. Tapping a
-	 * label stores its text as the sort option and reloads the list.
+	 * label stores its text as the sort option, sets the request's order by its position and
+	 * reloads the list.
 	 */
 	class SortOptionAdapter extends BaseAdapter {
 		private int selectedIndex = -1;
@@ -1333,6 +1334,9 @@ public class HouseListNewActivity extends BaseActivity implements View.OnClickLi
 				public void onClick(View v) {
 					sortDialog.dismiss();
 					sortOption = ((TextView) v).getText().toString();
+					// sort_rent and sort_sale list their options in the same order: default (90),
+					// newest (32), price up/down (11/12), size up/down (21/22).
+					houseApi.setOrderBy(channelId, new String[]{"90", "32", "11", "12", "21", "22"}[position]);
 					EventTracker.trackEvent(context, "物件列表页", "列表排序->" + sortOption);
 					reloadList();
 				}

@@ -15,6 +15,9 @@ import android.widget.ListView;
 import com.lanvavio.android.house591.R;
 import com.lanvavio.android.house591.Screens;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,21 @@ public class HouseListActivityTest {
         }
         assertTrue(rows, rows.contains("民生社區一樓店面") && rows.contains("信義計畫區景觀辦公室"));
         assertFalse(rows, rows.contains("大安捷運旁三房電梯宅"));
+    }
+
+    /** The rent list re-sorts by the picked option: 租金由低到高 lists the cheapest first. */
+    @Test
+    public void rentListSortsByThePickedOption() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HouseListNewActivity.class).putExtra("channelId", "1").putExtra("type", "rent");
+        HouseListNewActivity a = Robolectric.buildActivity(HouseListNewActivity.class, i).setup().get();
+        Screens.until(() -> a.houseAdapter.getCount() > 1, 15);
+        a.findViewById(R.id.ll_sort).performClick();
+        ListView options = a.sortDialog.findViewById(R.id.lv_sort);
+        options.getAdapter().getView(2, null, options).findViewById(R.id.tv_item).performClick(); // 租金由低到高
+        Screens.until(() -> {
+            List<Long> prices = a.houseAdapter.getItems().stream().map(h -> Long.parseLong(h.getPrice().replace(",", ""))).collect(Collectors.toList());
+            return prices.size() > 1 && prices.equals(prices.stream().sorted().collect(Collectors.toList()));
+        }, 15);
     }
 
     /** Opened offline, the list hides its loading view and shows the no-network message. */
