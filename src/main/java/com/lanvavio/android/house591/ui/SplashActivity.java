@@ -712,7 +712,7 @@ public class SplashActivity extends BaseActivity {
                                         String url = JSONAnalyze.getJSONValue(jsonItem, "url");
                                         String url_type = JSONAnalyze.getJSONValue(jsonItem, "url_type");
                                         String video = JSONAnalyze.getJSONValue(jsonItem, "video");
-                                        String isNewImg = JSONAnalyze.getJSONValue(jsonItem, " is_new_img");
+                                        String isNewImg = JSONAnalyze.getJSONValue(jsonItem, "is_new_img");
                                         String region_cid = JSONAnalyze.getJSONValue(jsonItem, "region_cid");
                                         String ga_name = JSONAnalyze.getJSONValue(jsonItem, "ga_name");
                                         String eventShow = JSONAnalyze.getJSONValue(jsonItem, "event_show");

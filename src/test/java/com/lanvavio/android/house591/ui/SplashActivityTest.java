@@ -84,6 +84,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void fetchedImageAdKeepsTheNewImageFlagThePortalSends() {
+        ACache.get(app).put("collect_identity_cache", "collect_identity_cache", 3600);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        SharedPreferencesUtil ads = new SharedPreferencesUtil("start_ad", app);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.until(() -> ads.getInt(today) > 0, 15);
+        // the portal marks its splash image ads is_new_img=1 (scaled to the screen width when shown)
+        assertEquals("1", ((SplashAdBean) ads.getObject(today + "1")).getIs_new_img());
+    }
+
+    @Test
     public void storedAdWithoutATypeStillMovesOnToMain() {
         ACache.get(app).put("collect_identity_cache", "collect_identity_cache", 3600);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
