@@ -1580,8 +1580,12 @@ public class HouseMapActivity extends BaseActivity implements
 								String one_price = JSONAnalyze.getJSONValue(item, "one_price");
 								String photoSrc = JSONAnalyze.getJSONValue(item, "photo_src");
 								String number = JSONAnalyze.getJSONValue(item, "number");
-								// Double.parseDouble throws on an empty or non-numeric lat or lng,
-								// and that exception is not caught here.
+								// An item with an empty or missing lat or lng gets no marker, as on
+								// the rent and sale maps. Double.parseDouble still throws on a
+								// non-numeric value, and that exception is not caught here.
+								if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
+									continue;
+								}
 								collect.put("point", new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
 								collect.put("collect_id", collectId);
 								collect.put("title", title);

@@ -64,4 +64,22 @@ public class HouseMapActivityTest {
         assertEquals(NewHouseDetailPlusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("post_id"));
     }
+
+    @Test
+    @Config(shadows = FakeGoogleMap.PlayServices.class)
+    public void aProjectWithoutCoordinatesIsLeftOffTheMapAndTheOthersShow() {
+        FakeGoogleMap.installMaps();
+        FakeGoogleMap map = new FakeGoogleMap(0, 0, 15f);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HouseMapActivity.class).putExtras(new Bundle());
+        HouseMapActivity a = Robolectric.buildActivity(HouseMapActivity.class, i).setup().get();
+        a.onMapReady(map.map());
+        HouseMapActivity.mListCollects.clear();
+        // the portal's answer for the view: one project has no coordinates yet
+        a.new doCollectTask().onPostExecute("{\"status\":\"1\",\"data\":{\"items\":["
+                + "{\"collect_id\":\"3009\",\"collect_name\":\"未定位建案\",\"lat\":\"\",\"lng\":\"\",\"number\":\"1\"},"
+                + "{\"collect_id\":\"3001\",\"collect_name\":\"大安森林苑\",\"lat\":\"25.029\",\"lng\":\"121.533\",\"number\":\"1\"}]}}");
+        assertEquals(1, HouseMapActivity.mListCollects.size());
+        assertEquals("大安森林苑", HouseMapActivity.mListCollects.get(0).get("title"));
+        assertEquals("大安森林苑", map.markers.get(map.markers.size() - 1).getTitle());
+    }
 }
